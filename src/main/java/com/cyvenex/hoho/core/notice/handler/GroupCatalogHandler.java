@@ -1,0 +1,58 @@
+package com.cyvenex.hoho.core.notice.handler;
+
+import android.text.TextUtils;
+
+import com.cyvenex.hoho.core.cache.GroupCache;
+import com.cyvenex.hoho.core.notice.dispatch.NoticeHandler;
+import com.cyvenex.hoho.database.LocalGroupDao;
+import com.cyvenex.hoho.model.LocalGroupDTO;
+import com.cyvenex.hoho.model.MessageObj;
+import com.cyvenex.hoho.model.NoticeMessageObj;
+import com.cyvenex.hoho.model.enums.GroupCatalog;
+
+import hoho.appserv.common.service.facade.model.enums.SyncTypeEnum;
+
+import java.util.Map;
+
+/**
+ * Applies a group catalog change sent from another client to the cached group and to the database.
+ */
+public class GroupCatalogHandler extends NoticeHandler {
+
+    private LocalGroupDao groupStore;
+
+    @Override
+    protected void handle(MessageObj messageObj) {
+        NoticeMessageObj noticeMessageObj = messageObj.noticeMessageObj;
+        Map<String, String> extras = noticeMessageObj.extras;
+        String syncType = extras.get("syncType");
+        String groupId = extras.get("groupId");
+        LocalGroupDTO groupenity = GroupCache.getInstance().getGroup(groupId);
+        // Notices of any other sync type, or for groups that are not cached, are ignored.
+        if (groupenity != null && TextUtils.equals(syncType, SyncTypeEnum.GROUP_CATALOG.name())) {
+            String catalog = extras.get("catalog");
+            if (TextUtils.equals(catalog, GroupCatalog.NORMARL.name())) {
+                groupenity.setGroupCatalog(GroupCatalog.NORMARL.name());
+                groupenity.setCatalog(GroupCatalog.NORMARL);
+            } else if (TextUtils.equals(catalog, GroupCatalog.CONCERN.name())) {
+                groupenity.setGroupCatalog(GroupCatalog.CONCERN.name());
+                groupenity.setCatalog(GroupCatalog.CONCERN);
+            } else if (TextUtils.equals(catalog, GroupCatalog.IGNORE.name())) {
+                groupenity.setGroupCatalog(GroupCatalog.IGNORE.name());
+                groupenity.setCatalog(GroupCatalog.IGNORE);
+            }
+            getGroupStore().updateGroupCatalog(groupenity);
+            GroupCache.getInstance().refreshLastMessage(groupId);
+        }
+    }
+
+    /**
+     * The DAO is created on first use and then reused.
+     */
+    private LocalGroupDao getGroupStore() {
+        if (groupStore == null) {
+            groupStore = new LocalGroupDao();
+        }
+        return groupStore;
+    }
+}

@@ -1,0 +1,53 @@
+package com.cyvenex.hoho.core.notice.handler;
+
+import com.cyvenex.hoho.app.HHApplication;
+import com.cyvenex.hoho.core.cache.GroupCache;
+import com.cyvenex.hoho.core.notice.EventCenter;
+import com.cyvenex.hoho.core.notice.dispatch.NoticeHandler;
+import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
+import com.cyvenex.hoho.model.LocalGroupDTO;
+import com.cyvenex.hoho.model.MessageObj;
+import com.cyvenex.hoho.model.NoticeMessageObj;
+import com.cyvenex.hoho.utils.GroupUtils;
+import com.cyvenex.mobile.common.log.Logger2;
+
+import hoho.appserv.common.service.facade.model.GroupDetailDTO;
+import hoho.appserv.common.service.facade.model.enums.GroupType;
+
+/**
+ * @description: 群创建
+ */
+public class GroupCreateHandler extends NoticeHandler{
+    @Override
+    protected void handle(MessageObj messageObj) {
+        NoticeMessageObj noticeMessageObj = messageObj.noticeMessageObj;
+        fetchGroupDetail(noticeMessageObj.groupID, noticeMessageObj.toFigureId);
+    }
+
+    private void fetchGroupDetail(String groupId, String figureId) {
+        SyncApi.getInstance().detail(groupId, figureId, HHApplication.getUserId(), new SyncApi.CallBack() {
+            @Override
+            public void success(Object o) {
+                handleDetail((GroupDetailDTO) o);
+            }
+
+            public void handleDetail(GroupDetailDTO groupDetailDTO) {
+                applyGroupDetail(groupDetailDTO);
+            }
+
+            @Override
+            public void failed(String s, int i) {
+                Logger2.error("GroupCreateHandler", s);
+            }
+        });
+    }
+
+    private void applyGroupDetail(GroupDetailDTO groupDetailDTO) {
+        LocalGroupDTO localGroupDTO = GroupUtils.getInstance().saveGroupDetail(groupDetailDTO, null);
+        GroupCache.getInstance().putGroup(localGroupDTO);
+
+        if(localGroupDTO.getGroupType().equals(GroupType.INSIDE.name())){
+            EventCenter.getInstance().post(EventCenter.INSIDE_GROUP_CREATED,localGroupDTO);
+        }
+    }
+}

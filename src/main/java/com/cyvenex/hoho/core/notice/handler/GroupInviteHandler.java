@@ -1,0 +1,39 @@
+package com.cyvenex.hoho.core.notice.handler;
+
+import com.cyvenex.hoho.app.HHApplication;
+import com.cyvenex.hoho.core.notice.dispatch.NoticeHandler;
+import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
+import com.cyvenex.hoho.model.MessageObj;
+import com.cyvenex.hoho.model.NoticeMessageObj;
+import com.cyvenex.hoho.utils.GroupUtils;
+import com.cyvenex.mobile.common.log.Logger2;
+
+import hoho.appserv.common.service.facade.model.GroupDetailDTO;
+
+/**
+ * @description: 邀请加入群
+ */
+public class GroupInviteHandler extends NoticeHandler {
+    @Override
+    protected void handle(MessageObj messageObj) {
+        NoticeMessageObj noticeMessageObj = messageObj.noticeMessageObj;
+        Logger2.debug(TAG, "GroupInviteHandler");
+        final String groupId = noticeMessageObj.groupID;
+        String initiator = noticeMessageObj.extras.get("initiator");
+        SyncApi.getInstance().detail(groupId, initiator, HHApplication.getUserId(), new SyncApi.CallBack() {
+            @Override
+            public void success(Object o) {
+                handleDetail((GroupDetailDTO) o);
+            }
+
+            public void handleDetail(GroupDetailDTO groupDetailDTO) {
+                GroupUtils.getInstance().saveGroupDetail(groupDetailDTO, null);
+            }
+
+            @Override
+            public void failed(String s, int i) {
+
+            }
+        });
+    }
+}

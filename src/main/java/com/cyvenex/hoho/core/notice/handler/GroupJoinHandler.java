@@ -1,0 +1,74 @@
+package com.cyvenex.hoho.core.notice.handler;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.cyvenex.hoho.app.HHApplication;
+import com.cyvenex.hoho.core.cache.GroupCache;
+import com.cyvenex.hoho.core.notice.EventCenter;
+import com.cyvenex.hoho.core.notice.dispatch.NoticeHandler;
+import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
+import com.cyvenex.hoho.model.LocalGroupDTO;
+import com.cyvenex.hoho.model.MessageObj;
+import com.cyvenex.hoho.model.NoticeMessageObj;
+import com.cyvenex.hoho.utils.GroupUtils;
+
+import hoho.appserv.common.service.facade.model.GroupDetailDTO;
+import hoho.appserv.common.service.facade.model.enums.GroupType;
+
+/**
+ * @description: 加入群
+ */
+public class GroupJoinHandler extends NoticeHandler {
+
+    @Override
+    protected void handle(final MessageObj messageObj) {
+        NoticeMessageObj noticeMessageObj = messageObj.noticeMessageObj;
+        final String groupId = noticeMessageObj.groupID;
+        final String toFigureId = noticeMessageObj.toFigureId;
+        SyncApi.getInstance().detail(groupId, toFigureId, HHApplication.getUserId(), new SyncApi.CallBack() {
+            @Override
+            public void success(Object o) {
+                handleDetail((GroupDetailDTO) o);
+            }
+
+            public void handleDetail(GroupDetailDTO groupDetailDTO) {
+                if(!TextUtils.isEmpty(groupDetailDTO.getGroup().getFigureId()) && toFigureId.equals(groupDetailDTO.getGroup().getFigureId())){
+                    applyGroupNotice(groupDetailDTO,messageObj);
+                }
+            }
+
+            @Override
+            public void failed(String s, int i) {
+
+            }
+        });
+    }
+
+    private void applyGroupNotice(GroupDetailDTO groupDetailDTO,MessageObj messageObj){
+        LocalGroupDTO localGroupDTO = GroupUtils.getInstance().saveGroupDetail(groupDetailDTO,messageObj);
+        LocalGroupDTO localGroupDTO2 = GroupCache.getInstance().getGroup(localGroupDTO.getGroupId());
+        if(messageObj.noticeMessageObj != null) {
+            boolean isOwnerFigure = localGroupDTO2.getOwnerFigureId().equals(messageObj.noticeMessageObj.toFigureId);
+            String m = messageObj.noticeMessageObj.extras.get("members");
+            JSONArray jsonArray = JSON.parseArray(m);
+            JSONObject jsonObject = jsonArray.getJSONObject(0);
+            String figureId = jsonObject.getString("figureId");
+            String nickName = jsonObject.getString("nickName");
+            String notice = isOwnerFigure ? nickName+"加入了频道!" : messageObj.noticeMessageObj.toFigureId.equals(figureId) ? "你已加入该频道,快和大家打个招呼吧!" : "";
+            messageObj.noticeMessageObj.noticeContent = notice;
+        }
+        if(localGroupDTO2.getGroupType().equals(GroupType.INSIDE.name())){
+            EventCenter.getInstance().post(EventCenter.INSIDE_GROUP_MEMBERS_CHANGED,messageObj,localGroupDTO2);
+        }else{
+            if(!localGroupDTO2.isCustomGroup()){
+                //非自定义群
+                EventCenter.getInstance().post(EventCenter.GROUP_JOINED,localGroupDTO,messageObj);
+                EventCenter.getInstance().post(EventCenter.GROUP_JOINED_REFRESH, localGroupDTO, messageObj);
+                EventCenter.getInstance().post(EventCenter.GROUP_MEMBERS_CHANGED,localGroupDTO,messageObj);
+            }
+        }
+    }
+}

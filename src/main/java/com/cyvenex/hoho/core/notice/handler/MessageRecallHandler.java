@@ -1,0 +1,31 @@
+package com.cyvenex.hoho.core.notice.handler;
+
+import com.cyvenex.hoho.core.cache.ChatCache;
+import com.cyvenex.hoho.core.cache.GroupCache;
+import com.cyvenex.hoho.core.notice.EventCenter;
+import com.cyvenex.hoho.core.notice.dispatch.NoticeHandler;
+import com.cyvenex.hoho.database.MessageDao;
+import com.cyvenex.hoho.model.LocalGroupDTO;
+import com.cyvenex.hoho.model.MessageObj;
+import com.cyvenex.hoho.model.NoticeMessageObj;
+
+/**
+ * Removes a recalled message locally and refreshes the views that could still show it.
+ */
+public class MessageRecallHandler extends NoticeHandler {
+
+    @Override
+    protected void handle(MessageObj messageObj) {
+        NoticeMessageObj noticeMessageObj = messageObj.noticeMessageObj;
+        String messageId = noticeMessageObj.extras.get("messageId");
+        // The row is marked deleted and evicted from ChatCache before the group's last message is
+        // recomputed. The group must be present in GroupCache, because its id is read here without
+        // a null check.
+        new MessageDao().markDeleted(messageId);
+        ChatCache.getInstance().removeMessage(messageId);
+        LocalGroupDTO groupenity = GroupCache.getInstance().getGroup(noticeMessageObj.groupID);
+        GroupCache.getInstance().refreshLastMessage(groupenity.getGroupId());
+        EventCenter.getInstance().post(EventCenter.EVENT_GROUP_REFRESH);
+        EventCenter.getInstance().post(EventCenter.EVENT_MESSAGE_DELETED, messageId);
+    }
+}

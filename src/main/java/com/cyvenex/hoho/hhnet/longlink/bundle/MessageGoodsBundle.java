@@ -1,0 +1,68 @@
+package com.cyvenex.hoho.hhnet.longlink.bundle;
+
+import com.alibaba.fastjson.JSON;
+import com.google.protobuf.ByteString;
+import com.cyvenex.hoho.hhnet.longlink.entities.GoodsMessageEntity;
+import com.cyvenex.hoho.model.GoodsCard;
+import com.cyvenex.mobile.common.log.Logger2;
+
+import hoho.message.Protocol;
+
+import java.util.Date;
+
+/**
+ * 商品捆包类
+ */
+
+public class MessageGoodsBundle extends MessageBundle {
+    /**
+     * Every bundle of this class is marked GOODS in the outer DialogMessage.
+     */
+    private Protocol.ContentType messageType = Protocol.ContentType.GOODS;
+    private GoodsMessageEntity goodsMessageEntity;
+
+    public MessageGoodsBundle(GoodsMessageEntity goodsMessageEntity) {
+        super(goodsMessageEntity.getUserId(), goodsMessageEntity.getFigureId(), goodsMessageEntity.getLocalUserId(),
+                goodsMessageEntity.getLocalFigureId(), goodsMessageEntity.getGroupId(), new Date(goodsMessageEntity.getTime()),
+                goodsMessageEntity.getClientMessageID(), (int) goodsMessageEntity.getLifeTime(), goodsMessageEntity.getReferencedMessageId(),
+                goodsMessageEntity.getOriginMessageIdReferenced(), goodsMessageEntity.getForwardedMessageId(),
+                goodsMessageEntity.getOriginMessageIdForwarded(), goodsMessageEntity.getAtFigureIds(), goodsMessageEntity.getSpeakItemId());
+        this.goodsMessageEntity = goodsMessageEntity;
+    }
+
+    @Override
+    public Protocol.DialogMessage bundleTextValues(String messageContent) {
+        return toMessage(messageContent);
+    }
+
+    @Override
+    public Protocol.DialogMessage toMessage(String messageContent) {
+        Protocol.DialogMessage.Builder builder = getDialogMessage();
+        builder.setContentType(messageType);
+        builder.setMessageContent(stringToByteString(messageContent));
+        return builder.build();
+    }
+
+    @Override
+    public ByteString stringToByteString(String content) {
+        ByteString result = null;
+        try {
+            Protocol.Goods.Builder goodBuilder = Protocol.Goods.newBuilder();
+            // A null or malformed JSON string throws or yields no card, and either way the catch
+            // block returns null.
+            GoodsCard goodsCard = JSON.parseObject(content, GoodsCard.class);
+            goodBuilder.setUrl(goodsCard.getUrl());
+            goodBuilder.setTitle(goodsCard.getImagePath());
+            goodBuilder.setSummary(goodsCard.getAbstraction());
+            goodBuilder.setImgUrl(goodsCard.getImgURL());
+            // Prices come in as strings and must be plain integers. For example, "1999" becomes
+            // 1999, while "19.99" throws NumberFormatException and the payload is dropped.
+            goodBuilder.setOriginPrice(Integer.parseInt(goodsCard.getOriginPrice()));
+            goodBuilder.setPrice(Integer.parseInt(goodsCard.getPrice()));
+            result = goodBuilder.build().toByteString();
+        } catch (Exception e) {
+            Logger2.reportException("LONGLINK", e);
+        }
+        return result;
+    }
+}

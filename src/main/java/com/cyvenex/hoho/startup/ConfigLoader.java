@@ -1,0 +1,143 @@
+package com.cyvenex.hoho.startup;
+
+import android.content.Context;
+
+import com.cyvenex.hoho.app.HHApplication;
+import com.cyvenex.hoho.config.AppConfig;
+import com.cyvenex.hoho.utils.DeviceInfoUtil;
+import com.cyvenex.hoho.utils.ThreadPools;
+import com.cyvenex.hoho.utils.UserPrefs;
+import com.cyvenex.hoho.utils.ZipUtils;
+import com.cyvenex.mobile.common.log.Logger2;
+
+import d.aa;
+import d.e_2;
+import d.f_2;
+import d.v;
+import d.y;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Date;
+
+class ConfigLoader implements Module{
+
+    private Context context;
+
+    private File configFile;
+
+    ConfigLoader(Context context){
+        this.context = context;
+
+        ThreadPools.getCachedPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                load();
+            }
+        });
+
+
+    }
+
+    public void load(){
+        String configPath = context.getFilesDir()+ File.separator+"config.zip";
+        configFile = new File(configPath);
+        if(!configFile.exists()){
+            downloadConfig(configPath);
+        }else{
+            Date date = new Date();
+            long seconds = (date.getTime() - UserPrefs.getConfigDownloadTime()) / 1000;
+            if(seconds > 24*60*60){
+                downloadConfig(configPath);
+            }
+        }
+
+    }
+
+    private void downloadConfig(final String filePath){
+        v httpClient = HHApplication.getHttpClient();
+        String url = AppConfig.BASE_URL + "config/lasted/config.zip";
+        y request = new y.a_2().a(url).a();
+        httpClient.a(request).a(new f_2() {
+            @Override
+            public void onFailure(e_2 call, IOException e) {
+                downloadFallbackConfig(filePath);
+            }
+
+            @Override
+            public void onResponse(e_2 call, aa response) throws IOException {
+                InputStream  is = response.f().c();
+                File file = new File(filePath);
+                if(file.exists()){
+                    file.delete();
+                }
+                file.createNewFile();
+                OutputStream os = new FileOutputStream(file);
+                int temp = 0;
+                byte[] buffer = new byte[1024];
+                while((temp=is.read(buffer)) != -1){
+                    os.write(buffer,0,temp);
+                }
+                os.flush();
+                os.close();
+                is.close();
+
+                UserPrefs.setConfigDownloadTime(new Date().getTime());
+                unzipConfig();
+
+            }
+        });
+
+    }
+
+    private void downloadFallbackConfig(final String filePath){
+        v httpClient = HHApplication.getHttpClient();
+        String url = AppConfig.BASE_URL + "config/" + DeviceInfoUtil.getFormattedVersionName() + "/config.zip";
+        y request = new y.a_2().a(url).a();
+        httpClient.a(request).a(new f_2() {
+            @Override
+            public void onFailure(e_2 call, IOException e) {
+                //we do nothing for it.
+            }
+
+            @Override
+            public void onResponse(e_2 call, aa response) throws IOException {
+                InputStream is = response.f().c();
+                File file = new File(filePath);
+                if(file.exists()){
+                    file.delete();
+                }
+                file.createNewFile();
+                OutputStream os = new FileOutputStream(file);
+                int temp = 0;
+                byte[] buffer = new byte[1024];
+                while((temp=is.read(buffer)) != -1){
+                    os.write(buffer,0,temp);
+                }
+                os.flush();
+                os.close();
+                is.close();
+
+                UserPrefs.setConfigDownloadTime(new Date().getTime());
+                unzipConfig();
+            }
+        });
+
+    }
+
+    private void unzipConfig(){
+        String rootPath = context.getFilesDir().toString();
+        ZipUtils.unzip(configFile, rootPath);
+        try{
+            Thread.sleep(200);
+            ZipUtils.unzip(configFile, rootPath);
+        }catch (InterruptedException e){
+            Logger2.errorWithStack("ConfigLoader", "decompression error! " ,e);
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.cyvenex.hoho.startup;
+
+public interface Module {
+
+    String TAG = Module.class.getSimpleName();
+
+}

@@ -1,0 +1,668 @@
+package com.cyvenex.hoho.ui.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.model.MessageObj;
+import com.cyvenex.hoho.ui.view.HorizontalListView;
+import com.cyvenex.hoho.ui.view.webview.BBWebCore;
+import com.cyvenex.hoho.ui.view.zoomable.ZoomableDraweeView;
+
+import hoho.appserv.common.service.facade.model.ContinuityDTO;
+import hoho.appserv.common.service.facade.model.FeedsDTO;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass of MessageDetailActivity that binds views, reads launch extras and routes some calls
+ * onto the UI thread or a background thread. Launch this class, not MessageDetailActivity, or none
+ * of that wiring runs.
+ */
+public final class MessageDetailActivity_
+    extends MessageDetailActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is installed only while init_ and super.onCreate run, so listeners
+        // registered during that window attach to this activity's notifier. The previous notifier
+        // is put back afterwards so other components keep their own.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // init_ runs before super.onCreate, so the intent extras are already in the fields when
+        // the parent's onCreate reads them.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // The layout is set after the old notifier is restored. The override below still fires
+        // onViewChanged, because it calls this instance's notifier directly.
+        setContentView(R.layout.activity_message_detail);
+    }
+
+    /**
+     * Registers this activity for view callbacks, copies the intent extras into fields, and then
+     * calls onAuthStarted. All of this happens before any view exists, so onAuthStarted must not
+     * touch view fields.
+     */
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        // Despite its name, this call only reads intent extras; it installs no touch listeners.
+        setupTouchListeners();
+        onAuthStarted();
+    }
+
+    /**
+     * Each setContentView variant notifies listeners after the content is set. Replacing the
+     * content rebinds every view field and registers the click handlers again.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static MessageDetailActivity_ .IntentBuilder createIntentBuilder(Context context) {
+        return new MessageDetailActivity_ .IntentBuilder(context);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // Every view field is looked up again on each content change. A missing id leaves its
+        // field null, and the listener block for that field is then skipped.
+        rootLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_root));
+        topBar = ((RelativeLayout) hasViews.findViewById(R.id.rl_top_bar));
+        sendersText = ((TextView) hasViews.findViewById(R.id.tv_senders));
+        settingText = ((TextView) hasViews.findViewById(R.id.tv_setting));
+        mainMessageLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_msg));
+        mainMessageText = ((TextView) hasViews.findViewById(R.id.tv_main_msg));
+        mainMessageImage = ((com.cyvenex.hoho.ui.view.zoomable.ZoomableDraweeView) hasViews.findViewById(R.id.iv_main_msg));
+        mainAudioLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_audio));
+        audioLengthText = ((TextView) hasViews.findViewById(R.id.tv_audio_length));
+        audioImage = ((ImageView) hasViews.findViewById(R.id.iv_audio));
+        mainWebLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_web));
+        progressBar = ((ProgressBar) hasViews.findViewById(R.id.progress_bar));
+        webView = ((BBWebCore) hasViews.findViewById(R.id.web_view_msg));
+        bottomBar = ((RelativeLayout) hasViews.findViewById(R.id.rl_bottom_bar));
+        replyListLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_reply_list));
+        replyListView = ((HorizontalListView) hasViews.findViewById(R.id.hlv_reply));
+        actionBar = ((RelativeLayout) hasViews.findViewById(R.id.rl_action_bar));
+        todoTopLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_todo_top));
+        todoToFromText = ((TextView) hasViews.findViewById(R.id.tv_top_todo_tofrom));
+        todoFinishButton = ((Button) hasViews.findViewById(R.id.btn_todo_finish));
+        todoCancelButton = ((Button) hasViews.findViewById(R.id.btn_todo_cancel));
+        todoLoseButton = ((Button) hasViews.findViewById(R.id.btn_todo_lose));
+        addReplyImage = ((ImageView) hasViews.findViewById(R.id.iv_add_reply));
+        noPraiseLayout = ((LinearLayout) hasViews.findViewById(R.id.no_praise));
+        voiceEndTimeText = ((TextView) hasViews.findViewById(R.id.tv_voice_end_time));
+        // voiceProgress is stored as a plain View with no cast, so the layout may use any view
+        // type for this id.
+        voiceProgress = hasViews.findViewById(R.id.voice_progress);
+        voiceLengthBar = ((ProgressBar) hasViews.findViewById(R.id.rl_voice_length));
+        detailProgressBar = ((ProgressBar) hasViews.findViewById(R.id.pb_msg_detail));
+        mainChoiceLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_choice));
+        choiceImage = ((SimpleDraweeView) hasViews.findViewById(R.id.iv_choice_image));
+        choiceTitleText = ((TextView) hasViews.findViewById(R.id.tv_choice_title));
+        choiceDareButton = ((Button) hasViews.findViewById(R.id.btn_choice_dare));
+        choiceTruthLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_choice_truth));
+        wechatImage = ((SimpleDraweeView) hasViews.findViewById(R.id.iv_wechat));
+        messageDetailFrame = ((FrameLayout) hasViews.findViewById(R.id.fl_msg_detail));
+        shareImage = ((ImageView) hasViews.findViewById(R.id.iv_share));
+        boardConnectLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_board_connect));
+        boardNameText = ((TextView) hasViews.findViewById(R.id.tv_k12_connect_board_name));
+        // The back button and video player are only used as local views here. They get listeners
+        // but are not kept as fields.
+        View view_tv_back = hasViews.findViewById(R.id.tv_back);
+        View view_fl_video_player = hasViews.findViewById(R.id.fl_video_player);
+        if (view_tv_back!= null) {
+            view_tv_back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onBackTap();
+                }
+            });
+        }
+        if (sendersText!= null) {
+            sendersText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onSenderTap();
+                }
+            });
+        }
+        if (settingText!= null) {
+            settingText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onSettingTap();
+                }
+            });
+        }
+        if (shareImage!= null) {
+            shareImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onShareTap();
+                }
+            });
+        }
+        if (boardConnectLayout!= null) {
+            boardConnectLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onBoardTap();
+                }
+            });
+        }
+        if (audioImage!= null) {
+            audioImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onPlayTap();
+                }
+            });
+        }
+        // The content views share onContentTap for taps and onDetailTap for long presses.
+        // Returning true consumes the long press, so no normal click follows it.
+        if (mainMessageLayout!= null) {
+            mainMessageLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onContentTap(view);
+                }
+            });
+            mainMessageLayout.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    onDetailTap();
+                    return true;
+                }
+            });
+        }
+        if (mainMessageImage!= null) {
+            mainMessageImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onContentTap(view);
+                }
+            });
+            mainMessageImage.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    onDetailTap();
+                    return true;
+                }
+            });
+        }
+        // The main text view handles taps only. A long press there does not call onDetailTap.
+        if (mainMessageText!= null) {
+            mainMessageText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onContentTap(view);
+                }
+            });
+        }
+        if (view_fl_video_player!= null) {
+            view_fl_video_player.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onContentTap(view);
+                }
+            });
+            view_fl_video_player.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    onDetailTap();
+                    return true;
+                }
+            });
+        }
+        if (messageDetailFrame!= null) {
+            messageDetailFrame.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onContentTap(view);
+                }
+            });
+            messageDetailFrame.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    onDetailTap();
+                    return true;
+                }
+            });
+        }
+        if (mainWebLayout!= null) {
+            mainWebLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    hideInputBar();
+                }
+            });
+        }
+        if (replyListLayout!= null) {
+            replyListLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    toggleActionPanel();
+                }
+            });
+        }
+        if (addReplyImage!= null) {
+            addReplyImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    showDetailMenu();
+                }
+            });
+        }
+        // setupViews runs last, after every field is bound and every listener is attached.
+        setupViews();
+    }
+
+    // Copies the launch intent's extras into the activity's fields.
+    private void setupTouchListeners() {
+        final Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey("message")) {
+                message = ((MessageObj) extras_.getSerializable("message"));
+            }
+            if (extras_.containsKey("todoMsgContent")) {
+                contentId = extras_.getString("todoMsgContent");
+            }
+            if (extras_.containsKey("todoType")) {
+                todoType = extras_.getString("todoType");
+            }
+            if (extras_.containsKey("todoMsgContentType")) {
+                contentTypeCode = extras_.getString("todoMsgContentType");
+            }
+            if (extras_.containsKey("creatorNickname")) {
+                displayName = extras_.getString("creatorNickname");
+            }
+            if (extras_.containsKey("atFigureName")) {
+                targetName = extras_.getString("atFigureName");
+            }
+            if (extras_.containsKey("currentFigureId")) {
+                currentFigureId = extras_.getString("currentFigureId");
+            }
+            if (extras_.containsKey("contactsUserId")) {
+                // The extra "contactsUserId" goes into userId, and "contactsFigureId" goes into
+                // contactUserId. The builder has no setter for "contactsUserId".
+                userId = extras_.getString("contactsUserId");
+            }
+            if (extras_.containsKey("contactsFigureId")) {
+                contactUserId = extras_.getString("contactsFigureId");
+            }
+            if (extras_.containsKey("groupId")) {
+                groupId = extras_.getString("groupId");
+            }
+            if (extras_.containsKey("fromType")) {
+                // getInt would return 0 if the stored value were not an int, so the sender must
+                // store "fromType" as an int.
+                chatType = extras_.getInt("fromType");
+            }
+            if (extras_.containsKey("feedsDTO")) {
+                feedsDto = ((FeedsDTO) extras_.getSerializable("feedsDTO"));
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        setupTouchListeners();
+    }
+
+    @Override
+    void showText(final String content) {
+        // Posts the parent's showText to the UI thread with zero delay. Callers may use it from
+        // any thread, and the text is shown later, not when this returns.
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                MessageDetailActivity_.super.showText(content);
+            }
+        }, 0L);
+    }
+
+    @Override
+    void setPanelVisible(final boolean visible) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                MessageDetailActivity_.super.setPanelVisible(visible);
+            }
+        }, 0L);
+    }
+
+    @Override
+    void showMessageMenu(final MessageObj msg) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                MessageDetailActivity_.super.showMessageMenu(msg);
+            }
+        }, 0L);
+    }
+
+    @Override
+    void showOptions(final MessageObj msg) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                MessageDetailActivity_.super.showOptions(msg);
+            }
+        }, 0L);
+    }
+
+    @Override
+    void refreshLikes() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                MessageDetailActivity_.super.refreshLikes();
+            }
+        }, 0L);
+    }
+
+    @Override
+    void updateAudioProgress() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                MessageDetailActivity_.super.updateAudioProgress();
+            }
+        }, 0L);
+    }
+
+    @Override
+    void showContinuity(final ContinuityDTO mContinuityDto, final String stateType) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                MessageDetailActivity_.super.showContinuity(mContinuityDto, stateType);
+            }
+        }, 0L);
+    }
+
+    @Override
+    void updateRemoteControl() {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                MessageDetailActivity_.super.updateRemoteControl();
+            }
+        }, 0L);
+    }
+
+    @Override
+    void showTip(final String tip) {
+        // Runs the parent's showTip on a background thread, so the parent method must not touch
+        // views directly. Any Throwable goes to the default uncaught-exception handler rather than
+        // being silently dropped.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    MessageDetailActivity_.super.showTip(tip);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showStatus(final String id, final int progress) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    MessageDetailActivity_.super.showStatus(id, progress);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showMessage(final MessageObj msg) {
+        // Runs showMessage off the UI thread. The same background pattern and error routing apply
+        // to the other show methods below.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    MessageDetailActivity_.super.showMessage(msg);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showReply(final MessageObj msg) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    MessageDetailActivity_.super.showReply(msg);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showImage(final MessageObj msg) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    MessageDetailActivity_.super.showImage(msg);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showLink(final String path) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    MessageDetailActivity_.super.showLink(path);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showResult(final String title, final String path) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    MessageDetailActivity_.super.showResult(title, path);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showNotice(final String msg, final String stateType) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    MessageDetailActivity_.super.showNotice(msg, stateType);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showWebUrl(final String webLink) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    MessageDetailActivity_.super.showWebUrl(webLink);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    void showHint(final String content) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+            @Override
+            public void execute() {
+                try {
+                    MessageDetailActivity_.super.showHint(content);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds the launch intent for this activity. Each setter writes the same extra key that
+     * setupTouchListeners reads.
+     */
+    public static class IntentBuilder
+        extends ActivityIntentBuilder<IntentBuilder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, MessageDetailActivity_.class);
+        }
+
+        /**
+         * Starts the activity for a result from the most specific host available: a support
+         * fragment first, then a framework fragment, then an Activity. The support-fragment path
+         * passes no launch options.
+         */
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if ((context) instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                    } else {
+                        // A plain Context cannot receive a result, so requestCode is dropped here
+                        // and the activity is started normally.
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setMessage(MessageObj message) {
+            return ((MessageDetailActivity_ .IntentBuilder) super.extra("message", message));
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setTodoMsgContent(String todoMsgContent) {
+            return ((MessageDetailActivity_ .IntentBuilder) super.extra("todoMsgContent", todoMsgContent));
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setTodoType(String todoType) {
+            return ((MessageDetailActivity_ .IntentBuilder) super.extra("todoType", todoType));
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setTodoMsgContentType(String todoMsgContentType) {
+            return ((MessageDetailActivity_ .IntentBuilder) super.extra("todoMsgContentType", todoMsgContentType));
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setCreatorNickname(String creatorNickname) {
+            return ((MessageDetailActivity_ .IntentBuilder) super.extra("creatorNickname", creatorNickname));
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setAtFigureName(String atFigureName) {
+            return ((MessageDetailActivity_ .IntentBuilder) super.extra("atFigureName", atFigureName));
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setCurrentFigureId(String currentFigureId) {
+            return ((MessageDetailActivity_ .IntentBuilder) super.extra("currentFigureId", currentFigureId));
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setContactsFigureId(String contactsFigureId) {
+            return ((MessageDetailActivity_ .IntentBuilder) super.extra("contactsFigureId", contactsFigureId));
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setGroupId(String groupId) {
+            return ((MessageDetailActivity_ .IntentBuilder) super.extra("groupId", groupId));
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setFromType(int fromType) {
+            return ((MessageDetailActivity_ .IntentBuilder) super.extra("fromType", fromType));
+        }
+
+        /**
+         * The key is "feedsDTO", not the setter's name, and it must match the key read in
+         * setupTouchListeners.
+         */
+        public MessageDetailActivity_ .IntentBuilder setFeedsDto(FeedsDTO feedsDto) {
+            return ((MessageDetailActivity_ .IntentBuilder) super.extra("feedsDTO", feedsDto));
+        }
+
+    }
+
+}

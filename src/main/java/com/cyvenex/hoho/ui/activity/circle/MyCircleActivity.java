@@ -1,0 +1,41 @@
+package com.cyvenex.hoho.ui.activity.circle;
+
+import android.view.View;
+
+import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.ui.activity.BaseActivity;
+import com.cyvenex.hoho.ui.view.TopView;
+
+public class MyCircleActivity extends BaseActivity {
+
+    private MyCircleActivity activity9;
+
+    TopView topBar;
+
+    /**
+     * Runs once views are bound; topBar must be set before initTopBar uses it.
+     */
+    void onAuthStarted() {
+        activity9 = this;
+        initTopBar();
+    }
+
+    private void initTopBar() {
+        topBar.setTitle(getString(R.string.str_my_circle));
+        topBar.setLeftImage(R.drawable.icon_back);
+        topBar.setupRight();
+    }
+
+    void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.bt_school_circle:
+                // activity9 holds this activity and serves as the launch context for both targets.
+                ChooseCircleActivity_.intentBuilder(activity9).circleType(R.id.school).start();
+                break;
+            case R.id.bt_company_circle:
+                JoinCompanyNetworkActivity_.intentBuilder(activity9).start();
+                break;
+        }
+    }
+
+}

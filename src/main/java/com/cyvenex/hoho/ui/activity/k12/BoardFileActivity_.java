@@ -1,0 +1,227 @@
+package com.cyvenex.hoho.ui.activity.k12;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.ui.view.TopView;
+
+import org.androidannotations.api.a.e_2;
+import org.androidannotations.api.c.b_2;
+import org.androidannotations.api.c.c_2;
+
+/**
+ * Extends the activity to read its intent extras, bind its views and wire the tab click listeners.
+ */
+public final class BoardFileActivity_ extends BoardFileActivity
+    implements org.androidannotations.api.c.a_2, b_2
+{
+
+    private final c_2 notifier = new c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier for this instance is active only while init and the base onCreate run, and
+        // the previous one is restored afterwards.
+        c_2 previousNotifier = c_2.a(notifier);
+        init(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c_2.a(previousNotifier);
+        // Setting the content view triggers view binding through the notifier, and binding ends by
+        // calling onAuthStarted. The extras must already be read at that point.
+        setContentView(R.layout.activity_board_file);
+    }
+
+    private void init(Bundle savedInstanceState) {
+        c_2.a((b_2) this);
+        readExtras();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Every setContentView overload re-runs view binding, and with it onAuthStarted.
+        notifier.a(((org.androidannotations.api.c.a_2) this));
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        notifier.a(((org.androidannotations.api.c.a_2) this));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        notifier.a(((org.androidannotations.api.c.a_2) this));
+    }
+
+    public static BoardFileActivity_.IntentBuilder intent(Context context) {
+        return new BoardFileActivity_.IntentBuilder(context);
+    }
+
+    /**
+     * Wires click listeners only for tabs the layout actually contains. onAuthStarted still runs
+     * even when some tabs are missing.
+     */
+    @Override
+    public void a(org.androidannotations.api.c.a_2 hasViews) {
+        topView = ((TopView) hasViews.findViewById(R.id.top_view));
+        fileTab = ((TextView) hasViews.findViewById(R.id.tv_file));
+        imageTab = ((TextView) hasViews.findViewById(R.id.tv_image));
+        videoTab = ((TextView) hasViews.findViewById(R.id.tv_video));
+        voiceTab = ((TextView) hasViews.findViewById(R.id.tv_voice));
+        recyclerView = ((RecyclerView) hasViews.findViewById(R.id.rv_view));
+        typeLayout = hasViews.findViewById(R.id.ll_type);
+        if (fileTab!= null) {
+            fileTab.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    BoardFileActivity_.this.onTabClick(view);
+                }
+
+            }
+            );
+        }
+        if (imageTab!= null) {
+            imageTab.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    BoardFileActivity_.this.onTabClick(view);
+                }
+
+            }
+            );
+        }
+        if (videoTab!= null) {
+            videoTab.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    BoardFileActivity_.this.onTabClick(view);
+                }
+
+            }
+            );
+        }
+        if (voiceTab!= null) {
+            voiceTab.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    BoardFileActivity_.this.onTabClick(view);
+                }
+
+            }
+            );
+        }
+        onAuthStarted();
+    }
+
+    /**
+     * A key missing from the extras leaves the field at its default: boardDeviceId stays null, and
+     * both flags stay false.
+     */
+    private void readExtras() {
+        Bundle extras_ = this.getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey("boardDeviceId")) {
+                boardDeviceId = extras_.getString("boardDeviceId");
+            }
+            if (extras_.containsKey("isCentralized")) {
+                isCentralized = extras_.getBoolean("isCentralized");
+            }
+            if (extras_.containsKey("isLog")) {
+                isLog = extras_.getBoolean("isLog");
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // Re-reads the extras so the fields follow a replaced intent. Views bound earlier are not
+        // rebuilt by this.
+        super.setIntent(newIntent);
+        readExtras();
+    }
+
+    // Runs the list refresh on the UI thread
+    @Override
+    void refreshList() {
+        // A zero delay still posts the work rather than running it inline, so a response handled
+        // off the UI thread redraws safely.
+        org.androidannotations.api.b_2.a("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                BoardFileActivity_.super.refreshList();
+            }
+
+        }
+        , 0L);
+    }
+
+    public static class IntentBuilder
+        extends org.androidannotations.api.a.a_2<BoardFileActivity_.IntentBuilder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, BoardFileActivity_.class);
+        }
+
+        /**
+         * The caller is chosen in this order: support fragment first, then framework fragment,
+         * then activity context. A plain context can only start the screen without a result, so
+         * the request code is dropped there.
+         */
+        @Override
+        public e_2 a(int requestCode) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(c, requestCode, a);
+                } else {
+                    if (b instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                }
+            }
+            return new e_2(b);
+        }
+
+        public BoardFileActivity_.IntentBuilder boardDeviceId(String boardDeviceId) {
+            return super.a("boardDeviceId", boardDeviceId);
+        }
+
+        public BoardFileActivity_.IntentBuilder isCentralized(boolean isCentralized) {
+            return super.a("isCentralized", isCentralized);
+        }
+
+        public BoardFileActivity_.IntentBuilder isLog(boolean isLog) {
+            return super.a("isLog", isLog);
+        }
+
+    }
+
+}

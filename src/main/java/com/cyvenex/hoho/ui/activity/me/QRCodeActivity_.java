@@ -1,0 +1,336 @@
+package com.cyvenex.hoho.ui.activity.me;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.model.FigureMode;
+import com.cyvenex.hoho.model.LocalGroupDTO;
+import com.cyvenex.hoho.ui.view.CircleImage;
+import com.cyvenex.hoho.ui.view.TopView;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class QRCodeActivity_
+  extends QRCodeActivity
+  implements HasViews, OnViewChangedListener
+{
+  /**
+   * Collects the view-bound listeners registered while this activity is being created, so they run
+   * once setContentView has a layout to search.
+   */
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    // The static notifier is swapped in only around initialize and super.onCreate, so listeners
+    // registered there attach to this instance's injector; the previous one is restored afterwards
+    // so other activities keep theirs.
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
+    initialize(paramBundle);
+    super.onCreate(paramBundle);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    // The layout is set after super.onCreate, so onViewChanged, and with it initViews, runs only
+    // once the extras have been read and the base activity is set up.
+    setContentView(R.layout.activity_user_qrcode);
+  }
+
+  private void initialize(Bundle paramBundle)
+  {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    readExtras();
+  }
+
+  /**
+   * Every setContentView overload notifies the injector, so view fields are looked up again
+   * whenever the content view is replaced.
+   */
+  @Override
+  public void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    this.injector.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setContentView(paramView, paramLayoutParams);
+    this.injector.notifyViewChanged(this);
+  }
+
+  @Override
+  public void setContentView(View paramView)
+  {
+    super.setContentView(paramView);
+    this.injector.notifyViewChanged(this);
+  }
+
+  public static QRCodeActivity_.IntentBuilder_ builder(Context context)
+  {
+    return new QRCodeActivity_.IntentBuilder_(context);
+  }
+
+  public static QRCodeActivity_.IntentBuilder_ intentBuilder(android.support.v4.app.Fragment paramFragment)
+  {
+    return new QRCodeActivity_.IntentBuilder_(paramFragment);
+  }
+
+  /**
+   * Binds each view field by id; findViewById returns null when the layout has no such id, so the
+   * click listeners are attached only when their button exists.
+   */
+  @Override
+  public void onViewChanged(HasViews hasViews)
+  {
+    this.llRoot = (LinearLayout)hasViews.findViewById(R.id.ll_root);
+    this.topView = (TopView)hasViews.findViewById(R.id.topview);
+    this.llGroup = (LinearLayout)hasViews.findViewById(R.id.ll_group);
+    this.rlSelf = (RelativeLayout)hasViews.findViewById(R.id.rl_self);
+    this.ivPersonHeader = (CircleImage)hasViews.findViewById(R.id.iv_person_header);
+    this.tvPersonName = (TextView)hasViews.findViewById(R.id.tv_person_name);
+    this.tvPersonNumber = (TextView)hasViews.findViewById(R.id.tv_person_number);
+    this.qrCode = (ImageView)hasViews.findViewById(R.id.qr_code);
+    this.tvCodeTips = (TextView)hasViews.findViewById(R.id.tv_code_tips);
+    this.pbBar = (ProgressBar)hasViews.findViewById(R.id.pb_bar);
+    this.pbSelf = (ProgressBar)hasViews.findViewById(R.id.pb_self);
+    this.ivQrCode = (ImageView)hasViews.findViewById(R.id.iv_qr_code);
+    this.ivGroupBg = (ImageView)hasViews.findViewById(R.id.iv_group_bg);
+    this.tvGroupName = (TextView)hasViews.findViewById(R.id.tv_group_name);
+    this.tvGroupDes = (TextView)hasViews.findViewById(R.id.tv_group_des);
+    this.btnSave = (Button)hasViews.findViewById(R.id.btn_save);
+    this.btnShare = (Button)hasViews.findViewById(R.id.btn_share);
+    if (this.btnSave != null)
+    {
+      this.btnSave.setOnClickListener(new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View paramView)
+        {
+          QRCodeActivity_.this.saveQrCode();
+        }
+      });
+    }
+    if (this.btnShare != null)
+    {
+      this.btnShare.setOnClickListener(new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View paramView)
+        {
+          QRCodeActivity_.this.shareQrCode();
+        }
+      });
+    }
+    // initViews runs last, so it may use every field bound above.
+    initViews();
+  }
+
+  /**
+   * Each field is assigned only when its key is present, so a missing extra keeps the field's
+   * current value rather than resetting it; with no extras at all nothing changes.
+   */
+  private void readExtras()
+  {
+    Bundle extras = getIntent().getExtras();
+    if (extras != null)
+    {
+      if (extras.containsKey("currentFigure"))
+      {
+        this.currentFigure = (FigureMode)extras.getSerializable("currentFigure");
+      }
+      if (extras.containsKey("localGroupDTO"))
+      {
+        this.localGroupDTO = (LocalGroupDTO)extras.getSerializable("localGroupDTO");
+      }
+      if (extras.containsKey("forbidBottom"))
+      {
+        this.forbidBottom = extras.getBoolean("forbidBottom");
+      }
+      if (extras.containsKey("selfFigureId"))
+      {
+        this.selfFigureId = extras.getString("selfFigureId");
+      }
+      if (extras.containsKey("shareToWeChat"))
+      {
+        this.shareToWeChat = extras.getBoolean("shareToWeChat");
+      }
+    }
+  }
+
+  /**
+   * A replacement intent reapplies its extras on top of the current fields.
+   */
+  @Override
+  public void setIntent(Intent paramIntent)
+  {
+    super.setIntent(paramIntent);
+    readExtras();
+  }
+
+  /**
+   * Runs the superclass work on a background thread, so the caller returns at once and that work
+   * must not touch views directly; a throwable is handed to the default uncaught handler instead
+   * of being dropped.
+   */
+  @Override
+  void loadQrCode()
+  {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
+    {
+      @Override
+      public void execute()
+      {
+        try
+        {
+          QRCodeActivity_.super.loadQrCode();
+        }
+        catch (Throwable localThrowable)
+        {
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+        }
+      }
+    });
+  }
+
+  /**
+   * Same background dispatch as above; id is captured as final for the task.
+   */
+  @Override
+  void loadQrCode(final String id)
+  {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
+    {
+      @Override
+      public void execute()
+      {
+        try
+        {
+          QRCodeActivity_.super.loadQrCode(id);
+        }
+        catch (Throwable localThrowable)
+        {
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+        }
+      }
+    });
+  }
+
+  /**
+   * Same background dispatch as above, with both arguments captured.
+   */
+  @Override
+  void loadQrCode(final String id, final String name)
+  {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
+    {
+      @Override
+      public void execute()
+      {
+        try
+        {
+          QRCodeActivity_.super.loadQrCode(id, name);
+        }
+        catch (Throwable localThrowable)
+        {
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+        }
+      }
+    });
+  }
+
+  public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_>
+  {
+    private android.app.Fragment nativeFragment;
+    private android.support.v4.app.Fragment fragment;
+
+    public IntentBuilder_(Context paramContext)
+    {
+      super(paramContext, QRCodeActivity_.class);
+    }
+
+    /**
+     * Uses the fragment's host activity as context and keeps the fragment so a result goes back to
+     * the fragment rather than to the activity.
+     */
+    public IntentBuilder_(android.support.v4.app.Fragment paramFragment)
+    {
+      super(paramFragment.getActivity(), QRCodeActivity_.class);
+      this.fragment = paramFragment;
+    }
+
+    /**
+     * Picks the most specific starter: the support fragment, then a native fragment, then an
+     * activity context; any other context can only start without a result, so requestCode is
+     * ignored there.
+     */
+    @Override
+    public PostActivityStarter startForResult(int paramInt)
+    {
+      if (this.fragment != null)
+      {
+ this.fragment.startActivityForResult(this.intent, paramInt);
+      }
+      else if (this.nativeFragment != null)
+      {
+ this.nativeFragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+      }
+      else if ((this.context instanceof Activity))
+      {
+ Activity localActivity = (Activity)this.context;
+ ActivityCompat.startActivityForResult(localActivity, this.intent, paramInt, this.lastOptions);
+      }
+      else
+      {
+ this.context.startActivity(this.intent, this.lastOptions);
+      }
+      return new PostActivityStarter(this.context);
+    }
+
+    /**
+     * Extra key names here must match the keys read in readExtras, or the value is silently never
+     * applied.
+     */
+    public QRCodeActivity_.IntentBuilder_ currentFigure(FigureMode paramFigureMode)
+    {
+      return super.extra("currentFigure", paramFigureMode);
+    }
+
+    public QRCodeActivity_.IntentBuilder_ localGroup(LocalGroupDTO paramLocalGroupDTO)
+    {
+      return super.extra("localGroupDTO", paramLocalGroupDTO);
+    }
+
+    public QRCodeActivity_.IntentBuilder_ forbidBottom(boolean paramBoolean)
+    {
+      return super.extra("forbidBottom", paramBoolean);
+    }
+
+    public QRCodeActivity_.IntentBuilder_ selfFigureId(String paramString)
+    {
+      return super.extra("selfFigureId", paramString);
+    }
+
+    public QRCodeActivity_.IntentBuilder_ shareToWeChat(boolean paramBoolean)
+    {
+      return super.extra("shareToWeChat", paramBoolean);
+    }
+  }
+}

@@ -1,0 +1,157 @@
+package com.cyvenex.hoho.ui.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.ui.activity.PhotoSelectorActivity;
+import com.cyvenex.hoho.utils.ImageUtils;
+
+import hoho.appserv.common.service.facade.model.OptionDTO;
+
+import java.util.List;
+
+/**
+ * Edits vote options. Row 0 is never shown; rows 0 and 1 cannot be deleted.
+ */
+public class OptionEditAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<OptionDTO> options;
+    private int selectedPosition;
+    private OnOptionActionListener listener = null;
+
+    public OptionEditAdapter(Context context) {
+        this.context = context;
+    }
+
+    public interface OnOptionActionListener {
+        void onDeleteClick(View v, int position);
+    }
+
+    @Override
+    public int getCount() {
+        return options.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getOption(position);
+    }
+
+    public OptionDTO getOption(int position){
+        return options.get(position);
+    }
+
+    public void setOptions(List<OptionDTO> options) {
+        this.options = options;
+    }
+
+    class ViewHolder {
+        ImageView deleteButton;
+        EditText content;
+        SimpleDraweeView picture;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup viewGroup) {
+
+        ViewHolder holder;
+        OptionDTO option = options.get(position);
+        // Each option's index is one less than its row, so row 0 gets "-1" and row 1 gets "0".
+        option.setOptionIndex("" + (position - 1));
+        if (view == null) {
+            holder = new ViewHolder();
+            view = LayoutInflater.from(context).inflate(R.layout.item_vote_edit, viewGroup, false);
+            holder.deleteButton = (ImageView) view.findViewById(R.id.iv_delete);
+            // Listeners made here capture the position of the row this view was created for; after
+            // recycling they still act on that position, not the one now bound.
+            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Only rows from position 2 up report deletions, so two options always remain.
+                    if (listener != null && position > 1) {
+                        listener.onDeleteClick(v, position);
+                    }
+                }
+            });
+
+            // Visibility, hint and picture are set only when the view is created, so a recycled
+            // view keeps these for its original position.
+            if (position == 0) {
+                view.setVisibility(View.GONE);
+            } else {
+                view.setVisibility(View.VISIBLE);
+            }
+            holder.content = (EditText) view.findViewById(R.id.et_content);
+            holder.content.setHint(context.getString(R.string.tip_choice) + position);
+            holder.content.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    // Writes back to the option at the captured position; because of recycling,
+                    // this can be a different option than the one shown.
+                    options.get(position).setOptionName(editable.toString());
+                }
+            });
+            holder.picture = (SimpleDraweeView) view.findViewById(R.id.iv_pic);
+            if (!TextUtils.isEmpty(option.getImage())) {
+                ImageUtils.loadDraweeImage((Activity) context, holder.picture, "",
+                        option.getImage(), R.drawable.default_image);
+            } else {
+                holder.picture.setImageResource(R.drawable.webpage_default);
+            }
+            holder.picture.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Remembered so the caller can tell which option the picked photo belongs to
+                    // when the result for request code 8 arrives.
+                    selectedPosition = position;
+                    Intent intent = new Intent(context, PhotoSelectorActivity.class);
+                    intent.putExtra("SINGLE_PHOTO", "single-select");
+                    ((Activity) context).startActivityForResult(intent, 8);
+                }
+            });
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+
+        holder.deleteButton.setVisibility((position == 0) || (position == 1) ? View.INVISIBLE : View.VISIBLE);
+        // This setText also fires the text watcher, rewriting the captured option's name.
+        holder.content.setText(option.getOptionName());
+
+        return view;
+    }
+
+    public void setOnOptionActionListener(OnOptionActionListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,92 @@
+package com.cyvenex.hoho.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.ui.view.webview.BBWebCore;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that binds the progress bar and web view from the inflated layout and then calls
+ * initWebView once they are set.
+ */
+public final class MainWebFragment_ extends MainWebFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View rootView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        // The subclass notifier is installed only while super.onCreate runs, so listeners
+        // registered in that window attach to this fragment; the previous notifier is put back
+        // afterwards.
+        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        bindAnnotations(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+    }
+
+    @Override
+    public View findViewById(int i)
+    {
+        // Returns null before onCreateView and after onDestroyView, so view lookups in those
+        // windows yield null.
+        if(rootView == null)
+            return null;
+        else
+            return rootView.findViewById(i);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
+        // The fragment_main_webview layout is used only when the superclass supplies no view of
+        // its own.
+        if(rootView == null)
+            rootView = layoutinflater.inflate(R.layout.fragment_main_webview, viewgroup, false);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // Dropping the view references lets the destroyed view hierarchy be collected while the
+        // fragment instance lives on.
+        rootView = null;
+        loadingProgress = null;
+        webView = null;
+    }
+
+    private void bindAnnotations(Bundle bundle)
+    {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle)
+    {
+        super.onViewCreated(view, bundle);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasviews)
+    {
+        loadingProgress = (ProgressBar)hasviews.findViewById(R.id.progress_bar);
+        webView = (BBWebCore)hasviews.findViewById(R.id.webview);
+        // Runs after both views are assigned; either may be null if the layout lacks that id.
+        initWebView();
+    }
+}

@@ -1,0 +1,498 @@
+package com.cyvenex.hoho.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.model.MessageObj;
+import com.cyvenex.hoho.ui.view.PasteEditText;
+import com.cyvenex.hoho.ui.view.TopView;
+import com.cyvenex.hoho.ui.view.viewpager.VerticalViewPager;
+
+import hoho.appserv.common.service.facade.model.SubjectDTO;
+
+import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass of SpeakerViewPagerFragment that binds its views, click handlers and arguments, and
+ * routes selected methods onto the UI thread or a background executor. Create it through builder()
+ * so the arguments reach setupInputHelpers.
+ */
+public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment implements HasViews, OnViewChangedListener {
+   private View rootView;
+   private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      // The notifier swap must wrap injectAnnotations, because registerOnViewChangedListener
+      // attaches to whichever notifier is current; restoring the previous one afterwards keeps an
+      // enclosing component's notifier intact.
+      OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
+      this.injectAnnotations(savedInstanceState);
+      // Arguments are already copied into groupId, fromHistory and historyKey before the
+      // superclass onCreate runs, so its code can read them.
+      super.onCreate(savedInstanceState);
+      OnViewChangedNotifier.replaceNotifier(previousNotifier);
+   }
+
+   @Override
+   public View findViewById(int id) {
+      // Returns null until onCreateView has run and again after onDestroyView, so lookups outside
+      // that window yield null rather than throwing.
+      return this.rootView!=null?this.rootView.findViewById(id):null;
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      // A non-null view from the superclass takes precedence; the layout is inflated only when it
+      // returns null.
+      this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+      if(this.rootView == null) {
+         // attachToRoot is false because the fragment manager adds the returned view to the
+         // container itself.
+         this.rootView = inflater.inflate(R.layout.fragment_view_pager_speaker, container, false);
+      }
+
+      return this.rootView;
+   }
+
+   @Override
+   public void onDestroyView() {
+      // Each reference is cleared after the superclass teardown, so super.onDestroyView can still
+      // use them; clearing lets the destroyed hierarchy be collected while the fragment lives on.
+      super.onDestroyView();
+      this.rootView = null;
+      this.inputBar = null;
+      this.viewPager = null;
+      this.coverImage = null;
+      this.topBar = null;
+      this.clearButton = null;
+      this.toolbar = null;
+      this.topView = null;
+      this.listContainer = null;
+      this.pinnedView = null;
+      this.actionButton = null;
+      this.menuLayout = null;
+      this.quoteLayout = null;
+      this.quoteTitle = null;
+      this.quoteIcon = null;
+      this.quoteContainer = null;
+      this.audioIcon = null;
+      this.emoticonIcon = null;
+      this.paintIcon = null;
+      this.imageIcon = null;
+      this.cardIcon = null;
+      this.inputEditText = null;
+      this.tipText = null;
+      this.tipLayout = null;
+      this.sendButton = null;
+      this.bottomPanel = null;
+      this.bottomFrame = null;
+   }
+
+   private void injectAnnotations(Bundle savedInstanceState) {
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
+      this.setupInputHelpers();
+   }
+
+   @Override
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      // Binding happens here, after the superclass onViewCreated, so the fields are still null
+      // during that call and first set in onViewChanged.
+      this.viewNotifier.notifyViewChanged(this);
+   }
+
+   public static SpeakerViewPagerFragment_.Builder builder() {
+      return new SpeakerViewPagerFragment_.Builder();
+   }
+
+   @Override
+   public void onViewChanged(HasViews hasViews) {
+      // Any id missing from the layout leaves its field null; the listener blocks below check for
+      // this before attaching.
+      this.inputBar = (LinearLayout)hasViews.findViewById(R.id.ll_root_speak);
+      this.viewPager = (VerticalViewPager)hasViews.findViewById(R.id.vertical_viewpager);
+      this.coverImage = (SimpleDraweeView)hasViews.findViewById(R.id.iv_wechat);
+      this.topBar = (RelativeLayout)hasViews.findViewById(R.id.rl_bottom);
+      this.clearButton = (Button)hasViews.findViewById(R.id.btn_send);
+      this.toolbar = (LinearLayout)hasViews.findViewById(R.id.ll_bottom_menu);
+      this.topView = (TopView)hasViews.findViewById(R.id.top_bar);
+      this.listContainer = (LinearLayout)hasViews.findViewById(R.id.ll_menu_container);
+      this.pinnedView = hasViews.findViewById(R.id.net_none);
+      this.actionButton = (Button)hasViews.findViewById(R.id.iv_chat_pvi);
+      this.menuLayout = (LinearLayout)hasViews.findViewById(R.id.paint_panel_id);
+      this.quoteLayout = (RelativeLayout)hasViews.findViewById(R.id.replyto_layout);
+      this.quoteTitle = (TextView)hasViews.findViewById(R.id.replyto_text_id);
+      this.quoteIcon = (ImageView)hasViews.findViewById(R.id.delete_replyto_id);
+      this.quoteContainer = (RelativeLayout)hasViews.findViewById(R.id.delete_replyto_layout);
+      this.audioIcon = (ImageView)hasViews.findViewById(R.id.iv_voice_icon);
+      this.emoticonIcon = (ImageView)hasViews.findViewById(R.id.iv_face_icon);
+      this.paintIcon = (ImageView)hasViews.findViewById(R.id.iv_paint_icon);
+      this.imageIcon = (ImageView)hasViews.findViewById(R.id.iv_pic_icon);
+      this.cardIcon = (ImageView)hasViews.findViewById(R.id.iv_card_icon);
+      this.inputEditText = (PasteEditText)hasViews.findViewById(R.id.et_sendmessage);
+      this.tipText = (TextView)hasViews.findViewById(R.id.tv_kick_tip);
+      this.tipLayout = hasViews.findViewById(R.id.lin_chat_bar);
+      this.bottomPanel = hasViews.findViewById(R.id.chat_line);
+      this.bottomFrame = (FrameLayout)hasViews.findViewById(R.id.fl_bottom);
+      // sendButton and actionButton refer to the same Button, and clearButton, not sendButton, is
+      // the one wired to sendInputText.
+      this.sendButton = this.actionButton;
+
+      if(this.audioIcon != null) {
+         this.audioIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               SpeakerViewPagerFragment_.this.showAudioInput();
+            }
+         });
+      }
+
+      if(this.paintIcon != null) {
+         this.paintIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               SpeakerViewPagerFragment_.this.showPaintInput();
+            }
+         });
+      }
+
+      if(this.emoticonIcon != null) {
+         this.emoticonIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               SpeakerViewPagerFragment_.this.showBaseInput();
+            }
+         });
+      }
+
+      if(this.imageIcon != null) {
+         this.imageIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               SpeakerViewPagerFragment_.this.showPictureInput();
+            }
+         });
+      }
+
+      if(this.cardIcon != null) {
+         this.cardIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               SpeakerViewPagerFragment_.this.showCardInput();
+            }
+         });
+      }
+
+      if(this.clearButton != null) {
+         this.clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               SpeakerViewPagerFragment_.this.sendInputText();
+            }
+         });
+      }
+
+      // initViews runs last, once every field is bound and every listener attached.
+      this.initViews();
+   }
+
+   private void setupInputHelpers() {
+      Bundle args_ = this.getArguments();
+      if(args_ != null) {
+         // Each key is read only when present, so a missing argument leaves the field's existing
+         // value unchanged.
+         if(args_.containsKey("groupId")) {
+            this.groupId = args_.getString("groupId");
+         }
+
+         if(args_.containsKey("isReview")) {
+            this.fromHistory = args_.getBoolean("isReview");
+         }
+
+         if(args_.containsKey("startTime")) {
+            this.historyKey = args_.getString("startTime");
+         }
+      }
+
+   }
+
+   @Override
+   void showSubjectChooser(final List<SubjectDTO> subjects) {
+      // Posts the superclass call to the main thread with no delay, so it is safe to call from a
+      // background task; when the caller is already on the main thread the executor may run it at
+      // once.
+      UiThreadExecutor.runTask("", new Runnable() {
+         @Override
+         public void run() {
+            SpeakerViewPagerFragment_.super.showSubjectChooser(subjects);
+         }
+      }, 0L);
+   }
+
+   /**
+    * Same main-thread routing as showSubjectChooser.
+    */
+   @Override
+   void updateFigureRole(final String automatic, final String courseware, final String discuss) {
+      UiThreadExecutor.runTask("", new Runnable() {
+         @Override
+         public void run() {
+            SpeakerViewPagerFragment_.super.updateFigureRole(automatic, courseware, discuss);
+         }
+      }, 0L);
+   }
+
+   @Override
+   void loadInProgress() {
+      // Runs the superclass body on the background executor and returns to the caller at once. The
+      // empty id and serial with zero delay mean the task is neither cancellable by id nor queued
+      // behind other tasks.
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.loadInProgress();
+            } catch (Throwable e) {
+               // A Throwable in the task goes to the default uncaught-exception handler, so a
+               // failure behaves like a crash on the calling thread rather than being lost in the
+               // executor.
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+
+         }
+      });
+   }
+
+   @Override
+   void openTopicCreator(final String subject, final String argument) {
+      // The background methods below all follow the loadInProgress pattern: they return
+      // immediately and give no ordering between calls, so two calls may overlap. They must not
+      // touch views directly; UI updates go through main-thread methods such as
+      // showSubjectChooser.
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.openTopicCreator(subject, argument);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+
+         }
+      });
+   }
+
+   @Override
+   void sendChoiceById(final String avatarPath2) {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.sendChoiceById(avatarPath2);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+
+         }
+      });
+   }
+
+   @Override
+   void fetchLatestSubject(final String needAllRole, final String fragment) {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.fetchLatestSubject(needAllRole, fragment);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+
+         }
+      });
+   }
+
+   @Override
+   void clearUnread(final String chatWithTag) {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.clearUnread(chatWithTag);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+         }
+      });
+   }
+
+   @Override
+   void loadWxThumb(final String forceHide) {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.loadWxThumb(forceHide);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+
+         }
+      });
+   }
+
+   @Override
+   void addToFavorite(final MessageObj groupChat) {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.addToFavorite(groupChat);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+         }
+      });
+   }
+
+   @Override
+   void removeFromFavorite(final MessageObj session) {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.removeFromFavorite(session);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+         }
+      });
+   }
+
+   @Override
+   void saveVideo(final String message, final String session) {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.saveVideo(message, session);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+         }
+      });
+   }
+
+   @Override
+   void openTopicEditor(final MessageObj attachContext) {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.openTopicEditor(attachContext);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+         }
+      });
+   }
+
+   @Override
+   void withdrawMessage(final MessageObj messageObj) {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.withdrawMessage(messageObj);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+         }
+      });
+   }
+
+   @Override
+   void shareContinuity(final String currTag) {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.shareContinuity(currTag);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+         }
+      });
+   }
+
+   /**
+    * Parameters are captured as finals when the call is made. This groupId parameter hides the
+    * field, so the task sends to the value passed in, not the one read from arguments.
+    */
+   @Override
+   void sendMediaMessage(final String groupId, final String message, final int chatType, final int type) {
+      BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+         @Override
+         public void execute() {
+            try {
+               SpeakerViewPagerFragment_.super.sendMediaMessage(groupId, message, chatType, type);
+            } catch (Throwable e) {
+               Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            }
+         }
+      });
+   }
+
+   public static class Builder extends FragmentBuilder<SpeakerViewPagerFragment_.Builder, SpeakerViewPagerFragment> {
+      public SpeakerViewPagerFragment build() {
+         // build() always creates the generated subclass, so the injection and threading above
+         // apply, even though the declared return type is the base class.
+         SpeakerViewPagerFragment_ fragment_ = new SpeakerViewPagerFragment_();
+         // Arguments are set before the fragment is attached, as the platform requires, and the
+         // system keeps them across re-creation.
+         fragment_.setArguments(this.args);
+         return fragment_;
+      }
+
+      public SpeakerViewPagerFragment_.Builder groupId(String groupId) {
+         this.args.putString("groupId", groupId);
+         return this;
+      }
+
+      /**
+       * Stored under "isReview" and read back into fromHistory; the builder method and the field
+       * names differ, but the key must match on both sides.
+       */
+      public SpeakerViewPagerFragment_.Builder review(boolean review) {
+         this.args.putBoolean("isReview", review);
+         return this;
+      }
+
+      /**
+       * Stored under "startTime" and read into historyKey; a missing key leaves historyKey
+       * unchanged.
+       */
+      public SpeakerViewPagerFragment_.Builder startTime(String startTime) {
+         this.args.putString("startTime", startTime);
+         return this;
+      }
+   }
+}

@@ -1,0 +1,8 @@
+package com.cyvenex.hoho.ui.view;
+
+/**
+ * Marker interface for views.
+ */
+
+public interface ViewMarker {
+}

@@ -1,0 +1,8 @@
+package com.taobao.applink.transform;
+
+/**
+ * Maps one URL string to another.
+ */
+public interface StringTransformer {
+    public String transform(String url);
+}

@@ -1,0 +1,9 @@
+package hoho.appftok.common.service.facade.model.enums;
+
+/**
+ * Order is declaration-only. Reordering changes ordinal() and compareTo results.
+ */
+public enum TransferType {
+
+    REFUND, TOKEN_FA, COLLECT, WITHDRAWAL
+}
