@@ -345,7 +345,7 @@ public class MessageDBHandler extends MessageDao {
 
                 if (result2 > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[12], null,
-                            ContactManager.toContentValues(newsMessage), SQLiteDatabase.CONFLICT_IGNORE);
+                            DbTableNames.toNewsValues(newsMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
 
                 return result;
@@ -370,7 +370,7 @@ public class MessageDBHandler extends MessageDao {
 
                 if (result2 > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[21], null,
-                            ContactManager.toContentValues(todoMessage), SQLiteDatabase.CONFLICT_IGNORE);
+                            DbTableNames.toTodoValues(todoMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
 
                 return result;
@@ -393,7 +393,7 @@ public class MessageDBHandler extends MessageDao {
                         SQLiteDatabase.CONFLICT_IGNORE);
                 if (result2 > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[11], null,
-                            ContactManager.toContentValues(idCardMessage), SQLiteDatabase.CONFLICT_IGNORE);
+                            DbTableNames.toIdCardValues(idCardMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
                 return result;
             }
@@ -468,7 +468,7 @@ public class MessageDBHandler extends MessageDao {
 
                 if (result2 > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[10], null,
-                            ContactManager.toContentValues(goodsMessage), SQLiteDatabase.CONFLICT_IGNORE);
+                            DbTableNames.toGoodsValues(goodsMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
                 return result;
             }
@@ -492,7 +492,7 @@ public class MessageDBHandler extends MessageDao {
 
                 if (result2 > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[23], null,
-                            ContactManager.toContentValues(voteMessage), SQLiteDatabase.CONFLICT_IGNORE);
+                            DbTableNames.toVoteValues(voteMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
 
                 return result;
@@ -517,7 +517,7 @@ public class MessageDBHandler extends MessageDao {
 
                 if (result2 > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[22], null,
-                            ContactManager.toContentValues(choiceMessage), SQLiteDatabase.CONFLICT_IGNORE);
+                            DbTableNames.toChoiceValues(choiceMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
 
                 return result;
@@ -542,7 +542,7 @@ public class MessageDBHandler extends MessageDao {
 
                 if (result2 > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[25], null,
-                            ContactManager.toContentValues(continuityMessage), SQLiteDatabase.CONFLICT_IGNORE);
+                            DbTableNames.toContinuityValues(continuityMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
 
                 return result;

@@ -424,7 +424,7 @@ public class MessageDao extends BaseDao {
                     .imgUrl(getString(getColumnIndex("NS_IMGURL")))
                     .containsVideo(getString(getColumnIndex("NS_CONTAIN_VIDEO")).equals("1"))
                     .build();
-            messageObj.dialogMessageObj.newsMessageEntity.setLocalUserId(getString(getColumnIndex("N_HHID")));
+            messageObj.dialogMessageObj.newsMessageEntity.setLocalUserId(getString(getColumnIndex("NS_HHID")));
             messageObj.dialogMessageObj.newsMessageEntity.setClientMessageID(getString(getColumnIndex("MSG_LOCAL_KEY")));
             messageObj.dialogMessageObj.newsMessageEntity.setMessageID(getString(getColumnIndex("MSG_KEY")));
             messageObj.dialogMessageObj.newsMessageEntity.setTime(Long.parseLong(getString(getColumnIndex("MSG_DATE"))));
@@ -1145,10 +1145,10 @@ public class MessageDao extends BaseDao {
                 rowId = db.update(DbSqlUtil.TABLE_NAMES[10], contentValues, "G_MSG_KEY = ? or G_MSG_KEY = ?", new String[]{cMsgId, sMsgId});
             } else if (messageObj.dialogMessageObj.contentType == Protocol.ContentType.WEB_PAGE) {
                 ContentValues contentValues = DbTableNames.toNewsValues(messageObj.dialogMessageObj.newsMessageEntity);
-                rowId = db.update(DbSqlUtil.TABLE_NAMES[12], contentValues, "NS_NEWSID = ? or NS_NEWSID = ?", new String[]{cMsgId, sMsgId});
+                rowId = db.update(DbSqlUtil.TABLE_NAMES[12], contentValues, "NS_MSG_KEY = ? or NS_MSG_KEY = ?", new String[]{cMsgId, sMsgId});
             } else if (messageObj.dialogMessageObj.contentType == Protocol.ContentType.TOPIC) {
                 ContentValues messageTableContentValues = toBaseValues(messageObj.dialogMessageObj.topicMessageEntity);
-                ContentValues msgTableContentValues = TopicMsgDao.toTopicValues(messageObj.dialogMessageObj.topicMessageEntity);
+                ContentValues msgTableContentValues = TopicDao.toContentValues(messageObj.dialogMessageObj.topicMessageEntity);
                 rowId = DatabaseAccessor.updateBatch(
                         new String[]{DbSqlUtil.TABLE_NAMES[6], DbSqlUtil.TABLE_NAMES[19]},
                         new ContentValues[]{messageTableContentValues, msgTableContentValues},

@@ -101,7 +101,7 @@ public class HohoNetworkFetcher extends BaseNetworkFetcher<HohoNetworkFetcher.Ho
 
             }
         } catch (Exception e) {
-            logger.b("fetch error", e);
+            logger.error("fetch error", e);
             callback.onFailure(e);
         }
     }
@@ -122,14 +122,14 @@ public class HohoNetworkFetcher extends BaseNetworkFetcher<HohoNetworkFetcher.Ho
         FileTaskListener listener = new FileTaskListener() {
             @Override
             public void onUpdate(FileTask task) {
-                logger.a("onUpdate, task:{}", task);
+                logger.debug("onUpdate, task:{}", task);
                 super.onUpdate(task);
                 mConfig.getHohoNetworkFetcherCallback().onUpdate(task);
             }
 
             @Override
             public void onStart(FileTask task) {
-                logger.a("onStart, task:{}", task);
+                logger.debug("onStart, task:{}", task);
                 super.onStart(task);
                 mConfig.getHohoNetworkFetcherCallback().onStart(task);
                 // The start time is set only when the download actually begins, which splits the
@@ -139,7 +139,7 @@ public class HohoNetworkFetcher extends BaseNetworkFetcher<HohoNetworkFetcher.Ho
 
             @Override
             public void onSuccess(FileTask task) {
-                logger.a("onSuccess, task:{}", task);
+                logger.debug("onSuccess, task:{}", task);
                 super.onSuccess(task);
                 mConfig.getHohoNetworkFetcherCallback().onSuccess(task);
                 FileInputStream fileInputStream = null;
@@ -150,7 +150,7 @@ public class HohoNetworkFetcher extends BaseNetworkFetcher<HohoNetworkFetcher.Ho
                     callback.onResponse(fileInputStream, (int) task.getFileSize());
                 } catch (Exception e) {
                     //这里也不用调用callback.onFailure
-                    logger.b("callback fail!", e);
+                    logger.error("callback fail!", e);
                 } finally {
                     Utils.closeQuietly(fileInputStream);
                 }
@@ -158,14 +158,14 @@ public class HohoNetworkFetcher extends BaseNetworkFetcher<HohoNetworkFetcher.Ho
 
             @Override
             public void onProgress(FileTask task) {
-                logger.a("onProgress, task:{}", task);
+                logger.debug("onProgress, task:{}", task);
                 super.onProgress(task);
                 mConfig.getHohoNetworkFetcherCallback().onProgress(task);
             }
 
             @Override
             public void onFail(FileTask task) {
-                logger.a("onFail, task:{}", task);
+                logger.debug("onFail, task:{}", task);
                 super.onFail(task);
                 mConfig.getHohoNetworkFetcherCallback().onFail(task);
                 // Wraps the task in a RuntimeException, because FileTask reports failure without a
@@ -176,7 +176,7 @@ public class HohoNetworkFetcher extends BaseNetworkFetcher<HohoNetworkFetcher.Ho
 
             @Override
             public void onException(FileTask task, Throwable throwable) {
-                logger.a("onException, task:{}", task);
+                logger.debug("onException, task:{}", task);
                 super.onException(task, throwable);
                 mConfig.getHohoNetworkFetcherCallback().onException(task, throwable);
                 callback.onFailure(throwable);

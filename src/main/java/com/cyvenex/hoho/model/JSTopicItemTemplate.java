@@ -9,11 +9,11 @@ import com.cyvenex.hoho.ui.activity.topic.TopicItemEditActivity_;
 import com.cyvenex.hoho.utils.ThreadPools;
 import com.cyvenex.mobile.common.log.Logger2;
 
-import d.aa;
-import d.u;
-import d.v;
-import d.y;
-import d.z;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class JSTopicItemTemplate {
     /**
      * Media type sent with the token request body.
      */
-    public static final u jsonType = u.a("application/json; charset=utf-8");
+    public static final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
 
     private TopicItem topicItem;
 
@@ -81,15 +81,15 @@ public class JSTopicItemTemplate {
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                v client = HHApplication.getHttpClient();
-                z body = z.a(jsonType, json);
-                y request = new y.a_2().a(interfaceUrl).a(body).a();
+                OkHttpClient client = HHApplication.getHttpClient();
+                RequestBody body = RequestBody.create(jsonType, json);
+                Request request = new Request.Builder().url(interfaceUrl).post(body).build();
                 try {
-                    aa response = client.a(request).a();
+                    Response response = client.newCall(request).execute();
                     // Only a successful response is parsed; a body without "token" throws and only
                     // its stack trace is printed.
-                    if (response.c()) {
-                        String content = response.f().f();
+                    if (response.isSuccessful()) {
+                        String content = response.body().string();
                         JSONObject object = new JSONObject(content);
                         String token = object.getString("token");
                         // Request code 10 identifies the result when the edit page returns.

@@ -140,17 +140,17 @@ public class JsInteraction {
             // ignored.
             switch (topicItemDTO.getContentType()) {
                 case "6":
-                    Protocol.NameCard nameCard = MessageContentHelper.getInstance().parseNameCard(topicItemDTO.getMessageContent());
+                    Protocol.NameCard nameCard = MessageContentHelper.getInstance().decodeNameCard(topicItemDTO.getMessageContent());
                     GroupNameCardActivity_.intent(context).groupId(nameCard.getGroupId()).start();
                     break;
                 case "7":
-                    Protocol.WebPage webPage = MessageContentHelper.getInstance().parseWebPage(topicItemDTO.getMessageContent());
+                    Protocol.WebPage webPage = MessageContentHelper.getInstance().decodeWebPage(topicItemDTO.getMessageContent());
                     LocalFeedsDTO feedsDTO = new LocalFeedsDTO();
                     feedsDTO.setContentUrl(webPage.getUrl());
                     FeedsDetailActivity_.intent(context).feedsDTO(feedsDTO).start();
                     break;
                 case "10":
-                    Protocol.Topic topic = MessageContentHelper.getInstance().parseTopic(topicItemDTO.getMessageContent());
+                    Protocol.Topic topic = MessageContentHelper.getInstance().decodeTopic(topicItemDTO.getMessageContent());
                     LocalFeedsDTO localFeedsDTO = new LocalFeedsDTO();
                     localFeedsDTO.setTopicId(topic.getTopicId());
                     localFeedsDTO.setSource(topic.getSourceId());
@@ -204,7 +204,7 @@ public class JsInteraction {
         } else if (type.equals("file")) {
             // Unlike "card", act is not checked here, so an empty act throws.
             TopicItemDTO topicItemDTO = mTopicDTO.getTopicItemList().get(Integer.parseInt(act));
-            Protocol.File file = MessageContentHelper.getInstance().parseFile(topicItemDTO.getMessageContent());
+            Protocol.File file = MessageContentHelper.getInstance().decodeFile(topicItemDTO.getMessageContent());
             if (file != null) {
                 PcToAppActivity_.intent(context)
                         .file(file)
@@ -226,7 +226,7 @@ public class JsInteraction {
             }
         } else if (type.equals("playaudio")) {
             TopicItemDTO topicItemDTO = mTopicDTO.getTopicItemList().get(Integer.parseInt(act));
-            Protocol.Audio audio = MessageContentHelper.getInstance().parseAudio(topicItemDTO.getMessageContent());
+            Protocol.Audio audio = MessageContentHelper.getInstance().decodeAudio(topicItemDTO.getMessageContent());
             // Any audio that is already playing is stopped first, so only one clip plays at a
             // time.
             if (AudioPlayer.getInstance().isPlaying()) {
@@ -244,7 +244,7 @@ public class JsInteraction {
 
         } else if (TextUtils.equals(type, "playvideo")) {
             TopicItemDTO topicItemDTO = mTopicDTO.getTopicItemList().get(Integer.parseInt(act));
-            Protocol.Video video = MessageContentHelper.getInstance().parseVideo(topicItemDTO.getMessageContent());
+            Protocol.Video video = MessageContentHelper.getInstance().decodeVideo(topicItemDTO.getMessageContent());
             TopicItemPreviewActivity_.intent(context).url(video.getUrl()).size(video.getSize())
                     .itemType("topic_item_type_video")
                     .start();
@@ -259,23 +259,23 @@ public class JsInteraction {
         String itemType = topicItemDTO.getContentType();
         String content = topicItemDTO.getMessageContent();
         if (TextUtils.equals(itemType, Protocol.ContentType.IMAGE.getNumber() + "")) {
-            Protocol.Image image = MessageContentHelper.getInstance().parseImage(content);
+            Protocol.Image image = MessageContentHelper.getInstance().decodeImage(content);
             K12BoardHelper.shareRemoteFileToBoard(image.getUrl(), FileUtils2.imagesDir, 0);
             return;
         }
         if (TextUtils.equals(itemType, Protocol.ContentType.AUDIO.getNumber() + "")) {
-            Protocol.Audio audio = MessageContentHelper.getInstance().parseAudio(content);
+            Protocol.Audio audio = MessageContentHelper.getInstance().decodeAudio(content);
             K12BoardHelper.shareRemoteFileToBoard(audio.getUrl(), FileUtils2.voiceCacheDir, 0);
             return;
         }
         if (TextUtils.equals(itemType, Protocol.ContentType.VIDEO.getNumber() + "")) {
-            Protocol.Video video = MessageContentHelper.getInstance().parseVideo(content);
+            Protocol.Video video = MessageContentHelper.getInstance().decodeVideo(content);
             K12BoardHelper.shareRemoteFileToBoard(video.getUrl(), FileUtils2.videosDir, 0);
             return;
         }
 
         if (TextUtils.equals(itemType, Protocol.ContentType.FILE.getNumber() + "")) {
-            Protocol.File file = MessageContentHelper.getInstance().parseFile(content);
+            Protocol.File file = MessageContentHelper.getInstance().decodeFile(content);
             // File items use the videos directory as their cache location, just as video items do.
             K12BoardHelper.shareRemoteFileToBoard(file.getUrl(), FileUtils2.videosDir, 0);
             return;
@@ -335,33 +335,33 @@ public class JsInteraction {
         MessageObj messageObj = null;
         switch (topicItemDTO.getContentType()) {
             case "5":      //文件
-                Protocol.File file = MessageContentHelper.getInstance().parseFile(topicItemDTO.getMessageContent());
-                messageObj = MessageBuilder.getInstance().buildFileMessage(null, null, null, currentFigureId,
+                Protocol.File file = MessageContentHelper.getInstance().decodeFile(topicItemDTO.getMessageContent());
+                messageObj = MessageBuilder.getInstance().createFileMessage(null, null, null, currentFigureId,
                         file.getName(), file.getSize(), null, file.getUrl(),
                         FileState.FILE_NOT_DOWNLOAD.toString(), null);
                 break;
             case "2":          //图片
-                Protocol.Image image = MessageContentHelper.getInstance().parseImage(topicItemDTO.getMessageContent());
-                messageObj = MessageBuilder.getInstance().buildImageMessage(null, null, null, currentFigureId, null, null,
+                Protocol.Image image = MessageContentHelper.getInstance().decodeImage(topicItemDTO.getMessageContent());
+                messageObj = MessageBuilder.getInstance().createImageMessage(null, null, null, currentFigureId, null, null,
                         image.getName(), image.getUrl(), image.getWidth(),
                         image.getHeight(), image.getSize(), image.getImgUrl(), image.getImgWidth(), image.getImgHeight(),
                         image.getImgSize(), null);
                 break;
             case "7":          // 网页
-                Protocol.WebPage webPage = MessageContentHelper.getInstance().parseWebPage(topicItemDTO.getMessageContent());
-                messageObj = MessageBuilder.getInstance().buildWebPageMessage(null, null, null, currentFigureId,
+                Protocol.WebPage webPage = MessageContentHelper.getInstance().decodeWebPage(topicItemDTO.getMessageContent());
+                messageObj = MessageBuilder.getInstance().createNewsMessage(null, null, null, currentFigureId,
                         webPage.getTitle(), webPage.getImgUrl(), webPage.getSummary(), webPage.getUrl(), webPage.getSourceId(), webPage.getUniqueId()
                         , null);
                 break;
             case "10":         // 话题转发
-                Protocol.Topic topic = MessageContentHelper.getInstance().parseTopic(topicItemDTO.getMessageContent());
+                Protocol.Topic topic = MessageContentHelper.getInstance().decodeTopic(topicItemDTO.getMessageContent());
                 TopicMessageEntity topicMessageEntity = new TopicMessageEntity.Builder().build();
                 topicMessageEntity.extractContent(topic);
-                messageObj = MessageBuilder.getInstance().buildTopicMessage(null, null, null, currentFigureId, topicMessageEntity, null);
+                messageObj = MessageBuilder.getInstance().createTopicMessageFromEntity(null, null, null, currentFigureId, topicMessageEntity, null);
                 break;
             case "6":          // 名片
-                Protocol.NameCard nameCard = MessageContentHelper.getInstance().parseNameCard(topicItemDTO.getMessageContent());
-                messageObj = MessageBuilder.getInstance().buildNameCardMessage(null, null, null, currentFigureId,
+                Protocol.NameCard nameCard = MessageContentHelper.getInstance().decodeNameCard(topicItemDTO.getMessageContent());
+                messageObj = MessageBuilder.getInstance().createIdCardMessage(null, null, null, currentFigureId,
                         "GROUP", "", nameCard.getGroupId(), nameCard.getTitle(),
                         TextUtils.isEmpty(nameCard.getImgUrl()) ? "" : nameCard.getImgUrl(),
                         TextUtils.isEmpty(nameCard.getSummary()) ? "" : nameCard.getSummary(), null, null);

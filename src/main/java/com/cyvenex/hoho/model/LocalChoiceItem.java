@@ -63,16 +63,16 @@ public class LocalChoiceItem implements Serializable {
         // Any content type other than the four listed leaves every parsed field null.
         switch (contentType) {
             case TEXT:
-                textItem = MessageContentHelper.getInstance().parseText(messageContent);
+                textItem = MessageContentHelper.getInstance().decodeText(messageContent);
                 break;
             case IMAGE:
-                imageItem = MessageContentHelper.getInstance().parseImage(messageContent);
+                imageItem = MessageContentHelper.getInstance().decodeImage(messageContent);
                 break;
             case AUDIO:
-                audioItem = MessageContentHelper.getInstance().parseAudio(messageContent);
+                audioItem = MessageContentHelper.getInstance().decodeAudio(messageContent);
                 break;
             case JUMPTO:
-                Protocol.JumpTo jumpTo = MessageContentHelper.getInstance().parseJumpTo(messageContent);
+                Protocol.JumpTo jumpTo = MessageContentHelper.getInstance().decodeJumpTo(messageContent);
                 jumpToItem = new JumpTo();
                 jumpToItem.setText(jumpTo.getText());
                 jumpToItem.setUrl(jumpTo.getUrl());

@@ -91,9 +91,8 @@ public class LocalGroupDTO extends GroupDTO implements Serializable {
 
         }
 
-        // The tab list from the server is stored as the string returned by
-        // GsonUtil.parseStringList.
-        setTabLists(GsonUtil.parseStringList(dto.getTabList()));
+        // The tab list from the server is stored as its JSON text.
+        setTabLists(GsonUtil.toJson(dto.getTabList()));
 
         setEssenceSortType(dto.getEssenceSortType());
         setParentGroupId(dto.getParentGroupId());

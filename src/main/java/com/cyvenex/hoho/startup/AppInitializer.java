@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.telnenor.tunion.sdk.TUnionSDK;
 import com.telnenor.tunion.sdk.TUnionSDKInitCallback;
-import com.d.a.b.a.g;
-import com.d.a.b.d_2;
-import com.facebook.imagepipeline.d.h;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.iflytek.speech.util.SpeechRecognizerHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.onlineconfig.OnlineConfigAgent;
@@ -96,45 +96,45 @@ public class AppInitializer implements Module {
 
     private void initImageLoader() {
 
-        com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-                .a(R.drawable.ic_picture_loading)
-                .c(R.drawable.image_load_fail)
-                .b(true)
-                .c(true)
-                .a(true)
-                .d(false)
-                .a(Bitmap.Config.RGB_565) //设置图片的解码类型
-                .a();//构建完成
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_picture_loading)
+                .showImageOnFail(R.drawable.image_load_fail)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .resetViewBeforeLoading(false)
+                .bitmapConfig(Bitmap.Config.RGB_565) //设置图片的解码类型
+                .build();//构建完成
 
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         // Use 1/8th of the available memory for this memory cache.
         int cacheSize = maxMemory / 8;
 
-        com.d.a.a.a.a.b_2 discCache = null;
+        com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache discCache = null;
         try {
-            discCache = new com.d.a.a.a.a.b_2(FileUtils2.getInstance().ensureDir(FileUtils2.imageCacheDir));
+            discCache = new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(FileUtils2.getInstance().ensureDir(FileUtils2.imageCacheDir));
         } catch (Exception e) {
             Logger2.error(Module.TAG, "unlimitedDiskCache create fail,"+ e);
-            discCache = new com.d.a.a.a.a.b_2(context.getCacheDir());
+            discCache = new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(context.getCacheDir());
         }
 
-        com.d.a.b.e_2 config = new com.d.a.b.e_2.a_2(context)
-                .a(720, 1280)
-                .a(720, 1280, null)
-                .a(3)
-                .b(5)
-                .a(g.LIFO)
-                .a()
-                .a(new com.d.a.a.b.a.b_2(cacheSize))
-                .a(discCache)
-                .c(50 * 1024 * 1024)
-                .a(new com.d.a.b.d.a_2(context))
-                .a(new com.d.a.b.b.a_2(false))
-                .a(com.d.a.b.c_2.t())
-                .a(options)
-                .b();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .memoryCacheExtraOptions(720, 1280)
+                .diskCacheExtraOptions(720, 1280, null)
+                .threadPoolSize(3)
+                .threadPriority(5)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(cacheSize))
+                .diskCache(discCache)
+                .diskCacheSize(50 * 1024 * 1024)
+                .imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context))
+                .imageDecoder(new com.nostra13.universalimageloader.core.decode.BaseImageDecoder(false))
+                .defaultDisplayImageOptions(com.nostra13.universalimageloader.core.DisplayImageOptions.createSimple())
+                .defaultDisplayImageOptions(options)
+                .build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
 
         //初始化Fresco
@@ -182,9 +182,9 @@ public class AppInitializer implements Module {
             }
         });
 
-        h frescoConfig = h.a(context)
-                .a(true)
-                .a();
+        ImagePipelineConfig frescoConfig = ImagePipelineConfig.newBuilder(context)
+                .setDownsampleEnabled(true)
+                .build();
         HohoFresco.initialize(context, frescoConfig, fetcherConfig);
     }
 
@@ -211,7 +211,7 @@ public class AppInitializer implements Module {
     }
 
     private void initPush() {
-        com.xiaomi.mipush.sdk.b_2.a(context, AppConfig.XIAOMI_APP_ID, AppConfig.XIAOMI_APP_KEY);
+        com.xiaomi.mipush.sdk.MiPushClient.registerPush(context, AppConfig.XIAOMI_APP_ID, AppConfig.XIAOMI_APP_KEY);
     }
 
 }

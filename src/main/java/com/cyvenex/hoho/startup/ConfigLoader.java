@@ -10,11 +10,11 @@ import com.cyvenex.hoho.utils.UserPrefs;
 import com.cyvenex.hoho.utils.ZipUtils;
 import com.cyvenex.mobile.common.log.Logger2;
 
-import d.aa;
-import d.e_2;
-import d.f_2;
-import d.v;
-import d.y;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,18 +58,18 @@ class ConfigLoader implements Module{
     }
 
     private void downloadConfig(final String filePath){
-        v httpClient = HHApplication.getHttpClient();
+        OkHttpClient httpClient = HHApplication.getHttpClient();
         String url = AppConfig.BASE_URL + "config/lasted/config.zip";
-        y request = new y.a_2().a(url).a();
-        httpClient.a(request).a(new f_2() {
+        Request request = new Request.Builder().url(url).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 downloadFallbackConfig(filePath);
             }
 
             @Override
-            public void onResponse(e_2 call, aa response) throws IOException {
-                InputStream  is = response.f().c();
+            public void onResponse(Call call, Response response) throws IOException {
+                InputStream  is = response.body().byteStream();
                 File file = new File(filePath);
                 if(file.exists()){
                     file.delete();
@@ -94,18 +94,18 @@ class ConfigLoader implements Module{
     }
 
     private void downloadFallbackConfig(final String filePath){
-        v httpClient = HHApplication.getHttpClient();
+        OkHttpClient httpClient = HHApplication.getHttpClient();
         String url = AppConfig.BASE_URL + "config/" + DeviceInfoUtil.getFormattedVersionName() + "/config.zip";
-        y request = new y.a_2().a(url).a();
-        httpClient.a(request).a(new f_2() {
+        Request request = new Request.Builder().url(url).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 //we do nothing for it.
             }
 
             @Override
-            public void onResponse(e_2 call, aa response) throws IOException {
-                InputStream is = response.f().c();
+            public void onResponse(Call call, Response response) throws IOException {
+                InputStream is = response.body().byteStream();
                 File file = new File(filePath);
                 if(file.exists()){
                     file.delete();

@@ -23,7 +23,7 @@ public class LogUploader {
     }
 
     public void uploadLogFile(final String directory,final String fileName){
-        FileTaskListener<FileTask> fileTaskFileTaskListener = new FileTaskListener<FileTask>(){
+        FileTaskListener fileTaskFileTaskListener = new FileTaskListener(){
             @Override
             public void onSuccess(FileTask task) {
                 super.onSuccess(task);

@@ -72,7 +72,7 @@ public class FeedsNavigator {
 									return;
 								}
 								GroupMsgDBHandler dbHandler = new GroupMsgDBHandler();
-								MessageObj messageObj = dbHandler.getMessage(feeds.getMessageId());
+								MessageObj messageObj = dbHandler.getMessageByKey(feeds.getMessageId());
 								// Assumes the group is cached once isGroupAvailable passed. A
 								// local message opens directly, otherwise it is fetched from the
 								// server.

@@ -82,12 +82,12 @@ public class K12BoardHelper {
                     UserPrefs.setBlackboardConnected(false);
                     UserPrefs.setBlackboardInfo("");
                 } else {
-                    BoardRemoteEnableNewActivity_.intent(activity).blackboard(blackboard).start();
+                    BoardRemoteEnableNewActivity_.intent(activity).withBlackboardDTO(blackboard).start();
                     UserPrefs.setBlackboardConnected(true);
                     UserPrefs.setBlackboardInfo(GsonUtil.toJson(blackboard));
                     // Starts the remote control channel only when it is not already connected, so
                     // repeated syncs do not open it twice.
-                    if (HHApplication.remoteConnected == false) {
+                    if (HHApplication.isMessageChannelConnected == false) {
 
                         WebRtcRemoteController.getInstance(blackboard.getDeviceId()).connect();
                     }
@@ -200,7 +200,7 @@ public class K12BoardHelper {
 
         if (BoardRemoteEnableNewActivity.activityInstance == null) {
             AppContextUtils.showToastRes(R.string.str_sent_ok);
-            syncBoardConnection((BaseActivity) HHApplication.activityList.get(0));
+            syncBoardConnection((BaseActivity) HHApplication.activities.get(0));
         }
     }
 

@@ -82,51 +82,51 @@ public class MessageNotifyUtils {
                 messageText = messageObj.dialogMessageObj.textMessageEntity.contentValue;
                 break;
             case IMAGE:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[0];
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[0];
                 break;
             case EMOTICON:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[1];
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[1];
                 break;
             case AUDIO:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[2];
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[2];
                 break;
             case NAMECARD:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[3];
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[3];
                 break;
             case WEB_PAGE:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[4]
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[4]
                         + messageObj.dialogMessageObj.newsMessageEntity.title;
                 break;
             case GOODS:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[5];
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[5];
                 break;
             case VOTE:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[6];
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[6];
                 break;
             case TOPIC:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[7]
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[7]
                         + messageObj.dialogMessageObj.topicMessageEntity.title;
                 break;
             case TODO:
                 // messageText is still "" here, so += gives the same result as assignment.
-                messageText += AppContextUtils.getStringArray(R.array.message_type_show)[8];
+                messageText += AppContextUtils.getStringArray2(R.array.message_type_show)[8];
                 break;
             case FILE:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[9]
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[9]
                         + messageObj.dialogMessageObj.fileMessageEntity.name;
                 break;
             case CHOICE:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[10]
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[10]
                         + messageObj.dialogMessageObj.choiceMessageEntity.titleDescription;
                 break;
             case VIDEO:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[11];
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[11];
                 break;
             case FORMULA:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[15];
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[15];
                 break;
             case CONTINUITY:
-                messageText = AppContextUtils.getStringArray(R.array.message_type_show)[14]
+                messageText = AppContextUtils.getStringArray2(R.array.message_type_show)[14]
                         + messageObj.dialogMessageObj.continuityMessageEntity.title;
                 break;
             default:
@@ -317,7 +317,7 @@ public class MessageNotifyUtils {
                     @Override
                     public void onItemSelected(View v, int position, String text) {
                         if (TextUtils.equals(text, context.getString(R.string.call_phone))) {
-                            ((BaseActivity) context).releaseGroupF(new Callback() {
+                            ((BaseActivity) context).requestCallPhone(new Callback() {
                                 @Override
                                 public void onComplete() {
                                     Intent intent = new Intent(
@@ -395,7 +395,7 @@ public class MessageNotifyUtils {
         text.setText(wordtoSpan);
         text.setMovementMethod(SpanTextView.ClickableMovementMethod.getInstance());
         // A transparent highlight color hides the tap highlight on links.
-        text.setHighlightColor(AppContextUtils.getColor(android.R.color.transparent));
+        text.setHighlightColor(AppContextUtils.getColor2(android.R.color.transparent));
     }
 
     /**
@@ -529,7 +529,7 @@ public class MessageNotifyUtils {
 
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(AppContextUtils.getColor(R.color.link_color));
+                ds.setColor(AppContextUtils.getColor2(R.color.link_color));
                 ds.setUnderlineText(false);
                 ds.clearShadowLayer();
             }
@@ -635,7 +635,7 @@ public class MessageNotifyUtils {
             return content;
         }
         if (messageObj.dialogMessageObj != null) {
-            content = AppContextUtils.getString(R.string.str_me_append);
+            content = AppContextUtils.getString2(R.string.str_me_append);
             if (messageObj.dialogMessageObj.messageEntity().getMsgDirect() == 1) {
                 content = messageObj.dialogMessageObj.messageEntity().getNickName() + ":";
             }

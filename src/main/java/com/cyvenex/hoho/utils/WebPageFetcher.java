@@ -139,10 +139,49 @@ public class WebPageFetcher {
         return card;
     }
 
+    /**
+     * onParsed gets a card built from the page, onFallback a plain link card. The callers'
+     * other names for the two are forwarded: onSuccess/onWebPageLoaded for a parsed card,
+     * onFailure/onWebPageUpdated/onWebPageRefreshed for a fallback card.
+     */
     public interface WebPageCallback {
-        void onParsed(WebPageCard card);
+        default void onParsed(WebPageCard card) {
+            onSuccess(card);
+            onWebPageLoaded(card);
+        }
 
-        void onFallback(WebPageCard bakupCard);
+        default void onFallback(WebPageCard bakupCard) {
+            onFailure(bakupCard);
+            onWebPageUpdated(bakupCard);
+            onWebPageRefreshed(bakupCard);
+        }
+
+        default void onSuccess(WebPageCard card) {
+        }
+
+        default void onFailure(WebPageCard card) {
+        }
+
+        default void onWebPageLoaded(WebPageCard card) {
+        }
+
+        default void onWebPageUpdated(WebPageCard card) {
+        }
+
+        default void onWebPageRefreshed(WebPageCard card) {
+        }
+    }
+
+    public void fetch(String queryUrl, String titleContent, WebPageCallback callback) {
+        parseUrl(queryUrl, titleContent, callback);
+    }
+
+    public boolean containsVideo(String url) {
+        return isVideoUrl(url);
+    }
+
+    public String fetchVideoUrl(String url) {
+        return parseVideoUrl(url);
     }
 
     public boolean isVideoUrl(String url) {

@@ -52,7 +52,7 @@ class WebpConverter {
             pixels = buffer.array();
             final int stride = bytesCount / bitmap.getHeight();
             // 编码为 webp 数据
-            result = com.google.webp.a_2.a(pixels, bitmap.getWidth(), bitmap.getHeight(), stride, 80f);
+            result = com.google.webp.libwebp.WebPEncodeRGBA(pixels, bitmap.getWidth(), bitmap.getHeight(), stride, 80f);
         } catch (Exception ex) {
             Logger2.debug(logTag, "" + ex.getMessage());
         }
@@ -85,9 +85,9 @@ class WebpConverter {
     Bitmap webpToBitmap(byte[] webpBytes) {
         Bitmap bitmap = null;
         try {
-            int[] width = new int[]{};
-            int[] height = new int[]{};
-            byte[] decoded = com.google.webp.a_2.a(webpBytes, webpBytes.length, width, height);
+            int[] width = new int[1];
+            int[] height = new int[1];
+            byte[] decoded = com.google.webp.libwebp.WebPDecodeARGB(webpBytes, webpBytes.length, width, height);
             IntBuffer ib = ByteBuffer.wrap(decoded).asIntBuffer();
             int[] cache = new int[decoded.length / 4];
             ib.get(cache);

@@ -6,5 +6,5 @@ import android.content.Context;
  * Implemented by every service that ServiceManager builds by reflection.
  */
 public interface ModuleInitializer {
-  public void init(Context context);
+  public void onInit(Context context);
 }

@@ -3,7 +3,7 @@ package com.telnenor.tunion.core;
 import android.content.Context;
 
 import com.telnenor.tunion.core.annotation.ServiceBinding;
-import com.telnenor.tunion.core.jump.DefaultJumpService;
+import com.telnenor.tunion.core.jump.JumpService;
 import com.telnenor.tunion.core.login.AliLoginService;
 import com.telnenor.tunion.sdk.ITUnionJumpService;
 import com.telnenor.tunion.sdk.ITUnionLoginService;
@@ -30,7 +30,7 @@ public class ServiceManager {
   /**
    * The annotated field's value is never read; only the annotation matters to the lookup.
    */
-  @ServiceBinding(service = ITUnionJumpService.class,implementation = DefaultJumpService.class)
+  @ServiceBinding(service = ITUnionJumpService.class,implementation = JumpService.class)
   private String jumpServiceKey;
 
   @ServiceBinding(service = ITUnionLoginService.class,implementation = AliLoginService.class)

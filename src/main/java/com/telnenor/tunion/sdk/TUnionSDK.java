@@ -8,7 +8,7 @@ import com.telnenor.tunion.core.ServiceManager;
 import com.telnenor.tunion.core.common.HandledCache;
 import com.telnenor.tunion.core.login.AliLoginService;
 import com.telnenor.tunion.core.jump.JumpService;
-import com.telnenor.tunion.core.web.LogConfig;
+import com.telnenor.tunion.core.web.LogUtils;
 
 public class TUnionSDK {
     private static boolean initialized;
@@ -85,7 +85,7 @@ public class TUnionSDK {
     }
 
     public static void setEnableDebugLog(boolean debugEnabled) {
-        LogConfig.debugEnabled = debugEnabled;
+        LogUtils.isDebug = debugEnabled;
         if (debugEnabled) {
             MemberSDK.turnOnDebug();
         } else {
@@ -99,7 +99,7 @@ public class TUnionSDK {
         initialized = false;
         JumpService jumpService = (JumpService) getService(ITUnionJumpService.class);
         if (jumpService != null && (jumpService instanceof JumpService)) {
-            jumpService.release();
+            jumpService.destroy();
         }
         AliLoginService loginService = (AliLoginService) getService(ITUnionLoginService.class);
         if (loginService != null && (loginService instanceof AliLoginService)) {

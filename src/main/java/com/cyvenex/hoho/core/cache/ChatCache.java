@@ -93,7 +93,7 @@ public class ChatCache {
             timer.start();
             // The limit is narrowed to int, so a long above Integer.MAX_VALUE wraps before it
             // reaches the store.
-            conversations.putAll(messageStore.loadConversations((int) limit));
+            conversations.putAll(messageStore.loadContactSessions((int) limit));
             // Iterating a Hashtable view needs the table lock held, or a concurrent put can throw
             // ConcurrentModificationException.
             synchronized (conversations) {
@@ -286,7 +286,7 @@ public class ChatCache {
         Logger2.debug("ChatChatCache", "get conversation for user:" + conversationId);
         ChatSession conversation = (ChatSession) conversations.get(conversationId);
         if (null == conversation) {
-            List<MessageObj> msgs = messageStore.loadMessages(conversationId);
+            List<MessageObj> msgs = messageStore.loadMessagesByContact(conversationId);
             // New sessions loaded here start with zero start and end times and an unread count of
             // 1.
             conversation = new ChatSession(conversationId, msgs, 0L, 0L, 1);

@@ -143,7 +143,7 @@ public class GroupCache {
      * 保存群列表
      * @param dtos
      */
-    public synchronized void saveGroups(List<GroupDTO> dtos){
+    public synchronized void saveGroups(List<? extends GroupDTO> dtos){
         // A null or empty list returns before any database write and posts no change event.
         if(dtos == null || dtos.size() == 0){
             return;
@@ -554,7 +554,7 @@ public class GroupCache {
             String lastNotify = "";
             // If the group has no messages, its own creation time becomes the last-message time.
             long createTime = dto.getCreateTime();
-            MessageObj message = messageDao.getGroupLastMessage(gid,dto.getFigureId());
+            MessageObj message = messageDao.getLastMessageOfFigure(gid,dto.getFigureId());
             if(message != null){
                 if(dto.getCatalog().name().equals(GroupCatalog.NORMARL.name())){
                     lastNotify = MessageNotifyUtils.joinMemberNames(dto);
@@ -572,9 +572,9 @@ public class GroupCache {
         dto.setUpdateTime(createTime);
         dto.setLastMsgContent(lastNotify);
         // The in-memory copy is updated before the database write, so the cache changes even when
-        // the write returns false.
+        // the write updates no row.
         putGroup(dto);
-        boolean res =  groupDao.updateLastMessage(dto.getGroupId(),lastNotify,createTime);
+        boolean res =  groupDao.updateLastMessage(dto.getGroupId(),lastNotify,createTime) > 0;
         Logger2.error("updateLastMsgAndTime--", lastNotify + "," + res);
     }
 
@@ -655,7 +655,7 @@ public class GroupCache {
         }
         for (Map.Entry<String, LocalGroupDTO> entry : normalGroups.entrySet()){
             LocalGroupDTO normalDto = entry.getValue();
-            MessageObj msg = messageDao.getLatestMessage(normalDto);
+            MessageObj msg = messageDao.getLatestGroupMessage(normalDto);
             if(msg != null) {
                 if (msg.dialogMessageObj != null) {
                     int direction = msg.dialogMessageObj.messageEntity().getMsgDirect();
@@ -669,7 +669,7 @@ public class GroupCache {
         }
         for (Map.Entry<String, LocalGroupDTO> entry : ignoreGroups.entrySet()){
             LocalGroupDTO ignoreDto = entry.getValue();
-            MessageObj msg = messageDao.getLatestMessage(ignoreDto);
+            MessageObj msg = messageDao.getLatestGroupMessage(ignoreDto);
             if(msg != null) {
                 if (msg.dialogMessageObj != null) {
                     int direction = msg.dialogMessageObj.messageEntity().getMsgDirect();

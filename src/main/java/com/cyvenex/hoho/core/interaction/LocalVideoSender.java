@@ -90,19 +90,19 @@ public class LocalVideoSender {
         FileTaskListener fileTaskListener = new FileTaskListener() {
             @Override
             public void onSuccess(FileTask fileTask) {
-                result.setThumbFileId(fileTask.getFileId());
+                result.setThumbUrl(fileTask.getFileId());
                 finishSend(result);
             }
 
             @Override
             public void onFail(FileTask fileTask) {
-                result.setThumbFileId("");
+                result.setThumbUrl("");
                 finishSend(result);
             }
 
             @Override
             public void onException(FileTask fileTask, Throwable throwable) {
-                result.setThumbFileId("");
+                result.setThumbUrl("");
                 finishSend(result);
             }
         };
@@ -119,41 +119,41 @@ public class LocalVideoSender {
         try {
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     // Failed to load FFmpeg
-                    result.setVideoPath(path);
+                    result.setOutputPath(path);
                     finishSend(result);
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     try {
                         ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                             @Override
-                            public void a(String message) {
+                            public void onSuccess(String message) {
                                 // On success the re-encoded file in videosDir is sent in place of
                                 // the original.
-                                result.setVideoPath(encodedPath);
+                                result.setOutputPath(encodedPath);
                                 finishSend(result);
                             }
 
                             @Override
-                            public void c(String message) {
+                            public void onFailure(String message) {
                                 Log.d("LocalVideoPl---", message);
-                                result.setVideoPath(path);
+                                result.setOutputPath(path);
                                 finishSend(result);
                             }
                         });
                     } catch (FFmpegCommandAlreadyRunningException e) {
                         // Handle if FFmpeg is already running
-                        result.setVideoPath(path);
+                        result.setOutputPath(path);
                         finishSend(result);
                     }
                 }
             });
         } catch (FFmpegNotSupportedException e) {
             // Handle if FFmpeg is not supported by device
-            result.setVideoPath(path);
+            result.setOutputPath(path);
             finishSend(result);
         }
     }
@@ -179,16 +179,16 @@ public class LocalVideoSender {
 
     /**
      * Called from both the thumbnail upload and the ffmpeg path. The message is sent only when
-     * result.isReady() returns true, and sending also hides the loading view and notifies the
+     * result.isComplete() returns true, and sending also hides the loading view and notifies the
      * callback.
      */
     private void finishSend(LocalVideoPlayActivity.VideoResult result) {
-        if (result.isReady()) {
-            videoModel.setOriginalPath(result.getVideoPath());
+        if (result.isComplete()) {
+            videoModel.setOriginalPath(result.getOutputPath());
             // The size is read from the file actually chosen, either the encoded one or the
             // original.
-            videoModel.setSize(new File(result.getVideoPath()).length());
-            MessageBuilder.getInstance().sendVideo(figureId, userId, chatId, sessionId, HHApplication.appContext, videoModel, result.getThumbFileId(), null, null, null);
+            videoModel.setSize(new File(result.getOutputPath()).length());
+            MessageBuilder.getInstance().sendVideoInternal(figureId, userId, chatId, sessionId, HHApplication.appContext, videoModel, result.getThumbUrl(), null, null, null);
             activity.hideLoading();
             activity.showToast(activity.getString(R.string.str_sent));
             if (sendCallback != null) {

@@ -143,10 +143,10 @@ public class MessageBuilder {
             msg.dialogMessageObj.textMessageEntity.setClientMessageID(msg.dialogMessageObj.textMessageEntity.getMessageID());
             msg.dialogMessageObj.textMessageEntity.setTime(System.currentTimeMillis());
             //quote data
-            if (extras != null && extras.getQuoteMessage() != null) {
+            if (extras != null && extras.getReplyMessage() != null) {
                 msg.dialogMessageObj.textMessageEntity.setQuote(true);
-                msg.dialogMessageObj.textMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-                extras.clearQuote();
+                msg.dialogMessageObj.textMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+                extras.clearReplyMessage();
             }
 
             // lifetime stuff
@@ -194,10 +194,10 @@ public class MessageBuilder {
             msg.dialogMessageObj.mathMessageEntity.setTime(System.currentTimeMillis());
 
             //quote data
-            if (extras != null && extras.getQuoteMessage() != null) {
+            if (extras != null && extras.getReplyMessage() != null) {
                 msg.dialogMessageObj.mathMessageEntity.setQuote(true);
-                msg.dialogMessageObj.mathMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-                extras.clearQuote();
+                msg.dialogMessageObj.mathMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+                extras.clearReplyMessage();
             }
 
             // lifetime stuff
@@ -269,10 +269,10 @@ public class MessageBuilder {
         msg.dialogMessageObj.audioMessageEntity.setTime(System.currentTimeMillis());
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.audioMessageEntity.setQuote(true);
-            msg.dialogMessageObj.audioMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.audioMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         // lifetime stuff
@@ -321,10 +321,10 @@ public class MessageBuilder {
 
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.imageMessageEntity.setQuote(true);
-            msg.dialogMessageObj.imageMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.imageMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         // lifetime stuff
@@ -370,10 +370,10 @@ public class MessageBuilder {
 
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.emoticonMessageEntity.setQuote(true);
-            msg.dialogMessageObj.emoticonMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.emoticonMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         // lifetime stuff
@@ -418,10 +418,10 @@ public class MessageBuilder {
 
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.newsMessageEntity.setQuote(true);
-            msg.dialogMessageObj.newsMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.newsMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         // lifetime stuff
@@ -469,10 +469,10 @@ public class MessageBuilder {
 
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.idCardMessageEntity.setQuote(true);
-            msg.dialogMessageObj.idCardMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.idCardMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         return msg;
@@ -516,10 +516,10 @@ public class MessageBuilder {
 
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.topicMessageEntity.setQuote(true);
-            msg.dialogMessageObj.topicMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.topicMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         return msg;
@@ -562,10 +562,10 @@ public class MessageBuilder {
 
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.topicMessageEntity.setQuote(true);
-            msg.dialogMessageObj.topicMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.topicMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         } else {
             msg.dialogMessageObj.topicMessageEntity.setQuote(false);
             msg.dialogMessageObj.topicMessageEntity.setReferencedMessageId(null);
@@ -613,10 +613,10 @@ public class MessageBuilder {
 
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.newsMessageEntity.setQuote(true);
-            msg.dialogMessageObj.newsMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.newsMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         return msg;
@@ -668,10 +668,10 @@ public class MessageBuilder {
         msg.dialogMessageObj.topicMessageEntity.setClientMessageID(clientMessageID);
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.topicMessageEntity.setQuote(true);
-            msg.dialogMessageObj.topicMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.topicMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         return msg;
@@ -715,10 +715,10 @@ public class MessageBuilder {
 
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.continuityMessageEntity.setQuote(true);
-            msg.dialogMessageObj.continuityMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.continuityMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         return msg;
@@ -755,10 +755,10 @@ public class MessageBuilder {
         msg.dialogMessageObj.todoMessageEntity.setTime(System.currentTimeMillis());
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.todoMessageEntity.setQuote(true);
-            msg.dialogMessageObj.todoMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.todoMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         return msg;
@@ -795,10 +795,10 @@ public class MessageBuilder {
         msg.dialogMessageObj.todoMessageEntity.setTime(System.currentTimeMillis());
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.todoMessageEntity.setQuote(true);
-            msg.dialogMessageObj.todoMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.todoMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         return msg;
@@ -836,10 +836,10 @@ public class MessageBuilder {
         msg.dialogMessageObj.fileMessageEntity.setTime(System.currentTimeMillis());
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.fileMessageEntity.setQuote(true);
-            msg.dialogMessageObj.fileMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.fileMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         return msg;
@@ -884,10 +884,10 @@ public class MessageBuilder {
         msg.dialogMessageObj.choiceMessageEntity.setTime(System.currentTimeMillis());
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.choiceMessageEntity.setQuote(true);
-            msg.dialogMessageObj.choiceMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.choiceMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         return msg;
@@ -924,10 +924,10 @@ public class MessageBuilder {
         msg.dialogMessageObj.choiceMessageEntity.setTime(System.currentTimeMillis());
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.choiceMessageEntity.setQuote(true);
-            msg.dialogMessageObj.choiceMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.choiceMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
 
         } else {
             msg.dialogMessageObj.choiceMessageEntity.setQuote(false);
@@ -972,10 +972,10 @@ public class MessageBuilder {
         msg.dialogMessageObj.videoMessageEntity.setTime(System.currentTimeMillis());
 
         //quote data
-        if (extras != null && extras.getQuoteMessage() != null) {
+        if (extras != null && extras.getReplyMessage() != null) {
             msg.dialogMessageObj.videoMessageEntity.setQuote(true);
-            msg.dialogMessageObj.videoMessageEntity.setReferencedMessageId(extras.getQuoteMessage().getMsgId());
-            extras.clearQuote();
+            msg.dialogMessageObj.videoMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
         }
 
         // lifetime stuff
@@ -1199,7 +1199,7 @@ public class MessageBuilder {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (extras != null) extras.notifyChanged();
+                                    if (extras != null) extras.reset();
                                 }
                             });
                         }
@@ -1258,7 +1258,7 @@ public class MessageBuilder {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (extras != null) extras.notifyChanged();
+                                if (extras != null) extras.reset();
                             }
                         });
 

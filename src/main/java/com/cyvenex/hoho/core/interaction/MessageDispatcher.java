@@ -38,7 +38,7 @@ public class MessageDispatcher {
             // chat cache and the dialog store.
             if (!TextUtils.isEmpty(message.dialogMessageObj.messageEntity().getGroupId())) {
                 GroupMsgDBHandler groupMsgDBHandler = new GroupMsgDBHandler();
-                groupMsgDBHandler.saveMessage(message);
+                groupMsgDBHandler.insertMessage(message);
                 EventCenter.getInstance().post(EventCenter.GROUP_MESSAGE, new Object[] { message });
 
                 // each dispatched message is followed by a notice message
@@ -46,7 +46,7 @@ public class MessageDispatcher {
                 // The notice is saved and posted after the message itself, so listeners receive
                 // the message first.
                 noticeMsg.noticeMessageObj = MessageContentHelper.getInstance().createIsolatedAnchorNotice(message);
-                groupMsgDBHandler.saveMessage(noticeMsg);
+                groupMsgDBHandler.insertMessage(noticeMsg);
                 EventCenter.getInstance().post(EventCenter.GROUP_MESSAGE, new Object[] { noticeMsg });
             } else {
                 MessageDBHandler messageDBHandler = new MessageDBHandler();

@@ -10,6 +10,7 @@ import com.cyvenex.hoho.client.common.file.task.FileTaskListener;
 import com.cyvenex.hoho.core.cache.ChatCache;
 import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.core.event.EventCenter;
+import com.cyvenex.hoho.core.event.EventCodes;
 import com.cyvenex.hoho.core.message.FileUploadManager;
 import com.cyvenex.hoho.database.FileMessageDao;
 import com.cyvenex.hoho.database.MessageDao;
@@ -263,7 +264,7 @@ public class RelationEstablishHelper {
         MessageDao.updateStatusAcrossTables(messageId, message.getClientMsgId(), MessageState.MSG_STATUS_OK.getValue(), -1L);
         // The event carries both ids so listeners can re-key the message from its client id to its
         // server id.
-        EventCenter.getInstance().post(EventCenter.MESSAGE_SENT, message.getClientMsgId(), messageId);
+        EventCenter.getInstance().post(EventCodes.MESSAGE_SENT, message.getClientMsgId(), messageId);
     }
 
     /**

@@ -66,7 +66,7 @@ public class ChatMessageHandler extends MessageEventHandler {
         repeatMessageObj.setContactsFigureId(messageObj.dialogMessageObj.messageEntity().getFigureId());
         repeatMessageObj.setDateTime(messageObj.dialogMessageObj.messageEntity().getTime());
         repeatMessageObj.setMessageObj(messageObj);
-        LongLinkStarter.RepeatMessageQueue.addMessage(repeatMessageObj);
+        LongLinkStarter.getMessageHandler().addMessage(repeatMessageObj);
     }
 
 

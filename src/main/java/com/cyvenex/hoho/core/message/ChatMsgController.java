@@ -180,7 +180,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
             holder.ivEditedLabel.setVisibility(textMessageEntity.hasEdited() ? View.VISIBLE : View.GONE);
 
             MessageExtras messageExtras = new MessageExtras(context);
-            messageExtras.bind(object, holder);
+            messageExtras.bindMessage(object, holder);
 
         } else {
             holder.tvMainText.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
             if (object.dialogMessageObj.messageEntity().isQuote() && object.getMsgId() != null) {
                 holder.rlReplyToEmoji.setVisibility(View.VISIBLE);
                 MessageExtras messageExtras = new MessageExtras(context);
-                messageExtras.bind(object, holder);
+                messageExtras.bindMessage(object, holder);
             }
         }
 
@@ -261,7 +261,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
             holder.ivEditedLabel.setVisibility(imageMessageEntity.hasEdited() ? View.VISIBLE : View.GONE);
         }
         MessageExtras extras = new MessageExtras(context);
-        extras.bind(messageObj, holder);
+        extras.bindMessage(messageObj, holder);
         bindLikes(messageObj, holder);
 
     }
@@ -290,7 +290,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
             holder.ivEditedLabel.setVisibility(mathMessageEntity.hasEdited() ? View.VISIBLE : View.GONE);
         }
         MessageExtras extras = new MessageExtras(context);
-        extras.bind(messageObj, holder);
+        extras.bindMessage(messageObj, holder);
         bindLikes(messageObj, holder);
     }
 
@@ -337,7 +337,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
             holder.ivEditedLabel.setVisibility(View.GONE);
         }
         MessageExtras extras = new MessageExtras();
-        extras.bind(messageObj, holder);
+        extras.bindMessage(messageObj, holder);
         bindLikes(messageObj, holder);
     }
 
@@ -454,7 +454,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
             holder.ivEditedLabelReply.setVisibility(audioEntity.hasEdited() ? View.VISIBLE : View.GONE);
 
             MessageExtras messageExtras = new MessageExtras(this.context);
-            messageExtras.bind(object, holder);
+            messageExtras.bindMessage(object, holder);
 
             bindLikes(object, holder);
 
@@ -554,7 +554,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
             holder.ivEditedLabelReply.setVisibility(View.GONE);
 
             MessageExtras messageExtras = new MessageExtras(this.context);
-            messageExtras.bind(object, holder);
+            messageExtras.bindMessage(object, holder);
 
             bindLikes(object, holder);
 
@@ -668,7 +668,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
                         R.drawable.default_avatar);
 
         MessageExtras extras = new MessageExtras(context);
-        extras.bind(messageObj, holder);
+        extras.bindMessage(messageObj, holder);
 
         bindMessageStatus(holder, messageObj);
         bindLikes(messageObj, holder);
@@ -735,7 +735,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
 
 
             MessageExtras extras = new MessageExtras(context);
-            extras.bind(object, holder);
+            extras.bindMessage(object, holder);
             bindLikes(object, holder);
 
         }
@@ -853,7 +853,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
         bindMessageStatus(holder, obj);
 
         MessageExtras extras = new MessageExtras(context);
-        extras.bind(obj, holder);
+        extras.bindMessage(obj, holder);
         bindLikes(obj, holder);
     }
 
@@ -930,7 +930,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
         }
         bindMessageStatus(holder, object);
         MessageExtras extras = new MessageExtras(context);
-        extras.bind(object, holder);
+        extras.bindMessage(object, holder);
         bindLikes(object, holder);
     }
 
@@ -963,7 +963,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
         bindMessageStatus(holder, object);
 
         MessageExtras extras = new MessageExtras(context);
-        extras.bind(object, holder);
+        extras.bindMessage(object, holder);
         bindLikes(object, holder);
     }
 
@@ -989,7 +989,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
                 .valueOf(voteMessageEntity.status.toUpperCase()).getLabel());
 
         MessageExtras extras = new MessageExtras(context);
-        extras.bind(object, holder);
+        extras.bindMessage(object, holder);
         bindLikes(object, holder);
     }
 
@@ -1001,7 +1001,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
         holder.tvTodoTip.setVisibility(View.VISIBLE);
         bindMessageStatus(holder, object);
         MessageExtras extras = new MessageExtras();
-        extras.bind(object, holder);
+        extras.bindMessage(object, holder);
         bindLikes(object, holder);
     }
 
@@ -1083,7 +1083,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
 
         bindMessageStatus(holder, object);
         MessageExtras extras = new MessageExtras();
-        extras.bind(object, holder);
+        extras.bindMessage(object, holder);
         bindLikes(object, holder);
     }
 
@@ -1202,7 +1202,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
         bindMessageStatus(holder, object);
 
         MessageExtras extras = new MessageExtras();
-        extras.bind(object, holder);
+        extras.bindMessage(object, holder);
         bindLikes(object, holder);
     }
 
@@ -1392,7 +1392,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
 
                 int size = adapter.getItemCount();
                 if (size > 0) {
-                    for (int i = size - 1 - 1; i >= 0; i--) {
+                    for (int i = adapter.getMessages().size() - 1; i >= 0; i--) {
                         MessageObj msg = adapter.getMessages().get(i);
                         if (msg != null && messageLocalKey.equals(msg.getMsgId())) {
                             msg.setLeftLifeTime(leftTime);
@@ -1426,7 +1426,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
     private void updateMsgStatus(String clientMsgId, String serverMsgId) {
         int size = adapter.getItemCount();
         if (size > 0) {
-            for (int i = size - 1 - 1; i >= 0; i--) {
+            for (int i = adapter.getMessages().size() - 1; i >= 0; i--) {
                 final MessageObj msg = adapter.getMessages().get(i);
                 if (msg != null && msg.dialogMessageObj != null && clientMsgId.equals(msg.getClientMsgId())) {
                     msg.setMsgStatus(MessageState.MSG_STATUS_OK.getValue());
@@ -1464,7 +1464,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
 
     private void updateFailMsgStatus(String clientMsgId, String reason) {
         int size = adapter.getItemCount();
-        for (int i = size - 1 - 1; i >= 0; i--) {
+        for (int i = adapter.getMessages().size() - 1; i >= 0; i--) {
             MessageObj msg = adapter.getMessages().get(i);
             if (msg.dialogMessageObj != null && clientMsgId.equals(msg.getClientMsgId())) {
                 msg.setMsgStatus(MessageState.MSG_STATUS_FAIL.getValue());

@@ -422,7 +422,7 @@ public class DataSyncController {
 
             if (latestObj.dialogMessageObj != null) {
                 Logger2.error("getLastMessages", "消息时间：" + latestObj.getServeTime() +
-                    ",消息内容：" + MessageNotifyUtils.getContentText(latestObj));
+                    ",消息内容：" + MessageNotifyUtils.buildMessageSummary(latestObj));
 
                 // A non-empty groupId routes the message to the group cache. Otherwise it is
                 // treated as a one-to-one dialogue and stored through MomentDialogueDao.
@@ -441,7 +441,7 @@ public class DataSyncController {
                         .contactsUserID(latestObj.dialogMessageObj.messageEntity().getUserId())
                         .contactsFigureId(latestObj.dialogMessageObj.messageEntity().getFigureId())
                         .currentFigureId(latestObj.getLocalFigureId())
-                        .lastMsgContent(MessageNotifyUtils.getDigest(latestObj))
+                        .lastMsgContent(MessageNotifyUtils.buildMessageSummary(latestObj))
                         .lastMsgDate(latestObj.getServeTime())
                         .build();
 
@@ -477,14 +477,14 @@ public class DataSyncController {
                     }
                 }
 
-                MessageNotifyUtils.requestMemberInfo(messageObj, groupId, figureId);
+                MessageNotifyUtils.fetchGroupMemberName(messageObj, groupId, figureId);
             }
 
         } else {
             LocalGroupMemberDTO member = memberStore.findMember(groupId, figureId);
 
             if (member == null) {
-                MessageNotifyUtils.requestMemberInfo(messageObj, groupId, figureId);
+                MessageNotifyUtils.fetchGroupMemberName(messageObj, groupId, figureId);
             } else {
                 // The local nickname is reused as the return value, in place of the figureId.
                 figureId = member.getNickName();
@@ -513,7 +513,7 @@ public class DataSyncController {
      */
     private void markDialogRead(MessageObj messageObj) {
         MessageEntity entity = messageObj.dialogMessageObj.messageEntity();
-        MessageObj latestObj = messageStore.getLastGroupMessage(entity.getGroupId(), entity.getFigureId());
+        MessageObj latestObj = messageStore.getLastMessageOfFigure(entity.getGroupId(), entity.getFigureId());
 
         if (latestObj != null) {
             if (entity.getMsgDirect() == 1 && messageObj.getServeTime() > latestObj.getServeTime()) {
@@ -952,7 +952,7 @@ public class DataSyncController {
                 groupStore.insertGroup(dto);
                 localGroupList.add(dto);
 
-                MessageObj lastMessageObj = messageStore.getLastGroupMessage(dto.getGroupId(), dto.getFigureId());
+                MessageObj lastMessageObj = messageStore.getLastMessageOfFigure(dto.getGroupId(), dto.getFigureId());
 
                 if (lastMessageObj != null) {
                     GroupCache.getInstance().updateLastMessage(lastMessageObj);
@@ -1066,7 +1066,7 @@ public class DataSyncController {
         MessageObj latestMsg;
 
         for (LocalGroupDTO g : groups) {
-            latestMsg = messageDbHandler.findLastGroupMessage(g.getGroupId(), g.getFigureId());
+            latestMsg = messageDbHandler.getLastMessageOfFigure(g.getGroupId(), g.getFigureId());
 
             if (latestMsg != null) {
                 // Conversations that already end with an anchor are skipped, so repeated checks
@@ -1078,7 +1078,7 @@ public class DataSyncController {
 
                 msgObj = MessageFactory.newInstance().generateNoticeMessageObj();
                 msgObj.noticeMessageObj = MessageContentHelper.getInstance().createIsolatedAnchorNotice(latestMsg);
-                messageDbHandler.saveMessage(msgObj);
+                messageDbHandler.insertMessage(msgObj);
             }
         }
 

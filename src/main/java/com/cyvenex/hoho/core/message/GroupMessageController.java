@@ -175,7 +175,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
             tvMain.setText(SmileUtils.getInstance().getSmiledText(context, msg.contentValue, 23), TextView.BufferType.SPANNABLE);
             MessageNotifyUtils.setupLinkClicks(tvMain,context,rootView,mContentClickListener,null,true);
             holder.ivEditedLabel.setVisibility(msg.hasEdited() ? View.VISIBLE : View.GONE);
-            new MessageExtras(context).bind(obj, holder);
+            new MessageExtras(context).bindMessage(obj, holder);
         } else {
             holder.tvMainText.setVisibility(View.GONE);
             holder.rlMainMessage.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
             // has a server id.
             if (obj.dialogMessageObj.messageEntity().isQuote()&&obj.getMsgId() != null) {
                 holder.rlReplyToEmoji.setVisibility(View.VISIBLE);
-                new MessageExtras(context).bind(obj, holder);
+                new MessageExtras(context).bindMessage(obj, holder);
             }
         }
         bindLikes(obj, holder);
@@ -237,7 +237,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
             holder.rlMainPic.setPadding(DeviceInfoUtil.dp2px(0.5F),DeviceInfoUtil.dp2px(0.5F),DeviceInfoUtil.dp2px(0.5F),DeviceInfoUtil.dp2px(0.5F));
         }
         holder.ivEditedLabel.setVisibility(msg.hasEdited() ? View.VISIBLE : View.GONE);
-        new MessageExtras(context).bind(obj, holder);
+        new MessageExtras(context).bindMessage(obj, holder);
         bindLikes(obj, holder);
     }
 
@@ -256,7 +256,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
             holder.rlMainPic.setPadding(DeviceInfoUtil.dp2px(0.5F),DeviceInfoUtil.dp2px(0.5F),DeviceInfoUtil.dp2px(0.5F),DeviceInfoUtil.dp2px(0.5F));
         }
         holder.ivEditedLabel.setVisibility(msg.hasEdited() ? View.VISIBLE : View.GONE);
-        new MessageExtras(context).bind(obj, holder);
+        new MessageExtras(context).bindMessage(obj, holder);
         bindLikes(obj, holder);
     }
 
@@ -294,7 +294,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         if (holder.ivEditedLabel != null) {
             holder.ivEditedLabel.setVisibility(View.GONE);
         }
-        new MessageExtras().bind(message,holder);
+        new MessageExtras().bindMessage(message,holder);
         bindLikes(message,holder);
     }
 
@@ -385,7 +385,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
             }
             holder.ivEditedLabel.setVisibility(View.GONE);
             holder.ivEditedLabelReply.setVisibility(audio.hasEdited() ? View.VISIBLE : View.GONE);
-            new MessageExtras(context).bind(obj, holder);
+            new MessageExtras(context).bindMessage(obj, holder);
             bindLikes(obj, holder);
             if(holder.ivReplyToAudio!=null)
                 holder.ivReplyToAudio.setOnTouchListener(new ActionDownTouchListener());
@@ -465,7 +465,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
             }
             holder.ivEditedLabel.setVisibility(audio.hasEdited() ? View.VISIBLE : View.GONE);
             holder.ivEditedLabelReply.setVisibility(View.GONE);
-            new MessageExtras(context).bind(obj, holder);
+            new MessageExtras(context).bindMessage(obj, holder);
             bindLikes(obj, holder);
             if(holder.iv!=null)
                 holder.iv.setOnTouchListener(new ActionDownTouchListener());
@@ -568,15 +568,15 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
                     Logger2.error("ivInsideChatClear","clear");
                     // Clears the inside-chat messages without opening the group, unlike a tap on
                     // the row itself.
-                    new GroupMsgDBHandler().clearInsideChatMessages(msg.toFigureId,msg.groupID,msg.fromFigureID);
+                    new GroupMsgDBHandler().deleteNoticesFrom(msg.toFigureId,msg.groupID,msg.fromFigureID);
                 }
             });
             holder.rlInsideChatMsg.setOnTouchListener(new ActionDownTouchListener());
             holder.rlInsideChatMsg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new GroupMsgDBHandler().clearInsideChatMessages(msg.toFigureId,msg.groupID,msg.fromFigureID);
-                    GroupChatActivity_.intent(context).group(GroupCache.getInstance().getGroup(msg.fromFigureID)).figureId(msg.fromFigureID).start();
+                    new GroupMsgDBHandler().deleteNoticesFrom(msg.toFigureId,msg.groupID,msg.fromFigureID);
+                    GroupChatActivity_.intent(context).group(GroupCache.getInstance().getGroup(msg.fromFigureID)).start();
                 }
             });
         }else{
@@ -619,7 +619,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
                         long latestTime = speakItemDao.getLatestSpeakItemTime(msg.groupID,msg.time);
                         // Builds the lecture range from the latest speak item before this notice
                         // up to the notice time.
-                        ContinuityDTO continuityDTO = ContinuityManager.getInstance().buildContinuity(msg.groupID,latestTime,msg.time);
+                        ContinuityDTO continuityDTO = StageSpeakHelper.getInstance().buildContinuity(msg.groupID,latestTime,msg.time);
                         LectureCreateActivity_.intent(context).type(2).
                                 group(GroupCache.getInstance().getGroup(msg.groupID)).
                                 chatId(chatId).
@@ -724,7 +724,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
             holder.rlMainPic.setBackgroundResource(R.drawable.bg_group_msg_gray);
             holder.rlMainPic.setPadding(DeviceInfoUtil.dp2px(0.5F),DeviceInfoUtil.dp2px(0.5F),DeviceInfoUtil.dp2px(0.5F),DeviceInfoUtil.dp2px(0.5F));
         }
-        new MessageExtras(context).bind(message, holder);
+        new MessageExtras(context).bindMessage(message, holder);
         bindLikes(message, holder);
     }
 
@@ -810,7 +810,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
             }
         }
         applyStatusColor(holder, obj);
-        new MessageExtras(context).bind(obj, holder);
+        new MessageExtras(context).bindMessage(obj, holder);
         bindLikes(obj, holder);
     }
 
@@ -864,7 +864,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         if(holder.ivEditedLabel!=null)
         holder.ivEditedLabel.setVisibility(msg.hasEdited() ? View.VISIBLE : View.GONE);
         applyStatusColor(holder, obj);
-        new MessageExtras(context).bind(obj, holder);
+        new MessageExtras(context).bindMessage(obj, holder);
         bindLikes(obj, holder);
     }
 
@@ -882,7 +882,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         ImageUtils.loadProcessedImage(holder.sdvLecture, msg.imgUrl, 10);
         holder.ivEditedLabel.setVisibility(msg.hasEdited() ? View.VISIBLE : View.GONE);
         applyStatusColor(holder, obj);
-        new MessageExtras(context).bind(obj, holder);
+        new MessageExtras(context).bindMessage(obj, holder);
         bindLikes(obj, holder);
     }
 
@@ -900,7 +900,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         // name apart from case; any other value throws IllegalArgumentException.
         holder.voteStatus.setText(activity.getString(R.string.type_vote) + (VoteListActivity.Status.valueOf(msg.status.toUpperCase()).getLabel()));
 
-        new MessageExtras(context).bind(obj, holder);
+        new MessageExtras(context).bindMessage(obj, holder);
         bindLikes(obj, holder);
     }
 
@@ -911,7 +911,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         holder.tvMainText.setText(entity.text);
         holder.tvTodoTip.setVisibility(View.VISIBLE);
         applyStatusColor(holder, obj);
-        new MessageExtras().bind(obj, holder);
+        new MessageExtras().bindMessage(obj, holder);
         bindLikes(obj, holder);
     }
 
@@ -987,7 +987,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         }
         holder.tvFileSize.setText(Formatter.formatFileSize(context, msg.size));
         applyStatusColor(holder, obj);
-        new MessageExtras().bind(obj, holder);
+        new MessageExtras().bindMessage(obj, holder);
         bindLikes(obj, holder);
     }
 
@@ -1082,7 +1082,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         }
 
         applyStatusColor(holder, obj);
-        new MessageExtras().bind(obj, holder);
+        new MessageExtras().bindMessage(obj, holder);
         bindLikes(obj, holder);
     }
 
@@ -1278,10 +1278,9 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
     private void updateSendSuccess(String msgLocalKey, String uniqueId) {
         int count = adapter.getItemCount();
         if (count > 0) {
-            // Scans from newest to oldest but starts at count - 2, so the last adapter position is
-            // never checked; the loop stops at the first message whose client id matches
-            // msgLocalKey.
-            for (int i = count - 2; i >= 0; i--) {
+            // Scans the messages from newest to oldest; the loop stops at the first message whose
+            // client id matches msgLocalKey.
+            for (int i = adapter.getMessages().size() - 1; i >= 0; i--) {
                 final MessageObj obj = adapter.getMessages().get(i);
                 if (obj != null && obj.dialogMessageObj != null && msgLocalKey.equals(obj.getClientMsgId())) {
                     // On success the row takes the server-assigned id in place of its local one,
@@ -1317,9 +1316,9 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
 
     private void updateSendFail(String msgLocalKey, String uniqueId) {
         int count = adapter.getItemCount();
-        // Same backward scan as updateSendSuccess, also starting at count - 2; unlike that method
-        // it does not check obj for null, and it keeps the local id because the send failed.
-        for (int i = count - 2; i >= 0; i--) {
+        // Same backward scan as updateSendSuccess; unlike that method it does not check obj for
+        // null, and it keeps the local id because the send failed.
+        for (int i = adapter.getMessages().size() - 1; i >= 0; i--) {
             MessageObj obj = adapter.getMessages().get(i);
             if (obj.dialogMessageObj != null && msgLocalKey.equals(obj.getClientMsgId())) {
                 obj.setMsgStatus(MessageState.MSG_STATUS_FAIL.getValue());

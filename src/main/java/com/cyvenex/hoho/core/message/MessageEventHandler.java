@@ -258,14 +258,14 @@ public class MessageEventHandler extends MessageHandler implements EventCenter.E
 
     void saveGroupMessage(MessageObj message) {
         if (message != null) {
-            MessageObj lastMsg = messageDao.findMessage(message.getGroupId(), message.dialogMessageObj.messageEntity().getLocalFigureId());
+            MessageObj lastMsg = messageDao.getLastMessageExcludingSync(message.getGroupId(), message.dialogMessageObj.messageEntity().getLocalFigureId());
             // If the newest stored message for this group and figure is an "ISOLATED_ANCHOR"
             // notice, a history sync is started from this message's serveTime. The new message is
             // saved without waiting for the sync to finish.
             if (lastMsg != null && lastMsg.noticeMessageObj != null && TextUtils.equals(lastMsg.noticeMessageObj.noticeType, "ISOLATED_ANCHOR")) {
                 syncHistoryMessages(message.getServeTime(), lastMsg);
             }
-            messageDao.saveMessage(message);
+            messageDao.insertMessage(message);
         }
     }
 
@@ -305,7 +305,7 @@ public class MessageEventHandler extends MessageHandler implements EventCenter.E
                                 }
                             }
                             if (saveList.size() > 0) {
-                                messageDao.saveMessages(saveList);
+                                messageDao.insertMessages(saveList);
                             }
                             if (deleteList.size() > 0) {
                                 // Older items are never saved. Their presence, or an empty
@@ -400,7 +400,7 @@ public class MessageEventHandler extends MessageHandler implements EventCenter.E
                 .noticeContent(MessageContentHelper.getInstance().describeMessage(msg)).build();
         MessageObj noticeMsg = new MessageObj.Builder().noticeMessageObj(noticeMessageObj).build();
         noticeMsg.messageType = Protocol.MessageType.NOTICE_MSG;
-        messageDao.saveMessage(noticeMsg);
+        messageDao.insertMessage(noticeMsg);
 
         // This repeats the always-true check from handleGroupMessage. It updates the child group's
         // last message, not the parent's.

@@ -171,7 +171,7 @@ public class NoticeController extends MessageHandler implements EventCenter.Even
      */
     private void saveGroupNotice(MessageObj messageObj) {
         if (messageObj.noticeMessageObj.groupID != null) {
-            getStageHelper().saveMessage(messageObj);
+            getStageHelper().insertMessage(messageObj);
         }
     }
 
@@ -350,7 +350,7 @@ public class NoticeController extends MessageHandler implements EventCenter.Even
                 if (figureId.equals(noticeMessageObj.toFigureId)&&TextUtils.isEmpty(continuityId)) {
                     // Counts stored group messages between the stage start time and this notice's
                     // time. The times are passed as strings, e.g. "1500" and "2300".
-                    int count = getStageHelper().countMessages(groupId
+                    int count = getStageHelper().countTimeLineMessages(groupId
                             , group.getStageTime() + "", noticeMessageObj.time + "");
                     if(count>0){
                         noticeContent = AppContextUtils.getString2(R.string.notice_group_stage_off_save);

@@ -127,7 +127,7 @@ public class StageSpeakHelper {  // TODO: 换一个名字
 
         // Speaker ids are read from the group message table for the given range, with the times
         // passed as strings.
-        continuityDTO.setSpeakerIdList(new GroupMsgDBHandler().getSpeakerIds(groupId, String.valueOf(startTime), String.valueOf(endTime)));
+        continuityDTO.setSpeakerIdList(new GroupMsgDBHandler().getGroupFigureIds(groupId, String.valueOf(startTime), String.valueOf(endTime)));
 
         return continuityDTO;
     }

@@ -171,7 +171,7 @@ public class AppUpdateService extends Service implements EventCenter.EventListen
                         instream.close();
                         UserPrefs.setReadyUpdate(true);
                         Logger2.error(logTag, "update apk download SUCCESS!");
-                        AppContextUtils.post(new Runnable() {
+                        AppContextUtils.post2(new Runnable() {
                             @Override
                             public void run() {
                                 installApk();

@@ -45,11 +45,11 @@ public class AddFriendsActivity extends BaseActivity {
      */
     public void onAuthStarted() {
         //toolbar
-        topView.setTitle(R.string.str_add_contact);
+        topView.setAppTitle(R.string.str_add_contact);
 
-        topView.setLeftIcon(R.drawable.icon_back);
+        topView.setLeftImgResource(R.drawable.icon_back);
 
-        topView.init();
+        topView.setLeftBackListener();
 
         friendFId = UserPrefs.getFigureId();
         friendFigure = ContactManager.getInstance().getFigure(friendFId);

@@ -71,6 +71,10 @@ public final class AddFriendsActivity_
         return new AddFriendsActivity_.AddFriendsActivityBuilder(context);
     }
 
+    public static AddFriendsActivity_.AddFriendsActivityBuilder intent(Context context) {
+        return createBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         topView = ((TopView) hasViews.findViewById(R.id.top_bar));
@@ -220,6 +224,9 @@ public final class AddFriendsActivity_
                 }
             }
             return new PostActivityStarter(context);
+        }
+        public AddFriendsActivity_.AddFriendsActivityBuilder wechatMode(boolean wechatMode) {
+            return super.extra("addWechatContact", wechatMode);
         }
     }
 

@@ -15,8 +15,8 @@ public class AppToPcErrorActivity extends BaseActivity {
      */
     void onAuthStarted() {
 
-        topview.setLeftIcon(R.drawable.icon_back);
-        topview.init();
+        topview.setLeftImgResource(R.drawable.icon_back);
+        topview.setLeftBackListener();
 
     }
 

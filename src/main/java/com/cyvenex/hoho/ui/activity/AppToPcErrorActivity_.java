@@ -63,6 +63,10 @@ public final class AppToPcErrorActivity_
         return new AppToPcErrorActivity_.AppToPcErrorActivityBuilder(context);
     }
 
+    public static AppToPcErrorActivity_.AppToPcErrorActivityBuilder intent(Context context) {
+        return createBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         topview = ((TopView) hasViews.findViewById(R.id.topview));

@@ -37,6 +37,7 @@ import com.cyvenex.hoho.ui.activity.login.SetPasswordActivity_;
 import com.cyvenex.hoho.ui.activity.login.StartActivity_;
 import com.cyvenex.hoho.ui.activity.login.WxBindActivity_;
 import com.cyvenex.hoho.ui.callback.Callback;
+import com.cyvenex.hoho.ui.callback.PermissionCallback;
 import com.cyvenex.hoho.ui.view.dialog.LoadingDialog;
 import com.cyvenex.hoho.utils.AppContextHelper;
 import com.cyvenex.hoho.utils.KeyboardUtils;
@@ -351,7 +352,7 @@ public class BaseActivity extends FragmentActivity implements EventCenter.EventL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_HOME) {
-            HHApplication.homePressed = true;
+            HHApplication.isInBackground = true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -476,6 +477,14 @@ public class BaseActivity extends FragmentActivity implements EventCenter.EventL
     public void requestStorage(Callback listener) {
         this.listener = listener;
         PermissionHelper.requestStorage(this);
+    }
+
+    /**
+     * The launch permissions (storage and phone state, group C): onComplete when granted,
+     * onDenied otherwise.
+     */
+    public void checkPermissions(PermissionCallback listener) {
+        requestStorage(listener);
     }
 
     void onGroupCEnter() {

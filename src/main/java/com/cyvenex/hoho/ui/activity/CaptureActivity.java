@@ -112,9 +112,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         hasSurface = false;
         TopView topView = (TopView) findViewById(R.id.topview);
         if (messageObj == null) {
-            topView.setTitle(R.string.activity_sweep_title);
+            topView.setAppTitle(R.string.activity_sweep_title);
         } else {
-            topView.setTitle(R.string.str_to_pc);
+            topView.setAppTitle(R.string.str_to_pc);
             // With a message to forward, the cancel button is hidden and the PC hint is shown
             // instead.
             cancelButton.setVisibility(View.GONE);

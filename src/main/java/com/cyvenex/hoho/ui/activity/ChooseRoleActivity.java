@@ -65,9 +65,9 @@ public class ChooseRoleActivity extends BaseActivity implements RoleAdapter.OnIt
      */
     public void onAuthStarted() {
         activity2 = this;
-        topBar.setTitle("");
-        topBar.setLeftImage(R.drawable.icon_back);
-        topBar.showLeftImage();
+        topBar.setAppTitle("");
+        topBar.setLeftImgResource(R.drawable.icon_back);
+        topBar.setLeftBackListener();
         topBar.setRightText(getString(R.string.cancel));
         topBar.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class ChooseRoleActivity extends BaseActivity implements RoleAdapter.OnIt
     }
 
     private void showNetworkList() {
-        topBar.setTitleRes(R.string.str_select_circle);
+        topBar.setAppTitle(R.string.str_select_circle);
         List<NetworkDTO> networkList = (List<NetworkDTO>) GsonUtil.fromJsonArray(networkJson, NetworkDTO.class);
         NetworkChooseAdapter adapter = new NetworkChooseAdapter(networkList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -95,7 +95,7 @@ public class ChooseRoleActivity extends BaseActivity implements RoleAdapter.OnIt
         // Each tap returns the network id and name with result code 0, which is also the value of
         // Activity.RESULT_CANCELED. Callers therefore have to read the extras rather than test for
         // RESULT_OK.
-        recyclerView.a(new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 NetworkDTO networkDTO = (NetworkDTO) baseQuickAdapter.getItem(i);

@@ -76,6 +76,14 @@ public final class ChooseRoleActivity_
         return new ChooseRoleActivity_.ChooseRoleActivityBuilder(context);
     }
 
+    public static ChooseRoleActivity_.ChooseRoleActivityBuilder intent(Context context) {
+        return builder(context);
+    }
+
+    public static ChooseRoleActivity_.ChooseRoleActivityBuilder intentBuilder(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // If the layout lacks these ids, the fields stay null and onAuthStarted fails on topBar.
@@ -231,6 +239,53 @@ public final class ChooseRoleActivity_
             return super.extra("networkJson", networkJson);
         }
 
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder fromPage(String fromPage) {
+            return super.extra("sourceActivity", fromPage);
+        }
+
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder exitPage(String exitPage) {
+            return super.extra("sourceActivity", exitPage);
+        }
+
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder sourceTag(String sourceTag) {
+            return super.extra("sourceActivity", sourceTag);
+        }
+
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder fromType(String fromType) {
+            return super.extra("sourceActivity", fromType);
+        }
+
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder fromActivity(String fromActivity) {
+            return super.extra("sourceActivity", fromActivity);
+        }
+
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder from(String from) {
+            return super.extra("sourceActivity", from);
+        }
+
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder toPage(String toPage) {
+            return super.extra("targetActivity", toPage);
+        }
+
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder backPage(String backPage) {
+            return super.extra("targetActivity", backPage);
+        }
+
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder targetTag(String targetTag) {
+            return super.extra("targetActivity", targetTag);
+        }
+
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder resultPage(String resultPage) {
+            return super.extra("targetActivity", resultPage);
+        }
+
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder returnTo(String returnTo) {
+            return super.extra("targetActivity", returnTo);
+        }
+
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder target(String target) {
+            return super.extra("targetActivity", target);
+        }
     }
 
 }

@@ -191,6 +191,21 @@ public final class CreateSubjectActivity_
         public CreateSubjectActivity_.CreateSubjectActivityBuilder withFigureId(String figureId) {
             return super.extra("figureId", figureId);
         }
+        public CreateSubjectActivity_.CreateSubjectActivityBuilder setGroupId(String setGroupId) {
+            return super.extra("groupId", setGroupId);
+        }
+
+        public CreateSubjectActivity_.CreateSubjectActivityBuilder setFigureId(String setFigureId) {
+            return super.extra("figureId", setFigureId);
+        }
+
+        public CreateSubjectActivity_.CreateSubjectActivityBuilder groupId(String groupId) {
+            return super.extra("groupId", groupId);
+        }
+
+        public CreateSubjectActivity_.CreateSubjectActivityBuilder figureId(String figureId) {
+            return super.extra("figureId", figureId);
+        }
     }
 
 }

@@ -15,7 +15,7 @@ import com.tubb.calendarselector.library.CalendarSelector;
 import com.tubb.calendarselector.library.FullDay;
 import com.tubb.calendarselector.library.MonthView;
 import com.tubb.calendarselector.library.SCMonth;
-import com.tubb.calendarselector.library.e_2;
+import com.tubb.calendarselector.library.SCDateUtils;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.ui.view.TopView;
 import com.cyvenex.hoho.ui.view.WrapContentLinearLayoutManager;
@@ -136,20 +136,20 @@ public class DateSelectActivity extends BaseActivity {
             restoreSelection();
         }
 
-        calendarSelector.a(new com.tubb.calendarselector.library.f_2() {
+        calendarSelector.setSegmentSelectListener(new com.tubb.calendarselector.library.SegmentSelectListener() {
 
             @Override
-            public void a(FullDay startDay, FullDay endDay) {
+            public void onSegmentSelect(FullDay startDay, FullDay endDay) {
                 Log.d(tag, "onSegmentSelect" + startDay.toString() + " : " + endDay.toString());
                 cleared = false;
-                startYear = String.valueOf(startDay.a());
+                startYear = String.valueOf(startDay.getYear());
                 // Month and day are zero-padded to two digits so the concatenated text matches
                 // yyyyMMdd.
-                startMonth = String.valueOf(startDay.b() < 10 ? "0" + startDay.b() : startDay.b());
-                DateSelectActivity.this.startDay = String.valueOf(startDay.c() < 10 ? "0" + startDay.c() : startDay.c());
-                endYear = String.valueOf(endDay.a());
-                endMonth = String.valueOf(endDay.b() < 10 ? "0" + endDay.b() : endDay.b());
-                DateSelectActivity.this.endDay = String.valueOf(endDay.c() < 10 ? "0" + endDay.c() : endDay.c());
+                startMonth = String.valueOf(startDay.getMonth() < 10 ? "0" + startDay.getMonth() : startDay.getMonth());
+                DateSelectActivity.this.startDay = String.valueOf(startDay.getDay() < 10 ? "0" + startDay.getDay() : startDay.getDay());
+                endYear = String.valueOf(endDay.getYear());
+                endMonth = String.valueOf(endDay.getMonth() < 10 ? "0" + endDay.getMonth() : endDay.getMonth());
+                DateSelectActivity.this.endDay = String.valueOf(endDay.getDay() < 10 ? "0" + endDay.getDay() : endDay.getDay());
                 startDateView.setTextColor(AppContextUtils.getColor2(R.color.app_text_color2));
                 startDateView.setText(startYear + "-" + startMonth + "-" + DateSelectActivity.this.startDay);
                 endDateView.setTextColor(AppContextUtils.getColor2(R.color.app_text_color2));
@@ -157,12 +157,12 @@ public class DateSelectActivity extends BaseActivity {
             }
 
             @Override
-            public boolean a(FullDay selectedDay) {
+            public boolean onInterceptSelect(FullDay selectedDay) {
                 Log.d(tag, "selectDay " + selectedDay.toString());
                 cleared = false;
-                startYear = String.valueOf(selectedDay.a());
-                startMonth = String.valueOf(selectedDay.b() < 10 ? "0" + selectedDay.b() : selectedDay.b());
-                DateSelectActivity.this.startDay = String.valueOf(selectedDay.c() < 10 ? "0" + selectedDay.c() : selectedDay.c());
+                startYear = String.valueOf(selectedDay.getYear());
+                startMonth = String.valueOf(selectedDay.getMonth() < 10 ? "0" + selectedDay.getMonth() : selectedDay.getMonth());
+                DateSelectActivity.this.startDay = String.valueOf(selectedDay.getDay() < 10 ? "0" + selectedDay.getDay() : selectedDay.getDay());
                 // A single pick clears the end fields to empty strings, which confirmSelection
                 // treats as a one-day selection.
                 endYear = "";
@@ -174,11 +174,11 @@ public class DateSelectActivity extends BaseActivity {
                 startDateView.setText(startYear + "-" + startMonth + "-" + DateSelectActivity.this.startDay);
 
 
-                return super.a(selectedDay);
+                return super.onInterceptSelect(selectedDay);
             }
 
             @Override
-            public void b(FullDay deSelectedDay) {
+            public void selectedSameDay(FullDay deSelectedDay) {
                 Log.d(tag, "selectedSameDay" + deSelectedDay.toString());
                 cleared = false;
                 startDateView.setText(R.string.str_start_date);
@@ -186,32 +186,32 @@ public class DateSelectActivity extends BaseActivity {
                 startDateView.setTextColor(AppContextUtils.getColor2(R.color.text_color_gray2));
                 endDateView.setTextColor(AppContextUtils.getColor2(R.color.text_color_gray2));
 
-                super.b(deSelectedDay);
+                super.selectedSameDay(deSelectedDay);
             }
 
             @Override
-            public boolean b(FullDay startDay, FullDay endDay) {
+            public boolean onInterceptSelect(FullDay startDay, FullDay endDay) {
                 cleared = false;
 
-                return super.b(startDay, endDay);
+                return super.onInterceptSelect(startDay, endDay);
             }
         });
 
         adapter = new DateMonthAdapter(months);
         recyclerView.setAdapter(adapter);
         // Scrolls to the last entry, which is the current month.
-        recyclerView.a(months.size() - 1);
+        recyclerView.scrollToPosition(months.size() - 1);
     }
 
     private void restoreSelection() {
         FullDay startDay = new FullDay(DateUtils.getYear(startTime), DateUtils.getMonth(startTime), DateUtils.getDay(startTime));
         FullDay endDay = new FullDay(DateUtils.getYear(endTime), DateUtils.getMonth(endTime), DateUtils.getDay(endTime));
-        calendarSelector.a(startDay, endDay);
+        calendarSelector.addSelectedSegment(startDay, endDay);
     }
 
     public List<SCMonth> buildMonths() {
         // The months run from January 2000 to the current month, in order.
-        return e_2.a(2000, 1, currentYear, currentMonth, 1);
+        return SCDateUtils.generateMonths(2000, 1, currentYear, currentMonth, 1);
     }
 
     private long parseTimeMillis(String time) {
@@ -244,14 +244,14 @@ public class DateSelectActivity extends BaseActivity {
 
         @SuppressLint("DefaultLocale")
         protected void convertMonth(BaseViewHolder holder, SCMonth item) {
-            holder.setText(R.id.tv_monthTitle, String.format(getString(R.string.str_year_month), item.h() + "", item.g() + ""));
+            holder.setText(R.id.tv_monthTitle, String.format(getString(R.string.str_year_month), item.getYear() + "", item.getMonth() + ""));
 
             MonthView monthView = holder.getView(R.id.month_view);
             monthView.setSCMonth(item);
-            calendarSelector.a(recyclerView, monthView, holder.getLayoutPosition());
+            calendarSelector.bind(recyclerView, monthView, holder.getLayoutPosition());
             // After a reset, each rebound month view drops its drawn selection.
             if (cleared) {
-                monthView.a();
+                monthView.clearSelectedDays();
             }
         }
 

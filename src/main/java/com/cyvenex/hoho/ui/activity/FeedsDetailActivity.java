@@ -441,7 +441,7 @@ public class FeedsDetailActivity extends BaseActivity implements JsInteraction.G
 						.start();
 				break;
 			case 25: // share to WeChat
-				weChatShare.shareWebPage(shareUrl, feedsItem.getTitle(), feedsItem.getBrief(), shareThumb);
+				weChatShare.shareWebpage(shareUrl, feedsItem.getTitle(), feedsItem.getBrief(), shareThumb);
 				break;
 		}
 	}
@@ -863,7 +863,7 @@ public class FeedsDetailActivity extends BaseActivity implements JsInteraction.G
 						deleteTopicHistory(topic);
 					}
 				}).create()
-				.show(false);
+				.show();
 	}
 
 	void deleteTopicHistory(TopicDTO topic) {

@@ -75,11 +75,11 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
         // Views are bound before listeners are attached and before initViews, which may rely on
         // every field.
         webView = ((BBWebCore) hasViews.findViewById(com.cyvenex.hoho.R.id.web_view));
-        topBar = ((RelativeLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.rl_top_bar));
-        rootView = ((RelativeLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.rl_root_view));
-        shareView = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.iv_share));
-        settingView = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.iv_setting));
-        wechatView = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.iv_wechat));
+        contentLayout = ((RelativeLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.rl_top_bar));
+        menuAnchor = ((RelativeLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.rl_root_view));
+        headerImage = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.iv_share));
+        moreButton = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.iv_setting));
+        coverImage = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.iv_wechat));
         {
             // The back view is looked up locally and only used for its click, so it is not stored
             // as a field.
@@ -89,7 +89,7 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
 
 
                     public void onClick(View view) {
-                        FeedsDetailActivity_.this.onBackClick();
+                        FeedsDetailActivity_.this.closeActivity();
                     }
 
                 }
@@ -98,30 +98,30 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
         }
         // Listeners are attached only if the view exists in the layout, so the layout can leave
         // any of these buttons out.
-        if (settingView!= null) {
-            settingView.setOnClickListener(new View.OnClickListener() {
+        if (moreButton!= null) {
+            moreButton.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
-                    FeedsDetailActivity_.this.onSettingClick();
+                    FeedsDetailActivity_.this.showMoreMenu();
                 }
 
             }
             );
         }
-        if (shareView!= null) {
-            shareView.setOnClickListener(new View.OnClickListener() {
+        if (headerImage!= null) {
+            headerImage.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View view) {
-                    FeedsDetailActivity_.this.onShareClick();
+                    FeedsDetailActivity_.this.shareToChat();
                 }
 
             }
             );
         }
         // Called last, once every view field and click listener is in place.
-        initViews();
+        onAuthStarted();
     }
 
     /**
@@ -132,13 +132,13 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("feedsDTO")) {
-                feedsDTO = ((LocalFeedsDTO) extras_.getSerializable("feedsDTO"));
+                feedsItem = ((LocalFeedsDTO) extras_.getSerializable("feedsDTO"));
             }
             if (extras_.containsKey("topicDTO")) {
-                topicDTO = ((TopicDTO) extras_.getSerializable("topicDTO"));
+                topicDto = ((TopicDTO) extras_.getSerializable("topicDTO"));
             }
             if (extras_.containsKey("figureId")) {
-                figureId = extras_.getString("figureId");
+                myFigureId = extras_.getString("figureId");
             }
         }
     }
@@ -150,12 +150,12 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void updateUserView(final String userId) {
+    void loadUrl(final String url) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                FeedsDetailActivity_.super.updateUserView(userId);
+                FeedsDetailActivity_.super.loadUrl(url);
             }
 
         }
@@ -163,12 +163,12 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void refreshView() {
+    void tryRenderTopic() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                FeedsDetailActivity_.super.refreshView();
+                FeedsDetailActivity_.super.tryRenderTopic();
             }
 
         }
@@ -176,7 +176,7 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void loadData() {
+    void fetchTopic(final String topicId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
@@ -184,7 +184,7 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
                 // Throwable is caught so errors reach the process-wide handler from this executor
                 // thread, the same in each background method below.
                 try {
-                    FeedsDetailActivity_.super.loadData();
+                    FeedsDetailActivity_.super.fetchTopic(topicId);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -195,13 +195,13 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void loadPath(final String path) {
+    void addToFavorites(final String messageID) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             public void execute() {
                 try {
-                    FeedsDetailActivity_.super.loadPath(path);
+                    FeedsDetailActivity_.super.addToFavorites(messageID);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -212,13 +212,13 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void openPath(final String path) {
+    void loadTopicOrder(final TopicDTO topicDTO, final boolean needReport) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             public void execute() {
                 try {
-                    FeedsDetailActivity_.super.openPath(path);
+                    FeedsDetailActivity_.super.loadTopicOrder(topicDTO, needReport);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -229,13 +229,13 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void updateTopic(final TopicDTO topicDTO, final boolean likeChange) {
+    void showImages(final Map<Integer, ImageMessageDetailFragment.ImageBean> imageBeans) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             public void execute() {
                 try {
-                    FeedsDetailActivity_.super.updateTopic(topicDTO, likeChange);
+                    FeedsDetailActivity_.super.showImages(imageBeans);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -246,13 +246,13 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void loadImages(final Map<Integer, ImageMessageDetailFragment.ImageBean> imageBeans) {
+    void showAudios(final Map<Integer, Protocol.Audio> audioBeans) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             public void execute() {
                 try {
-                    FeedsDetailActivity_.super.loadImages(imageBeans);
+                    FeedsDetailActivity_.super.showAudios(audioBeans);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -263,13 +263,13 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void loadAudios(final Map<Integer, Protocol.Audio> audioBeans) {
+    void grabRedEnvelope(final String figureId, final String envelopeId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             public void execute() {
                 try {
-                    FeedsDetailActivity_.super.loadAudios(audioBeans);
+                    FeedsDetailActivity_.super.grabRedEnvelope(figureId, envelopeId);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -280,30 +280,13 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void fetchUrl(final String url, final String name) {
+    void deleteTopicHistory(final TopicDTO topicDTO) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             public void execute() {
                 try {
-                    FeedsDetailActivity_.super.fetchUrl(url, name);
-                } catch (java.lang.Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
-            }
-
-        }
-        );
-    }
-
-    @Override
-    void syncTopic(final TopicDTO topicDTO) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
-
-
-            public void execute() {
-                try {
-                    FeedsDetailActivity_.super.syncTopic(topicDTO);
+                    FeedsDetailActivity_.super.deleteTopicHistory(topicDTO);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -317,6 +300,12 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
      * Builds the intent for FeedsDetailActivity_; the extra keys below must match those read in
      * readIntentExtras.
      */
+    // Factory names callers use.
+    public static FeedsDetailActivityBuilder intent(Context context) { return createBuilder(context); }
+    public static FeedsDetailActivityBuilder builder(Context context) { return createBuilder(context); }
+    public static FeedsDetailActivityBuilder intentBuilder(Context context) { return createBuilder(context); }
+    public static FeedsDetailActivityBuilder createIntentBuilder(Context context) { return createBuilder(context); }
+
     public static class FeedsDetailActivityBuilder
         extends org.androidannotations.api.builder.ActivityIntentBuilder<FeedsDetailActivityBuilder> {
 
@@ -356,6 +345,15 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
             }
             return new PostActivityStarter(context);
         }
+
+        // Names callers use for the extras above.
+        public FeedsDetailActivityBuilder feeds(LocalFeedsDTO feedsDTO) { return withFeedsDTO(feedsDTO); }
+        public FeedsDetailActivityBuilder feedsDTO(LocalFeedsDTO feedsDTO) { return withFeedsDTO(feedsDTO); }
+        public FeedsDetailActivityBuilder feedsDto(LocalFeedsDTO feedsDTO) { return withFeedsDTO(feedsDTO); }
+        public FeedsDetailActivityBuilder localFeedsDTO(LocalFeedsDTO feedsDTO) { return withFeedsDTO(feedsDTO); }
+        public FeedsDetailActivityBuilder setFeedsDTO(LocalFeedsDTO feedsDTO) { return withFeedsDTO(feedsDTO); }
+        public FeedsDetailActivityBuilder topic(TopicDTO topicDTO) { return withTopicDTO(topicDTO); }
+        public FeedsDetailActivityBuilder currentFigureId(String figureId) { return withFigureId(figureId); }
     }
 
 }

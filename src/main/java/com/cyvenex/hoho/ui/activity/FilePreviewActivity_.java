@@ -62,6 +62,10 @@ public final class FilePreviewActivity_ extends FilePreviewActivity
         return new FilePreviewActivityBuilder(appContext);
     }
 
+    public static FilePreviewActivityBuilder intentBuilder(Context context) {
+        return createBuilder(context);
+    }
+
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // onAuthStarted needs this container and the fl_file_detail id from the layout.
@@ -160,6 +164,17 @@ public final class FilePreviewActivity_ extends FilePreviewActivity
                 }
             }
             return new PostActivityStarter(context);
+        }
+        public FilePreviewActivityBuilder setFileId(String setFileId) {
+            return super.extra("fileId", setFileId);
+        }
+
+        public FilePreviewActivityBuilder setFigureId(String setFigureId) {
+            return super.extra("figureId", setFigureId);
+        }
+
+        public FilePreviewActivityBuilder setGroupId(String setGroupId) {
+            return super.extra("groupId", setGroupId);
         }
     }
 

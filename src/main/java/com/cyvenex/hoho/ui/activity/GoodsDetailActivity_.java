@@ -176,12 +176,24 @@ public final class GoodsDetailActivity_
             return super.extra("itemBean", itemBean);
         }
 
+        public GoodsDetailActivity_ .GoodsDetailIntentBuilder goods(TBSearchResult.ListItemBean itemBean) {
+            return setItemBean(itemBean);
+        }
+
         public GoodsDetailActivity_ .GoodsDetailIntentBuilder setGroupDTO(GroupDTO groupDTO) {
             return super.extra("groupDTO", groupDTO);
         }
 
+        public GoodsDetailActivity_ .GoodsDetailIntentBuilder group(GroupDTO groupDTO) {
+            return setGroupDTO(groupDTO);
+        }
+
         public GoodsDetailActivity_ .GoodsDetailIntentBuilder setContact(Contact contact) {
             return super.extra("contact", contact);
+        }
+
+        public GoodsDetailActivity_ .GoodsDetailIntentBuilder contact(Contact contact) {
+            return setContact(contact);
         }
 
     }

@@ -33,7 +33,7 @@ public class LectureChooseActivity extends BaseActivity implements BaseQuickAdap
      * The default result is RESULT_CANCELED, so closing with cancel or back reports no choice.
      */
     void onAuthStarted() {
-        topview.setTitle(R.string.str_lecture_choose);
+        topview.setAppTitle(R.string.str_lecture_choose);
         topview.setLeftText(R.string.cancel);
         setupRecyclerView();
         setResult(Activity.RESULT_CANCELED);

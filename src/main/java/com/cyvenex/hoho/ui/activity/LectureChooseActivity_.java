@@ -170,6 +170,10 @@ public final class LectureChooseActivity_
             return super.extra("dataList", dataList);
         }
 
+        // Names callers use for the extras above.
+        public LectureChooseActivity_.LectureChooseIntentBuilder figureId(String currentFigureId) { return setCurrentFigureId(currentFigureId); }
+        public LectureChooseActivity_.LectureChooseIntentBuilder group(LocalGroupDTO group) { return setGroup(group); }
+        public LectureChooseActivity_.LectureChooseIntentBuilder continuities(ArrayList<ContinuityDTO> dataList) { return setDataList(dataList); }
     }
 
 }

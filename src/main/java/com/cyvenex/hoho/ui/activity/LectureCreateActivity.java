@@ -116,7 +116,7 @@ public class LectureCreateActivity extends BaseActivity {
      */
     void initViews() {
         topView.setLeftText(R.string.cancel);
-        topView.hideLeftIcon();
+        topView.setLeftLayoutVisibility(View.GONE);
         topView.setRightText(R.string.tip_finish);
         topView.getRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class LectureCreateActivity extends BaseActivity {
     }
 
     void initNewCover() {
-        topView.setTitle(R.string.str_lecture_create);
+        topView.setAppTitle(R.string.str_lecture_create);
         // Picks one of six default covers from the clock; the same index selects both the remote
         // cover id and the local drawable, so both tables need at least six entries.
         coverIndex = (int) (System.currentTimeMillis() % 6);
@@ -145,7 +145,7 @@ public class LectureCreateActivity extends BaseActivity {
     }
 
     void initEditMode() {
-        topView.setTitle(R.string.str_lecture_edit);
+        topView.setAppTitle(R.string.str_lecture_edit);
         // The form is filled only after the lecture arrives; setupSpeakerList also waits for that,
         // because group is taken from the loaded lecture.
         showLoading();
@@ -153,7 +153,7 @@ public class LectureCreateActivity extends BaseActivity {
     }
 
     void initSaveMode() {
-        topView.setTitle(R.string.str_lecture_save);
+        topView.setAppTitle(R.string.str_lecture_save);
         fillFormFromNewContinuity();
     }
 

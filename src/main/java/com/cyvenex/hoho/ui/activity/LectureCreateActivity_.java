@@ -98,30 +98,30 @@ public final class LectureCreateActivity_
     public void onViewChanged(
         HasViews hasViews) {
         topView = (TopView) hasViews.findViewById(R.id.topview);
-        titleItem = ((SettingItemLayout) hasViews.findViewById(R.id.sil_lecture_title));
-        titleEdit = ((EditText) hasViews.findViewById(R.id.et_lecture_title));
-        timeItem = ((SettingItemLayout) hasViews.findViewById(R.id.sil_lecture_time));
+        headerItem = ((SettingItemLayout) hasViews.findViewById(R.id.sil_lecture_title));
+        titleInput = ((EditText) hasViews.findViewById(R.id.et_lecture_title));
+        startTimeItem = ((SettingItemLayout) hasViews.findViewById(R.id.sil_lecture_time));
         durationItem = ((SettingItemLayout) hasViews.findViewById(R.id.sil_lecture_duration));
-        speakersList = ((RecyclerView) hasViews.findViewById(R.id.rv_lecture_create_speakers));
-        coverImage = ((SimpleDraweeView) hasViews.findViewById(R.id.sdv_lecture_image));
-        changeImage = ((ImageView) hasViews.findViewById(R.id.iv_change_image));
-        summaryEdit = ((EditText) hasViews.findViewById(R.id.et_lecture_summary));
+        speakerList = ((RecyclerView) hasViews.findViewById(R.id.rv_lecture_create_speakers));
+        coverView = ((SimpleDraweeView) hasViews.findViewById(R.id.sdv_lecture_image));
+        placeholderIcon = ((ImageView) hasViews.findViewById(R.id.iv_change_image));
+        summaryInput = ((EditText) hasViews.findViewById(R.id.et_lecture_summary));
         scrollView = ((ScrollView) hasViews.findViewById(R.id.sv_lecture));
-        forwardLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_allow_forward));
-        forwardIcon = ((ImageView) hasViews.findViewById(R.id.iv_forward));
-        if (titleItem != null) {
-            titleItem.setOnClickListener(new View.OnClickListener() {
+        contentLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_allow_forward));
+        allowForwardSwitch = ((ImageView) hasViews.findViewById(R.id.iv_forward));
+        if (headerItem != null) {
+            headerItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LectureCreateActivity_.this.pickTitle();
+                    LectureCreateActivity_.this.onTitleClicked();
                 }
             });
         }
-        if (timeItem != null) {
-            timeItem.setOnClickListener(new View.OnClickListener() {
+        if (startTimeItem != null) {
+            startTimeItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LectureCreateActivity_.this.pickTime();
+                    LectureCreateActivity_.this.pickStartTime();
                 }
             });
         }
@@ -133,25 +133,25 @@ public final class LectureCreateActivity_
                 }
             });
         }
-        if (changeImage != null) {
-            changeImage.setOnClickListener(new View.OnClickListener() {
+        if (placeholderIcon != null) {
+            placeholderIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LectureCreateActivity_.this.changeCover();
+                    LectureCreateActivity_.this.pickCover();
                 }
             });
         }
-        if (forwardLayout != null) {
-            forwardLayout.setOnClickListener(new View.OnClickListener() {
+        if (contentLayout != null) {
+            contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LectureCreateActivity_.this.toggleForward();
+                    LectureCreateActivity_.this.toggleAllowForward();
                 }
             });
         }
         // onAuthStarted runs only after all fields and listeners are bound, so it may use every
         // view found in the layout.
-        onAuthStarted();
+        initViews();
     }
 
     /**
@@ -169,13 +169,13 @@ public final class LectureCreateActivity_
                 figureId = extras_.getString("currentFigureId");
             }
             if (extras_.containsKey("type")) {
-                type = extras_.getInt("type");
+                mode = extras_.getInt("type");
             }
             if (extras_.containsKey("messageObj")) {
                 messageObj = ((MessageObj) extras_.getSerializable("messageObj"));
             }
             if (extras_.containsKey("saveContinuityDTO")) {
-                continuity = ((ContinuityDTO) extras_.getSerializable("saveContinuityDTO"));
+                newContinuity = ((ContinuityDTO) extras_.getSerializable("saveContinuityDTO"));
             }
             if (extras_.containsKey("saveNoticeMsgObj")) {
                 noticeMessage = ((NoticeMessageObj) extras_.getSerializable("saveNoticeMsgObj"));
@@ -197,32 +197,32 @@ public final class LectureCreateActivity_
      * still touches views on the main thread.
      */
     @Override
-    void submitLecture() {
+    void fillFormFromContinuity() {
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                LectureCreateActivity_.super.submitLecture();
+                LectureCreateActivity_.super.fillFormFromContinuity();
             }
         }
         , 0);
     }
 
     @Override
-    void selectSpeakers() {
+    void setupSpeakerList() {
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                LectureCreateActivity_.super.selectSpeakers();
+                LectureCreateActivity_.super.setupSpeakerList();
             }
         }, 0);
     }
 
     @Override
-    void showContinuity(final ContinuityDTO continuity) {
+    void sendLectureMessage(final ContinuityDTO continuity) {
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                LectureCreateActivity_.super.showContinuity(continuity);
+                LectureCreateActivity_.super.sendLectureMessage(continuity);
             }
         }, 0);
     }
@@ -232,12 +232,12 @@ public final class LectureCreateActivity_
      * than being lost inside the executor.
      */
     @Override
-    void saveContinuity(final ContinuityDTO continuity) {
+    void createContinuity(final ContinuityDTO continuity) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    LectureCreateActivity_.super.saveContinuity(continuity);
+                    LectureCreateActivity_.super.createContinuity(continuity);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -248,12 +248,12 @@ public final class LectureCreateActivity_
     }
 
     @Override
-    void setFigureId(final String figureId) {
+    void loadContinuity(final String continuityId) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    LectureCreateActivity_.super.setFigureId(figureId);
+                    LectureCreateActivity_.super.loadContinuity(continuityId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -284,12 +284,12 @@ public final class LectureCreateActivity_
      * versions must not touch views directly.
      */
     @Override
-    void showError(final String err) {
+    void uploadCover(final String path) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    LectureCreateActivity_.super.showError(err);
+                    LectureCreateActivity_.super.uploadCover(path);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -300,12 +300,12 @@ public final class LectureCreateActivity_
     }
 
     @Override
-    void showTip(final String msg) {
+    void processCover(final String path) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    LectureCreateActivity_.super.showTip(msg);
+                    LectureCreateActivity_.super.processCover(path);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -319,6 +319,10 @@ public final class LectureCreateActivity_
      * Builds the launch intent; the extra keys here must match the keys read in
      * injectIntentExtras, or the values never arrive.
      */
+    // Factory names callers use.
+    public static LectureCreateBuilder intent(Context context) { return intentBuilder(context); }
+    public static LectureCreateBuilder intent(Fragment fragment) { return intentBuilder(fragment); }
+
     public static class LectureCreateBuilder
         extends ActivityIntentBuilder<LectureCreateBuilder> {
 
@@ -389,6 +393,14 @@ public final class LectureCreateActivity_
             return ((LectureCreateBuilder) super.extra("saveNoticeMsgObj", noticeMessage));
         }
 
+        // Names callers use for the extras above.
+        public LectureCreateBuilder chatId(String figureId) { return figureId(figureId); }
+        public LectureCreateBuilder ownerFigureId(String figureId) { return figureId(figureId); }
+        public LectureCreateBuilder localGroup(LocalGroupDTO group) { return group(group); }
+        public LectureCreateBuilder message(MessageObj messageObj) { return messageObj(messageObj); }
+        public LectureCreateBuilder continuity(ContinuityDTO continuity) { return saveContinuity(continuity); }
+        public LectureCreateBuilder fromType(int type) { return type(type); }
+        public LectureCreateBuilder mode(int type) { return type(type); }
     }
 
 }

@@ -52,9 +52,9 @@ public class LectureListActivity extends BaseActivity implements BGARefreshLayou
      * throws.
      */
     void onAuthStarted() {
-        topView.setTitleText(R.string.str_lecture_list);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBack();
+        topView.setAppTitle(R.string.str_lecture_list);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         LocalGroupMemberDTO member = GroupCache.getInstance().getMember(group.getGroupId(), figureId);
         // A figure not found in the group cache gets an empty role, so the create header stays
         // hidden for it.

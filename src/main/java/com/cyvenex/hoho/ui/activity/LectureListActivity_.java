@@ -166,6 +166,8 @@ public final class LectureListActivity_
             return ((LectureListBuilder) super.extra("currentFigureId", figureId));
         }
 
+        // Names callers use for the extras above.
+        public LectureListBuilder currentFigureId(String figureId) { return figureId(figureId); }
     }
 
 }

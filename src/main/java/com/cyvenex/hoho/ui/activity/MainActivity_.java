@@ -117,7 +117,7 @@ public final class MainActivity_
 
                 @Override
                 public void onClick(View view) {
-                    checkUpdate();
+                    openBlackboard();
                 }
 
             });

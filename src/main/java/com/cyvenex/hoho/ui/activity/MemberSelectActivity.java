@@ -76,7 +76,7 @@ public class MemberSelectActivity extends BaseActivity implements MemberListFrag
 
     void showSearchBar() {
         // Search opens only if onBackPressedHandled returns false.
-        if (onBackPressedHandled()) {
+        if (isRapidRepeat()) {
             return;
         }
         searchLayout.setVisibility(View.VISIBLE);
@@ -87,16 +87,16 @@ public class MemberSelectActivity extends BaseActivity implements MemberListFrag
     }
 
     public void setupViews() {
-        titleBar.setTitle(R.string.str_from);
-        titleBar.setBackIcon(R.drawable.icon_back);
-        titleBar.setup();
+        titleBar.setAppTitle(R.string.str_from);
+        titleBar.setLeftImgResource(R.drawable.icon_back);
+        titleBar.setLeftBackListener();
         showMemberFragment();
         loadMembers();
         setupResultList();
     }
 
     private void showMemberFragment() {
-        MemberListFragment memberListFragment = MemberListFragment_.builder().setGroupId(groupId).setChooseMember(true).build();
+        MemberListFragment memberListFragment = MemberListFragment_.builder().withGroupId(groupId).withChooseMember(true).build();
         memberListFragment.setSelectListener(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl, memberListFragment).commit();
     }

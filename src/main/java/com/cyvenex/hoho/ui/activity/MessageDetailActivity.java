@@ -804,7 +804,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 					actionPopup.dismiss();
 					bottomBar.setVisibility(View.VISIBLE);
 					MessageExtras settings = new MessageExtras();
-					settings.setReplyTo(MessageDetailActivity.this.message);
+					settings.setReplyMessage(MessageDetailActivity.this.message);
 					bottomBar.messageHolder = settings;
 					switch (choice.returnType) {
 						case "TEXT":
@@ -1334,7 +1334,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 					break;
 				}
 				MessageExtras settings = new MessageExtras();
-				settings.setReplyTo(message);
+				settings.setReplyMessage(message);
 				bottomBar.messageHolder = settings;
 				bottomBar.setVisibility(View.VISIBLE);
 				bottomBar.postDelayed(new Runnable() {
@@ -1390,7 +1390,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 							String emoticonPath = TextUtils.isEmpty(emoticonEntity.localFilePath) ? FileUtils2.imagesDir + FileUtils2.getFileName(emoticonEntity.url) : emoticonEntity.localFilePath;
 							bmp = BitmapFactory.decodeFile(emoticonPath);
 						} else if (messageObj.dialogMessageObj.contentType.equals(Protocol.ContentType.FORMULA)) {
-							bmp = MathRenderer.render(messageObj.dialogMessageObj.mathMessageEntity.latex);
+							bmp = MathRenderer.renderLatex(messageObj.dialogMessageObj.mathMessageEntity.latex);
 						} else if (messageObj.dialogMessageObj.contentType.equals(Protocol.ContentType.TEXT)) {
 							bmp = ImageUtils.textToBitmap(messageObj.dialogMessageObj.textMessageEntity.contentValue);
 						} else {
@@ -1596,7 +1596,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	@Override
 	public void onSendText(String rawJson) {
 		MessageExtras settings = new MessageExtras();
-		settings.setReplyTo(message);
+		settings.setReplyMessage(message);
 		MessageObj messageObj = MessageBuilder.getInstance().buildTextMessage(userId, contactUserId,
 				localGroup == null ? null : localGroup.getGroupId(), currentFigureId, rawJson, settings);
 		EventCenter.getInstance().post(EventCenter.MESSAGE_SENT, messageObj);
@@ -1631,7 +1631,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		actionPopup.dismiss();
 		bottomBar.setVisibility(View.VISIBLE);
 		MessageExtras settings = new MessageExtras();
-		settings.setReplyTo(message);
+		settings.setReplyMessage(message);
 		bottomBar.messageHolder = settings;
 		switch (btnId) {
 			case R.id.et_sendmessage:
@@ -1698,7 +1698,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 					List<PhotoModel> items = new ArrayList<>();
 					items.add(new PhotoModel(imagePath));
 					MessageExtras settings = new MessageExtras();
-					settings.setReplyTo(message);
+					settings.setReplyMessage(message);
 					MessageBuilder.getInstance().sendImages(false, userId, contactUserId, localGroup == null ?
 									null : localGroup.getGroupId(), currentFigureId, MessageDetailActivity.this,
 							items, 0, settings);
@@ -1718,7 +1718,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			public void onVoiceSent(String filePath, String fileName, int playTime, int size) {
 				try {
 					MessageExtras settings = new MessageExtras();
-					settings.setReplyTo(message);
+					settings.setReplyMessage(message);
 					MessageObj messageObj = MessageBuilder.getInstance().buildAudioMessage(userId, contactUserId,
 							localGroup == null ? null : localGroup.getGroupId(), currentFigureId,
 							filePath, fileName, "", playTime, size, settings);
@@ -2335,7 +2335,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			if (entity.items.get(position).getContentType() == Protocol.ContentType.TEXT) {
 				String text = entity.items.get(position).getTextItem();
 				MessageExtras settings = new MessageExtras();
-				settings.setReplyTo(message);
+				settings.setReplyMessage(message);
 				MessageObj messageObj = MessageBuilder.getInstance().buildTextMessage(userId, contactUserId,
 						localGroup == null ? null : localGroup.getGroupId(), currentFigureId, text, settings);
 				if (contact != null) {

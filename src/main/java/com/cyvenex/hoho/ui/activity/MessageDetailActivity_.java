@@ -96,6 +96,10 @@ public final class MessageDetailActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
+    public static MessageDetailActivity_ .IntentBuilder intent(Context context) {
+        return createIntentBuilder(context);
+    }
+
     public static MessageDetailActivity_ .IntentBuilder createIntentBuilder(Context context) {
         return new MessageDetailActivity_ .IntentBuilder(context);
     }
@@ -661,6 +665,137 @@ public final class MessageDetailActivity_
          */
         public MessageDetailActivity_ .IntentBuilder setFeedsDto(FeedsDTO feedsDto) {
             return ((MessageDetailActivity_ .IntentBuilder) super.extra("feedsDTO", feedsDto));
+        }
+
+        // Names the callers use for the setters above.
+        // MessageAdapter keeps the current figure in peerId and the contact in selfId.
+        public MessageDetailActivity_ .IntentBuilder peerId(String value) {
+            return setCurrentFigureId(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder selfId(String value) {
+            return setContactsFigureId(value);
+        }
+        public MessageDetailActivity_ .IntentBuilder messageObj(MessageObj value) {
+            return setMessage(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder message(MessageObj value) {
+            return setMessage(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setMessageObj(MessageObj value) {
+            return setMessage(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder figureId(String value) {
+            return setCurrentFigureId(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setFigureId(String value) {
+            return setCurrentFigureId(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder currentFigureId(String value) {
+            return setCurrentFigureId(value);
+        }
+
+
+        public MessageDetailActivity_ .IntentBuilder localFigureId(String value) {
+            return setCurrentFigureId(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder groupId(String value) {
+            return setGroupId(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder contactFigureId(String value) {
+            return setContactsFigureId(value);
+        }
+
+
+        public MessageDetailActivity_ .IntentBuilder creatorNickname(String value) {
+            return setCreatorNickname(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder nickName(String value) {
+            return setCreatorNickname(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder nickname(String value) {
+            return setCreatorNickname(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder senderName(String value) {
+            return setCreatorNickname(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder messageContentType(String value) {
+            return setTodoMsgContentType(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder contentType(String value) {
+            return setTodoMsgContentType(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder messageType(String value) {
+            return setTodoMsgContentType(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setMessageContentType(String value) {
+            return setTodoMsgContentType(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder messageContent(String value) {
+            return setTodoMsgContent(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder content(String value) {
+            return setTodoMsgContent(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder text(String value) {
+            return setTodoMsgContent(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setMessageContent(String value) {
+            return setTodoMsgContent(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder todoType(String value) {
+            return setTodoType(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder todoStatus(String value) {
+            return setTodoType(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder atFigureNames(String value) {
+            return setAtFigureName(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder atFigures(String value) {
+            return setAtFigureName(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder replyText(String value) {
+            return setAtFigureName(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder setAtNames(String value) {
+            return setAtFigureName(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder referenceIndex(int value) {
+            return setFromType(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder detailType(int value) {
+            return setFromType(value);
+        }
+
+        public MessageDetailActivity_ .IntentBuilder feeds(FeedsDTO value) {
+            return setFeedsDto(value);
         }
 
     }

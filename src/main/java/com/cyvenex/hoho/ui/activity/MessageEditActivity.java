@@ -73,7 +73,7 @@ public class MessageEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupTopBar() {
-        topView.setTitle(R.string.str_message_edit);
+        topView.setAppTitle(R.string.str_message_edit);
         topView.setLeftText(R.string.cancel);
         topView.setRightText(R.string.str_send);
         topView.showLeftAndRightText();

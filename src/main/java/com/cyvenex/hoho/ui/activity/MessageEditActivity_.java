@@ -179,6 +179,10 @@ public final class MessageEditActivity_ extends MessageEditActivity
             return super.extra("message", message);
         }
 
+        public MessageEditActivity_.IntentBuilder messageObj(MessageObj message) {
+            return message(message);
+        }
+
     }
 
 }

@@ -51,9 +51,9 @@ public class OpenWithOtherAppActivity extends BaseActivity implements View.OnCli
      * Entry point once the views are bound; the download begins as soon as the screen opens.
      */
     void onAuthStarted() {
-        topView.setTitle(R.string.str_open_with_other);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_open_with_other);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         mainFileLayout.setVisibility(View.VISIBLE);
         cancelDownloadButton.setOnClickListener(this);

@@ -217,6 +217,10 @@ public final class OpenWithOtherAppActivity_
             return super.extra("fileUrl", fileUrl);
         }
 
+        public OpenWithOtherAppActivity_.IntentBuilder url(String fileUrl) {
+            return fileUrl(fileUrl);
+        }
+
         public OpenWithOtherAppActivity_.IntentBuilder fileName(String fileName) {
             return super.extra("fileName", fileName);
         }

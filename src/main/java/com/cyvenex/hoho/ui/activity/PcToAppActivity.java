@@ -158,8 +158,8 @@ public class PcToAppActivity extends BaseActivity implements TransmitMenuPopup.T
         textView.setVisibility(View.GONE);
         fileLayout.setVisibility(View.GONE);
         if(token == null) {
-            topView.setLeftImage(R.drawable.icon_back);
-            topView.hideTitle();
+            topView.setLeftImgResource(R.drawable.icon_back);
+            topView.getAppTitle().setVisibility(View.GONE);
             fileUrl = topicFile.getUrl();
             fileName = topicFile.getName();
             // fileSize is kept as a decimal string. showFileDetail, buildMessage and startDownload
@@ -169,8 +169,8 @@ public class PcToAppActivity extends BaseActivity implements TransmitMenuPopup.T
             setSettingAction();
             showFileDetail();
         } else {
-            topView.setLeftImage(R.drawable.icon_back);
-            topView.setTitleText(R.string.str_pc_to_app);
+            topView.setLeftImgResource(R.drawable.icon_back);
+            topView.setAppTitle(R.string.str_pc_to_app);
             topView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -474,7 +474,7 @@ public class PcToAppActivity extends BaseActivity implements TransmitMenuPopup.T
     }
 
     void setShareAction() {
-        topView.setRightImage(R.drawable.share);
+        topView.setRightImgResource(R.drawable.share);
         topView.getRightLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -484,7 +484,7 @@ public class PcToAppActivity extends BaseActivity implements TransmitMenuPopup.T
     }
 
     void setSettingAction() {
-        topView.setRightImage(R.drawable.icon_setting);
+        topView.setRightImgResource(R.drawable.icon_setting);
         topView.getRightLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,6 +80,10 @@ public final class PcToAppActivity_
         return new PcToAppActivity_.IntentBuilder(context);
     }
 
+    public static PcToAppActivity_.IntentBuilder intent(Context context) {
+        return createIntentBuilder(context);
+    }
+
     /**
      * Each listener is attached only when its view exists in the layout. A missing view leaves the
      * field null, and onAuthStarted would then fail.
@@ -391,6 +395,21 @@ public final class PcToAppActivity_
             return ((PcToAppActivity_.IntentBuilder) super.extra("topicItemMessageObj", topicItemMessageObj));
         }
 
+        public PcToAppActivity_.IntentBuilder scanMode(int scanMode) {
+            return super.extra("scanType", scanMode);
+        }
+
+        public PcToAppActivity_.IntentBuilder token(String token) {
+            return super.extra("token", token);
+        }
+
+        public PcToAppActivity_.IntentBuilder file(Protocol.File file) {
+            return super.extra("topicFile", (java.io.Serializable) file);
+        }
+
+        public PcToAppActivity_.IntentBuilder messageObj(MessageObj messageObj) {
+            return super.extra("topicItemMessageObj", messageObj);
+        }
     }
 
 }

@@ -217,15 +217,15 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
 					if (requestType == TakePhotoAdapter.REQUEST_PICK_PHOTO) {
 						pickFile();
 					} else if (requestType == TakePhotoAdapter.REQUEST_TAKE_PHOTO) {
-						requestPermission(new com.cyvenex.hoho.ui.callback.Callback() {
+						requestCamera(new com.cyvenex.hoho.ui.callback.Callback() {
 							@Override
-							public void onGranted() {
+							public void onComplete() {
 								onAuthStarted();
 							}
 
 							@Override
-							public void onDenied() {
-								super.onDenied();
+							public void onStart() {
+								super.onStart();
 								showPermissionDenied();
 							}
 						});
@@ -275,7 +275,7 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
 
 	private void initTopView() {
 		topView = (TopView) findViewById(R.id.topview);
-		topView.setTitle(albumName);
+		topView.setAppTitle(albumName);
 		topView.setRightText(R.string.cancel);
 		topView.setLeftText(R.string.str_album);
 
@@ -309,12 +309,12 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
 		// Mode precedence: video-only, then board, then album name. In topic mode recent photos
 		// are loaded whatever album was chosen.
 		if (onlyVideoMode) {
-			topView.setTitle(R.string.video);
+			topView.setAppTitle(R.string.video);
 			photoLoader.loadVideos(photoListCallback);
 
 		} else if (sendToBoardMode) {
 			photoLoader.loadRecentPhotos(photoListCallback, true);
-			topView.setTitle(R.string.str_album);
+			topView.setAppTitle(R.string.str_album);
 		} else if (albumName != null) {
 			if (topicPhotoMode) {
 				photoLoader.loadRecentPhotos(photoListCallback, topicPhotoMode);
@@ -326,7 +326,7 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
 				photoGrid.setScrollY(0);
 				photoLoader.loadAlbumPhotos(albumName, !(emoticonAddMode || singlePhotoMode || topicPhotoMode), photoListCallback);
 			}
-			topView.setTitle(albumName);
+			topView.setAppTitle(albumName);
 		}
 
 	}
@@ -639,20 +639,20 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
 		} else {
 			// The "default" path marks the take-photo sentinel cell, not a real image.
 			if (photoModel != null && photoModel.getOriginalPath().equals("default")) {
-				requestPermission(new com.cyvenex.hoho.ui.callback.Callback() {
+				requestCamera(new com.cyvenex.hoho.ui.callback.Callback() {
 					@Override
-					public void onGranted() {
+					public void onComplete() {
 						FileUtils.takePhoto(PhotoSelectorActivity.this.context);
 					}
 
 					@Override
-					public void onDenied() {
+					public void onStart() {
 						showPermissionDenied();
 					}
 				});
 			} else if (photoModel instanceof LocalVideoModel) {
 				LocalVideoPlayActivity_.intent(this)
-						.videoModel(photoModel).startForResult(337);
+						.setPhotoModel(photoModel).startForResult(337);
 			} else if (photoModel != null) {
 				int[] chacked = PhotoPreviewActivity.selectedIndexes(photoAdapter.getItems(), selectedPhotos);
 

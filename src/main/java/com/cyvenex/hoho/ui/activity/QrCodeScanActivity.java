@@ -101,7 +101,7 @@ public class QrCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
      */
     void onAuthStarted() {
         appLinkHandler = new HohoJumpUtil(this);
-        requestPermission(new Callback() {
+        requestCamera(new Callback() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -124,7 +124,7 @@ public class QrCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
         switch (scanMode) {
             case 0:
                 //扫描二维码
-                topView.setTitleRes(R.string.str_scan);
+                topView.setAppTitle(R.string.str_scan);
                 tipText.setText(getResources().getString(R.string.scan_tip));
                 albumButton.setVisibility(View.VISIBLE);
                 myQrButton.setVisibility(View.VISIBLE);
@@ -137,35 +137,35 @@ public class QrCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
                 }
                 break;
             case 8:
-                topView.setTitleRes(R.string.str_set_on_pc);
+                topView.setAppTitle(R.string.str_set_on_pc);
                 tipText.setText(getResources().getString(R.string.tip_web_to_app));
                 break;
             case 9:
-                topView.setTitleRes(R.string.str_export_to_pc);
+                topView.setAppTitle(R.string.str_export_to_pc);
                 tipText.setText(getResources().getString(R.string.tip_web_to_app));
                 break;
             case 4:
-                topView.setTitleRes(R.string.str_from_pc);
+                topView.setAppTitle(R.string.str_from_pc);
                 tipText.setText(getResources().getString(R.string.tip_web_to_app));
                 break;
             case 1:
                 //app导网页
-                topView.setTitleRes(R.string.str_to_pc);
+                topView.setAppTitle(R.string.str_to_pc);
                 tipText.setText(getResources().getString(R.string.tip_app_to_web));
             case 2:
             case 3:
-                topView.setTitleRes(R.string.str_from_pc);
+                topView.setAppTitle(R.string.str_from_pc);
                 tipText.setText(getResources().getString(R.string.tip_web_to_app));
                 break;
             case 5:
-                topView.setTitle(title);
-                topView.setLeftImage(R.drawable.icon_back);
-                topView.showLeftImage();
+                topView.setAppTitle(title);
+                topView.setLeftImgResource(R.drawable.icon_back);
+                topView.setLeftBackListener();
                 tipText.setText(subtitle);
                 break;
             case 6:
                 // h5编辑
-                topView.setTitleRes(R.string.str_edit_on_pc);
+                topView.setAppTitle(R.string.str_edit_on_pc);
                 topView.getRightText().setVisibility(View.GONE);
                 tipText.setText(getResources().getString(R.string.tip_edit_on_pc));
                 break;
@@ -308,7 +308,7 @@ public class QrCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
         } else if (messageObj != null) {
             AppToPcErrorActivity_.intent(this).start();
             finish();
-        } else if (appLinkHandler.canHandle(result)) {
+        } else if (appLinkHandler.isSchemeUri(result)) {
             HtmlServiceUtil.syncCookies(result, this);
             appLinkHandler.handleUri(Uri.parse(result));
             finish();
@@ -834,7 +834,7 @@ public class QrCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
             }
 
             public void handleAction(String result) {
-                if (appLinkHandler.canHandle(result)) {
+                if (appLinkHandler.isSchemeUri(result)) {
                     HtmlServiceUtil.syncCookies(result, context);
                     appLinkHandler.handleUri(Uri.parse(result));
                     finish();

@@ -86,6 +86,14 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
         return new QrCodeScanIntentBuilder(context);
     }
 
+    public static QrCodeScanIntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
+    public static QrCodeScanIntentBuilder createIntentBuilder(Context context) {
+        return intentBuilder(context);
+    }
+
     public static QrCodeScanIntentBuilder intentBuilder(Fragment fragment) {
         return new QrCodeScanIntentBuilder(fragment);
     }
@@ -535,6 +543,93 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
             return super.extra("subjectId", subjectId);
         }
 
+        public QrCodeScanIntentBuilder type(int type) {
+            return super.extra("scanType", type);
+        }
+
+        public QrCodeScanIntentBuilder scanType(int scanType) {
+            return super.extra("scanType", scanType);
+        }
+
+        public QrCodeScanIntentBuilder mode(int mode) {
+            return super.extra("scanType", mode);
+        }
+
+        public QrCodeScanIntentBuilder scanMode(int scanMode) {
+            return super.extra("scanType", scanMode);
+        }
+
+        public QrCodeScanIntentBuilder setMode(int setMode) {
+            return super.extra("scanType", setMode);
+        }
+
+        public QrCodeScanIntentBuilder command(int command) {
+            return super.extra("scanType", command);
+        }
+
+        public QrCodeScanIntentBuilder fromType(int fromType) {
+            return super.extra("scanType", fromType);
+        }
+
+        public QrCodeScanIntentBuilder bizType(int bizType) {
+            return super.extra("scanType", bizType);
+        }
+
+        public QrCodeScanIntentBuilder figureId(String figureId) {
+            return super.extra("currentFigureId", figureId);
+        }
+
+        public QrCodeScanIntentBuilder setFigureId(String setFigureId) {
+            return super.extra("currentFigureId", setFigureId);
+        }
+
+        public QrCodeScanIntentBuilder setUserId(String setUserId) {
+            return super.extra("currentFigureId", setUserId);
+        }
+
+        public QrCodeScanIntentBuilder groupId(String groupId) {
+            return super.extra("groupId", groupId);
+        }
+
+        public QrCodeScanIntentBuilder contactFigureId(String contactFigureId) {
+            return super.extra("otherFigureId", contactFigureId);
+        }
+
+        public QrCodeScanIntentBuilder contactId(String contactId) {
+            return super.extra("otherFigureId", contactId);
+        }
+
+        public QrCodeScanIntentBuilder topicId(String topicId) {
+            return super.extra("topicId", topicId);
+        }
+
+        public QrCodeScanIntentBuilder subjectId(String subjectId) {
+            return super.extra("subjectId", subjectId);
+        }
+
+        public QrCodeScanIntentBuilder imagePath(String imagePath) {
+            return super.extra("imagePath", imagePath);
+        }
+
+        public QrCodeScanIntentBuilder messageObj(MessageObj messageObj) {
+            return super.extra("messageObj", messageObj);
+        }
+
+        public QrCodeScanIntentBuilder message(MessageObj message) {
+            return super.extra("messageObj", message);
+        }
+
+        public QrCodeScanIntentBuilder networkId(String networkId) {
+            return super.extra("networkId", networkId);
+        }
+
+        public QrCodeScanIntentBuilder text(String text) {
+            return super.extra("topViewString", text);
+        }
+
+        public QrCodeScanIntentBuilder hint(String hint) {
+            return super.extra("scanTipString", hint);
+        }
     }
 
 }

@@ -35,7 +35,7 @@ public class RecentViewedTopicActivity extends BaseActivity implements TopicAdap
     public void onAuthStarted() {
         // A null createTopic, meaning the extra was never given, is treated as false.
         if (createTopic!=null&&createTopic){
-            topView.setTitleRes(R.string.str_topic);
+            topView.setAppTitle(R.string.str_topic);
             topView.setLeftText(R.string.cancel);
             topView.getLeftTextView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -45,9 +45,9 @@ public class RecentViewedTopicActivity extends BaseActivity implements TopicAdap
                 }
             });
         }else{
-            topView.setTitle(getString(R.string.history_topic));
-            topView.setLeftIcon(R.drawable.icon_back);
-            topView.enableBack();
+            topView.setAppTitle(getString(R.string.history_topic));
+            topView.setLeftImgResource(R.drawable.icon_back);
+            topView.setLeftBackListener();
         }
 
 
@@ -109,7 +109,7 @@ public class RecentViewedTopicActivity extends BaseActivity implements TopicAdap
         }else{
             if (feedsDTO.isContainsVideo()){
                 VideoModel videoModel = new VideoModel(null, feedsDTO);
-                VideoWithRecommendActivity_.intentBuilder(activity).setVideoModel(videoModel).start();
+                VideoWithRecommendActivity_.intent(activity).setVideoModel(videoModel).start();
             }else{
                 FeedsDetailActivity_.intentBuilder(activity).setFeedsDTO(feedsDTO).start();
             }

@@ -133,6 +133,11 @@ public final class RecentViewedTopicActivity_ extends RecentViewedTopicActivity
         });
     }
 
+    // Factory names callers use.
+
+    public static RecentViewedTopicIntentBuilder intent(Context context) { return intentBuilder(context); }
+
+
     public static class RecentViewedTopicIntentBuilder
             extends
             ActivityIntentBuilder<RecentViewedTopicIntentBuilder> {
@@ -182,6 +187,8 @@ public final class RecentViewedTopicActivity_ extends RecentViewedTopicActivity
             return super.extra("isCreateTopic", createTopic);
         }
 
+        // Names callers use for the extras above.
+        public RecentViewedTopicIntentBuilder selectMode(boolean selectMode) { return setCreateTopic(selectMode); }
     }
 
 }

@@ -258,8 +258,8 @@ public class  SameContactActivity extends BaseActivity {
     }
 
     void initViews() {
-        topView.setTitleText(R.string.same_contact);
-        topView.setLeftImage(R.drawable.icon_back);
+        topView.setAppTitle(R.string.same_contact);
+        topView.setLeftImgResource(R.drawable.icon_back);
         topView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,9 +31,9 @@ public class SameGroupActivity extends BaseActivity {
     LocalGroupDao groupManager;
 
     void onAuthStarted() {
-        topView.setTitleText(R.string.same_group);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableLeftBack();
+        topView.setAppTitle(R.string.same_group);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         // The DAO must be created before loadSameGroups, since buildGroupList reads it.
         groupManager=new LocalGroupDao(this);
         showLoading();

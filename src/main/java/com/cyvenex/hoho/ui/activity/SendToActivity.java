@@ -106,6 +106,13 @@ public class SendToActivity extends BaseActivity implements ContactsAdapter.OnRe
     public static String TYPE_ORDINARY = "type_ordinary";
     public static String TYPE_SELDOM = "type_seldom";
     public static String TYPE_CONTACTS = "type_contacts";
+    // Other screens name the same modes: the two catalog pickers and the contact picker.
+    public static String TYPE_FORWARD_GROUP = TYPE_ORDINARY;
+    public static String TYPE_FORWARD_FRIEND = TYPE_SELDOM;
+    public static String SPEAKER_FORWARD = TYPE_ORDINARY;
+    public static String SPEAKER_SEND = TYPE_SELDOM;
+    public static String TYPE_EXPORT = TYPE_CONTACTS;
+    public static String RE_SPEAK = TYPE_CONTACTS;
     private ContactsAdapter contactListAdapter;
     private MessageBuilder messageObjFactory;
     private MessageEventHandler messageSender;
@@ -116,9 +123,9 @@ public class SendToActivity extends BaseActivity implements ContactsAdapter.OnRe
      * OK.
      */
     void onAuthStarted() {
-        topview.setTitleText(R.string.str_send_to);
-        topview.setLeftImage(R.drawable.icon_back);
-        topview.showLeftImage();
+        topview.setAppTitle(R.string.str_send_to);
+        topview.setLeftImgResource(R.drawable.icon_back);
+        topview.setLeftBackListener();
 
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -488,7 +495,7 @@ public class SendToActivity extends BaseActivity implements ContactsAdapter.OnRe
             PhotoModel photoModel = new PhotoModel();
             photoModel.setOriginalPath(imagePath);
             photos.add(photoModel);
-            MessageBuilder.getInstance().sendImages(false, contact.contactUserId, contact.contactFigureId, null, contact.figureId, this, photos, 0, null, null, null);
+            MessageBuilder.getInstance().sendImagesInternal(false, contact.contactUserId, contact.contactFigureId, null, contact.figureId, this, photos, 0, null, null, null);
         } else if (!TextUtils.isEmpty(videoPath)) {
             // The video sender closes this screen itself once it is done
             new LocalVideoSender(this, videoPath)

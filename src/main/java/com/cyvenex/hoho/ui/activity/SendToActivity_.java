@@ -86,9 +86,29 @@ public final class SendToActivity_
         return new IntentBuilder(context);
     }
 
+    public static IntentBuilder builder(Context context) {
+        return intentBuilder(context);
+    }
+
+    public static IntentBuilder createIntentBuilder(Context context) {
+        return intentBuilder(context);
+    }
+
+    public static IntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     public static IntentBuilder intentBuilder(Fragment fragment)
     {
         return new IntentBuilder(fragment);
+    }
+
+    public static IntentBuilder fragmentBuilder(Fragment fragment) {
+        return intentBuilder(fragment);
+    }
+
+    public static IntentBuilder intent(Fragment fragment) {
+        return intentBuilder(fragment);
     }
 
     /**
@@ -181,9 +201,49 @@ public final class SendToActivity_
             return super.extra("messageObj", messageobj);
         }
 
+        public IntentBuilder message(MessageObj messageobj) {
+            return messageObj(messageobj);
+        }
+
+        public IntentBuilder setMessageObj(MessageObj messageobj) {
+            return messageObj(messageobj);
+        }
+
+        public IntentBuilder withMessage(MessageObj messageobj) {
+            return messageObj(messageobj);
+        }
+
         public IntentBuilder sendToType(String s)
         {
             return super.extra("sendToType", s);
+        }
+
+        public IntentBuilder mode(String s) {
+            return sendToType(s);
+        }
+
+        public IntentBuilder sendType(String s) {
+            return sendToType(s);
+        }
+
+        public IntentBuilder setOperateType(String s) {
+            return sendToType(s);
+        }
+
+        public IntentBuilder setSendToType(String s) {
+            return sendToType(s);
+        }
+
+        public IntentBuilder setSendType(String s) {
+            return sendToType(s);
+        }
+
+        public IntentBuilder type(String s) {
+            return sendToType(s);
+        }
+
+        public IntentBuilder withType(String s) {
+            return sendToType(s);
         }
 
         public IntentBuilder contact(Contact contact1)
@@ -191,9 +251,21 @@ public final class SendToActivity_
             return super.extra("contact", contact1);
         }
 
+        public IntentBuilder setContact(Contact contact1) {
+            return contact(contact1);
+        }
+
         public IntentBuilder localGroupDTO(LocalGroupDTO localgroupdto)
         {
             return super.extra("localGroupDTO", localgroupdto);
+        }
+
+        public IntentBuilder group(LocalGroupDTO localgroupdto) {
+            return localGroupDTO(localgroupdto);
+        }
+
+        public IntentBuilder groupDTO(LocalGroupDTO localgroupdto) {
+            return localGroupDTO(localgroupdto);
         }
 
         public IntentBuilder tbSearchResult(TBSearchResult tbsearchresult)
@@ -201,14 +273,26 @@ public final class SendToActivity_
             return super.extra("tbSearchResult", tbsearchresult);
         }
 
+        public IntentBuilder result(TBSearchResult tbsearchresult) {
+            return tbSearchResult(tbsearchresult);
+        }
+
         public IntentBuilder imagePath(String s)
         {
             return super.extra("imagePath", s);
         }
 
+        public IntentBuilder setImagePath(String s) {
+            return imagePath(s);
+        }
+
         public IntentBuilder videoPath(String s)
         {
             return super.extra("videoPath", s);
+        }
+
+        public IntentBuilder setVideoPath(String s) {
+            return videoPath(s);
         }
 
         /**
@@ -218,6 +302,10 @@ public final class SendToActivity_
         public IntentBuilder returnGroupId(boolean flag)
         {
             return super.extra("getGroupId", flag);
+        }
+
+        public IntentBuilder boardInvite(boolean flag) {
+            return returnGroupId(flag);
         }
 
         private android.app.Fragment activityFragment;

@@ -107,9 +107,9 @@ public class SystemShareActivity extends BaseActivity implements AdapterView.OnI
    * refreshView has something to show.
    */
   void onAuthStarted() {
-    topView.setTitleText(R.string.app_name);
+    topView.setAppTitle(R.string.app_name);
     topView.setLeftText(R.string.cancel);
-    topView.hideRightView();
+    topView.setRightLayoutVisibility(android.view.View.GONE);
     rootLayout.setVisibility(View.INVISIBLE);
     showLoading();
   }

@@ -77,18 +77,18 @@ public class TodoCreateActivity extends BaseActivity {
 
     private void showCancelDialog() {
         new ConfirmDialog.Builder(this).setMessage(getString(R.string.tip_todo_cancel))
-                .setLeftButton(R.string.str_todo_goon_edit, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.str_todo_goon_edit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).setRightButton(R.string.str_todo_give_up, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(R.string.str_todo_give_up, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finishActivity();
             }
-        }).create().show(false);
+        }).create().show();
     }
 
     private void finishActivity() {

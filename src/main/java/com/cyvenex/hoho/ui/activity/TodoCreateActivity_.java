@@ -118,6 +118,12 @@ public final class TodoCreateActivity_
   /**
    * Builds the launch intent; each setter adds the extra under the key injectExtras reads.
    */
+  // Factory names callers use.
+  public static TodoCreateActivity_.Builder intent(Context context) { return intentBuilder(context); }
+  public static TodoCreateActivity_.Builder intent(Fragment fragment) { return intentBuilder(fragment); }
+  public static TodoCreateActivity_.Builder builder(Context context) { return intentBuilder(context); }
+  public static TodoCreateActivity_.Builder builder(Fragment fragment) { return intentBuilder(fragment); }
+
   public static class Builder
       extends ActivityIntentBuilder<TodoCreateActivity_.Builder> {
 
@@ -180,6 +186,9 @@ public final class TodoCreateActivity_
       return super.extra("currentFigureId", currentFigureId);
     }
 
+      // Names callers use for the extras above.
+      public TodoCreateActivity_.Builder avatar(String contactAvatar) { return contactAvatar(contactAvatar); }
+      public TodoCreateActivity_.Builder figureId(String currentFigureId) { return currentFigureId(currentFigureId); }
   }
 
 }

@@ -85,10 +85,10 @@ public class TodoPTPActivity extends BaseActivity implements View.OnClickListene
     void afterViews() {
         selectedIds = new ArrayList<>();
         titleBar.setLeftText(R.string.cancel);
-        titleBar.setTitleText(getString(R.string.str_todo_to));
+        titleBar.setAppTitle(getString(R.string.str_todo_to));
         titleBar.setRightText(R.string.str_confirm);
-        titleBar.showRightText();
-        titleBar.setRightTextClickable(true);
+        titleBar.getRightTextView();
+        titleBar.setRightTextEnabled(true);
         bindContact();
         bindFigure();
         titleBar.getRightText().setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class TodoPTPActivity extends BaseActivity implements View.OnClickListene
 
     private void sendAssignMessage(String todoId) {
         MessageExtras messageExtras = new MessageExtras();
-        messageExtras.setMessage(message);
+        messageExtras.setReplyMessage(message);
         buildMentionText();
         todoMessage = MessageBuilder.getInstance()
                                            .createTodoMessage(null, contactFigureId, null,

@@ -148,6 +148,11 @@ public final class TodoPTPActivity_ extends TodoPTPActivity
         public TodoPTPActivity_.IntentBuilder messageContent(String messageContent) {
             return super.extra("messageContent", messageContent);
         }
+
+        // Names callers use for the extras above.
+        public TodoPTPActivity_.IntentBuilder avatar(String contactAvatar) { return contactAvatar(contactAvatar); }
+        public TodoPTPActivity_.IntentBuilder content(String messageContent) { return messageContent(messageContent); }
+        public TodoPTPActivity_.IntentBuilder figureId(String currentFigureId) { return currentFigureId(currentFigureId); }
     }
 
      /**

@@ -103,13 +103,13 @@ public class TodoToActivity extends BaseActivity implements GroupMemberListAdapt
     protected void onAuthStarted() {
         if (type.equals("TODO")) {
             inviteTip.setVisibility(View.GONE);
-            topView.setTitle(getString(R.string.str_todo_to));
+            topView.setAppTitle(getString(R.string.str_todo_to));
             atAll = false;
             EventCenter.getInstance().register(this, EventCenter.MSG_ID_UPDATED);
             topView.setRightText(R.string.tip_finish);
         } else if (type.equals("CHAT")) {
             inviteTip.setVisibility(View.VISIBLE);
-            topView.setTitle(R.string.select_contacts);
+            topView.setAppTitle(R.string.select_contacts);
             rightText = topView.getRightText();
             rightText.setVisibility(View.VISIBLE);
             rightText.setTextColor(getResources().getColor(R.color.bg_tb_normal));
@@ -119,7 +119,7 @@ public class TodoToActivity extends BaseActivity implements GroupMemberListAdapt
             rightText.setClickable(false);
         } else if (type.equals("SPEAKER")) {
             inviteTip.setVisibility(View.GONE);
-            topView.setTitle(getString(R.string.select_spokesman));
+            topView.setAppTitle(getString(R.string.select_spokesman));
             rightText = topView.getRightText();
             rightText.setVisibility(View.VISIBLE);
             rightText.setTextColor(getResources().getColor(R.color.bg_tb_normal));
@@ -127,7 +127,7 @@ public class TodoToActivity extends BaseActivity implements GroupMemberListAdapt
             rightText.setClickable(false);
         } else {
             inviteTip.setVisibility(View.GONE);
-            topView.setTitle(getString(R.string.select_channel_members));
+            topView.setAppTitle(getString(R.string.select_channel_members));
             rightText = topView.getRightText();
             rightText.setVisibility(View.VISIBLE);
             rightText.setTextColor(getResources().getColor(R.color.bg_tb_normal));
@@ -136,7 +136,7 @@ public class TodoToActivity extends BaseActivity implements GroupMemberListAdapt
         }
         topView.setLeftText(R.string.cancel);
         topView.getRightText().setEnabled(true);
-        topView.showLeftText();
+        topView.setLeftTextBackListener();
 
         memberStore = new LocalGroupMemberDao(this);
         LinearLayoutManager linearLayoutManager;
@@ -372,7 +372,7 @@ public class TodoToActivity extends BaseActivity implements GroupMemberListAdapt
 
     private void sendTodoMessage(final String todoId, MessageObj msg) {
         MessageExtras me = new MessageExtras();
-        me.setMessage(msg);
+        me.setReplyMessage(msg);
         buildMentionText();
         sentMessage = MessageBuilder.getInstance().createTodoMessage
                 (null, null, groupId, currentFigureId, todoId, mentionText, TodoStatus.ASSIGN

@@ -207,6 +207,13 @@ public final class TodoToActivity_ extends TodoToActivity
         });
     }
 
+    // Factory names callers use.
+
+    public static IntentBuilder intent(Context context) { return intentBuilder(context); }
+
+    public static IntentBuilder intent(android.support.v4.app.Fragment fragment) { return intentBuilder(fragment); }
+
+
     public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
         private android.app.Fragment nativeFragment;
 
@@ -268,5 +275,14 @@ public final class TodoToActivity_ extends TodoToActivity
         public IntentBuilder filterMemberList(ArrayList<String> filterMemberList) {
             return super.extra("filterMemberList", filterMemberList);
         }
+
+        // Names callers use for the extras above.
+        public IntentBuilder contactFigureId(String contactFigureId) { return super.extra("contactFigureId", contactFigureId); }
+        public IntentBuilder content(String messageContent) { return messageContent(messageContent); }
+        public IntentBuilder figureId(String currentFigureId) { return currentFigureId(currentFigureId); }
+        public IntentBuilder messageObj(MessageObj message) { return message(message); }
+        public IntentBuilder mode(String type) { return type(type); }
+        public IntentBuilder todoType(String type) { return type(type); }
+        public IntentBuilder selectedIds(ArrayList<String> filterMemberList) { return filterMemberList(filterMemberList); }
     }
 }

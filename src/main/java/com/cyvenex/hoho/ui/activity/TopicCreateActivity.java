@@ -201,13 +201,13 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                     keyboardHeight = height;
                 }
                 //动态设置浮标位置
-                setButtonMargin(DeviceInfoUtil.dip2px(11), keyboardHeight + DeviceInfoUtil.dip2px(11));
+                setButtonMargin(DeviceInfoUtil.dp2px(11), keyboardHeight + DeviceInfoUtil.dp2px(11));
             }
 
             @Override
             public void onKeyboardHidden(int height) {
                 //设置浮标位置到默认位置
-                setButtonMargin(DeviceInfoUtil.dip2px(11), DeviceInfoUtil.dip2px(11));
+                setButtonMargin(DeviceInfoUtil.dp2px(11), DeviceInfoUtil.dp2px(11));
             }
         });
         publicToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -221,14 +221,14 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
     }
 
     private void setupTopBar() {
-        topBar.setLeftIcon(R.drawable.icon_back);
+        topBar.setLeftImgResource(R.drawable.icon_back);
         topBar.getLeftLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleBack();
             }
         });
-        topBar.showRightLayout(true);
+        topBar.setRightLayoutVisibility(View.VISIBLE);
         topBar.getRightTextView().setText("");
         Drawable setting = getResources().getDrawable(R.drawable.icon_setting);
         setting.setBounds(0, 0, setting.getIntrinsicWidth(), setting.getIntrinsicHeight());
@@ -279,14 +279,14 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
             }
             //公开话题先确认再发布
             else if(publicFlag.equals("Y")) {
-                new android.support.v7.app.a_2.a_3(context).a(getString(R.string.str_tip))
-                        .b(getString(R.string.str_topic_public_confirm, authorName))
-                        .b(getString(R.string.cancel),new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(context).setTitle(getString(R.string.str_tip))
+                        .setMessage(getString(R.string.str_topic_public_confirm, authorName))
+                        .setNegativeButton(getString(R.string.cancel),new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,int which) {
                                 dialog.dismiss();
                             }
-                        }).a(getString(R.string.ok),
+                        }).setPositiveButton(getString(R.string.ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -294,7 +294,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                                 dialog.dismiss();
                                 publishDirectly();
                             }
-                        }).c();
+                        }).show();
             }
             else {
                 publishDirectly();
@@ -303,7 +303,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
     }
 
     private void publishDirectly() {
-        itemAdapter.finishEditing();
+        itemAdapter.saveAllTemplates();
         showLoading();
         // Building and publishing wait 1 second after editing ends, so that asynchronous template
         // saves can finish first.
@@ -397,21 +397,21 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
     void showDeleteDraftDialog(final String draftId){
         new ConfirmDialog.Builder(this)
                 .setTitle(getString(R.string.tip_delete_draft))
-                .setLeftButton(getString(R.string.cancel),
+                .setNegativeButton(getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                .setRightButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         deleteDraftOnServer(draftId);
                         finishOrReturnToMain();
                     }
-                }).create().show(false);
+                }).create().show();
     }
     void setButtonMargin(int h, int v) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sendButton
@@ -691,7 +691,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
             // 转义引号、反斜杠和换行，避免破坏javascript字符串
             String escapedData = faId == null ? null : faId.replace("\\", "\\\\").replace("'", "\\'")
                     .replace("\n", "\\n").replace("\r", "\\r");
-            View child = itemList.getLayoutManager().c(Integer.parseInt(itemIndex));
+            View child = itemList.getLayoutManager().findViewByPosition(Integer.parseInt(itemIndex));
             BBWebCore webView = (BBWebCore)child.findViewById(R.id.item_template);
             webView.loadUrl("javascript:faelem.postData(" + elemIndex + ",\'" + escapedData + "\')");
         } else if (requestCode == 11) { // 完成草稿编辑,删除本地草稿缓存
@@ -702,7 +702,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
             // After a successful PC scan, editing continues on the PC, so the local draft is
             // deleted and the screen closes with result 1.
             if (scanResult != null && "success".equals(scanResult)) {
-                draftStore.deleteDraft(groupId, contactId);
+                draftStore.deleteTopicDrafts(groupId, contactId);
                 setResult(1);
                 finish();
             }
@@ -744,8 +744,8 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
         scrollView.fullScroll(View.FOCUS_DOWN);
         //打开录音浮标
         popupMenu = new TopicVoicePopup(this);
-        popupMenu.setCallback(this);
-        popupMenu.show(anchorLayout);
+        popupMenu.setRecordCallback(this);
+        popupMenu.showPopup(anchorLayout);
     }
     void openRecentTopics(){
         launchingExternal = true;
@@ -941,8 +941,8 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
         currentCardTitle = topicItems.get(index).cardTitle;
         //打开录音浮标
         popupMenu = new TopicVoicePopup(this);
-        popupMenu.setCallback(this);
-        popupMenu.show(anchorLayout);
+        popupMenu.setRecordCallback(this);
+        popupMenu.showPopup(anchorLayout);
 
     }
 
@@ -950,7 +950,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
     public void onEditImage(final int index) {
         CssPickerPopup menu = new CssPickerPopup(context,index);
         menu.show(anchorLayout);
-        menu.setValueListener(this);
+        menu.setListener(this);
     }
 
 
@@ -962,20 +962,20 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
             new ConfirmDialog.Builder(this)
                     .setTitle(getString(R.string.str_del_red_envelop))
                     .setMessage(getString(R.string.str_del_red_envelop_tip))
-                    .setLeftButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .setRightButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             removeRedEnvelope(index);
                         }
                     })
-                    .create().show(false);
+                    .create().show();
         }
     }
 
@@ -1001,7 +1001,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                     }
                 }, 200);
             }else if(hasSaved && entryMode <= 2){
-                draftStore.deleteDraft(groupId, contactId);
+                draftStore.deleteTopicDrafts(groupId, contactId);
             }
         }
         super.onStop();
@@ -1104,7 +1104,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
     void confirmClearDraft(final TopicDTO theNewDraft) {
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this)
                 .setTitle(getString(R.string.str_clear_draft))
-                .setLeftButton(getString(R.string.str_keep_draft),
+                .setNegativeButton(getString(R.string.str_keep_draft),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1112,18 +1112,18 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                                 loadLocalDraft(theNewDraft);
                             }
                         });
-        builder.setRightButton(getString(R.string.str_clear),
+        builder.setPositiveButton(getString(R.string.str_clear),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Clearing removes the local copy and creates a fresh server draft. The
                         // existing server draft is not deleted here.
-                        draftStore.deleteDraft(groupId, contactId);
+                        draftStore.deleteTopicDrafts(groupId, contactId);
                         createNewDraft();
                     }
                 });
-        builder.create().show(false);
+        builder.create().show();
     }
 
     /**
@@ -1145,7 +1145,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
      * 检查本地草稿，更新时间是否比服务器端草稿更晚
      */
     private void loadLocalDraft(TopicDTO theNewDraft) {
-        List<TopicItem> oldDraft = draftStore.getDraftItems(groupId, contactId);
+        List<TopicItem> oldDraft = draftStore.queryTopicDrafts(groupId, contactId);
         if(theNewDraft == null || TextUtils.isEmpty(theNewDraft.getTopicId())){
             //服务器端草稿不存在，本地也没有草稿时创建新草稿
             if(oldDraft.size() == 0){
@@ -1210,7 +1210,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
         refreshAllItems();
         // Once restored, the local copy is deleted. A later stop or back action writes it again if
         // needed.
-        draftStore.deleteDraft(groupId, contactId);
+        draftStore.deleteTopicDrafts(groupId, contactId);
     }
 
     void refreshPublicState() {
@@ -1286,7 +1286,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
         itemAdapter = new TopicItemAdapter(this);
         itemAdapter.setItems(topicItems);
         itemList.setAdapter(itemAdapter);
-        itemAdapter.setItemEventListener(this);
+        itemAdapter.setListener(this);
         ((SimpleItemAnimator)itemList.getItemAnimator()).setSupportsChangeAnimations(false);
 
     }
@@ -1363,7 +1363,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
      * 从所有TotipItem来构建草稿TotipDto
      */
     private  void buildTopicDto() {
-        String sb = itemAdapter.getSummaryText();
+        String sb = itemAdapter.getSummary();
         if(draftTopic == null) {
             draftTopic = new TopicDTO();
         }
@@ -1444,7 +1444,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
         }
         draftTopic.setCreateTime(createTime);
         draftTopic.setUpdateTime(createTime);
-        itemAdapter.getSummaryText();
+        itemAdapter.requestSummaries();
     }
 
     private TopicItemDTO toTopicItemDTO(TopicItem topicItem) {
@@ -1560,18 +1560,18 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
 
     private void handleBack() {
         if (uploadingTaskIds.size() > 0) {
-            android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
                     context);
-            builder.a(getString(R.string.str_tip));
-            builder.b(R.string.tip_quit_file_uploading);
-            builder.b(getString(R.string.cancel),
+            builder.setTitle(getString(R.string.str_tip));
+            builder.setMessage(R.string.tip_quit_file_uploading);
+            builder.setNegativeButton(getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.a(getString(R.string.ok),
+            builder.setPositiveButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1581,7 +1581,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                             ((BaseActivity) context).finishOrReturnToMain();
                         }
                     });
-            builder.c();
+            builder.show();
         } else {
             // Setting the flag makes exitIfRequested close the screen after the draft save, and
             // stops onStop from saving a second time.
@@ -1595,7 +1595,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                         }
                     }, 200);
             }else if(hasSaved && entryMode <= 4){
-                draftStore.deleteDraft(groupId, contactId);
+                draftStore.deleteTopicDrafts(groupId, contactId);
                 finishOrReturnToMain();
             }else{
                 finishOrReturnToMain();
@@ -1661,7 +1661,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
         }
         // The old local copy is replaced as a whole: first a header row at index 0, then items
         // indexed from 1.
-        draftStore.deleteDraft(groupId,contactId);
+        draftStore.deleteTopicDrafts(groupId,contactId);
         TopicItem item = new TopicItem.Builder()
                 .localFigureID(authorFigureId)
                 .localFigureName(authorName)
@@ -1676,7 +1676,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
         } else {
             item.contactsID = contactId;
         }
-        draftStore.saveItem(item);
+        draftStore.insertTopicDraft(item);
         if(topicItems.size() > 0) {
             for(int i = 0; i < topicItems.size(); i++) {
                 topicItems.get(i).index = i + 1;
@@ -1688,7 +1688,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                 topicItems.get(i).localFigureID = authorFigureId;
                 topicItems.get(i).localFigureName= authorName;
             }
-            draftStore.saveItems(topicItems);
+            draftStore.insertTopicDrafts(topicItems);
         }
     }
 
@@ -2247,7 +2247,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
     }
 
     void removeRedEnvelope(final int index) {
-        showLoadingDialog((String) null);
+        showLoading();
         SyncApi.getInstance().removeRedEnvelopeInTopic(topicId, topicItems.get(index).redEnvelopId, this, new SyncApi.CallBack() {
             @Override
             public void success(Object response) {

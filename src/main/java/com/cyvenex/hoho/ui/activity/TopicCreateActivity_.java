@@ -65,6 +65,14 @@ public final class TopicCreateActivity_
         return new TopicCreateActivityBuilder(fragment);
     }
 
+    public static TopicCreateActivityBuilder intent(Context context) {
+        return builder(context);
+    }
+
+    public static TopicCreateActivityBuilder fragmentBuilder(Fragment fragment) {
+        return builder(fragment);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Makes viewNotifier the current notifier while extras are read and super.onCreate runs,
@@ -109,7 +117,7 @@ public final class TopicCreateActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.popupAnchor = (RelativeLayout) hasViews.findViewById(R.id.ll_topic_create);
+        this.contentLayout = (RelativeLayout) hasViews.findViewById(R.id.ll_topic_create);
         this.topBar = (TopView) hasViews.findViewById(R.id.top_view);
         this.draftHintView = (TextView) hasViews.findViewById(R.id.tv_tip_draft);
         this.titleEditor = (EditText) hasViews.findViewById(R.id.et_topic_title);
@@ -148,7 +156,7 @@ public final class TopicCreateActivity_
             titleLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TopicCreateActivity_.this.showTextEditor();
+                    TopicCreateActivity_.this.startTextInput();
                 }
             });
         }
@@ -164,7 +172,7 @@ public final class TopicCreateActivity_
             hintLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TopicCreateActivity_.this.onVoiceClick();
+                    TopicCreateActivity_.this.openVoiceRecorder();
                 }
             });
         }
@@ -172,7 +180,7 @@ public final class TopicCreateActivity_
             summaryLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TopicCreateActivity_.this.onTopicClick();
+                    TopicCreateActivity_.this.openRecentTopics();
                 }
             });
         }
@@ -180,7 +188,7 @@ public final class TopicCreateActivity_
             countLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TopicCreateActivity_.this.onFileClick();
+                    TopicCreateActivity_.this.showFileSourceDialog();
                 }
             });
         }
@@ -188,7 +196,7 @@ public final class TopicCreateActivity_
             priceLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TopicCreateActivity_.this.onGroupClick();
+                    TopicCreateActivity_.this.openTopicGroupSelect();
                 }
             });
         }
@@ -196,7 +204,7 @@ public final class TopicCreateActivity_
             detailLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TopicCreateActivity_.this.onPcClick();
+                    TopicCreateActivity_.this.openQrScan();
                 }
             });
         }
@@ -204,7 +212,7 @@ public final class TopicCreateActivity_
             view_redEnvelope.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TopicCreateActivity_.this.onRedEnvelopeClick();
+                    TopicCreateActivity_.this.addChargeItem();
                 }
             });
         }
@@ -212,7 +220,7 @@ public final class TopicCreateActivity_
             editTitleLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TopicCreateActivity_.this.onChargeClick();
+                    TopicCreateActivity_.this.confirmPayItem();
                 }
             });
         }
@@ -220,7 +228,7 @@ public final class TopicCreateActivity_
             payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TopicCreateActivity_.this.onPayFinishClick();
+                    TopicCreateActivity_.this.finishTextEdit();
                 }
             });
         }
@@ -228,13 +236,13 @@ public final class TopicCreateActivity_
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TopicCreateActivity_.this.onTextFinishClick();
+                    TopicCreateActivity_.this.finishTextInput();
                 }
             });
         }
         // Called last so that every view field and click listener is in place before the parent's
         // start-up logic runs.
-        onAuthStarted();
+        initViews();
     }
 
     @Override
@@ -358,20 +366,20 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void applyUploadResult(final TopicItem cloudItem, final FileTask fileTask) {
+    void onItemUploaded(final TopicItem cloudItem, final FileTask fileTask) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TopicCreateActivity_.super.applyUploadResult(cloudItem, fileTask);
+                TopicCreateActivity_.super.onItemUploaded(cloudItem, fileTask);
             }
         }, 0);
 
     }
 
     @Override
-    void showDraftLoadedTip(final long count) {
+    void showDraftLoadedHint(final long count) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TopicCreateActivity_.super.showDraftLoadedTip(count);
+                TopicCreateActivity_.super.showDraftLoadedHint(count);
             }
         }, 0);
 
@@ -490,12 +498,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void processImageItem(final TopicItem item, final int itemIndex) {
+    void addImageItem(final TopicItem item, final int itemIndex) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.processImageItem(item, itemIndex);
+                    TopicCreateActivity_.super.addImageItem(item, itemIndex);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -733,6 +741,33 @@ public final class TopicCreateActivity_
         public TopicCreateActivityBuilder withReplyMessageId(String value) {
             return super.extra("replyMessageId", value);
         }
+
+        // Names callers use for the extras above.
+        public TopicCreateActivityBuilder figureId(String value) { return withCurrFigureId(value); }
+        public TopicCreateActivityBuilder currentFigureId(String value) { return withCurrFigureId(value); }
+        public TopicCreateActivityBuilder createType(int value) { return withCreateType(value); }
+        public TopicCreateActivityBuilder fromType(int value) { return withCreateType(value); }
+        public TopicCreateActivityBuilder from(int value) { return withCreateType(value); }
+        public TopicCreateActivityBuilder mode(int value) { return withCreateType(value); }
+        public TopicCreateActivityBuilder createMode(int value) { return withCreateType(value); }
+        public TopicCreateActivityBuilder operateType(int value) { return withCreateType(value); }
+        public TopicCreateActivityBuilder launchType(int value) { return withCreateType(value); }
+        public TopicCreateActivityBuilder topicType(int value) { return withCreateType(value); }
+        public TopicCreateActivityBuilder groupId(String value) { return withGroupId(value); }
+        public TopicCreateActivityBuilder groupType(String value) { return withGroupType(value); }
+        public TopicCreateActivityBuilder visibility(String value) { return withGroupType(value); }
+        public TopicCreateActivityBuilder groupName(String value) { return withGroupName(value); }
+        public TopicCreateActivityBuilder contactUserId(String value) { return withContactUserId(value); }
+        public TopicCreateActivityBuilder contactFigureId(String value) { return withContactFigureId(value); }
+        public TopicCreateActivityBuilder contactName(String value) { return withContactName(value); }
+        public TopicCreateActivityBuilder subject(SubjectDTO value) { return withSubject(value); }
+        public TopicCreateActivityBuilder content(String value) { return withTextMessage(value); }
+        public TopicCreateActivityBuilder messageObj(MessageObj value) { return withMessageObj(value); }
+        public TopicCreateActivityBuilder message(MessageObj value) { return withMessageObj(value); }
+        public TopicCreateActivityBuilder topic(TopicDTO value) { return withTopicDTO(value); }
+        public TopicCreateActivityBuilder topicDTO(TopicDTO value) { return withTopicDTO(value); }
+        public TopicCreateActivityBuilder replyMsgId(String value) { return withReplyMessageId(value); }
+        public TopicCreateActivityBuilder referenceMsgId(String value) { return withReplyMessageId(value); }
 
     }
 

@@ -38,11 +38,10 @@ public class TopicItemGroupActivity extends BaseActivity implements ContactsAdap
     private ContactsAdapter normalAdapter;
     private ContactsAdapter ignoreAdapter;
 
-    @Override
     void onAuthStarted () {
         // Runs after the views are bound, so the lists exist here.
-        topView.a(getString(R.string.select_channel));
-        topView.d(R.string.cancel);
+        topView.setAppTitle(getString(R.string.select_channel));
+        topView.setLeftText(R.string.cancel);
         topView.getLeftTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -146,6 +146,8 @@ public final class TopicItemGroupActivity_
 			return ((TopicItemGroupActivity_.Builder) super.extra("currentFigureId", currentFigureId));
 		}
 
+	    // Names callers use for the extras above.
+	    public TopicItemGroupActivity_.Builder figureId(String figureId) { return currentFigureId(figureId); }
 	}
 
 }

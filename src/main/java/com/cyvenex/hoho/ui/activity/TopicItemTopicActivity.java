@@ -29,8 +29,8 @@ public class TopicItemTopicActivity extends BaseActivity {
      * length is read.
      */
     void onAuthStarted() {
-        topView.setTitleText("");
-        topView.setLeftTextRes(R.string.cancel);
+        topView.setAppTitle("");
+        topView.setLeftText(R.string.cancel);
         topView.getLeftTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,8 +38,8 @@ public class TopicItemTopicActivity extends BaseActivity {
                 finish();
             }
         });
-        topView.setRightTextRes(R.string.tip_finish);
-        topView.showRightText(true);
+        topView.setRightText(R.string.tip_finish);
+        topView.getRightTextView();
         topView.getRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

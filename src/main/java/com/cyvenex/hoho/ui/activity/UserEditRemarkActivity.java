@@ -28,10 +28,10 @@ public class UserEditRemarkActivity extends BaseActivity {
     private String remark;
 
     void onAuthStarted(){
-        topView.setTitleRes(R.string.str_remark_info);
-        topView.setLeftImageRes(R.drawable.icon_back);
-        topView.showLeftImage();
-        topView.setRightTextRes(R.string.tip_finish);
+        topView.setAppTitle(R.string.str_remark_info);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
+        topView.setRightText(R.string.tip_finish);
         // A contactId with no cached contact leaves the finish button without a click handler and
         // the field empty.
         contact = ContactManager.getInstance().getContact(contactId);

@@ -75,6 +75,10 @@ public final class UserEditRemarkActivity_
 		return new UserEditRemarkActivity_.Builder(context);
 	}
 
+	public static UserEditRemarkActivity_.Builder builder(Context context) {
+		return intent(context);
+	}
+
 	@Override
 		public void onViewChanged(HasViews hasViews) {
 		topView = (TopView) hasViews.findViewById(R.id.topview);
@@ -162,6 +166,10 @@ public final class UserEditRemarkActivity_
 		 */
 		public UserEditRemarkActivity_.Builder contactId(String contactId) {
 			return ((UserEditRemarkActivity_.Builder) super.extra("contactId", contactId));
+		}
+
+		public UserEditRemarkActivity_.Builder submitRemark(String contactId) {
+			return contactId(contactId);
 		}
 
 	}

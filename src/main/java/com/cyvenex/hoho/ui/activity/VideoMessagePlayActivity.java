@@ -466,7 +466,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
                 break;
             case 2:
                 MessageExtras extras = new MessageExtras();
-                extras.setMessage(message);
+                extras.setReplyMessage(message);
                 bottomActionBar.messageHolder = extras;
                 bottomActionBar.setVisibility(View.VISIBLE);
                 // The keyboard is shown after a 100 ms delay so the bar is visible before focus is
@@ -582,7 +582,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
                     List<PhotoModel> photoModelList = new ArrayList<>();
                     photoModelList.add(new PhotoModel(path));
                     MessageExtras extras = new MessageExtras();
-                    extras.setMessage(message);
+                    extras.setReplyMessage(message);
                     // Group replies are sent with a group id and no user; all others are sent with
                     // user and figure ids.
                     if (conversationId != null && !TextUtils.isEmpty(message.dialogMessageObj.messageEntity().getGroupId())) {
@@ -610,7 +610,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
             public void onVoiceSent(String url, String localPath, int duration, int size) {
                 try {
                     MessageExtras extras = new MessageExtras();
-                    extras.setMessage(message);
+                    extras.setReplyMessage(message);
                     MessageObj messageObj = MessageBuilder.getInstance().createAudioMessage(userId,
                             figureId,
                             group == null ? null : group.getGroupId(),
@@ -694,7 +694,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
     public void onSendText(String content) {
 
         MessageExtras extras = new MessageExtras();
-        extras.setMessage(message);
+        extras.setReplyMessage(message);
 
         MessageObj messageObj = MessageBuilder.getInstance().createTextMessage(
                 userId,

@@ -276,6 +276,15 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
             return ((VideoMessagePlayActivity_.IntentBuilder) super.extra("currentFigureId", currentFigureId));
         }
 
+        // Names the callers use for the setters above.
+        public VideoMessagePlayActivity_.IntentBuilder messageObj(MessageObj message) {
+            return message(message);
+        }
+
+        public VideoMessagePlayActivity_.IntentBuilder figureId(String currentFigureId) {
+            return currentFigureId(currentFigureId);
+        }
+
 
     }
 

@@ -69,6 +69,10 @@ public final class WebViewActivity_
         return new WebViewActivity_.IntentBuilder(context);
     }
 
+    public static WebViewActivity_.IntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     public static WebViewActivity_.IntentBuilder fragmentIntentBuilder(Fragment supportFragment) {
         return new WebViewActivity_.IntentBuilder(supportFragment);
     }

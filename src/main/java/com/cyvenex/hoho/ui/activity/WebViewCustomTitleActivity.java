@@ -133,7 +133,7 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
         HHApplication.removeActivity(this);
         EventCenter.getInstance().removeEvent(EventCenter.EVENT_LOAD_URL);
         if (!TextUtils.isEmpty(boardDeviceId)) {
-            HHApplication.isManualDisconnect = true;
+            HHApplication.manualDisconnect = true;
             WebRtcMsgController.getInstance(boardDeviceId).disconnect();
             CentralizedFileController.getInstance(boardDeviceId).disconnect();
         }
@@ -168,7 +168,7 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
                 showPhotoChooser();
             }
         } else if (eventId == EventCenter.EVENT_BOARD_CONNECTED) {
-            if (!TextUtils.isEmpty(boardDeviceId) && !HHApplication.isCentralizedFileConnected) {
+            if (!TextUtils.isEmpty(boardDeviceId) && !HHApplication.fileChannelConnected) {
                 //连接集控文件服务
                 CentralizedFileController.getInstance(boardDeviceId).connect();
                 //连接上黑板，请求白板信息
@@ -184,11 +184,11 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
                 }
             }
         } else if (eventId == EventCenter.EVENT_BOARD_RECONNECT) {//网页断开黑板连接后重连黑板
-            if (!TextUtils.isEmpty(boardDeviceId) && !HHApplication.isBoardMsgConnected) {
+            if (!TextUtils.isEmpty(boardDeviceId) && !HHApplication.isMessageChannelConnected) {
                 WebRtcMsgController.getInstance(boardDeviceId).connect();
             }
         } else if (eventId == EventCenter.EVENT_CENTRALIZED_CONNECT) {
-            if (!HHApplication.isCentralizedFileConnected) {//连接集控信道服务器
+            if (!HHApplication.fileChannelConnected) {//连接集控信道服务器
                 CentralizedFileController.getInstance(boardDeviceId).connect();
             }
         } else if (eventId == EventCenter.EVENT_LOAD_URL) {
@@ -388,7 +388,7 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
                         Logger2.error("devtag", "preBoardDeviceId:" + preBoardDeviceId + ",boardDeviceId:" + boardDeviceId);
                         //主动连接上黑板时先断开之前的连接
                         if (!TextUtils.isEmpty(preBoardDeviceId) && !TextUtils.equals(boardDeviceId, preBoardDeviceId)) {
-                            HHApplication.isManualDisconnect = true;
+                            HHApplication.manualDisconnect = true;
                             WebRtcMsgController.getInstance(preBoardDeviceId).disconnect();
                             CentralizedFileController.getInstance(preBoardDeviceId).disconnect();
                             preBoardDeviceId = "";
@@ -400,7 +400,7 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
                         AppContextUtils.postDelayed2(new Runnable() {
                             @Override
                             public void run() {
-                                if (!HHApplication.isBoardMsgConnected) {//如果黑板通道没有建立，则重新建立
+                                if (!HHApplication.isMessageChannelConnected) {//如果黑板通道没有建立，则重新建立
                                     WebRtcMsgController.getInstance(boardDeviceId).connect();
                                 }
                             }
@@ -662,24 +662,24 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
         try {
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     videoResult.setPath(path);
                     uploadVideoResult(videoResult);
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     try {
                         ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                             @Override
-                            public void c(String s) {
+                            public void onFailure(String s) {
                                 Log.d("LocalVideoPl---", s);
                                 videoResult.setPath(path);
                                 uploadVideoResult(videoResult);
                             }
 
                             @Override
-                            public void a(String s) {
+                            public void onSuccess(String s) {
                                 videoResult.setPath(convertedPath);
                                 uploadVideoResult(videoResult);
                             }

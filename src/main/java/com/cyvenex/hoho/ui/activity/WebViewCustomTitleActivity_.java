@@ -80,6 +80,10 @@ public final class WebViewCustomTitleActivity_
         return new WebViewCustomTitleActivityBuilder(context);
     }
 
+    public static WebViewCustomTitleActivityBuilder intent(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null for ids missing from the layout, and the fields stay null

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Shows connected users as one run of names, each cell holding one name plus a separator.
  */
-public class ConnectUserAdapter extends BaseQuickAdapter<ConnectedUser> {
+public class ConnectUserAdapter extends BaseQuickAdapter<ConnectedUser, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, ConnectedUser item) {

@@ -15,7 +15,7 @@ import com.cyvenex.hoho.model.FigureMode;
 import com.cyvenex.hoho.model.LocalGroupDTO;
 import com.cyvenex.hoho.ui.view.CircleImage;
 import com.cyvenex.hoho.ui.view.PinnedSectionListView;
-import com.cyvenex.hoho.ui.view.SwipeLayout;
+import com.cyvenex.hoho.ui.view.swipeLayout.SwipeLayout;
 import com.cyvenex.hoho.utils.ImageUtils;
 import com.cyvenex.hoho.utils.ViewUtils;
 
@@ -142,7 +142,7 @@ public class ContactAdapter2 extends AbstractHolderAdapter implements PinnedSect
     }
 
     @Override
-    public boolean isSectionType(int position) {
+    public boolean isItemPinned(int position) {
         // Only position 1 is reported as a pinned section.
         if (position == 1)
             return true;

@@ -17,7 +17,7 @@ import java.util.List;
  * Lists either courses or teaching plans, chosen by isCourseMode, with a trailing "not selected"
  * entry.
  */
-public class CourseAdapter extends BaseQuickAdapter<K12BoardCourseBean> {
+public class CourseAdapter extends BaseQuickAdapter<K12BoardCourseBean, BaseViewHolder> {
 
     private boolean isCourseMode;
     private int count;

@@ -124,10 +124,10 @@ public class FriendSelectAdapter extends BaseQuickAdapter<NetworkFriendsDTO,Base
             NetworkFriendsDTO friend = friendsDTOList.get(i);
             if (TextUtils.equals(friend.getFigureId(),figureId)) {
                 if (i == friendsDTOList.size() - 1) {
-                    getRecyclerView().a(i);
+                    getRecyclerView().scrollToPosition(i);
                 } else {
                     //否则，偏移一个位置
-                    getRecyclerView().a(i + 1);
+                    getRecyclerView().scrollToPosition(i + 1);
                 }
                 break;
             }

@@ -39,7 +39,7 @@ public class GroupArchiveAdapter extends BaseQuickAdapter<GroupArchiveBean, Base
 			holder.getView(R.id.rl_item).setVisibility(View.VISIBLE);
 			// The year and month are filled into a localized format string. The count is passed to
 			// setText as it is.
-			holder.setText(R.id.tv_year_month, String.format(AppContextUtils.getString(R.string.str_year_month), bean.item.year, bean.item.month))
+			holder.setText(R.id.tv_year_month, String.format(AppContextUtils.getString2(R.string.str_year_month), bean.item.year, bean.item.month))
 					.setText(R.id.tv_size, bean.item.count);
 			// Only record rows get a click listener. Title rows keep a recycled listener, but
 			// their record area is hidden.

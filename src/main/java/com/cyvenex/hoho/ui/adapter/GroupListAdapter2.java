@@ -20,7 +20,7 @@ import com.cyvenex.hoho.model.LocalGroupDTO;
 import com.cyvenex.hoho.model.enums.GroupCatalog;
 import com.cyvenex.hoho.ui.activity.group.GroupListExpandActivity_;
 import com.cyvenex.hoho.ui.view.PinnedSectionListView;
-import com.cyvenex.hoho.ui.view.SwipeLayout;
+import com.cyvenex.hoho.ui.view.swipeLayout.SwipeLayout;
 import com.cyvenex.hoho.utils.DateUtils;
 import com.cyvenex.hoho.utils.ImageUtils;
 import com.cyvenex.hoho.utils.MessageNotifyUtils;

@@ -51,7 +51,7 @@ import com.cyvenex.hoho.ui.adapter.viewholder.MessageViewHolder;
 import com.cyvenex.hoho.ui.view.CircleProgressView;
 import com.cyvenex.hoho.ui.view.CircularProgressBar;
 import com.cyvenex.hoho.ui.view.SeekBarWaveformView;
-import com.cyvenex.hoho.ui.view.binder.MessageHolderBinder;
+import com.cyvenex.hoho.ui.view.b.LikeBinder;
 import com.cyvenex.hoho.ui.view.popup.BottomMenuPopup;
 import com.cyvenex.hoho.ui.view.reply.MessageExtras;
 import com.cyvenex.hoho.utils.AppContextUtils;
@@ -885,7 +885,7 @@ public class GroupMessageAdapter extends BaseMultiItemQuickAdapter {
                         viewHolder.rlReplyToEmoji = (RelativeLayout) viewHolder.getView(R.id.rl_reply_to_big_emoji);
                         viewHolder.rlMainMessage.setTag(message.dialogMessageObj.textMessageEntity.contentValue);
                         viewHolder.ivEditedLabel = (ImageView) viewHolder.getView(R.id.iv_msg_edited_label);
-                        new MessageExtras(context).initEmojiReplyLayout(viewHolder);
+                        new MessageExtras(context).initReplyEmojiViews(viewHolder);
                         break;
                     case IMAGE:
                         viewHolder.chatImageView = (SimpleDraweeView) viewHolder.getView(R.id.iv_sendPicture);
@@ -1022,8 +1022,8 @@ public class GroupMessageAdapter extends BaseMultiItemQuickAdapter {
                 }
                 viewHolder.rlReplyToMessage = (RelativeLayout) viewHolder.getView(R.id.reply_to_msg_layout);
                 MessageExtras replyExtras = new MessageExtras(context);
-                replyExtras.initReplyLayout(viewHolder);
-                new MessageHolderBinder(context, viewHolder).bind();
+                replyExtras.initReplyViews(viewHolder);
+                new LikeBinder(context, viewHolder).bindViews();
             }
         } catch (Exception e) {
             Logger2.error("GroupMessageAdapter", "initHolder fail! ->e = " + e);
@@ -1059,7 +1059,7 @@ public class GroupMessageAdapter extends BaseMultiItemQuickAdapter {
                         break;
                     case WHAT_SCROLL_TO:
                         final int position = msg.arg1;
-                        adapter.getRecyclerView().c(position);
+                        adapter.getRecyclerView().smoothScrollToPosition(position);
                         break;
                     case WHAT_REMOVE_MSG:
                         String msgServerId = (String) msg.obj;

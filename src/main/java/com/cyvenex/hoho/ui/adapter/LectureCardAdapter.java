@@ -27,7 +27,7 @@ import java.util.Locale;
  * Lecture card with status, time, up to three speaker avatars, and a speaker line truncated to
  * fit.
  */
-public class LectureCardAdapter extends BaseQuickAdapter<ContinuityDTO> {
+public class LectureCardAdapter extends BaseQuickAdapter<ContinuityDTO, BaseViewHolder> {
 
     private String groupId;
 

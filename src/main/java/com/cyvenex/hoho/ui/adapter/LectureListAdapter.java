@@ -27,7 +27,7 @@ import java.util.Locale;
 /**
  * Lecture rows with a cover image, title, scheduled time plus duration, and a speaker summary.
  */
-public class LectureListAdapter extends BaseQuickAdapter<ContinuityDTO> {
+public class LectureListAdapter extends BaseQuickAdapter<ContinuityDTO, BaseViewHolder> {
 
     private String groupId;
 

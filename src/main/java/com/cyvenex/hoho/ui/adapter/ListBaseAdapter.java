@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Base list adapter; subclasses supply getView, since this one returns null.
  */
-class ListBaseAdapter<T> extends BaseAdapter {
+public class ListBaseAdapter<T> extends BaseAdapter {
 	ArrayList<T> items;
 	protected Context context;
 

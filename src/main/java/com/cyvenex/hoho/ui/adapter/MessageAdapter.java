@@ -742,7 +742,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
                         // this view.
                         holder.rlMainMessage.setTag(messageObj.dialogMessageObj.textMessageEntity.contentValue);
                         holder.ivEditedLabel = (ImageView) holder.getView(R.id.iv_msg_edited_label);
-                        new MessageExtras(context).initTextViews(holder);
+                        new MessageExtras(context).initReplyEmojiViews(holder);
                         break;
                     case IMAGE:
                         holder.chatImageView = (SimpleDraweeView) holder.getView(R.id.iv_sendPicture);
@@ -887,8 +887,8 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
                 }
                 // 所有类型共有属性
                 holder.rlReplyToMessage = (RelativeLayout) holder.getView(R.id.reply_to_msg_layout);
-                new MessageExtras(context).initCommonViews(holder);
-                new LikeBinder(context, holder).bind();
+                new MessageExtras(context).initReplyViews(holder);
+                new LikeBinder(context, holder).bindViews();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -951,7 +951,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
                     VideoModel videoModel = new VideoModel(null, message);
                     VideoWithRecommendActivity_.intentBuilder(context).videoModel(videoModel).start();
                 } else if (message.dialogMessageObj.contentType.equals(Protocol.ContentType.VIDEO)) {
-                    VideoMessagePlayActivity_.intentBuilder(context).messageObj(message).peerId(peerId).start();
+                    VideoMessagePlayActivity_.intentBuilder(context).messageObj(message).figureId(peerId).start();
                 } else if (message.dialogMessageObj.contentType.equals(Protocol.ContentType.VOTE)) {
                     if (!TextUtils.isEmpty(peerId)) {
                         VoteDetailActivity_.intentBuilder(context)
@@ -1118,7 +1118,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
                 case ITEM_SCROLL_TO:
                     final int pos = msg.arg1;
                     RecyclerView listView = (RecyclerView) outer.getRecyclerView();
-                    listView.c(pos);
+                    listView.smoothScrollToPosition(pos);
                     break;
 
                 // Walks backwards so that removals do not shift indices not yet visited. It starts
@@ -1145,7 +1145,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
                     // positions on the last item with offset 0.
                     if (outer.getItemCount() > 0) {
                         outer.notifyDataSetChanged();
-                        ((LinearLayoutManager) (outer.getRecyclerView().getLayoutManager())).b(outer.getItemCount() - 1, 0);
+                        ((LinearLayoutManager) (outer.getRecyclerView().getLayoutManager())).scrollToPositionWithOffset(outer.getItemCount() - 1, 0);
                     }
                     break;
 
@@ -1153,7 +1153,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
                     // Does nothing on an empty list. Otherwise it moves to the last item without
                     // refreshing the data first.
                     if (outer.getItemCount() > 0) {
-                        outer.getRecyclerView().getLayoutManager().e(outer.getItemCount() - 1);
+                        outer.getRecyclerView().getLayoutManager().scrollToPosition(outer.getItemCount() - 1);
                     }
                     break;
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.ui.view.SwipeLayout;
+import com.cyvenex.hoho.ui.view.swipeLayout.SwipeLayout;
 import com.cyvenex.hoho.utils.ImageUtils;
 import com.cyvenex.hoho.utils.ViewUtils;
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 圈子列表adapter
  */
-public class NetworkListAdapter extends BaseQuickAdapter<NetworkDTO> {
+public class NetworkListAdapter extends BaseQuickAdapter<NetworkDTO, BaseViewHolder> {
     /**
      * Adapter for a list of circles; each row shows only the network name.
      */

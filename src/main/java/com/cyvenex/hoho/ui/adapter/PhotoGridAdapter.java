@@ -193,7 +193,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
                 .build();
 
         simpleDraweeView.setController(HohoFresco.newDraweeControllerBuilder()
-                .b(request)
+                .setImageRequest(request)
                 .setOldController(simpleDraweeView.getController())
                 .build());
     }

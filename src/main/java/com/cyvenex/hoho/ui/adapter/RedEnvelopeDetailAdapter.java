@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists each person who received a part of a red envelope: avatar, name, time and amount.
  */
-public class RedEnvelopeDetailAdapter extends BaseQuickAdapter<RedEnvelopePartDTO> {
+public class RedEnvelopeDetailAdapter extends BaseQuickAdapter<RedEnvelopePartDTO, BaseViewHolder> {
 
     private Context context;
 

@@ -14,7 +14,7 @@ import com.cyvenex.hoho.utils.ImageUtils;
 /**
  * Speaker list whose mode controls whether members can be removed inline.
  */
-public class SpeakerAdapter extends BaseQuickAdapter<LocalGroupMemberDTO> {
+public class SpeakerAdapter extends BaseQuickAdapter<LocalGroupMemberDTO, BaseViewHolder> {
 
     private int mode = 0;
 

@@ -162,7 +162,7 @@ public class SubjectSectionAdapter extends BaseSwipeAdapter2 {
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
         // The swipe manager binds by adapter position, so open and closed state follows the
         // position rather than the subject.
-        this.swipeItemManager.bind(helper.getConvertView(), helper.getAdapterPosition());
+        this.mItemManger.bindView(helper.getConvertView(), helper.getAdapterPosition());
 
     }
 
@@ -237,7 +237,7 @@ public class SubjectSectionAdapter extends BaseSwipeAdapter2 {
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int position) {
+    public int getSwipeLayoutId(int position) {
         return R.id.sl_subject;
     }
 }

@@ -606,38 +606,38 @@ public class TopicItemAdapter extends RecyclerView.Adapter<TopicItemHolder>
 	}
 
 	@Override
-	public void onEditTitle(int position) {
+	public void onEditMode1(int position) {
 		listener.onCopyItem(position);
 
 	}
 
 	@Override
-	public void onEditContent(int position) {
+	public void onEditMode2(int position) {
 		listener.onDeleteItem(position);
 	}
 
 	@Override
-	public void onEditMedia(int position) {
+	public void onEditMode3Or4(int position) {
 		listener.onForwardItem(position);
 	}
 
 	@Override
-	public void onEditStyle(int position) {
+	public void onEditMode5(int position) {
 		listener.onSaveItem(position);
 	}
 
 	@Override
-	public void onEditLink(int position) {
+	public void onEditMode6(int position) {
 		listener.onShareItem(position);
 	}
 
 	@Override
-	public void onEditTag(int position) {
+	public void onEditMode9(int position) {
 		listener.onEditText(position);
 	}
 
 	@Override
-	public void onCssClick(int position) {
+	public void onEditStyle(int position) {
 		listener.onEditImage(position);
 	}
 
@@ -647,17 +647,17 @@ public class TopicItemAdapter extends RecyclerView.Adapter<TopicItemHolder>
 	}
 
 	@Override
-	public void onEditOption(int position) {
+	public void onEditMode8(int position) {
 		listener.onEditItem(position);
 	}
 
 	@Override
-	public void onCustomAction(int position, TopicItemHolder holder) {
+	public void onPrepareHolderEdit(int position, TopicItemHolder holder) {
 		holder.itemTemplate.loadUrl("javascript:faelem.inEdit()");
 	}
 
 	@Override
-	public void onEditDone(int position, TopicItemHolder holder) {
+	public void onHolderEdit(int position, TopicItemHolder holder) {
 		listener.onPlayVoice(position);
 
 	}

@@ -110,12 +110,10 @@ public class VoteResultAdapter extends BaseAdapter {
         }
 
 
-        // Compared with ==, which for boxed ids tests identity rather than value.
-        if (vote.getResultOptionId() == option.getOptionId()) {
+        if (java.util.Objects.equals(vote.getResultOptionId(), option.getOptionId())) {
+            holder.check.setVisibility(View.VISIBLE);
             holder.check.setBackgroundResource(R.drawable.flag_vote_checked);
         } else {
-            // The check is hidden but never made visible again, so a recycled row that once hid it
-            // stays hidden.
             holder.check.setVisibility(View.GONE);
         }
         // Count and suffix are joined with no space, e.g. 5 and the ticket string.

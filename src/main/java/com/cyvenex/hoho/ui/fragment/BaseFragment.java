@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.cyvenex.hoho.core.event.EventCenter;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
+import com.cyvenex.hoho.utils.KeyboardUtils;
 
 /**
  * Base for fragments: caches host references in onCreate and ties EventCenter registration to the
@@ -90,7 +91,7 @@ public class BaseFragment extends Fragment implements EventCenter.EventListener 
 
 	public void hideKeyboard(){
 		if(baseActivity!=null)
-			baseActivity.showPermissionDenied();
+			KeyboardUtils.hideKeyboard(baseActivity.getCurrentFocus() != null ? baseActivity.getCurrentFocus() : getView());
 	}
 
     /**

@@ -127,7 +127,7 @@ public class ChatAnchorFragment extends BaseFragment implements BaseQuickAdapter
         adapter.setLoadMoreView(new EmptyLoadMoreView());
         pptList.setLayoutManager(layoutManager);
         pptList.setAdapter(adapter);
-        pptList.a(itemClickListener);
+        pptList.addOnItemTouchListener(itemClickListener);
     }
 
     void onSelectPptClick() {
@@ -273,8 +273,8 @@ public class ChatAnchorFragment extends BaseFragment implements BaseQuickAdapter
                     // 录音时不让关闭
                     if (playState == 0) {
                         new ConfirmDialog.Builder(getContext())
-                                .message(getString(R.string.tip_stop_record))
-                                .positiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                                .setMessage(getString(R.string.tip_stop_record))
+                                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -371,7 +371,7 @@ public class ChatAnchorFragment extends BaseFragment implements BaseQuickAdapter
             int index = pages.indexOf(targetPage);
             adapter.setSelectedPosition(index);
             adapter.notifyDataSetChanged();
-            pptList.a(index);
+            pptList.scrollToPosition(index);
             playButton.setText(R.string.str_next_page);
         }
     }

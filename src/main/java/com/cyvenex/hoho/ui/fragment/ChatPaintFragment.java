@@ -321,7 +321,7 @@ public class ChatPaintFragment extends BaseFragment {
      * Without a pending path and outside single-select, close counts as a cancel and is reported.
      * Otherwise the fragment is only hidden.
      */
-    void onCloseClicked() {
+    public void onCloseClicked() {
         if (TextUtils.isEmpty(pendingPath) && !singleSelectMode) {
             notifyCancelled();
             resetState();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.a.f_2;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 
 import java.io.File;
 
@@ -21,13 +21,13 @@ public class DocumentPreviewFragment extends BaseFragment{
     void showPdf(){
         if(TextUtils.equals(type,"pdf")){
             pdfView.setVisibility(View.VISIBLE);
-            // The scroll callback calls pdfView.f() on every page-scroll event.
-            pdfView.a(new File(filePath)).a(false).b(false).a(new f_2() {
+            // The scroll callback calls pdfView.loadPages() on every page-scroll event.
+            pdfView.fromFile(new File(filePath)).enableSwipe(false).enableDoubletap(false).onPageScroll(new OnPageScrollListener() {
                 @Override
-                public void a(int page, float positionOffset, float positionOffsetPixels) {
-                    pdfView.f();
+                public void onPageScrolled(int page, float positionOffset, float positionOffsetPixels) {
+                    pdfView.loadPages();
                 }
-            }).a();
+            }).load();
         }
 
     }

@@ -134,7 +134,7 @@ public class MainGroupFragment extends BaseFragment
         animator.setSupportsChangeAnimations(false);
         recyclerView.setAdapter(groupAdapter);
         bottomLayout.setVisibility(View.GONE);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -150,8 +150,8 @@ public class MainGroupFragment extends BaseFragment
                 // Updates the floating header only when the first visible row changes, plus
                 // repeatedly while it stays at row 0 so the title is set on first scroll at the
                 // top.
-                if (firstVisiblePosition != layoutManager.m()) {
-                    firstVisiblePosition = layoutManager.m();
+                if (firstVisiblePosition != layoutManager.findFirstVisibleItemPosition()) {
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     updateSectionHeader();
                 } else if (firstVisiblePosition == 0) {
                     updateSectionHeader();
@@ -357,9 +357,9 @@ public class MainGroupFragment extends BaseFragment
         if (groupSection.isHeader) {
             //打开相应的下属列表
             if (groupSection.header.equals(GroupCatalog.NORMARL.getValue())) {
-                GroupListExpandActivity_.builder(context).setCatalog(GroupCatalog.NORMARL.toString()).start();
+                GroupListExpandActivity_.builder(context).withCatalog(GroupCatalog.NORMARL.toString()).start();
             } else if (groupSection.header.equals(GroupCatalog.IGNORE.getValue())) {
-                GroupListExpandActivity_.builder(context).setCatalog(GroupCatalog.IGNORE.toString()).start();
+                GroupListExpandActivity_.builder(context).withCatalog(GroupCatalog.IGNORE.toString()).start();
             }
 
         }
@@ -380,9 +380,9 @@ public class MainGroupFragment extends BaseFragment
 
         // A WAIT join status opens the group name card instead of the chat.
         if (!TextUtils.isEmpty(status) && status.equals("WAIT")) {
-            GroupNameCardActivity_.intentBuilder(context).setGroupId(item.getGroupId()).start();
+            GroupNameCardActivity_.intentBuilder(context).groupId(item.getGroupId()).start();
         } else {
-            GroupChatActivity_.intent(context).setGroupId(item.getGroupId()).setInitialTab(1);
+            GroupChatActivity_.intent(context).withGroupId(item.getGroupId()).start();
             // Only accessible groups have their dialog entry updated; the adapter is refreshed 100
             // ms later on the main looper to pick up the cache change.
             if (DialogCache.getInstance().isGroupAccessible(item.getGroupId())) {
@@ -425,7 +425,7 @@ public class MainGroupFragment extends BaseFragment
     }
 
     @Override
-    public void onEventReceived(int eventType, Object... data) {
+    public void onEvent(int eventType, Object... data) {
         // LIST_REFRESH, RECONNECTED and the shortcut event act here even when data is null; every
         // branch below reads data[0] and some read data[1].
         if (eventType == EventCenter.LIST_REFRESH) {

@@ -27,6 +27,7 @@ import com.cyvenex.hoho.utils.UserPrefs;
 
 import hoho.appserv.common.service.facade.model.GroupDTO;
 import hoho.appserv.common.service.facade.model.NetworkDTO;
+import hoho.appserv.common.service.facade.model.enums.GroupBizTypeEnum;
 import hoho.appserv.common.service.facade.model.enums.NetworkStatus;
 
 import java.io.Serializable;
@@ -88,6 +89,13 @@ public class MainWorldFragment extends BaseFragment {
             guessItem.setVisibility(View.GONE);
             teaseItem.setVisibility(View.GONE);
         } else {
+            for (LocalGroupDTO group : customGroups) {
+                if (GroupBizTypeEnum.GUESS.name().equals(group.getBizType())) {
+                    guessGroupId = group.getGroupId();
+                } else if (GroupBizTypeEnum.HITON.name().equals(group.getBizType())) {
+                    teaseGroupId = group.getGroupId();
+                }
+            }
             if (customGroups.size() > 1) {
                 divider.setVisibility(View.VISIBLE);
             }
@@ -199,11 +207,11 @@ public class MainWorldFragment extends BaseFragment {
                 // SUCCESS opens the circle, EMAIL_ACTIVATING opens the email wait screen, and
                 // every other status opens the verify-wait screen.
                 if (network.getNetworkStatus().equals(NetworkStatus.SUCCESS.name())) {
-                    CircleListActivity_.builder(MainWorldFragment.this.getActivity()).networkDTO(network).start();
+                    CircleListActivity_.intent(MainWorldFragment.this.getActivity()).setNetwork(network).start();
                 } else if (network.getNetworkStatus().equals(NetworkStatus.EMAIL_ACTIVATING.name())) {
-                    WaitEmailVerifyActivity_.intentBuilder(getActivity()).networkDTO(network).start();
+                    WaitEmailVerifyActivity_.intentBuilder(getActivity()).withNetworkDto(network).start();
                 } else {
-                    CircleWaitVerifyActivity_.builder(MainWorldFragment.this.getActivity()).networkDTO(network).start();
+                    CircleWaitVerifyActivity_.builder(MainWorldFragment.this.getActivity()).setNetworkDTO(network).start();
                 }
             }
         });
@@ -224,10 +232,10 @@ public class MainWorldFragment extends BaseFragment {
                 TaobaoUtils.openTaobao();
                 break;
             case R.id.sil_world_guess:
-                GroupChatActivity_.intent(context).groupId(guessGroupId).start();
+                GroupChatActivity_.intent(context).withGroupId(guessGroupId).start();
                 break;
             case R.id.sil_world_tease:
-                GroupChatActivity_.intent(context).groupId(teaseGroupId).start();
+                GroupChatActivity_.intent(context).withGroupId(teaseGroupId).start();
                 break;
             case R.id.sil_world_remote:
                 K12BoardHelper.syncBoardConnection(baseActivity);

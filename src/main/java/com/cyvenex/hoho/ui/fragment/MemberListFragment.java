@@ -93,7 +93,7 @@ public class MemberListFragment extends BaseFragment
             if (members.size() != 0) {
                 LocalGroupMemberDTO leader = null;
                 List<LocalGroupMemberDTO> guests = new ArrayList<>();
-                List<LocalGroupMemberDTO> normals = new ArrayList<>();
+                ArrayList<LocalGroupMemberDTO> normals = new ArrayList<>();
                 for (LocalGroupMemberDTO member : members) {
                     String role = member.getFigureRole();
                     // A member with no role is counted as a normal member.

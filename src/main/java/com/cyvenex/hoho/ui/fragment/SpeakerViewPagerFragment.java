@@ -1039,10 +1039,10 @@ public class SpeakerViewPagerFragment extends BaseFragment
 
             TopicCreateActivity_.intent(context).figureId(figureId).fromType(5).groupId(group.getGroupId())
                     .groupType(group.getGroupType()).groupName(group.getGroupName()).content(text)
-                    .referenceMsgId((messageExtras != null && messageExtras.getMessage() != null) ? messageExtras.getMessage().getMsgId() : "").start();
+                    .referenceMsgId((messageExtras != null && messageExtras.getReplyMessage() != null) ? messageExtras.getReplyMessage().getMsgId() : "").start();
             messageInput.setText("");
             if (messageExtras != null) {
-                messageExtras.clear();
+                messageExtras.reset();
             }
         } else if (text.length() > 0) {
 
@@ -1098,7 +1098,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
         messageInput.setText("");
 
         if (messageExtras != null) {
-            messageExtras.clear();
+            messageExtras.reset();
         }
 
         if (MentionManager.mentionMembers != null && MentionManager.mentionMembers.size() != 0) {
@@ -1133,7 +1133,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
         messageInput.setText("");
 
         if (messageExtras != null) {
-            messageExtras.clear();
+            messageExtras.reset();
         }
 
         if (MentionManager.mentionMembers != null && MentionManager.mentionMembers.size() != 0) {
@@ -1191,7 +1191,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
             attachSpeakItemId(msg);
             sendMessage(msg);
             if (messageExtras != null) {
-                messageExtras.clear();
+                messageExtras.reset();
             }
         }
     }
@@ -1325,7 +1325,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
             case "topic": {
                 openTopicCreator(group.getGroupId(), group.getFigureId());
                 if (messageExtras != null) {
-                    messageExtras.clear();
+                    messageExtras.reset();
                 }
                 break;
             }
@@ -1416,7 +1416,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
             public void failed(String exceptionMessage, int rpcResult) {
                 TopicCreateActivity_.intent(context).figureId(figureId).fromType(0).groupId(group.getGroupId())
                         .groupType(group.getGroupType()).groupName(group.getGroupName())
-                        .referenceMsgId((messageExtras != null && messageExtras.getMessage() != null) ? messageExtras.getMessage().getMsgId() : "").start();
+                        .referenceMsgId((messageExtras != null && messageExtras.getReplyMessage() != null) ? messageExtras.getReplyMessage().getMsgId() : "").start();
             }
         });
     }
@@ -1461,21 +1461,21 @@ public class SpeakerViewPagerFragment extends BaseFragment
                             if (subjectDTO.getSubject() != null && TextUtils.equals(subjectDTO.getSubject(), choice)) {
                                 TopicCreateActivity_.intent(context).figureId(figureId).fromType(2).groupId(group.getGroupId())
                                         .groupType(group.getGroupType()).groupName(group.getGroupName()).subject(subjectDTO)
-                                        .referenceMsgId((messageExtras != null && messageExtras.getMessage() != null) ? messageExtras.getMessage().getMsgId() : "").start();
+                                        .referenceMsgId((messageExtras != null && messageExtras.getReplyMessage() != null) ? messageExtras.getReplyMessage().getMsgId() : "").start();
                                 break;
                             }
                         }
                     } else {
                         TopicCreateActivity_.intent(context).figureId(figureId).fromType(0).groupId(group.getGroupId())
                                 .groupType(group.getGroupType()).groupName(group.getGroupName())
-                                .referenceMsgId((messageExtras != null && messageExtras.getMessage() != null) ? messageExtras.getMessage().getMsgId() : "").start();
+                                .referenceMsgId((messageExtras != null && messageExtras.getReplyMessage() != null) ? messageExtras.getReplyMessage().getMsgId() : "").start();
                     }
                 }
             });
         } else {
             TopicCreateActivity_.intent(context).figureId(figureId).fromType(0).groupId(group.getGroupId())
                     .groupType(group.getGroupType()).groupName(group.getGroupName())
-                    .referenceMsgId((messageExtras != null && messageExtras.getMessage() != null) ? messageExtras.getMessage().getMsgId() : "").start();
+                    .referenceMsgId((messageExtras != null && messageExtras.getReplyMessage() != null) ? messageExtras.getReplyMessage().getMsgId() : "").start();
         }
     }
 
@@ -1561,7 +1561,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
 
     public void showQuote(MessageObj messageObj) {
         messageExtras = new MessageExtras(context, referenceLayout, referenceText, referencePhoto, voiceLayout);
-        messageExtras.setMessage(messageObj);
+        messageExtras.showReply(messageObj);
         AppContextUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1886,7 +1886,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
                             photoBit = BitmapFactory.decodeFile(path);
                         } else if (messageObj.dialogMessageObj.contentType.equals(Protocol.ContentType.FORMULA)) {
                             MathMessageEntity mathMessageEntity = messageObj.dialogMessageObj.mathMessageEntity;
-                            photoBit = MathRenderer.render(mathMessageEntity.latex);
+                            photoBit = MathRenderer.renderLatex(mathMessageEntity.latex);
                         }
 
                         if (photoBit != null) {
@@ -2102,7 +2102,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
             attachSpeakItemId(msg);
             sendMessage(msg);
             if (messageExtras != null) {
-                messageExtras.clear();
+                messageExtras.reset();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2775,19 +2775,19 @@ public class SpeakerViewPagerFragment extends BaseFragment
                 break;
             case "IMAGE": {
                 messageExtras = new MessageExtras(context, referenceLayout, referenceText, referencePhoto, voiceLayout);
-                messageExtras.setMessage(messageObj);
+                messageExtras.setReplyMessage(messageObj);
                 cameraButton.performClick();
             }
             break;
             case "AUDIO": {
                 messageExtras = new MessageExtras(context, referenceLayout, referenceText, referencePhoto, voiceLayout);
-                messageExtras.setMessage(messageObj);
+                messageExtras.setReplyMessage(messageObj);
                 audioButton.performClick();
             }
             break;
             case "PAINT": {
                 messageExtras = new MessageExtras(context, referenceLayout, referenceText, referencePhoto, voiceLayout);
-                messageExtras.setMessage(messageObj);
+                messageExtras.setReplyMessage(messageObj);
                 paintButton.performClick();
             }
             break;
@@ -2814,9 +2814,9 @@ public class SpeakerViewPagerFragment extends BaseFragment
         if (choiceMessageEntity.items.get(position).getContentType() == Protocol.ContentType.TEXT) {
             String text = choiceMessageEntity.items.get(position).getTextItem();
             messageExtras = new MessageExtras(context, referenceLayout, referenceText, referencePhoto, voiceLayout);
-            messageExtras.setMessage(messageObj);
+            messageExtras.setReplyMessage(messageObj);
             sendMessage(MessageBuilder.getInstance().createTextMessage(null, null, group.getGroupId(), figureId, text, messageExtras));
-            messageExtras.clear();
+            messageExtras.reset();
         } else if (choiceMessageEntity.items.get(position).getContentType() == Protocol.ContentType.JUMPTO) {
             LocalChoiceItem.JumpTo item = choiceMessageEntity.items.get(position).getJumpToItem();
             Logger2.debug("ChoiceJump", "jumpTo text" + item.getText() + " url " + item.getUrl());
@@ -2919,7 +2919,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
                             title = (parent.group.getGroupName() == null) ? parent.getActivity().getResources()
                                     .getString(R.string.str_group) : parent.group.getGroupName();
                         }
-                        parent.topView.setTitle(title);
+                        parent.topView.setAppTitle(title);
                         break;
                     }
                     // Paint result: hide the paint panel and send the saved drawing as an image. A
@@ -2937,7 +2937,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
 
                         MessageBuilder.getInstance().sendImagesWithTarget(false, null, null, parent.group.getGroupId(), parent.figureId, parent.getActivity(), photos, 0, parent.messageExtras, ownerRef.get(), null);
                         if (parent.messageExtras != null) {
-                            parent.messageExtras.clear();
+                            parent.messageExtras.reset();
                         }
                         parent.setInputIconStates(-1);
                     }

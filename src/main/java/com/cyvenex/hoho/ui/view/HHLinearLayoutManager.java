@@ -39,9 +39,9 @@ public class HHLinearLayoutManager extends LinearLayoutManager {
         int height = 0;
 
         // Sums the children along the scroll axis and takes the first child's size across it.
-        for (int i = 0; i < H(); i++)
+        for (int i = 0; i < getItemCount(); i++)
         {
-            if (g() == LinearLayoutManager.HORIZONTAL)
+            if (getOrientation() == LinearLayoutManager.HORIZONTAL)
             {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(0,
                         View.MeasureSpec.UNSPECIFIED), heightSpec, childSize);
@@ -90,14 +90,14 @@ public class HHLinearLayoutManager extends LinearLayoutManager {
                 
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] dimensions)
     {
         // Each measured view is handed back to the recycler after measuring, so measuring does not
         // keep the views.
-        View child = recycler.c(position);
+        View child = recycler.getViewForPosition(position);
         if (child.getVisibility() == View.GONE)
         {
             // A GONE child adds nothing to either size.
@@ -106,16 +106,16 @@ public class HHLinearLayoutManager extends LinearLayoutManager {
         }
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
         final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                C() + E(), p.width);
+                getPaddingLeft() + getPaddingRight(), p.width);
         final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                D() + F(), p.height);
+                getPaddingTop() + getPaddingBottom(), p.height);
         child.measure(childWidthSpec, childHeightSpec);
         dimensions[0] = child.getMeasuredWidth() + p.leftMargin
                 + p.rightMargin;
         dimensions[1] = child.getMeasuredHeight() + p.bottomMargin
                 + p.topMargin;
 
-        recycler.a(child);
+        recycler.recycleView(child);
     }
 
 
@@ -126,12 +126,12 @@ public class HHLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean f() {
+    public boolean canScrollVertically() {
         return false;
     }
 
     @Override
-    public boolean c() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 

@@ -1,5 +1,7 @@
 package com.cyvenex.hoho.ui.view;
 
+import com.cyvenex.hoho.ui.view.swipeLayout.SwipeLayout;
+
 /**
  * No-op SwipeListener so subclasses override only the callbacks they need.
  */

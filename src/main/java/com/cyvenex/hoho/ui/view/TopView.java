@@ -376,11 +376,11 @@ public class TopView extends RelativeLayout {
     public TopView setRedPointResource(int resId) {
         // Loads the image from a res-scheme URI whose path is the resource id, passing in the
         // view's current controller.
-        com.facebook.drawee.c.a_2 dft = HohoFresco.newDraweeControllerBuilder()
-                .a(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build())
-                .a(redPoint.getController())
-                .a(true)
-                .k();
+        com.facebook.drawee.controller.AbstractDraweeController dft = HohoFresco.newDraweeControllerBuilder()
+                .setUri(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build())
+                .setOldController(redPoint.getController())
+                .setAutoPlayAnimations(true)
+                .build();
         redPoint.setController(dft);
         return this;
     }

@@ -20,11 +20,11 @@ public class PinyinUtils {
         // Requires non-null input; leading and trailing spaces are dropped before conversion.
         char[] cha = hanzi.trim().toCharArray();
         // 汉语拼音格式输出类
-        c.a.a.a.b_2 hanYuPinOutputFormat = new c.a.a.a.b_2();
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat hanYuPinOutputFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
         // 输出设置，大小写，音标方式
-        hanYuPinOutputFormat.a(c.a.a.a.a_2.b);
-        hanYuPinOutputFormat.a(c.a.a.a.c_2.b);
-        hanYuPinOutputFormat.a(c.a.a.a.d_2.b);
+        hanYuPinOutputFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        hanYuPinOutputFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        hanYuPinOutputFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
 
         // Only characters in U+4E00..U+9FA5 are converted; everything else is copied as is. The
         // result is always uppercased.
@@ -33,7 +33,7 @@ public class PinyinUtils {
             for (char ch : cha) {
                 if (Character.toString(ch).matches("[\\u4E00-\\u9FA5]+")) {
                     // 转换成拼音
-                    String[] pinyin = c.a.a.c_2.a(ch, hanYuPinOutputFormat);
+                    String[] pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch, hanYuPinOutputFormat);
                     // When the lookup yields several readings, only the first one is used.
                     if(pinyin != null)
                         pinyinStr += pinyin[0];
@@ -43,7 +43,7 @@ public class PinyinUtils {
                     pinyinStr += Character.toString(ch);
                 }
             }
-        } catch (c.a.a.a.a.a_2 e) {
+        } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
             Logger2.error("PinYinUtil", "getPingYin error = " + e);
         }
         return pinyinStr.toUpperCase();
@@ -55,19 +55,19 @@ public class PinyinUtils {
     public static String getFirstSpell(String hanzi){
         char[] chars = hanzi.toCharArray();
         String pinyin = "";
-        c.a.a.a.b_2 format = new c.a.a.a.b_2();
-        format.a(c.a.a.a.a_2.a);
-        format.a(c.a.a.a.c_2.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         for (char ch : chars) {
             // Only characters above 128 are looked up. ASCII is kept unchanged, and a looked-up
             // character with no reading is dropped.
             if (ch > 128) {
                 try {
-                    String[] array = c.a.a.c_2.a(ch, format);
+                    String[] array = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch, format);
                     if (array != null && array.length != 0) {
                         pinyin += array[0].charAt(0);
                     }
-                } catch (c.a.a.a.a.a_2 e) {
+                } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
                     Logger2.error("PinYinUtil", "converterToFirstSpell error = " + e);
                 }
             } else {
@@ -196,6 +196,26 @@ public class PinyinUtils {
         }
         stringBuilder.append("#");
         return stringBuilder.toString().toCharArray();
+    }
+
+    public static String getPinyin(String hanzi) {
+        return toPinyin(hanzi);
+    }
+
+    public char[] getAlphaIndex(List<Contact> mList) {
+        return getContactIndex(mList);
+    }
+
+    public char[] getIndexChars(List<Contact> mList) {
+        return getContactIndex(mList);
+    }
+
+    public char[] getSections(List<Contact> mList) {
+        return getContactIndex(mList);
+    }
+
+    public char[] getSideLetters(List<LocalGroupMemberDTO> mList) {
+        return getMemberIndex(mList);
     }
 
 }

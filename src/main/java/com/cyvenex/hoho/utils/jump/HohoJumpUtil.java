@@ -295,7 +295,7 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
     private void handleBoard(String page, Uri href) {
         String deviceId = href.getQueryParameter("deviceId");
         if (!TextUtils.isEmpty(deviceId)) {
-            if (HHApplication.webRtcConnected || HHApplication.remoteControlConnected){
+            if (HHApplication.boardConnected || HHApplication.isMessageChannelConnected){
                 // 连接成功触发页面跳转
                 if (TextUtils.equals(page, "files")){
                     BoardFileActivity_.intent(activity).deviceId(deviceId).remoteMode(true).start();
@@ -392,8 +392,8 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
                 // 话题详情
                 final String messageId = href.getQueryParameter("messageId");
                 final String topicId = href.getQueryParameter("topicId");
-                if(GroupUtils.getInstance().isMyGroup(groupId)){
-                    final MessageObj findMessage = new GroupMsgDBHandler().queryMessage(messageId);
+                if(GroupUtils.getInstance().isGroupAvailable(groupId)){
+                    final MessageObj findMessage = new GroupMsgDBHandler().getMessageByKey(messageId);
                     final String figureId = GroupCache.getInstance().getCachedGroup(groupId).getFigureId();
                     if (findMessage == null) {
                         fetchMessage(messageId, figureId, new SyncApi.CallBack<MessageObj>() {
@@ -854,7 +854,7 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
     }
 
     void loadGroupDetail(final String groupId, final String figureId){
-        SyncApi.getInstance().detail(groupId, figureId, HHApplication.getClientId(), new SyncApi.CallBack<GroupDetailDTO>() {
+        SyncApi.getInstance().detail(groupId, figureId, HHApplication.getAppContext(), new SyncApi.CallBack<GroupDetailDTO>() {
             @Override
             public void success(GroupDetailDTO groupDetailDTO) {
                 handleDetail(groupDetailDTO);
@@ -873,7 +873,7 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
 
 
     private void openGroupDetail(GroupDetailDTO groupDetailDTO) {
-        LocalGroupDTO localGroupDTO = GroupUtils.getInstance().parserGroupDetail(groupDetailDTO, null);
+        LocalGroupDTO localGroupDTO = GroupUtils.getInstance().saveGroupDetail(groupDetailDTO, null);
         GroupCache.getInstance().putGroup(localGroupDTO);
         LocalGroupDTO cachedGroup = GroupCache.getInstance().getGroup(localGroupDTO.getGroupId());
         GroupChatActivity_.intent(activity).localGroup(cachedGroup).groupId(cachedGroup.getGroupId()).start();

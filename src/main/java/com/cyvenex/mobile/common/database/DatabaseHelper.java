@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.cyvenex.mobile.common.util.ElapsedTimer;
+import com.cyvenex.mobile.common.timer.ElapsedTimer;
 import com.cyvenex.mobile.common.log.Logger2;
 import com.cyvenex.mobile.framework.HoHoApplication;
 
@@ -132,7 +132,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			}
 
-			Logger2.debug(TAG,"数据库升级结束"+timer.getElapsed());
+			Logger2.debug(TAG,"数据库升级结束"+timer.elapsed());
 		}
 	}
 

@@ -14,6 +14,20 @@ public class Logger2 {
 		}
 	}
 
+	/**
+	 * Same as info.
+	 */
+	public static void log(String tag, String msg) {
+		info(tag, msg);
+	}
+
+	/**
+	 * Same as error.
+	 */
+	public static void logError(String tag, String msg) {
+		error(tag, msg);
+	}
+
 	public static void error(String tag, String msg) {
 		FileLogger.getInstance().writeEntry("HHException : msg = " + msg);
 

@@ -7,7 +7,7 @@ import com.cyvenex.mobile.common.msgclient.listener.DialogMessageListener;
 import com.cyvenex.mobile.common.msgclient.listener.NoticeMessageListener;
 import com.cyvenex.mobile.common.msgclient.model.Message;
 import com.cyvenex.mobile.common.msgclient.model.MessageQueue;
-import com.cyvenex.mobile.common.msgclient.utils.Utils;
+import com.cyvenex.hoho.client.common.file.utils.Utils;
 
 import hoho.message.Protocol.DialogMessage;
 import hoho.message.Protocol.HeartbeatResponse;

@@ -101,9 +101,9 @@ public class JumpService implements ITUnionJumpService {
             session = CoreServiceFacade.getInstance().getUserSession();
 
             //  init app link
-            com.taobao.applink.a_2 linkConfig = new com.taobao.applink.a_2(appkey, secret, "", "2");
-            com.taobao.applink.b_2.a().a(linkConfig);
-            com.taobao.applink.b_2.a().a(JumpFailedMode.NONE);
+            com.taobao.applink.AppLinkConfig linkConfig = new com.taobao.applink.AppLinkConfig(appkey, secret, "", "2");
+            com.taobao.applink.TBAppLinkSDK.getInstance().init(linkConfig);
+            com.taobao.applink.TBAppLinkSDK.getInstance().setJumpFailedMode(JumpFailedMode.NONE);
             startRefresh(context, session);
             initialized = true;
         }
@@ -210,7 +210,7 @@ public class JumpService implements ITUnionJumpService {
                 try {
                     //  载入open url
                     WebUtils.openAppLink(activity.getApplicationContext(), openUrl, jumpUrl);
-                } catch (com.taobao.applink.c.a_2 e) {
+                } catch (com.taobao.applink.error.AppLinkException e) {
                     // If the app-link open fails, the page is loaded in a web view instead.
                     WebUtils.loadUrlInWebView(activity.getApplicationContext(), openUrl, origin);
                 }

@@ -120,7 +120,7 @@ public class TradeJumpHelper {
                     } else {
                         WebUtils.loadUrlInWebView(context, url, payload);
                     }
-                } catch (com.taobao.applink.c.a_2 e) {
+                } catch (com.taobao.applink.error.AppLinkException e) {
                     e.printStackTrace();
                     WebUtils.loadUrlInWebView(context, url, payload);
                 }
@@ -144,12 +144,12 @@ public class TradeJumpHelper {
                 if (!TextUtils.isEmpty(url)) {
                     if (useAppLink) {
                         TBURIParam appLinkUri = new TBURIParam(url);
-                        com.taobao.applink.b_2.a().a(context, appLinkUri);
+                        com.taobao.applink.TBAppLinkSDK.getInstance().jumpTBURI(context, appLinkUri);
                     } else {
                         WebUtils.loadUrlInWebView(context, url, payload);
                     }
                 }
-            } catch (com.taobao.applink.c.a_2 e) {
+            } catch (com.taobao.applink.error.AppLinkException e) {
                 e.printStackTrace();
                 WebUtils.loadUrlInWebView(context, url, payload);
             }

@@ -26,8 +26,8 @@ import com.ali.auth.third.login.LoginService;
 import com.ali.auth.third.login.callback.LogoutCallback;
 import com.ali.auth.third.ui.context.CallbackContext;
 import com.telnenor.tunion.core.common.HandledCache;
-import com.telnenor.tunion.core.coreservice.net.NetworkManager;
-import com.telnenor.tunion.core.web.ConfigManager;
+import com.telnenor.tunion.core.coreservice.net.CoreServiceFacade;
+import com.telnenor.tunion.core.web.ConfigStore;
 import com.telnenor.tunion.core.web.LogUtils;
 import com.telnenor.tunion.core.web.ReflectUtils;
 import com.telnenor.tunion.core.web.WebUtils;
@@ -72,7 +72,7 @@ public class AliLoginService implements ITUnionLoginService {
   private static final long DEBOUNCE_MS = 1 * 1000L;
 
   @Override
-  public void init(Context context) {
+  public void onInit(Context context) {
 
   }
 
@@ -107,7 +107,7 @@ public class AliLoginService implements ITUnionLoginService {
   public <T> void logout(final Activity activity,final T target,final TUnionLogoutCallback callback) {
     // A configuration value that does not parse falls back to MODE_AUTO, so only an explicit
     // disabled value turns logout off.
-    String loginServiceValue = ConfigManager.getInstance().getValue("loginService");
+    String loginServiceValue = ConfigStore.getInstance().get("loginService");
     if (!TextUtils.isEmpty(loginServiceValue)) {
       loginMode = WebUtils.parseIntFlag(loginServiceValue, MODE_AUTO);
     } else {
@@ -230,7 +230,7 @@ public class AliLoginService implements ITUnionLoginService {
       return false;
     }
 
-    String loginServiceValue = ConfigManager.getInstance().getValue("loginService");
+    String loginServiceValue = ConfigStore.getInstance().get("loginService");
     if (!TextUtils.isEmpty(loginServiceValue)) {
       loginMode = WebUtils.parseIntFlag(loginServiceValue, MODE_AUTO);
     } else {
@@ -273,7 +273,7 @@ public class AliLoginService implements ITUnionLoginService {
     if (webViewRef.get() != null) {
       try {
         WebUtils.openAppLink(this.webViewRef.get(), url, null);
-      } catch (com.taobao.applink.c.a_2 appLinkException) {
+      } catch (com.taobao.applink.error.AppLinkException appLinkException) {
         appLinkException.printStackTrace();
       }
     }
@@ -289,7 +289,7 @@ public class AliLoginService implements ITUnionLoginService {
    * If an auth is already running, this call returns without any callback.
    */
   public <T> void loginWithAuth(final Activity activity,final String url,final T target,final TUnionLoginCallback taunionLoginCallback) {
-    String loginServiceValue = ConfigManager.getInstance().getValue("loginService");
+    String loginServiceValue = ConfigStore.getInstance().get("loginService");
     if (!TextUtils.isEmpty(loginServiceValue)) {
       loginMode = WebUtils.parseIntFlag(loginServiceValue, MODE_AUTO);
     } else {
@@ -410,7 +410,7 @@ public class AliLoginService implements ITUnionLoginService {
       String unb = getUnb();
       //init Request
       TokenRequest tr = new TokenRequest(TOKEN_URL, TokenRequest.buildParams(unb), callBack);
-      NetworkManager.getInstance().getRequestQueue().add(tr);
+      CoreServiceFacade.getInstance().getRequestQueue().add(tr);
     }else {
       // 用户未登录，或SDK未就绪
       if (callBack != null) {

@@ -7,10 +7,10 @@ import static com.telnenor.tunion.core.common.CommonKeys.USER_ID;
 
 import android.text.TextUtils;
 
-import com.telnenor.tunion.core.coreservice.net.NetworkManager;
-import com.telnenor.tunion.core.coreservice.net.error.NetError;
-import com.telnenor.tunion.core.coreservice.net.listener.JsonResponseListener;
-import com.telnenor.tunion.core.coreservice.net.request.JsonRequest;
+import com.telnenor.tunion.core.coreservice.net.CoreServiceFacade;
+import com.telnenor.tunion.core.coreservice.net.callback.ResponseCallback;
+import com.telnenor.tunion.core.coreservice.net.http.VolleyError;
+import com.telnenor.tunion.core.coreservice.net.request.JsonBodyRequest;
 import com.telnenor.tunion.sdk.TUnionGetTokenCallBack;
 
 import java.lang.ref.WeakReference;
@@ -23,14 +23,14 @@ import org.json.JSONObject;
  * A POST request for the user token; an answer is delivered only if the callback has not yet been
  * garbage collected.
  */
-public class TokenRequest extends JsonRequest {
+public class TokenRequest extends JsonBodyRequest {
   public TokenRequest(String url, JSONObject params, final TUnionGetTokenCallBack callback) {
     // The first argument, 1, is the request method, which suits a POST request carrying a JSON
     // body.
     super(1, url, params, new TokenResponseListener(callback));
   }
 
-  private static class TokenResponseListener extends JsonResponseListener {
+  private static class TokenResponseListener extends ResponseCallback {
 
     /**
      * Held weakly so a pending request does not keep the caller's callback, and whatever it
@@ -44,7 +44,7 @@ public class TokenRequest extends JsonRequest {
     }
 
     @Override
-    public void onResponse(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
       // optString gives an empty string for a missing key, so a response without a token counts as
       // a failure.
       String token = jsonObject.optString("token");
@@ -62,7 +62,7 @@ public class TokenRequest extends JsonRequest {
     }
 
     @Override
-    public void onError(NetError error) {
+    public void onError(VolleyError error) {
       if (callbackRef != null & callbackRef.get() != null) {
         // 网络异常
         callbackRef.get().onFailure(ERROR_GENERIC,"NETWORK error,try latter");
@@ -80,8 +80,8 @@ public class TokenRequest extends JsonRequest {
       params.put(USER_ID, unb);
     }
     //appkey
-    if (!TextUtils.isEmpty(NetworkManager.getInstance().getAppKey())) {
-      params.put(APP_KEY, NetworkManager.getInstance().getAppKey());
+    if (!TextUtils.isEmpty(CoreServiceFacade.getInstance().getAppKey())) {
+      params.put(APP_KEY, CoreServiceFacade.getInstance().getAppKey());
     }
     return new JSONObject(params);
   }

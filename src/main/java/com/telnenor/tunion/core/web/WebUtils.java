@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.taobao.applink.b_2;
-import com.taobao.applink.error.a_2;
+import com.taobao.applink.TBAppLinkSDK;
+import com.taobao.applink.error.AppLinkException;
 import com.taobao.applink.param.TBURIParam;
 
 import java.lang.reflect.InvocationTargetException;
@@ -47,7 +47,7 @@ public class WebUtils {
     public static void syncAbTestCookies(Context context) {
         // An unparsable abtest value logs and sets no cookie at all; only an absent or empty value
         // writes the "nouse" cookie.
-        String abTest = ContactManager.getInstance().get("abtest");
+        String abTest = ConfigStore.getInstance().get("abtest");
         if (!TextUtils.isEmpty(abTest)) {
             try {
                 setSdkParamCookie(context.getApplicationContext(), ".taobao.com", new JSONObject(abTest));
@@ -216,7 +216,7 @@ public class WebUtils {
     public static String appendAbTestParam(String url) {
         // Throws NullPointerException on a null url.
         if (isClickUrl(url)) {
-            String abTest = ContactManager.getInstance().get("abtest");
+            String abTest = ConfigStore.getInstance().get("abtest");
             if (!TextUtils.isEmpty(abTest)) {
                 try {
                     // Assumes the url already has a query string, since it appends with "&"; a bad
@@ -232,15 +232,15 @@ public class WebUtils {
         return url;
     }
 
-    public static void openAppLink(Context context, String url, String backUrl) throws a_2 {
+    public static void openAppLink(Context context, String url, String backUrl) throws AppLinkException {
         if (TextUtils.isEmpty(url)) {
-            throw new a_2("url is null");
+            throw new AppLinkException("url is null");
         }
         TBURIParam param = new TBURIParam(appendAbTestParam(url));
         if (!TextUtils.isEmpty(backUrl)) {
             param.setBackUrl(backUrl);
         }
-        b_2.a().a(context, param);
+        TBAppLinkSDK.getInstance().jumpTBURI(context, param);
     }
 
     public static boolean isClickUrl(String url) {

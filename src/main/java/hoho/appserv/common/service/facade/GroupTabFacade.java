@@ -1,5 +1,6 @@
 package hoho.appserv.common.service.facade;
 
+import hoho.appserv.common.service.facade.model.GroupTabAddRequest;
 import hoho.gateway.common.service.client.annotation.ServiceInterface;
 import hoho.gateway.common.service.client.annotation.ServiceMethod;
 

@@ -6,8 +6,8 @@ import com.cyvenex.hoho.client.common.file.task.FileTaskListener;
 
 import java.util.UUID;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Sample usage: builds one download task and submits it through a FileClient.
@@ -15,7 +15,7 @@ import org.b.c_2;
 public class FileClientDemo {
 
 	private static final String	dir		= "d:/temp/";
-	private static final b_2		logger	= c_2.a(FileClientDemo.class);
+	private static final Logger		logger	= LoggerFactory.getLogger(FileClientDemo.class);
 
 	public static void main(String[] args) {
 
@@ -51,42 +51,42 @@ public class FileClientDemo {
 			@Override
 			public void onUpdate(FileTask task) {
 
-				logger.b("onUpdate,task:{}", task);
+				logger.info("onUpdate,task:{}", task);
 				super.onUpdate(task);
 			}
 
 			@Override
 			public void onStart(FileTask task) {
 
-				logger.b("onStart,task:{}", task);
+				logger.info("onStart,task:{}", task);
 				super.onStart(task);
 			}
 
 			@Override
 			public void onSuccess(FileTask task) {
 
-				logger.b("onSuccess,task:{}", task);
+				logger.info("onSuccess,task:{}", task);
 				super.onSuccess(task);
 			}
 
 			@Override
 			public void onProgress(FileTask task) {
 
-				logger.b("onProgress,task:{}", task);
+				logger.info("onProgress,task:{}", task);
 				super.onProgress(task);
 			}
 
 			@Override
 			public void onFail(FileTask task) {
 
-				logger.b("onFail,task:{}", task);
+				logger.info("onFail,task:{}", task);
 				super.onFail(task);
 			}
 
 			@Override
 			public void onException(FileTask task, Throwable e) {
 
-				logger.b("onException,task:" + task, e);
+				logger.error("onException,task:" + task, e);
 				super.onException(task, e);
 			}
 

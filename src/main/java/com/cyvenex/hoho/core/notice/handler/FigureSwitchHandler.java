@@ -44,7 +44,7 @@ public class FigureSwitchHandler extends NoticeHandler {
             if (TextUtils.isEmpty(groupId)) {
                 if (!toFigureId2.equals(toFigureId)) {
                     ContactManager.getInstance().replaceFigure(otherFigureId, figureId);
-                    SyncApi.getInstance().getByContacts(HHApplication.getUserId(), userId, toFigureId2, new SyncApi.CallBack() {
+                    SyncApi.getInstance().getByContacts(HHApplication.getAppContext(), userId, toFigureId2, new SyncApi.CallBack() {
                         @Override
                         public void success(Object o) {
                             handleContacts((List<ContactsDTO>) o);
@@ -69,7 +69,7 @@ public class FigureSwitchHandler extends NoticeHandler {
             } else {
 
                 if (!toFigureId.equals(toFigureId2)) {
-                    SyncApi.getInstance().detail(toFigureId2, HHApplication.getUserId(), new SyncApi.CallBack() {
+                    SyncApi.getInstance().detail(toFigureId2, HHApplication.getAppContext(), new SyncApi.CallBack() {
                         @Override
                         public void success(Object o) {
                             handleDetail((FigureDTO) o);

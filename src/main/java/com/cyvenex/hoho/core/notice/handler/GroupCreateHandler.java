@@ -25,7 +25,7 @@ public class GroupCreateHandler extends NoticeHandler{
     }
 
     private void fetchGroupDetail(String groupId, String figureId) {
-        SyncApi.getInstance().detail(groupId, figureId, HHApplication.getUserId(), new SyncApi.CallBack() {
+        SyncApi.getInstance().detail(groupId, figureId, HHApplication.getAppContext(), new SyncApi.CallBack() {
             @Override
             public void success(Object o) {
                 handleDetail((GroupDetailDTO) o);

@@ -38,7 +38,7 @@ public class GroupDetailHandler extends NoticeHandler {
         final String toFigureId = noticeMessageObj.toFigureId;
 
         //请求群组详情
-        SyncApi.getInstance().detail(groupID, toFigureId, HHApplication.getCurrentUserId(), new SyncApi.CallBack() {
+        SyncApi.getInstance().detail(groupID, toFigureId, HHApplication.getAppContext(), new SyncApi.CallBack() {
             @Override
             public void success(Object result) {
                 handleDetail((GroupDetailDTO) result);

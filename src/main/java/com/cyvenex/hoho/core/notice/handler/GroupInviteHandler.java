@@ -20,7 +20,7 @@ public class GroupInviteHandler extends NoticeHandler {
         Logger2.debug(TAG, "GroupInviteHandler");
         final String groupId = noticeMessageObj.groupID;
         String initiator = noticeMessageObj.extras.get("initiator");
-        SyncApi.getInstance().detail(groupId, initiator, HHApplication.getUserId(), new SyncApi.CallBack() {
+        SyncApi.getInstance().detail(groupId, initiator, HHApplication.getAppContext(), new SyncApi.CallBack() {
             @Override
             public void success(Object o) {
                 handleDetail((GroupDetailDTO) o);

@@ -28,7 +28,7 @@ public class GroupJoinHandler extends NoticeHandler {
         NoticeMessageObj noticeMessageObj = messageObj.noticeMessageObj;
         final String groupId = noticeMessageObj.groupID;
         final String toFigureId = noticeMessageObj.toFigureId;
-        SyncApi.getInstance().detail(groupId, toFigureId, HHApplication.getUserId(), new SyncApi.CallBack() {
+        SyncApi.getInstance().detail(groupId, toFigureId, HHApplication.getAppContext(), new SyncApi.CallBack() {
             @Override
             public void success(Object o) {
                 handleDetail((GroupDetailDTO) o);

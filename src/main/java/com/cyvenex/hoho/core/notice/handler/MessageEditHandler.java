@@ -207,7 +207,7 @@ public class MessageEditHandler extends NoticeHandler {
         if (TextUtils.isEmpty(conversationId)) {
             return new MessageDBHandler().loadMessage(messageId);
         } else {
-            return new GroupMsgDBHandler().loadGroupMessage(messageId);
+            return new GroupMsgDBHandler().getMessageByKey(messageId);
         }
     }
 
@@ -223,7 +223,7 @@ public class MessageEditHandler extends NoticeHandler {
         } else {
             LocalGroupDTO groupenity = GroupCache.getInstance().getGroup(conversationId);
             if (groupenity != null) {
-                MessageObj lastMessage = getMessageStore().getMessageByFigure(conversationId, groupenity.getFigureId());
+                MessageObj lastMessage = getMessageStore().getLastMessageOfFigure(conversationId, groupenity.getFigureId());
                 // This comparison assumes the figure lookup returns a message. Its result is used
                 // without a null check.
                 if (lastMessage.getMsgId().equals(message.getMsgId())) {

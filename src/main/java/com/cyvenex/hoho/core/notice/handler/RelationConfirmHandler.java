@@ -65,7 +65,7 @@ public class RelationConfirmHandler extends NoticeHandler {
      * contact is saved, and an empty result posts no event.
      */
     private void fetchContactAndNotify(final String userId, final String initiator, final MessageObj messageObj) {
-        ThreadPools.getExecutor().submit(new Runnable() {
+        ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
                 SyncApi.getInstance().getByContacts(HHApplication.getContext(), userId, initiator, new SyncApi.CallBack<List<ContactsDTO>>() {

@@ -46,7 +46,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 
                     // A session that is still logged in only needs the long link rebuilt, while a
                     // logged-out one first needs a login.
-                    if (HHApplication.autoConnectEnabled) {
+                    if (HHApplication.autoLoginStarted) {
                         if (UserPrefs.isUserLogin()) {
                             reconnectLongLink();
                         } else {

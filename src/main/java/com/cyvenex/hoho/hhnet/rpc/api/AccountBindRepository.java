@@ -1,9 +1,9 @@
 package com.cyvenex.hoho.hhnet.rpc.api;
 
-import b.a.c_2;
-import b.a.d_2;
-import b.a.e_2;
-import b.a.h.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import com.cyvenex.hoho.hhnet.rpc.facade.AppRegisterLoginService;
 import com.cyvenex.hoho.utils.UserPrefs;
@@ -24,23 +24,23 @@ public class AccountBindRepository {
      * If no user is logged in, this logs in by phone first and then binds the WeChat code. A null
      * login result fails the stream and the bind is not attempted.
      */
-    public c_2<BindWechatResponse> bindWechat(final LoginInfo loginInfo, final DeviceInfo deviceInfo, final String code) {
-        return c_2.a(new e_2<BindWechatResponse>() {
+    public Observable<BindWechatResponse> bindWechat(final LoginInfo loginInfo, final DeviceInfo deviceInfo, final String code) {
+        return Observable.create(new ObservableOnSubscribe<BindWechatResponse>() {
             @Override
-            public void subscribe(d_2<BindWechatResponse> emitter) {
+            public void subscribe(ObservableEmitter<BindWechatResponse> emitter) {
                 if (!UserPrefs.isUserLogin()) {
                     FigureDTO figureDTO = phonelogin(loginInfo, deviceInfo);
                     if (figureDTO == null) {
-                        emitter.a(new Throwable("login fail, cant bindWechat"));
+                        emitter.onError(new Throwable("login fail, cant bindWechat"));
                         return;
                     }
                 }
                 BindWechatResponse bindWechatResponse = bindWechat(code);
-                emitter.a(bindWechatResponse);
+                emitter.onNext(bindWechatResponse);
                 // Completes the stream after emitting the single bind response.
-                emitter.g_();
+                emitter.onComplete();
             }
-        }).b(a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     public FigureDTO phonelogin(LoginInfo loginInfo, DeviceInfo deviceInfo) {

@@ -294,7 +294,7 @@ public interface GroupService {
 	 * @param figureId
 	 * @return
 	 */
-	@OperationType("hoho.appserv.common.service.facade.GroupService.archiveGroup")
+	@OperationType("hoho.appserv.common.service.facade.GroupService.archiveDetail")
     GroupDetailDTO archiveDetail(String figureId);
 
 

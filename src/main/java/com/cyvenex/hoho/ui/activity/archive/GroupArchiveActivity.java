@@ -37,9 +37,9 @@ public class GroupArchiveActivity extends BaseActivity implements GroupArchiveAd
      * notifyDataSetChanged.
      */
     void onAuthStarted() {
-        topView.setTitleText(R.string.str_group_archive);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_group_archive);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new GroupArchiveAdapter(archives);

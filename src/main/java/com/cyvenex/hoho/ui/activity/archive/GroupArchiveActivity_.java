@@ -135,6 +135,10 @@ public final class GroupArchiveActivity_
     return new GroupArchiveActivity_.IntentBuilder(context);
   }
 
+  public static GroupArchiveActivity_.IntentBuilder intent(Context context) {
+    return intentBuilder(context);
+  }
+
   @Override
   void refreshAdapter() {
     // Runs refreshAdapter on the UI thread, because the adapter is notified from a network

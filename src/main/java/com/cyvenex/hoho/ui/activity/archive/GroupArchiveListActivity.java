@@ -60,10 +60,10 @@ public class GroupArchiveListActivity extends BaseActivity implements
 	 * loaded in refresh mode.
 	 */
 	void onAuthStarted() {
-		topView.setTitleText(String.format(getString(R.string.str_year_month),
+		topView.setAppTitle(String.format(getString(R.string.str_year_month),
 				year, month));
-		topView.setLeftImage(R.drawable.icon_back);
-		topView.showLeftImage();
+		topView.setLeftImgResource(R.drawable.icon_back);
+		topView.setLeftBackListener();
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		adapter = new GroupArchiveListAdapter(groups, this);

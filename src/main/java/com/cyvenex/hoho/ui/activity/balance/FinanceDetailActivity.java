@@ -46,8 +46,8 @@ public class FinanceDetailActivity extends BaseActivity implements BaseQuickAdap
 
     private void initViews() {
         topView.setAppTitle(R.string.str_detailed);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Inflated against the list's parent without attaching, so layout params resolve while the
         // adapter decides when to show them.

@@ -111,6 +111,11 @@ public final class FinanceDetailActivity_ extends FinanceDetailActivity
         });
     }
 
+    // Factory names callers use.
+
+    public static FinanceDetailActivity_.FinanceDetailBuilder intent(Context context) { return builder(context); }
+
+
     public static class FinanceDetailBuilder
     extends ActivityIntentBuilder<FinanceDetailBuilder> {
         private android.support.v4.app.Fragment supportFragment;
@@ -138,5 +143,7 @@ public final class FinanceDetailActivity_ extends FinanceDetailActivity
 
             return new PostActivityStarter(context);
         }
+
+        // Names callers use for the extras above.
     }
 }

@@ -27,9 +27,9 @@ public class MyBalanceActivity extends BaseActivity {
     void onAuthStarted() {
         topView.setAppTitle(R.string.str_my_balance);
         topView.setAppTitleTextColor(R.color.white);
-        topView.setLeftImage(R.drawable.icon_white_back);
-        topView.setTopBackgroundColor(R.color.bg_black_90);
-        topView.showLeftImage();
+        topView.setLeftImgResource(R.drawable.icon_white_back);
+        topView.setTopBackgroundRes(R.color.bg_black_90);
+        topView.setLeftBackListener();
         topView.setDividerVisible(false);
         loadBalance();
     }

@@ -131,6 +131,11 @@ public final class MyBalanceActivity_ extends MyBalanceActivity
         });
     }
 
+    // Factory names callers use.
+
+    public static MyBalanceActivity_.MyBalanceBuilder intent(Context context) { return builder(context); }
+
+
     public static class MyBalanceBuilder
     extends ActivityIntentBuilder<MyBalanceActivity_.MyBalanceBuilder> {
         private android.app.Fragment appFragment;
@@ -163,5 +168,7 @@ public final class MyBalanceActivity_ extends MyBalanceActivity
 
             return new PostActivityStarter(context);
         }
+
+        // Names callers use for the extras above.
     }
 }

@@ -57,9 +57,9 @@ public class OrderDetailActivity extends BaseActivity {
     private void initToolbar() {
         topView.setAppTitle(R.string.str_detailed);
 
-        topView.setLeftImage(R.drawable.icon_back);
+        topView.setLeftImgResource(R.drawable.icon_back);
 
-        topView.showLeftImage();
+        topView.setLeftBackListener();
     }
 
     private void bindTransaction() {

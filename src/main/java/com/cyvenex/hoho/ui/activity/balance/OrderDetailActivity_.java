@@ -143,6 +143,11 @@ public final class OrderDetailActivity_
         );
     }
 
+    // Factory names callers use.
+
+    public static OrderDetailActivity_.OrderDetailIntentBuilder intent(Context context) { return builder(context); }
+
+
     public static class OrderDetailIntentBuilder
         extends ActivityIntentBuilder<OrderDetailActivity_.OrderDetailIntentBuilder>
     {
@@ -183,6 +188,9 @@ public final class OrderDetailActivity_
             return ((OrderDetailActivity_.OrderDetailIntentBuilder) super.extra("detailDTO",detail) );
         }
 
+        // Names callers use for the extras above.
+        public OrderDetailActivity_.OrderDetailIntentBuilder transaction(TransactionDetailDTO detail) { return withDetail(detail); }
+        public OrderDetailActivity_.OrderDetailIntentBuilder transactionDetail(TransactionDetailDTO detail) { return withDetail(detail); }
     }
 
 }

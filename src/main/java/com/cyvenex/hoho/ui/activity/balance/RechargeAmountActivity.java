@@ -36,9 +36,9 @@ public class RechargeAmountActivity extends BaseActivity implements KeyboardInpu
 
         payButton.setClickable(false);
 
-        topView.setTitleRes(R.string.str_recharge);
-        topView.setLeftIcon(R.drawable.icon_back);
-        topView.enableBack();
+        topView.setAppTitle(R.string.str_recharge);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         // The custom keyboard drives amountInput and reports text changes to this listener.
         KeyboardInputController inputController = new KeyboardInputController(this, amountInput, keyboardView, this);

@@ -90,6 +90,11 @@ public final class RechargeAmountActivity_
         onAuthStarted();
     }
 
+    // Factory names callers use.
+
+    public static RechargeAmountActivity_.RechargeAmountIntentBuilder intent(Context context) { return builder(context); }
+
+
     public static class RechargeAmountIntentBuilder
         extends ActivityIntentBuilder<RechargeAmountActivity_.RechargeAmountIntentBuilder>
     {
@@ -123,6 +128,7 @@ public final class RechargeAmountActivity_
             return new PostActivityStarter(context);
         }
 
+        // Names callers use for the extras above.
     }
 
 }

@@ -62,10 +62,10 @@ public class RedEnvelopGetActivity extends BaseActivity {
     }
 
     private void setupTopBar() {
-        topView.setTitleRes(R.string.str_get_red_envelope);
+        topView.setAppTitle(R.string.str_get_red_envelope);
         topView.setAppTitleTextColor(R.color.yellow_envelop);
-        topView.setLeftIcon(R.drawable.arrow_back_yellow);
-        topView.setBackgroundColorRes(R.color.red_money);
+        topView.setLeftImgResource(R.drawable.arrow_back_yellow);
+        topView.setTopBackgroundRes(R.color.red_money);
         topView.setDividerVisible(false);
     }
 

@@ -138,6 +138,11 @@ public final class RedEnvelopGetActivity_
         injectExtras();
     }
 
+    // Factory names callers use.
+
+    public static RedEnvelopGetActivity_.RedEnvelopGetIntentBuilder intent(Context context) { return builder(context); }
+
+
     public static class RedEnvelopGetIntentBuilder
         extends ActivityIntentBuilder<RedEnvelopGetActivity_.RedEnvelopGetIntentBuilder>
     {
@@ -182,6 +187,10 @@ public final class RedEnvelopGetActivity_
             return ((RedEnvelopGetActivity_.RedEnvelopGetIntentBuilder) super.extra("topicTitle",topicTitle) );
         }
 
+        // Names callers use for the extras above.
+        public RedEnvelopGetActivity_.RedEnvelopGetIntentBuilder title(String topicTitle) { return withTopicTitle(topicTitle); }
+        public RedEnvelopGetActivity_.RedEnvelopGetIntentBuilder envelopeDetail(RedEnvelopeDetailResponse detail) { return withDetail(detail); }
+        public RedEnvelopGetActivity_.RedEnvelopGetIntentBuilder response(RedEnvelopeDetailResponse detail) { return withDetail(detail); }
     }
 
 }

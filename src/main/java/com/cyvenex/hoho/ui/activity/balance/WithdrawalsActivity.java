@@ -56,9 +56,9 @@ public class WithdrawalsActivity extends BaseActivity {
      * Alipay.
      */
     void onAuthStarted() {
-        topView.setTitleText(getString(R.string.str_withdrawals));
-        topView.setLeftIcon(R.drawable.icon_back);
-        topView.enableBack();
+        topView.setAppTitle(getString(R.string.str_withdrawals));
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         submitButton.setBackgroundResource(R.drawable.bg_btn_rounded_corner_blue_gray);
         submitButton.setTextColor(Color.WHITE);

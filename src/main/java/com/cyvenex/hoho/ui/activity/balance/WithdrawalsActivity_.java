@@ -18,9 +18,9 @@ import com.cyvenex.hoho.ui.view.TopView;
 
 import hoho.appserv.common.service.facade.model.WithdrawalRequest;
 
-import org.androidannotations.api.a.e_2;
-import org.androidannotations.api.c.b_2;
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Activity subclass that takes the place of WithdrawalsActivity at launch, so it must be the class
@@ -28,27 +28,27 @@ import org.androidannotations.api.c.c_2;
  * below.
  */
 public final class WithdrawalsActivity_ extends WithdrawalsActivity
-    implements org.androidannotations.api.c.a_2, b_2 {
+    implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
-    private final c_2 viewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The activity's own notifier is made current only while the superclass onCreate runs,
         // then the previous one is put back, so that nested setups do not leak into each other.
-        c_2 previousNotifier = c_2.a(viewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
         // Registering happens before super.onCreate so that any setContentView call made inside it
         // already reaches this notifier.
         setupNotifier(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set after the notifier is restored; setContentView itself still fires this
         // activity's notifier, which binds the views.
         setContentView(R.layout.activity_withdrawals);
     }
 
     private void setupNotifier(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -56,19 +56,19 @@ public final class WithdrawalsActivity_ extends WithdrawalsActivity
         super.setContentView(layoutResID);
         // Every setContentView overload fires the notifier, so the fields are bound again whenever
         // the content view is swapped.
-        viewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        viewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        viewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        viewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static WithdrawalsActivity_.IntentBuilder intentBuilder(Context context) {
@@ -81,7 +81,7 @@ public final class WithdrawalsActivity_ extends WithdrawalsActivity
      * set.
      */
     @Override
-    public void a(org.androidannotations.api.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         topView = ((TopView) hasViews.findViewById(R.id.top_view));
         formLayout = ((LinearLayout) hasViews.findViewById(R.id.include_withdraw));
         amountInput = ((EditText) hasViews.findViewById(R.id.et_amount));
@@ -125,7 +125,7 @@ public final class WithdrawalsActivity_ extends WithdrawalsActivity
     void showResult(final Boolean success) {
         // Hands the call to the superclass through a Runnable with zero delay, so showResult may
         // be called from the background thread that requestWithdrawal runs on.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -141,11 +141,11 @@ public final class WithdrawalsActivity_ extends WithdrawalsActivity
     void requestWithdrawal(final WithdrawalRequest request) {
         // Runs the superclass request off the calling thread; the empty id, zero delay and empty
         // serial passed here are given as they stand.
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     WithdrawalsActivity_.super.requestWithdrawal(request);
                 } catch (Throwable e) {
@@ -159,8 +159,15 @@ public final class WithdrawalsActivity_ extends WithdrawalsActivity
         );
     }
 
+    // Factory names callers use.
+
+    public static WithdrawalsActivity_.IntentBuilder intent(Context context) { return intentBuilder(context); }
+
+    public static WithdrawalsActivity_.IntentBuilder builder(Context context) { return intentBuilder(context); }
+
+
     public static class IntentBuilder
-        extends org.androidannotations.api.a.a_2<WithdrawalsActivity_.IntentBuilder> {
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<WithdrawalsActivity_.IntentBuilder> {
 
         private Fragment appFragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -175,25 +182,26 @@ public final class WithdrawalsActivity_ extends WithdrawalsActivity
          * requestCode is ignored there.
          */
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
                 // This overload passes no options bundle, so any options set on the builder are
                 // dropped on this path.
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (appFragment!= null) {
-                    appFragment.startActivityForResult(c, requestCode, a);
+                    appFragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
+        // Names callers use for the extras above.
     }
 
 }

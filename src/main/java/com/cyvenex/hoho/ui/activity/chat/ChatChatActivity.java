@@ -289,15 +289,15 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	}
 
 	private void initTopBar() {
-		topView.setTitle(FromContactName == null ? getString(R.string.str_message) : FromContactName);
-		topView.setLeftIcon(R.drawable.icon_back);
+		topView.setAppTitle(FromContactName == null ? getString(R.string.str_message) : FromContactName);
+		topView.setLeftImgResource(R.drawable.icon_back);
 		topView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				onBackPressed();
 			}
 		});
-		topView.setRightIcon(R.drawable.persondetail);
+		topView.setRightImgResource(R.drawable.persondetail);
 		topView.getRightLayout().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -314,9 +314,9 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	 */
 	private void initContactState() {
 		hoHoJumpUtil = new HohoJumpUtil(activity);
-		mNetParent.setVisibility(DeviceInfoUtil.isNetworkAvailable(context) ? View.GONE : View.VISIBLE);
+		mNetParent.setVisibility(DeviceInfoUtil.isNetAvailable(context) ? View.GONE : View.VISIBLE);
 
-		MessageBuilder.getInstance().setMessageCreatedListener(this);
+		MessageBuilder.getInstance().setCreatedListener(this);
 		fromContact = ContactManager.getInstance().getContact(fromContactId, ChatId);
 
 		if (TextUtils.isEmpty(fromHeader) && fromContact != null && fromContact.getAvatar() != null) {
@@ -326,7 +326,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 		// The handler is told whether the contact is known. A missing contact or one of type
 		// UMKNOWN counts as unknown.
 		msgOperator = new ChatMessageHandler(fromContact != null && fromContact.contactsType != LocalContactsType.UMKNOWN);
-		msgOperator.setRelationShip(contactRelation == null ? "" : contactRelation);
+		msgOperator.setRelationType(contactRelation == null ? "" : contactRelation);
 		fileDao = new FileMessageDao(context);
 		messageDao = new MessageDao(this);
 		dbHandler = new MessageDBHandler(this);
@@ -334,7 +334,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 
 		handler = new MessageHandler(this);
 
-		new MentionManager.Loader().load().apply();
+		new MentionManager.Builder().build().release();
 
 		ActivityTracker.track(this);
 
@@ -359,7 +359,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 
 		// Other components can read this to know which contact is currently on screen. onDestroy
 		// resets it to "".
-		HHApplication.chattingFigureId = fromContactId;
+		HHApplication.currentSessionId = fromContactId;
 
 		chatLoader = new MessageDialogueLoader(context, fromContactId, 1L);
 	}
@@ -406,7 +406,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 
 	private void initMessageList() {
 		// getSession is dereferenced without a null check here, unlike reloadMessages.
-		imageText = ChatCache.getInstance().getSession(fromContactId + ChatId);
+		imageText = ChatCache.getInstance().getConversation(fromContactId + ChatId);
 		msgObjs.clear();
 		msgObjs.addAll(imageText.getMessages());
 
@@ -425,7 +425,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 		adapter.setDareListener(this);
 		adapter.setChoiceListener(this);
 		adapter.setLoadMoreListener(this);
-		adapter.setActionListener(this);
+		adapter.setMessageActionListener(this);
 		// Item animations are off, so the scheduled inserts and removes from the adapter redraw
 		// without animation.
 		mlistView.setItemAnimator(null);
@@ -480,7 +480,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 			public void onSend(List<PhotoModel> multiChooseImageFiles) {
 				// The 1 passed here differs from the 0 used when a painting is sent from
 				// MessageHandler.
-				MessageBuilder.getInstance().sendImages(false, fromContactUserId, fromContactId, null, ChatId, context, multiChooseImageFiles, 1, replyExtras, msgOperator);
+				MessageBuilder.getInstance().sendImagesWithHandler(false, fromContactUserId, fromContactId, null, ChatId, context, multiChooseImageFiles, 1, replyExtras, msgOperator);
 				mEditTextContent.setText("");
 				getSupportFragmentManager().beginTransaction().hide(verseSelectFragment_)
 						.show(baseFragment_.imageTextFragment).commit();
@@ -493,11 +493,11 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 		// When opened from another screen through a notice, the view is read-only: there is no
 		// input bar and no detail button.
 		if (isOpenedFromOtherApp) {
-			topView.setRightVisibility(View.GONE);
+			topView.setRightLayoutVisibility(View.GONE);
 			bottomLayout.setVisibility(View.GONE);
 		} else {
 			bottomLayout.setVisibility(View.VISIBLE);
-			topView.setRightVisibility(View.VISIBLE);
+			topView.setRightLayoutVisibility(View.VISIBLE);
 		}
 	}
 
@@ -588,7 +588,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 		btn_private.setVisibility(View.VISIBLE);
 		// Private mode may have been toggled elsewhere, so it is re-read on every resume.
 		setRefreshTipVisible(PrivateModeUtils.isPrivate(ChatId, fromContactId));
-		adapter.refreshData();
+		adapter.scheduleDataRefresh();
 	}
 
 	@Override
@@ -602,8 +602,8 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	protected void onDestroy() {
 		// onDestroy must unregister the receiver registered in initContactState and clear the
 		// global chatting id.
-		com.d.a.b.d_2.a().b();
-		HHApplication.chattingFigureId = "";
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+		HHApplication.currentSessionId = "";
 		unregisterReceiver(networkReceiver);
 		super.onDestroy();
 	}
@@ -617,7 +617,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	void audio() {
 		// Opens the voice panel only through releaseGroupD's callback. onStart shows the
 		// permission tip before completion.
-		releaseGroupD(new Callback() {
+		requestAudio(new Callback() {
 			@Override
 			public void onComplete() {
 				mEditTextContent.clearFocus();
@@ -631,7 +631,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 			@Override
 			public void onStart() {
 				super.onStart();
-				showPermissionTip();
+				showPermissionDenied();
 			}
 		});
 	}
@@ -641,7 +641,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 		KeyboardUtils.hideSoftKeyboard(mEditTextContent);
 		setBottomTab(4);
 		if (replyExtras != null) {
-			paintFragment_.setReplyExtras(replyExtras);
+			paintFragment_.setMessageItem(replyExtras);
 		}
 		paintFragment_.setMessageHandler(handler);
 		// The delay lets the keyboard hide before the paint panel slides in.
@@ -669,7 +669,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 		setBottomTab(0);
 		showFragment(pictureFragment_);
 		if (replyExtras != null) {
-			pictureFragment_.setReplyExtras(replyExtras);
+			pictureFragment_.setMediaCallback(replyExtras);
 		}
 		scrollToBottomDelayed();
 	}
@@ -839,7 +839,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 			// Reply extras are cleared right after the send is posted, not after the UI runnable
 			// runs.
 			if (null != replyExtras) {
-				replyExtras.clear();
+				replyExtras.reset();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -878,24 +878,24 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 		sendMessageObj(textMessageObj);
 		mEditTextContent.setText("");
 		if (null != replyExtras) {
-			replyExtras.clear();
+			replyExtras.reset();
 		}
-		if (MentionManager.mentions != null && MentionManager.mentions.size() != 0) {
-			MentionManager.mentions.clear();
+		if (MentionManager.members != null && MentionManager.members.size() != 0) {
+			MentionManager.members.clear();
 		}
 	}
 
 	private void sendWebPageMessage(String url) {
-		MessageObj webMessageObj = MessageBuilder.getInstance().createWebPageMessage(fromContactUserId, fromContactId,
+		MessageObj webMessageObj = MessageBuilder.getInstance().createNewsMessage(fromContactUserId, fromContactId,
 				null, ChatId, "", "", "", url, null, null, replyExtras);
 		Logger2.debug("WEB_PAGE", "\u53d1\u9001\u7f51\u9875");
 		sendMessageObj(webMessageObj);
 		mEditTextContent.setText("");
 		if (null != replyExtras) {
-			replyExtras.clear();
+			replyExtras.reset();
 		}
-		if (MentionManager.mentions != null && MentionManager.mentions.size() != 0) {
-			MentionManager.mentions.clear();
+		if (MentionManager.members != null && MentionManager.members.size() != 0) {
+			MentionManager.members.clear();
 		}
 	}
 
@@ -947,7 +947,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 					}
 					break;
 				case 8:
-					adapter.refreshData();
+					adapter.scheduleDataRefresh();
 					break;
 				case 9:
 					if (data != null) {
@@ -975,7 +975,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 				case 11:
 					if ((null != data) && (null != data.getExtras())
 							&& !TextUtils.isEmpty((String) data.getExtras().getSerializable("photoName"))) {
-						adapter.refreshData();
+						adapter.scheduleDataRefresh();
 					}
 					break;
 				default:
@@ -1011,7 +1011,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 					break;
 				case WEB_PAGE:
 					NewsMessageEntity newsMessageEntity = messageObj.dialogMessageObj.newsMessageEntity;
-					msgObj = messageBuilder.createWebPageMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
+					msgObj = messageBuilder.createNewsMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
 							newsMessageEntity.title, newsMessageEntity.imgUrl, newsMessageEntity.summary, newsMessageEntity.url,
 							newsMessageEntity.sourceId, newsMessageEntity.uniqueId, null);
 					copyForwardInfo(newsMessageEntity, msgObj);
@@ -1074,7 +1074,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 					msgObj = null;
 					break;
 			}
-			forwardHandler.postMessage(msgObj);
+			forwardHandler.onMessageReceived(msgObj);
 			showToastRes(R.string.str_sent);
 		}
 	}
@@ -1084,11 +1084,11 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	 * getSession for this key rebuilds from storage.
 	 */
 	public void taskDBDialogueQuery() {
-		ChatCache.getInstance().releaseSession(fromContactId + ChatId);
+		ChatCache.getInstance().updateConversation(fromContactId + ChatId);
 		Executors.newCachedThreadPool().submit(new Runnable() {
 			@Override
 			public void run() {
-				messageDao.trimDialogue(fromContactId + ChatId);
+				messageDao.markChatRead(fromContactId + ChatId);
 			}
 		});
 	}
@@ -1098,7 +1098,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	 * instead of scrolling.
 	 */
 	public void reloadMessages() {
-		imageText = ChatCache.getInstance().getSession(fromContactId + ChatId);
+		imageText = ChatCache.getInstance().getConversation(fromContactId + ChatId);
 		if (imageText != null) {
 			msgObjs.clear();
 			msgObjs.addAll(imageText.getMessages());
@@ -1106,7 +1106,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 			new MessageListProcessor().process(msgObjs);
 
 			addBuildContactNotice();
-			adapter.refreshData();
+			adapter.scheduleDataRefresh();
 		}
 	}
 
@@ -1115,7 +1115,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	 * set it again.
 	 */
 	public void refreshMessages() {
-		imageText = ChatCache.getInstance().getSession(fromContactId + ChatId);
+		imageText = ChatCache.getInstance().getConversation(fromContactId + ChatId);
 		msgObjs.clear();
 		msgObjs.addAll(imageText.getMessages());
 
@@ -1168,7 +1168,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	}
 
 	@Override
-	public void onSceneEvent(int eventType, Object... p) {
+	public void onEvent(int eventType, Object... p) {
 		if (eventType == EventCenter.MESSAGE_RECEIVED) {
 			MessageObj imsg = (MessageObj) p[0];
 			// Skips the echo of this screen's last sent message and interaction notices. Every
@@ -1373,7 +1373,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	public void onEmoticonSelected(String s) {
 		if (longClickMessageObj != null && longClickMessageObj.dialogMessageObj != null) {
 			MessageInteractionDao dao = new MessageInteractionDao(this);
-			LikeHelper.getInstance().sendInteraction(this, s,
+			LikeHelper.getInstance().likeMessage(this, s,
 					longClickMessageObj.dialogMessageObj, dao);
 		}
 	}
@@ -1642,7 +1642,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 				if (result) {
 					showToastRes(R.string.tip_add_to_favorite_success);
 					msgObj.dialogMessageObj.messageEntity().setIsFavorite("1");
-					new MessageDao(context).updateField("IS_FAVORITE", "1", msgObj.getMsgId());
+					new MessageDao(context).setMessageFlag("IS_FAVORITE", "1", msgObj.getMsgId());
 				} else {
 					showToastRes(R.string.tip_add_to_favorite_fail);
 				}
@@ -1666,7 +1666,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 			public void handleUnfavoriteResult(Boolean result) {
 				if (result) {
 					msgObj.dialogMessageObj.messageEntity().setIsFavorite("0");
-					new MessageDao(context).updateField("IS_FAVORITE", "0", msgObj.getMsgId());
+					new MessageDao(context).setMessageFlag("IS_FAVORITE", "0", msgObj.getMsgId());
 				}
 			}
 
@@ -1756,7 +1756,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	}
 
 	@Override
-	public void onReplyMenuAction(String action, MessageObj msgObj) {
+	public void onLike(String action, MessageObj msgObj) {
 		switch (action) {
 			case "reference":
 				referenceMessage(msgObj);
@@ -1790,12 +1790,16 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 
 	void referenceMessage(MessageObj msgObj) {
 		replyExtras = new MessageExtras(context, replyLayout, content, cancel, attachmentLayout);
-		replyExtras.setMessage(msgObj);
+		replyExtras.showReply(msgObj);
 		showKeyboard();
 	}
 
 	void showKeyboard() {
 		KeyboardUtils.showSoftKeyboard(mEditTextContent);
+	}
+
+	void hideKeyboard() {
+		KeyboardUtils.hideSoftKeyboard(mEditTextContent);
 	}
 
 	private void showForwardSelector(MessageObj msgObj) {
@@ -1875,7 +1879,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	}
 
 	public void sendMessageObj(MessageObj msgObj) {
-		msgOperator.sendMessage(msgObj);
+		msgOperator.onMessageReceived(msgObj);
 		// Once anything is sent, the build-contact tip is hidden for this screen.
 		tv_add_uncontacts_tip.setVisibility(View.GONE);
 		mEditTextContent.setHint(getString(R.string.tip_send));
@@ -1886,12 +1890,12 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 				fromContactUserId, fromContactId, null, ChatId, latex, serializeData, replyExtras);
 		sendMessageObj(messageObj);
 		if (null != replyExtras) {
-			replyExtras.clear();
+			replyExtras.reset();
 		}
 	}
 
 	@Override
-	public void onPlusClicked(String action) {
+	public void onChoiceSelected(String action) {
 		switch (action) {
 			case "topic":
 				TopicCreateActivity_.intent(context).figureId(ChatId).from(1).contactUserId(fromContactUserId)
@@ -1982,7 +1986,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 			public void handleChoiceResult(ChoiceDTO choiceDTO) {
 				MessageObj msgObj = MessageBuilder.getInstance().
 						createChoiceMessage(fromContactUserId, fromContactId, null, ChatId, choiceDTO, null);
-				msgOperator.postMessage(msgObj);
+				msgOperator.onMessageReceived(msgObj);
 			}
 
 			@Override
@@ -2012,9 +2016,9 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	private void confirmSendToContact(String figureName, final Contact contact) {
 		new ForwardDialog.Builder(this).
 				setTitle(getString(R.string.str_send_to) + " " + figureName).
-				setName(contact.username).
-				setAvatar(contact.getAvatar()).
-				setType("0").
+				setContactName(contact.username).
+				setFileId(contact.getAvatar()).
+				setMode("0").
 				setFigureId(contact.contactFigureId).
 				setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					@Override
@@ -2206,23 +2210,23 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 				break;
 			case "IMAGE":
 				replyExtras = new MessageExtras(context, replyLayout, content, cancel, attachmentLayout);
-				replyExtras.setMessage(msgObj);
+				replyExtras.setReplyMessage(msgObj);
 				btn_set_mode_add.performClick();
 				break;
 			case "AUDIO":
 				replyExtras = new MessageExtras(context, replyLayout, content, cancel, attachmentLayout);
-				replyExtras.setMessage(msgObj);
+				replyExtras.setReplyMessage(msgObj);
 				iv_set_mode.performClick();
 				break;
 			case "PAINT":
 				replyExtras = new MessageExtras(context, replyLayout, content, cancel, attachmentLayout);
-				replyExtras.setMessage(msgObj);
+				replyExtras.setReplyMessage(msgObj);
 				btn_set_mode_paint.performClick();
 				break;
 			case "connectBoard": {
 				LocalChoiceItem contentValue = choiceMessageEntity.items.get(0);
 				if (contentValue.getJumpToItem() != null) {
-					hoHoJumpUtil.jump(Uri.parse(contentValue.getJumpToItem().getUrl()));
+					hoHoJumpUtil.handleUri(Uri.parse(contentValue.getJumpToItem().getUrl()));
 				}
 				break;
 			}
@@ -2243,10 +2247,10 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 		if (choiceMessageEntity.items.get(pos).getContentType() == Protocol.ContentType.TEXT) {
 			String replyContent = choiceMessageEntity.items.get(pos).getTextItem();
 			replyExtras = new MessageExtras(context, replyLayout, content, cancel, attachmentLayout);
-			replyExtras.setMessage(msgObj);
+			replyExtras.setReplyMessage(msgObj);
 			sendMessageObj(MessageBuilder.getInstance().createTextMessage(
 					fromContactUserId, fromContactId, null, ChatId, replyContent, replyExtras));
-			replyExtras.clear();
+			replyExtras.reset();
 		} else if (choiceMessageEntity.items.get(pos).getContentType() == Protocol.ContentType.JUMPTO) {
 			LocalChoiceItem.JumpTo jumpToItem = choiceMessageEntity.items.get(pos).getJumpToItem();
 			Logger2.debug("choice", "jumpTo text" + jumpToItem.getText() + " url " + jumpToItem.getUrl());
@@ -2254,7 +2258,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	}
 
 	@Override
-	public void onDeleteMessage(MessageObj msgObj) {
+	public void onDelete(MessageObj msgObj) {
 		if (msgObj.dialogMessageObj.contentType.equals(Protocol.ContentType.TOPIC)) {
 			confirmDeleteTopic(msgObj);
 		} else {
@@ -2263,19 +2267,19 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	}
 
 	@Override
-	public void onResendMessage(MessageObj msgObj) {
-		if (DeviceInfoUtil.isNetworkAvailable(this)) {
-			msgOperator.resendMessage(msgObj);
+	public void onResend(MessageObj msgObj) {
+		if (DeviceInfoUtil.isNetAvailable(this)) {
+			msgOperator.addToRepeatQueue(msgObj);
 		}
 	}
 
 	@Override
-	public void onLoadHistory(long serverTime, int noticeIndex) {
+	public void loadOlderMessage(long serverTime, int noticeIndex) {
 		queryHistoryMessageFromCache(serverTime, noticeIndex);
 	}
 
 	@Override
-	public void onLoadLater(long serverTime, int noticeIndex) {
+	public void loadNewerMessage(long serverTime, int noticeIndex) {
 		loadLaterMessages(serverTime, noticeIndex);
 	}
 
@@ -2339,7 +2343,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 				// The notice time moves to the newest message filled in, so the next load
 				// continues from there.
 				noticeObj.noticeMessageObj.time = latestMessage.getServeTime();
-				dbHandler.updateNoticeTime(noticeObj.noticeMessageObj.clientMessageId, noticeObj.noticeMessageObj.time);
+				messageDao.updateMessageDate(noticeObj.noticeMessageObj.clientMessageId, noticeObj.noticeMessageObj.time);
 				ChatCache.getInstance().addMessage(noticeObj);
 			}
 			// The notice is removed once more than one message overlaps or nothing was added. A
@@ -2516,10 +2520,10 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 					case 3: {
 						String title = (String) msg.obj;
 						if (!TextUtils.isEmpty(title)) {
-							activity.topView.setTitle(title);
+							activity.topView.setAppTitle(title);
 							break;
 						}
-						activity.topView.setTitle(activity.FromContactName == null ? activity.getString(R.string.str_message) : activity.FromContactName);
+						activity.topView.setAppTitle(activity.FromContactName == null ? activity.getString(R.string.str_message) : activity.FromContactName);
 						break;
 					}
 					case 4: {
@@ -2535,7 +2539,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 						multiChooseImageFiles.add(new PhotoModel(filePath));
 						// Sends with 0, while the emoticon popup path passes 1. Reply extras are
 						// hidden, not cleared.
-						MessageBuilder.getInstance().sendImages(false, activity.fromContactUserId, activity.fromContactId, null, activity.ChatId, activity, multiChooseImageFiles, 0, activity.replyExtras, activity.msgOperator);
+						MessageBuilder.getInstance().sendImagesWithHandler(false, activity.fromContactUserId, activity.fromContactId, null, activity.ChatId, activity, multiChooseImageFiles, 0, activity.replyExtras, activity.msgOperator);
 						activity.refreshMessages();
 						if (null != activity.replyExtras) {
 							activity.replyExtras.hide();

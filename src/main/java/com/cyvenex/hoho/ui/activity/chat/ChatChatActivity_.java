@@ -24,53 +24,57 @@ import com.cyvenex.hoho.ui.view.TopView;
 
 import java.util.List;
 
-import org.androidannotations.api.a.e_2;
-import org.androidannotations.api.c.b_2;
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Activity subclass that takes the place of ChatChatActivity at launch and adds extra injection,
  * view binding and thread dispatch around the superclass methods.
  */
 public final class ChatChatActivity_ extends ChatChatActivity
-    implements org.androidannotations.api.c.a_2, b_2 {
+    implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
-    private final c_2 viewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c_2 previousNotifier = c_2.a(viewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier_);
         // Extras are injected here, before super.onCreate, so the superclass already sees the
         // contact fields while it creates itself.
         setupNotifier(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The previous notifier is restored before setContentView, yet view binding still reaches
         // this activity through its own notifier.
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_chat_chat);
     }
 
     private void setupNotifier(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        viewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        viewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        viewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    }
+
+    public static ChatChatActivity_.IntentBuilder intent(Context context) {
+        return intentBuilder(context);
     }
 
     public static ChatChatActivity_.IntentBuilder intentBuilder(Context context) {
@@ -91,109 +95,109 @@ public final class ChatChatActivity_ extends ChatChatActivity
      * view it gets.
      */
     @Override
-    public void a(org.androidannotations.api.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         topView = ((TopView) hasViews.findViewById(R.id.top_bar));
-        bottomBar = hasViews.findViewById(R.id.bar_bottom);
+        bottomLayout = hasViews.findViewById(R.id.bar_bottom);
         rootLayout = ((RelativeLayout) hasViews.findViewById(R.id.root_layout));
-        toolbarLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_bottom));
-        inputBarLayout = ((RelativeLayout) hasViews.findViewById(R.id.mask_top));
-        sendButton = ((Button) hasViews.findViewById(R.id.btn_send));
-        bottomMenuLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_bottom_menu));
-        extensionLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_menu_container));
-        networkErrorView = hasViews.findViewById(R.id.net_none);
-        headerAnchorLayout = ((RelativeLayout) hasViews.findViewById(R.id.top_msg));
-        tempMessageButton = ((Button) hasViews.findViewById(R.id.iv_chat_pvi));
-        dividerView = hasViews.findViewById(R.id.chat_line);
-        tipTextView = ((TextView) hasViews.findViewById(R.id.tv_unRead));
-        choicePanel = ((RelativeLayout) hasViews.findViewById(R.id.replyto_layout));
-        choiceTipText = ((TextView) hasViews.findViewById(R.id.replyto_text_id));
-        choiceImage = ((ImageView) hasViews.findViewById(R.id.delete_replyto_id));
-        choiceContainer = ((RelativeLayout) hasViews.findViewById(R.id.delete_replyto_layout));
-        audioIcon = ((ImageView) hasViews.findViewById(R.id.iv_voice_icon));
-        emoticonIcon = ((ImageView) hasViews.findViewById(R.id.iv_face_icon));
-        paintIcon = ((ImageView) hasViews.findViewById(R.id.iv_paint_icon));
-        imageIcon = ((ImageView) hasViews.findViewById(R.id.iv_pic_icon));
-        cardIcon = ((ImageView) hasViews.findViewById(R.id.iv_card_icon));
-        messageList = ((RecyclerView) hasViews.findViewById(R.id.list));
-        inputEditText = ((PasteEditText) hasViews.findViewById(R.id.et_sendmessage));
-        relationTipLayout = ((LinearLayout) hasViews.findViewById(R.id.lin_deal_apply_contact));
-        refreshLayout = ((BGARefreshLayout) hasViews.findViewById(R.id.refreshLayout));
-        headerLeftText = ((TextView) hasViews.findViewById(R.id.tv_ignore_apply));
-        headerRightText = ((TextView) hasViews.findViewById(R.id.tv_switch_figure_contact));
-        if (audioIcon != null) {
-            audioIcon.setOnClickListener(new View.OnClickListener() {
+        inputLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_bottom));
+        mContentExtraOptions = ((RelativeLayout) hasViews.findViewById(R.id.mask_top));
+        sendOut = ((Button) hasViews.findViewById(R.id.btn_send));
+        mEditTextChatParent = ((LinearLayout) hasViews.findViewById(R.id.ll_bottom_menu));
+        chatContent = ((LinearLayout) hasViews.findViewById(R.id.ll_menu_container));
+        mNetParent = hasViews.findViewById(R.id.net_none);
+        online_status1 = ((RelativeLayout) hasViews.findViewById(R.id.top_msg));
+        btn_private = ((Button) hasViews.findViewById(R.id.iv_chat_pvi));
+        privateLine = hasViews.findViewById(R.id.chat_line);
+        online_tv = ((TextView) hasViews.findViewById(R.id.tv_unRead));
+        replyLayout = ((RelativeLayout) hasViews.findViewById(R.id.replyto_layout));
+        content = ((TextView) hasViews.findViewById(R.id.replyto_text_id));
+        cancel = ((ImageView) hasViews.findViewById(R.id.delete_replyto_id));
+        attachmentLayout = ((RelativeLayout) hasViews.findViewById(R.id.delete_replyto_layout));
+        iv_set_mode = ((ImageView) hasViews.findViewById(R.id.iv_voice_icon));
+        btn_set_mode_face = ((ImageView) hasViews.findViewById(R.id.iv_face_icon));
+        btn_set_mode_paint = ((ImageView) hasViews.findViewById(R.id.iv_paint_icon));
+        btn_set_mode_add = ((ImageView) hasViews.findViewById(R.id.iv_pic_icon));
+        btn_set_mode_namecard = ((ImageView) hasViews.findViewById(R.id.iv_card_icon));
+        mlistView = ((RecyclerView) hasViews.findViewById(R.id.list));
+        mEditTextContent = ((PasteEditText) hasViews.findViewById(R.id.et_sendmessage));
+        tv_add_uncontacts_tip = ((LinearLayout) hasViews.findViewById(R.id.lin_deal_apply_contact));
+        mPullRefreshLayout = ((BGARefreshLayout) hasViews.findViewById(R.id.refreshLayout));
+        notice = ((TextView) hasViews.findViewById(R.id.tv_ignore_apply));
+        userName = ((TextView) hasViews.findViewById(R.id.tv_switch_figure_contact));
+        if (iv_set_mode != null) {
+            iv_set_mode.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    ChatChatActivity_.this.showVoicePanel();
+                    ChatChatActivity_.this.audio();
                 }
 
             }
             );
         }
-        if (paintIcon != null) {
-            paintIcon.setOnClickListener(new View.OnClickListener() {
+        if (btn_set_mode_paint != null) {
+            btn_set_mode_paint.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    ChatChatActivity_.this.showPaintPanel();
+                    ChatChatActivity_.this.btn_set_mode_paint();
                 }
 
             }
             );
         }
-        if (emoticonIcon != null) {
-            emoticonIcon.setOnClickListener(new View.OnClickListener() {
+        if (btn_set_mode_face != null) {
+            btn_set_mode_face.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    ChatChatActivity_.this.showFacePanel();
+                    ChatChatActivity_.this.btn_set_mode_verse();
                 }
 
             }
             );
         }
-        if (imageIcon != null) {
-            imageIcon.setOnClickListener(new View.OnClickListener() {
+        if (btn_set_mode_add != null) {
+            btn_set_mode_add.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    ChatChatActivity_.this.showPicturePanel();
+                    ChatChatActivity_.this.btn_set_mode_add();
                 }
 
             }
             );
         }
-        if (cardIcon != null) {
-            cardIcon.setOnClickListener(new View.OnClickListener() {
+        if (btn_set_mode_namecard != null) {
+            btn_set_mode_namecard.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    ChatChatActivity_.this.showCardPanel();
+                    ChatChatActivity_.this.btn_set_mode_namecard();
                 }
 
             }
             );
         }
-        if (sendButton != null) {
-            sendButton.setOnClickListener(new View.OnClickListener() {
+        if (sendOut != null) {
+            sendOut.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    ChatChatActivity_.this.onSendClick();
+                    ChatChatActivity_.this.send();
                 }
 
             }
             );
         }
-        if (tempMessageButton != null) {
-            tempMessageButton.setOnClickListener(new View.OnClickListener() {
+        if (btn_private != null) {
+            btn_private.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -204,8 +208,8 @@ public final class ChatChatActivity_ extends ChatChatActivity
             }
             );
         }
-        if (headerLeftText != null) {
-            headerLeftText.setOnClickListener(new View.OnClickListener() {
+        if (notice != null) {
+            notice.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -216,8 +220,8 @@ public final class ChatChatActivity_ extends ChatChatActivity
             }
             );
         }
-        if (headerRightText != null) {
-            headerRightText.setOnClickListener(new View.OnClickListener() {
+        if (userName != null) {
+            userName.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -230,7 +234,7 @@ public final class ChatChatActivity_ extends ChatChatActivity
         }
         // Called only after all views and listeners are in place, so the superclass can use any
         // bound field.
-        onAuthStarted();
+        initViews();
     }
 
     /**
@@ -241,31 +245,31 @@ public final class ChatChatActivity_ extends ChatChatActivity
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("contactAvatar")) {
-                this.contactAvatar = ((String) extras_.getString("contactAvatar"));
+                this.fromHeader = ((String) extras_.getString("contactAvatar"));
             }
             if (extras_.containsKey("contactName")) {
-                this.contactName = ((String) extras_.getString("contactName"));
+                this.FromContactName = ((String) extras_.getString("contactName"));
             }
             if (extras_.containsKey("contactFigureId")) {
-                this.contactFigureId = ((String) extras_.getString("contactFigureId"));
+                this.fromContactId = ((String) extras_.getString("contactFigureId"));
             }
             if (extras_.containsKey("contactUserId")) {
-                this.contactUserId = ((String) extras_.getString("contactUserId"));
+                this.fromContactUserId = ((String) extras_.getString("contactUserId"));
             }
             if (extras_.containsKey("currentFigureId")) {
-                this.currentFigureId = ((String) extras_.getString("currentFigureId"));
+                this.ChatId = ((String) extras_.getString("currentFigureId"));
             }
             if (extras_.containsKey("isShowHistory")) {
                 // A boolean extra of the wrong type reads as false here rather than throwing.
-                this.isShowHistory = ((boolean) extras_.getBoolean("isShowHistory"));
+                this.isOpenedFromOtherApp = ((boolean) extras_.getBoolean("isShowHistory"));
             }
             if (extras_.containsKey("relationType")) {
-                this.relationType = ((String) extras_.getString("relationType"));
+                this.contactRelation = ((String) extras_.getString("relationType"));
             }
             if (extras_.containsKey("messageObjSeekTo")) {
                 // A value under this key that is not a MessageObj throws ClassCastException during
                 // injection.
-                this.messageObjSeekTo = ((MessageObj) extras_.getSerializable("messageObjSeekTo"));
+                this.initPendingMsg = ((MessageObj) extras_.getSerializable("messageObjSeekTo"));
             }
         }
     }
@@ -280,7 +284,7 @@ public final class ChatChatActivity_ extends ChatChatActivity
     public void reloadMessages() {
         // UI updates go through this dispatcher with zero delay so that callers on background
         // threads can trigger them.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -293,13 +297,13 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    public void reloadMessagesAndScroll() {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+    public void refreshMessages() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ChatChatActivity_.super.reloadMessagesAndScroll();
+                ChatChatActivity_.super.refreshMessages();
             }
 
         }
@@ -308,7 +312,7 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void hideKeyboard() {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -322,7 +326,7 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void prependMessages(final List<MessageObj> messages) {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -336,7 +340,7 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void handleEmptyHistory(final int position, final List<MessageObj> messages, final List<MessageObj> filteredMessages) {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -353,11 +357,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
         // Sending, sharing, favourites, history loads and the other wrappers below all run the
         // superclass body on a background executor. Each returns at once, and its work may finish
         // after the activity has gone.
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.sendMessageWithSize(type, path, width, height);
                 } catch (Throwable e) {
@@ -373,11 +377,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void shareMessage(final String filePath, final int position) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.shareMessage(filePath, position);
                 } catch (Throwable e) {
@@ -391,11 +395,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void addToFavorite(final MessageObj message) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.addToFavorite(message);
                 } catch (Throwable e) {
@@ -409,11 +413,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void removeFromFavorite(final MessageObj message) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.removeFromFavorite(message);
                 } catch (Throwable e) {
@@ -427,11 +431,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void sendChoiceRequest(final String message) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.sendChoiceRequest(message);
                 } catch (Throwable e) {
@@ -445,11 +449,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void saveVideoToGallery(final String fromFile, final String toFile) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.saveVideoToGallery(fromFile, toFile);
                 } catch (Throwable e) {
@@ -463,11 +467,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void openTopicCreate(final MessageObj message) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.openTopicCreate(message);
                 } catch (Throwable e) {
@@ -481,11 +485,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void withdrawMessage(final MessageObj message) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.withdrawMessage(message);
                 } catch (Throwable e) {
@@ -498,14 +502,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void loadHistoryMessages(final long msgId, final int count) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+    void queryHistoryMessageFromCache(final long msgId, final int count) {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
-                    ChatChatActivity_.super.loadHistoryMessages(msgId, count);
+                    ChatChatActivity_.super.queryHistoryMessageFromCache(msgId, count);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -517,11 +521,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void addToBlacklist() {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.addToBlacklist();
                 } catch (Throwable e) {
@@ -535,11 +539,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void loadLaterMessages(final long msgId, final int count) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.loadLaterMessages(msgId, count);
                 } catch (Throwable e) {
@@ -552,14 +556,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void markDialogRead(final String figureId, final String id) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+    void clearUnread(final String figureId, final String id) {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
-                    ChatChatActivity_.super.markDialogRead(figureId, id);
+                    ChatChatActivity_.super.clearUnread(figureId, id);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -571,11 +575,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void joinGroupByInvite2(final String inviteCode) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.joinGroupByInvite2(inviteCode);
                 } catch (Throwable e) {
@@ -589,11 +593,11 @@ public final class ChatChatActivity_ extends ChatChatActivity
 
     @Override
     void joinNetworkByInvite2(final String inviteCode) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ChatChatActivity_.super.joinNetworkByInvite2(inviteCode);
                 } catch (Throwable e) {
@@ -606,7 +610,7 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     public static class IntentBuilder
-        extends org.androidannotations.api.a.a_2<ChatChatActivity_.IntentBuilder> {
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<ChatChatActivity_.IntentBuilder> {
 
         private android.app.Fragment appFragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -629,57 +633,210 @@ public final class ChatChatActivity_ extends ChatChatActivity
          * then a plain context with no result.
          */
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (appFragment!= null) {
-                    appFragment.startActivityForResult(c, requestCode, a);
+                    appFragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
         public ChatChatActivity_.IntentBuilder withContactAvatar(String contactAvatar) {
-            return ((ChatChatActivity_.IntentBuilder) super.a("contactAvatar", contactAvatar));
+            return ((ChatChatActivity_.IntentBuilder) super.extra("contactAvatar", contactAvatar));
         }
 
         public ChatChatActivity_.IntentBuilder withContactName(String value) {
-            return ((ChatChatActivity_.IntentBuilder) super.a("contactName", value));
+            return ((ChatChatActivity_.IntentBuilder) super.extra("contactName", value));
         }
 
         public ChatChatActivity_.IntentBuilder withContactFigureId(String contactFigureId) {
-            return ((ChatChatActivity_.IntentBuilder) super.a("contactFigureId", contactFigureId));
+            return ((ChatChatActivity_.IntentBuilder) super.extra("contactFigureId", contactFigureId));
         }
 
         public ChatChatActivity_.IntentBuilder withContactUserId(String contactUserId) {
-            return ((ChatChatActivity_.IntentBuilder) super.a("contactUserId", contactUserId));
+            return ((ChatChatActivity_.IntentBuilder) super.extra("contactUserId", contactUserId));
         }
 
         public ChatChatActivity_.IntentBuilder withCurrentFigureId(String currentFigureId) {
-            return ((ChatChatActivity_.IntentBuilder) super.a("currentFigureId", currentFigureId));
+            return ((ChatChatActivity_.IntentBuilder) super.extra("currentFigureId", currentFigureId));
         }
 
         public ChatChatActivity_.IntentBuilder withShowHistory(boolean showHistory) {
             // Stored under "isShowHistory" to match the key that injectExtras reads; the two must
             // stay in step.
-            return ((ChatChatActivity_.IntentBuilder) super.a("isShowHistory", showHistory));
+            return ((ChatChatActivity_.IntentBuilder) super.extra("isShowHistory", showHistory));
         }
 
         public ChatChatActivity_.IntentBuilder withRelationType(String type) {
-            return ((ChatChatActivity_.IntentBuilder) super.a("relationType", type));
+            return ((ChatChatActivity_.IntentBuilder) super.extra("relationType", type));
         }
 
         public ChatChatActivity_.IntentBuilder withMessageObjSeekTo(MessageObj messageObjSeekTo) {
             // MessageObj goes in as an extra and is read back with getSerializable, so it has to
             // stay serializable.
-            return ((ChatChatActivity_.IntentBuilder) super.a("messageObjSeekTo", messageObjSeekTo));
+            return ((ChatChatActivity_.IntentBuilder) super.extra("messageObjSeekTo", messageObjSeekTo));
+        }
+
+        // Names the callers use for the setters above.
+        public ChatChatActivity_.IntentBuilder contactFigureId(String value) {
+            return withContactFigureId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder subjectFigureId(String value) {
+            return withContactFigureId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder fromContactId(String value) {
+            return withContactFigureId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder setContactFigureId(String value) {
+            return withContactFigureId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder figureId(String value) {
+            return withCurrentFigureId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder currentFigureId(String value) {
+            return withCurrentFigureId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder selfFigureId(String value) {
+            return withCurrentFigureId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder localFigureId(String value) {
+            return withCurrentFigureId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder userFigureId(String value) {
+            return withCurrentFigureId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder ChatId(String value) {
+            return withCurrentFigureId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder setCurrentFigureId(String value) {
+            return withCurrentFigureId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder contactAvatar(String value) {
+            return withContactAvatar(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder avatar(String value) {
+            return withContactAvatar(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder avatarUrl(String value) {
+            return withContactAvatar(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder headIcon(String value) {
+            return withContactAvatar(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder fromHeader(String value) {
+            return withContactAvatar(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder setContactAvatar(String value) {
+            return withContactAvatar(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder contactName(String value) {
+            return withContactName(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder username(String value) {
+            return withContactName(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder nickName(String value) {
+            return withContactName(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder nickname(String value) {
+            return withContactName(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder displayName(String value) {
+            return withContactName(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder FromContactName(String value) {
+            return withContactName(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder setContactName(String value) {
+            return withContactName(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder contactUserId(String value) {
+            return withContactUserId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder userId(String value) {
+            return withContactUserId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder fromContactUserId(String value) {
+            return withContactUserId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder setContactUserId(String value) {
+            return withContactUserId(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder relationType(String value) {
+            return withRelationType(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder relationShip(String value) {
+            return withRelationType(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder relation(String value) {
+            return withRelationType(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder relationship(String value) {
+            return withRelationType(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder contactRelation(String value) {
+            return withRelationType(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder source(String value) {
+            return withRelationType(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder setRelationShip(String value) {
+            return withRelationType(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder messageObj(MessageObj value) {
+            return withMessageObjSeekTo(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder anchorMessage(MessageObj value) {
+            return withMessageObjSeekTo(value);
+        }
+
+        public ChatChatActivity_.IntentBuilder isOpenedFromOtherApp(boolean value) {
+            return withShowHistory(value);
         }
 
     }

@@ -39,9 +39,9 @@ public class ChatDetailActivity extends BaseActivity {
     Contact contact;
 
     public void onAuthStarted() {
-        topView.setTitle(getString(R.string.str_details));
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(getString(R.string.str_details));
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         // The contact can be missing from the cache; avatar and name are then left at their layout
         // defaults.
@@ -59,16 +59,16 @@ public class ChatDetailActivity extends BaseActivity {
 
     void topicItem() {
         ChatTopicActivity_.intentBuilder(this)
-                .contactUserId(contactUserId)
-                .contactFigureId(contactFigureId)
-                .a();
+                .setCurrentFigureId(currentFigureId)
+                .setContactFigureId(contactFigureId)
+                .start();
     }
 
     void todoItem() {
         ChatTodoActivity_.intentBuilder(this)
-                .contactFigureId(contactFigureId)
-                .contactUserId(contactUserId)
-                .a();
+                .setContactsFigureId(contactFigureId)
+                .setCurrentFigureId(currentFigureId)
+                .start();
     }
 
     void onRoleLayoutClick() {
@@ -76,7 +76,7 @@ public class ChatDetailActivity extends BaseActivity {
                 .targetActivity("chat_chat_activity")
                 .fromActivity("chat_detail_activity")
                 .contact(contact)
-                .a();
+                .start();
     }
 
     /**

@@ -69,6 +69,10 @@ public final class ChatDetailActivity_ extends ChatDetailActivity implements Has
         this.viewHelper.notifyViewChanged(this);
     }
 
+    public static ChatDetailActivity_.ChatDetailIntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     public static ChatDetailActivity_.ChatDetailIntentBuilder intentBuilder(Context context) {
         return new ChatDetailActivity_.ChatDetailIntentBuilder(context);
     }
@@ -143,18 +147,16 @@ public final class ChatDetailActivity_ extends ChatDetailActivity implements Has
                 this.contactName = extras.getString("contactsName");
             }
 
-            // The keys and fields are crossed here: "contactsFigureId" fills contactUserId,
-            // "currentFigureId" fills contactFigureId, and "contactsUserId" fills currentFigureId.
             if(extras.containsKey("contactsFigureId")) {
-                this.contactUserId = extras.getString("contactsFigureId");
+                this.contactFigureId = extras.getString("contactsFigureId");
             }
 
             if(extras.containsKey("currentFigureId")) {
-                this.contactFigureId = extras.getString("currentFigureId");
+                this.currentFigureId = extras.getString("currentFigureId");
             }
 
             if(extras.containsKey("contactsUserId")) {
-                this.currentFigureId = extras.getString("contactsUserId");
+                this.contactUserId = extras.getString("contactsUserId");
             }
         }
 
@@ -237,6 +239,19 @@ public final class ChatDetailActivity_ extends ChatDetailActivity implements Has
 
         public ChatDetailActivity_.ChatDetailIntentBuilder setContactsUserId(String contactsUserId) {
             return super.extra("contactsUserId", contactsUserId);
+        }
+
+        // Names the callers use for the setters above.
+        public ChatDetailActivity_.ChatDetailIntentBuilder figureId(String currentFigureId) {
+            return setCurrentFigureId(currentFigureId);
+        }
+
+        public ChatDetailActivity_.ChatDetailIntentBuilder contactFigureId(String contactsFigureId) {
+            return setContactsFigureId(contactsFigureId);
+        }
+
+        public ChatDetailActivity_.ChatDetailIntentBuilder contactUserId(String contactsUserId) {
+            return setContactsUserId(contactsUserId);
         }
     }
 }

@@ -53,9 +53,9 @@ public class ChatTodoActivity extends BaseActivity implements TodoListAdapter.To
      * whole chain starting from the counts.
      */
     void onAuthStarted() {
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBack();
-        topView.setTitle(R.string.str_todo);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
+        topView.setAppTitle(R.string.str_todo);
 
         historyView.setPullLoadEnable(false);
         historyView.stopLoadMore();
@@ -265,7 +265,7 @@ public class ChatTodoActivity extends BaseActivity implements TodoListAdapter.To
         }
 
         MessageExtras messageExtras = new MessageExtras();
-        messageExtras.setReferMessage(new GroupMsgDBHandler().getMessageById(todo.getMessageId()));
+        messageExtras.setReplyMessage(new GroupMsgDBHandler().getMessageByKey(todo.getMessageId()));
 
         MessageObj messageObj = MessageBuilder.getInstance().createTodoMessageWithAssignees(null, todoFigureId, null,
                 todoFigureId, todo.getTodoId(), todo.getCreatorNickname(), todo.getStatus(), todo.getTodoAtFigures(), messageExtras);
@@ -287,7 +287,7 @@ public class ChatTodoActivity extends BaseActivity implements TodoListAdapter.To
         String todoFigureId = todo.getFromFigureId();
 
         MessageExtras extras = new MessageExtras();
-        extras.setReferMessage(new GroupMsgDBHandler(this).getMessageById(todo.getMessageId()));
+        extras.setReplyMessage(new GroupMsgDBHandler(this).getMessageByKey(todo.getMessageId()));
 
         String todoSender = todo.getCreatorNickname();
         MessageObj todoMessage = MessageBuilder.getInstance().createTodoMessageWithAssignees(null, todoFigureId, null,

@@ -37,9 +37,9 @@ public class ChatTopicActivity extends BaseActivity {
     MessageAdapter2 topicAdapter;
 
     void onAuthStarted() {
-        topView.setTitle(R.string.str_topic);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBack();
+        topView.setAppTitle(R.string.str_topic);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

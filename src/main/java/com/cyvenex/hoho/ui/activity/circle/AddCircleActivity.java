@@ -8,7 +8,7 @@ import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
 import com.cyvenex.hoho.ui.view.TopView;
 import com.cyvenex.hoho.utils.ImageUtils;
-import com.cyvenex.hoho.utils.data.SchoolDataManager;
+import com.cyvenex.hoho.utils.config.SchoolDataManager;
 
 import hoho.appserv.common.service.facade.model.CompanyDTO;
 import hoho.appserv.common.service.facade.model.NetworkApplyRequest;
@@ -46,9 +46,9 @@ public class AddCircleActivity extends BaseActivity  {
     }
 
     private void setupTopBar(){
-        topView.setTitle(R.string.str_network);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftButton();
+        topView.setAppTitle(R.string.str_network);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
     }
 
     private void bindNetworkInfo(){

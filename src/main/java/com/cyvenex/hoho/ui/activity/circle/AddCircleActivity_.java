@@ -72,6 +72,10 @@ public final class AddCircleActivity_ extends AddCircleActivity
 		return new AddCircleActivity_.IntentBuilder_(context);
 	}
 
+	public static AddCircleActivity_.IntentBuilder_ intent(Context context) {
+	    return intentBuilder(context);
+	}
+
 	@Override
 	public void onViewChanged(HasViews hasViews) {
 		topView = ((TopView) hasViews.findViewById(R.id.top_view));
@@ -140,6 +144,10 @@ public final class AddCircleActivity_ extends AddCircleActivity
 		public AddCircleActivity_.IntentBuilder_ network(NetworkDTO network) {
 			// The key "networkDTO" must match the one read in injectExtras_.
 			return super.extra("networkDTO", network);
+		}
+
+		public AddCircleActivity_.IntentBuilder_ networkDTO(NetworkDTO network) {
+		    return network(network);
 		}
 
 	}

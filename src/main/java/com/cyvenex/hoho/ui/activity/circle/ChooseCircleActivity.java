@@ -20,8 +20,8 @@ import com.cyvenex.hoho.ui.callback.Callback;
 import com.cyvenex.hoho.ui.view.ClearableEditText;
 import com.cyvenex.hoho.ui.view.TopView;
 import com.cyvenex.hoho.utils.KeyboardUtils;
-import com.cyvenex.hoho.utils.data.CityDataManager;
-import com.cyvenex.hoho.utils.data.SchoolDataManager;
+import com.cyvenex.hoho.utils.config.CityDataManager;
+import com.cyvenex.hoho.utils.config.SchoolDataManager;
 import com.cyvenex.mobile.common.lbs.v2.LocationManager2;
 
 import hoho.appserv.common.service.facade.model.CompanyDTO;
@@ -69,8 +69,8 @@ public class ChooseCircleActivity extends BaseActivity
 
     void onAuthStarted() {
         self = this;
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftButton();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         // An unknown type sets nothing up, leaving a screen with no title or list.
         switch (type){
@@ -105,11 +105,11 @@ public class ChooseCircleActivity extends BaseActivity
     private void initSchoolSearch() {
         // The school step always starts a fresh request and drops any passed-in schoolRequest.
         schoolRequest = new SchoolRequest();
-        topView.setTitle(getString(R.string.str_choose_school));
+        topView.setAppTitle(getString(R.string.str_choose_school));
         searchEdit.setHint(getString(R.string.str_choose_school_hit));
         KeyboardUtils.showKeyboard(searchEdit);
 
-        requestLocationPermission(new Callback() {
+        requestLocation(new Callback() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -120,7 +120,7 @@ public class ChooseCircleActivity extends BaseActivity
                 // callback hides it.
                 showLoading();
                 LocationManager2 locationManager = LocationManager2.getInstance();
-                locationManager.addListener(self);
+                locationManager.setListener(self);
                 locationManager.start();
             }
         });
@@ -130,12 +130,12 @@ public class ChooseCircleActivity extends BaseActivity
         applyRequest = new NetworkApplyRequest();
         applyRequest.setNetworkType(NetworkType.COMPANY.name());
         KeyboardUtils.showKeyboard(searchEdit);
-        topView.setTitle(getString(R.string.str_choose_company));
+        topView.setAppTitle(getString(R.string.str_choose_company));
         searchEdit.setHint(getString(R.string.str_search_company));
     }
 
     private void initDepartment(){
-        topView.setTitle(getString(R.string.str_choose_department));
+        topView.setAppTitle(getString(R.string.str_choose_department));
         searchEdit.setHint(getString(R.string.str_choose_department_hint));
         // Needs schoolRequest with a school name from the previous step; the list is kept in names
         // so cancelling restores it.
@@ -145,20 +145,20 @@ public class ChooseCircleActivity extends BaseActivity
 
     private void initEducation(){
         searchLayout.setVisibility(View.GONE);
-        topView.setTitle(getString(R.string.str_choose_education));
+        topView.setAppTitle(getString(R.string.str_choose_education));
         showList(Arrays.asList(getResources().getStringArray(R.array.education)));
     }
 
     private void initYear(){
         searchLayout.setVisibility(View.GONE);
-        topView.setTitle(getString(R.string.str_choose_year));
+        topView.setAppTitle(getString(R.string.str_choose_year));
         showList(SchoolDataManager.getInstance().getYears());
     }
 
     private void initWorkYear(){
         searchLayout.setVisibility(View.GONE);
-        topView.setTitle(getString(R.string.work_year));
-        showList(CityDataManager.getInstance().getWorkYears());
+        topView.setAppTitle(getString(R.string.work_year));
+        showList(CityDataManager.getInstance().getYears());
     }
 
     void onSearchCancel() {

@@ -75,6 +75,10 @@ public final class ChooseCircleActivity_ extends ChooseCircleActivity
 		return new ChooseCircleActivity_.IntentBuilder_(context);
 	}
 
+	public static ChooseCircleActivity_.IntentBuilder_ intent(Context context) {
+	    return intentBuilder(context);
+	}
+
 	@Override
 	public void onViewChanged(HasViews hasViews) {
 		topView = ((TopView) hasViews.findViewById(R.id.top_view));
@@ -158,6 +162,14 @@ public final class ChooseCircleActivity_ extends ChooseCircleActivity
 			return super.extra("type", type);
 		}
 
+		public ChooseCircleActivity_.IntentBuilder_ circleType(int type) {
+		    return type(type);
+		}
+
+		public ChooseCircleActivity_.IntentBuilder_ circleTypeId(int type) {
+		    return type(type);
+		}
+
 		public ChooseCircleActivity_.IntentBuilder_ schoolRequest(SchoolRequest schoolRequest) {
 			return super.extra("schoolRequest", schoolRequest);
 		}
@@ -170,6 +182,10 @@ public final class ChooseCircleActivity_ extends ChooseCircleActivity
 		public ChooseCircleActivity_.IntentBuilder_ company(CompanyDTO company) {
 			// Stored under "chooseCompany", read into the company field.
 			return super.extra("chooseCompany", company);
+		}
+
+		public ChooseCircleActivity_.IntentBuilder_ chooseCompany(CompanyDTO company) {
+		    return company(company);
 		}
 
 	}

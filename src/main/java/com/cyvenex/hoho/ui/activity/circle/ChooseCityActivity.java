@@ -24,7 +24,7 @@ import com.cyvenex.hoho.ui.view.ClearableEditText;
 import com.cyvenex.hoho.ui.view.PinyinSideBar;
 import com.cyvenex.hoho.ui.view.TopView;
 import com.cyvenex.hoho.utils.KeyboardUtils;
-import com.cyvenex.hoho.utils.city.CityDataManager;
+import com.cyvenex.hoho.utils.config.CityDataManager;
 import com.cyvenex.mobile.common.lbs.v2.LocationManager2;
 
 import hoho.appserv.common.service.facade.model.CompanyDTO;
@@ -84,7 +84,7 @@ public class ChooseCityActivity extends BaseActivity implements LocationManager2
 
         setupTitleBar();
 
-        requestLocationPermission(new Callback() {
+        requestLocation(new Callback() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -97,8 +97,8 @@ public class ChooseCityActivity extends BaseActivity implements LocationManager2
                 showLoading();
 
                 LocationManager2 locationManager = LocationManager2.getInstance();
-                locationManager.setLocationListener(activity);
-                locationManager.startLocation();
+                locationManager.setListener(activity);
+                locationManager.start();
             }
         });
 
@@ -110,15 +110,15 @@ public class ChooseCityActivity extends BaseActivity implements LocationManager2
     }
 
     private void setupTitleBar() {
-        topView.setTitle(R.string.str_choose_city);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_choose_city);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
     }
 
     private void loadCityData() {
         cityDataManager = CityDataManager.getInstance();
-        cities = cityDataManager.getCityList();
-        cityLetters = cityDataManager.getLetterList();
+        cities = cityDataManager.getCities();
+        cityLetters = cityDataManager.getCityLetters();
     }
 
     /**
@@ -243,7 +243,7 @@ public class ChooseCityActivity extends BaseActivity implements LocationManager2
                         // The full list stays hidden until clearSearch, whether or not results are
                         // found.
                         cityListContainer.setVisibility(View.GONE);
-                        List<String> result = cityDataManager.searchCity(key);
+                        List<String> result = cityDataManager.searchCities(key);
                         if (result.size() > 0) {
                             searchTipLayout.setVisibility(View.GONE);
                             searchResultList.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class ChooseCityActivity extends BaseActivity implements LocationManager2
     protected void onDestroy() {
         LocationManager2 locationManager = LocationManager2.getInstance();
         // Stops location updates in case the activity closes before onLocated has run.
-        locationManager.stopLocation();
+        locationManager.stop();
         super.onDestroy();
     }
 
@@ -316,13 +316,13 @@ public class ChooseCityActivity extends BaseActivity implements LocationManager2
         cityText.setText(city);
         KeyboardUtils.showKeyboard(searchEditText);
         LocationManager2 locationManager = LocationManager2.getInstance();
-        locationManager.stopLocation();
+        locationManager.stop();
     }
 
     private void selectCity(String city) {
         // This changes the shared applyRequest in place, and the same object is passed on to the
         // next screen along with chooseCompany.
         applyRequest.setCity(city);
-        ChooseCircleActivity_.intent(activity).flags(R.id.work_year).applyRequest(applyRequest).chooseCompany(chooseCompany).start();
+        ChooseCircleActivity_.intent(activity).type(R.id.work_year).applyRequest(applyRequest).chooseCompany(chooseCompany).start();
     }
 }

@@ -181,8 +181,16 @@ public final class ChooseCityActivity_
             return super.extra("networkApplyRequest", applyRequest);
         }
 
+        public IntentBuilder applyRequest(NetworkApplyRequest applyRequest) {
+            return setApplyRequest(applyRequest);
+        }
+
         public IntentBuilder setChooseCompany(CompanyDTO chooseCompany) {
             return super.extra("chooseCompany", chooseCompany);
+        }
+
+        public IntentBuilder company(CompanyDTO chooseCompany) {
+            return setChooseCompany(chooseCompany);
         }
 
     }

@@ -53,8 +53,8 @@ public class ChooseGroupNetworkActivity extends BaseActivity {
 
     private void setupTitleBar() {
         topView.setLeftText(getString(R.string.cancel));
-        topView.showLeftText();
-        topView.setTitle(getString(R.string.str_choose_group_network));
+        topView.setLeftTextBackListener();
+        topView.setAppTitle(getString(R.string.str_choose_group_network));
     }
 
     /**

@@ -230,8 +230,16 @@ public final class ChooseGroupNetworkActivity_
             return super.extra("serializable", serializable);
         }
 
+        public IntentBuilder withSerializable(Serializable serializable) {
+            return setSerializable(serializable);
+        }
+
         public IntentBuilder setGroup(LocalGroupDTO group) {
             return super.extra("groupDTO", group);
+        }
+
+        public IntentBuilder withGroup(LocalGroupDTO group) {
+            return setGroup(group);
         }
 
     }

@@ -173,21 +173,21 @@ public class CircleListActivity extends BaseActivity {
     }
 
     private void initTopView() {
-        topView.setTitle(R.string.str_my_circle);
-        topView.setLeftIcon(R.drawable.icon_back);
+        topView.setAppTitle(R.string.str_my_circle);
+        topView.setLeftImgResource(R.drawable.icon_back);
         topView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        topView.setRightIcon(R.drawable.icon_setting);
+        topView.setRightImgResource(R.drawable.icon_setting);
         topView.getRightLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Debounced so a double tap does not send two scan-info requests and stack two
                 // menus.
-                if (!isFastClick()) {
+                if (!isRapidRepeat()) {
                     fetchScanInfo(view);
                 }
             }
@@ -430,8 +430,8 @@ public class CircleListActivity extends BaseActivity {
                     // to the router only if it reports support, and anything else is ignored.
                     if (cUrl.startsWith("http")) {
                         WebViewCustomTitleActivity_.intent(CircleListActivity.this.activity).url(cUrl).start();
-                    } else if (entryRouter.isSupported(cUrl)) {
-                        entryRouter.jump(Uri.parse(cUrl));
+                    } else if (entryRouter.isSchemeUri(cUrl)) {
+                        entryRouter.handleUri(Uri.parse(cUrl));
                     }
                 }
             });

@@ -89,6 +89,10 @@ public final class CircleListActivity_
         return new CircleListActivity_.IntentBuilder_(context);
     }
 
+    public static CircleListActivity_.IntentBuilder_ builder(Context context) {
+        return intent(context);
+    }
+
     /**
      * Runs after each layout change: it rebinds all fields, then calls onAuthStarted, so that
      * method runs again every time the content view is replaced.
@@ -365,6 +369,14 @@ public final class CircleListActivity_
 
         public CircleListActivity_.IntentBuilder_ setNetwork(NetworkDTO network) {
             return super.extra("networkDTO", network);
+        }
+
+        public CircleListActivity_.IntentBuilder_ network(NetworkDTO network) {
+            return setNetwork(network);
+        }
+
+        public CircleListActivity_.IntentBuilder_ networkDTO(NetworkDTO network) {
+            return setNetwork(network);
         }
 
     }

@@ -61,8 +61,8 @@ public class CircleTransferActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        titleView.setTitle(R.string.str_member_select);
-        titleView.setLeftIcon(R.drawable.icon_back);
+        titleView.setAppTitle(R.string.str_member_select);
+        titleView.setLeftImgResource(R.drawable.icon_back);
         titleView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -193,6 +193,10 @@ public final class CircleTransferActivity_
             return super.extra("networkDTO", network);
         }
 
+        public CircleTransferActivity_.IntentBuilder_ network(NetworkDTO network) {
+            return setNetwork(network);
+        }
+
     }
 
 }

@@ -49,9 +49,9 @@ public class CircleWaitVerifyActivity extends BaseActivity {
     }
 
     private void setupTitleBar() {
-        titleView.setTitle(R.string.str_my_circle);
-        titleView.setLeftIcon(R.drawable.icon_back);
-        titleView.hideRightButton();
+        titleView.setAppTitle(R.string.str_my_circle);
+        titleView.setLeftImgResource(R.drawable.icon_back);
+        titleView.setLeftBackListener().setRightLayoutVisibility(android.view.View.GONE);
     }
 
     private void bindNetworkInfo() {

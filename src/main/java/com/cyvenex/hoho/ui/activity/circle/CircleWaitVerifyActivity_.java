@@ -77,6 +77,10 @@ public final class CircleWaitVerifyActivity_
         return new CircleWaitVerifyActivity_.CircleWaitVerifyBuilder(context);
     }
 
+    public static CircleWaitVerifyActivity_.CircleWaitVerifyBuilder intent(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Lookups run against the current layout; an id absent from it leaves that field null.
@@ -182,6 +186,14 @@ public final class CircleWaitVerifyActivity_
          */
         public CircleWaitVerifyActivity_.CircleWaitVerifyBuilder setNetworkDTO(NetworkDTO networkDTO) {
             return super.extra("networkDTO", networkDTO);
+        }
+
+        public CircleWaitVerifyActivity_.CircleWaitVerifyBuilder network(NetworkDTO networkDTO) {
+            return setNetworkDTO(networkDTO);
+        }
+
+        public CircleWaitVerifyActivity_.CircleWaitVerifyBuilder networkDTO(NetworkDTO networkDTO) {
+            return setNetworkDTO(networkDTO);
         }
 
     }

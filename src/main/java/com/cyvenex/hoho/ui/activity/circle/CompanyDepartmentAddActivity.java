@@ -45,7 +45,7 @@ public class CompanyDepartmentAddActivity extends BaseActivity {
         } else if (pageType == 2) {
             title = R.string.str_company_department_name_alert;
         }
-        topView.setLeftText(R.string.cancel).showLeftText().setTitle(title).setRightText(R.string.tip_complete).setRightTextColor(R.color.app_text_color6);
+        topView.setLeftText(R.string.cancel).setLeftTextBackListener().setAppTitle(title).setRightText(R.string.tip_complete).setRightTextColor(R.color.app_text_color6);
         topView.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

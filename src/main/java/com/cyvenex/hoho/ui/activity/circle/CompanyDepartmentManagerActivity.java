@@ -51,17 +51,17 @@ public class CompanyDepartmentManagerActivity extends BaseActivity implements Ba
 
     private void updateTitle() {
         if (pageType == 1) {
-            topView.setTitle(getString(R.string.str_manager_network_department));
+            topView.setAppTitle(getString(R.string.str_manager_network_department));
             addButton.setVisibility(View.VISIBLE);
         } else if (pageType == 2) {
-            topView.setTitle(getString(R.string.str_company_department_alert));
+            topView.setAppTitle(getString(R.string.str_company_department_alert));
             addButton.setVisibility(View.GONE);
         }
     }
 
     private void setupTopBar() {
         // showLeftImage is called twice with no extra effect.
-        topView.showLeftImage().showLeftImage().setLeftImage(R.drawable.icon_back);
+        topView.setLeftBackListener().setLeftBackListener().setLeftImgResource(R.drawable.icon_back);
     }
 
     private void setupList() {

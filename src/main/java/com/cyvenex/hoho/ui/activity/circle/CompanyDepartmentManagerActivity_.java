@@ -77,6 +77,10 @@ public final class CompanyDepartmentManagerActivity_
         return new CompanyDepartmentManagerActivity_.CompanyDepartmentManagerBuilder(context);
     }
 
+    public static CompanyDepartmentManagerActivity_.CompanyDepartmentManagerBuilder intent(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         topView = ((TopView) hasViews.findViewById(R.id.top_view));
@@ -198,9 +202,21 @@ public final class CompanyDepartmentManagerActivity_
             return super.extra("networkDTO", networkDTO);
         }
 
+        public CompanyDepartmentManagerActivity_.CompanyDepartmentManagerBuilder network(NetworkDTO networkDTO) {
+            return setNetworkDTO(networkDTO);
+        }
+
         public CompanyDepartmentManagerActivity_.CompanyDepartmentManagerBuilder setPageType(int pageType) {
             // 1 means manage and 2 means pick-and-return.
             return super.extra("pageType", pageType);
+        }
+
+        public CompanyDepartmentManagerActivity_.CompanyDepartmentManagerBuilder mode(int pageType) {
+            return setPageType(pageType);
+        }
+
+        public CompanyDepartmentManagerActivity_.CompanyDepartmentManagerBuilder type(int pageType) {
+            return setPageType(pageType);
         }
 
     }

@@ -77,9 +77,9 @@ public class CompanyVerifyActivity extends BaseActivity {
     }
 
     private void setupTopBar() {
-        topView.setTitle(R.string.str_company_verify);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_company_verify);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
     }
 
     private void bindCompanyInfo() {

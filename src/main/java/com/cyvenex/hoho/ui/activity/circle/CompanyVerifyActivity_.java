@@ -187,8 +187,16 @@ public final class CompanyVerifyActivity_ extends CompanyVerifyActivity
             return super.extra("networkApplyRequest", networkApplyRequest);
         }
 
+        public IntentBuilder applyRequest(NetworkApplyRequest networkApplyRequest) {
+            return networkApplyRequest(networkApplyRequest);
+        }
+
         public IntentBuilder chooseCompany(CompanyDTO chooseCompany) {
             return super.extra("chooseCompany", chooseCompany);
+        }
+
+        public IntentBuilder company(CompanyDTO chooseCompany) {
+            return chooseCompany(chooseCompany);
         }
 
     }

@@ -32,8 +32,8 @@ import com.cyvenex.hoho.utils.SafeClickListener;
 import com.cyvenex.hoho.utils.WeChatShare;
 import com.cyvenex.hoho.utils.pinyin.ContactComparator;
 import com.cyvenex.hoho.utils.pinyin.PinyinUtils;
-import com.cyvenex.hoho.utils.school.SchoolDataManager;
-import com.cyvenex.mobile.common.log.Logger;
+import com.cyvenex.hoho.utils.config.SchoolDataManager;
+import com.cyvenex.mobile.common.log.Logger2;
 
 import hoho.appserv.common.service.facade.model.CompanyDepartmentDTO;
 import hoho.appserv.common.service.facade.model.NetworkApplyRequest;
@@ -101,7 +101,7 @@ public class ContactsVerifyActivity extends BaseActivity {
             String filePath;
             //如果是学校设置默认图片
             if (networkApplyRequest.getNetworkType().equals(NetworkType.SCHOOL.name())) {
-                filePath = SchoolDataManager.getInstance().getSchoolLogoPath(networkApplyRequest.getName());
+                filePath = SchoolDataManager.getInstance().getLogoUrl(networkApplyRequest.getName());
             } else {
                 filePath = logo;
             }
@@ -117,9 +117,9 @@ public class ContactsVerifyActivity extends BaseActivity {
     }
 
     private void initTopView() {
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBack();
-        topView.setTitle(R.string.select_contacts);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
+        topView.setAppTitle(R.string.select_contacts);
         topView.setRightText(R.string.str_confirm);
         topView.getRightText().setOnClickListener(new SafeClickListener() {
             @Override
@@ -340,7 +340,7 @@ public class ContactsVerifyActivity extends BaseActivity {
             @Override
             public void failed(String message, int code) {
                 hideLoading();
-                Logger.error(TAG, "applyByFriends is error");
+                Logger2.error(TAG, "applyByFriends is error");
                 showToast(getString(R.string.error_interface));
             }
 
@@ -349,7 +349,7 @@ public class ContactsVerifyActivity extends BaseActivity {
                 if (response != null) {
                     navigateToMain();
                 } else {
-                    Logger.error(TAG, "applyByFriends is error");
+                    Logger2.error(TAG, "applyByFriends is error");
                     showToast(getString(R.string.error_interface));
                 }
             }
@@ -366,7 +366,7 @@ public class ContactsVerifyActivity extends BaseActivity {
             @Override
             public void failed(String message, int code) {
                 hideLoading();
-                Logger.error(TAG, "applyByFriends is error");
+                Logger2.error(TAG, "applyByFriends is error");
                 showToast(getString(R.string.error_interface));
             }
 
@@ -391,7 +391,7 @@ public class ContactsVerifyActivity extends BaseActivity {
     void navigateToMain() {
         EventCenter.getInstance().post(EventCenter.NETWORK_APPLIED);
         //选择完成进入应用
-        MainActivity_.intent(self).a();
+        MainActivity_.intent(self).start();
     }
 
     /**

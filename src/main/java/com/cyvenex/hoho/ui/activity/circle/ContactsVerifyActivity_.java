@@ -80,6 +80,10 @@ public final class ContactsVerifyActivity_ extends ContactsVerifyActivity
         return new IntentBuilder(context);
     }
 
+    public static IntentBuilder intent(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         topView = (TopView) hasViews.findViewById(R.id.topview);
@@ -225,11 +229,27 @@ public final class ContactsVerifyActivity_ extends ContactsVerifyActivity
             return super.extra("networkApplyRequest", networkApplyRequest);
         }
 
+        public IntentBuilder applyRequest(NetworkApplyRequest networkApplyRequest) {
+            return networkApplyRequest(networkApplyRequest);
+        }
+
+        public IntentBuilder request(NetworkApplyRequest networkApplyRequest) {
+            return networkApplyRequest(networkApplyRequest);
+        }
+
+        public IntentBuilder setApplyRequest(NetworkApplyRequest networkApplyRequest) {
+            return networkApplyRequest(networkApplyRequest);
+        }
+
         /**
          * The key must match the one read in injectExtras.
          */
         public IntentBuilder logo(String logo) {
             return super.extra("logo", logo);
+        }
+
+        public IntentBuilder setLogoAvatar(String logo) {
+            return logo(logo);
         }
 
     }

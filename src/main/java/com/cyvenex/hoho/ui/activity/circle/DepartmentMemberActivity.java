@@ -76,9 +76,9 @@ public class DepartmentMemberActivity extends BaseActivity implements BaseQuickA
     }
 
     private void setupTopView() {
-        topView.setLeftImage(R.drawable.icon_back)
-                .setTitleText(department.getDepartment())
-                .showLeftImage();
+        topView.setLeftImgResource(R.drawable.icon_back)
+                .setAppTitle(department.getDepartment())
+                .setLeftBackListener();
     }
 
 
@@ -431,7 +431,7 @@ public class DepartmentMemberActivity extends BaseActivity implements BaseQuickA
     }
 
     @Override
-    public int[] getEventIds() {
+    public int[] getAutoEventIds() {
         return new int[]{EventCenter.EVENT_DEPARTMENT_MEMBERS_CHANGED};
     }
 

@@ -341,9 +341,17 @@ public final class DepartmentMemberActivity_ extends DepartmentMemberActivity
       return super.extra("departmentDTO", department);
     }
 
+    public DepartmentMemberActivityIntentBuilder setDepartmentDTO(CompanyDepartmentDTO department) {
+        return department(department);
+    }
+
     public DepartmentMemberActivityIntentBuilder network(NetworkDTO network)
     {
       return super.extra("networkDTO", network);
+    }
+
+    public DepartmentMemberActivityIntentBuilder setNetworkDTO(NetworkDTO network) {
+        return network(network);
     }
   }
 }

@@ -37,9 +37,9 @@ public class DepartmentMemberAddActivity extends BaseActivity {
     }
 
     private void setupTopBar() {
-        topView.setLeftImage(R.drawable.icon_back)
-                .showLeftImage()
-                .setTitleText(department != null ? department.getCompanyName() : AppContextUtils.getString2(R.string.str_phone_pull_invite))
+        topView.setLeftImgResource(R.drawable.icon_back)
+                .setLeftBackListener()
+                .setAppTitle(department != null ? department.getCompanyName() : AppContextUtils.getString2(R.string.str_phone_pull_invite))
                 .setRightText(R.string.str_send).setRightTextColor(R.color.choose_network_item);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override

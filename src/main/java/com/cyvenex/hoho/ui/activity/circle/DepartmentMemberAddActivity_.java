@@ -36,6 +36,10 @@ public final class DepartmentMemberAddActivity_ extends DepartmentMemberAddActiv
     return new DepartmentMemberAddIntentBuilder(context);
   }
 
+  public static DepartmentMemberAddIntentBuilder intent(Context context) {
+      return intentBuilder(context);
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
@@ -170,6 +174,14 @@ public final class DepartmentMemberAddActivity_ extends DepartmentMemberAddActiv
     public DepartmentMemberAddIntentBuilder msmContent(String msmContent)
     {
       return super.extra("msmContent", msmContent);
+    }
+
+    public DepartmentMemberAddIntentBuilder inviteText(String msmContent) {
+        return msmContent(msmContent);
+    }
+
+    public DepartmentMemberAddIntentBuilder smsContent(String msmContent) {
+        return msmContent(msmContent);
     }
   }
 }

@@ -127,7 +127,7 @@ public class ExclusiveNetworkCreatAtivity extends BaseActivity {
             titleId = R.string.str_edit_network_info;
             permissionLayout.setVisibility(View.GONE);
         }
-        topView.setLeftIcon(R.drawable.icon_back).enableBackFinish().setTitleText(titleId).setRightTextRes(R.string.str_confirm);
+        topView.setLeftImgResource(R.drawable.icon_back).setLeftBackListener().setAppTitle(titleId).setRightText(R.string.str_confirm);
         TextView saveText = topView.getRightText();
         // Starts in the disabled color, since the form is empty until text or a loaded company
         // arrives.
@@ -204,7 +204,7 @@ public class ExclusiveNetworkCreatAtivity extends BaseActivity {
                 if (text.equals(getString(R.string.take_a_photo))) {
                     // The camera path goes through the permission request. onStart is the path
                     // used when permission is not granted.
-                    releaseGroupA(new Callback() {
+                    requestCamera(new Callback() {
                         @Override
                         public void onComplete() {
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");

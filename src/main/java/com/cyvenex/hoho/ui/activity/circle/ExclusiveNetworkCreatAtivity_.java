@@ -77,6 +77,10 @@ public final class ExclusiveNetworkCreatAtivity_ extends ExclusiveNetworkCreatAt
         return new IntentBuilder(context);
     }
 
+    public static IntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         this.topView = (TopView) hasViews.findViewById(R.id.top_view);
@@ -269,8 +273,24 @@ public final class ExclusiveNetworkCreatAtivity_ extends ExclusiveNetworkCreatAt
             return super.extra("pageType", pageType);
         }
 
+        public IntentBuilder circleRole(int pageType) {
+            return pageType(pageType);
+        }
+
+        public IntentBuilder mode(int pageType) {
+            return pageType(pageType);
+        }
+
+        public IntentBuilder networkType(int pageType) {
+            return pageType(pageType);
+        }
+
         public IntentBuilder networkDTO(NetworkDTO networkDTO) {
             return super.extra("networkDTO", networkDTO);
+        }
+
+        public IntentBuilder network(NetworkDTO networkDTO) {
+            return networkDTO(networkDTO);
         }
 
         public IntentBuilder token(String token) {

@@ -113,8 +113,8 @@ public class ExclusiveNetworkMembersActivity extends BaseActivity
     }
 
     private void initTopBar() {
-        topView.setTitle(network.getName()).setLeftIcon(R.drawable.icon_back).apply();
-        topView.setRightIcon(R.drawable.search_black);
+        topView.setAppTitle(network.getName()).setLeftImgResource(R.drawable.icon_back).setLeftBackListener();
+        topView.setRightImgResource(R.drawable.search_black);
     }
 
     /**

@@ -126,7 +126,7 @@ public final class ExclusiveNetworkMembersActivity_
             view_ll_right_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ExclusiveNetworkMembersActivity_.this.onRightLayoutClick();
+                    ExclusiveNetworkMembersActivity_.this.openSearch();
                 }
             });
         }
@@ -393,8 +393,20 @@ public final class ExclusiveNetworkMembersActivity_
             return super.extra("networkDTO", networkDTO);
         }
 
+        public ExclusiveNetworkMembersActivity_.IntentBuilder network(NetworkDTO networkDTO) {
+            return setNetworkDTO(networkDTO);
+        }
+
         public ExclusiveNetworkMembersActivity_.IntentBuilder setTransferManager(boolean isTransferManager) {
             return super.extra("isTransferManager", isTransferManager);
+        }
+
+        public ExclusiveNetworkMembersActivity_.IntentBuilder isManager(boolean isTransferManager) {
+            return setTransferManager(isTransferManager);
+        }
+
+        public ExclusiveNetworkMembersActivity_.IntentBuilder manageMode(boolean isTransferManager) {
+            return setTransferManager(isTransferManager);
         }
 
     }

@@ -33,7 +33,7 @@ import com.cyvenex.hoho.ui.view.dropdownmenu.DropdownMenu;
 import com.cyvenex.hoho.ui.view.dropdownmenu.DropdownView;
 import com.cyvenex.hoho.utils.KeyboardUtils;
 import com.cyvenex.hoho.utils.ImageUtils;
-import com.cyvenex.hoho.utils.school.SchoolDataManager;
+import com.cyvenex.hoho.utils.config.SchoolDataManager;
 import com.cyvenex.mobile.common.log.Logger2;
 
 import hoho.appserv.common.service.facade.model.CompanyDepartmentDTO;
@@ -101,10 +101,10 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
     }
 
     private void initTopBar() {
-        topBar.setTitle(network.getName());
-        topBar.setLeftIcon(R.drawable.icon_back);
-        topBar.setRightIcon(R.drawable.search_black);
-        topBar.showRightIcon();
+        topBar.setAppTitle(network.getName());
+        topBar.setLeftImgResource(R.drawable.icon_back);
+        topBar.setRightImgResource(R.drawable.search_black);
+        topBar.setRightLayoutVisibility(android.view.View.VISIBLE);
     }
 
     /**
@@ -276,7 +276,7 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
         ListView listView = (ListView) popupView.findViewById(R.id.lv_popup);
         List<String> years = new ArrayList();
         years.add(getString(R.string.all_grades));
-        years.addAll(SchoolDataManager.getInstance().getGrades());
+        years.addAll(SchoolDataManager.getInstance().getYears());
         ArrayAdapter arrayAdapter = new ArrayAdapter(activity7, R.layout.item_circle_list, R.id.tv_name, years);
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

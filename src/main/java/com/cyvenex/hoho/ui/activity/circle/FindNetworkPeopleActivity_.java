@@ -86,6 +86,10 @@ public final class FindNetworkPeopleActivity_
     return new FindNetworkPeopleActivity_.FindNetworkIntentBuilder(context);
   }
 
+  public static FindNetworkPeopleActivity_.FindNetworkIntentBuilder intent(Context context) {
+      return intentBuilder(context);
+  }
+
   /**
    * Binds fields by id and wires click handlers; any id missing from the layout leaves its field
    * null, and the listener for it is skipped.
@@ -288,8 +292,16 @@ public final class FindNetworkPeopleActivity_
       return ((FindNetworkPeopleActivity_.FindNetworkIntentBuilder) super.extra("networkDTO", _networkDto));
     }
 
+    public FindNetworkPeopleActivity_.FindNetworkIntentBuilder network(NetworkDTO _networkDto) {
+        return withNetworkDto(_networkDto);
+    }
+
     public FindNetworkPeopleActivity_.FindNetworkIntentBuilder withDepartmentId(String _departmentId) {
       return ((FindNetworkPeopleActivity_.FindNetworkIntentBuilder) super.extra("departmentId", _departmentId));
+    }
+
+    public FindNetworkPeopleActivity_.FindNetworkIntentBuilder departmentId(String _departmentId) {
+        return withDepartmentId(_departmentId);
     }
 
   }

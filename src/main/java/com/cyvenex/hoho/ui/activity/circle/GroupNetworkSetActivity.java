@@ -60,9 +60,9 @@ public class GroupNetworkSetActivity extends BaseActivity{
     }
 
     private void setupTopView() {
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBackButton();
-        topView.setTitle(getString(R.string.str_group_network));
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
+        topView.setAppTitle(getString(R.string.str_group_network));
     }
 
     private void loadNetworks() {
@@ -86,7 +86,7 @@ public class GroupNetworkSetActivity extends BaseActivity{
 
     private void setupAdapter() {
         networkAdapter = new NetworkAdapter(activity, networkList);
-        networkAdapter.setOnNetworkDeleteListener(new NetworkAdapter.OnNetworkDeleteListener() {
+        networkAdapter.setListener(new NetworkAdapter.OnNetworkDeleteListener() {
             @Override
             public void onNetworkDeleted(NetworkDTO networkDTO) {
                 removeNetwork(networkDTO);

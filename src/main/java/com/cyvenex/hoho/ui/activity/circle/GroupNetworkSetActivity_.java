@@ -254,9 +254,17 @@ public final class GroupNetworkSetActivity_
       return ((GroupNetworkSetActivity_.GroupNetworkIntentBuilder) super.extra("groupDTO", _group));
     }
 
+    public GroupNetworkSetActivity_.GroupNetworkIntentBuilder group(LocalGroupDTO _group) {
+        return withGroup(_group);
+    }
+
     public GroupNetworkSetActivity_.GroupNetworkIntentBuilder withSerializable(Serializable _serializableData) {
       // Key must match "serializable" in injectExtras_.
       return ((GroupNetworkSetActivity_.GroupNetworkIntentBuilder) super.extra("serializable", _serializableData));
+    }
+
+    public GroupNetworkSetActivity_.GroupNetworkIntentBuilder serializableData(Serializable _serializableData) {
+        return withSerializable(_serializableData);
     }
 
   }

@@ -45,9 +45,9 @@ public class JoinCompanyNetworkActivity extends BaseActivity implements WeChatAu
     }
 
     private void setupTopView() {
-        topView.setTitle(R.string.str_company_circle);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBackButton();
+        topView.setAppTitle(R.string.str_company_circle);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
     }
 
     void onViewClick(View view) {

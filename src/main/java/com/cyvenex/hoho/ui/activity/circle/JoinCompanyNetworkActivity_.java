@@ -75,6 +75,10 @@ public final class JoinCompanyNetworkActivity_ extends JoinCompanyNetworkActivit
         return new IntentBuilder(context);
     }
 
+    public static IntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews)
     {
@@ -92,7 +96,7 @@ public final class JoinCompanyNetworkActivity_ extends JoinCompanyNetworkActivit
                 {
                     // All three clickable views share onClick4, which tells them apart by the view
                     // passed in.
-                    onClick4(view);
+                    onViewClick(view);
                 }
 
             });
@@ -101,7 +105,7 @@ public final class JoinCompanyNetworkActivity_ extends JoinCompanyNetworkActivit
 
                 public void onClick(View view)
                 {
-                    onClick4(view);
+                    onViewClick(view);
                 }
 
             });
@@ -110,7 +114,7 @@ public final class JoinCompanyNetworkActivity_ extends JoinCompanyNetworkActivit
 
                 public void onClick(View view)
                 {
-                    onClick4(view);
+                    onViewClick(view);
                 }
 
             });
@@ -158,7 +162,7 @@ public final class JoinCompanyNetworkActivity_ extends JoinCompanyNetworkActivit
     }
 
     @Override
-    void bindWechat3(final String value)
+    void bindWechat(final String value)
     {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
@@ -168,7 +172,7 @@ public final class JoinCompanyNetworkActivity_ extends JoinCompanyNetworkActivit
                 try {
                     // value is final so the anonymous task can capture it for the later background
                     // call.
-                    JoinCompanyNetworkActivity_.super.bindWechat3(value);
+                    JoinCompanyNetworkActivity_.super.bindWechat(value);
                 } catch (Throwable throwable) {
                     Thread
                             .getDefaultUncaughtExceptionHandler()

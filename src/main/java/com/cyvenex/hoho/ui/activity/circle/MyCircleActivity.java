@@ -21,9 +21,9 @@ public class MyCircleActivity extends BaseActivity {
     }
 
     private void initTopBar() {
-        topBar.setTitle(getString(R.string.str_my_circle));
-        topBar.setLeftImage(R.drawable.icon_back);
-        topBar.setupRight();
+        topBar.setAppTitle(getString(R.string.str_my_circle));
+        topBar.setLeftImgResource(R.drawable.icon_back);
+        topBar.setLeftBackListener();
     }
 
     void onViewClicked(View view) {

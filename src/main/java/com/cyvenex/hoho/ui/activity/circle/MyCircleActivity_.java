@@ -63,6 +63,10 @@ public final class MyCircleActivity_ extends com.cyvenex.hoho.ui.activity.circle
         return new IntentBuilder(context);
     }
 
+    public static IntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // topBar is assigned without a null check; onAuthStarted below uses it directly.

@@ -34,7 +34,7 @@ import com.cyvenex.hoho.ui.view.dropdownmenu.DropdownMenu;
 import com.cyvenex.hoho.ui.view.dropdownmenu.DropdownView;
 import com.cyvenex.hoho.utils.KeyboardUtils;
 import com.cyvenex.hoho.utils.ImageUtils;
-import com.cyvenex.hoho.utils.school.SchoolDataManager;
+import com.cyvenex.hoho.utils.config.SchoolDataManager;
 import com.cyvenex.mobile.common.log.Logger2;
 
 import hoho.appserv.common.service.facade.model.CompanyDepartmentDTO;
@@ -116,10 +116,10 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
     }
 
     private void setupTitleBar() {
-        topView.setTitle(network.getName());
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
-        topView.setRightImage(R.drawable.search_black);
+        topView.setAppTitle(network.getName());
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
+        topView.setRightImgResource(R.drawable.search_black);
     }
 
     /**
@@ -201,7 +201,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
         memberAdapter.setOnLoadMoreListener(activity10, memberList);
         memberAdapter.setFooterView(View.inflate(this, R.layout.footer_height_50, null));
 
-        memberAdapter.setOnSelectionChangeListener(new FriendSelectAdapter.OnSelectionChangeListener() {
+        memberAdapter.setListener(new FriendSelectAdapter.OnSelectionChangeListener() {
             @Override
             public void onSelectionChanged(Set<String> figureIds, String newFigureId) {
                 updateConfirmCount(figureIds.size());
@@ -370,7 +370,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
 
         List<String> data = new ArrayList<>();
         data.add(allGradesLabel);
-        data.addAll(SchoolDataManager.getInstance().getGrades());
+        data.addAll(SchoolDataManager.getInstance().getYears());
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity10,
                 R.layout.item_circle_list, R.id.tv_name, data);
         lvPopup.setAdapter(adapter);

@@ -79,6 +79,10 @@ public final class NetworkGroupInviteActivity_
         return new NetworkGroupInviteActivity_.IntentBuilder(context);
     }
 
+    public static NetworkGroupInviteActivity_.IntentBuilder intent(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         topView = ((TopView) hasViews.findViewById(R.id.top_view));
@@ -215,7 +219,7 @@ public final class NetworkGroupInviteActivity_
     }
 
     @Override
-    void sendInvite(final Set<String> ids) {
+    void inviteFriends(final Set<String> ids) {
         // The parent sendInvite runs on a background thread and this call returns at once. Any
         // Throwable is passed to the default uncaught handler instead of being dropped.
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
@@ -224,7 +228,7 @@ public final class NetworkGroupInviteActivity_
             @Override
             public void execute() {
                 try {
-                    NetworkGroupInviteActivity_.super.sendInvite(ids);
+                    NetworkGroupInviteActivity_.super.inviteFriends(ids);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

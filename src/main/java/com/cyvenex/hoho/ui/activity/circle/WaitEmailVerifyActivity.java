@@ -60,8 +60,8 @@ public class WaitEmailVerifyActivity extends BaseActivity {
     }
 
     private void setupTopBar() {
-        topView.setTitle(R.string.str_my_circle);
-        topView.setLeftImage(R.drawable.icon_back);
+        topView.setAppTitle(R.string.str_my_circle);
+        topView.setLeftImgResource(R.drawable.icon_back);
         topView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class WaitEmailVerifyActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        MainActivity_.intent(activity).a();
+        MainActivity_.intent(activity).start();
     }
 
     void onViewClicked(View view) {

@@ -77,6 +77,10 @@ public final class WaitEmailVerifyActivity_
         return new WaitEmailVerifyActivity_.WaitEmailVerifyIntentBuilder(context);
     }
 
+    public static WaitEmailVerifyActivity_.WaitEmailVerifyIntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         topView = ((TopView) hasViews.findViewById(R.id.top_view));
@@ -201,6 +205,18 @@ public final class WaitEmailVerifyActivity_
         public WaitEmailVerifyActivity_.WaitEmailVerifyIntentBuilder withNetworkDto(NetworkDTO networkDto) {
             // The key must match the one read in injectExtras.
             return super.extra("networkDTO", networkDto);
+        }
+
+        public WaitEmailVerifyActivity_.WaitEmailVerifyIntentBuilder network(NetworkDTO networkDto) {
+            return withNetworkDto(networkDto);
+        }
+
+        public WaitEmailVerifyActivity_.WaitEmailVerifyIntentBuilder networkDTO(NetworkDTO networkDto) {
+            return withNetworkDto(networkDto);
+        }
+
+        public WaitEmailVerifyActivity_.WaitEmailVerifyIntentBuilder setNetworkDTO(NetworkDTO networkDto) {
+            return withNetworkDto(networkDto);
         }
 
     }

@@ -67,18 +67,18 @@ public class ContactActivity extends BaseActivity {
     public void onAuthStarted() {
         updateAvatar();
 
-        topView.setTitle(R.string.address_book);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showRightButton();
+        topView.setAppTitle(R.string.address_book);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setRightLayoutVisibility(View.VISIBLE);
 
-        topView.setRightImage(R.drawable.add_friend);
+        topView.setRightImgResource(R.drawable.add_friend);
 
         setupFragments();
         setupViewPager();
     }
 
     void openAddFriends() {
-        AddFriendsActivity_.createBuilder(this).a();
+        AddFriendsActivity_.createBuilder(this).start();
     }
 
     void openSwitchFigure() {
@@ -104,7 +104,7 @@ public class ContactActivity extends BaseActivity {
 
     void openSearch() {
         // Search type 4 is passed as is to the search screen.
-        HohoSearchActivity_.intentBuilder(this).searchType(4).a();
+        HohoSearchActivity_.intentBuilder(this).searchType(4).start();
     }
 
     private void setupFragments() {

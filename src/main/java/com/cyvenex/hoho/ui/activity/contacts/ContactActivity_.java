@@ -77,6 +77,10 @@ public final class ContactActivity_
         return new ContactActivity_.ContactIntentBuilder(context);
     }
 
+    public static ContactActivity_.ContactIntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // The ids here must exist in activity_contact; a missing one leaves its field null and
@@ -242,6 +246,13 @@ public final class ContactActivity_
             return super.extra("figureId", figureId);
         }
 
+        public ContactActivity_.ContactIntentBuilder figureId(String figureId) {
+            return super.extra("figureId", figureId);
+        }
+
+        public ContactActivity_.ContactIntentBuilder source(String source) {
+            return super.extra("launchSource", source);
+        }
     }
 
 }

@@ -308,7 +308,7 @@ public class ContactDetailActivity extends BaseActivity {
                     .selfFigureId(selfFigureId)
                     .relationType(relationType)
                     .userId(userId)
-                    .figureId(figureId)
+                    .contactFigureId(figureId)
                     .avatarUrl(avatarUrl)
                     .nickName(nickName)
                     .start();
@@ -422,7 +422,7 @@ public class ContactDetailActivity extends BaseActivity {
                 .selfFigureId(selfFigureId)
                 .relationType(relationType)
                 .userId(userId)
-                .figureId(figureId)
+                .contactFigureId(figureId)
                 .avatarUrl(avatarUrl)
                 .nickName(nickName)
                 .start();

@@ -88,36 +88,40 @@ public final class ContactDetailActivity_
         return new ContactDetailActivity_.IntentBuilder(context);
     }
 
+    public static ContactDetailActivity_.IntentBuilder intent(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout leaves its field null; the click hookups below skip null
         // views, but direct field use does not.
-        statusBarView = ((View) hasViews.findViewById(com.cyvenex.hoho.R.id.view_status_bar));
-        headImageView = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.iv_head));
-        avatarImageView = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.ci_contact_avatar));
-        contactNameTextView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_contact_name));
-        hohoIdTextView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_hoho_id));
-        selfDescTextView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_self_des));
-        remarkItemLayout = ((SettingItemLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.sil_remark));
-        sendMessageButton = ((Button) hasViews.findViewById(com.cyvenex.hoho.R.id.btn_send_message));
-        sameContactLayout = ((RelativeLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.ll_same_contact));
-        sameGroupLayout = ((RelativeLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.ll_same_group));
-        sameContactArrow = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.same_contact_arrow));
-        sameGroupArrow = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.same_group_arrow));
-        sameRelationLayout = ((LinearLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.layout_same_relation));
-        sameContactsIconsLayout = ((LinearLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.include_same_contacts_icons));
-        sameGroupIconsLayout = ((LinearLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.include_same_group_icons));
-        moreTextView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_more));
-        sameContactSizeTextView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_same_contact_size));
-        sameGroupSizeTextView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_same_group_size));
-        groupMasterTextView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_group_master));
-        relationshipListView = ((ListView) hasViews.findViewById(com.cyvenex.hoho.R.id.relationship));
-        circleListView = ((ListView) hasViews.findViewById(com.cyvenex.hoho.R.id.lv_circle));
-        sameRelationDivider = ((View) hasViews.findViewById(com.cyvenex.hoho.R.id.divider_same_relation));
+        rootView = ((View) hasViews.findViewById(com.cyvenex.hoho.R.id.view_status_bar));
+        blurView = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.iv_head));
+        avatarView = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.ci_contact_avatar));
+        nameView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_contact_name));
+        hohoIdView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_hoho_id));
+        relationView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_self_des));
+        remarkItem = ((SettingItemLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.sil_remark));
+        emptyButton = ((Button) hasViews.findViewById(com.cyvenex.hoho.R.id.btn_send_message));
+        sameContactsContainer = ((RelativeLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.ll_same_contact));
+        sameGroupsContainer = ((RelativeLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.ll_same_group));
+        arrowView = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.same_contact_arrow));
+        iconView = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.same_group_arrow));
+        relationsContainer = ((LinearLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.layout_same_relation));
+        avatarRow = ((LinearLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.include_same_contacts_icons));
+        groupAvatarRow = ((LinearLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.include_same_group_icons));
+        titleView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_more));
+        tagView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_same_contact_size));
+        genderView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_same_group_size));
+        roleView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_group_master));
+        figureList = ((ListView) hasViews.findViewById(com.cyvenex.hoho.R.id.relationship));
+        networkList = ((ListView) hasViews.findViewById(com.cyvenex.hoho.R.id.lv_circle));
+        contentView = ((View) hasViews.findViewById(com.cyvenex.hoho.R.id.divider_same_relation));
         // The back area is bound only for its click listener and is not kept in a field.
         View view_rl_back_contact = hasViews.findViewById(com.cyvenex.hoho.R.id.rl_back_contact);
-        if (sendMessageButton!= null) {
-            sendMessageButton.setOnClickListener(new View.OnClickListener() {
+        if (emptyButton!= null) {
+            emptyButton.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -134,14 +138,14 @@ public final class ContactDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    onBackClick();
+                    onBackPressed();
                 }
 
             }
             );
         }
-        if (sameContactLayout!= null) {
-            sameContactLayout.setOnClickListener(new View.OnClickListener() {
+        if (sameContactsContainer!= null) {
+            sameContactsContainer.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -152,8 +156,8 @@ public final class ContactDetailActivity_
             }
             );
         }
-        if (sameGroupLayout!= null) {
-            sameGroupLayout.setOnClickListener(new View.OnClickListener() {
+        if (sameGroupsContainer!= null) {
+            sameGroupsContainer.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -164,8 +168,8 @@ public final class ContactDetailActivity_
             }
             );
         }
-        if (remarkItemLayout!= null) {
-            remarkItemLayout.setOnClickListener(new View.OnClickListener() {
+        if (remarkItem!= null) {
+            remarkItem.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -176,8 +180,8 @@ public final class ContactDetailActivity_
             }
             );
         }
-        if (moreTextView!= null) {
-            moreTextView.setOnClickListener(new View.OnClickListener() {
+        if (titleView!= null) {
+            titleView.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -189,7 +193,7 @@ public final class ContactDetailActivity_
             );
         }
         // Runs last, so every view field is assigned before the parent's setup code touches them.
-        initViews();
+        onAuthStarted();
     }
 
     /**
@@ -200,15 +204,15 @@ public final class ContactDetailActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("contactFigureId")) {
-                contactFigureId = extras_.getString("contactFigureId");
+                figureId = extras_.getString("contactFigureId");
             }
             if (extras_.containsKey("groupMemberDTO")) {
                 // The cast throws ClassCastException if the key holds a Serializable of another
                 // type.
-                groupMemberDTO = ((LocalGroupMemberDTO) extras_.getSerializable("groupMemberDTO"));
+                groupMember = ((LocalGroupMemberDTO) extras_.getSerializable("groupMemberDTO"));
             }
             if (extras_.containsKey("currentFigureId")) {
-                currentFigureId = extras_.getString("currentFigureId");
+                selfFigureId = extras_.getString("currentFigureId");
             }
             if (extras_.containsKey("relationType")) {
                 relationType = extras_.getString("relationType");
@@ -426,6 +430,45 @@ public final class ContactDetailActivity_
             return super.extra("relationType", relationType);
         }
 
+        public ContactDetailActivity_.IntentBuilder figureId(String figureId) {
+            return super.extra("contactFigureId", figureId);
+        }
+
+        public ContactDetailActivity_.IntentBuilder contactUserId(String contactUserId) {
+            return super.extra("contactFigureId", contactUserId);
+        }
+
+        public ContactDetailActivity_.IntentBuilder establishType(String establishType) {
+            return super.extra("relationType", establishType);
+        }
+
+        public ContactDetailActivity_.IntentBuilder relationEstablishType(String relationEstablishType) {
+            return super.extra("relationType", relationEstablishType);
+        }
+
+        public ContactDetailActivity_.IntentBuilder source(String source) {
+            return super.extra("relationType", source);
+        }
+
+        public ContactDetailActivity_.IntentBuilder selfFigureId(String selfFigureId) {
+            return super.extra("currentFigureId", selfFigureId);
+        }
+
+        public ContactDetailActivity_.IntentBuilder groupMember(LocalGroupMemberDTO groupMember) {
+            return super.extra("groupMemberDTO", groupMember);
+        }
+
+        public ContactDetailActivity_.IntentBuilder memberDTO(LocalGroupMemberDTO memberDTO) {
+            return super.extra("groupMemberDTO", memberDTO);
+        }
+
+        public ContactDetailActivity_.IntentBuilder localGroupMember(LocalGroupMemberDTO localGroupMember) {
+            return super.extra("groupMemberDTO", localGroupMember);
+        }
+
+        public ContactDetailActivity_.IntentBuilder contact(LocalGroupMemberDTO contact) {
+            return super.extra("groupMemberDTO", contact);
+        }
     }
 
 }

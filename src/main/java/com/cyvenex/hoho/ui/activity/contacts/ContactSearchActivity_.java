@@ -71,6 +71,10 @@ public final class ContactSearchActivity_
         return new IntentBuilder(context);
     }
 
+    public static IntentBuilder intent(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A missing id leaves the field null, and setupSearch then fails on the null edit text.

@@ -105,15 +105,15 @@ public class ContactsPhoneActivity extends BaseActivity implements ContactAdapte
 
         int titleId = localGroup == null ? R.string.str_phone_contacts : R.string.str_phone_number_invite;
 
-        topView.setTitle(titleId);
+        topView.setAppTitle(titleId);
 
         showLoading();
 
-        executeWithCallback(new Callback() {
+        requestContacts(new Callback() {
             @Override
             public void onStart() {
                 super.onStart();
-                handleCallbackStart();
+                showPermissionDenied();
             }
 
             @Override

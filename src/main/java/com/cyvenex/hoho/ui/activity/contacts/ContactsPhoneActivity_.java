@@ -81,6 +81,14 @@ public final class ContactsPhoneActivity_
         return new IntentBuilder(context);
     }
 
+    public static IntentBuilder intent(Context context) {
+        return builder(context);
+    }
+
+    public static IntentBuilder intentBuilder(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews finder) {
         topView = (TopView) finder.findViewById(R.id.topview);
@@ -228,6 +236,9 @@ public final class ContactsPhoneActivity_
             return super.extra("localGroupDTO", localGroup);
         }
 
+        public IntentBuilder localGroup(LocalGroupDTO localGroup) {
+            return super.extra("localGroupDTO", localGroup);
+        }
     }
 
 }

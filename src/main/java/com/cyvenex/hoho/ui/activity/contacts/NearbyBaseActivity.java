@@ -16,7 +16,7 @@ public class NearbyBaseActivity extends BaseActivity {
     TopView topView;
 
     void onAuthStarted() {
-        topView.setTitle(R.string.activity_nearby_title);
+        topView.setAppTitle(R.string.activity_nearby_title);
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);
         // A fragment restored by the framework is reused, so recreation does not add a second

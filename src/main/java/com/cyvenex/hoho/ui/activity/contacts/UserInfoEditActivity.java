@@ -75,9 +75,9 @@ public class UserInfoEditActivity extends BaseActivity implements TransmitMenuPo
 
     void onAuthStarted() {
 
-        topView.setTitle(R.string.str_more);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_more);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         // This must run before the branches below, because hasNormalContact and the blacklist
         // calls all iterate this list. A missing extra leaves currentFigureIds null.
         currentFigureIdList = GsonUtil.fromJsonArray(currentFigureIds, String.class);
@@ -337,7 +337,7 @@ public class UserInfoEditActivity extends BaseActivity implements TransmitMenuPo
         }
     })
                .create()
-               .show(true);
+               .show();
     }
 
     void moveOutOfBlacklist(final String suffix) {

@@ -244,6 +244,21 @@ public final class UserInfoEditActivity_
             return super.extra("currentFigureIds", currentFigureIds);
         }
 
+        public UserInfoEditActivity_.IntentBuilder groupMemberDTO(LocalGroupMemberDTO groupMemberDTO) {
+            return super.extra("groupMemberDTO", groupMemberDTO);
+        }
+
+        public UserInfoEditActivity_.IntentBuilder currentFigureIds(String currentFigureIds) {
+            return super.extra("currentFigureIds", currentFigureIds);
+        }
+
+        public UserInfoEditActivity_.IntentBuilder figureDTO(FigureDTO figureDTO) {
+            return super.extra("figureDTO", figureDTO);
+        }
+
+        public UserInfoEditActivity_.IntentBuilder contact(Contact contact) {
+            return super.extra("contact", contact);
+        }
     }
 
 }

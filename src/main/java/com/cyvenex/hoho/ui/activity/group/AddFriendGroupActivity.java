@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ae;
+import android.support.v7.widget.SimpleItemAnimator;
 
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.core.cache.ContactManager;
@@ -58,8 +58,8 @@ public class AddFriendGroupActivity extends BaseActivity {
     void onAuthStarted() {
         setupTopView();
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
-        ((ae) listView.getItemAnimator()).a(false);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        ((SimpleItemAnimator) listView.getItemAnimator()).setSupportsChangeAnimations(false);
         listView.setLayoutManager(manager);
         friendGroupDao = new FriendGroupDao(this);
         figureMode = ContactManager.getInstance().getFigure(figureId);
@@ -67,9 +67,9 @@ public class AddFriendGroupActivity extends BaseActivity {
     }
 
     public void setupTopView() {
-        topView.setTitle(R.string.group_list);
-        topView.setLeftIcon(R.drawable.icon_back);
-        topView.setupLayout();
+        topView.setAppTitle(R.string.group_list);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.tip_finish);
         topView.getRightTextView().setOnClickListener(new ConfirmClickListener());
     }

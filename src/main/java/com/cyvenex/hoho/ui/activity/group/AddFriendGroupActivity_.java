@@ -14,9 +14,9 @@ import com.cyvenex.hoho.ui.view.TopView;
 
 import java.util.Set;
 
-import org.androidannotations.api.a.e_2;
-import org.androidannotations.api.c.b_2;
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass: it reads the extras before super.onCreate, binds views after setContentView,
@@ -24,44 +24,44 @@ import org.androidannotations.api.c.c_2;
  */
 public final class AddFriendGroupActivity_
         extends AddFriendGroupActivity
-        implements org.androidannotations.api.c.a_2, b_2 {
+        implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Registers this notifier as current while the base onCreate runs, then restores the
         // previous one so nesting stays correct.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the content view triggers the view-changed callback a(), which binds the views
         // and calls onAuthStarted.
         setContentView(R.layout.activity_add_friend_group);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static IntentBuilder intent(Fragment fragment) {
@@ -73,7 +73,7 @@ public final class AddFriendGroupActivity_
      * listView being bound here.
      */
     @Override
-    public void a(org.androidannotations.api.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         topView = (TopView) hasViews.findViewById(R.id.topview);
         listView = (RecyclerView) hasViews.findViewById(R.id.lv_group_list);
         onAuthStarted();
@@ -108,9 +108,9 @@ public final class AddFriendGroupActivity_
     void addFriendGroup2(final String serverGroupId, final Set<String> groups, final boolean isFrom) {
         // Runs the call on a background executor; throwables are forwarded to the default uncaught
         // handler rather than silently dropped.
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AddFriendGroupActivity_.super.addFriendGroup2(serverGroupId, groups, isFrom);
                 } catch (Throwable e) {
@@ -121,7 +121,7 @@ public final class AddFriendGroupActivity_
     }
 
     public static class IntentBuilder
-            extends org.androidannotations.api.a.a_2<IntentBuilder> {
+            extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
 
         private Fragment fragmentSupport;
         private android.app.Fragment fragment;
@@ -136,27 +136,27 @@ public final class AddFriendGroupActivity_
         }
 
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport != null) {
-                fragmentSupport.startActivityForResult(c, requestCode);
+                fragmentSupport.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             } else {
-                if (b instanceof Activity) {
-                    ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                 } else {
-                    b.startActivity(c, a);
+                    context.startActivity(intent, lastOptions);
                 }
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
         public IntentBuilder groupId(String groupId) {
-            return super.a("groupID", groupId);
+            return super.extra("groupID", groupId);
         }
 
         public IntentBuilder figureId(String figureId) {
-            return super.a("currentFigureId", figureId);
+            return super.extra("currentFigureId", figureId);
         }
 
     }

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.ui.fragment.msgdetail.ImageMessageDetailFragment.ImageBean;
 
-import org.androidannotations.api.a.e_2;
-import org.androidannotations.api.c.b_2;
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass: it reads the "imgArray" and "position" extras, binds rl_root, and runs
@@ -22,43 +22,43 @@ import org.androidannotations.api.c.c_2;
  */
 public final class GlobalImagePreviewActivity_
         extends GlobalImagePreviewActivity
-        implements org.androidannotations.api.c.a_2, b_2 {
+        implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
-    private final c_2 onViewChangedNotifier_ = new c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Registers this notifier as current for the base onCreate, then restores the previous
         // one.
-        c_2 previousNotifier = c_2.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the content view fires a(), which binds rootView and then calls onAuthStarted.
         setContentView(R.layout.activity_gloable_image_preview);
     }
 
     private void init_(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readIntentExtras();
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((org.androidannotations.api.c.a_2) this);
+        onViewChangedNotifier_.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static IntentBuilder intent(Context context) {
@@ -66,7 +66,7 @@ public final class GlobalImagePreviewActivity_
     }
 
     @Override
-    public void a(org.androidannotations.api.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         rootView = hasViews.findViewById(R.id.rl_root);
         onAuthStarted();
     }
@@ -79,7 +79,7 @@ public final class GlobalImagePreviewActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey("imgArray")) {
-                images = org.androidannotations.api.b.a_2.a(extras_, "imgArray", ImageBean[].class);
+                images = org.androidannotations.api.bundle.BundleHelper.getParcelableArray(extras_, "imgArray", ImageBean[].class);
             }
             if (extras_.containsKey("position")) {
                 position = extras_.getInt("position");
@@ -98,9 +98,9 @@ public final class GlobalImagePreviewActivity_
      */
     @Override
     void saveImage() {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     GlobalImagePreviewActivity_.super.saveImage();
                 } catch (Throwable e) {
@@ -113,7 +113,7 @@ public final class GlobalImagePreviewActivity_
     }
 
     public static class IntentBuilder
-            extends org.androidannotations.api.a.a_2<IntentBuilder> {
+            extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment fragmentSupport;
@@ -131,27 +131,27 @@ public final class GlobalImagePreviewActivity_
          * used.
          */
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport != null) {
-                fragmentSupport.startActivityForResult(c, requestCode);
+                fragmentSupport.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             } else {
-                if (b instanceof Activity) {
-                    ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                 } else {
-                    b.startActivity(c, a);
+                    context.startActivity(intent, lastOptions);
                 }
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
         public IntentBuilder images(ImageBean[] images) {
-            return super.a("imgArray", images);
+            return super.extra("imgArray", images);
         }
 
         public IntentBuilder position(int position) {
-            return super.a("position", position);
+            return super.extra("position", position);
         }
 
     }

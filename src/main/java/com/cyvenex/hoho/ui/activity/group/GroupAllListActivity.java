@@ -61,9 +61,9 @@ public class GroupAllListActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        topView.setTitle(R.string.group_invite);
-        topView.setLeftIcon(R.drawable.icon_back);
-        topView.setupLayout();
+        topView.setAppTitle(R.string.group_invite);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         groupAdapter = new GroupSectionAdapter(sections);
         final WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
         listView.setLayoutManager(layoutManager);
@@ -71,7 +71,7 @@ public class GroupAllListActivity extends BaseActivity {
         bottomLayout.setVisibility(View.GONE);
         // Shows the bottom catalog bar only once scrolling starts and some group exists; it starts
         // hidden.
-        listView.a(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -82,8 +82,8 @@ public class GroupAllListActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // refresh the catalog header when the first visible item changes
-                if (currentSection != layoutManager.m()) {
-                    currentSection = layoutManager.m();
+                if (currentSection != layoutManager.findFirstVisibleItemPosition()) {
+                    currentSection = layoutManager.findFirstVisibleItemPosition();
                     updateCatalogHeader();
                 } else if (currentSection == 0) {
                     updateCatalogHeader();
@@ -96,10 +96,10 @@ public class GroupAllListActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LocalGroupDTO group = sections.get(position).t;
                 GroupMemberMultiSelectActivity_.intentBuilder(GroupAllListActivity.this)
-                        .inviteGroupId(group.getGroupId())
-                        .figureId(figureId)
-                        .groupName(groupName)
-                        .localGroupId(localGroupId).a();
+                        .groupId(group.getGroupId())
+                        .inviteGroupId(figureId)
+                        .networkId(groupName)
+                        .departmentId(localGroupId).start();
             }
         });
     }

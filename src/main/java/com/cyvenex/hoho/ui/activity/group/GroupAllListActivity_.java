@@ -187,5 +187,16 @@ public final class GroupAllListActivity_
         public GroupAllListActivity_.GroupAllListIntentBuilder withDepartmentId(String localGroupId) {
             return super.extra("departmentId", localGroupId);
         }
+        public GroupAllListActivity_.GroupAllListIntentBuilder groupId(String groupId) {
+            return super.extra("inviteGroupId", groupId);
+        }
+
+        public GroupAllListActivity_.GroupAllListIntentBuilder networkId(String networkId) {
+            return super.extra("networkId", networkId);
+        }
+
+        public GroupAllListActivity_.GroupAllListIntentBuilder departmentId(String departmentId) {
+            return super.extra("departmentId", departmentId);
+        }
     }
 }

@@ -30,9 +30,9 @@ public class GroupApplyListActivity extends BaseActivity implements GroupApplyAd
      * Runs after views are bound; it needs topView, listView and groupId set.
      */
     void onAuthStarted() {
-        topView.a(R.string.str_apply_join_group);
-        topView.b(R.drawable.icon_back);
-        topView.b();
+        topView.setAppTitle(R.string.str_apply_join_group);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         loadApplyList(groupId, currentFigureId);
     }

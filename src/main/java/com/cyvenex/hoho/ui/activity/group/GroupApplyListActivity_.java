@@ -201,5 +201,12 @@ public final class GroupApplyListActivity_
         public GroupApplyListActivity_.GroupApplyListIntentBuilder withCurrentFigureId(String currentFigureId) {
             return super.extra("currentFigureID", currentFigureId);
         }
+        public GroupApplyListActivity_.GroupApplyListIntentBuilder groupId(String groupId) {
+            return super.extra("groupID", groupId);
+        }
+
+        public GroupApplyListActivity_.GroupApplyListIntentBuilder figureId(String figureId) {
+            return super.extra("currentFigureID", figureId);
+        }
     }
 }

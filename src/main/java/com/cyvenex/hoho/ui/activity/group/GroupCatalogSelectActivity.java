@@ -27,9 +27,9 @@ public class GroupCatalogSelectActivity extends BaseActivity {
      * laid out.
      */
     void onAuthStarted() {
-        topView.a(R.string.group_list);
-        topView.b(R.drawable.icon_back);
-        topView.b();
+        topView.setAppTitle(R.string.group_list);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         if (catalog.equals(GroupCatalog.CONCERN.name())) {//经常
             dailyIcon.setVisibility(View.VISIBLE);

@@ -195,7 +195,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
         if (TextUtils.isEmpty(groupId) && localGroup != null) {
             groupId = localGroup.getGroupId();
         }
-        HHApplication.currentGroupId = groupId;
+        HHApplication.currentSessionId = groupId;
 
         if (localGroup == null && !TextUtils.isEmpty(groupId)) {
             localGroup = GroupCache.getInstance().getGroup(groupId);
@@ -241,17 +241,17 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
     }
 
     private void setupTitleBar() {
-        topView.setTitle(!TextUtils.isEmpty(localGroup.getGroupName()) ? localGroup.getGroupName() : getResources().getString(R.string.str_group));
+        topView.setAppTitle(!TextUtils.isEmpty(localGroup.getGroupName()) ? localGroup.getGroupName() : getResources().getString(R.string.str_group));
         topView.setAppTitleTextColor(R.color.white);
         topView.setDividerVisible(false);
         if (localGroup.getGroupType().equals("PRIVATE")) {
-            topView.setBarBackgroundColor(R.color.bg_group_title);
+            topView.setTopBackgroundRes(R.color.bg_group_title);
         } else {
-            topView.setBarBackgroundColor(R.color.bg_group_title);
+            topView.setTopBackgroundRes(R.color.bg_group_title);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             }
         }
-        topView.setLeftImage(R.drawable.icon_white_back);
+        topView.setLeftImgResource(R.drawable.icon_white_back);
         topView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -329,7 +329,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
                 }
             } else {
                 if (localGroup.getGroupType().equals(GroupType.INSIDE.name())) { // inside group just leaves chat function
-                    topView.setRightImage(R.drawable.right_menu_white);
+                    topView.setRightImgResource(R.drawable.right_menu_white);
                     tabView.setVisibility(View.GONE);
                     messageFragment = new GroupMessageFragment_();
                     messageFragment.setArguments(arguments);
@@ -338,7 +338,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
                     if (localGroup.getCustomize().equals(YesNoEnum.YES.name())) { // group which is customized with own tabs
                         setupCustomTabs();
                     } else { // default group functions
-                        topView.setRightImage(R.drawable.search_white);
+                        topView.setRightImgResource(R.drawable.search_white);
                         setupDefaultTabs();
                     }
                 }
@@ -367,7 +367,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
     }
 
     private void setupArchiveTabs() {
-        topView.setRightImage(R.drawable.search_white);
+        topView.setRightImgResource(R.drawable.search_white);
         // Deferred because the message fragment is only created further down, by addTabs or the
         // else branch.
         viewPager.postDelayed(new Runnable() {
@@ -406,7 +406,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
             // button instead.
             setPagingEnabled(false);
         } else {
-            topView.setRightImage(R.drawable.search_white);
+            topView.setRightImgResource(R.drawable.search_white);
         }
 
         if (tabList != null && tabList.size() != 0) {
@@ -613,7 +613,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
         super.onDestroy();
         // Clears the marker for the open group and undoes the receiver registration made in
         // initGroup.
-        HHApplication.currentGroupId = "";
+        HHApplication.currentSessionId = "";
         unregisterReceiver(networkReceiver);
     }
 
@@ -666,7 +666,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
                     @Override
                     public void run() {
                         if (localGroup != null && !TextUtils.isEmpty(localGroup.getGroupName())) {
-                            topView.setTitle(localGroup.getGroupName());
+                            topView.setAppTitle(localGroup.getGroupName());
                         }
                     }
                 });
@@ -844,11 +844,11 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
     }
 
     public void showRedDot() {
-        topView.setBadgeImage(R.drawable.icon_red_point).setBadgeVisibility(View.VISIBLE);
+        topView.setRedPointResource(R.drawable.icon_red_point).setRedPointVisibility(View.VISIBLE);
     }
 
     public void hideRedDot() {
-        topView.setBadgeVisibility(View.GONE);
+        topView.setRedPointVisibility(View.GONE);
     }
 
     public HHViewPager getViewPager() {
@@ -889,11 +889,11 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
         if (messageFragment != null && messageFragment.getInputPanel() != null && messageFragment.getInputPanel().getVisibility() == View.VISIBLE) {
             messageFragment.hideInputPanel();
         } else if (messageFragment != null && messageFragment.getPaintFragment() != null && messageFragment.getPaintFragment().isVisible()) {
-            messageFragment.getPaintFragment().close();
+            messageFragment.getPaintFragment().onCloseClicked();
         } else if (speakerFragment != null && speakerFragment.getListContainer() != null && speakerFragment.getListContainer().getVisibility() == View.VISIBLE) {
             speakerFragment.hideInputPanel();
         } else if (speakerFragment != null && speakerFragment.getPaintFragment() != null && speakerFragment.getPaintFragment().isVisible()) {
-            messageFragment.getPaintFragment().close();
+            messageFragment.getPaintFragment().onCloseClicked();
         } else if (recording) {
             showRecordingDialog();
         } else {

@@ -260,5 +260,46 @@ public final class GroupChatActivity_
             // Stored as a long extra and read back with getLong under the same key.
             return super.extra("messageTimeSeekTo", messageTimeSeekTo);
         }
+
+        // Names the callers use for the setters above.
+        public GroupChatActivity_.GroupChatIntentBuilder localGroup(LocalGroupDTO group) {
+            return withGroupDto(group);
+        }
+
+        public GroupChatActivity_.GroupChatIntentBuilder localGroupDTO(LocalGroupDTO group) {
+            return withGroupDto(group);
+        }
+
+        public GroupChatActivity_.GroupChatIntentBuilder groupDTO(LocalGroupDTO group) {
+            return withGroupDto(group);
+        }
+
+        public GroupChatActivity_.GroupChatIntentBuilder group(LocalGroupDTO group) {
+            return withGroupDto(group);
+        }
+
+        public GroupChatActivity_.GroupChatIntentBuilder withGroup(LocalGroupDTO group) {
+            return withGroupDto(group);
+        }
+
+        public GroupChatActivity_.GroupChatIntentBuilder groupId(String groupId) {
+            return withGroupId(groupId);
+        }
+
+        public GroupChatActivity_.GroupChatIntentBuilder tabName(String tabName) {
+            return withTabName(tabName);
+        }
+
+        public GroupChatActivity_.GroupChatIntentBuilder content(String content) {
+            return withContent(content);
+        }
+
+        public GroupChatActivity_.GroupChatIntentBuilder serveTime(long serveTime) {
+            return withMessageTimeSeekTo(serveTime);
+        }
+
+        public GroupChatActivity_.GroupChatIntentBuilder messageServeTime(long serveTime) {
+            return withMessageTimeSeekTo(serveTime);
+        }
     }
 }

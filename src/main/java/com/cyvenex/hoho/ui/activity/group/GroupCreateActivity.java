@@ -127,7 +127,7 @@ public class GroupCreateActivity extends BaseActivity implements TextWatcher, Gr
             public void onItemSelected(View view, int position, String itemString) {
                 menu.dismiss();
                 if (itemString.equals(getString(R.string.take_a_photo))) {
-                    requestCameraPermission(new Callback() {
+                    requestCamera(new Callback() {
                         @Override
                         public void onStart() {
                             showPermissionDenied();
@@ -238,9 +238,9 @@ public class GroupCreateActivity extends BaseActivity implements TextWatcher, Gr
 
 
     private void initTitleBar() {
-        topView.setTitle(R.string.str_group_create);
-        topView.setLeftIcon(R.drawable.icon_back);
-        topView.initBack();
+        topView.setAppTitle(R.string.str_group_create);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.str_create);
         topView.getRightText().setTextColor(this.getResources().getColor(R.color.gray_50));
         topView.getRightText().setClickable(false);

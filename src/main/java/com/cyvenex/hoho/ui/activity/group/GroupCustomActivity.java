@@ -27,9 +27,9 @@ public class GroupCustomActivity extends BaseActivity {
     private String messageLevel;
 
     void initViews(){
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
-        topView.setTitleText(R.string.str_function_setting);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
+        topView.setAppTitle(R.string.str_function_setting);
         // The message level is copied once here; refreshViews reads this copy, not groupDTO, so
         // later changes to the level do not need to go through groupDTO.
         messageLevel = groupDTO.getMessageLevel();

@@ -141,9 +141,9 @@ public class GroupDetailActivity extends BaseActivity implements TransmitMenuPop
 
     void onAuthStarted() {
         baseActivity = this;
-        topView.setLeftIcon(R.drawable.icon_back);
-        topView.showBackArrow();
-        topView.setRightIcon(R.drawable.icon_setting);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
+        topView.setRightImgResource(R.drawable.icon_setting);
 
         // The group must already be in GroupCache; group name and figure id are read right away,
         // so a missing entry fails here before any view is drawn.
@@ -443,9 +443,9 @@ public class GroupDetailActivity extends BaseActivity implements TransmitMenuPop
 
     void editNickname() {
         GroupSetNickNameActivity_.builder(context)
-                .groupId(groupId)
-                .groupNickName("")
-                .currentFigureId(figureId)
+                .setGroupId(groupId)
+                .setGroupNickName("")
+                .setCurrentFigureId(figureId)
                 .startForResult(REQUEST_SET_USER_NAME);
     }
 
@@ -458,7 +458,7 @@ public class GroupDetailActivity extends BaseActivity implements TransmitMenuPop
     }
 
     void editLabel() {
-        GroupSetLabelActivity_.builder(context)
+        GroupSetLabelActivity_.newIntentBuilder(context)
             .groupId(groupId)
             .group(group)
             .currentFigureId(figureId)
@@ -466,15 +466,15 @@ public class GroupDetailActivity extends BaseActivity implements TransmitMenuPop
     }
 
     void editName() {
-        GroupSetNameActivity_.builder(this)
+        GroupSetNameActivity_.newIntentBuilder(this)
             .group(group)
             .startForResult(REQUEST_SET_NAME);
     }
 
     void editIntroduction() {
         GroupIntroductionActivity_.createIntentBuilder(this)
-            .groupId(figureId)
-            .group(group)
+            .withCurrentFigureId(figureId)
+            .withGroup(group)
             .startForResult(REQUEST_SET_INTRODUCTION);
     }
 
@@ -484,8 +484,8 @@ public class GroupDetailActivity extends BaseActivity implements TransmitMenuPop
         String networkName = group.getGroupType().equals(GroupType.NETWORKPUB.name()) && !networkList.isEmpty()
                 ? networkList.get(0).getName() : "";
         GroupSetPrivacyActivity_.builder(this)
-                .group(group)
-                .networkName(networkName)
+                .setGroup(group)
+                .setNetworkName(networkName)
                 .startForResult(REQUEST_SET_PRIVACY);
     }
 
@@ -500,9 +500,9 @@ public class GroupDetailActivity extends BaseActivity implements TransmitMenuPop
 
     void openSubjectManage() {
         SubjectManageActivity_.intentBuilder(this)
-            .groupId(groupId)
-            .figureId(figureId)
-            .groupDTO(group)
+            .setGroupId(groupId)
+            .setFigureId(figureId)
+            .setGroupDTO(group)
             .start();
     }
 
@@ -514,7 +514,7 @@ public class GroupDetailActivity extends BaseActivity implements TransmitMenuPop
     }
 
     void openCustomSettings() {
-        GroupCustomActivity_.intent(this).groupDTO(group).start();
+        GroupCustomActivity_.intent(this).withGroupDTO(group).start();
     }
 
     void showSortDialog() {

@@ -168,7 +168,7 @@ public final class GroupDetailActivity_ extends GroupDetailActivity implements H
             this.nameItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GroupDetailActivity_.this.editGroupName();
+                    GroupDetailActivity_.this.editName();
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.cyvenex.hoho.ui.activity.group;
 
+import android.view.View;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -57,14 +58,14 @@ public class GroupFinishTodoActivity extends BaseActivity {
         type = intent.getStringExtra("type");
         contactsFigureId = intent.getStringExtra("contactsFigureId");
 
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
-        topView.hideRightView();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
+        topView.setRightLayoutVisibility(View.GONE);
         // switch on a String throws NullPointerException when "type" is missing. An unmatched
         // value leaves the title and list unset.
         switch (type) {
             case "finish":
-                topView.setTitle(R.string.str_completed);
+                topView.setAppTitle(R.string.str_completed);
                 if (TextUtils.isEmpty(groupId)) {
                     loadFinishedDialogTodos();
                 } else {
@@ -73,7 +74,7 @@ public class GroupFinishTodoActivity extends BaseActivity {
                 break;
 
             case "cancel":
-                topView.setTitle(R.string.str_cancel_todo);
+                topView.setAppTitle(R.string.str_cancel_todo);
                 if (TextUtils.isEmpty(groupId)) {
                     loadCanceledDialogTodos();
                 } else {
@@ -82,7 +83,7 @@ public class GroupFinishTodoActivity extends BaseActivity {
                 break;
 
             case "other":
-                topView.setTitle(getString(R.string.str_other));
+                topView.setAppTitle(getString(R.string.str_other));
 
                 if (TextUtils.isEmpty(groupId)) {
                     loadOtherDialogTodos();
@@ -245,7 +246,7 @@ public class GroupFinishTodoActivity extends BaseActivity {
 
         MessageExtras extras = new MessageExtras();
         GroupMsgDBHandler dbHandler = new GroupMsgDBHandler(this);
-        extras.setMessage(dbHandler.getMessage(todo.getMessageId()));
+        extras.setReplyMessage(dbHandler.getMessage(todo.getMessageId()));
         MessageObj messageObj = MessageBuilder.getInstance().buildMessage(null, fromFigureId, groupId, fromFigureId, todo.getToId(), null,
                 todo.getStatus(), todo.getTodoAtFigures(), extras);
         if (messageObj != null) {

@@ -35,9 +35,9 @@ public class GroupIntroductionActivity extends BaseActivity {
     private String introduction;
 
     void onAuthStarted() {
-        topView.setTitle(R.string.str_modify_group_introduction);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_modify_group_introduction);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.tip_finish);
         // The keyboard is opened at once because editing is the only action on this screen.
         KeyboardUtils.showKeyboard(introductionView);

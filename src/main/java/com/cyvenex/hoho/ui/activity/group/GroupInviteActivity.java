@@ -137,9 +137,9 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteCont
 
 
     public void setupTitleBar() {
-        topView.setTitle(R.string.select_contacts);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.select_contacts);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.tip_finish);
         topView.getRightText().setOnClickListener(new SafeClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteCont
         } else if (view.getId() == R.id.sil_phone) {
             ContactsPhoneActivity_.intent(this).localGroup(localGroup).start();
         } else if (view.getId() == R.id.sil_face_to_face) {
-            QRCodeActivity_.intent(this).localGroup(localGroup).figureId(ownerFigureId).isPersonal(false).start();
+            QRCodeActivity_.intent(this).localGroup(localGroup).figureId(ownerFigureId).start();
         } else if (view.getId() == R.id.sil_group) {
             GroupAllListActivity_.intent(this).groupId(groupId).start();
         }

@@ -151,7 +151,7 @@ public final class GroupInviteActivity_
             );
         }
         // Called last, after all views are bound, so onAuthStarted can rely on the fields above.
-        onAuthStarted();
+        initViews();
     }
 
     //装载群信息
@@ -341,6 +341,25 @@ public final class GroupInviteActivity_
             return super.extra("groupDTO", groupDto);
         }
 
+        public GroupInviteActivity_.IntentBuilder figureId(String figureId) {
+            return super.extra("ownerFigureID", figureId);
+        }
+
+        public GroupInviteActivity_.IntentBuilder currentFigureId(String currentFigureId) {
+            return super.extra("ownerFigureID", currentFigureId);
+        }
+
+        public GroupInviteActivity_.IntentBuilder fromType(String fromType) {
+            return super.extra("createOrInvite", fromType);
+        }
+
+        public GroupInviteActivity_.IntentBuilder type(String type) {
+            return super.extra("createOrInvite", type);
+        }
+
+        public GroupInviteActivity_.IntentBuilder group(LocalGroupDTO group) {
+            return super.extra("groupDTO", group);
+        }
     }
 
 }

@@ -69,9 +69,9 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
      */
     void setupViews() {
         context3 = this;
-        topView.setTitleText(R.string.str_group_join);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_group_join);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         emptyTip.setText(R.string.no_recommendation_group);
 
@@ -101,10 +101,10 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
         adapter.setItems(list);
         searchList.setAdapter(adapter);
 
-        searchList.initHeaderView();
+        searchList.initView();
         searchList.setPullRefreshEnable(false);
         searchList.setPullLoadEnable(true);
-        searchList.initFooterView();
+        searchList.initView();
         searchList.setHHistViewListener(this);
         searchList.setOnItemClickListener(this);
     }
@@ -133,7 +133,7 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onAuthStarted() {
+    public void onRefresh() {
         //延时结束刷新
         handler.sendEmptyMessageDelayed(1, 1000);
     }

@@ -77,9 +77,9 @@ public class GroupJoinApplyActivity extends BaseActivity {
     void onAuthStarted() {
         context4 = this;
         catalog = GroupCatalog.CONCERN.name();
-        topView.setTitle(getString(R.string.message_validate));
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showBack();
+        topView.setAppTitle(getString(R.string.message_validate));
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.str_send);
         figureId = group.getFigureId();
 
@@ -231,7 +231,7 @@ public class GroupJoinApplyActivity extends BaseActivity {
             // The static instance is only set while that screen is alive, so the null check avoids
             // calling a destroyed screen.
             if (GroupJoinActivity.instance != null) {
-                GroupJoinActivity.instance.onApplyDone();
+                GroupJoinActivity.instance.finish();
             }
             finish();
         }
@@ -247,7 +247,7 @@ public class GroupJoinApplyActivity extends BaseActivity {
         LocalGroupDTO newGroup = new LocalGroupDTO(group);
         GroupChatActivity_.intent(context4).withGroup(newGroup).start();
         if (GroupJoinActivity.instance != null) {
-            GroupJoinActivity.instance.onApplyDone();
+            GroupJoinActivity.instance.finish();
         }
         finish();
     }

@@ -70,6 +70,10 @@ public final class GroupJoinApplyActivity_
         return new GroupJoinApplyIntentBuilder(context);
     }
 
+    public static GroupJoinApplyIntentBuilder intent(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         topView = ((TopView) hasViews.findViewById(R.id.topview));
@@ -202,6 +206,29 @@ public final class GroupJoinApplyActivity_
             return super.extra("token", token);
         }
 
+        public GroupJoinApplyIntentBuilder group(GroupDTO group) {
+            return super.extra("mGroup", group);
+        }
+
+        public GroupJoinApplyIntentBuilder groupDTO(GroupDTO groupDTO) {
+            return super.extra("mGroup", groupDTO);
+        }
+
+        public GroupJoinApplyIntentBuilder localGroup(GroupDTO localGroup) {
+            return super.extra("mGroup", localGroup);
+        }
+
+        public GroupJoinApplyIntentBuilder question(String question) {
+            return super.extra("answer", question);
+        }
+
+        public GroupJoinApplyIntentBuilder token(String token) {
+            return super.extra("token", token);
+        }
+
+        public GroupJoinApplyIntentBuilder fromEntryPage(boolean fromEntryPage) {
+            return super.extra("autoQuit", fromEntryPage);
+        }
     }
 
 }

@@ -41,12 +41,12 @@ public class GroupListExpandActivity extends BaseActivity implements AdapterView
         if (!TextUtils.isEmpty(catalog)) {
             // The NORMARL spelling must match the enum constant name, since the comparison is by
             // name.
-            topView.setTitle(catalog.equals(GroupCatalog.NORMARL.toString()) ? GroupCatalog.NORMARL.getValue() : GroupCatalog.IGNORE.getValue());
+            topView.setAppTitle(catalog.equals(GroupCatalog.NORMARL.toString()) ? GroupCatalog.NORMARL.getValue() : GroupCatalog.IGNORE.getValue());
         } else {
-            topView.setTitle(R.string.str_group_stop_title);
+            topView.setAppTitle(R.string.str_group_stop_title);
         }
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showBack();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         loadGroups();
     }
 
@@ -59,12 +59,12 @@ public class GroupListExpandActivity extends BaseActivity implements AdapterView
             if (catalog.equals(GroupCatalog.NORMARL.toString())) {
                 groups = GroupCache.getInstance().getNormalGroups(figureId);
             } else if (catalog.equals(GroupCatalog.IGNORE.toString())) {
-                groups = GroupCache.getInstance().getIgnoredGroups(figureId);
+                groups = GroupCache.getInstance().getIgnoreGroups(figureId);
             }
         } else {
             // Stopped groups are relabelled IGNORE in memory only; this is not saved here. That
             // label decides which menu actions apply.
-            groups = GroupCache.getInstance().getStoppedGroups(figureId);
+            groups = GroupCache.getInstance().getDismissedGroups(figureId);
             for (LocalGroupDTO localGroupDTO : groups) {
                 localGroupDTO.setCatalog(GroupCatalog.IGNORE);
                 localGroupDTO.setGroupCatalog(GroupCatalog.IGNORE.name());
@@ -77,7 +77,7 @@ public class GroupListExpandActivity extends BaseActivity implements AdapterView
         groupListHelper.arrange(groups);
         //生成Adapter
         adapter = new GroupListAdapter2(this);
-        adapter.setData(groups);
+        adapter.setGroups(groups);
         adapter.setMenuClickListener(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -95,7 +95,7 @@ public class GroupListExpandActivity extends BaseActivity implements AdapterView
 
 
     @Override
-    public void onConcernClick(View view, int position) {
+    public void onSecondMenuClick(View view, int position) {
         // The catalog is changed on the shared object before the server confirms, so a failed
         // update leaves the changed value in memory.
         LocalGroupDTO groupDTO = groups.get(position);
@@ -105,7 +105,7 @@ public class GroupListExpandActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void onToggleCatalogClick(View view, int position) {// 在普通与忽略之间切换分类
+    public void onFirstMenuClick(View view, int position) {// 在普通与忽略之间切换分类
         LocalGroupDTO groupDTO = groups.get(position);
         if (groupDTO.getCatalog() == GroupCatalog.NORMARL) {
             groupDTO.setCatalog(GroupCatalog.IGNORE);

@@ -147,6 +147,17 @@ public final class GroupListExpandActivity_
             return super.extra("groupStopped", stopped);
         }
 
+        public GroupListExpandIntentBuilder catalog(String catalog) {
+            return super.extra("groupCatalog", catalog);
+        }
+
+        public GroupListExpandIntentBuilder groupStopped(boolean groupStopped) {
+            return super.extra("groupStopped", groupStopped);
+        }
+
+        public GroupListExpandIntentBuilder showStopped(boolean showStopped) {
+            return super.extra("groupStopped", showStopped);
+        }
     }
 
 }

@@ -76,9 +76,9 @@ public class GroupMemberMultiSelectActivity extends BaseActivity {
     private int lastScrollPosition = -1;
 
     void initViews() {
-        topView.setTitleText(R.string.group_invite);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.group_invite);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.str_confirm);
 
         topView.getRightText().setOnClickListener(new SafeClickListener() {

@@ -34,11 +34,11 @@ public class GroupMemberSelectActivity extends BaseActivity implements MemberLis
     String currentFigureId;
 
     void initViews() {
-        topView.setTitleText(R.string.str_member_select);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_member_select);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
-        MemberListFragment fragment = MemberListFragment_.builder().groupId(groupId).selectMode(true).showOwner(false).build();
+        MemberListFragment fragment = MemberListFragment_.builder().withGroupId(groupId).withChooseMember(true).withContainOwner(false).build();
 
         fragment.setSelectListener(this);
         // Allowing state loss keeps the commit from throwing if the activity's state has already

@@ -139,8 +139,8 @@ public class GroupNameCardActivity extends BaseActivity {
     void initViews() {
         context = this;
 
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         loadGroupInfo();
         findOwnerAvatars();

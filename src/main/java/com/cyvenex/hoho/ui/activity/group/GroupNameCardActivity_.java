@@ -95,34 +95,38 @@ public final class GroupNameCardActivity_
         return new GroupNameCardActivity_.IntentBuilder(context);
     }
 
+    public static GroupNameCardActivity_.IntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     /**
      * Looks up every view from the inflated layout and wires the click handlers; a view id missing
      * from the layout leaves its field null and its handler unset, without failing.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.linearRootLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_root));
+        this.contentLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_root));
         this.topView = ((TopView) hasViews.findViewById(R.id.topview));
-        this.avatarView = ((SimpleDraweeView) hasViews.findViewById(R.id.ci_group_avatar));
-        this.nameView = ((TextView) hasViews.findViewById(R.id.tv_group_name));
-        this.idView = ((TextView) hasViews.findViewById(R.id.tv_group_id));
-        this.descriptionView = ((TextView) hasViews.findViewById(R.id.tv_description));
-        this.peopleLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_people));
-        this.peopleIconsLayout = ((LinearLayout) hasViews.findViewById(R.id.include_people_icons));
-        this.contactsLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_my_contacts));
-        this.contactsIconsLayout = ((LinearLayout) hasViews.findViewById(R.id.include_contacts_icons));
-        this.hotRootLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_hot_root));
-        this.hotThemeLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_hot_theme));
-        this.hotTheme1Layout = ((RelativeLayout) hasViews.findViewById(R.id.rl_hot_theme1));
-        this.themeTitleView = ((TextView) hasViews.findViewById(R.id.tv_theme_title));
-        this.themeTitle1View = ((TextView) hasViews.findViewById(R.id.tv_theme_title1));
-        this.themeImageView = ((ImageView) hasViews.findViewById(R.id.iv_theme));
-        this.themeImage1View = ((ImageView) hasViews.findViewById(R.id.iv_theme1));
+        this.groupAvatar = ((SimpleDraweeView) hasViews.findViewById(R.id.ci_group_avatar));
+        this.groupNameText = ((TextView) hasViews.findViewById(R.id.tv_group_name));
+        this.groupIdText = ((TextView) hasViews.findViewById(R.id.tv_group_id));
+        this.descText = ((TextView) hasViews.findViewById(R.id.tv_description));
+        this.headerLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_people));
+        this.ownerLayout = ((LinearLayout) hasViews.findViewById(R.id.include_people_icons));
+        this.figureMembersBlock = ((RelativeLayout) hasViews.findViewById(R.id.rl_my_contacts));
+        this.figureAvatarLayout = ((LinearLayout) hasViews.findViewById(R.id.include_contacts_icons));
+        this.essenceLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_hot_root));
+        this.essenceFirst = ((RelativeLayout) hasViews.findViewById(R.id.rl_hot_theme));
+        this.essenceSecond = ((RelativeLayout) hasViews.findViewById(R.id.rl_hot_theme1));
+        this.essenceTitle1 = ((TextView) hasViews.findViewById(R.id.tv_theme_title));
+        this.essenceTitle2 = ((TextView) hasViews.findViewById(R.id.tv_theme_title1));
+        this.essenceImage1 = ((ImageView) hasViews.findViewById(R.id.iv_theme));
+        this.essenceImage2 = ((ImageView) hasViews.findViewById(R.id.iv_theme1));
         this.joinButton = ((Button) hasViews.findViewById(R.id.btn_join_group));
-        this.divideView = hasViews.findViewById(R.id.divide);
-        this.networkGroupList = ((RecyclerView) hasViews.findViewById(R.id.rv_network_group));
-        this.relativeRootLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_root));
-        this.networkTipLayout = ((FrameLayout) hasViews.findViewById(R.id.fl_network_tip));
+        this.emptyTip = hasViews.findViewById(R.id.divide);
+        this.networkList = ((RecyclerView) hasViews.findViewById(R.id.rv_network_group));
+        this.popupAnchor = ((RelativeLayout) hasViews.findViewById(R.id.rl_root));
+        this.blurOverlay = ((FrameLayout) hasViews.findViewById(R.id.fl_network_tip));
         View view_back = hasViews.findViewById(R.id.back);
         if (this.joinButton != null) {
             this.joinButton.setOnClickListener(new View.OnClickListener() {
@@ -130,55 +134,55 @@ public final class GroupNameCardActivity_
 
                 @Override
                 public void onClick(View view) {
-                    onJoinGroupClick();
+                    joinButton();
                 }
 
             });
         }
 
-        if (this.hotThemeLayout != null) {
-            this.hotThemeLayout.setOnClickListener(new View.OnClickListener() {
+        if (this.essenceFirst != null) {
+            this.essenceFirst.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    onHotThemeClick();
+                    essenceFirst();
                 }
 
             });
         }
 
-        if (this.hotTheme1Layout != null) {
-            this.hotTheme1Layout.setOnClickListener(new View.OnClickListener() {
+        if (this.essenceSecond != null) {
+            this.essenceSecond.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    onHotTheme1Click();
+                    essenceSecond();
                 }
 
             });
         }
 
-        if (this.peopleLayout != null) {
-            this.peopleLayout.setOnClickListener(new View.OnClickListener() {
+        if (this.headerLayout != null) {
+            this.headerLayout.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    onPeopleClick();
+                    showOwnerMembers();
                 }
 
             });
         }
 
-        if (this.contactsLayout != null) {
-            this.contactsLayout.setOnClickListener(new View.OnClickListener() {
+        if (this.figureMembersBlock != null) {
+            this.figureMembersBlock.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    onMyContactsClick();
+                    showFigureMembers();
                 }
 
             });
@@ -190,19 +194,19 @@ public final class GroupNameCardActivity_
 
                 @Override
                 public void onClick(View view) {
-                    onBackClick();
+                    closeCard();
                 }
 
             });
         }
 
-        if (this.networkTipLayout != null) {
-            this.networkTipLayout.setOnClickListener(new View.OnClickListener() {
+        if (this.blurOverlay != null) {
+            this.blurOverlay.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    onNetworkTipClick();
+                    consumeClick();
                 }
 
             });
@@ -223,16 +227,16 @@ public final class GroupNameCardActivity_
             if (extras_.containsKey("introducerFigureId")) {
                // introducerFigureId is read here, but the builder below has no setter for it, so
                // it only arrives if a caller puts the extra in by hand.
-               introducerFigureId = ((String) extras_.getString("introducerFigureId"));
+               entryArg = ((String) extras_.getString("introducerFigureId"));
             }
             if (extras_.containsKey("relationType")) {
-               relationType = ((String) extras_.getString("relationType"));
+               figureArg = ((String) extras_.getString("relationType"));
             }
             if (extras_.containsKey("groupId")) {
-               groupId = ((String) extras_.getString("groupId"));
+               groupIdArg = ((String) extras_.getString("groupId"));
             }
             if (extras_.containsKey("token")) {
-               token = ((String) extras_.getString("token"));
+               tokenArg = ((String) extras_.getString("token"));
             }
         }
     }
@@ -250,13 +254,13 @@ public final class GroupNameCardActivity_
      * callers on any thread can update views; the work runs later, not before this method returns.
      */
     @Override
-    void onJoinResult(final boolean success,final  String gid,final  String gName) {
+    void handleJoinCheck(final boolean result, final String entryType, final String figureId) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                GroupNameCardActivity_.super.onJoinResult(success, gid, gName);
+                GroupNameCardActivity_.super.handleJoinCheck(result, entryType, figureId);
             }
 
         }
@@ -264,13 +268,13 @@ public final class GroupNameCardActivity_
     }
 
     @Override
-    void refreshViews() {
+    void showNetworks() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                GroupNameCardActivity_.super.refreshViews();
+                GroupNameCardActivity_.super.showNetworks();
             }
 
         }
@@ -278,13 +282,13 @@ public final class GroupNameCardActivity_
     }
 
     @Override
-    void refreshHeader() {
+    void showBlurredCard() {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                GroupNameCardActivity_.super.refreshHeader();
+                GroupNameCardActivity_.super.showBlurredCard();
             }
 
         }
@@ -292,13 +296,13 @@ public final class GroupNameCardActivity_
     }
 
     @Override
-    void setLoading(final  boolean loading) {
+    void setContentVisible(final boolean visible) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                GroupNameCardActivity_.super.setLoading(loading);
+                GroupNameCardActivity_.super.setContentVisible(visible);
             }
 
         }
@@ -306,13 +310,13 @@ public final class GroupNameCardActivity_
     }
 
     @Override
-    void setEditable(final  boolean editable) {
+    void updateJoinButton(final boolean buttonState) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                GroupNameCardActivity_.super.setEditable(editable);
+                GroupNameCardActivity_.super.updateJoinButton(buttonState);
             }
 
         }
@@ -320,13 +324,13 @@ public final class GroupNameCardActivity_
     }
 
     @Override
-    void showMembers(final  List<GroupMemberDTO> members) {
+    void bindFigureMembers(final List<GroupMemberDTO> members) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                GroupNameCardActivity_.super.showMembers(members);
+                GroupNameCardActivity_.super.bindFigureMembers(members);
             }
 
         }
@@ -334,13 +338,13 @@ public final class GroupNameCardActivity_
     }
 
     @Override
-    void showAdmins(final  List<GroupMemberDTO> adminList) {
+    void bindOwners(final List<GroupMemberDTO> members) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                GroupNameCardActivity_.super.showAdmins(adminList);
+                GroupNameCardActivity_.super.bindOwners(members);
             }
 
         }
@@ -348,47 +352,33 @@ public final class GroupNameCardActivity_
     }
 
     @Override
-    void showEssences(final  List<EssenceDTO> essences) {
+    void bindEssences(final List<EssenceDTO> essences) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                GroupNameCardActivity_.super.showEssences(essences);
+                GroupNameCardActivity_.super.bindEssences(essences);
             }
 
         }
         , 0);
     }
 
-    @Override
-    void refreshTheme() {
-        UiThreadExecutor.runTask("", new Runnable() {
-
-
-            @Override
-            public void run() {
-                GroupNameCardActivity_.super.refreshTheme();
-            }
-
-        }
-        , 0);
-    }
-
-    /**
+        /**
      * Unlike the UI-thread overrides above, these run the superclass call on a background
      * executor; any Throwable goes to the default uncaught-exception handler rather than being
      * lost inside the task.
      */
     @Override
-    void showError(final  String errMsg) {
+    void loadNetworks(final String groupId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0,"") {
 
 
             @Override
             public void execute() {
                 try {
-                    GroupNameCardActivity_.super.showError(errMsg);
+                    GroupNameCardActivity_.super.loadNetworks(groupId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -399,14 +389,14 @@ public final class GroupNameCardActivity_
     }
 
     @Override
-    void onDataLoaded() {
+    void applyToJoin(final String figureId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0,"") {
 
 
             @Override
             public void execute() {
                 try {
-                    GroupNameCardActivity_.super.onDataLoaded();
+                    GroupNameCardActivity_.super.applyToJoin(figureId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -417,14 +407,14 @@ public final class GroupNameCardActivity_
     }
 
     @Override
-    void showTip(final  String text) {
+    void allowJoin(final String entryType, final String figureId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0,"") {
 
 
             @Override
             public void execute() {
                 try {
-                    GroupNameCardActivity_.super.showTip(text);
+                    GroupNameCardActivity_.super.allowJoin(entryType, figureId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -434,25 +424,7 @@ public final class GroupNameCardActivity_
         );
     }
 
-    @Override
-    void onActionResult(final  String action,final  String message) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0,"") {
-
-
-            @Override
-            public void execute() {
-                try {
-                    GroupNameCardActivity_.super.onActionResult(action, message);
-                } catch (Throwable e) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-                }
-            }
-
-        }
-        );
-    }
-
-    /**
+        /**
      * Builds the start intent; only relationType, groupId and token have typed setters.
      */
     public static class IntentBuilder
@@ -510,6 +482,13 @@ public final class GroupNameCardActivity_
             return new PostActivityStarter(context);
         }
 
+        public GroupNameCardActivity_.IntentBuilder setGroupId(String setGroupId) {
+            return super.extra("groupId", setGroupId);
+        }
+
+        public GroupNameCardActivity_.IntentBuilder inviteToken(String inviteToken) {
+            return super.extra("token", inviteToken);
+        }
     }
 
 }

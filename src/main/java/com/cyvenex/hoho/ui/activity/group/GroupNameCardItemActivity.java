@@ -42,8 +42,8 @@ public class GroupNameCardItemActivity extends BaseActivity {
     void onAuthStarted() {
         //全局上下文变量
         context5 = this;
-        topView.setLeftIcon(R.drawable.icon_back);
-        topView.enableBackFinish();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         members = groupDetail.getMembers();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -62,7 +62,7 @@ public class GroupNameCardItemActivity extends BaseActivity {
                 // position indexes the same members list the adapter was built from, so both must
                 // stay the same list.
                 LocalGroupMemberDTO localMember = new LocalGroupMemberDTO(members.get(position));
-                ContactDetailActivity_.builder(context5).willDoSomeThing("").relationType(relationType).localGroupMember(localMember).start();
+                ContactDetailActivity_.builder(context5).relationType(relationType).localGroupMember(localMember).start();
             }
         });
     }

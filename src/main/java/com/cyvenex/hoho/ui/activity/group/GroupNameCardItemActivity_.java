@@ -77,6 +77,10 @@ public final class GroupNameCardItemActivity_
         return new GroupNameCardItemActivity_.IntentBuilder(context);
     }
 
+    public static GroupNameCardItemActivity_.IntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     /**
      * onAuthStarted runs on every layout change, so a second setContentView would set up the
      * adapter again.
@@ -158,6 +162,12 @@ public final class GroupNameCardItemActivity_
             return new PostActivityStarter(context);
         }
 
+        public GroupNameCardItemActivity_.IntentBuilder groupDetail(GroupDetailDTO groupDetail) {
+            return super.extra("groupMembers", groupDetail);
+        }
+        public GroupNameCardItemActivity_.IntentBuilder figureId(String figureId) {
+            return super.extra("relationType", figureId);
+        }
     }
 
 }

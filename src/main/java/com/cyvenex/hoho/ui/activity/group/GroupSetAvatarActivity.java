@@ -54,9 +54,9 @@ public class GroupSetAvatarActivity extends BaseActivity implements AdapterView.
             R.drawable.default_avatar_group_0};
 
     void onAuthStarted() {
-        topView.setTitleText(R.string.str_group_avatar);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_group_avatar);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         ImageUtils.loadImageWithPlaceholder(this, avatarView, group.getAvatarUrl(), R.drawable.default_group_avatar);
         SimpleTextPicAdapter adapter = new SimpleTextPicAdapter(context, null, defaultAvatarResIds);
         adapter.notifyDataSetChanged();

@@ -62,9 +62,9 @@ public class GroupSetLabelActivity extends BaseActivity {
      * 顶部栏设置
      */
     private void setupTopBar() {
-        topView.setTitleText(R.string.tip_set_group_label);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.tip_set_group_label);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.tip_finish);
         topView.getRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override

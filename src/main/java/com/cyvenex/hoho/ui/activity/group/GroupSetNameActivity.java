@@ -34,9 +34,9 @@ public class GroupSetNameActivity extends BaseActivity {
 
     void onAuthStarted() {
         groupManager = new LocalGroupDao(this);
-        topView.setTitleText(R.string.group_name_up);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.group_name_up);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.tip_finish);
         // The color is applied only when the resource lookup returns non-null.
         ColorStateList colors = getBaseContext().getResources().getColorStateList(R.color.head_text_color);

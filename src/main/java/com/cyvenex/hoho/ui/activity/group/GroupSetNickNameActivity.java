@@ -70,9 +70,9 @@ public class GroupSetNickNameActivity extends BaseActivity{
     }
 
     private void setupTopView() {
-        topView.setTitleText(R.string.str_group_nickname);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBackButton();
+        topView.setAppTitle(R.string.str_group_nickname);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.tip_finish);
         ColorStateList colorStateList = GroupSetNickNameActivity.this.getBaseContext().getResources().getColorStateList(R.color.head_text_color);
         if (colorStateList != null) {
@@ -115,7 +115,7 @@ public class GroupSetNickNameActivity extends BaseActivity{
                 if(b){
                     // The local table is updated only after the server confirms, so local data
                     // never runs ahead of the server.
-                    nickNameHelper.updateMemberRemarkName(groupId,figureId,remarkName);
+                    nickNameHelper.updateRemarkName(groupId,figureId,remarkName);
                     Intent intent=new Intent();
                     // The caller reads the new nickname from the "result" extra.
                     intent.putExtra("result",remarkName);

@@ -57,9 +57,9 @@ public class GroupSetPrivacyActivity extends BaseActivity {
         figureId = group.getFigureId();
         groupId = group.getGroupId();
         groupHelper=new LocalGroupDao(this);
-        topView.setTitleText(group.getGroupType().equals(GroupType.PRIVATE.name())?R.string.str_group_privacy:R.string.str_group_join_setting);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBackButton();
+        topView.setAppTitle(group.getGroupType().equals(GroupType.PRIVATE.name())?R.string.str_group_privacy:R.string.str_group_join_setting);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.tip_finish);
         initPrivacyViews();
     }

@@ -33,9 +33,9 @@ public class GroupTabUnfoldActivity extends BaseActivity {
      * intent, or this throws.
      */
     void onAuthStarted() {
-        topView.setTitleText(tabDTO.getTabDescription());
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(tabDTO.getTabDescription());
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         // Ids must be read before showTabFragment, which builds the page url from them.
         loadArguments();

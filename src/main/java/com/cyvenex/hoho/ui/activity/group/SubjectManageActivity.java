@@ -51,11 +51,11 @@ public class SubjectManageActivity extends BaseActivity implements BGARefreshLay
     List<SubjectSection> disabledSubjects = new ArrayList<>();
 
     void onAuthStarted() {
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
-        topView.setTitleRes(R.string.str_subject_setting);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
+        topView.setAppTitle(R.string.str_subject_setting);
 
-        topView.setRightImage(R.drawable.icon_setting_on_pc);
+        topView.setRightImgResource(R.drawable.icon_setting_on_pc);
 
         topView.getRightLayout().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,10 +26,10 @@ public class SubjectTemplateEditActivity extends BaseActivity {
         // subject must be passed in the intent; the load starts before the top bar is set up.
         loadTemplate(subject.getSubjectId());
 
-        topView.setLeftImage(R.drawable.icon_back);
+        topView.setLeftImgResource(R.drawable.icon_back);
         topView.getLeftTextView().setVisibility(View.VISIBLE);
 
-        topView.showRightText();
+        topView.getRightTextView().setVisibility(View.VISIBLE);
         topView.setRightText(R.string.str_publish);
         topView.getRightText().setOnClickListener(new View.OnClickListener() {
             @Override

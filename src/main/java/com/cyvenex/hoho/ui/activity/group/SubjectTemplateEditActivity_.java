@@ -192,6 +192,9 @@ public final class SubjectTemplateEditActivity_
             return super.extra("subjectDTO", subject);
         }
 
+        public SubjectTemplateEditActivity_.IntentBuilder_ setSubject(SubjectDTO setSubject) {
+            return super.extra("subjectDTO", setSubject);
+        }
     }
 
 }

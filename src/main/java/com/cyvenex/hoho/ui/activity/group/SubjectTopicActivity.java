@@ -68,10 +68,10 @@ public class SubjectTopicActivity extends BaseActivity implements HHistView.HHis
     }
 
     private void setupTopBar() {
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBack();
-        topView.setTitle(getString(R.string.str_subject) + subject.getSubject());
-        topView.setRightImage(R.drawable.icon_export_to_pc);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
+        topView.setAppTitle(getString(R.string.str_subject) + subject.getSubject());
+        topView.setRightImgResource(R.drawable.icon_export_to_pc);
         topView.getRightLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,11 +101,11 @@ public class SubjectTopicActivity extends BaseActivity implements HHistView.HHis
         // notifyDataSetChanged.
         adapter.setItems(topics);
         listView.setAdapter(adapter);
-        listView.initHeader();
+        listView.initView();
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
 
-        listView.initFooter();
+        listView.initView();
         listView.setHHistViewListener(this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

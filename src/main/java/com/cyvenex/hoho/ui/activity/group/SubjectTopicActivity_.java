@@ -236,6 +236,29 @@ public final class SubjectTopicActivity_
             return super.extra("groupDTO", group);
         }
 
+        public SubjectTopicActivity_.IntentBuilder_ setSubject(SubjectDTO setSubject) {
+            return super.extra("subjectDTO", setSubject);
+        }
+
+        public SubjectTopicActivity_.IntentBuilder_ setFigureId(String setFigureId) {
+            return super.extra("figureId", setFigureId);
+        }
+
+        public SubjectTopicActivity_.IntentBuilder_ setGroupDTO(GroupDTO setGroupDTO) {
+            return super.extra("groupDTO", setGroupDTO);
+        }
+
+        public SubjectTopicActivity_.IntentBuilder_ subject(SubjectDTO subject) {
+            return super.extra("subjectDTO", subject);
+        }
+
+        public SubjectTopicActivity_.IntentBuilder_ currentFigureId(String currentFigureId) {
+            return super.extra("figureId", currentFigureId);
+        }
+
+        public SubjectTopicActivity_.IntentBuilder_ group(GroupDTO group) {
+            return super.extra("groupDTO", group);
+        }
     }
 
 }

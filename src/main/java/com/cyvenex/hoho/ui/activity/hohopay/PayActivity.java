@@ -59,8 +59,8 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
     private Order order;
 
     void onAuthStarted() {
-        topView.setBackIcon(R.drawable.icon_back);
-        topView.showBackButton();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         payWayGroup.setOnCheckedChangeListener(this);
         if (!TextUtils.isEmpty(this.topicId)) {
             initPayView();
@@ -71,7 +71,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 
     private void initPayView() {
         this.channel = ChannelEnum.balance.toString();
-        this.topView.setTitle(R.string.str_payment);
+        this.topView.setAppTitle(R.string.str_payment);
         Drawable drawable = null;
         if (chargeType == Protocol.ChargeType.UNLOCK.getNumber()) {
             this.payDescText.setText(getString(R.string.str_unlock_pay));
@@ -91,7 +91,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         this.balanceRadio.setVisibility(View.GONE);
         this.wechatRadio.setChecked(true);
         this.channel = ChannelEnum.wx.toString();
-        this.topView.setTitle(R.string.str_recharge);
+        this.topView.setAppTitle(R.string.str_recharge);
         this.payAmountText.setText("¥" + PriceFormatUtils.centsToYuanString((int) (this.rechargeAmount * 100)));
         this.payDescText.setVisibility(View.GONE);
         this.affirmButton.setText(getString(R.string.str_affirm_recharge));

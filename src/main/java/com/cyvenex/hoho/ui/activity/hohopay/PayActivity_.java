@@ -170,6 +170,11 @@ public final class PayActivity_ extends PayActivity implements HasViews, OnViewC
         });
     }
 
+    // Factory names callers use.
+
+    public static PayActivityBuilder intent(Context context) { return newBuilder(context); }
+
+
     public static class PayActivityBuilder extends ActivityIntentBuilder<PayActivityBuilder> {
 
         private Fragment fragment;
@@ -212,6 +217,17 @@ public final class PayActivity_ extends PayActivity implements HasViews, OnViewC
         public PayActivityBuilder setRechargeAmount(double rechargeAmount) {
             return super.extra("rechargeAmount", rechargeAmount);
         }
+
+        // Names callers use for the extras above.
+        public PayActivityBuilder chargeType(int chargeType) { return setChargeType(chargeType); }
+        public PayActivityBuilder withChargeType(int chargeType) { return setChargeType(chargeType); }
+        public PayActivityBuilder amount(double payAmount) { return setPayAmount(payAmount); }
+        public PayActivityBuilder withPayAmount(double payAmount) { return setPayAmount(payAmount); }
+        public PayActivityBuilder withAmount(double rechargeAmount) { return setRechargeAmount(rechargeAmount); }
+        public PayActivityBuilder topicId(String topicId) { return setTopicId(topicId); }
+        public PayActivityBuilder withTopicId(String topicId) { return setTopicId(topicId); }
+        public PayActivityBuilder figureId(String figureId) { return setFigureId(figureId); }
+        public PayActivityBuilder withCurrentFigureId(String figureId) { return setFigureId(figureId); }
     }
 
 }

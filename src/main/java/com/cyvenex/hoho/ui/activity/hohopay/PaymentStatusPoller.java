@@ -5,7 +5,7 @@ import com.cyvenex.hoho.app.HHApplication;
 import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
 import com.cyvenex.hoho.utils.ThreadPools;
-import com.cyvenex.mobile.common.log.Logger;
+import com.cyvenex.mobile.common.log.Logger2;
 
 /**
  * Process-wide singleton; it keeps the most recent activity, so overlapping polls report to
@@ -86,7 +86,7 @@ class PaymentStatusPoller {
 
             @Override
             public void success(final String state) {
-                Logger.error("HOHOPAY,getTradeStatus", "state:" + state);
+                Logger2.error("HOHOPAY,getTradeStatus", "state:" + state);
                 // The callback may come on a background thread, so loading is hidden here and the
                 // result is posted back to the UI thread.
                 activity.hideLoading();
@@ -103,7 +103,7 @@ class PaymentStatusPoller {
 
             @Override
             public void failed(String errTip, int errCode) {
-                Logger.error("HOHOPAY,getTradeStatus", "errTip:" + errTip + ",errCode" + errCode);
+                Logger2.error("HOHOPAY,getTradeStatus", "errTip:" + errTip + ",errCode" + errCode);
                 activity.hideLoading();
              if(payResultCallback!=null){
                  activity.runOnUiThread(new Runnable() {

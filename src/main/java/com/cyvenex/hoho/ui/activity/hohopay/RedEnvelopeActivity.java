@@ -80,10 +80,10 @@ public class RedEnvelopeActivity extends BaseActivity implements PayChannelChoos
 
 
     private void setupTopView() {
-        topView.setTitleRes(R.string.str_add_red_envelope);
+        topView.setAppTitle(R.string.str_add_red_envelope);
         topView.setAppTitleTextColor(R.color.yellow_envelop);
-        topView.setLeftTextRes(R.string.cancel);
-        topView.setBackgroundColorRes(R.color.red_envelope);
+        topView.setLeftText(R.string.cancel);
+        topView.setTopBackgroundRes(R.color.red_envelope);
     }
 
     private void setupPayment() {

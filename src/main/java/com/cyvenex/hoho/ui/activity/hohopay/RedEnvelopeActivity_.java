@@ -248,6 +248,9 @@ public final class RedEnvelopeActivity_
     /**
      * Builds the launch intent; use startForResult so the caller gets result code 100 back.
      */
+    // Factory names callers use.
+    public static RedEnvelopeActivityBuilder intent(Context context) { return intentBuilder(context); }
+
     public static class RedEnvelopeActivityBuilder
         extends ActivityIntentBuilder<RedEnvelopeActivity_.RedEnvelopeActivityBuilder>
     {
@@ -288,6 +291,9 @@ public final class RedEnvelopeActivity_
             return super.extra("figureId", figureId);
         }
 
+        // Names callers use for the extras above.
+        public RedEnvelopeActivity_.RedEnvelopeActivityBuilder topicId(String topicId) { return withTopicId(topicId); }
+        public RedEnvelopeActivity_.RedEnvelopeActivityBuilder figureId(String figureId) { return withFigureId(figureId); }
     }
 
 }

@@ -32,7 +32,7 @@ public class RewardActivity extends BaseActivity {
     void onAuthStarted(){
         instance = this;
 
-        topView.setTitleText(getString(R.string.str_reward));
+        topView.setAppTitle(getString(R.string.str_reward));
         topView.setLeftText(getString(R.string.cancel));
 
         // Prefills from the payAmount extra; the cast truncates, e.g. 0.29*100 is 28.999..., so it

@@ -128,6 +128,11 @@ public final class RewardActivity_
         loadExtras();
     }
 
+    // Factory names callers use.
+
+    public static RewardActivityBuilder intent(Context context) { return intentBuilder(context); }
+
+
     public static class RewardActivityBuilder
         extends ActivityIntentBuilder<RewardActivity_.RewardActivityBuilder>
     {
@@ -175,6 +180,10 @@ public final class RewardActivity_
             return super.extra("currentFigureId", currentFigureId);
         }
 
+        // Names callers use for the extras above.
+        public RewardActivity_.RewardActivityBuilder amount(double payAmount) { return withPayAmount(payAmount); }
+        public RewardActivity_.RewardActivityBuilder topicId(String topicId) { return withTopicId(topicId); }
+        public RewardActivity_.RewardActivityBuilder figureId(String currentFigureId) { return withCurrentFigureId(currentFigureId); }
     }
 
 }

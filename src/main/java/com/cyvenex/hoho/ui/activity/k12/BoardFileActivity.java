@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.a.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.core.event.EventCenter;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
@@ -128,7 +128,7 @@ public class BoardFileActivity extends BaseActivity {
      */
     private void handleResponse(WebRtcMessage message) {
         // Each entry arrives as a parsed map; re-serialize it to read it as a BoardFileInfo
-        for (g element : (ArrayList<g>) (ArrayList) message.param.data) {
+        for (LinkedTreeMap element : (ArrayList<LinkedTreeMap>) (ArrayList) message.param.data) {
             // A malformed entry is skipped and the rest of the batch is still added.
             try {
                 BoardFileInfo info = (BoardFileInfo) GsonUtil.fromJsonAuto(GsonUtil.toJson(element), BoardFileInfo.class);

@@ -14,34 +14,34 @@ import android.widget.TextView;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.ui.view.TopView;
 
-import org.androidannotations.api.a.e_2;
-import org.androidannotations.api.c.b_2;
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Extends the activity to read its intent extras, bind its views and wire the tab click listeners.
  */
 public final class BoardFileActivity_ extends BoardFileActivity
-    implements org.androidannotations.api.c.a_2, b_2
+    implements org.androidannotations.api.view.HasViews, OnViewChangedListener
 {
 
-    private final c_2 notifier = new c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier for this instance is active only while init and the base onCreate run, and
         // the previous one is restored afterwards.
-        c_2 previousNotifier = c_2.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the content view triggers view binding through the notifier, and binding ends by
         // calling onAuthStarted. The extras must already be read at that point.
         setContentView(R.layout.activity_board_file);
     }
 
     private void init(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -49,19 +49,19 @@ public final class BoardFileActivity_ extends BoardFileActivity
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView overload re-runs view binding, and with it onAuthStarted.
-        notifier.a(((org.androidannotations.api.c.a_2) this));
+        notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a(((org.androidannotations.api.c.a_2) this));
+        notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a(((org.androidannotations.api.c.a_2) this));
+        notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static BoardFileActivity_.IntentBuilder intent(Context context) {
@@ -73,7 +73,7 @@ public final class BoardFileActivity_ extends BoardFileActivity
      * even when some tabs are missing.
      */
     @Override
-    public void a(org.androidannotations.api.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         topView = ((TopView) hasViews.findViewById(R.id.top_view));
         fileTab = ((TextView) hasViews.findViewById(R.id.tv_file));
         imageTab = ((TextView) hasViews.findViewById(R.id.tv_image));
@@ -164,7 +164,7 @@ public final class BoardFileActivity_ extends BoardFileActivity
     void refreshList() {
         // A zero delay still posts the work rather than running it inline, so a response handled
         // off the UI thread redraws safely.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -177,7 +177,7 @@ public final class BoardFileActivity_ extends BoardFileActivity
     }
 
     public static class IntentBuilder
-        extends org.androidannotations.api.a.a_2<BoardFileActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<BoardFileActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -193,33 +193,33 @@ public final class BoardFileActivity_ extends BoardFileActivity
          * the request code is dropped there.
          */
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
         public BoardFileActivity_.IntentBuilder boardDeviceId(String boardDeviceId) {
-            return super.a("boardDeviceId", boardDeviceId);
+            return super.extra("boardDeviceId", boardDeviceId);
         }
 
         public BoardFileActivity_.IntentBuilder isCentralized(boolean isCentralized) {
-            return super.a("isCentralized", isCentralized);
+            return super.extra("isCentralized", isCentralized);
         }
 
         public BoardFileActivity_.IntentBuilder isLog(boolean isLog) {
-            return super.a("isLog", isLog);
+            return super.extra("isLog", isLog);
         }
 
     }

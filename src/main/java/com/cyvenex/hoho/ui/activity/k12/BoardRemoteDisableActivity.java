@@ -161,7 +161,7 @@ public class BoardRemoteDisableActivity extends BaseActivity {
                 // the connected flag and board JSON are saved before this screen closes.
                 K12BoardHelper.closeBoardConnections();
                 WebRtcRemoteController.getInstance(o.getDeviceId()).connect();
-                BoardRemoteEnableNewActivity_.intent(activity).blackboardDTO(o).a();
+                BoardRemoteEnableNewActivity_.intent(activity).withBlackboardDTO(o).start();
                 UserPrefs.setBlackboardConnected(true);
                 UserPrefs.setBlackboardInfo(GsonUtil.toJson(o));
                 K12BoardHelper.removeBoardListeners();
@@ -214,7 +214,7 @@ public class BoardRemoteDisableActivity extends BaseActivity {
     }
 
     void openQrScanner() {
-        QrCodeScanActivity_.intentBuilder(this).a();
+        QrCodeScanActivity_.intentBuilder(this).start();
     }
 
     void refreshList() {

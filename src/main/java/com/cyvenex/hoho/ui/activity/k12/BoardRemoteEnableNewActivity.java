@@ -63,8 +63,8 @@ import com.cyvenex.hoho.utils.K12BoardHelper;
 import com.cyvenex.hoho.utils.ToastUtils;
 import com.cyvenex.hoho.utils.UserPrefs;
 import com.cyvenex.hoho.utils.crop.BitmapCropper;
-import com.cyvenex.hoho.utils.transfer.BoardImageLoader;
-import com.cyvenex.hoho.utils.transfer.FileDownloader;
+import com.cyvenex.hoho.utils.board.BoardImageLoader;
+import com.cyvenex.hoho.utils.board.FileDownloader;
 import com.cyvenex.hoho.utils.transfer.UploadController;
 import com.cyvenex.hoho.video.videoplayer.utils.CommonUtil;
 import com.cyvenex.mobile.common.log.Logger2;
@@ -149,7 +149,7 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
         timeFormat = new SimpleDateFormat("mm:ss");
         videoProgressBar.setOnSeekBarChangeListener(this);
         imageLoader = BoardImageLoader.getInstance(board.getDeviceId());
-        imageLoader.setPublicFile(false);
+        imageLoader.setCentralized(false);
         // Connecting is posted 50 ms later instead of run inline, so the rest of onAuthStarted,
         // including the user list and teaching plan, runs first.
         AppContextUtils.postDelayed2(new Runnable() {
@@ -164,14 +164,14 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
 
     private void connectRemote() {
         remoteController = WebRtcRemoteController.getInstance(board.getDeviceId());
-        if (!HHApplication.remoteConnected) {
+        if (!HHApplication.isMessageChannelConnected) {
             remoteController.connect();
         }
         Logger2.logError("qrs", remoteController.toString());
         // Board refresh and replay of the cached message only happen once both the remote and the
         // file channel report connected; otherwise the channel state events trigger the refresh
         // later.
-        if (HHApplication.fileConnected && HHApplication.remoteConnected) {
+        if (HHApplication.fileChannelConnected && HHApplication.isMessageChannelConnected) {
             requestBoardRefresh();
             WebRtcMessage tempWebRtcMessage = WebRTCMessageController.getInstance().getTempWebRtcMessage();
             if (tempWebRtcMessage != null) {
@@ -233,14 +233,14 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
                 }
                 remoteController = WebRtcRemoteController.getInstance(board.getDeviceId());
             }
-            if (!HHApplication.remoteConnected) {
+            if (!HHApplication.isMessageChannelConnected) {
                 remoteController.connect();
             }
-            if (HHApplication.remoteConnected && !HHApplication.fileConnected) {
+            if (HHApplication.isMessageChannelConnected && !HHApplication.fileChannelConnected) {
                 WebRtcFileController.getInstance(board.getDeviceId()).connect();
             }
 
-            if (HHApplication.fileConnected && HHApplication.remoteConnected) {
+            if (HHApplication.fileChannelConnected && HHApplication.isMessageChannelConnected) {
                 remoteController.sendRemoteAction(WebRtcMessageType.BoardScreenGetRequest);
             }
         }
@@ -576,14 +576,14 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
 
     @Override
     public int[] getAutoEventIds() {
-        return new int[]{EventCenter.BOARD_STATUS_CHANGED, EventCenter.WEBRTC_MESSAGE_RECEIVED,
-                EventCenter.REMOTE_CHANNEL_STATE, EventCenter.FILE_CHANNEL_STATE, EventCenter.BOARD_FILE_DOWNLOADED};
+        return new int[]{EventCenter.BOARD_STATUS_CHANGED, EventCenter.WEBRTC_MESSAGE_FIRST,
+                EventCenter.REMOTE_CHANNEL_STATE, EventCenter.FILE_CHANNEL_STATE, EventCenter.EVENT_BOARD_DOWNLOAD};
     }
 
     @Override
     public void onEvent(int code, Object... params) {
         // params[0] must be the WebRtcMessage and params[1] its WebRtcMessageType.
-        if (code == EventCenter.WEBRTC_MESSAGE_RECEIVED) {
+        if (code == EventCenter.WEBRTC_MESSAGE_FIRST) {
             if (params == null) {
                 return;
             }
@@ -594,11 +594,11 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
         } else if (code == EventCenter.REMOTE_CHANNEL_STATE || code == EventCenter.FILE_CHANNEL_STATE) {
             // Loading is hidden only once both channels are up, so a single channel change leaves
             // the spinner running.
-            if (HHApplication.fileConnected && HHApplication.remoteConnected) {
+            if (HHApplication.fileChannelConnected && HHApplication.isMessageChannelConnected) {
                 requestBoardRefresh();
                 hideLoading();
             }
-        } else if (code == EventCenter.BOARD_FILE_DOWNLOADED) {
+        } else if (code == EventCenter.EVENT_BOARD_DOWNLOAD) {
             if (params == null) {
                 return;
             }
@@ -754,8 +754,8 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
                             imageLoader.loadImage(boardImage, screen.background);
                             boardWidth = screen.width;
                             boardHeight = screen.height;
-                            smallScaleView.setBoardSize(boardWidth, boardHeight);
-                            fullScaleView.setBoardSize(boardWidth, boardHeight);
+                            smallScaleView.setSourceSize(boardWidth, boardHeight);
+                            fullScaleView.setSourceSize(boardWidth, boardHeight);
                             // The scale view is shown only when exactly one adjustable item
                             // exists; zero or several items hide both scale views.
                             if (screen.adjustable != null && screen.adjustable.length == 1) {
@@ -841,7 +841,7 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
      */
     public boolean ensureBoardConnected() {
         boolean result = true;
-        if (!HHApplication.remoteConnected) {
+        if (!HHApplication.isMessageChannelConnected) {
             ToastUtils.showShortToast(HHApplication.appContext, getString(R.string.tip_board_connecting));
             WebRtcRemoteController.getInstance(board.getDeviceId()).connect();
             result = false;
@@ -883,7 +883,7 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
 
     private boolean ensureFileConnected() {
         boolean connected = true;
-        if (!HHApplication.fileConnected) {
+        if (!HHApplication.fileChannelConnected) {
             WebRtcFileController.getInstance(board.getDeviceId()).connect();
             showToast(getString(R.string.tip_board_connecting));
             connected = false;

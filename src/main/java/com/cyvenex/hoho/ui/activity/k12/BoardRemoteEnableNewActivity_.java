@@ -87,29 +87,29 @@ public final class BoardRemoteEnableNewActivity_
   public void onViewChanged(HasViews hasViews) {
     // Any id missing from the current layout yields null here; the click bindings below check for
     // null, but the field stays null for the base class.
-    rootLayout = hasViews.findViewById(R.id.rl_root);
-    boardNameText = ((TextView) hasViews.findViewById(R.id.tv_board_name));
-    lessonPlansText = ((TextView) hasViews.findViewById(R.id.tv_lesson_plans));
-    changeCourseIcon = ((ImageView) hasViews.findViewById(R.id.iv_change_course));
+    anchorView = hasViews.findViewById(R.id.rl_root);
+    titleText = ((TextView) hasViews.findViewById(R.id.tv_board_name));
+    courseNameText = ((TextView) hasViews.findViewById(R.id.tv_lesson_plans));
+    lessonPlanIcon = ((ImageView) hasViews.findViewById(R.id.iv_change_course));
     recordTimeText = ((TextView) hasViews.findViewById(R.id.tv_record_time));
-    videoCurrentText = ((TextView) hasViews.findViewById(R.id.tv_video_current));
-    videoTotalText = ((TextView) hasViews.findViewById(R.id.tv_video_total));
-    videoSeekBar = ((SeekBar) hasViews.findViewById(R.id.sb_video));
-    boardBackgroundImage = ((ImageView) hasViews.findViewById(R.id.iv_board_background));
-    boardBackgroundTouchView = ((ScaleView) hasViews.findViewById(R.id.iv_board_background_touch));
-    bigBoardBackgroundTouchView = ((ScaleView) hasViews.findViewById(R.id.iv_big_board_background_touch));
-    bigBoardBackgroundImage = ((ImageView) hasViews.findViewById(R.id.iv_big_board_background));
-    userRecyclerView = ((RecyclerView) hasViews.findViewById(R.id.rv_user));
-    videoPlayView = hasViews.findViewById(R.id.video_play);
-    videoPlayIcon = ((ImageView) hasViews.findViewById(R.id.iv_video_play));
-    pptPlayView = hasViews.findViewById(R.id.ppt_play);
-    previewIcon = ((ImageView) hasViews.findViewById(R.id.iv_preview));
-    nextIcon = ((ImageView) hasViews.findViewById(R.id.iv_next));
-    stopIcon = ((ImageView) hasViews.findViewById(R.id.iv_stop));
-    pptProgressText = ((TextView) hasViews.findViewById(R.id.tv_ppt_progress));
-    pptSeekBar = ((SeekBar) hasViews.findViewById(R.id.sb_ppt));
-    smallBoardLayout = ((LinearLayout) hasViews.findViewById(R.id.lin_small_board));
-    bigBoardLayout = ((RelativeLayout) hasViews.findViewById(R.id.re_big_board));
+    currentTimeText = ((TextView) hasViews.findViewById(R.id.tv_video_current));
+    totalTimeText = ((TextView) hasViews.findViewById(R.id.tv_video_total));
+    videoProgressBar = ((SeekBar) hasViews.findViewById(R.id.sb_video));
+    backgroundImage = ((ImageView) hasViews.findViewById(R.id.iv_board_background));
+    smallScaleView = ((ScaleView) hasViews.findViewById(R.id.iv_board_background_touch));
+    fullScaleView = ((ScaleView) hasViews.findViewById(R.id.iv_big_board_background_touch));
+    boardImage = ((ImageView) hasViews.findViewById(R.id.iv_big_board_background));
+    connectedUserList = ((RecyclerView) hasViews.findViewById(R.id.rv_user));
+    videoPanel = hasViews.findViewById(R.id.video_play);
+    playButton = ((ImageView) hasViews.findViewById(R.id.iv_video_play));
+    pagePanel = hasViews.findViewById(R.id.ppt_play);
+    spareImage = ((ImageView) hasViews.findViewById(R.id.iv_preview));
+    toolbarImage = ((ImageView) hasViews.findViewById(R.id.iv_next));
+    toolbarIcon = ((ImageView) hasViews.findViewById(R.id.iv_stop));
+    pageText = ((TextView) hasViews.findViewById(R.id.tv_ppt_progress));
+    pageSeekBar = ((SeekBar) hasViews.findViewById(R.id.sb_ppt));
+    mainPanel = ((LinearLayout) hasViews.findViewById(R.id.lin_small_board));
+    fullScreenPanel = ((RelativeLayout) hasViews.findViewById(R.id.re_big_board));
     View view_iv_back = hasViews.findViewById(R.id.iv_back);
     View view_iv_sync = hasViews.findViewById(R.id.iv_sync);
     View view_iv_disconnect = hasViews.findViewById(R.id.iv_disconnect);
@@ -228,24 +228,24 @@ public final class BoardRemoteEnableNewActivity_
     }
     // changeCourseIcon, lessonPlansText, videoPlayIcon, previewIcon, nextIcon, stopIcon and
     // boardBackgroundImage are both kept as fields and wired to onViewClick.
-    if (changeCourseIcon!= null) {
-      changeCourseIcon.setOnClickListener(new View.OnClickListener() {
+    if (lessonPlanIcon!= null) {
+      lessonPlanIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           BoardRemoteEnableNewActivity_.this.onViewClick(view);
         }
       });
     }
-    if (lessonPlansText!= null) {
-      lessonPlansText.setOnClickListener(new View.OnClickListener() {
+    if (courseNameText!= null) {
+      courseNameText.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           BoardRemoteEnableNewActivity_.this.onViewClick(view);
         }
       });
     }
-    if (videoPlayIcon!= null) {
-      videoPlayIcon.setOnClickListener(new View.OnClickListener() {
+    if (playButton!= null) {
+      playButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           BoardRemoteEnableNewActivity_.this.onViewClick(view);
@@ -276,24 +276,24 @@ public final class BoardRemoteEnableNewActivity_
         }
       });
     }
-    if (previewIcon!= null) {
-      previewIcon.setOnClickListener(new View.OnClickListener() {
+    if (spareImage!= null) {
+      spareImage.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           BoardRemoteEnableNewActivity_.this.onViewClick(view);
         }
       });
     }
-    if (nextIcon!= null) {
-      nextIcon.setOnClickListener(new View.OnClickListener() {
+    if (toolbarImage!= null) {
+      toolbarImage.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           BoardRemoteEnableNewActivity_.this.onViewClick(view);
         }
       });
     }
-    if (stopIcon!= null) {
-      stopIcon.setOnClickListener(new View.OnClickListener() {
+    if (toolbarIcon!= null) {
+      toolbarIcon.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           BoardRemoteEnableNewActivity_.this.onViewClick(view);
@@ -308,8 +308,8 @@ public final class BoardRemoteEnableNewActivity_
         }
       });
     }
-    if (boardBackgroundImage!= null) {
-      boardBackgroundImage.setOnClickListener(new View.OnClickListener() {
+    if (backgroundImage!= null) {
+      backgroundImage.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           BoardRemoteEnableNewActivity_.this.onViewClick(view);
@@ -353,7 +353,7 @@ public final class BoardRemoteEnableNewActivity_
     Bundle extras_ = getIntent().getExtras();
     if (extras_!= null) {
       if (extras_.containsKey("blackboardDTO")) {
-        blackboardDTO = ((BlackboardDTO) extras_.getSerializable("blackboardDTO"));
+        board = ((BlackboardDTO) extras_.getSerializable("blackboardDTO"));
       }
     }
   }

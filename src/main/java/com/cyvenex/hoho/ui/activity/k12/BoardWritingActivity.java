@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.a.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.core.event.EventCenter;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
@@ -163,8 +163,8 @@ public class BoardWritingActivity extends BaseActivity {
             dateAdapter.notifyDataSetChanged();
         } else if (messageType.equals(WebRtcMessageType.BoardWritingTimeResponse)) {
             folders.clear();
-            ArrayList<g> datas = (ArrayList<g>) rtcMessage.param.data;
-            for (g file : datas) {
+            ArrayList<LinkedTreeMap> datas = (ArrayList<LinkedTreeMap>) rtcMessage.param.data;
+            for (LinkedTreeMap file : datas) {
                 try {
                     // Each element is re-serialised to JSON and parsed back into BoardFolder to
                     // map the generic structure onto the model.

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.a.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.core.event.EventCenter;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
@@ -104,8 +104,8 @@ public class BoardWritingListActivity extends BaseActivity {
     private void handleMessage(WebRtcMessageType messageType, WebRtcMessage rtcMessage) {
         if (messageType.equals(WebRtcMessageType.BoardWritingListResponse)) {
             // Files are appended, not replaced, so a repeated response adds duplicates.
-            ArrayList<g> datas = (ArrayList<g>) rtcMessage.param.data;
-            for (g data : datas) {
+            ArrayList<LinkedTreeMap> datas = (ArrayList<LinkedTreeMap>) rtcMessage.param.data;
+            for (LinkedTreeMap data : datas) {
                 BoardFileInfo customer =  GsonUtil.fromJsonAuto(GsonUtil.toJson(data) , BoardFileInfo.class);
                 files.add(customer);
             }

@@ -69,7 +69,7 @@ public class LectureDetailActivity extends BaseActivity {
         // The fragment is null until onAuthStarted has run, so an early tap does nothing.
         if (messageDetailFragment != null) {
             //从数据库重新获取，记录会实时变化
-            MessageObj messageObj = new GroupMsgDBHandler(this).queryContinuityMessage(group.getGroupId(), continuity.getContinuityId());
+            MessageObj messageObj = new GroupMsgDBHandler(this).getLectureMessage(group.getGroupId(), continuity.getContinuityId());
             // A null messageObj, when the database has no record for this lecture, is passed
             // through unchanged.
             messageDetailFragment.showActionMenu(messageObj, group);

@@ -191,6 +191,10 @@ public final class LectureDetailActivity_
             return super.extra("currentFigureId", currentFigureId);
         }
 
+        // Names callers use for the extras above.
+        public LectureDetailActivity_.IntentBuilder figureId(String currentFigureId) { return setCurrentFigureId(currentFigureId); }
+        public LectureDetailActivity_.IntentBuilder group(LocalGroupDTO groupDTO) { return setGroupDTO(groupDTO); }
+        public LectureDetailActivity_.IntentBuilder continuity(ContinuityDTO continuityDTO) { return setContinuityDTO(continuityDTO); }
     }
 
 }

@@ -64,7 +64,7 @@ public class LectureReviewActivity extends BaseActivity {
     void loadContent() {
         // The subclass runs this on a background thread; the callback may return on any thread,
         // hence the main-thread hop on failure.
-        SyncApi.getInstance().getContinuityContent(continuity.getContinuityId(), HHApplication.currentFigureId, new SyncApi.CallBack() {
+        SyncApi.getInstance().getContinuityContent(continuity.getContinuityId(), HHApplication.getAppContext(), new SyncApi.CallBack() {
 
             @Override
             public void success(Object result) {
@@ -125,7 +125,7 @@ public class LectureReviewActivity extends BaseActivity {
 
         //save speakItemBean
         SpeakItemBean speakItemBean = StageSpeakHelper.getInstance()
-                .buildSpeakItem(groupID, beginTimeStr, "", endTimeStr);
+                .buildSpeakItemWithKey(groupID, beginTimeStr, "", endTimeStr);
         new SpeakItemDao().saveSpeakItem(speakItemBean);
 
         String defaultSpeakItemId = beginNotice.groupID + "_" + beginTimeStr + "_" + endTimeStr;
@@ -143,7 +143,7 @@ public class LectureReviewActivity extends BaseActivity {
                 Logger2.debug(tag, "addLocalSpeakerIdForMsg() : " + groupID);
                 // A negative index means the message is not stored yet, so it is inserted;
                 // otherwise only its speak item id is updated.
-                if (spm.findMessageIndex(obj.getMsgId()) < 0) {//消息不存在
+                if (spm.getMessageByKey(obj.getMsgId()) == null) {//消息不存在
                     messageEntity.setSpeakItemId(speakItemId);
                     spm.insertMessage(obj);
                 } else {
@@ -157,8 +157,8 @@ public class LectureReviewActivity extends BaseActivity {
         progressBar.setVisibility(View.GONE);
         //显示内容
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = SpeakerViewPagerFragment_.loadState().groupId(groupID).beginTime(beginTimeStr)
-                .reviewMode(true).build();
+        Fragment fragment = SpeakerViewPagerFragment_.builder().groupId(groupID).startTime(beginTimeStr)
+                .review(true).build();
         fragmentTransaction.replace(R.id.fl_layout, fragment);
         // Allows state loss because the content arrives asynchronously and may land after the
         // activity saved its state.

@@ -196,6 +196,9 @@ public final class LectureReviewActivity_
             return super.extra("senderName", senderName);
         }
 
+        // Names callers use for the extras above.
+        public LectureReviewActivity_.IntentBuilder continuity(ContinuityDTO continuityDTO) { return setContinuityDTO(continuityDTO); }
+        public LectureReviewActivity_.IntentBuilder title(String senderName) { return setSenderName(senderName); }
     }
 
 }

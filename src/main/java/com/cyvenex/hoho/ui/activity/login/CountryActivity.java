@@ -8,11 +8,11 @@ import android.widget.ListView;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.model.CityModel;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
-import com.cyvenex.hoho.ui.adapter.CityListAdapter;
+import com.cyvenex.hoho.ui.adapter.CityAdapter;
 import com.cyvenex.hoho.ui.view.PinyinSideBar;
 import com.cyvenex.hoho.ui.view.TopView;
-import com.cyvenex.hoho.utils.pinyin.PinyinComparator;
-import com.cyvenex.hoho.utils.pinyin.PinyinUtils;
+import com.cyvenex.hoho.utils.index.PinyinComparator;
+import com.cyvenex.hoho.utils.index.PinyinUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,13 +28,13 @@ public class CountryActivity extends BaseActivity {
     PinyinSideBar sideBar;
 
     List<CityModel> cityModels = new ArrayList<>();
-    CityListAdapter adapter;
+    CityAdapter adapter;
     Map<String, Integer> letterPositions = new HashMap<>();
 
     void initViews() {
-        topView.setTitle(getString(R.string.str_select_country_code));
+        topView.setAppTitle(getString(R.string.str_select_country_code));
         topView.setLeftText(R.string.cancel);
-        topView.showLeftText();
+        topView.setLeftTextBackListener();
         loadCountries();
         setupSideBar();
         setupListView();
@@ -43,7 +43,7 @@ public class CountryActivity extends BaseActivity {
     private void loadCountries() {
         String[] array = getResources().getStringArray(R.array.country_code);
         for (String s : array) {
-            CityModel cityModel = new CityModel(s, PinyinUtils.getPinyin(s).substring(0, 1));
+            CityModel cityModel = new CityModel(s, PinyinUtils.toPinyin(s).substring(0, 1));
             cityModels.add(cityModel);
         }
         Collections.sort(cityModels, new PinyinComparator());
@@ -72,7 +72,17 @@ public class CountryActivity extends BaseActivity {
     }
 
     private void setupListView() {
-        adapter = new CityListAdapter(this, cityModels);
+        adapter = new CityAdapter(this, cityModels);
+        // CityAdapter's rows take the tap themselves and report the picked name here.
+        adapter.setListener(new CityAdapter.OnCityClickListener() {
+            @Override
+            public void onClick(String cityName) {
+                Intent intent = new Intent();
+                intent.putExtra("code", cityName);
+                setResult(-1, intent);
+                finish();
+            }
+        });
         if (listView != null) {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -188,12 +188,12 @@ public class LaunchActivity extends BaseActivity implements WeChatAuth.Callback 
             FigureDTO figure = new FigureDTO();
             figure.setFigureId(UserPrefs.getFigureId());
             SetNameAndAvatarActivity_.intentBuilder(context)
-                    .deviceInfo(deviceInfo)
-                    .loginInfo(KeyboardUtils.buildLoginInfo(figure.getFigureId(), UserPrefs.getPhoneNumber(), UserPrefs.getPassword()))
-                    .deviceId(deviceId)
-                    .figure(figure)
-                    .routePath(routePath)
-                    .token(token)
+                    .withDeviceInfo(deviceInfo)
+                    .withLoginInfo(KeyboardUtils.buildLoginInfo(figure.getFigureId(), UserPrefs.getPhoneNumber(), UserPrefs.getPassword()))
+                    .withDeviceId(deviceId)
+                    .withFigureDTO(figure)
+                    .withSpreadType(routePath)
+                    .withSpreadToken(token)
                     .start();
             finish();
         } else {
@@ -283,7 +283,7 @@ public class LaunchActivity extends BaseActivity implements WeChatAuth.Callback 
     }
 
     protected void gotoStartActivity() {
-        StartActivity_.intent(context)
+        StartActivity_.intentBuilder(context)
                 .start();
         finish();
     }
@@ -296,27 +296,27 @@ public class LaunchActivity extends BaseActivity implements WeChatAuth.Callback 
         }
         if (getIntent().hasExtra("groupId")) {
             MainActivity_.intent(context)
-                    .wxId(wxId)
-                    .token(token)
-                    .routePath(routePath)
-                    .groupId(getIntent().getStringExtra("groupId"))
-                    .ffid(getIntent().getStringExtra("ffid"))
-                    .fid(getIntent().getStringExtra("fid"))
+                    .setUnionId(wxId)
+                    .setSpreadToken(token)
+                    .setSpreadType(routePath)
+                    .setGroupId(getIntent().getStringExtra("groupId"))
+                    .setFfid(getIntent().getStringExtra("ffid"))
+                    .setFid(getIntent().getStringExtra("fid"))
                     .start();
         } else if (getIntent().hasExtra("tfid")) {
             MainActivity_.intent(context)
-                    .wxId(wxId)
-                    .token(token)
-                    .routePath(routePath)
-                    .tfid(getIntent().getStringExtra("tfid"))
-                    .ffid(getIntent().getStringExtra("ffid"))
-                    .fid(getIntent().getStringExtra("fid"))
+                    .setUnionId(wxId)
+                    .setSpreadToken(token)
+                    .setSpreadType(routePath)
+                    .setTfid(getIntent().getStringExtra("tfid"))
+                    .setFfid(getIntent().getStringExtra("ffid"))
+                    .setFid(getIntent().getStringExtra("fid"))
                     .start();
         } else {
             MainActivity_.intent(context)
-                    .wxId(wxId)
-                    .token(token)
-                    .routePath(routePath)
+                    .setUnionId(wxId)
+                    .setSpreadToken(token)
+                    .setSpreadType(routePath)
                     .start();
         }
         finish();
@@ -446,7 +446,7 @@ public class LaunchActivity extends BaseActivity implements WeChatAuth.Callback 
     }
 
     void loginWithToken(String figureId, String pushToken, String routePath, String token) {
-        HHApplication.loginStarted = true;
+        HHApplication.autoLoginStarted = true;
         resetCacheState();
         if (!DeviceInfoUtil.isNetAvailable(context)) {
             UserPrefs.setUserLogin(false);
@@ -460,10 +460,10 @@ public class LaunchActivity extends BaseActivity implements WeChatAuth.Callback 
                             String last_user_id = UserPrefs.getUserId();
                             String cur_user_id = (String) o;
                             if (TextUtils.equals(last_user_id, cur_user_id)) {
-                                loginNavigator.syncForSameUser(true);
+                                loginNavigator.startSync(true);
                             } else {
                                 UserPrefs.setUserId(cur_user_id);
-                                loginNavigator.syncForNewUser(true);
+                                loginNavigator.syncAll(true);
                             }
                         }
 
@@ -493,7 +493,7 @@ public class LaunchActivity extends BaseActivity implements WeChatAuth.Callback 
                             UserPrefs.setUserId(response.getUserId());
                             AppInitializer.migrateDatabase(LaunchActivity.this);
                             fetchFigureList(response.getUserId());
-                            loginNavigator.syncForNewUser(false);
+                            loginNavigator.syncAll(false);
                         } else {
                             hideLoading();
                             showToast(response.getErrorMessage());

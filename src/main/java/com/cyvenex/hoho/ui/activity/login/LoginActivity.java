@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
     void onRegisterClicked() {
         KeyboardUtils.hideKeyboard(passwordInput);
-        PhoneRegistActivity_.intentBuilder(context).withPhoneNumber(phoneNumber).start();
+        PhoneRegistActivity_.intent(context).phoneForForgetPassword(phoneNumber).start();
     }
 
     void togglePasswordVisible() {
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                                 .withDeviceInfo(deviceInfo)
                                 .withDeviceId(deviceId)
                                 .withLoginInfo(KeyboardUtils.buildLoginInfo(data.get(0).getFigureId(), phoneNumber, passwordInput.getText().toString()))
-                                .withFigure(data.get(0))
+                                .withFigureDTO(data.get(0))
                                 .start();
                         finish();
                     } else {

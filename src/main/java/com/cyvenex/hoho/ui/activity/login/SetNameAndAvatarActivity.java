@@ -70,9 +70,9 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
 
     LoginInfo loginInfo;
 
-    String phoneNumber;
-    String countryCode;
-    String countryName;
+    String spreadType;
+    String spreadToken;
+    String unionID;
 
     boolean hideAvatar;
 
@@ -196,7 +196,7 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
             public void onItemSelected(View v, int position, String text) {
                 menu.dismiss();
                 if (text.equals(getString(R.string.take_a_photo))) {
-                    releaseGroupA(new Callback() {
+                    requestCamera(new Callback() {
                         @Override
                         public void onComplete() {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -252,9 +252,9 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
 
     void goToMain() {
         MainActivity_.intent(SetNameAndAvatarActivity.this)
-                .countryName(countryName)
-                .countryCode(countryCode)
-                .phoneNumber(phoneNumber)
+                .setSpreadType(spreadType)
+                .setSpreadToken(spreadToken)
+                .setUnionId(unionID)
                 .start();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         setResult(RESULT_OK);

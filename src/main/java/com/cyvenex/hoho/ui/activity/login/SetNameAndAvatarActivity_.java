@@ -53,16 +53,16 @@ public final class SetNameAndAvatarActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mFigureDTO")) {
-                mFigureDTO = ((FigureDTO) extras_.getSerializable("mFigureDTO"));
+                figure = ((FigureDTO) extras_.getSerializable("mFigureDTO"));
             }
             if (extras_.containsKey("mDeviceInfo")) {
-                mDeviceInfo = ((DeviceInfo) extras_.getSerializable("mDeviceInfo"));
+                deviceInfo = ((DeviceInfo) extras_.getSerializable("mDeviceInfo"));
             }
             if (extras_.containsKey("mDeviceId")) {
-                mDeviceId = extras_.getString("mDeviceId");
+                deviceId = extras_.getString("mDeviceId");
             }
             if (extras_.containsKey("mLoginInfo")) {
-                mLoginInfo = ((LoginInfo) extras_.getSerializable("mLoginInfo"));
+                loginInfo = ((LoginInfo) extras_.getSerializable("mLoginInfo"));
             }
             if (extras_.containsKey("spreadType")) {
                 spreadType = extras_.getString("spreadType");
@@ -74,7 +74,7 @@ public final class SetNameAndAvatarActivity_
                 unionID = extras_.getString("unionID");
             }
             if (extras_.containsKey("disableBack")) {
-                disableBack = extras_.getBoolean("disableBack");
+                hideAvatar = extras_.getBoolean("disableBack");
             }
         }
     }
@@ -103,51 +103,51 @@ public final class SetNameAndAvatarActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        rlRoot = ((RelativeLayout) hasViews.findViewById(R.id.rl_root));
-        tvHhid = ((TextView) hasViews.findViewById(R.id.tv_hhid));
-        tvUserName = ((TextView) hasViews.findViewById(R.id.tv_user_name));
-        etUserName= ((EditText) hasViews.findViewById(R.id.et_user_name));
-        ivAvatar= ((SimpleDraweeView) hasViews.findViewById(R.id.iv_avatar));
-        btnSure = ((Button) hasViews.findViewById(R.id.btn_sure));
-        viewStatusBar = hasViews.findViewById(R.id.view_status_bar);
-        ibBack = ((ViewGroup) hasViews.findViewById(R.id.ib_back));
-        if (ibBack!= null) {
+        rootLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_root));
+        idText = ((TextView) hasViews.findViewById(R.id.tv_hhid));
+        clearText = ((TextView) hasViews.findViewById(R.id.tv_user_name));
+        nameInput = ((EditText) hasViews.findViewById(R.id.et_user_name));
+        avatarView = ((SimpleDraweeView) hasViews.findViewById(R.id.iv_avatar));
+        nextButton = ((Button) hasViews.findViewById(R.id.btn_sure));
+        statusBarView = hasViews.findViewById(R.id.view_status_bar);
+        contentLayout = ((ViewGroup) hasViews.findViewById(R.id.ib_back));
+        if (contentLayout!= null) {
             View.OnClickListener listener_back = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    SetNameAndAvatarActivity_.this.onBackClicked();
+                    SetNameAndAvatarActivity_.this.goBack();
                 }
 
             }
             ;
-            ibBack.setOnClickListener(listener_back);
+            contentLayout.setOnClickListener(listener_back);
         }
-        if (btnSure!= null) {
+        if (nextButton!= null) {
             View.OnClickListener listener_sure = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    SetNameAndAvatarActivity_.this.onSureClicked();
+                    SetNameAndAvatarActivity_.this.submit();
                 }
 
             }
             ;
-            btnSure.setOnClickListener(listener_sure);
+            nextButton.setOnClickListener(listener_sure);
         }
-        if (ivAvatar!= null) {
+        if (avatarView!= null) {
             View.OnClickListener listener_avatar = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    SetNameAndAvatarActivity_.this.onAvatarClicked();
+                    SetNameAndAvatarActivity_.this.showAvatarChooser();
                 }
 
             }
             ;
-            ivAvatar.setOnClickListener(listener_avatar);
+            avatarView.setOnClickListener(listener_avatar);
         }
-        initViews();
+        onAuthStarted();
     }
 
     @Override

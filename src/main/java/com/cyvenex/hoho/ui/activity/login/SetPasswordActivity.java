@@ -304,14 +304,14 @@ public class SetPasswordActivity extends BaseActivity implements TextWatcher {
 
                 if (TextUtils.isEmpty(unionID)) {
                     WxBindActivity_.intentBuilder(activity)
-                            .withFigureDTO(SetPasswordActivity.this.figureDTO)
-                            .withDeviceInfo(SetPasswordActivity.this.deviceInfo)
+                            .mFigureDTO(SetPasswordActivity.this.figureDTO)
+                            .mDeviceInfo(SetPasswordActivity.this.deviceInfo)
                             .start();
                     finish();
                 } else {
-                    new AccountBindRepository().bindWechat(KeyboardUtils.buildLoginInfo(SetPasswordActivity.this.figureDTO.getFigureId(), mobile, password), deviceInfo, unionID).a(b.a.a.b.a_2.a()).a(new b.a.f.a_2<BindWechatResponse>() {
+                    new AccountBindRepository().bindWechat(KeyboardUtils.buildLoginInfo(SetPasswordActivity.this.figureDTO.getFigureId(), mobile, password), deviceInfo, unionID).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableObserver<BindWechatResponse>() {
                         @Override
-                        public void a_(BindWechatResponse bindWechatResponse) {
+                        public void onNext(BindWechatResponse bindWechatResponse) {
                             UserStore userStore = new UserStore();
                             User user = userStore.getUser();
 
@@ -333,12 +333,12 @@ public class SetPasswordActivity extends BaseActivity implements TextWatcher {
                         }
 
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             hideLoading();
                         }
 
                         @Override
-                        public void f_() {
+                        public void onComplete() {
                             hideLoading();
                         }
                     });
@@ -418,7 +418,7 @@ public class SetPasswordActivity extends BaseActivity implements TextWatcher {
     }
 
     private void returnToMain() {
-        MainActivity_.intentBuilder(SetPasswordActivity.this).start();
+        MainActivity_.intent(SetPasswordActivity.this).start();
         setResult(Activity.RESULT_OK);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.f.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.database.FigureDao;
@@ -53,7 +53,7 @@ public class WxBindActivity extends BaseActivity implements WeChatAuth.Callback 
 
     void initViews() {
         loadingDialog5 = new DataSyncController(activity);
-        topView.setTitle(R.string.str_bind_wechat);
+        topView.setAppTitle(R.string.str_bind_wechat);
         TextView rightTextView = topView.getRightTextView();
         rightTextView.setText(R.string.str_jump);
         rightTextView.setTextColor(getResources().getColor(R.color.gray_50));
@@ -93,10 +93,10 @@ public class WxBindActivity extends BaseActivity implements WeChatAuth.Callback 
 
     public void openSetNameAndAvatar() {
         SetNameAndAvatarActivity_.intentBuilder(this)
-                .mDeviceInfo(deviceInfo)
-                .deviceId(deviceInfo.getDeviceId())
-                .loginInfo(KeyboardUtils.buildLoginInfo(figure.getFigureId(), phoneNumber, userToken))
-                .mFigureDTO(figure)
+                .withDeviceInfo(deviceInfo)
+                .withDeviceId(deviceInfo.getDeviceId())
+                .withLoginInfo(KeyboardUtils.buildLoginInfo(figure.getFigureId(), phoneNumber, userToken))
+                .withFigureDTO(figure)
                 .start();
     }
 
@@ -106,11 +106,11 @@ public class WxBindActivity extends BaseActivity implements WeChatAuth.Callback 
      */
     public void openSetNameAndAvatarSkipCheck() {
         SetNameAndAvatarActivity_.intentBuilder(this)
-                .mDeviceInfo(deviceInfo)
-                .deviceId(deviceInfo.getDeviceId())
-                .loginInfo(KeyboardUtils.buildLoginInfo(figure.getFigureId(), phoneNumber, userToken))
-                .mFigureDTO(figure)
-                .skipCheck(true)
+                .withDeviceInfo(deviceInfo)
+                .withDeviceId(deviceInfo.getDeviceId())
+                .withLoginInfo(KeyboardUtils.buildLoginInfo(figure.getFigureId(), phoneNumber, userToken))
+                .withFigureDTO(figure)
+                .withDisableBack(true)
                 .start();
     }
 
@@ -130,10 +130,10 @@ public class WxBindActivity extends BaseActivity implements WeChatAuth.Callback 
         AccountBindRepository accountBindRepository = new AccountBindRepository();
         accountBindRepository
                 .bindWechat(KeyboardUtils.buildLoginInfo(figure.getFigureId(), phoneNumber, userToken), deviceInfo, code)
-                .a(b.a.a.b.a_2.a())
-                .a(new a_2<BindWechatResponse>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<BindWechatResponse>() {
                     @Override
-                    public void a_(BindWechatResponse bindWechatResponse) {
+                    public void onNext(BindWechatResponse bindWechatResponse) {
 
                         UserStore userStore = new UserStore();
                         User user = userStore.getUser();
@@ -174,12 +174,12 @@ public class WxBindActivity extends BaseActivity implements WeChatAuth.Callback 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         hideLoading();
                     }
 
                     @Override
-                    public void f_() {
+                    public void onComplete() {
                         hideLoading();
                     }
                 });

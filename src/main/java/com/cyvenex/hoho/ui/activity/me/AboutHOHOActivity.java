@@ -19,9 +19,9 @@ public class AboutHOHOActivity extends BaseActivity {
      * Called from onViewChanged once views are bound, so topview and tv_app_version are set here.
      */
     void onAuthStarted() {
-        topview.setTitleText(R.string.str_about_us);
-        topview.setLeftImage(R.drawable.icon_back);
-        topview.showLeftImage();
+        topview.setAppTitle(R.string.str_about_us);
+        topview.setLeftImgResource(R.drawable.icon_back);
+        topview.setLeftBackListener();
         String version = DeviceInfoUtil.getVersionName(this);
         tv_app_version.setText(getString(R.string.str_version_code) + version);
     }

@@ -68,6 +68,10 @@ public final class AboutHOHOActivity_ extends AboutHOHOActivity implements HasVi
         return new AboutHOHOActivity_.AboutHOHOIntentBuilder(context);
     }
 
+    public static AboutHOHOActivity_.AboutHOHOIntentBuilder intent(Context context) {
+        return createIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews provider) {
         this.topview = (TopView) provider.findViewById(R.id.topview);

@@ -307,13 +307,33 @@ public final class AccountMergeActivity_ extends AccountMergeActivity implements
         public AccountMergeActivity_.AccountMergeIntentBuilder setCurrentUser(User value) {
             return super.extra("currentUser", value);
         }
+
+        public AccountMergeActivity_.AccountMergeIntentBuilder mUser(User value) {
+            return setCurrentUser(value);
+        }
+
+        public AccountMergeActivity_.AccountMergeIntentBuilder user(User value) {
+            return setCurrentUser(value);
+        }
         public AccountMergeActivity_.AccountMergeIntentBuilder setPhoneToMerge(String value) {
             return super.extra("phone2Merge", value);
+        }
+
+        public AccountMergeActivity_.AccountMergeIntentBuilder mobile(String value) {
+            return setPhoneToMerge(value);
         }
 
 
         public AccountMergeActivity_.AccountMergeIntentBuilder setUnionId(String value) {
             return super.extra("unionID", value);
+        }
+
+        public AccountMergeActivity_.AccountMergeIntentBuilder mUnionID(String value) {
+            return setUnionId(value);
+        }
+
+        public AccountMergeActivity_.AccountMergeIntentBuilder unionId(String value) {
+            return setUnionId(value);
         }
 
         public AccountMergeActivity_.AccountMergeIntentBuilder setSpreadType(String value) {
@@ -328,8 +348,20 @@ public final class AccountMergeActivity_ extends AccountMergeActivity implements
             return super.extra("wechatNickName", value);
         }
 
+        public AccountMergeActivity_.AccountMergeIntentBuilder mWeNick(String value) {
+            return setWechatNickName(value);
+        }
+
+        public AccountMergeActivity_.AccountMergeIntentBuilder wechatNickname(String value) {
+            return setWechatNickName(value);
+        }
+
         public AccountMergeActivity_.AccountMergeIntentBuilder setNewPhoneUser(boolean value){
             return super.extra("isNewPhoneUser",value);
+        }
+
+        public AccountMergeActivity_.AccountMergeIntentBuilder fromLogin(boolean value) {
+            return setNewPhoneUser(value);
         }
     }
 }

@@ -59,11 +59,11 @@ public class AllTodoActivity extends BaseActivity implements HHistView.HHistView
     }
 
     private void setupViews() {
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBackFinish();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         // The title follows the same 0/non-zero split that loadCounts and bindAdapter use, so all
         // three must change together.
-        topView.setTitle(dispatcherType == 0 ? R.string.str_todo_received
+        topView.setAppTitle(dispatcherType == 0 ? R.string.str_todo_received
                 : R.string.str_todo_sent);
         todoList.initView();
 
@@ -72,7 +72,7 @@ public class AllTodoActivity extends BaseActivity implements HHistView.HHistView
         // are refreshed together.
         todoList.setHHistViewListener(new HHistView.HHistViewListener() {
             @Override
-            public void onAuthStarted() {
+            public void onRefresh() {
                 loadCounts();
             }
 
@@ -289,11 +289,11 @@ public class AllTodoActivity extends BaseActivity implements HHistView.HHistView
     private MessageObj buildMessageObj(TodoDTO todoDTO) {
         String fromFigureId = todoDTO.getFromFigureId();
         MessageExtras extras = new MessageExtras();
-        extras.setMessage(new GroupMsgDBHandler(this)
-                .queryByMessageId(todoDTO.getMessageId()));
+        extras.setReplyMessage(new GroupMsgDBHandler(this)
+                .getMessageByKey(todoDTO.getMessageId()));
         String creatorNickname = todoDTO.getCreatorNickname();
         MessageObj obj = MessageBuilder
-                .getInstance().buildTodoMessage(null, fromFigureId,
+                .getInstance().createTodoMessageWithAssignees(null, fromFigureId,
                         null, fromFigureId,
                         todoDTO.getTodoId(), creatorNickname,
                         todoDTO.getStatus(), todoDTO.getTodoAtFigures(),
@@ -333,12 +333,12 @@ public class AllTodoActivity extends BaseActivity implements HHistView.HHistView
             }
         }
         MessageExtras extras = new MessageExtras();
-        extras.setMessage(new GroupMsgDBHandler(this)
-                .queryByMessageId(todoDTO.getMessageId()));
+        extras.setReplyMessage(new GroupMsgDBHandler(this)
+                .getMessageByKey(todoDTO.getMessageId()));
         String nickname = todoDTO.getCreatorNickname();
         String todoAtFigures = stringBuffer.toString();
         MessageObj obj = MessageBuilder
-                .getInstance().buildTodoMessage(null, fromFigureId,
+                .getInstance().createTodoMessageWithAssignees(null, fromFigureId,
                         groupId, fromFigureId,
                         todoDTO.getTodoId(), nickname,
                         todoDTO.getStatus(), todoDTO.getTodoAtFigures(),
@@ -354,7 +354,7 @@ public class AllTodoActivity extends BaseActivity implements HHistView.HHistView
      * setupViews.
      */
     @Override
-    public void onAuthStarted() {
+    public void onRefresh() {
     }
 
     @Override

@@ -69,6 +69,10 @@ public final class AllTodoActivity_ extends AllTodoActivity implements HasViews,
         return new IntentBuilder(context);
     }
 
+    public static IntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         topView = ((TopView) hasViews.findViewById(R.id.tv_group_all_todo));
@@ -108,6 +112,10 @@ public final class AllTodoActivity_ extends AllTodoActivity implements HasViews,
 
         public IntentBuilder setDispatcherType(int dispatcherType) {
             return super.extra("dispatcherType", dispatcherType);
+        }
+
+        public IntentBuilder todoType(int dispatcherType) {
+            return setDispatcherType(dispatcherType);
         }
 
         /**

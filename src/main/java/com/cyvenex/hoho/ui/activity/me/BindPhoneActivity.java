@@ -45,8 +45,8 @@ public class BindPhoneActivity extends BaseActivity{
     void onAuthStarted() {
         current = this;
 
-        topview.setTitle(R.string.str_bind_phone);
-        topview.setLeftImage(R.drawable.icon_back);
+        topview.setAppTitle(R.string.str_bind_phone);
+        topview.setLeftImgResource(R.drawable.icon_back);
         topview.getLeftLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -133,8 +133,20 @@ public final class BindPhoneActivity_ extends BindPhoneActivity implements HasVi
             return super.extra("phoneNum", phoneNum);
         }
 
+        public IntentBuilder mobile(String phoneNum) {
+            return setPhoneNum(phoneNum);
+        }
+
+        public IntentBuilder withPhoneNum(String phoneNum) {
+            return setPhoneNum(phoneNum);
+        }
+
         public IntentBuilder setPhoneStatus(String phoneStatus) {
             return super.extra("phoneStatus", phoneStatus);
+        }
+
+        public IntentBuilder mobileStatus(String phoneStatus) {
+            return setPhoneStatus(phoneStatus);
         }
 
         /**

@@ -17,9 +17,9 @@ public class BlackListActivity extends BaseActivity {
 
 
     void onAuthStarted() {
-        topview.setTitle(R.string.str_blacklist);
-        topview.setLeftImage(R.drawable.icon_back);
-        topview.enableBackFinish();
+        topview.setAppTitle(R.string.str_blacklist);
+        topview.setLeftImgResource(R.drawable.icon_back);
+        topview.setLeftBackListener();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // replace rather than add, so a repeated call leaves only one fragment in content_layout.

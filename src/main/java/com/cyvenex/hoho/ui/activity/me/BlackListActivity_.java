@@ -61,6 +61,10 @@ public final class BlackListActivity_ extends BlackListActivity implements HasVi
         return new IntentBuilder(context);
     }
 
+    public static IntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         topview = (TopView) hasViews.findViewById(R.id.topview);

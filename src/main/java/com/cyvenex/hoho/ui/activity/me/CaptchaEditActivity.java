@@ -60,10 +60,10 @@ public class CaptchaEditActivity extends BaseActivity {
     void onAuthStarted() {
         instance = this;
 
-        topView.setTitle(
+        topView.setAppTitle(
                 isBind ? R.string.str_bind_phone : R.string.str_input_code);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         bindPhoneHint.setText(getString(R.string.tip_input_captcha,
                 KeyboardUtils.formatPhone(phoneNum)));
         // Resend stays disabled until the timer's onFinish enables it again.

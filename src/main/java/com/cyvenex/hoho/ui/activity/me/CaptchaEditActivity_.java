@@ -234,8 +234,24 @@ public final class CaptchaEditActivity_ extends CaptchaEditActivity
             return super.extra("phoneNum", phoneNum);
         }
 
+        public CaptchaEditActivityBuilder phoneNum(String phoneNum) {
+            return withPhoneNum(phoneNum);
+        }
+
+        public CaptchaEditActivityBuilder withPhoneNumber(String phoneNum) {
+            return withPhoneNum(phoneNum);
+        }
+
         public CaptchaEditActivityBuilder withIsBind(boolean isBind) {
             return super.extra("isBind", isBind);
+        }
+
+        public CaptchaEditActivityBuilder isBind(boolean isBind) {
+            return withIsBind(isBind);
+        }
+
+        public CaptchaEditActivityBuilder isBindPhone(boolean isBind) {
+            return withIsBind(isBind);
         }
     }
 

@@ -75,9 +75,9 @@ public class FavoritesDetailActivity extends BaseActivity implements AudioPlayer
     private boolean playing = false;
 
     void onAuthStarted() {
-        topView.setTitle(R.string.str_favorite);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_favorite);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         // favorite comes from the "favDto" extra; without it every call below throws a
         // NullPointerException.
@@ -121,7 +121,7 @@ public class FavoritesDetailActivity extends BaseActivity implements AudioPlayer
 
             // Render failures are only logged; the image view stays visible but empty.
             try {
-                messageImage.setImageBitmap(MathRenderer.latexToBitmap(formula.getLatex()));
+                messageImage.setImageBitmap(MathRenderer.renderLatex(formula.getLatex()));
             } catch (Exception e) {
                 Logger2.error("math", "the math error");
             }
@@ -236,9 +236,9 @@ public class FavoritesDetailActivity extends BaseActivity implements AudioPlayer
         // A non-empty group id selects the group message table; otherwise the direct message table
         // is used.
         if (!TextUtils.isEmpty(favorite.getGroupId())) {
-            dbMsg = new GroupMsgDBHandler().getMessageById(favorite.getMessageId());
+            dbMsg = new GroupMsgDBHandler().getMessageByKey(favorite.getMessageId());
         } else {
-            dbMsg = new MessageDBHandler().getMessageById(favorite.getMessageId());
+            dbMsg = new MessageDBHandler().loadMessage(favorite.getMessageId());
         }
 
         if (dbMsg != null) {
@@ -258,7 +258,7 @@ public class FavoritesDetailActivity extends BaseActivity implements AudioPlayer
     }
 
     @Override
-    public void onVoicePlayComplete() {
+    public void onPlayCompleted() {
         // Resets the state so the next tap starts playback rather than stopping it.
         playing = false;
         voiceIcon.setBackground(null);

@@ -75,6 +75,14 @@ public final class FavoritesDetailActivity_ extends FavoritesDetailActivity
         return new FavoritesDetailActivityBuilder(context);
     }
 
+    public static FavoritesDetailActivityBuilder builder(Context context) {
+        return createBuilder(context);
+    }
+
+    public static FavoritesDetailActivityBuilder intent(Context context) {
+        return createBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         topView = (TopView) hasViews.findViewById(R.id.topview);
@@ -149,6 +157,14 @@ public final class FavoritesDetailActivity_ extends FavoritesDetailActivity
          */
         public FavoritesDetailActivityBuilder withFavorite(LocalFavoriteDTO favorite) {
             return super.extra("favDto", favorite);
+        }
+
+        public FavoritesDetailActivityBuilder favorite(LocalFavoriteDTO favorite) {
+            return withFavorite(favorite);
+        }
+
+        public FavoritesDetailActivityBuilder localFavoriteDTO(LocalFavoriteDTO favorite) {
+            return withFavorite(favorite);
         }
     }
 

@@ -42,10 +42,10 @@ public class FavoritesListActivity extends BaseActivity implements FavoriteAdapt
      * here.
      */
     void initViews() {
-        topView.setTitle(R.string.str_favorite);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.setRightImage(R.drawable.search_black);
-        topView.enableBackAction();
+        topView.setAppTitle(R.string.str_favorite);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setRightImgResource(R.drawable.search_black);
+        topView.setLeftBackListener();
 
         // Must run before loadPage so that favorites and adapter exist when the results are
         // appended.

@@ -77,6 +77,10 @@ public final class FavoritesListActivity_
         return new FavoritesListActivity_ .IntentBuilder_(context);
     }
 
+    public static FavoritesListActivity_ .IntentBuilder_ intent(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null if the layout lacks these ids. initViews would then throw on

@@ -62,9 +62,9 @@ public class FigureManageActivity extends BaseActivity implements AdapterView.On
     };
 
     void initViews() {
-        topView.setTitle(R.string.str_figure_manager);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBackAction();
+        topView.setAppTitle(R.string.str_figure_manager);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
     }
 
     /**

@@ -68,6 +68,10 @@ public final class FigureManageActivity_
         return new FigureManageActivity_ .IntentBuilder_(context);
     }
 
+    public static FigureManageActivity_ .IntentBuilder_ intent(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         topView = ((TopView) hasViews.findViewById(R.id.topview));

@@ -36,9 +36,9 @@ public class HelpFeedbackActivity extends BaseActivity {
     TextView countView;
 
     void initViews() {
-        topView.setTitle(R.string.str_help_feedback);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBackAction();
+        topView.setAppTitle(R.string.str_help_feedback);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         // The button starts disabled and is enabled only while the input is non-empty.
         commitButton.setClickable(false);
         inputText.addTextChangedListener(new TextWatcher() {

@@ -76,6 +76,10 @@ public final class HelpFeedbackActivity_
         return new HelpFeedbackActivity_ .IntentBuilder_(context);
     }
 
+    public static HelpFeedbackActivity_ .IntentBuilder_ intent(Context context) {
+        return builder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // All four views must exist in the layout, since initViews dereferences them without

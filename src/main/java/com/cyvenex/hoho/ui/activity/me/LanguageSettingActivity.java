@@ -45,9 +45,9 @@ public class LanguageSettingActivity extends BaseActivity {
     }
 
     private void initTopBar() {
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
-        topView.setRightTextVisible(true);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
+        topView.getRightTextView();
         topView.getRightTextView().setText(R.string.tip_complete);
         topView.getRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,17 +45,17 @@ public class MeFinishTodoActivity extends BaseActivity{
         groupId = intent.getStringExtra("groupId");
         String status = intent.getStringExtra("type");
         int fragmentType = intent.getIntExtra("dispatcherType", 0);
-        topView.setLeftImage(R.drawable.icon_back);
+        topView.setLeftImgResource(R.drawable.icon_back);
 
-        topView.hideRightView();
+        topView.setRightLayoutVisibility(android.view.View.GONE);
 
-        topView.showLeftImage();
+        topView.setLeftBackListener();
 
         // A "type" extra other than "finish" or "cancel" loads nothing; a missing extra makes the
         // switch throw on null.
         switch (status) {
             case "finish":
-                topView.setTitleText(R.string.str_completed);
+                topView.setAppTitle(R.string.str_completed);
                 if (fragmentType == 0) {
                     loadFinishedTodos();
                 } else {
@@ -63,7 +63,7 @@ public class MeFinishTodoActivity extends BaseActivity{
                 }
                 break;
             case "cancel":
-                topView.setTitleText(R.string.str_cancel_todo);
+                topView.setAppTitle(R.string.str_cancel_todo);
                 if (fragmentType == 0) {
                     loadCanceledTodos();
                 } else {
@@ -166,7 +166,7 @@ public class MeFinishTodoActivity extends BaseActivity{
         // The original message is read from the local group message store and passed along as the
         // origin of the rebuilt message.
         MessageObj originMessage = groupMsgDBHandler.getMessageById(todo.getMessageId());
-        extras.setOriginMessage(originMessage);
+        extras.setReplyMessage(originMessage);
         messageData = MessageBuilder.getInstance().buildMessage(null, sendFigureId, groupId, sendFigureId, todo.getToId(),
                 null, todo.getStatus(),todo.getTodoAtFigures(), extras);
         // Only opens the detail screen when a message could be built.

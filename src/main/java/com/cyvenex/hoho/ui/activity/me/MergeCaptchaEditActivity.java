@@ -52,9 +52,9 @@ public class MergeCaptchaEditActivity extends BaseActivity {
 
     void initViews() {
         instance = this;
-        topView.setTitleText(R.string.str_bind_phone);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_bind_phone);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         // Both the password row and the hint text follow codeOnlyMode, which must be set before
         // initViews runs.
         passwordLayout.setVisibility(codeOnlyMode ? View.GONE : View.VISIBLE);

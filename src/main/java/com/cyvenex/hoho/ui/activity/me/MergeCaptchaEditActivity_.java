@@ -120,7 +120,7 @@ public final class MergeCaptchaEditActivity_
             });
         }
         // Runs only after all view fields are bound, so onAuthStarted can use them.
-        onAuthStarted();
+        initViews();
     }
 
     private void loadExtras() {
@@ -249,6 +249,10 @@ public final class MergeCaptchaEditActivity_
 
         public MergeCaptchaEditActivity_ .IntentBuilder withPhoneNum(String phoneNum) {
             return super.extra("phoneNum", phoneNum);
+        }
+
+        public MergeCaptchaEditActivity_ .IntentBuilder withPhoneNumber(String phoneNum) {
+            return withPhoneNum(phoneNum);
         }
 
         /**

@@ -22,9 +22,9 @@ public class ModifyPwdActivity extends BaseActivity {
      * Called from onViewChanged, so the input fields are already bound here.
      */
     void onAuthStarted() {
-        topView.setTitle(R.string.str_change_password);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBack();
+        topView.setAppTitle(R.string.str_change_password);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.str_confirm);
         // Waits 100 ms before opening the keyboard so the field can first take focus on screen.
         this.oldPwdInput.postDelayed(new Runnable() {

@@ -67,6 +67,10 @@ public final class ModifyPwdActivity_
         return new ModifyPwdActivity_ .IntentBuilder(context);
     }
 
+    public static ModifyPwdActivity_ .IntentBuilder intent(Context context) {
+        return newIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         topView = ((TopView) finder.findViewById(R.id.topview));

@@ -35,9 +35,9 @@ public class MyDevicesActivity extends BaseActivity {
     }
 
     private void setupTopBar() {
-        topView.setTitle(getString(R.string.str_my_devices));
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBack();
+        topView.setAppTitle(getString(R.string.str_my_devices));
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
     }
 

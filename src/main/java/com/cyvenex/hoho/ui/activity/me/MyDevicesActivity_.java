@@ -71,6 +71,10 @@ public final class MyDevicesActivity_
         return new MyDevicesActivity_ .IntentBuilder(context);
     }
 
+    public static MyDevicesActivity_ .IntentBuilder intent(Context context) {
+        return newIntentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         // Both views must be bound before onAuthStarted, which uses them.

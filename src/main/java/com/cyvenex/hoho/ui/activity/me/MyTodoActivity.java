@@ -16,10 +16,10 @@ public class MyTodoActivity extends BaseActivity {
     }
 
     private void setupTopBar() {
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBack();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         // The title is left empty.
-        topView.setTitle("");
+        topView.setAppTitle("");
     }
 
 

@@ -41,13 +41,13 @@ public class MyTopicsActivity extends BaseActivity {
 
 
     void onAuthStarted() {
-        topView.setTitle(R.string.str_topic);
+        topView.setAppTitle(R.string.str_topic);
 
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBack();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         layoutManager = new WrapContentLinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -56,13 +56,13 @@ public class MyTopicsActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // Load the next page once the end of the list becomes visible
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItem = layoutManager.x();
-                int totalItemCount = layoutManager.H();
-                if (lastVisibleItem + layoutManager.n() >= totalItemCount) {
+                int lastVisibleItem = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                if (lastVisibleItem + layoutManager.findFirstCompletelyVisibleItemPosition() >= totalItemCount) {
                     loadNextPage();
                 }
             }

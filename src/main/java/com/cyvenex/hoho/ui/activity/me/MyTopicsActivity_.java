@@ -77,6 +77,10 @@ public final class MyTopicsActivity_
         return new TopicsIntentBuilder(context);
     }
 
+    public static TopicsIntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Views are bound here, not in onCreate, so they stay null until a content view exists.

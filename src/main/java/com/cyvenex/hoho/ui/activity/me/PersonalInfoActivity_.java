@@ -86,6 +86,14 @@ public final class PersonalInfoActivity_
         return new PersonalInfoIntentBuilder(context);
     }
 
+    public static PersonalInfoIntentBuilder builder(Context context) {
+        return intentBuilder(context);
+    }
+
+    public static PersonalInfoIntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Every view lookup may return null if the layout lacks the id; the listeners below are
@@ -512,16 +520,36 @@ public final class PersonalInfoActivity_
             return super.extra("operateType", operateType);
         }
 
+        public PersonalInfoIntentBuilder operateType(String operateType) {
+            return setOperateType(operateType);
+        }
+
+        public PersonalInfoIntentBuilder pageType(String operateType) {
+            return setOperateType(operateType);
+        }
+
         public PersonalInfoIntentBuilder setFigureId(String figureId) {
             return super.extra("figureId", figureId);
+        }
+
+        public PersonalInfoIntentBuilder figureId(String figureId) {
+            return setFigureId(figureId);
         }
 
         public PersonalInfoIntentBuilder setToken(String token) {
             return super.extra("token", token);
         }
 
+        public PersonalInfoIntentBuilder token(String token) {
+            return setToken(token);
+        }
+
         public PersonalInfoIntentBuilder setCallbackUrl(String callbackUrl) {
             return super.extra("callbackUrl", callbackUrl);
+        }
+
+        public PersonalInfoIntentBuilder callbackUrl(String callbackUrl) {
+            return setCallbackUrl(callbackUrl);
         }
 
     }

@@ -86,8 +86,8 @@ public class PersonalInfoEditActivity extends BaseActivity {
             }
         });
 
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.tip_finish);
         topView.getRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
     }
 
     private void setupNameMode() {
-        topView.setTitleRes(R.string.str_name);
+        topView.setAppTitle(R.string.str_name);
         ViewGroup.LayoutParams layoutParams = editText.getLayoutParams();
         // Name and remarks use a 50dp single-line box; description uses 120dp multiline.
         layoutParams.height = DeviceInfoUtil.dp2px(50.0F);
@@ -138,7 +138,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
     }
 
     private void setupRemarkMode() {
-        topView.setTitleRes(R.string.str_remark);
+        topView.setAppTitle(R.string.str_remark);
         ViewGroup.LayoutParams layoutParams = editText.getLayoutParams();
         layoutParams.height = DeviceInfoUtil.dp2px(50.0F);
         editText.setLayoutParams(layoutParams);
@@ -151,7 +151,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 
     private void setupDescriptionMode() {
 
-        topView.setTitle(getString(R.string.str_individual_description));
+        topView.setAppTitle(getString(R.string.str_individual_description));
         titleView.setVisibility(View.GONE);
         countView.setVisibility(View.VISIBLE);
         editText.setText(getIntent().getStringExtra("description"));

@@ -60,9 +60,9 @@ public class PhoneNumEditActivity extends BaseActivity implements TextWatcher {
 
         // Only null selects the bind title; an empty boundPhone still counts as already bound and
         // shows the change title.
-        topview.setTitle(boundPhone != null ? R.string.str_change_phone : R.string.str_bind_phone);
-        topview.setLeftImage(R.drawable.icon_back);
-        topview.showLeftImage();
+        topview.setAppTitle(boundPhone != null ? R.string.str_change_phone : R.string.str_bind_phone);
+        topview.setLeftImgResource(R.drawable.icon_back);
+        topview.setLeftBackListener();
 
         // The button starts disabled and only afterTextChanged enables it, so an untouched field
         // cannot be submitted.
@@ -284,13 +284,13 @@ public class PhoneNumEditActivity extends BaseActivity implements TextWatcher {
     void goCaptcha(String phoneNumber) {
         // With no bound phone this is always a bind; with one, it is treated as a bind only when
         // the account was not validated.
-        CaptchaEditActivity_.createBuilder(context).withPhoneNumber(phoneNumber).isBindPhone(boundPhone == null ? true : !validate).a();
+        CaptchaEditActivity_.createBuilder(context).withPhoneNumber(phoneNumber).isBindPhone(boundPhone == null ? true : !validate).start();
     }
 
     void goMergeCaptcha(String phoneNumber) {
         // Passes the unionId field from the launching intent, not the one found during the number
         // checks.
-        MergeCaptchaEditActivity_.newIntentBuilder(context).withPhoneNumber(phoneNumber).withUnionId(unionId).withHasPassword(hasPassword).a();
+        MergeCaptchaEditActivity_.newIntentBuilder(context).withPhoneNumber(phoneNumber).withUnionId(unionId).withHasPassword(hasPassword).start();
     }
 
 }

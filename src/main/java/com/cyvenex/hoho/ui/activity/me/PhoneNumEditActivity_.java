@@ -15,34 +15,34 @@ import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.ui.view.ClearableEditText;
 import com.cyvenex.hoho.ui.view.TopView;
 
-import org.androidannotations.api.a.e_2;
-import org.androidannotations.api.c.b_2;
-import org.androidannotations.api.c.c_2;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass that reads intent extras, binds views and runs the network steps off the UI
  * thread.
  */
 public final class PhoneNumEditActivity_ extends PhoneNumEditActivity
-        implements org.androidannotations.api.c.a_2, b_2 {
+        implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
-    private final c_2 viewNotifier = new c_2();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only for the duration of super.onCreate and then restored, so
         // views created elsewhere do not report to this one.
-        c_2 previousNotifier = c_2.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         // Extras must be loaded before super.onCreate and before views exist, because
         // onAuthStarted reads boundPhone and validate.
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_phone_num_edit);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadExtras();
     }
 
@@ -51,27 +51,31 @@ public final class PhoneNumEditActivity_ extends PhoneNumEditActivity
         super.setContentView(layoutResID);
         // Each setContentView variant notifies after the layout is set, so a(...) can find the
         // views and call onAuthStarted.
-        viewNotifier.a((org.androidannotations.api.c.a_2) this);
+        viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((org.androidannotations.api.c.a_2) this);
+        viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((org.androidannotations.api.c.a_2) this);
+        viewNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static PhoneNumEditActivity_.IntentBuilder builder(Context context) {
         return new PhoneNumEditActivity_.IntentBuilder(context);
     }
 
+    public static PhoneNumEditActivity_.IntentBuilder intent(Context context) {
+        return builder(context);
+    }
+
     @Override
-    public void a(org.androidannotations.api.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         topview = (TopView) hasViews.findViewById(R.id.topview);
         tvBindPhoneHint = (TextView) hasViews.findViewById(R.id.tv_bind_phone_hint);
         etPhoneNumber = (ClearableEditText) hasViews.findViewById(R.id.et_phone_number);
@@ -120,8 +124,8 @@ public final class PhoneNumEditActivity_ extends PhoneNumEditActivity
 
     @Override
     void goCaptcha(final String phoneNumber) {
-        // The navigation methods are routed through b_2 with delay 0 before the activity starts.
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        // The navigation methods are routed through OnViewChangedListener with delay 0 before the activity starts.
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PhoneNumEditActivity_.super.goCaptcha(phoneNumber);
@@ -132,7 +136,7 @@ public final class PhoneNumEditActivity_ extends PhoneNumEditActivity
 
     @Override
     void goMergeCaptcha(final String phoneNumber) {
-        org.androidannotations.api.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PhoneNumEditActivity_.super.goMergeCaptcha(phoneNumber);
@@ -145,9 +149,9 @@ public final class PhoneNumEditActivity_ extends PhoneNumEditActivity
     void checkPhone(final String phoneNumber) {
         // Each network step is dispatched through a_2 instead of being called directly; any
         // Throwable goes to the default uncaught handler, which normally ends the process.
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     PhoneNumEditActivity_.super.checkPhone(phoneNumber);
                 } catch (Throwable e) {
@@ -159,9 +163,9 @@ public final class PhoneNumEditActivity_ extends PhoneNumEditActivity
 
     @Override
     void checkUnionId(final String phoneNumber, final String unionId) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     PhoneNumEditActivity_.super.checkUnionId(phoneNumber, unionId);
                 } catch (Throwable e) {
@@ -173,9 +177,9 @@ public final class PhoneNumEditActivity_ extends PhoneNumEditActivity
 
     @Override
     void checkPassword(final String unionId, final String phoneNumber) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     PhoneNumEditActivity_.super.checkPassword(unionId, phoneNumber);
                 } catch (Throwable e) {
@@ -188,9 +192,9 @@ public final class PhoneNumEditActivity_ extends PhoneNumEditActivity
 
     @Override
     void sendBindSms(final String phoneNumber) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     PhoneNumEditActivity_.super.sendBindSms(phoneNumber);
                 } catch (Throwable e) {
@@ -203,9 +207,9 @@ public final class PhoneNumEditActivity_ extends PhoneNumEditActivity
 
     @Override
     void sendMergeSms(final String phoneNumber) {
-        org.androidannotations.api.a_2.a(new org.androidannotations.api.a_2.a_3("", 0, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     PhoneNumEditActivity_.super.sendMergeSms(phoneNumber);
                 } catch (Throwable e) {
@@ -216,7 +220,7 @@ public final class PhoneNumEditActivity_ extends PhoneNumEditActivity
     }
 
     public static class IntentBuilder
-            extends org.androidannotations.api.a.a_2<PhoneNumEditActivity_.IntentBuilder> {
+            extends org.androidannotations.api.builder.ActivityIntentBuilder<PhoneNumEditActivity_.IntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -230,34 +234,46 @@ public final class PhoneNumEditActivity_ extends PhoneNumEditActivity
          * plain Context falls back to startActivity, and requestCode is dropped.
          */
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode
+                supportFragment.startActivityForResult(intent, requestCode
                 );
             } else {
                 if (fragment != null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
         public PhoneNumEditActivity_.IntentBuilder withUnionId(String unionId) {
-            return super.a("unionID", unionId);
+            return super.extra("unionID", unionId);
+        }
+
+        public PhoneNumEditActivity_.IntentBuilder unionId(String unionId) {
+            return withUnionId(unionId);
         }
 
         public PhoneNumEditActivity_.IntentBuilder withBoundPhone(String boundPhone) {
-            return super.a("boundPhone", boundPhone);
+            return super.extra("boundPhone", boundPhone);
+        }
+
+        public PhoneNumEditActivity_.IntentBuilder phoneNum(String boundPhone) {
+            return withBoundPhone(boundPhone);
         }
 
         public PhoneNumEditActivity_.IntentBuilder withValidate(boolean validate) {
-            return super.a("isValidate", validate);
+            return super.extra("isValidate", validate);
+        }
+
+        public PhoneNumEditActivity_.IntentBuilder isBind(boolean validate) {
+            return withValidate(validate);
         }
 
     }

@@ -147,8 +147,8 @@ public class QRCodeActivity extends BaseActivity implements TransmitMenuPopup.Tr
     }
 
     void setupViews() {
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         // The 6 passed to the popup is kept as given.
         shareDialog = new TransmitMenuPopup(this, 6, this);
         shareDialog.setShowExtraOption(showAvatar);
@@ -157,7 +157,7 @@ public class QRCodeActivity extends BaseActivity implements TransmitMenuPopup.Tr
         eventHandler = new MessageEventHandler();
         if (figure != null) {
             hintView.setVisibility(View.GONE);
-            topView.setTitle(R.string.my_qrcode);
+            topView.setAppTitle(R.string.my_qrcode);
             figureLayout.setVisibility(View.VISIBLE);
             groupLayout.setVisibility(View.GONE);
             ImageUtils.loadImageWithPlaceholder(this, avatarView, figure.getAvatarUrl(), R.drawable.default_avatar);
@@ -169,7 +169,7 @@ public class QRCodeActivity extends BaseActivity implements TransmitMenuPopup.Tr
             //每15分钟刷新一次二维码
             handler.postDelayed(refreshTask, 15 * 60 * 1000);
         } else {
-            topView.setTitle(R.string.group_qrcode);
+            topView.setAppTitle(R.string.group_qrcode);
             figureLayout.setVisibility(View.GONE);
             groupLayout.setVisibility(View.VISIBLE);
             groupNameView.setText(group.getGroupName());
@@ -312,7 +312,7 @@ public class QRCodeActivity extends BaseActivity implements TransmitMenuPopup.Tr
         // Ordinary and seldom targets open a picker screen; any other tag forwards the message
         // directly to the chosen group.
         if (dialogTag.equals(SendToActivity.TYPE_ORDINARY) || dialogTag.equals(SendToActivity.TYPE_SELDOM)) {
-            SendToActivity_.builder(this).withType(dialogTag).withMessage(message).a();
+            SendToActivity_.builder(this).withType(dialogTag).withMessage(message).start();
         } else {
             MessageActions.forwardMessage(to, message, eventHandler, false);
         }
@@ -324,7 +324,7 @@ public class QRCodeActivity extends BaseActivity implements TransmitMenuPopup.Tr
             // Item ids 24 and 25 are the popup's codes for sending to contacts and sharing to
             // WeChat; other ids are ignored.
             case 24:
-                SendToActivity_.builder(this).withMessage(data).withType(SendToActivity.TYPE_CONTACTS).a();
+                SendToActivity_.builder(this).withMessage(data).withType(SendToActivity.TYPE_CONTACTS).start();
                 break;
             case 25:
                 // Relies on shareToWeChat having created shareHelper and captured qrBitmap before

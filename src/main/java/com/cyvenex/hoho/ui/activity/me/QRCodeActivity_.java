@@ -93,6 +93,21 @@ public final class QRCodeActivity_
     return new QRCodeActivity_.IntentBuilder_(paramFragment);
   }
 
+  public static QRCodeActivity_.IntentBuilder_ intent(Context context)
+  {
+    return builder(context);
+  }
+
+  public static QRCodeActivity_.IntentBuilder_ newBuilder(Context context)
+  {
+    return builder(context);
+  }
+
+  public static QRCodeActivity_.IntentBuilder_ newBuilder(android.support.v4.app.Fragment paramFragment)
+  {
+    return intentBuilder(paramFragment);
+  }
+
   /**
    * Binds each view field by id; findViewById returns null when the layout has no such id, so the
    * click listeners are attached only when their button exists.
@@ -326,6 +341,31 @@ public final class QRCodeActivity_
     public QRCodeActivity_.IntentBuilder_ selfFigureId(String paramString)
     {
       return super.extra("selfFigureId", paramString);
+    }
+
+    public QRCodeActivity_.IntentBuilder_ figureId(String paramString)
+    {
+      return selfFigureId(paramString);
+    }
+
+    public QRCodeActivity_.IntentBuilder_ figureMode(FigureMode paramFigureMode)
+    {
+      return currentFigure(paramFigureMode);
+    }
+
+    public QRCodeActivity_.IntentBuilder_ fromScan(boolean paramBoolean)
+    {
+      return forbidBottom(paramBoolean);
+    }
+
+    public QRCodeActivity_.IntentBuilder_ group(LocalGroupDTO paramLocalGroupDTO)
+    {
+      return localGroup(paramLocalGroupDTO);
+    }
+
+    public QRCodeActivity_.IntentBuilder_ groupDTO(LocalGroupDTO paramLocalGroupDTO)
+    {
+      return localGroup(paramLocalGroupDTO);
     }
 
     public QRCodeActivity_.IntentBuilder_ shareToWeChat(boolean paramBoolean)

@@ -110,10 +110,10 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
             languageItem.setRightText(language.substring(index + 1));
         }
 
-        topView.setTitle(R.string.settings);
+        topView.setAppTitle(R.string.settings);
 
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         userStore = new UserStore(this);
         user = userStore.getUser();
@@ -167,14 +167,14 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
 
     void initNotifyToggle()
     {
-        notifyToggle.setChecked(UserPrefs.isNotifyEnabled());
+        notifyToggle.setChecked(UserPrefs.isMsgAudioTipEnable());
 
         notifyToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked)
             {
-                UserPrefs.setNotifyEnabled(checked);
+                UserPrefs.setMsgAudioTipEnable(checked);
             }
         });
     }
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
     void checkUpdateTip()
     {
         int versionCode = DeviceInfoUtil.getVersionCode();
-        int lastCode = UserPrefs.getLatestVersionCode();
+        int lastCode = UserPrefs.getLatestVersion();
         // The tip appears only when the known latest version code is higher than the installed
         // one.
         if (versionCode < lastCode)
@@ -257,8 +257,8 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
     {
         int fileVersion = FileUtils2.getInstance().getApkVersionCode();
         int versionCode = DeviceInfoUtil.getVersionCode();
-        int lastCode = UserPrefs.getLatestVersionCode();
-        boolean bOk = UserPrefs.isApkDownloaded();
+        int lastCode = UserPrefs.getLatestVersion();
+        boolean bOk = UserPrefs.isReadyUpdate();
 
         if (bOk && (versionCode < fileVersion))
         {
@@ -452,11 +452,11 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
     private void clearSession(String number)
     {
         UserPrefs.setUserId("");
-        UserPrefs.setToken("");
-        UserPrefs.setRefreshToken("");
-        UserPrefs.setLoginTime(0L);
-        UserPrefs.setLoggedIn(false);
-        UserPrefs.setLastLoginPhone(number);
+        UserPrefs.setPassword("");
+        com.cyvenex.mobile.common.account.AccountManager.getInstance().setSessionId(null);
+        com.cyvenex.hoho.app.HHApplication.loggedIn = false;
+        UserPrefs.setUserLogin(false);
+        UserPrefs.setPhoneNumber(number);
 
         ChatCache.getInstance().clear();
         GroupCache.getInstance().clear();
@@ -598,7 +598,7 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
 
     void confirmUpdate()
     {
-        if (AppUpdateService.isDownloading)
+        if (AppUpdateService.downloading)
         {
             showDownloadDialog();
         }

@@ -159,7 +159,7 @@ public final class SettingActivity_ extends SettingActivity
                 @Override
                 public void onClick(View v)
                 {
-                    SettingActivity_.this.openPermissionSettings();
+                    SettingActivity_.this.openPermissionSetting();
                 }
 
             });
@@ -401,6 +401,10 @@ public final class SettingActivity_ extends SettingActivity
         public SettingActivityBuilder bindPhone(boolean bindPhone)
         {
             return super.extra("bindPhone", bindPhone);
+        }
+
+        public SettingActivityBuilder bindMobile(boolean bindPhone) {
+            return bindPhone(bindPhone);
         }
 
         public SettingActivityBuilder bindWechat(boolean bindWechat)

@@ -26,7 +26,7 @@ public class SoftPrivacyActivity extends BaseActivity {
      * Called from onViewChanged after the views are bound.
      */
     void onAuthStarted() {
-        topView.setTitleText(R.string.str_user_privacy);
+        topView.setAppTitle(R.string.str_user_privacy);
         topView.setRightText(R.string.tip_finish);
         topView.getRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class SoftPrivacyActivity extends BaseActivity {
         String url;
         // Any locale whose language contains "zh" gets the Chinese page. All others get the
         // English one.
-        if (AppContextUtils.getResources().getConfiguration().locale.getLanguage().contains("zh")) {
+        if (AppContextUtils.getResources2().getConfiguration().locale.getLanguage().contains("zh")) {
             url = "http://docs.example/Dl/privacy";
         } else {
             url = "http://docs.example/Dl/privacy/en";

@@ -20,11 +20,11 @@ public class VersionStateActivity extends BaseActivity {
     TextView stateView;
 
     void onAuthStarted() {
-        topView.setTitleText(R.string.str_version_state);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeft();
+        topView.setAppTitle(R.string.str_version_state);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         String state;
-        if (AppContextUtils.getResources().getConfiguration().locale.getLanguage().contains("zh")) {
+        if (AppContextUtils.getResources2().getConfiguration().locale.getLanguage().contains("zh")) {
             // Any locale whose language contains "zh" reads the Chinese file. All others read the
             // English one.
             state = readAsset("version_state.txt");

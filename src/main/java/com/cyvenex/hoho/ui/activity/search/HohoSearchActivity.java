@@ -50,7 +50,6 @@ import com.cyvenex.hoho.utils.FeedsNavigator;
 import com.cyvenex.hoho.utils.GsonUtil;
 import com.cyvenex.hoho.utils.KeyboardUtils;
 import com.cyvenex.hoho.utils.ThreadPools;
-import com.cyvenex.hoho.utils.storage.HistoryStore;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -295,7 +294,7 @@ public class HohoSearchActivity extends BaseActivity implements View.OnClickList
             searchHistories.add(history);
             // The store receives the list before it is trimmed below. After trimming, the
             // in-memory list keeps its first 10 entries.
-            new HistoryStore().save(searchHistories);
+            historyManager.saveSearchHistory(mode, groupId, GsonUtil.toJson(searchHistories));
             if (searchHistories.size() > 10) {
                 searchHistories = searchHistories.subList(0, 10);
             }

@@ -87,6 +87,14 @@ public final class HohoSearchActivity_ extends HohoSearchActivity implements Has
         return new IntentBuilder(context);
     }
 
+    public static IntentBuilder builder(Context context) {
+        return intentBuilder(context);
+    }
+
+    public static IntentBuilder intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Each lookup returns null when the id is not in the layout, and the field stays null.
@@ -94,14 +102,13 @@ public final class HohoSearchActivity_ extends HohoSearchActivity implements Has
         this.searchInput = (ClearableEditText) hasViews.findViewById(R.id.et_search);
         this.recyclerView = (RecyclerView) hasViews.findViewById(R.id.rv_result);
         this.clearView = (ImageView) hasViews.findViewById(R.id.iv_back);
-        // The cancel button calls onAuthStarted, not a cancel handler; this is the wiring as
-        // written.
+        // The cancel button leaves the search through clearView.
         View view_tv_cancel = hasViews.findViewById(R.id.tv_cancel);
         if (view_tv_cancel != null) {
             view_tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HohoSearchActivity_.this.onAuthStarted();
+                    HohoSearchActivity_.this.clearView();
                 }
             });
         }
@@ -111,7 +118,7 @@ public final class HohoSearchActivity_ extends HohoSearchActivity implements Has
             this.clearView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HohoSearchActivity_.this.close();
+                    HohoSearchActivity_.this.back();
                 }
             });
         }
@@ -339,6 +346,18 @@ public final class HohoSearchActivity_ extends HohoSearchActivity implements Has
             return super.extra("searchScope", searchScope);
         }
 
+        public IntentBuilder mode(int searchScope) {
+            return searchScope(searchScope);
+        }
+
+        public IntentBuilder searchType(int searchScope) {
+            return searchScope(searchScope);
+        }
+
+        public IntentBuilder usingScenes(int searchScope) {
+            return searchScope(searchScope);
+        }
+
         public  IntentBuilder groupId(String groupId) {
             return super.extra("groupId", groupId);
         }
@@ -347,8 +366,20 @@ public final class HohoSearchActivity_ extends HohoSearchActivity implements Has
             return super.extra("receiveKeyword", receiveKeyword);
         }
 
+        public IntentBuilder initialKeyword(String receiveKeyword) {
+            return receiveKeyword(receiveKeyword);
+        }
+
+        public IntentBuilder keyword(String receiveKeyword) {
+            return receiveKeyword(receiveKeyword);
+        }
+
         public IntentBuilder currentFigureId(String currentFigureId) {
             return super.extra("currentFigureId", currentFigureId);
+        }
+
+        public IntentBuilder figureId(String currentFigureId) {
+            return currentFigureId(currentFigureId);
         }
     }
 }

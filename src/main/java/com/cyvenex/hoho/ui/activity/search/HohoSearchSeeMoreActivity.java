@@ -82,9 +82,9 @@ public class HohoSearchSeeMoreActivity extends BaseActivity implements BaseQuick
     }
 
     private void setupTitleBar() {
-        topView.setTitleText(title);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.enableBack();
+        topView.setAppTitle(title);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
     }
 
     /**
@@ -128,7 +128,7 @@ public class HohoSearchSeeMoreActivity extends BaseActivity implements BaseQuick
                     // message table; otherwise the group table is used.
                     MessageObj messageObj = TextUtils.isEmpty(object.getGroupId())
                             ? new MessageDBHandler().loadMessage(object.getMsgId())
-                            : new GroupMsgDBHandler().getMessageById(object.getMsgId());
+                            : new GroupMsgDBHandler().getMessageByKey(object.getMsgId());
 
                     // When the message is not stored locally, its context is fetched and cached
                     // first, so the chat screen can scroll to it.
@@ -405,7 +405,7 @@ public class HohoSearchSeeMoreActivity extends BaseActivity implements BaseQuick
 
         // If the last fetched message has no local copy, an isolated-anchor notice is added after
         // it to mark a break in the stored history.
-        if (handler.getMessageById(messageObjs.get(messageObjs.size() - 1).getMsgId()) == null) {
+        if (handler.getMessageByKey(messageObjs.get(messageObjs.size() - 1).getMsgId()) == null) {
             NoticeMessageObj noticeMessageObj = MessageContentHelper.getInstance().createIsolatedAnchorNotice(messageObjs.get(messageObjs.size() - 1));
             MessageObj noticeObj = new MessageObj.Builder()
                     .messageType(Protocol.MessageType.NOTICE_MSG)
@@ -414,9 +414,9 @@ public class HohoSearchSeeMoreActivity extends BaseActivity implements BaseQuick
             messageObjs.add(noticeObj);
         }
 
-        MessageObj firstMessage = handler.getMessageById(messageObjs.get(0).getMsgId());
+        MessageObj firstMessage = handler.getMessageByKey(messageObjs.get(0).getMsgId());
         // Looks up the local message at the first fetched serve time, using this screen's groupId.
-        MessageObj findFirstNotice = handler.findMessageByTime(groupId, anchorObj.getLocalFigureId(), messageObjs.get(0).getServeTime());
+        MessageObj findFirstNotice = handler.getGroupMessagePrevious(groupId, anchorObj.getLocalFigureId(), messageObjs.get(0).getServeTime());
 
         // A notice is added only when the first message is already stored and the message at its
         // time is not already an isolated-anchor notice, so marks are not doubled.
@@ -432,7 +432,7 @@ public class HohoSearchSeeMoreActivity extends BaseActivity implements BaseQuick
         }
 
         //save local db
-        handler.saveMessages(messageObjs);
+        handler.insertMessages(messageObjs);
         // Saving comes before opening, so the chat screen finds the anchor and its context in the
         // local store.
         openMessage(anchorObj);

@@ -87,6 +87,10 @@ public final class HohoSearchSeeMoreActivity_
         return new HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_(context);
     }
 
+    public static HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ intent(Context context) {
+        return intentBuilder(context);
+    }
+
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Both views must exist in the layout; a missing id leaves the field null.
@@ -282,28 +286,68 @@ public final class HohoSearchSeeMoreActivity_
             return super.extra("searchScope", merge_);
         }
 
+        public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ mode(int merge_) {
+            return setSearchScope(merge_);
+        }
+
+        public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ searchType(int merge_) {
+            return setSearchScope(merge_);
+        }
+
         public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ setTitle(String merge_) {
             return super.extra("title", merge_);
+        }
+
+        public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ targetTitle(String merge_) {
+            return setTitle(merge_);
+        }
+
+        public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ title(String merge_) {
+            return setTitle(merge_);
         }
 
         public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ setGroupId(String merge_) {
             return super.extra("groupId", merge_);
         }
 
+        public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ groupId(String merge_) {
+            return setGroupId(merge_);
+        }
+
         public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ setGroupMessageSearchRequest(GroupMessageSearchRequest merge_) {
             return super.extra("groupMessageSearchRequest", merge_);
+        }
+
+        public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ groupRequest(GroupMessageSearchRequest merge_) {
+            return setGroupMessageSearchRequest(merge_);
         }
 
         public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ setGlobalSearchResult(SearchResult<MessageSearchResult> merge_) {
             return super.extra("globalSearchResult", merge_);
         }
 
+        public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ searchResult(SearchResult<MessageSearchResult> merge_) {
+            return setGlobalSearchResult(merge_);
+        }
+
         public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ setKeyword(String merge_) {
             return super.extra("keyword", merge_);
         }
 
+        public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ keyword(String merge_) {
+            return setKeyword(merge_);
+        }
+
         public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ setMessageSearchByDialogRequest(MessageSearchByDialogRequest merge_) {
             return super.extra("messageSearchByDialogRequest", merge_);
+        }
+
+        public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ dialogSearchRequest(MessageSearchByDialogRequest merge_) {
+            return setMessageSearchByDialogRequest(merge_);
+        }
+
+        public HohoSearchSeeMoreActivity_.HohoSearchSeeMoreIntentBuilder_ messageRequest(MessageSearchByDialogRequest merge_) {
+            return setMessageSearchByDialogRequest(merge_);
         }
 
     }

@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity {
             public void onItemSelected(View view, int position, String value) {
                 popup.dismiss();
                 if (value.equals(getString(R.string.take_a_photo))) {
-                    releaseGroupA(new Callback() {
+                    requestCamera(new Callback() {
                         @Override
                         public void onStart() {
                             super.onStart();

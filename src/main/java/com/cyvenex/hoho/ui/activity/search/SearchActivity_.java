@@ -54,7 +54,7 @@ public final class SearchActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Inflating the layout goes through the overridden setContentView, which fires
-        // onViewChanged and so binds views and calls afterView.
+        // onViewChanged and so binds views and calls onAuthStarted.
         setContentView(R.layout.activity_search);
     }
 
@@ -88,6 +88,10 @@ public final class SearchActivity_
      */
     public static SearchActivity_.SearchIntentBuilder intentBuilder(Context context) {
         return new SearchActivity_.SearchIntentBuilder(context);
+    }
+
+    public static SearchActivity_.SearchIntentBuilder intent(Context context) {
+        return intentBuilder(context);
     }
 
     @Override
@@ -151,8 +155,8 @@ public final class SearchActivity_
             }
             );
         }
-        // afterView runs last, once every field above has been bound and every listener attached.
-        afterView();
+        // onAuthStarted runs last, once every field above has been bound and every listener attached.
+        onAuthStarted();
     }
 
     private void injectExtras_() {
@@ -261,8 +265,20 @@ public final class SearchActivity_
             return super.extra("messageObj", messageObj);
         }
 
+        public SearchActivity_.SearchIntentBuilder message(MessageObj messageObj) {
+            return messageObj(messageObj);
+        }
+
         public SearchActivity_.SearchIntentBuilder groupDTO(GroupDTO groupDTO) {
             return super.extra("groupDTO", groupDTO);
+        }
+
+        public SearchActivity_.SearchIntentBuilder localGroup(GroupDTO groupDTO) {
+            return groupDTO(groupDTO);
+        }
+
+        public SearchActivity_.SearchIntentBuilder group(GroupDTO groupDTO) {
+            return groupDTO(groupDTO);
         }
 
         public SearchActivity_.SearchIntentBuilder contact(Contact contact) {

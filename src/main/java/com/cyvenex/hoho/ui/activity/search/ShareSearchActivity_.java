@@ -179,6 +179,10 @@ public final class ShareSearchActivity_
             return super.extra("groupDTO", groupDTO);
         }
 
+        public ShareSearchActivity_.ShareSearchIntentBuilder group(GroupDTO groupDTO) {
+            return groupDTO(groupDTO);
+        }
+
         public ShareSearchActivity_.ShareSearchIntentBuilder contact(Contact contact) {
             return super.extra("contact", contact);
         }

@@ -130,17 +130,17 @@ public class ShoppingFragment extends BaseFragment implements SearchResultAdapte
     private void initViews() {
         searchBox = ((SearchActivity) activity).getSearchInput();
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         goodsList.setLayoutManager(layoutManager);
         goodsList.setItemAnimator(new DefaultItemAnimator());
-        goodsList.a(new RecyclerView.OnScrollListener() {
+        goodsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = layoutManager.x();
-                int lastItem = layoutManager.H();
+                int firstVisibleItem = layoutManager.getChildCount();
+                int lastItem = layoutManager.getItemCount();
                 // load the next page once the end of the list is reached
-                if (!loading && firstVisibleItem + layoutManager.n() >= lastItem) {
+                if (!loading && firstVisibleItem + layoutManager.findFirstCompletelyVisibleItemPosition() >= lastItem) {
                     // page is advanced before the request; onFailure decrements it again while
                     // sortOrder is "MORE".
                     page += 1;
@@ -153,7 +153,7 @@ public class ShoppingFragment extends BaseFragment implements SearchResultAdapte
             public void onClick(View v) {
                 TBSearchResult result = new TBSearchResult();
                 result.listItem = items;
-                ShareSearchActivity_.intentBuilder(activity).searchResult(result).group(group).contact(contact).a();
+                ShareSearchActivity_.intentBuilder(activity).searchResult(result).group(group).contact(contact).start();
             }
         });
     }
@@ -185,10 +185,10 @@ public class ShoppingFragment extends BaseFragment implements SearchResultAdapte
      * showResult and bindCategoryBanner, which the subclass posts to the UI thread.
      */
     private void requestSearch(String url) {
-        Request request = new Request.Builder().a(url).a();
+        Request request = new Request.Builder().url(url).build();
         HHApplication.getHttpClient()
-                .a(request)
-                .a(new Callback() {
+                .newCall(request)
+                .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         showToast(getString(R.string.tip_load_fail));
@@ -205,9 +205,9 @@ public class ShoppingFragment extends BaseFragment implements SearchResultAdapte
                         loading = false;
                         TBSearchResult tbSearchResult = null;
                         if (!imageSearch) {
-                            tbSearchResult = (TBSearchResult) GsonUtil.fromJsonAuto(response.f().f(), TBSearchResult.class);
+                            tbSearchResult = (TBSearchResult) GsonUtil.fromJsonAuto(response.body().string(), TBSearchResult.class);
                         } else {
-                            TBSearchImgResult tbSearchImgResult = (TBSearchImgResult) GsonUtil.fromJsonAuto(response.f().f(), TBSearchImgResult.class);
+                            TBSearchImgResult tbSearchImgResult = (TBSearchImgResult) GsonUtil.fromJsonAuto(response.body().string(), TBSearchImgResult.class);
                             // The category banner is bound only from the first image response,
                             // because its click handlers are attached once to the views built by
                             // showCategories.
@@ -418,6 +418,6 @@ public class ShoppingFragment extends BaseFragment implements SearchResultAdapte
                 .goods(items.get(position))
                 .group(group)
                 .contact(contact)
-                .a();
+                .start();
     }
 }

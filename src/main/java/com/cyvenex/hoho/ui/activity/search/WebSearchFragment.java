@@ -144,7 +144,7 @@ public class WebSearchFragment extends BaseFragment {
 
     void setupRecyclerView() {
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
@@ -231,13 +231,13 @@ public class WebSearchFragment extends BaseFragment {
                 firstPage = false;
                 // This is registered only once, on the first page, so paging keeps a single
                 // listener.
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        int lastVisibleItemPosition = layoutManager.x();
-                        int totalItemCount = layoutManager.H();
-                        if (lastVisibleItemPosition + layoutManager.n() >= totalItemCount) {
+                        int lastVisibleItemPosition = layoutManager.getChildCount();
+                        int totalItemCount = layoutManager.getItemCount();
+                        if (lastVisibleItemPosition + layoutManager.findFirstCompletelyVisibleItemPosition() >= totalItemCount) {
                             loadNextPage();
                         }
                     }

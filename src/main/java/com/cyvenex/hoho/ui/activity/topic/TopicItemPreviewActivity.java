@@ -82,7 +82,7 @@ public class TopicItemPreviewActivity extends BaseActivity {
             @Override
             public void onProgress(final FileTask task) {
                 super.onProgress(task);
-                AppContextUtils.post(new Runnable() {
+                AppContextUtils.post2(new Runnable() {
                     @Override
                     public void run() {
                         if (TextUtils.equals(type, "topic_item_type_video")) {

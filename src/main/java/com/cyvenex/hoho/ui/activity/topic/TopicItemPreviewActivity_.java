@@ -136,6 +136,11 @@ public final class TopicItemPreviewActivity_ extends TopicItemPreviewActivity
         }, 0L);
     }
 
+    // Factory names callers use.
+
+    public static TopicItemPreviewIntentBuilder intent(Context context) { return intentBuilder(context); }
+
+
     public static class TopicItemPreviewIntentBuilder extends ActivityIntentBuilder<TopicItemPreviewIntentBuilder>
     {
 
@@ -177,6 +182,11 @@ public final class TopicItemPreviewActivity_ extends TopicItemPreviewActivity
         {
             super(context, TopicItemPreviewActivity_.class);
         }
+
+        // Names callers use for the extras above.
+        public TopicItemPreviewIntentBuilder url(String itemFileId) { return itemFileId(itemFileId); }
+        public TopicItemPreviewIntentBuilder size(int fileSize) { return fileSize(fileSize); }
+        public TopicItemPreviewIntentBuilder itemType(String type) { return type(type); }
     }
 
 }

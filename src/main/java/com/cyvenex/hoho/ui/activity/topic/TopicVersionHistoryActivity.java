@@ -39,9 +39,9 @@ public class TopicVersionHistoryActivity extends BaseActivity implements TopicVe
     List<TopicDTO> versions = new ArrayList<>();
 
     void onAuthStarted() {
-        topView.setLeftIcon(R.drawable.icon_back);
-        topView.setTitleText(getString(R.string.str_version_history));
-        topView.bindBackAction();
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setAppTitle(getString(R.string.str_version_history));
+        topView.setLeftBackListener();
         setUpAdapter();
         loadHistory(topicId);
     }
@@ -106,7 +106,7 @@ public class TopicVersionHistoryActivity extends BaseActivity implements TopicVe
                     }
                 })
                 .create()
-                .show(false);
+                .show();
     }
 
     void loadHistory(String topicId) {

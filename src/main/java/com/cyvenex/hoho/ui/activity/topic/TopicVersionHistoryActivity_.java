@@ -200,6 +200,13 @@ public final class TopicVersionHistoryActivity_ extends TopicVersionHistoryActiv
         });
     }
 
+    // Factory names callers use.
+
+    public static TopicVersionHistoryIntentBuilder intent(Context context) { return intentBuilder(context); }
+
+    public static TopicVersionHistoryIntentBuilder intent(Fragment fragment) { return intentBuilder(fragment); }
+
+
     public static class TopicVersionHistoryIntentBuilder extends ActivityIntentBuilder<TopicVersionHistoryIntentBuilder>
     {
 
@@ -242,6 +249,9 @@ public final class TopicVersionHistoryActivity_ extends TopicVersionHistoryActiv
             super(fragment.getActivity(), TopicVersionHistoryActivity_.class);
             supportFragment_ = fragment;
         }
+
+        // Names callers use for the extras above.
+        public TopicVersionHistoryIntentBuilder figureId(String currentFigureId) { return currentFigureId(currentFigureId); }
     }
 
 }

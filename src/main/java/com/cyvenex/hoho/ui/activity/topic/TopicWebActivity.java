@@ -31,7 +31,7 @@ class TopicWebActivity extends BaseActivity {
     String loadedUrl = "";
 
     void onAuthStarted() {
-        topView.setLeftIcon(R.drawable.icon_back);
+        topView.setLeftImgResource(R.drawable.icon_back);
         topView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -190,7 +190,7 @@ public class LocalVideoPlayActivity extends BaseActivity {
         try {
             ffmpegRunner.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     // Every branch below except the one that sets compressedPath falls back to the
                     // original path, so a result is delivered even when no encode runs.
                     result.setOutputPath(photoModel.getOriginalPath());
@@ -198,29 +198,29 @@ public class LocalVideoPlayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     try {
                         ffmpegRunner.execute(command, new ExecuteBinaryResponseHandler() {
                             @Override
-                            public void a() {
+                            public void onStart() {
                                 showLoadingWithText(getString(R.string.str_compressing));
                             }
 
                             @Override
-                            public void c(String s) {
+                            public void onFailure(String s) {
                                 Log.d("LocalVideoPl---", s);
                                 result.setOutputPath(photoModel.getOriginalPath());
                                 releaseGroupA(result);
                             }
 
                             @Override
-                            public void a(String s) {
+                            public void onSuccess(String s) {
                                 result.setOutputPath(compressedPath);
                                 releaseGroupA(result);
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
 
                             }
                         });

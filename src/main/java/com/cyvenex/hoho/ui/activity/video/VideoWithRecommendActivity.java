@@ -572,7 +572,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
                 }
 
                 MessageExtras extras = new MessageExtras();
-                extras.setQuotedMessage(messageObj);
+                extras.setReplyMessage(messageObj);
                 bottomActionBar.messageHolder = extras;
 
                 bottomActionBar.setVisibility(View.VISIBLE);
@@ -1033,7 +1033,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
                 paths.add(new PhotoModel(fileName));
 
                 MessageExtras extras = new MessageExtras();
-                extras.setQuotedMessage(messageObj);
+                extras.setReplyMessage(messageObj);
 
                 // A null figure id or a missing group id sends the painting directly to the
                 // sender; only a group message with a figure id goes to the group. The quoted
@@ -1069,7 +1069,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
                 try {
 
                     MessageExtras extras = new MessageExtras();
-                    extras.setQuotedMessage(messageObj);
+                    extras.setReplyMessage(messageObj);
 
                     MessageObj messageObj;
 
@@ -1126,7 +1126,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
         bottomActionBar.setVisibility(View.VISIBLE);
 
         MessageExtras extras = new MessageExtras();
-        extras.setQuotedMessage(messageObj);
+        extras.setReplyMessage(messageObj);
         bottomActionBar.messageHolder = extras;
         switch (clickId) {
             case R.id.et_sendmessage:
@@ -1182,7 +1182,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
         MessageObj messageObj;
 
         MessageExtras extras = new MessageExtras();
-        extras.setQuotedMessage(this.messageObj);
+        extras.setReplyMessage(this.messageObj);
         if (groupDTO == null) {
             messageObj = MessageBuilder.getInstance().createTextMessage(
                     senderUserId,

@@ -82,6 +82,14 @@ public final class VideoWithRecommendActivity_
         helper.notifyViewChanged(this);
     }
 
+    public static VideoWithRecommendIntentBuilder intentBuilder(Context context) {
+        return intent(context);
+    }
+
+    public static VideoWithRecommendIntentBuilder createIntentBuilder(Context context) {
+        return intent(context);
+    }
+
     public static VideoWithRecommendIntentBuilder intent(Context context) {
         return new VideoWithRecommendIntentBuilder(context);
     }
@@ -355,6 +363,19 @@ public final class VideoWithRecommendActivity_
 
         public VideoWithRecommendIntentBuilder setCurrentFigureId(String currentFigureId) {
             return super.extra("currentFigureId", currentFigureId);
+        }
+
+        // Names the callers use for the setters above.
+        public VideoWithRecommendIntentBuilder videoModel(VideoModel videoModel) {
+            return setVideoModel(videoModel);
+        }
+
+        public VideoWithRecommendIntentBuilder model(VideoModel videoModel) {
+            return setVideoModel(videoModel);
+        }
+
+        public VideoWithRecommendIntentBuilder currentFigureId(String currentFigureId) {
+            return setCurrentFigureId(currentFigureId);
         }
 
     }

@@ -139,7 +139,7 @@ public class GroupMemberFragment extends BaseFragment implements
 
     void showMemberList() {
         memberListFragment = MemberListFragment_.builder()
-                .groupId(groupId).build();
+                .withGroupId(groupId).build();
         memberListFragment.setActionListener(this);
         // Replaces whatever occupies the container, so repeated calls keep a single list fragment.
         getFragmentManager().beginTransaction().replace(R.id.fl, memberListFragment).commit();

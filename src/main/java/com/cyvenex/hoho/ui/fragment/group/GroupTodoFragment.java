@@ -271,10 +271,10 @@ public class GroupTodoFragment extends BaseFragment implements HHistView.HHistVi
         MessageExtras extras = new MessageExtras();
         // The local id is looked up from the server message id so the detail screen can refer to
         // the stored group message.
-        extras.setLocalId(messageIdUtil.getLocalId(todoDTO.getMessageId()));
+        extras.setReplyMessage(messageIdUtil.getMessageByKey(todoDTO.getMessageId()));
         String nickname = todoDTO.getCreatorNickname();
         String str = sb.toString();
-        MessageObj fakeMessageObj = MessageBuilder.getInstance().buildTodoMessage(null, creatorFigdureId, groupId, creatorFigdureId, todoDTO.getTodoId(), nickname, todoDTO.getStatus(), todoDTO.getTodoAtFigures(), extras);
+        MessageObj fakeMessageObj = MessageBuilder.getInstance().createTodoMessageWithAssignees(null, creatorFigdureId, groupId, creatorFigdureId, todoDTO.getTodoId(), nickname, todoDTO.getStatus(), todoDTO.getTodoAtFigures(), extras);
         //跳转详情
         if (fakeMessageObj != null) {
             MessageDetailActivity_.createIntentBuilder(context)
@@ -294,7 +294,7 @@ public class GroupTodoFragment extends BaseFragment implements HHistView.HHistVi
             setupItemListener();
             adapter.setData(myTodos, toMeTodos, othersTodoCount, finishCount, cancelCount);
             todoList.setAdapter(adapter);
-            todoList.reset();
+            todoList.initView();
             todoList.setPullRefreshEnable(true);
             todoList.setHHistViewListener(new HHistView.HHistViewListener() {
                 @Override
@@ -393,7 +393,7 @@ public class GroupTodoFragment extends BaseFragment implements HHistView.HHistVi
      */
     private void saveFinishMessage(TodoRequest todoRequest) {
         MessageExtras extras = new MessageExtras();
-        extras.setLocalId(messageIdUtil.getLocalId(todoRequest.getMessageId()));
+        extras.setReplyMessage(messageIdUtil.getMessageByKey(todoRequest.getMessageId()));
         String subject = null;
         // Keeps the last element of the set. buildTodoRequest puts in exactly one subject, so that
         // is the one used.
@@ -402,7 +402,7 @@ public class GroupTodoFragment extends BaseFragment implements HHistView.HHistVi
         }
 
         String fromFigureId = todoRequest.getFigureId();
-        MessageObj fakeObj = MessageBuilder.getInstance().buildTodoStatusMessage(null, fromFigureId, todoRequest.getGroupId(), currentFigureId, todoRequest.getTodoId(), subject, TodoStatus.FINISH.toString(), null, extras);
+        MessageObj fakeObj = MessageBuilder.getInstance().createTodoMessage(null, fromFigureId, todoRequest.getGroupId(), currentFigureId, todoRequest.getTodoId(), subject, TodoStatus.FINISH.toString(), null, extras);
 
         new MessageEventHandler().onMessageReceived(fakeObj);
     }

@@ -205,25 +205,25 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
 
     private void setupTopicList(List<TopicDTO> draftItems) {
         LinearLayoutManager mgr = new WrapContentLinearLayoutManager(activity);
-        mgr.b(LinearLayoutManager.VERTICAL);
+        mgr.setOrientation(LinearLayoutManager.VERTICAL);
         topicList.setLayoutManager(mgr);
 
         topicAdapter = new TopicDraftAdapter(context, draftItems);
         topicAdapter.setDraftActionListener(this);
         topicList.setAdapter(topicAdapter);
-        topicList.a(new ListDividerDecoration(context, OrientationHelper.VERTICAL, 0, 5));
+        topicList.addItemDecoration(new ListDividerDecoration(context, OrientationHelper.VERTICAL, 0, 5));
     }
 
     private void setupEssenceList(List<EssenceDTO> essenceItems) {
         LinearLayoutManager mgr = new WrapContentLinearLayoutManager(activity);
-        mgr.b(LinearLayoutManager.VERTICAL);
+        mgr.setOrientation(LinearLayoutManager.VERTICAL);
         essenceList.setLayoutManager(mgr);
 
         essenceAdapter = new EssenceAdapter(context, essenceItems);
         essenceAdapter.setBindListener(this);
         essenceAdapter.setItemActionListener(this);
         essenceList.setAdapter(essenceAdapter);
-        essenceList.a(new ListDividerDecoration(context, OrientationHelper.VERTICAL, 0, 5));
+        essenceList.addItemDecoration(new ListDividerDecoration(context, OrientationHelper.VERTICAL, 0, 5));
     }
 
     @Override
@@ -386,7 +386,7 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
 
     @Override
     public void onDestroy() {
-        com.d.a.b.d_2.a().b();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 
         super.onDestroy();
     }

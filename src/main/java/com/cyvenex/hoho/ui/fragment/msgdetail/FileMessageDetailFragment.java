@@ -799,7 +799,7 @@ public class FileMessageDetailFragment extends BaseMessageDetailFragment impleme
     void requestOfficePreview(String fileId, String localFigureId, String groupId, String figureId, final int pageIndex) {
         // The server offset is pageIndex * 15, so the page size here has to match the 15 used in
         // the scroll check and in the image index sums.
-        SyncApi.getInstance().officeToImage(fileId, localFigureId, groupId, figureId, pageIndex * 15, HHApplication.pageSize, new SyncApi.CallBack() {
+        SyncApi.getInstance().officeToImage(fileId, localFigureId, groupId, figureId, pageIndex * 15, HHApplication.getAppContext(), new SyncApi.CallBack() {
             @Override
             public void success(Object officeDataDTO) {
                 handleOfficeData((OfficeDataDTO) officeDataDTO);

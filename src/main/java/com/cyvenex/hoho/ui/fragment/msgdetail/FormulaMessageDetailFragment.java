@@ -22,7 +22,7 @@ public class FormulaMessageDetailFragment extends BaseMessageDetailFragment {
         // messageObj will fail here.
         String latex = message.dialogMessageObj.mathMessageEntity.latex;
 
-        Bitmap b = MathRenderer.render( latex );
+        Bitmap b = MathRenderer.renderLatex( latex );
 
         formulaImageView.setImageBitmap( b );
     }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import b.a.c_2;
-import b.a.d.d_2;
-import b.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
@@ -110,9 +110,9 @@ public class PasswordInputPopup extends PopupWindow {
     private void submitPassword(char[] password) {
         // The subscribe body, encryption and the API call, runs on the scheduler given to b; the
         // result callbacks run on the one given to a.
-        c_2.a(new e_2<PasswordResponse>() {
+        Observable.create(new ObservableOnSubscribe<PasswordResponse>() {
             @Override
-            public void subscribe(b.a.d_2<PasswordResponse> emitter) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+            public void subscribe(io.reactivex.ObservableEmitter<PasswordResponse> emitter) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
                 // The key is set before every encrypt call, so a key changed elsewhere cannot
                 // affect this one.
                 PasswordEncryptor.setKey(PasswordEncryptor.DEFAULT_KEY);
@@ -127,23 +127,23 @@ public class PasswordInputPopup extends PopupWindow {
                         // A null response is reported as an error so the subscriber never sees
                         // null.
                         if(null == response){
-                            emitter.a(new Throwable(activity.getString(R.string.error_interface)));
+                            emitter.onError(new Throwable(activity.getString(R.string.error_interface)));
                         }else{
-                            emitter.a(response);
+                            emitter.onNext(response);
                             // Completion is signalled only after a successful item.
-                            emitter.g_();
+                            emitter.onComplete();
                         }
                     }
 
                     @Override
                     public void failed(String response, int errorCode) {
-                        emitter.a(new Throwable(response));
+                        emitter.onError(new Throwable(response));
                     }
                 });
             }
-        }).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(new d_2<PasswordResponse>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<PasswordResponse>() {
             @Override
-            public void a(PasswordResponse response) {
+            public void accept(PasswordResponse response) {
                 // A false status in "set" mode still closes the popup. In "check" mode it allows
                 // retries until inputCount reaches maxCount, e.g. max 5 and count 2 shows 3 left.
                 if (response.isStatus()) {
@@ -165,9 +165,9 @@ public class PasswordInputPopup extends PopupWindow {
                 // can be the same array as passwordChars.
                 clearChars(password);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 // Any error closes the popup and clears the digits before the message is shown.
                 dismiss();
                 clearChars(password);

@@ -53,7 +53,7 @@ class ReplyPreviewHelper {
                 referencedHoHoMessage = dbHandler.loadMessage(referencedMessageId);
             } else {
                 GroupMsgDBHandler groupMsgDBHandler = new GroupMsgDBHandler(context);
-                referencedHoHoMessage = groupMsgDBHandler.loadGroupMessage(referencedMessageId);
+                referencedHoHoMessage = groupMsgDBHandler.getMessageByKey(referencedMessageId);
             }
         }
 

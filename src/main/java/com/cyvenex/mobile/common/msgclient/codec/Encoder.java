@@ -1,7 +1,7 @@
 package com.cyvenex.mobile.common.msgclient.codec;
 
 import com.cyvenex.mobile.common.msgclient.model.Message;
-import com.cyvenex.mobile.common.msgclient.utils.Utils;
+import com.cyvenex.hoho.client.common.file.utils.Utils;
 
 public class Encoder {
     public static byte[] encode(Message message) {

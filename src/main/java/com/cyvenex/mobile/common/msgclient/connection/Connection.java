@@ -4,7 +4,7 @@ import com.cyvenex.mobile.common.log.Logger2;
 import com.cyvenex.mobile.common.msgclient.codec.Decoder;
 import com.cyvenex.mobile.common.msgclient.codec.Encoder;
 import com.cyvenex.mobile.common.msgclient.model.Message;
-import com.cyvenex.mobile.common.msgclient.utils.Utils;
+import com.cyvenex.hoho.client.common.file.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

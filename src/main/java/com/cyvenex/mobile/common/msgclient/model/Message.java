@@ -1,7 +1,7 @@
 package com.cyvenex.mobile.common.msgclient.model;
 
 import com.cyvenex.mobile.common.msgclient.codec.Encoder;
-import com.cyvenex.mobile.common.msgclient.utils.Utils;
+import com.cyvenex.hoho.client.common.file.utils.Utils;
 
 import hoho.message.Protocol;
 

@@ -268,7 +268,7 @@ public class MathWidgetController implements IContentListener,
     private void _applyGestures() {
         if (DBG) Log.i(TAG, "_applyGestures");
 
-        final String selector = GestureContext.MATH;
+        final GestureContext selector = GestureContext.MATH;
         // The gesture processor exists only after the document is loaded and the math pen is
         // built, so earlier states return without touching it. _configureMathPen calls this again
         // once the processor exists.

@@ -8,8 +8,8 @@ import com.cyvenex.hoho.client.common.file.utils.Utils;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * One blocking socket. Frames are a 2-byte unsigned length followed by that many bytes.
@@ -19,7 +19,7 @@ public class Connection {
 	public static final int		DEFAULT_CONNECT_TIMEOUT	= 5 * 1000;
 	private static final int	DEFAULT_READ_TIMEOUT		= 5 * 1000;
 
-	private static final b_2	logger									= c_2.a(Connection.class);
+	private static final Logger	logger									= LoggerFactory.getLogger(Connection.class);
 
 	private String						host;
 	private int								port;
@@ -63,7 +63,7 @@ public class Connection {
 			socket.setTcpNoDelay(true);
 		} catch (Exception e) {
 			init = false;
-			logger.b("fileDownload fail!", e);
+			logger.error("fileDownload fail!", e);
 			close(socket);
 			socket = null;
 		} finally {
@@ -123,7 +123,7 @@ public class Connection {
 			try {
 				closeable.close();
 			} catch (Exception e) {
-				logger.b("close fail! ", e);
+				logger.error("close fail! ", e);
 			}
 		}
 	}

@@ -8,8 +8,8 @@ import com.cyvenex.hoho.client.common.file.utils.Utils;
 
 import java.io.FileOutputStream;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 文件下载任务
@@ -17,8 +17,8 @@ import org.b.c_2;
  */
 public class FileDownloadTask extends FileTask {
 
-    private static final b_2 logger = c_2
-            .a(FileDownloadTask.class);
+    private static final Logger logger = LoggerFactory
+            .getLogger(FileDownloadTask.class);
 
     /**
      * Resumes from whatever is already on disk: filePosition starts at the existing file length,
@@ -77,7 +77,7 @@ public class FileDownloadTask extends FileTask {
         try {
             ret = connection.sendAndReceive(initMsg);
         } catch (Exception e) {
-            logger.b("getFileSize error! task:" + this, e);
+            logger.error("getFileSize error! task:" + this, e);
             return size;
         }
 
@@ -85,7 +85,7 @@ public class FileDownloadTask extends FileTask {
                 && ret.getBody().getCode().equals(FacadeEnum.SUCCESS.getCode())) {
             size = ret.getBody().getFileSize();
         } else {
-            logger.c("getFileSize fail! response:{}", ret);
+            logger.warn("getFileSize fail! response:{}", ret);
         }
 
         return size;
@@ -124,13 +124,15 @@ public class FileDownloadTask extends FileTask {
             // Overshooting fileSize also counts as failure, because only an exact match reports
             // success.
             if (filePosition == fileSize) {
+                state = TaskState.SUCCESS;
                 listener.onSuccess(this);
             } else {
                 connection.close();
+                state = TaskState.FAIL;
                 listener.onFail(this);
             }
         } catch (Exception e) {
-            logger.b("fileDownload fail, response:" + response, e);
+            logger.error("fileDownload fail, response:" + response, e);
             listener.onException(this, e);
         } finally {
             Utils.closeQuietly(out);

@@ -15,8 +15,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.Semaphore;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 文件任务管理器，可以有很多FileTaskManager实例
@@ -24,7 +24,7 @@ import org.b.c_2;
  */
 public class FileTaskManager {
 
-    private static final b_2 logger = c_2.a(FileTaskManager.class);
+    private static final Logger logger = LoggerFactory.getLogger(FileTaskManager.class);
 
     private ConnectionPool connectionPool;
 
@@ -84,7 +84,7 @@ public class FileTaskManager {
                         }
                     });
                 } catch (Exception e) {
-                    logger.d("semaphore acquire is interrupted!");
+                    logger.info("semaphore acquire is interrupted!");
                 }
             }
         }
@@ -116,7 +116,7 @@ public class FileTaskManager {
         try {
             taskQueue.putLast(task);
         } catch (Exception e) {
-            logger.b("submit task error!", e);
+            logger.error("submit task error!", e);
             return;
         }
         taskMap.put(task.getId(), task);
@@ -138,7 +138,7 @@ public class FileTaskManager {
             taskQueue.clear();
             taskMap.clear();
         } catch (Exception e) {
-            logger.b("shutdown error!", e);
+            logger.error("shutdown error!", e);
         }
     }
 
@@ -196,12 +196,12 @@ public class FileTaskManager {
             task.execute(connection);
             connectionPool.returnObject(connection);
         } catch (Exception e) {
-            logger.d("execute error = " + e);
+            logger.info("execute error = " + e);
             if (connection != null) {
                 try {
                     connectionPool.invalidateObject(connection);
                 } catch (Exception ex) {
-                    logger.b("invalidate connection error!", e);
+                    logger.error("invalidate connection error!", e);
                 }
             }
         } finally {
@@ -223,7 +223,7 @@ public class FileTaskManager {
                 return taskQueue.takeFirst();
             }
         } catch (Exception e) {
-            logger.b("getTaskFromQueue error!", e);
+            logger.error("getTaskFromQueue error!", e);
         }
         return null;
     }

@@ -8,16 +8,16 @@ import com.cyvenex.hoho.client.common.file.utils.Utils;
 
 import java.io.FileInputStream;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 文件上传任务
  *
  */
 public class FileUploadTask extends FileTask {
-    private static final b_2 logger = c_2
-            .a(FileUploadTask.class);
+    private static final Logger logger = LoggerFactory
+            .getLogger(FileUploadTask.class);
 
     /**
      * Each chunk is this size plus a 4-byte position prefix, so a full message holds 64*1024-16
@@ -82,7 +82,7 @@ public class FileUploadTask extends FileTask {
         try {
             response = connection.sendAndReceive(initMsg);
         } catch (Exception e) {
-            logger.b("getFileId error! task:" + this, e);
+            logger.error("getFileId error! task:" + this, e);
             return ret;
         }
 
@@ -91,7 +91,7 @@ public class FileUploadTask extends FileTask {
                 .equals(FacadeEnum.SUCCESS.getCode())) {
             ret = response.getBody().getFileId();
         } else {
-            logger.c("getFileId fail, response:{}", response);
+            logger.warn("getFileId fail, response:{}", response);
         }
 
         return ret;
@@ -114,7 +114,7 @@ public class FileUploadTask extends FileTask {
         try {
             ret = connection.sendAndReceive(initMsg);
         } catch (Exception e) {
-            logger.b("fileUploadInit error! task:" + this, e);
+            logger.error("fileUploadInit error! task:" + this, e);
             return uploadPosition;
         }
 
@@ -123,7 +123,7 @@ public class FileUploadTask extends FileTask {
                 .equals(FacadeEnum.SUCCESS.getCode())) {
             uploadPosition = ret.getBody().getFilePosition().intValue();
         } else {
-            logger.c("fileUploadInit fail, response:" + ret);
+            logger.warn("fileUploadInit fail, response:" + ret);
         }
 
         return uploadPosition;
@@ -181,7 +181,7 @@ public class FileUploadTask extends FileTask {
                 listener.onFail(this);
             }
         } catch (Exception e) {
-            logger.b("fileUpload fail", e);
+            logger.error("fileUpload fail", e);
             listener.onException(this, e);
         } finally {
             Utils.closeQuietly(in);

@@ -123,7 +123,7 @@ public class WebRtcMsgController {
             WebRtcMessage webRtcMessage = new WebRtcMessage.Builder().buildRequest(
                     WebRtcMessageType.BoardWritingTimeRequest);
             webRtcMessage.param.data = name;
-            String message = GsonUtils.getGson().a(webRtcMessage);
+            String message = GsonUtils.getGson().toJson(webRtcMessage);
             webRtcControlClient.sendMessageToId(roomId, message);
         }
 
@@ -134,7 +134,7 @@ public class WebRtcMsgController {
             WebRtcMessage webRtcMessage = new WebRtcMessage.Builder().buildRequest(
                     WebRtcMessageType.BoardWritingListRequest);
             webRtcMessage.param.data = name;
-            String message = GsonUtils.getGson().a(webRtcMessage);
+            String message = GsonUtils.getGson().toJson(webRtcMessage);
             webRtcControlClient.sendMessageToId(roomId, message);
         }
 
@@ -149,7 +149,7 @@ public class WebRtcMsgController {
             info.path = fileName;
             md5Request.fileInfo = info;
             webRtcMessage.param.data = md5Request;
-            String message = GsonUtils.getGson().a(webRtcMessage);
+            String message = GsonUtils.getGson().toJson(webRtcMessage);
             // The listener is registered before sending so a fast reply cannot arrive with no
             // listener in place.
             webRtcControlClient.setMD5Listener(roomId, md5Listener);
@@ -167,7 +167,7 @@ public class WebRtcMsgController {
             info.path = fileName;
             md5Request.fileInfo = info;
             webRtcMessage.param.data = md5Request;
-            String message = GsonUtils.getGson().a(webRtcMessage);
+            String message = GsonUtils.getGson().toJson(webRtcMessage);
             webRtcControlClient.sendMessageToId(roomId, message);
         }
     }
@@ -182,7 +182,7 @@ public class WebRtcMsgController {
             BoardFileTransmitRequest md5Request = new BoardFileTransmitRequest();
             md5Request.roomId = fileRoomId;
             webRtcMessage.param.data = md5Request;
-            String message = GsonUtils.getGson().a(webRtcMessage);
+            String message = GsonUtils.getGson().toJson(webRtcMessage);
             webRtcControlClient.sendMessageToId(roomId, message);
         }
 
@@ -190,7 +190,7 @@ public class WebRtcMsgController {
 
     public void sendMediaSeekToRequest(WebRtcMessage<MediaRequest> webRtcMessage) {
         if (checkConnectStatus()) {
-            String message = GsonUtils.getGson().a(webRtcMessage);
+            String message = GsonUtils.getGson().toJson(webRtcMessage);
             webRtcControlClient.sendMessageToId(roomId, message);
         }
     }
@@ -198,7 +198,7 @@ public class WebRtcMsgController {
     private void connectBoardWithWebRTC(final BoardWebrtcRequest request) {
         // Does nothing while the board is already flagged as connected, so a repeated connect
         // cannot replace a live room id.
-        if (!HHApplication.isBoardConnected) {
+        if (!HHApplication.boardConnected) {
             Logger2.error("dev", "集控开始连接" + " roomId:" + request.getRoomId() + ",deviceId:" + request.getDeviceId());
             roomId = request.getRoomId();
             // The room is started and the listener told the id before the server connect call,
@@ -230,7 +230,7 @@ public class WebRtcMsgController {
      */
     private boolean checkConnectStatus() {
         boolean flag;
-        if (TextUtils.isEmpty(roomId) || !HHApplication.isBoardConnected) {
+        if (TextUtils.isEmpty(roomId) || !HHApplication.boardConnected) {
             flag = false;
             ToastUtils.showShortToastOnUiThread(HHApplication.appContext, AppContextUtils.getString2(R.string.tip_board_connecting));
             connect();
@@ -242,7 +242,7 @@ public class WebRtcMsgController {
 
     private String getRemoteAction(WebRtcMessageType type) {
         WebRtcMessage message = new WebRtcMessage.Builder().buildRequest(type);
-        return GsonUtils.getGson().a(message);
+        return GsonUtils.getGson().toJson(message);
     }
 
     /**

@@ -119,14 +119,14 @@ public class WebRtcMsgHelper implements RtcListener {
     public void sendMessageToId(String roomId, WebRtcMessage webRtcMessage) {
         // Sends quietly do nothing until WebRtcMsgController's executor has called setClient.
         if (client != null) {
-            client.sendMessageToId(roomId, GsonUtils.getGson().a(webRtcMessage));
+            client.sendMessageToId(roomId, GsonUtils.getGson().toJson(webRtcMessage));
         }
     }
 
     //----------群发
     public void sendMessageToAll(WebRtcMessage webRtcMessage) {
         if (client != null) {
-            client.sendMessageToAll(GsonUtils.getGson().a(webRtcMessage));
+            client.sendMessageToAll(GsonUtils.getGson().toJson(webRtcMessage));
         }
 
     }
@@ -134,7 +134,7 @@ public class WebRtcMsgHelper implements RtcListener {
     //--------------- 不包括自身
     public void sendMessageToAllExceptId(String roomStrEngId, WebRtcMessage webRtcMessage) {
         if (client != null) {
-            client.sendMessageToAllExceptId(roomStrEngId, GsonUtils.getGson().a(webRtcMessage));
+            client.sendMessageToAllExceptId(roomStrEngId, GsonUtils.getGson().toJson(webRtcMessage));
         }
     }
 

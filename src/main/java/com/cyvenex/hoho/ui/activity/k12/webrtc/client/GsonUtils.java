@@ -1,7 +1,7 @@
 package com.cyvenex.hoho.ui.activity.k12.webrtc.client;
 
-import com.google.a.f_2;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.model.WebRtcMessage;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.model.WebRtcMessageType;
 
@@ -10,26 +10,26 @@ import com.cyvenex.hoho.ui.activity.k12.webrtc.model.WebRtcMessageType;
  */
 public class GsonUtils {
 
-    private static f_2 gson = null;
+    private static Gson gson = null;
 
-    public static f_2 getGson() {
+    public static Gson getGson() {
         if (gson == null) {
-            gson = new g().a().c().f();
+            gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().serializeNulls().create();
         }
         return gson;
     }
 
     public static WebRtcMessage getMessageFromJson(String json) {
-        WebRtcMessage webRtcMessage = getGson().a(json, WebRtcMessage.class);
+        WebRtcMessage webRtcMessage = getGson().fromJson(json, WebRtcMessage.class);
         // The type key is type * 1000 + operation, so a response (type 1) with operation 5 maps to
         // 1005.
         WebRtcMessageType type = WebRtcMessageType.getType(webRtcMessage.type * 1000 + webRtcMessage.param.operation);
         if (type != null && type.clazz != null) {
             // data is first parsed as generic JSON, so it is re-serialized and parsed again into
             // the type's concrete class.
-            String paramJson = getGson().a(webRtcMessage.param.data);
+            String paramJson = getGson().toJson(webRtcMessage.param.data);
             try {
-                webRtcMessage.param.data = getGson().a(paramJson, type.clazz);
+                webRtcMessage.param.data = getGson().fromJson(paramJson, type.clazz);
             } catch (Exception e) {
                 // On a failed conversion, data keeps its generic parsed form.
                 e.printStackTrace();

@@ -194,7 +194,7 @@ public class WebRTCMessageController implements RtcListener {
     public void sendMessageToId(String id, WebRtcMessage webRtcMessage) {
         // Sends are dropped without notice until setClient has been called.
         if (client != null) {
-            client.sendMessageToId(id, GsonUtils.getGson().a(webRtcMessage));
+            client.sendMessageToId(id, GsonUtils.getGson().toJson(webRtcMessage));
         }
 
     }
@@ -207,7 +207,7 @@ public class WebRTCMessageController implements RtcListener {
      */
     public void sendMessageToAll(WebRtcMessage webRtcMessage) {
         if (client != null) {
-            client.sendMessageToAll(GsonUtils.getGson().a(webRtcMessage));
+            client.sendMessageToAll(GsonUtils.getGson().toJson(webRtcMessage));
         }
 
     }
@@ -220,7 +220,7 @@ public class WebRTCMessageController implements RtcListener {
      */
     public void sendMessageToAllExceptId(String wsId, WebRtcMessage webRtcMessage) {
         if (client != null) {
-            client.sendMessageToAllExceptId(wsId, GsonUtils.getGson().a(webRtcMessage));
+            client.sendMessageToAllExceptId(wsId, GsonUtils.getGson().toJson(webRtcMessage));
         }
 
     }

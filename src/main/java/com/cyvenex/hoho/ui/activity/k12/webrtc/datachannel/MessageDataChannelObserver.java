@@ -42,7 +42,7 @@ class MessageDataChannelObserver extends BaseDataChannelObserver {
 
         EventCenter.getInstance().post(EventCenter.MESSAGE_CHANNEL_OPENED);
 
-        if (!HHApplication.isFileChannelConnected) {
+        if (!HHApplication.fileChannelConnected) {
             String info = UserPrefs.getBlackboardInfo();
             BlackboardDTO dto = (BlackboardDTO) GsonUtil.fromJsonAuto(info, BlackboardDTO.class);
             if (dto != null && !TextUtils.isEmpty(dto.getDeviceId())) {

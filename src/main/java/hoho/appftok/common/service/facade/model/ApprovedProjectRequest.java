@@ -1,0 +1,8 @@
+package hoho.appftok.common.service.facade.model;
+
+import java.io.Serializable;
+
+public class ApprovedProjectRequest implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,8 @@
+package hoho.appk12.common.service.facade.model;
+
+import java.io.Serializable;
+
+public class TeacherDTO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

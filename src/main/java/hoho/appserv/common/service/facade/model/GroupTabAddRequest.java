@@ -1,0 +1,8 @@
+package hoho.appserv.common.service.facade.model;
+
+import java.io.Serializable;
+
+public class GroupTabAddRequest implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,8 @@
+package hoho.appserv.common.service.facade.model;
+
+import java.io.Serializable;
+
+public class SendDanmukuRequest implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,84 @@
+package com.cyvenex.hoho.hhnet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.cyvenex.hoho.client.common.file.FileClient;
+import com.cyvenex.hoho.client.common.file.task.FileTask;
+import com.cyvenex.hoho.client.common.file.task.FileTaskListener;
+import com.cyvenex.hoho.client.common.file.task.TaskState;
+import com.cyvenex.hoho.standin.StandinServers;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+
+/** The RPC client and the file client against the stand-in servers. */
+public class NetworkTest {
+
+    static StandinServers servers;
+    static FileClient files;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        servers = new StandinServers("127.0.0.1", 0, 0, 0).start();
+        files = new FileClient("127.0.0.1", servers.filePort());
+    }
+
+    @AfterClass
+    public static void stop() {
+        files.shutdown();
+        servers.stop();
+    }
+
+    static FileTask run(FileTask.Builder builder, boolean upload) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        builder.id(String.valueOf(System.nanoTime())).listener(new FileTaskListener() {
+            public void onSuccess(FileTask t) {
+                done.countDown();
+            }
+
+            public void onFail(FileTask t) {
+                done.countDown();
+            }
+
+            public void onException(FileTask t, Throwable e) {
+                done.countDown();
+            }
+        });
+        FileTask task = upload ? builder.buildUploadTask() : builder.buildDownloadTask();
+        files.submit(task);
+        done.await(20, TimeUnit.SECONDS);
+        return task;
+    }
+
+    @Test
+    public void aFileUploadsResumesAndDownloadsByteIdentical() throws Exception {
+        byte[] data = new byte[200000];
+        new Random(1).nextBytes(data);
+        Path source = Files.createTempFile("up", ".bin");
+        Files.write(source, Arrays.copyOf(data, 70000));
+        FileTask part = run(new FileTask.Builder().filePath(source.toString()), true);
+        assertEquals(TaskState.SUCCESS, part.getState());
+        Files.write(source, data);
+        FileTask resumed = run(new FileTask.Builder().fileId(part.getFileId()).filePath(source.toString()), true);
+        assertEquals(TaskState.SUCCESS, resumed.getState());
+
+        Path target = Files.createTempFile("down", ".bin");
+        Files.delete(target);
+        FileTask download = run(new FileTask.Builder().fileId(part.getFileId()).filePath(target.toString()), false);
+        assertEquals(TaskState.SUCCESS, download.getState());
+        assertArrayEquals(data, Files.readAllBytes(target));
+
+        FileTask missing = run(new FileTask.Builder().fileId("g1/M00/00/00/none.bin").filePath(target + ".x"), false);
+        assertEquals(TaskState.FAIL, missing.getState());
+    }
+}

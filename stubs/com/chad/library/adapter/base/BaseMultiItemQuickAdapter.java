@@ -1,0 +1,50 @@
+// Stand-in for BRVAH 2.x BaseMultiItemQuickAdapter: each item's own type (MultiItemEntity) picks its layout.
+package com.chad.library.adapter.base;
+
+import android.util.SparseIntArray;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+
+    private static final int DEFAULT_VIEW_TYPE = -0xff;
+    public static final int TYPE_NOT_FOUND = -404;
+
+    private SparseIntArray layouts;
+
+    public BaseMultiItemQuickAdapter(List<T> data) {
+        super(data);
+    }
+
+    @Override
+    protected int getDefItemViewType(int position) {
+        Object item = getItem(position);
+        if (item instanceof MultiItemEntity) {
+            return ((MultiItemEntity) item).getItemType();
+        }
+        return DEFAULT_VIEW_TYPE;
+    }
+
+    protected void setDefaultViewTypeLayout(int layoutResId) {
+        addItemType(DEFAULT_VIEW_TYPE, layoutResId);
+    }
+
+    @Override
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, getLayoutId(viewType));
+    }
+
+    private int getLayoutId(int viewType) {
+        return layouts == null ? TYPE_NOT_FOUND : layouts.get(viewType, TYPE_NOT_FOUND);
+    }
+
+    protected void addItemType(int type, int layoutResId) {
+        if (layouts == null) {
+            layouts = new SparseIntArray();
+        }
+        layouts.put(type, layoutResId);
+    }
+}

@@ -1,0 +1,83 @@
+// Stand-in for the app's backend: starts the RPC gateway, long link and file server on this machine.
+package com.cyvenex.hoho.standin;
+
+/**
+ * Starts the three stand-in servers in-process. Host and ports come from system properties
+ * (or environment variables of the same name in upper case with dots as underscores):
+ * hoho.server.host (127.0.0.1), hoho.rpc.port (18080), hoho.link.port (18081), hoho.file.port (18082),
+ * the same settings the app's AppConfig reads.
+ * A port of 0 takes a free ephemeral port; {@link #rpcPort()} etc. give the bound ones.
+ */
+public class StandinServers {
+    public static final String HOST = "hoho.server.host";
+    public static final String RPC_PORT = "hoho.rpc.port";
+    public static final String LINK_PORT = "hoho.link.port";
+    public static final String FILE_PORT = "hoho.file.port";
+
+    private final String host;
+    private final int wantRpc, wantLink, wantFile;
+    private final Backend backend = new Backend();
+    private RpcGateway gateway;
+    private LongLinkServer link;
+    private FileServer files;
+
+    public StandinServers() {
+        this(setting(HOST, "127.0.0.1"), Integer.parseInt(setting(RPC_PORT, "18080")),
+                Integer.parseInt(setting(LINK_PORT, "18081")), Integer.parseInt(setting(FILE_PORT, "18082")));
+    }
+
+    public StandinServers(String host, int rpcPort, int linkPort, int filePort) {
+        this.host = host;
+        this.wantRpc = rpcPort;
+        this.wantLink = linkPort;
+        this.wantFile = filePort;
+    }
+
+    static String setting(String name, String def) {
+        String v = System.getProperty(name);
+        if (v == null || v.isEmpty()) v = System.getenv(name.replace('.', '_').toUpperCase());
+        return v == null || v.isEmpty() ? def : v;
+    }
+
+    public synchronized StandinServers start() throws java.io.IOException {
+        if (gateway != null) return this;
+        link = new LongLinkServer(backend, host, wantLink);
+        files = new FileServer(host, wantFile, backend.fileRoot);
+        gateway = new RpcGateway(backend, host, wantRpc);
+        link.start();
+        files.start();
+        gateway.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (gateway != null) gateway.stop();
+        if (link != null) link.stop();
+        if (files != null) files.stop();
+        gateway = null;
+        link = null;
+        files = null;
+    }
+
+    public String host() { return host; }
+    public int rpcPort() { return gateway.port(); }
+    public int linkPort() { return link.port(); }
+    public int filePort() { return files.port(); }
+    /** The RPC endpoint the app posts to. */
+    public String rpcUrl() { return "http://" + host + ":" + rpcPort() + "/appgw"; }
+    public Backend backend() { return backend; }
+
+    /** The last SMS code "sent" to a mobile number (the stand-in prints it instead of sending it). */
+    public String smsCode(String mobile) { return backend.smsCodes.get(mobile); }
+
+    /** Runs the servers until the process is stopped. */
+    public static void main(String[] args) throws Exception {
+        StandinServers s = new StandinServers().start();
+        System.out.println("stand-in servers: rpc " + s.rpcUrl() + ", long link " + s.host() + ":" + s.linkPort()
+                + ", files " + s.host() + ":" + s.filePort());
+        if (args.length > 0 && args[0].equals("--smoke")) {
+            Smoke.run(s);
+            s.stop();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for PermissionsDispatcher's PermissionRequest, with proceed() only as the app's implementations have it.
+package permissions.dispatcher;
+
+public interface PermissionRequest {
+    void proceed();
+}
