@@ -1,5 +1,5 @@
 // Stand-in for WebRTC's Camera1Enumerator: lists the device's cameras through android.hardware.Camera; the
-// capturers it makes keep their format and camera but produce no frames (there is no capture engine).
+// capturers it makes switch between those cameras but produce no frames (there is no capture engine).
 package org.webrtc;
 
 import android.hardware.Camera;
@@ -30,8 +30,6 @@ public class Camera1Enumerator {
         final String[] names = getDeviceNames();
         final int[] current = {index(deviceName)};
         return new CameraVideoCapturer() {
-            private final int[] format = new int[3];
-
             @Override
             public void switchCamera(CameraSwitchHandler handler) {
                 if (names.length < 2) {
@@ -48,7 +46,6 @@ public class Camera1Enumerator {
 
             @Override
             public void startCapture(int width, int height, int framerate) {
-                changeCaptureFormat(width, height, framerate);
             }
 
             @Override
@@ -57,9 +54,6 @@ public class Camera1Enumerator {
 
             @Override
             public void changeCaptureFormat(int width, int height, int framerate) {
-                format[0] = width;
-                format[1] = height;
-                format[2] = framerate;
             }
 
             @Override

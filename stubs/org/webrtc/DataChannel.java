@@ -55,10 +55,12 @@ public class DataChannel {
     }
 
     public void registerObserver(Observer observer) {
+        boolean open;
         synchronized (this) {
             this.observer = observer;
+            open = state == State.OPEN;
         }
-        if (state == State.OPEN) {
+        if (open) {
             PeerConnection.SIGNALING.execute(observer::onStateChange);
         }
     }
@@ -128,19 +130,18 @@ public class DataChannel {
         close();
     }
 
+    /** The observer registered at the change hears it; one registered later hears an open channel from registerObserver. */
     private void setState(State newState) {
-        if (state == newState) {
-            return;
+        final Observer o;
+        synchronized (this) {
+            if (state == newState) {
+                return;
+            }
+            state = newState;
+            o = observer;
         }
-        state = newState;
-        PeerConnection.SIGNALING.execute(() -> {
-            Observer o;
-            synchronized (this) {
-                o = observer;
-            }
-            if (o != null) {
-                o.onStateChange();
-            }
-        });
+        if (o != null) {
+            PeerConnection.SIGNALING.execute(o::onStateChange);
+        }
     }
 }

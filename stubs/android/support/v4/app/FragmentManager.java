@@ -37,6 +37,16 @@ public class FragmentManager {
         return mPlatform.getBackStackEntryCount();
     }
 
+    public java.util.List<Fragment> getFragments() {
+        java.util.List<Fragment> fragments = new java.util.ArrayList<>();
+        for (android.app.Fragment f : mPlatform.getFragments()) {
+            if (guestOf(f) != null) {
+                fragments.add(guestOf(f));
+            }
+        }
+        return fragments;
+    }
+
     private static Fragment guestOf(android.app.Fragment f) {
         return f instanceof HostFragment ? ((HostFragment) f).guest() : null;
     }

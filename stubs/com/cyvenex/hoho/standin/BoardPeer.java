@@ -3,6 +3,7 @@
 package com.cyvenex.hoho.standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.java_websocket.client.WebSocketClient;
@@ -31,9 +32,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Command channel ("BlackBoardCommand"): every message is kept (commands()); a request (t 0) is
- * answered with t 1, the same id and operation and s true. Operation 19 (file room) makes the board
- * join the named file room, operation 20 (MD5) answers with the size and MD5 of a file put with
- * putFile (s false when it has none). Upload channels ("upload..._path") are stored by path
+ * answered with t 1, the same id and operation and s true. The file list (4), log (27) and folder
+ * list (16) answer with the files put with putFile, the writing dates (3) and folders (15) with none.
+ * Operation 19 (file room) makes the board join the named file room, operation 20 (MD5) answers with
+ * the size and MD5 of a file put with putFile (s false when it has none). Upload channels ("upload..._path") are stored by path
  * (uploaded()); the end of a file is the first chunk shorter than 64 KiB, answered with operation 3.
  * Download channels ("download..._path") get the file from the offset the app asks for (operation 4),
  * as operation-5 chunks. Frames on these channels start with a 10-byte header: version, operation.
@@ -122,18 +124,32 @@ public class BoardPeer {
         int op = p.getIntValue("ot");
         JSONObject param = p.getJSONObject("param");
         JSONObject answer = new JSONObject().fluentPut("s", true).fluentPut("ot", op);
-        if (op == 19 && param != null && param.getString("roomId") != null) {
+        if (op == 3 || op == 15) {
+            // dates and folders of the board's writings: it holds none
+            answer.put("param", new JSONArray());
+        } else if (op == 4 || op == 16 || op == 27) {
+            // files (all, or those under the folder the request names) as file infos
+            String folder = op == 16 ? p.getString("param") : null;
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, byte[]> f : files.entrySet()) {
+                if (folder == null || f.getKey().startsWith(folder)) list.add(info(f.getKey(), f.getValue()));
+            }
+            answer.put("param", list);
+        } else if (op == 19 && param != null && param.getString("roomId") != null) {
             join(param.getString("roomId"), 4);
         } else if (op == 20 && param != null && param.getJSONObject("fileInfo") != null) {
             String path = param.getJSONObject("fileInfo").getString("path");
             byte[] data = path == null ? null : files.get(path);
-            JSONObject info = new JSONObject().fluentPut("path", path);
-            if (data != null) {
-                info.fluentPut("name", path.substring(path.lastIndexOf('/') + 1)).fluentPut("size", data.length).fluentPut("md5", md5(data));
-            }
+            JSONObject info = data == null ? new JSONObject().fluentPut("path", path) : info(path, data);
             answer.fluentPut("s", data != null).fluentPut("param", new JSONObject().fluentPut("fileInfo", info));
         }
         send(channel, new JSONObject().fluentPut("t", 1).fluentPut("i", m.getString("i")).fluentPut("p", answer).toJSONString());
+    }
+
+    private static JSONObject info(String path, byte[] data) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return new JSONObject().fluentPut("path", path).fluentPut("name", name).fluentPut("size", data.length)
+                .fluentPut("type", name.substring(name.lastIndexOf('.') + 1)).fluentPut("md5", md5(data));
     }
 
     private static void send(DataChannel channel, String text) {

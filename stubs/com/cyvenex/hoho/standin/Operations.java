@@ -43,6 +43,7 @@ class Operations {
             case "ContinuityFacade": case "GroupStageFacade": r = lecture(c); break;
             case "PingxxAccountFacade": case "PingxxTradeFacade": case "PingxxWithdrawalFacade":
             case "TopicPurchaseFacade": case "RedEnvelopeFacade": r = payment(c); break;
+            case "appk12.blackboard": r = board(c); break;
             default: break;
         }
         return r == NONE ? generic(c) : r;
@@ -886,6 +887,7 @@ class Operations {
                 x.put("subject", other);
                 if (req != null && req.getString("messageContent") != null) x.put("messageContent", req.getString("messageContent"));
                 if (req != null && req.getString("relationEstablishType") != null) x.put("relationEstablishType", req.getString("relationEstablishType"));
+                x.put("members", Backend.membersExtra(b.figures.get(mine)));
                 String otherUser = b.ownerOf(other);
                 b.postNotice("APPLY_CONTECTS", c.userId, mine, null,
                         Collections.singletonList(new String[]{otherUser, other}), x);
@@ -907,10 +909,7 @@ class Operations {
                 Map<String, String> x = new LinkedHashMap<>();
                 x.put("initiator", initiator);
                 x.put("subject", mine);
-                JSONArray ms = new JSONArray();
-                ms.add(initiator);
-                ms.add(mine);
-                x.put("members", ms.toJSONString());
+                x.put("members", Backend.membersExtra(b.figures.get(mine), b.figures.get(initiator)));
                 List<String[]> to = new ArrayList<>();
                 to.add(new String[]{b.ownerOf(initiator), initiator});
                 to.add(new String[]{c.userId, mine});
@@ -1026,6 +1025,22 @@ class Operations {
         b.postNotice(type, c.userId, fig, m.getString("groupId"), holders(m), extras);
     }
 
+    /** MESSAGE_INTERACTION: every count of the message (reference, forward, favorite, one per emoticon code). */
+    private void interactionNotice(Call c, JSONObject m) {
+        JSONObject counts = m.getJSONObject("_counts") == null ? new JSONObject() : m.getJSONObject("_counts");
+        int favourites = 0;
+        for (Map.Entry<String, Map<String, JSONObject>> e : b.store.entrySet()) {
+            if (e.getKey().startsWith("Favorite:") && e.getValue().containsKey(m.getString("messageId"))) favourites++;
+        }
+        Map<String, String> x = new LinkedHashMap<>();
+        x.put("reference", String.valueOf(counts.getIntValue("referenced")));
+        x.put("forward", String.valueOf(counts.getIntValue("forwarded")));
+        x.put("favorite", String.valueOf(favourites));
+        JSONObject praise = m.getJSONObject("_praise");
+        if (praise != null) for (String code : praise.keySet()) x.put(code, String.valueOf(praise.getJSONArray(code).size()));
+        messageNotice(c, "MESSAGE_INTERACTION", m, x);
+    }
+
     private boolean sameDialog(JSONObject m, String a, String b2) {
         return (a.equals(m.getString("fromFigureId")) && b2.equals(m.getString("toFigureId")))
                 || (b2.equals(m.getString("fromFigureId")) && a.equals(m.getString("toFigureId")));
@@ -1125,7 +1140,7 @@ class Operations {
                 if (!c.userId.equals(m.getString("fromId"))) throw deny();
                 m.put("messageContent", c.str(2));
                 Map<String, String> x = new LinkedHashMap<>();
-                x.put("type", String.valueOf(c.num(1)));
+                x.put("contentType", String.valueOf(c.num(1)));
                 x.put("messageContent", c.str(2));
                 messageNotice(c, "MESSAGE_UPDATE", m, x);
                 return true;
@@ -1156,16 +1171,24 @@ class Operations {
                 return page(out, c.num(1), c.num(2));
             }
             case "MessageFacade.addFavoriteMessage": {
-                favourite(c, visibleMessage(c, c.str(1)), null, null);
+                JSONObject m = visibleMessage(c, c.str(1));
+                favourite(c, m, null, null);
+                interactionNotice(c, m);
                 return true;
             }
             case "FavoriteFacade.add": {
-                JSONObject f = favourite(c, visibleMessage(c, c.str(0)), c.str(1), c.str(3));
+                JSONObject m = visibleMessage(c, c.str(0));
+                JSONObject f = favourite(c, m, c.str(1), c.str(3));
                 if (c.str(2) != null) f.put("textContent", c.str(2));
+                interactionNotice(c, m);
                 return true;
             }
-            case "MessageFacade.removeFavoriteMessage": case "FavoriteFacade.delete":
-                return b.kind("Favorite:" + c.userId).remove(c.str(0)) != null;
+            case "MessageFacade.removeFavoriteMessage": case "FavoriteFacade.delete": {
+                boolean removed = b.kind("Favorite:" + c.userId).remove(c.str(0)) != null;
+                JSONObject m = b.messageById.get(c.str(0));
+                if (removed && m != null) interactionNotice(c, m);
+                return removed;
+            }
             case "MessageFacade.getFavoriteMessage":
                 return page(new ArrayList<>(b.kind("Favorite:" + c.userId).values()), c.num(0), c.num(1));
             case "FavoriteFacade.getByPage": {
@@ -1185,17 +1208,23 @@ class Operations {
             case "MessageFacade.addEmoticon": case "MessageFacade.removeEmoticon": case "MessageFacade.addForwarded":
             case "MessageFacade.addReferenced": case "MessageFacade.readMessage": {
                 JSONObject m = visibleMessage(c, c.str(0));
-                String key = c.method.replaceFirst("^(add|remove|read)", "").toLowerCase();
-                if (key.isEmpty()) key = "read";
-                JSONObject counts = m.getJSONObject("_counts") == null ? new JSONObject() : m.getJSONObject("_counts");
-                counts.put(key, counts.getIntValue(key) + (c.method.startsWith("remove") ? -1 : 1));
-                m.put("_counts", counts);
-                if (!c.method.equals("readMessage")) {
-                    Map<String, String> x = new LinkedHashMap<>();
-                    x.put(key.equals("forwarded") ? "forward" : key.equals("referenced") ? "reference" : key, String.valueOf(counts.getIntValue(key)));
-                    if (c.str(1) != null) x.put("code", c.str(1));
-                    messageNotice(c, "MESSAGE_INTERACTION", m, x);
+                if (c.method.endsWith("Emoticon")) {
+                    // One reaction per user and emoticon code; the count is the number of users.
+                    if (c.str(1) == null) throw fail("fail", "参数错误");
+                    JSONObject praise = m.getJSONObject("_praise") == null ? new JSONObject(true) : m.getJSONObject("_praise");
+                    JSONArray users = praise.getJSONArray(c.str(1)) == null ? new JSONArray() : praise.getJSONArray(c.str(1));
+                    users.remove(c.userId);
+                    if (c.method.startsWith("add")) users.add(c.userId);
+                    praise.put(c.str(1), users);
+                    m.put("_praise", praise);
+                } else {
+                    String key = c.method.replaceFirst("^(add|read)", "").toLowerCase();
+                    if (key.isEmpty()) key = "read";
+                    JSONObject counts = m.getJSONObject("_counts") == null ? new JSONObject() : m.getJSONObject("_counts");
+                    counts.put(key, counts.getIntValue(key) + 1);
+                    m.put("_counts", counts);
                 }
+                if (!c.method.equals("readMessage")) interactionNotice(c, m);
                 return true;
             }
             default:
@@ -1257,8 +1286,20 @@ class Operations {
                     x.put("todoId", t.getString("todoId"));
                     x.put("messageId", t.getString("messageId"));
                     String gid = t.getString("groupId");
-                    List<String[]> to = gid != null && b.members.containsKey(gid) ? b.groupRecipients(gid)
-                            : Collections.singletonList(new String[]{c.userId, t.getString("creatorFigureId")});
+                    String other = t.getString("otherFigureId");
+                    x.put("groupId", gid == null ? "" : gid);
+                    x.put("creator", t.getString("creatorFigureId"));
+                    x.put("creatorNickname", t.getString("creatorNickname"));
+                    x.put("otherFigureId", other == null ? "" : other);
+                    List<String[]> to;
+                    if (gid != null && !gid.isEmpty() && b.members.containsKey(gid)) {
+                        to = b.groupRecipients(gid);
+                    } else {
+                        // A private todo: both people of the dialog hear of it.
+                        to = new ArrayList<>();
+                        to.add(new String[]{t.getString("creatorUserId"), t.getString("creatorFigureId")});
+                        if (b.ownerOf(other) != null) to.add(new String[]{b.ownerOf(other), other});
+                    }
                     b.postNotice("TODO_CANCEL", c.userId, t.getString("creatorFigureId"), gid, to, x);
                 }
                 return true;
@@ -1628,7 +1669,93 @@ class Operations {
         }
     }
 
+    // ---------------------------------------------------------------- blackboards
+
+    /**
+     * The board a key names (its deviceId, or the code/Bluetooth key/token stored with it), else a
+     * record made for that key: the board stand-in answers every room it is asked into, so it is online.
+     */
+    private JSONObject boardFor(String key) {
+        if (key == null || key.isEmpty()) throw fail("fail", "黑板不存在");
+        Map<String, JSONObject> boards = b.kind("Blackboard");
+        for (JSONObject x : boards.values()) {
+            if (key.equals(x.getString("deviceId")) || key.equals(x.getString("boardCode")) || key.equals(x.getString("connect"))) {
+                if (x.getString("deviceId") == null) x.put("deviceId", x.getString("id"));
+                return x;
+            }
+        }
+        JSONObject x = new JSONObject(true);
+        x.put("id", key);
+        x.put("blackboardId", key);
+        x.put("deviceId", key);
+        x.put("boardCode", key);
+        x.put("name", "Blackboard " + key.substring(Math.max(0, key.length() - 4)));
+        x.put("createTime", System.currentTimeMillis());
+        boards.put(key, x);
+        return x;
+    }
+
+    private Object board(Call c) {
+        Map<String, JSONObject> links = b.kind("BoardLink");
+        switch (c.method) {
+            case "connectByBlueTooth": case "remoteConnect": {
+                // connectByBlueTooth(userId, boardKey), remoteConnect(token)
+                JSONObject x = boardFor(c.method.equals("remoteConnect") ? c.str(0) : c.str(1));
+                JSONObject f = firstFigure(c.userId);
+                JSONArray linked = x.getJSONArray("linkedFigureId") == null ? new JSONArray() : x.getJSONArray("linkedFigureId");
+                linked.removeIf(u -> c.userId.equals(b.ownerOf(((JSONObject) u).getString("figureId"))));
+                linked.add(new JSONObject(true).fluentPut("deviceId", x.getString("deviceId")).fluentPut("figureId", f.getString("figureId"))
+                        .fluentPut("nickName", f.getString("nickName")));
+                x.put("linkedFigureId", linked);
+                x.put("online", true);
+                x.put("status", "ONLINE");
+                x.put("userId", c.userId);
+                links.put(c.userId, new JSONObject(true).fluentPut("userId", c.userId).fluentPut("deviceId", x.getString("deviceId")));
+                return x;
+            }
+            case "getConnectedBoard": {
+                JSONObject link = links.get(c.userId);
+                return link == null ? null : boardFor(link.getString("deviceId"));
+            }
+            case "disconnect": {
+                JSONObject link = links.remove(c.userId);
+                if (link == null) return false;
+                JSONArray linked = boardFor(link.getString("deviceId")).getJSONArray("linkedFigureId");
+                if (linked != null) linked.removeIf(u -> c.userId.equals(b.ownerOf(((JSONObject) u).getString("figureId"))));
+                return true;
+            }
+            default:
+                return NONE;
+        }
+    }
+
     // ---------------------------------------------------------------- payments: always unpaid
+
+    /**
+     * An order as the payment channel's trade object (the JSON the app hands to Ping++); it stays
+     * SUBMIT: no payment channel is reachable here and the balance is 0, so nothing is ever paid.
+     */
+    private JSONObject newOrder(Call c, String orderType, String channel, long amount, String topicId) {
+        if (amount <= 0) throw fail("fail", "金额错误");
+        JSONObject o = new JSONObject(true);
+        String id = b.newId("O");
+        o.put("id", id);
+        o.put("object", "order");
+        o.put("merchant_order_no", "HH" + id);
+        o.put("amount", amount);
+        o.put("amount_paid", 0);
+        o.put("currency", "cny");
+        o.put("channel", channel);
+        o.put("paid", false);
+        o.put("status", "created");
+        o.put("created", System.currentTimeMillis() / 1000);
+        o.put("_status", "SUBMIT");
+        o.put("_orderType", orderType);
+        o.put("_topicId", topicId);
+        o.put("_userId", c.userId);
+        b.kind("Order").put(id, o);
+        return o;
+    }
 
     private Object payment(Call c) {
         switch (c.op) {
@@ -1636,12 +1763,56 @@ class Operations {
                 return new JSONObject(true).fluentPut("available_balance", 0);
             case "PingxxAccountFacade.getTransactionDetails":
                 return new ArrayList<>();
-            case "PingxxTradeFacade.getTradeStatus":
-                return "CREATED";
-            case "PingxxAccountFacade.reCharge": case "PingxxAccountFacade.getTransactionDetailByOrderId":
+            case "PingxxTradeFacade.getTradeStatus": {
+                JSONObject o = b.kind("Order").get(c.str(0));
+                if (o == null) {
+                    for (JSONObject x : b.kind("Order").values()) if (x.getString("merchant_order_no").equals(c.str(0))) o = x;
+                }
+                if (o == null || !c.userId.equals(o.getString("_userId"))) throw fail("fail", "订单不存在");
+                return o.getString("_status");
+            }
+            case "PingxxAccountFacade.reCharge": {
+                JSONObject req = c.obj(0);
+                return Backend.dto(newOrder(c, "RECHARGE", req.getString("channel"), req.getLongValue("amount"), null)).toJSONString();
+            }
+            case "TopicPurchaseFacade.purchaseTopic": {
+                JSONObject req = c.obj(0);
+                String type = req.getIntValue("chargeType") == hoho.message.Protocol.ChargeType.UNLOCK.getNumber() ? "UNLOCK" : "REWARD";
+                return Backend.dto(newOrder(c, type, req.getString("channel"), req.getLongValue("amount"), req.getString("topicId"))).toJSONString();
+            }
+            case "RedEnvelopeFacade.createRedEnvelopeInTopic": case "RedEnvelopeFacade.createRedEnvelopeInTopicByBalance": {
+                JSONObject req = c.obj(0);
+                JSONObject env = req.getJSONObject("redEnvelope");
+                long amount = env == null ? 0 : env.getLongValue("amount");
+                if (env == null || env.getIntValue("count") <= 0) throw fail("fail", "红包个数错误");
+                boolean balance = c.method.endsWith("ByBalance");
+                JSONObject o = newOrder(c, "RED_ENVELOPE", balance ? "balance" : req.getString("channel"), amount, req.getString("topicId"));
+                if (!balance) return Backend.dto(o).toJSONString();
+                return new JSONObject(true).fluentPut("orderId", o.getString("id")).fluentPut("status", o.getString("_status"));
+            }
+            case "TopicPurchaseFacade.getTopicOrder": {
+                // The topic's paid orders: none are ever paid here, so no payers and no amount.
+                JSONObject t = b.kind("Topic").get(c.str(0));
+                JSONObject out = new JSONObject(true);
+                out.put("author", t != null && c.userId.equals(t.getString("creatorUserId")));
+                int payers = 0;
+                long total = 0;
+                List<JSONObject> users = new ArrayList<>();
+                for (JSONObject o : b.kind("Order").values()) {
+                    if (!"PAID".equals(o.getString("_status")) || !String.valueOf(c.str(0)).equals(o.getString("_topicId"))) continue;
+                    payers++;
+                    total += o.getLongValue("amount");
+                    JSONObject f = firstFigure(o.getString("_userId"));
+                    if (f != null) users.add(new JSONObject(true).fluentPut("figureId", f.getString("figureId"))
+                            .fluentPut("nickName", f.getString("nickName")).fluentPut("avatarUrl", f.getString("avatarUrl")));
+                }
+                out.put("userNum", payers);
+                out.put("totalAmount", total);
+                out.put("users", users);
+                return out;
+            }
+            case "PingxxAccountFacade.getTransactionDetailByOrderId":
             case "PingxxWithdrawalFacade.getWithdrawal": case "PingxxWithdrawalFacade.sendWithdrawSMS":
-            case "TopicPurchaseFacade.purchaseTopic": case "TopicPurchaseFacade.getTopicOrder":
-            case "RedEnvelopeFacade.createRedEnvelopeInTopic": case "RedEnvelopeFacade.createRedEnvelopeInTopicByBalance":
             case "RedEnvelopeFacade.getRedEnvelopeByOrder":
                 throw fail("fail", "支付服务不可用");
             case "RedEnvelopeFacade.grabRedEnvelope": case "RedEnvelopeFacade.grabRedEnvelopeByWechat":

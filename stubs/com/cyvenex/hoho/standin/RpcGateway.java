@@ -206,22 +206,28 @@ public class RpcGateway {
         resp.put("result", null);
     }
 
-    /** BASE_URL files: config/lasted/config.zip holds config/config.json naming the web host (this server). */
+    /**
+     * BASE_URL files: config/lasted/config.zip holds config/config.json naming the web host (this server),
+     * config/city.json (cityMsg: letter groups of city names, years) and config/school.json (schools, years);
+     * apk/update.apk is a small zip the update service downloads.
+     */
     private void serveGet(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] out;
         int status = 200;
-        if (path.endsWith("config/lasted/config.zip")) {
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(bo)) {
-                zip.putNextEntry(new ZipEntry("config/config.json"));
-                String host = ex.getLocalAddress().getHostString() + ":" + port();
-                zip.write(new JSONObject().fluentPut("webAppHost", "http://" + host + "/").toJSONString()
-                        .getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
-            }
-            out = bo.toByteArray();
+        if (path.endsWith("/config.zip")) {
+            String host = ex.getLocalAddress().getHostString() + ":" + port();
+            Map<String, String> entries = new java.util.LinkedHashMap<>();
+            entries.put("config/config.json", new JSONObject().fluentPut("webAppHost", "http://" + host + "/").toJSONString());
+            entries.put("config/city.json", cityJson());
+            entries.put("config/school.json", schoolJson());
+            out = zip(entries);
             ex.getResponseHeaders().set("Content-Type", "application/zip");
+        } else if (path.endsWith("apk/update.apk")) {
+            Map<String, String> entries = new java.util.LinkedHashMap<>();
+            entries.put("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\r\nCreated-By: hoho stand-in\r\n\r\n");
+            out = zip(entries);
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         } else {
             status = 404;
             out = "not found".getBytes(StandardCharsets.UTF_8);
@@ -231,6 +237,50 @@ public class RpcGateway {
             os.write(out);
         }
         ex.close();
+    }
+
+    private static byte[] zip(Map<String, String> entries) throws IOException {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bo)) {
+            for (Map.Entry<String, String> e : entries.entrySet()) {
+                zip.putNextEntry(new ZipEntry(e.getKey()));
+                zip.write(e.getValue().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return bo.toByteArray();
+    }
+
+    /** Entry years offered: this year and the nine before it, newest first. */
+    private static JSONArray years() {
+        JSONArray years = new JSONArray();
+        int now = java.time.Year.now().getValue();
+        for (int y = now; y > now - 10; y--) years.add(String.valueOf(y));
+        return years;
+    }
+
+    /** A few cities grouped under the initial of their pinyin, as CityDataManager parses them. */
+    private static String cityJson() {
+        String[][] groups = {{"B", "北京"}, {"C", "成都", "重庆"}, {"G", "广州"}, {"H", "杭州"}, {"S", "上海", "深圳"}};
+        JSONArray cityMsg = new JSONArray();
+        for (String[] g : groups) {
+            cityMsg.add(new JSONObject(true).fluentPut("cityLetter", g[0])
+                    .fluentPut("cityNameList", new JSONArray(Arrays.<Object>asList(g).subList(1, g.length))));
+        }
+        return new JSONObject(true).fluentPut("cityMsg", cityMsg).fluentPut("years", years()).toJSONString();
+    }
+
+    /** A few schools with their departments, as SchoolDataManager parses them. */
+    private static String schoolJson() {
+        String[][] schools = {{"北京大学", "数学科学学院", "物理学院", "中国语言文学系"},
+                {"清华大学", "计算机科学与技术系", "建筑学院"}, {"复旦大学", "经济学院", "新闻学院"}};
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < schools.length; i++) {
+            list.add(new JSONObject(true).fluentPut("schoolId", "SCH" + (i + 1)).fluentPut("schoolName", schools[i][0])
+                    .fluentPut("departments", new JSONArray(Arrays.<Object>asList(schools[i]).subList(1, schools[i].length)))
+                    .fluentPut("logoUrl", ""));
+        }
+        return new JSONObject(true).fluentPut("schools", list).fluentPut("years", years()).toJSONString();
     }
 
     private static String cookie(HttpExchange ex, String name) {

@@ -119,6 +119,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addData(int position, Collection<? extends T> newData) {
+        mData.addAll(position, newData);
+        notifyDataSetChanged();
+    }
+
     public void setData(int index, T data) {
         mData.set(index, data);
         notifyDataSetChanged();

@@ -18,7 +18,17 @@ import com.cyvenex.hoho.utils.GsonUtil;
  */
 public final class DbTableNames {
 
-    private DbTableNames() {
+    public DbTableNames() {
+    }
+
+    /** Marks the message read in the table DbSqlUtil.TABLE_NAMES[table] names (6 is MSG_TABLE). */
+    public void update(int table, String msgKey) {
+        new com.cyvenex.mobile.common.database.DatabaseAccessor().execSql("UPDATE " + com.cyvenex.mobile.common.database.DbSqlUtil.TABLE_NAMES[table]
+                + " SET MSG_STATUS = ? WHERE MSG_KEY = ?", new String[]{String.valueOf(com.cyvenex.hoho.model.enums.MessageState.MSG_STATUS_READ.getValue()), msgKey});
+    }
+
+    public void updateState(int table, String msgKey) {
+        update(table, msgKey);
     }
 
     private static String nonNull(String value) {

@@ -1722,4 +1722,23 @@ public class GroupMsgDBHandler extends MessageDao {
                     setSpeakItemId(getString(getColumnIndex("SPEAK_ITEM_ID")));
         }
     }
+
+    /** Marks a viewed message read (unread when unread is true) in MSG_TABLE. */
+    public static void updateMessageState(MessageObj message, boolean unread) {
+        if (message != null && message.dialogMessageObj != null) {
+            new DatabaseAccessor().execSql("UPDATE MSG_TABLE SET MSG_STATUS = ? WHERE MSG_KEY = ?", new String[]{readState(unread),
+                    message.dialogMessageObj.messageEntity().getMessageID()});
+        }
+    }
+
+    /** Marks the image message with this file read (unread when unread is true) in MSG_TABLE. */
+    public static void updateImageState(com.cyvenex.hoho.ui.fragment.msgdetail.ImageMessageDetailFragment.ImageBean bean, boolean unread) {
+        if (bean != null && bean.url != null) {
+            new DatabaseAccessor().execSql("UPDATE MSG_TABLE SET MSG_STATUS = ? WHERE FILE_ID = ?", new String[]{readState(unread), bean.url});
+        }
+    }
+
+    private static String readState(boolean unread) {
+        return String.valueOf((unread ? com.cyvenex.hoho.model.enums.MessageState.MSG_STATUS_UNREAD : com.cyvenex.hoho.model.enums.MessageState.MSG_STATUS_READ).getValue());
+    }
 }

@@ -36,6 +36,7 @@ public class Contact implements Serializable {
     public String privateSessionDate;
     public String previousContactsId;
     public String isRegister;
+    public String phoneNumber;
     public boolean isGroupMember;
     public boolean isSelected;
 
@@ -67,6 +68,7 @@ public class Contact implements Serializable {
         privateSessionDate = builder.privateSessionDate;
         previousContactsId = builder.previousContactsId;
         isRegister = builder.isRegister;
+        phoneNumber = builder.phoneNumber;
     }
 
     /** The avatar url, else the stored local avatar. */
@@ -119,6 +121,7 @@ public class Contact implements Serializable {
         private String privateSessionDate;
         private String previousContactsId;
         private String isRegister;
+        private String phoneNumber;
 
         public Builder() {
         }
@@ -150,6 +153,7 @@ public class Contact implements Serializable {
         public Builder privateSessionDate(String v) { privateSessionDate = v; return this; }
         public Builder previousContactsId(String v) { previousContactsId = v; return this; }
         public Builder isRegister(String v) { isRegister = v; return this; }
+        public Builder phoneNumber(String v) { phoneNumber = v; return this; }
 
         public Contact build() {
             return new Contact(this);

@@ -3,6 +3,7 @@ package com.cyvenex.hoho.model;
 import android.text.TextUtils;
 
 import com.cyvenex.hoho.model.enums.Gender;
+import com.cyvenex.hoho.model.enums.LocalContactsType;
 
 import java.io.Serializable;
 
@@ -29,6 +30,8 @@ public class FigureMode implements Serializable {
     private String isOpen;
     private long createDate;
     private long updateDate;
+    /** How a contact keeps this figure (set by ContactManager.getContactFigureTable). */
+    private LocalContactsType contactsType;
 
     public String getHhId() { return hhId; }
     public void setHhId(String hhId) { this.hhId = hhId; }
@@ -52,6 +55,8 @@ public class FigureMode implements Serializable {
     public void setCreateDate(long createDate) { this.createDate = createDate; }
     public long getUpdateDate() { return updateDate; }
     public void setUpdateDate(long updateDate) { this.updateDate = updateDate; }
+    public LocalContactsType getContactsType() { return contactsType; }
+    public void setContactsType(LocalContactsType contactsType) { this.contactsType = contactsType; }
 
     /** The remark name when set, else the figure name. */
     public String getShowName() {

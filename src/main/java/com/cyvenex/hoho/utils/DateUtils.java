@@ -45,6 +45,11 @@ public final class DateUtils {
         return format("yyyy-MM-dd", time);
     }
 
+    /** Two messages less than five minutes apart share one time header. */
+    public static boolean isCloseInTime(long time, long otherTime) {
+        return Math.abs(otherTime - time) < 300000L;
+    }
+
     public static String formatMessageTime(long time) {
         return formatTime(time);
     }

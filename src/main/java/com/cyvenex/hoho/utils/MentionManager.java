@@ -23,6 +23,7 @@ public class MentionManager {
 	public Context context;
 	public CharSequence text;
 	public int type;
+	public int cursorPosition;
 	private PasteEditText editText;
 	private static final String TAG = MentionManager.class.getSimpleName();
 	public static String mentionSymbol = "@";

@@ -311,7 +311,7 @@ public class MessageNotifyUtils {
                 }
 
                 final BottomMenuPopup popUp = new BottomMenuPopup((BaseActivity) context, menuList);
-                popUp.getAdapter().setHighlightItems(highLightList);
+                popUp.getAdapter().setDisabledItems(highLightList);
                 ((BasePopup) popUp).show(view);
                 popUp.setItemClickListener(new BottomMenuPopup.MenuItemListener() {
                     @Override

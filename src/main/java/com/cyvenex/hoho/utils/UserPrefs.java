@@ -228,6 +228,11 @@ public class UserPrefs {
 		KeyboardUtils.putBoolean("wechatBindTip", bindTip);
 	}
 
+	/** A bound account needs no bind tip any more. */
+	public static void onWechatBound() {
+		setWechatBindTip(true);
+	}
+
 	//上次apk崩溃时间
 	public static Long getLastCrashTimestamp() {
 		return KeyboardUtils.getLong("last_crash_timestamp", -1L);

@@ -2,16 +2,29 @@ package com.cyvenex.hoho.hhnet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
+import com.cyvenex.hoho.StandIns;
+import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.client.common.file.FileClient;
 import com.cyvenex.hoho.client.common.file.task.FileTask;
 import com.cyvenex.hoho.client.common.file.task.FileTaskListener;
 import com.cyvenex.hoho.client.common.file.task.TaskState;
+import com.cyvenex.hoho.hhnet.rpc.facade.AppRegisterLoginService;
 import com.cyvenex.hoho.standin.StandinServers;
+import com.cyvenex.mobile.common.rpc.Config;
+import com.cyvenex.mobile.common.rpc.RpcException;
+import com.cyvenex.mobile.common.transport.Transport;
+import com.cyvenex.mobile.framework.rpc.service.impl.DefaultTransport;
+import com.cyvenex.mobile.framework.rpc.service.impl.TransportCache;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,9 +33,18 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import hoho.cif.common.service.facade.model.DeviceInfo;
+import hoho.cif.common.service.facade.model.FigureDTO;
+import hoho.cif.common.service.facade.model.LoginInfo;
 
 /** The RPC client and the file client against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = TestHHApplication.class)
 public class NetworkTest {
+
+    static {
+        StandIns.start();
+    }
 
     static StandinServers servers;
     static FileClient files;
@@ -37,6 +59,58 @@ public class NetworkTest {
     public static void stop() {
         files.shutdown();
         servers.stop();
+    }
+
+    static AppRegisterLoginService rpc(String url) {
+        Transport transport = new DefaultTransport();
+        return new TransportCache(new Config() {
+            public String getUrl() {
+                return url;
+            }
+
+            public Transport getTransport() {
+                return transport;
+            }
+        }).getProxy(AppRegisterLoginService.class);
+    }
+
+    @Test
+    public void loginReturnsTheServersUserAndOpensTheSession() {
+        AppRegisterLoginService service = rpc(servers.rpcUrl());
+        try {
+            service.getMobileSocial();
+            fail("no session yet");
+        } catch (RpcException e) {
+            assertEquals(2001, e.getCode());
+        }
+        service.validateMobile("13800000001");
+        FigureDTO registered = service.registerByMobile("13800000001", servers.smsCode("13800000001"), "secret");
+        LoginInfo login = new LoginInfo();
+        login.setMobile("13800000001");
+        login.setPassword("secret");
+        FigureDTO figure = service.login(login, new DeviceInfo());
+        assertEquals(registered.getFigureId(), figure.getFigureId());
+        assertNotNull(service.getMobileSocial());
+    }
+
+    @Test
+    public void aWrongPasswordAndADeadServerFailWithTheirCodes() {
+        LoginInfo login = new LoginInfo();
+        login.setMobile("13800000009");
+        login.setPassword("wrong");
+        try {
+            rpc(servers.rpcUrl()).login(login, new DeviceInfo());
+            fail();
+        } catch (RpcException e) {
+            assertEquals(1001, e.getCode());
+            assertEquals("300017", e.getMemo());
+        }
+        try {
+            rpc("http://127.0.0.1:1/appgw").validateMobile("13800000009");
+            fail();
+        } catch (RpcException e) {
+            assertEquals(RpcException.ErrorCode.CLIENT_NETWORK_ERROR, e.getCode());
+        }
     }
 
     static FileTask run(FileTask.Builder builder, boolean upload) throws InterruptedException {

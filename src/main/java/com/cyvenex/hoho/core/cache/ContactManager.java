@@ -291,6 +291,7 @@ public class ContactManager {
             if (TextUtils.equals(contact.contactFigureId, contactFigureId) && !isGone(contact)) {
                 FigureMode mine = getMyFigure(contact.figureId);
                 if (mine != null) {
+                    mine.setContactsType(contact.contactsType);
                     result.put(mine.getFigureId(), mine);
                 }
             }

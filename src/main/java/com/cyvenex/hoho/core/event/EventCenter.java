@@ -55,7 +55,7 @@ public class EventCenter {
     public static final int DIALOG_MESSAGE = 1028;
     public static final int DIALOG_REFRESH = 1029;
     public static final int DIALOG_UPDATED = 1030;
-    public static final int ENTER_MAIN = 1031;
+    public static final int ENTER_MAIN = 1195;
     public static final int EVENT_APK_DOWNLOAD_PAUSE = 1032;
     public static final int EVENT_APK_DOWNLOAD_PROGRESS = 1033;
     public static final int EVENT_APK_DOWNLOAD_RESUME = 1034;
@@ -77,7 +77,7 @@ public class EventCenter {
     public static final int EVENT_IMAGE_SIZE_CHANGED = 1050;
     public static final int EVENT_JS_MESSAGE = 1051;
     public static final int EVENT_LOAD_URL = 1052;
-    public static final int EVENT_LOGIN_DONE = 1053;
+    public static final int EVENT_LOGIN_DONE = 1195;
     public static final int EVENT_MESSAGE_CACHE = 1054;
     public static final int EVENT_MESSAGE_DELETED = 1055;
     public static final int EVENT_MESSAGE_REFRESH = 1056;

@@ -19,6 +19,7 @@ import com.cyvenex.hoho.hhnet.longlink.entities.ChoiceMessageEntity;
 import com.cyvenex.hoho.hhnet.longlink.entities.ContinuityMessageEntity;
 import com.cyvenex.hoho.hhnet.longlink.entities.EmoticonMessageEntity;
 import com.cyvenex.hoho.hhnet.longlink.entities.FileMessageEntity;
+import com.cyvenex.hoho.hhnet.longlink.entities.GoodsMessageEntity;
 import com.cyvenex.hoho.hhnet.longlink.entities.IDCardMessageEntity;
 import com.cyvenex.hoho.hhnet.longlink.entities.ImageMessageEntity;
 import com.cyvenex.hoho.hhnet.longlink.entities.MathMessageEntity;
@@ -429,6 +430,49 @@ public class MessageBuilder {
             int lifeTime = ContactInfoUtils.getLifeTime(localFigureId, figureId);
             msg.dialogMessageObj.newsMessageEntity.setLifeTime(lifeTime);
             msg.dialogMessageObj.newsMessageEntity.setLeftLifeTime(lifeTime);
+        }
+
+        return msg;
+    }
+
+    public MessageObj createProductMessage(String userId, String figureId, String groupId, String localFigureId,
+                                           String title, String imgUrl, String summary, String url, String originPrice, String price,
+                                           MessageExtras extras) {
+
+        MessageObj msg = MessageFactory.newInstance().generateDialogMessageObj();
+        msg.dialogMessageObj.contentType = Protocol.ContentType.GOODS;
+        GoodsMessageEntity.Builder builder = new GoodsMessageEntity.Builder();
+        msg.dialogMessageObj.goodsMessageEntity = builder.title(title).summary(summary)
+                .url(url).imgUrl(imgUrl).originPrice(originPrice).price(price).build();
+
+        // info of dialogMessageObj
+        msg.dialogMessageObj.goodsMessageEntity.setUserId(TextUtils.isEmpty(userId) ? UserPrefs.getUserId() : userId);
+        msg.dialogMessageObj.goodsMessageEntity.setFigureId(TextUtils.isEmpty(figureId) ? localFigureId : figureId);
+        // info of local
+        msg.dialogMessageObj.goodsMessageEntity.setLocalUserId(UserPrefs.getUserId());
+        msg.dialogMessageObj.goodsMessageEntity.setLocalFigureId(localFigureId);
+        // info of group
+        if (!TextUtils.isEmpty(groupId)) msg.dialogMessageObj.goodsMessageEntity.setGroupId(groupId);
+        // info of goods
+        msg.dialogMessageObj.goodsMessageEntity.setContentType(9);
+        msg.dialogMessageObj.goodsMessageEntity.setMsgDirect(0);
+        msg.dialogMessageObj.goodsMessageEntity.setMsgStatus(MessageState.MSG_STATUS_SENDING.getValue());
+        msg.dialogMessageObj.goodsMessageEntity.setMessageID(KeyboardUtils.generateMessageId());
+        msg.dialogMessageObj.goodsMessageEntity.setClientMessageID(msg.dialogMessageObj.goodsMessageEntity.getMessageID());
+        msg.dialogMessageObj.goodsMessageEntity.setTime(System.currentTimeMillis());
+
+        //quote data
+        if (extras != null && extras.getReplyMessage() != null) {
+            msg.dialogMessageObj.goodsMessageEntity.setQuote(true);
+            msg.dialogMessageObj.goodsMessageEntity.setReferencedMessageId(extras.getReplyMessage().getMsgId());
+            extras.clearReplyMessage();
+        }
+
+        // lifetime stuff
+        if (ContactInfoUtils.isLifeTimeEnabled(localFigureId, figureId)) {
+            int lifeTime = ContactInfoUtils.getLifeTime(localFigureId, figureId);
+            msg.dialogMessageObj.goodsMessageEntity.setLifeTime(lifeTime);
+            msg.dialogMessageObj.goodsMessageEntity.setLeftLifeTime(lifeTime);
         }
 
         return msg;

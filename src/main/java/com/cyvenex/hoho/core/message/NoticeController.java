@@ -147,7 +147,7 @@ public class NoticeController extends MessageHandler implements EventCenter.Even
         // groupID was set just above, so this save always runs on this path.
         saveGroupNotice(messageObj);
 
-        EventCenter.getInstance().post(EventCenter.GROUP_MESSAGE_UPDATED, new Object[]{messageObj});
+        EventCenter.getInstance().post(EventCenter.MESSAGE_RECEIVED, new Object[]{messageObj});
         EventCenter.getInstance().post(EventCenter.GROUP_NOTICE_UPDATED, new Object[]{messageObj});
     }
 
@@ -162,7 +162,7 @@ public class NoticeController extends MessageHandler implements EventCenter.Even
         //将消息增加到缓存中
         cacheMessage(messageObj);
         //将消息通知上层
-        EventCenter.getInstance().post(EventCenter.CHAT_MESSAGE_UPDATED, new Object[]{messageObj});
+        EventCenter.getInstance().post(EventCenter.MESSAGE_RECEIVED, new Object[]{messageObj});
         EventCenter.getInstance().post(EventCenter.CHAT_NOTICE_UPDATED, new Object[]{messageObj});
     }
 
@@ -394,7 +394,7 @@ public class NoticeController extends MessageHandler implements EventCenter.Even
                     saveGroupNotice(message);
                     //将消息通知上层界面更新
                     //notice state
-                    EventCenter.getInstance().post(EventCenter.GROUP_MESSAGE_UPDATED, new Object[]{message});
+                    EventCenter.getInstance().post(EventCenter.MESSAGE_RECEIVED, new Object[]{message});
                     EventCenter.getInstance().post(EventCenter.GROUP_NOTICE_UPDATED, new Object[]{message});
                     // This value is never read.
                     LocalGroupDTO localGroupDTO = GroupCache.getInstance().getGroup(message.noticeMessageObj.groupID);

@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // and it is never shown for an auth response.
         if (!(this.resp instanceof SendAuth.Resp) && TextUtils.isEmpty(user.unionID) && !UserPrefs.isWechatBindTip()) {
             UserPrefs.setWechatBindTip(true);
-            WechatBindTipActivity_.builder(WXEntryActivity.this).init();
+            WechatBindTipActivity_.builder(WXEntryActivity.this).start();
         }
     }
 

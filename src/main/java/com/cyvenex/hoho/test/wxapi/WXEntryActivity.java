@@ -103,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if(!(this.resp instanceof SendAuth.Resp)){
                 if (TextUtils.isEmpty(user.unionID) && !UserPrefs.isWechatBindTip()) {
                     UserPrefs.setWechatBindTip(true);
-                    WechatBindTipActivity_.intent(this).start();
+                    WechatBindTipActivity_.builder(this).start();
                 }
             }
         }

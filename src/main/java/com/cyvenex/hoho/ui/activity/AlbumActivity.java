@@ -44,7 +44,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
         }
         topView = (TopView) findViewById(R.id.topview);
         topView.getAppTitle().setText(checkName);
-        topView.initTitleBar();
+        topView.setLeftImgResource(R.drawable.icon_back).setLeftBackListener();
         topView.setRightText(R.string.cancel);
         topView.getRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override

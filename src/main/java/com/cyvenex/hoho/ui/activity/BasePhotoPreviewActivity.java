@@ -60,7 +60,7 @@ public class BasePhotoPreviewActivity extends BaseActivity implements ViewPager.
         editButton = (TextView) findViewById(R.id.tv_pic_edit);
         originalButton = (TextView) findViewById(R.id.tv_original_pic);
         originalCheckBox = (CheckBox) findViewById(R.id.cb_box);
-        topView.setTitleRes(R.string.activity_photo_title);
+        topView.setAppTitle(R.string.activity_photo_title);
         editButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         originalCheckBox.setOnClickListener(this);
@@ -234,7 +234,7 @@ public class BasePhotoPreviewActivity extends BaseActivity implements ViewPager.
         // drawable.
         topView.getRightImg().setImageLevel(selectedPhotos.get(currentIndex).isChecked() ? 1 : 0);
         // The title is 1-based, for example index 2 of 5 shows "3/5".
-        topView.setTitle(String.format("%s/%s", (currentIndex + 1), photoCount));
+        topView.setAppTitle(String.format("%s/%s", (currentIndex + 1), photoCount));
         // Edit is enabled when nothing is selected, or when the only selected photo is the one on
         // this page.
         updateEditButton(selectedList.size() == 1 && selectedPhotos.get(currentIndex).isChecked() || selectedList.size() == 0);

@@ -83,16 +83,16 @@ public class BoardInviteConnectActivity extends BaseActivity {
     }
 
     public void initTopView() {
-        topView.setTitleText(R.string.select_contacts);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.select_contacts);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         topView.setRightText(R.string.tip_finish);
         topView.getRightText().setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 // The network check happens before any IDs are collected, so an offline tap leaves
                 // inviteIds unchanged.
-                if (!DeviceInfoUtil.isNetworkAvailable(context)) {
+                if (!DeviceInfoUtil.isNetAvailable(context)) {
                     ToastUtils.showShortToastOnUiThread(context, getString(R.string.tip_net_error));
                 } else {
                     inviteSelected();
@@ -139,7 +139,7 @@ public class BoardInviteConnectActivity extends BaseActivity {
 
 
     @Override
-    public void handleEvent(int eventId, Object... params) {
+    public void onEvent(int eventId, Object... params) {
     }
 
 
@@ -186,7 +186,7 @@ public class BoardInviteConnectActivity extends BaseActivity {
             // and does nothing.
             filterContacts();
             adapter = new ContactPinyinAdapter(this, contacts);
-            adapter.setSelectable(true);
+            adapter.setSelectAll(true);
             listView.setAdapter(adapter);
         /*
          * 1. getAlphaAt(firstVisibleItem);获得第一个可见元素的字母'A'、‘B'、‘C'等 2.

@@ -316,7 +316,7 @@ public class ChooseRoleActivity extends BaseActivity implements RoleAdapter.OnIt
         groupDao.deleteGroup(localGroup);
         GroupCache.getInstance().updateGroup(localGroup);
         // The figure is sent as the event payload so listeners can refresh anything keyed by it.
-        EventCenter.getInstance().notifyEvent(EventCenter.conversationId, new Object[]{figure});
+        EventCenter.getInstance().notifyEvent(EventCenter.FIGURE_SWITCHED, new Object[]{figure});
         openGroupChat(localGroup);
     }
 

@@ -286,6 +286,9 @@ public final class ChooseRoleActivity_
         public ChooseRoleActivity_.ChooseRoleActivityBuilder target(String target) {
             return super.extra("targetActivity", target);
         }
+        public ChooseRoleActivity_.ChooseRoleActivityBuilder contact(Contact contact) {
+            return super.extra("serializable", (java.io.Serializable) contact);
+        }
     }
 
 }

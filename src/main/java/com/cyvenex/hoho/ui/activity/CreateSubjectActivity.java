@@ -47,11 +47,11 @@ public class CreateSubjectActivity extends BaseActivity {
      */
     void onAuthStarted() {
 
-        topBar.setLeftImage(R.drawable.icon_back);
-        topBar.showLeftImage();
-        topBar.setTitleRes(R.string.str_subject_setting);
+        topBar.setLeftImgResource(R.drawable.icon_back);
+        topBar.setLeftBackListener();
+        topBar.setAppTitle(R.string.str_subject_setting);
 
-        topBar.setRightTextRes(R.string.str_publish);
+        topBar.setRightText(R.string.str_publish);
         topBar.getRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,9 +98,9 @@ public class DateSelectActivity extends BaseActivity {
     }
 
     private void setupHeader() {
-        topView.setTitle(R.string.str_date);
-        topView.setLeftIcon(R.drawable.icon_back);
-        topView.applyStyle();
+        topView.setAppTitle(R.string.str_date);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);

@@ -80,9 +80,9 @@ public class EmoticonManageActivity extends BaseActivity implements View.OnClick
         albumName = "emoticonlist";
         // Must be created before the first reload, because onListLoaded reads it.
         selectedPhotos = new ArrayList<>();
-        topView.setTitle(getResources().getString(R.string.emoticon_manage));
+        topView.setAppTitle(getResources().getString(R.string.emoticon_manage));
         topView.setRightText(R.string.delete);
-        topView.setRightVisibility(0);
+        topView.setRightLayoutVisibility(0);
         topView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,8 +327,8 @@ public class EmoticonManageActivity extends BaseActivity implements View.OnClick
         if (requestCode == 1000 && resultCode == 100) {
             reloadEmoticons(selectMode);
         } else if (requestCode == 10002 && resultCode == RESULT_OK) {
-            if (FileUtils.cameraFile != null && FileUtils.cameraFile.exists()) {
-                String path = FileUtils.cameraFile.getAbsolutePath();
+            if (FileUtils.photoFile != null && FileUtils.photoFile.exists()) {
+                String path = FileUtils.photoFile.getAbsolutePath();
                 PhotoModel photoModel = new PhotoModel();
                 photoModel.setChecked(true);
                 photoModel.setOriginalPath(path);

@@ -24,9 +24,9 @@ public class HohoErrorActivity extends BaseActivity {
      * throws.
      */
     void onAuthStarted() {
-        topView.setTitle(AppContextUtils.getString2(R.string.access_error));
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(AppContextUtils.getString2(R.string.access_error));
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         if (!TextUtils.isEmpty(errTip))
             tv_error_tip.setText(errTip);

@@ -607,7 +607,7 @@ public class LectureCreateActivity extends BaseActivity {
         new MessageEventHandler().onMessageReceived(messageObj);
         if (mode == 2 && noticeMessage != null) {
             GroupMsgDBHandler msgDBHandler = new GroupMsgDBHandler();
-            msgDBHandler.deleteNotice(noticeMessage);
+            msgDBHandler.deleteMessage(noticeMessage.messageID);
             EventCenter.getInstance().post(EventCenter.NOTICE_LECTURE_SAVED, new Object[]{messageObj});
         } else {
             EventCenter.getInstance().post(EventCenter.LECTURE_CREATED, new Object[]{messageObj});

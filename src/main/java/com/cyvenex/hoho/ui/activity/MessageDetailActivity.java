@@ -332,9 +332,9 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		}
 		if (!TextUtils.isEmpty(message.dialogMessageObj.messageEntity().getReferencedMessageId())) {
 			if (localGroup != null) {
-				referencedMessage = groupDao.getGroupMessage(message.dialogMessageObj.messageEntity().getReferencedMessageId());
+				referencedMessage = groupDao.getMessageByKey(message.dialogMessageObj.messageEntity().getReferencedMessageId());
 			} else {
-				referencedMessage = contactDao.getMessage(message.dialogMessageObj.messageEntity().getReferencedMessageId());
+				referencedMessage = contactDao.loadMessage(message.dialogMessageObj.messageEntity().getReferencedMessageId());
 			}
 		}
 		if (message.dialogMessageObj.messageEntity().getLikeList() != null) {
@@ -356,7 +356,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		mathLayout.setVisibility(View.GONE);
 		detailContainer.setVisibility(View.VISIBLE);
 		if (message.dialogMessageObj.fileMessageEntity != null && message.dialogMessageObj.fileMessageEntity.fileStatus != null) {
-			detailFragment = FileMessageDetailFragment_.builder().messageObj(message).build();
+			detailFragment = FileMessageDetailFragment_.builder().withMessageObj(message).build();
 			detailFragment.setTitleProvider((BaseMessageDetailFragment.TitleProvider) this);
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.fl_msg_detail, detailFragment).commitAllowingStateLoss();
@@ -368,9 +368,9 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		MessageEntity tmp = message.dialogMessageObj.messageEntity();
 		if(!TextUtils.isEmpty(tmp.getReferencedMessageId())) {
 			if (localGroup != null) {
-				referencedMessage = groupDao.getGroupMessage(tmp.getReferencedMessageId());
+				referencedMessage = groupDao.getMessageByKey(tmp.getReferencedMessageId());
 			} else {
-				referencedMessage = contactDao.getMessage(tmp.getReferencedMessageId());
+				referencedMessage = contactDao.loadMessage(tmp.getReferencedMessageId());
 			}
 		} else {
 			referencedMessage = null;
@@ -456,7 +456,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		bottomBar.setupReplyMode();
+		bottomBar.bindListeners();
 		rootLayout.addView(bottomBar, lp);
 		bottomBar.setCallback(MessageDetailActivity.this);
 		bottomBar.setVisibility(View.GONE);
@@ -586,7 +586,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		final String referenceFigureId;
 		String replyMessageId = message.dialogMessageObj.todoMessageEntity.getReferencedMessageId();
 		GroupMsgDBHandler dbHandler = new GroupMsgDBHandler(context);
-		replyMessage = dbHandler.getGroupMessage(replyMessageId);
+		replyMessage = dbHandler.getMessageByKey(replyMessageId);
 		final List<String> atFigureIds = message.dialogMessageObj.todoMessageEntity.getAtFigureIds();
 		if (groupId != null) {
 			referenceFigureId = message.dialogMessageObj.todoMessageEntity.getFigureId();
@@ -690,18 +690,18 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			switch (contentTypeCode){
 				case "0":
 					String rawJson = MessageContentHelper.getInstance().decodeText(contentId);
-					replyMessage = MessageBuilder.getInstance().buildTextMessage(null, null, groupId, currentFigureId,
+					replyMessage = MessageBuilder.getInstance().createTextMessage(null, null, groupId, currentFigureId,
 							rawJson, null);
 					break;
 				case "2":
 					Protocol.Image imageObj = MessageContentHelper.getInstance().decodeImage(contentId);
-					replyMessage = MessageBuilder.getInstance().buildImageMessage(null, null, groupId, currentFigureId,
+					replyMessage = MessageBuilder.getInstance().createImageMessage(null, null, groupId, currentFigureId,
 							"", null, imageObj.getName(), imageObj.getUrl(), imageObj.getWidth(), imageObj.getHeight(), imageObj.getSize(),
 							imageObj.getImgUrl(), imageObj.getImgWidth(), imageObj.getImgHeight(), imageObj.getImgSize(), null);
 					break;
 				case "3":
 					Protocol.Audio audioObj = MessageContentHelper.getInstance().decodeAudio(contentId);
-					replyMessage = MessageBuilder.getInstance().buildAudioMessage(null, null, groupId, currentFigureId,
+					replyMessage = MessageBuilder.getInstance().createAudioMessage(null, null, groupId, currentFigureId,
 							null, audioObj.getName(), audioObj.getUrl(), audioObj.getDuration(), audioObj.getSize(), null);
 					break;
 				case "10":
@@ -714,7 +714,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 					topicDTO.setSummary(topic.getSummary());
 					topicDTO.setTitle(topic.getTitle());
 					topicDTO.setUrl(topic.getUrl());
-					replyMessage = MessageBuilder.getInstance().buildTopicMessage(null, null, groupId, currentFigureId,
+					replyMessage = MessageBuilder.getInstance().createTopicMessage(null, null, groupId, currentFigureId,
 							topicDTO, null);
 					break;
 				default:
@@ -785,7 +785,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		detailContainer.setVisibility(View.VISIBLE);
 		groupId = message.dialogMessageObj.audioMessageEntity.getGroupId();
 		boolean isVoiceToText = getIntent().getBooleanExtra("voiceToText", false);
-		detailFragment = AudioMessageDetailFragment_.builder().voiceToText(isVoiceToText).messageObj(message).build();
+		detailFragment = AudioMessageDetailFragment_.builder().setVoiceToText(isVoiceToText).setMessage(message).build();
 		detailFragment.setTitleProvider((BaseMessageDetailFragment.TitleProvider) this);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.fl_msg_detail, detailFragment).commit();
@@ -812,7 +812,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 							bottomBar.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									bottomBar.showSoftInput();
+									bottomBar.showKeyboard();
 								}
 							}, 100L);
 							break;
@@ -867,7 +867,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		AppContextUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				topicMenu.bindTopicMessage(message);
+				topicMenu.showLimitedMenu(message);
 				topicMenu.show(likeContainer);
 			}
 		});
@@ -931,14 +931,14 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			emoticonView.setVisibility(View.GONE);
 			detailContainer.setVisibility(View.VISIBLE);
 			detailFragment = ImageMessageDetailFragment_.builder().messageObj(message).build();
-			((ImageMessageDetailFragment) detailFragment).setImageTapListener(new ImageMessageDetailFragment.ImageTapListener() {
+			((ImageMessageDetailFragment) detailFragment).setTapListener(new ImageMessageDetailFragment.ImageTapListener() {
 				@Override
-				public void onTap() {
+				public void onSingleTap() {
 					hideInputOrToggle();
 				}
 			});
 			detailFragment.setTitleProvider((BaseMessageDetailFragment.TitleProvider) this);
-			detailFragment.setResultCallback((BaseMessageDetailFragment.ResultCallback) this);
+			detailFragment.setCallback((BaseMessageDetailFragment.ResultCallback) this);
 			detailFragment.setActionListener((BaseMessageDetailFragment.ActionListener) this);
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.fl_msg_detail, detailFragment).commitAllowingStateLoss();
@@ -950,7 +950,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			textLayout.setVisibility(View.GONE);
 			webContainer.setVisibility(View.GONE);
 			detailContainer.setVisibility(View.VISIBLE);
-			detailFragment = FormulaMessageDetailFragment_.builder().messageObj(message).build();
+			detailFragment = FormulaMessageDetailFragment_.builder().withMessageObj(message).build();
 			detailFragment.setTitleProvider((BaseMessageDetailFragment.TitleProvider) this);
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.fl_msg_detail, detailFragment).commit();
@@ -1008,7 +1008,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		groupId = message.dialogMessageObj.topicMessageEntity.getGroupId();
 		topicMenu = new MessageMenuPopup(this, this);
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		topicFragment = TopicMessageDetailFragment_.builder().messageObj(message).build();
+		topicFragment = TopicMessageDetailFragment_.createBuilder().setMessageObj(message).build();
 		topicFragment.setTitleProvider((BaseMessageDetailFragment.TitleProvider) this);
 		JsInteraction jsInteraction = new JsInteraction(this);
 		jsInteraction.setMessageObj(message);
@@ -1101,9 +1101,9 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			webChromeClient.setListener(this);
 			webView.setWebChromeClient(webChromeClient);
 			webView.setWebViewClient(new BBWebViewClient(this, null));
-			HtmlServiceUtil.prepare(url, this);
-			if (HtmlServiceUtil.needsHeaders(url)) {
-				webView.loadUrl(url, HtmlServiceUtil.getHeaders());
+			HtmlServiceUtil.syncCookies(url, this);
+			if (HtmlServiceUtil.isInDomainList(url)) {
+				webView.loadUrl(url, HtmlServiceUtil.getCookieHeaders());
 			} else {
 				webView.loadUrl(url);
 			}
@@ -1137,7 +1137,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 
 	void onLectureClick() {
 		if (lectureFragment != null) {
-			lectureFragment.openEditor(message, localGroup);
+			lectureFragment.showActionMenu(message, localGroup);
 		}
 	}
 
@@ -1180,9 +1180,9 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	void playVoiceMessage() {
 		toggleAudioPlayback(message.dialogMessageObj.audioMessageEntity);
 		if (localGroup != null) {
-			groupDao.markGroupAudioPlayed(message.getMsgId());
+			new MessageDao(this).markPlayed(message.getMsgId());
 		} else {
-			contactDao.markAudioPlayed(message.getMsgId());
+			new MessageDao(this).markPlayed(message.getMsgId());
 		}
 	}
 
@@ -1199,7 +1199,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			bottomBar.getEtMainInput().clearFocus();
 			bottomBar.getEtMainInput().setText("");
 			bottomBar.menuContainer.setVisibility(View.GONE);
-			bottomBar.hideSoftInput();
+			bottomBar.hideKeyboard();
 		} else if (canToggleBar) {
 			if (barShown) {
 				slideBars(true);
@@ -1234,22 +1234,22 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			bottomBar.getEtMainInput().clearFocus();
 			bottomBar.getEtMainInput().setText("");
 			bottomBar.menuContainer.setVisibility(View.GONE);
-			bottomBar.hideSoftInput();
+			bottomBar.hideKeyboard();
 		}
 	}
 
 	void toggleActionPanel() {
 		if (likeList.size() <= 0 && referenceIndex == 0) {
 			if (likeContainer != null) {
-				detailMenu.bindMessage(message);
+				detailMenu.showMenu(message);
 				detailMenu.show(likeContainer);
 			}
 		} else if (isGroupChat()) {
 			if (checkReplyPermission()) {
-				actionPopup.show(rootLayout);
+				actionPopup.show2(rootLayout);
 			}
 		} else {
-			actionPopup.show(rootLayout);
+			actionPopup.show2(rootLayout);
 		}
 	}
 
@@ -1257,9 +1257,9 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	private void loadMessageChain(String msgId) {
 		List<MessageObj> list;
 		if (localGroup != null) {
-			list = groupDao.getGroupReplyMessages(msgId);
+			list = groupDao.getReferMessages(msgId);
 		} else if (contactDao != null) {
-			list = contactDao.getReplyMessages(msgId);
+			list = contactDao.loadReferMessages(msgId);
 		} else {
 			list = null;
 		}
@@ -1272,7 +1272,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	}
 
 	void showDetailMenu() {
-		detailMenu.bindMessage(message);
+		detailMenu.showMenu(message);
 		detailMenu.show(touchImageView);
 	}
 
@@ -1340,7 +1340,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				bottomBar.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						bottomBar.showSoftInput();
+						bottomBar.showKeyboard();
 					}
 				}, 100L);
 				break;
@@ -1456,7 +1456,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 						startActivityForResult(intent, 14);
 					} else if (messageObj.dialogMessageObj.contentType.equals(Protocol.ContentType.TOPIC)) {
 						if(detailFragment instanceof ReplyCallback) {
-							((ReplyCallback) detailFragment).onReply(messageObj);
+							((ReplyCallback) detailFragment).onEditClicked(messageObj);
 						}
 					} else if (messageObj.dialogMessageObj.contentType.equals(Protocol.ContentType.CONTINUITY)) {
 						LectureCreateActivity_.intent(this).figureId(currentFigureId).localGroup(localGroup).messageObj(messageObj).mode(1).start();
@@ -1519,7 +1519,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				withdrawMessage(messageObj);
 				finish();
 			}
-		}).create().show(false);
+		}).create().show();
 	}
 
 	void shareContent(String contentId, final int action) {
@@ -1589,7 +1589,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	}
 
 	@Override
-	public void onPopupShown() {
+	public void onPanelOpened() {
 
 	}
 
@@ -1597,13 +1597,13 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	public void onSendText(String rawJson) {
 		MessageExtras settings = new MessageExtras();
 		settings.setReplyMessage(message);
-		MessageObj messageObj = MessageBuilder.getInstance().buildTextMessage(userId, contactUserId,
+		MessageObj messageObj = MessageBuilder.getInstance().createTextMessage(userId, contactUserId,
 				localGroup == null ? null : localGroup.getGroupId(), currentFigureId, rawJson, settings);
 		EventCenter.getInstance().post(EventCenter.MESSAGE_SENT, messageObj);
 		if (contact != null) {
-			sendHelper.sendToContact(messageObj);
+			sendHelper.onMessageReceived(messageObj);
 		} else {
-			sendHelper.sendToGroup(messageObj);
+			sendHelper.onMessageReceived(messageObj);
 		}
 		addReplyMessage(messageObj);
 	}
@@ -1611,7 +1611,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	void addReplyMessage(MessageObj messageObj) {
 		replied = true;
 		if (!destroyed) {
-			actionPopup.show(rootLayout);
+			actionPopup.show2(rootLayout);
 			if (messageList.size() > 0) {
 				actionPopup.addMessage(messageObj);
 			} else {
@@ -1622,7 +1622,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	}
 
 	@Override
-	public void onPopupDismissed() {
+	public void onDismissed() {
 
 	}
 
@@ -1642,7 +1642,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				bottomBar.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						bottomBar.showSoftInput();
+						bottomBar.showKeyboard();
 					}
 				}, 100L);
 				break;
@@ -1719,13 +1719,13 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				try {
 					MessageExtras settings = new MessageExtras();
 					settings.setReplyMessage(message);
-					MessageObj messageObj = MessageBuilder.getInstance().buildAudioMessage(userId, contactUserId,
+					MessageObj messageObj = MessageBuilder.getInstance().createAudioMessage(userId, contactUserId,
 							localGroup == null ? null : localGroup.getGroupId(), currentFigureId,
 							filePath, fileName, "", playTime, size, settings);
 					if (contact != null) {
-						sendHelper.sendToContact(messageObj);
+						sendHelper.onMessageReceived(messageObj);
 					} else {
-						sendHelper.sendToGroup(messageObj);
+						sendHelper.onMessageReceived(messageObj);
 					}
 					addReplyMessage(messageObj);
 				} catch (Exception e) {
@@ -1736,14 +1736,14 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	}
 
 	@Override
-	public void onMoreClick() {
+	public void onPlusClicked() {
 		actionPopup.dismiss();
-		detailMenu.bindMessage(message);
+		detailMenu.showMenu(message);
 		detailMenu.show(likeContainer);
 	}
 
 	@Override
-	public void onInputHide() {
+	public void onUnreadClicked() {
 		bottomBar.setVisibility(View.GONE);
 	}
 
@@ -1757,10 +1757,10 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				if (uri != null) {
 					String path = FileUtils2.getPathFromUri(this, uri);
 					File file = new File(path);
-					MessageObj messageObj = MessageBuilder.getInstance().buildFileMessage(null, null,
+					MessageObj messageObj = MessageBuilder.getInstance().createFileMessage(null, null,
 							groupId, currentFigureId, file.getName(), (int) file.length(), path, null,
 							FileState.FILE_UPLOADING.toString(), null);
-					sendHelper.send(messageObj);
+					sendHelper.onMessageReceived(messageObj);
 					break;
 				}
 				// no file picked: falls through
@@ -1805,59 +1805,59 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				case TEXT:
 					TextMessageEntity text = messageObj.dialogMessageObj.textMessageEntity;
 					String contentValue = text.contentValue;
-					messageObj1 = messageBuilder.buildTextMessage(contact.contactUserId, contact.contactFigureId, null, figureId, contentValue, null);
+					messageObj1 = messageBuilder.createTextMessage(contact.contactUserId, contact.contactFigureId, null, figureId, contentValue, null);
 					markForwarded(text, messageObj1);
 					break;
 				case AUDIO:
 					AudioMessageEntity audio = messageObj.dialogMessageObj.audioMessageEntity;
-					messageObj1 = messageBuilder.buildAudioMessage(contact.contactUserId, contact.contactFigureId, null, figureId, "", audio.name,
+					messageObj1 = messageBuilder.createAudioMessage(contact.contactUserId, contact.contactFigureId, null, figureId, "", audio.name,
 							audio.url, audio.duration, audio.size, null);
 					markForwarded(audio, messageObj1);
 					break;
 				case IMAGE:
 					ImageMessageEntity image =
 							messageObj.dialogMessageObj.imageMessageEntity;
-					messageObj1 = messageBuilder.buildImageMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
+					messageObj1 = messageBuilder.createImageMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
 							image.thumbnail, image.localFilePath, image.name, image.url, image.width, image.height, image.size,
 							image.imgUrl, image.imgWidth, image.imgHeight, image.imgSize, null);
 					markForwarded(image, messageObj1);
 					break;
 				case FORMULA:
 					MathMessageEntity mathMessageEntity = messageObj.dialogMessageObj.mathMessageEntity;
-					messageObj1 = messageBuilder.buildMathMessage(contact.contactUserId, contact.contactFigureId,
+					messageObj1 = messageBuilder.createFormulaMessage(contact.contactUserId, contact.contactFigureId,
 							null, figureId, mathMessageEntity.latex, mathMessageEntity.serializeData,
 							null);
 					markForwarded(mathMessageEntity, messageObj1);
 					break;
 				case EMOTICON:
 					EmoticonMessageEntity emoticon = messageObj.dialogMessageObj.emoticonMessageEntity;
-					messageObj1 = messageBuilder.buildEmoticonMessage(contact.contactUserId, contact.contactFigureId,
+					messageObj1 = messageBuilder.createEmoticonMessage(contact.contactUserId, contact.contactFigureId,
 							null, figureId, emoticon.localFilePath, emoticon.name, emoticon.width,
 							emoticon.height, emoticon.size, null);
 					markForwarded(emoticon, messageObj1);
 					break;
 				case WEB_PAGE:
 					NewsMessageEntity webpage = messageObj.dialogMessageObj.newsMessageEntity;
-					messageObj1 = messageBuilder.buildNewsMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
+					messageObj1 = messageBuilder.createNewsMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
 							webpage.title, webpage.imgUrl, webpage.summary, webpage.url, webpage.sourceId,
 							webpage.uniqueId, null);
 					markForwarded(webpage, messageObj1);
 					break;
 				case TOPIC:
 					TopicMessageEntity topic = messageObj.dialogMessageObj.topicMessageEntity;
-					messageObj1 = messageBuilder.buildTopicForwardMessage(contact.contactUserId, contact.contactFigureId,
+					messageObj1 = messageBuilder.createTopicMessageFromEntity(contact.contactUserId, contact.contactFigureId,
 							null, figureId, topic, null);
 					markForwarded(topic, messageObj1);
 					break;
 				case FILE:
-					messageObj1 = MessageBuilder.getInstance().buildFileMessage(contact.contactUserId, contact.contactFigureId,
+					messageObj1 = MessageBuilder.getInstance().createFileMessage(contact.contactUserId, contact.contactFigureId,
 							null, figureId, messageObj.dialogMessageObj.fileMessageEntity.name,
 							messageObj.dialogMessageObj.fileMessageEntity.size, messageObj.dialogMessageObj.fileMessageEntity.localPath,
 							messageObj.dialogMessageObj.fileMessageEntity.url, messageObj.dialogMessageObj.fileMessageEntity.fileStatus, null);
 					markForwarded(messageObj.dialogMessageObj.fileMessageEntity, messageObj1);
 					break;
 				case CHOICE:
-					messageObj1 = MessageBuilder.getInstance().buildChoiceMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
+					messageObj1 = MessageBuilder.getInstance().createChoiceMessageFromEntity(contact.contactUserId, contact.contactFigureId, null, figureId,
 							messageObj.dialogMessageObj.choiceMessageEntity, null);
 					markForwarded(messageObj.dialogMessageObj.choiceMessageEntity, messageObj1);
 					break;
@@ -1866,7 +1866,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				default:
 					break;
 			}
-			sendHelper.send(messageObj1);
+			sendHelper.onMessageReceived(messageObj1);
 			showToastRes(R.string.str_sent);
 		}
 	}
@@ -1944,11 +1944,11 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			} else if (refreshMessage.dialogMessageObj.contentType == Protocol.ContentType.IMAGE) {
 				showImageDetail(refreshMessage);
 			} else if (refreshMessage.dialogMessageObj.contentType == Protocol.ContentType.TOPIC) {
-				detailFragment.refresh(refreshMessage);
+				detailFragment.onMessageChanged(refreshMessage);
 			} else if (refreshMessage.dialogMessageObj.contentType == Protocol.ContentType.CONTINUITY) {
 				lectureFragment.reload();
 			}  else if (refreshMessage.dialogMessageObj.contentType == Protocol.ContentType.FORMULA) {
-				detailFragment.refresh(refreshMessage);
+				detailFragment.onMessageChanged(refreshMessage);
 			}
 		}
 	}
@@ -2033,7 +2033,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				MessageObj messageObj;
 				TopicMessageEntity topic;
 				if (isGroupChat() && TextUtils.isEmpty(figureId)) {
-					TopicDTO topicDTO = ((TopicMessageDetailFragment) detailFragment).getTopic();
+					TopicDTO topicDTO = ((TopicMessageDetailFragment) detailFragment).getTopicDTO();
 					String source = "";
 					String builder = "";
 					if (feedsDto != null) {
@@ -2044,13 +2044,13 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 						return;
 					}
 					topic = TopicMessageEntity.transform(topicDTO, source, builder);
-					messageObj = messageBuilder.buildTopicForwardMessage(null, null, groupId, targetGroup.getFigureId(), topic, null);
+					messageObj = messageBuilder.createTopicMessageFromEntity(null, null, groupId, targetGroup.getFigureId(), topic, null);
 				} else {
 					topic = message.dialogMessageObj.topicMessageEntity;
-					messageObj = messageBuilder.buildTopicForwardMessage(null, null, groupId, figureId, topic, null);
+					messageObj = messageBuilder.createTopicMessageFromEntity(null, null, groupId, figureId, topic, null);
 				}
 				markForwarded(topic, messageObj);
-				sendHelper.send(messageObj);
+				sendHelper.onMessageReceived(messageObj);
 				showToastRes(R.string.str_sent);
 			}
 		} else {
@@ -2105,14 +2105,14 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 
 	private void resumeAudio() {
 		if (detailFragment instanceof AudioMessageDetailFragment) {
-			((AudioMessageDetailFragment) detailFragment).resumePlay();
+			((AudioMessageDetailFragment) detailFragment).togglePlayback(null);
 		}
 	}
 
 	void addFavorite(final MessageObj messageObj) {
 		final String msgId = messageObj.getMsgId();
 		String type = String.valueOf(messageObj.dialogMessageObj.contentType.getNumber());
-		String summary = MessageContentHelper.getInstance().getSummary(messageObj);
+		String summary = MessageContentHelper.getInstance().buildSummary(messageObj);
 		String figureId = currentFigureId;
 		if (isGroupChat() && TextUtils.isEmpty(currentFigureId)) {
 			figureId = ContactManager.getInstance().getDefaultFigureId();
@@ -2227,7 +2227,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	}
 
 	private boolean isGroupEnabled(String groupId) {
-		return !TextUtils.isEmpty(groupId) && GroupUtils.getInstance().canReply(groupId);
+		return !TextUtils.isEmpty(groupId) && GroupUtils.getInstance().isGroupAvailable(groupId);
 	}
 
 	private boolean isFigureActive(String figureId) {
@@ -2256,11 +2256,11 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	}
 
 	void updateRemoteControl() {
-		if (message.dialogMessageObj.contentType == Protocol.ContentType.TOPIC && UserPrefs.isBoardConnected() && TextUtils.equals(UserPrefs.getRemoteControlState(), "yes")) {
+		if (message.dialogMessageObj.contentType == Protocol.ContentType.TOPIC && UserPrefs.isBlackboardConnected() && TextUtils.equals(UserPrefs.getRemoteControlShortcut(), "yes")) {
 			remoteControlLayout.setVisibility(View.VISIBLE);
-			final BlackboardDTO blackboardDTO = (BlackboardDTO) GsonUtil.fromJson(UserPrefs.getConnectedBoard(), BlackboardDTO.class);
+			final BlackboardDTO blackboardDTO = (BlackboardDTO) GsonUtil.fromJson(UserPrefs.getBlackboardInfo(), BlackboardDTO.class);
 			if (blackboardDTO == null) {
-				UserPrefs.setBoardConnected(false);
+				UserPrefs.setBlackboardConnected(false);
 				remoteControlLayout.setVisibility(View.GONE);
 			} else {
 				remoteControlText.setText(Html.fromHtml(new StringBuilder().append("<font color='#FFFFFF'>")
@@ -2317,7 +2317,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 
 	public interface ReplyCallback {
 
-		void onReply(MessageObj messageObj);
+		void onEditClicked(MessageObj messageObj);
 	}
 
 	private class ChoiceClickListener implements View.OnClickListener {
@@ -2336,12 +2336,12 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				String text = entity.items.get(position).getTextItem();
 				MessageExtras settings = new MessageExtras();
 				settings.setReplyMessage(message);
-				MessageObj messageObj = MessageBuilder.getInstance().buildTextMessage(userId, contactUserId,
+				MessageObj messageObj = MessageBuilder.getInstance().createTextMessage(userId, contactUserId,
 						localGroup == null ? null : localGroup.getGroupId(), currentFigureId, text, settings);
 				if (contact != null) {
-					sendHelper.sendToContact(messageObj);
+					sendHelper.onMessageReceived(messageObj);
 				} else {
-					sendHelper.sendToGroup(messageObj);
+					sendHelper.onMessageReceived(messageObj);
 				}
 				addReplyMessage(messageObj);
 			}

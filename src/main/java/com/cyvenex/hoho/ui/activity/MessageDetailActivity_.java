@@ -108,46 +108,46 @@ public final class MessageDetailActivity_
     public void onViewChanged(HasViews hasViews) {
         // Every view field is looked up again on each content change. A missing id leaves its
         // field null, and the listener block for that field is then skipped.
-        rootLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_root));
-        topBar = ((RelativeLayout) hasViews.findViewById(R.id.rl_top_bar));
-        sendersText = ((TextView) hasViews.findViewById(R.id.tv_senders));
-        settingText = ((TextView) hasViews.findViewById(R.id.tv_setting));
-        mainMessageLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_msg));
-        mainMessageText = ((TextView) hasViews.findViewById(R.id.tv_main_msg));
-        mainMessageImage = ((com.cyvenex.hoho.ui.view.zoomable.ZoomableDraweeView) hasViews.findViewById(R.id.iv_main_msg));
-        mainAudioLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_audio));
-        audioLengthText = ((TextView) hasViews.findViewById(R.id.tv_audio_length));
-        audioImage = ((ImageView) hasViews.findViewById(R.id.iv_audio));
-        mainWebLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_web));
-        progressBar = ((ProgressBar) hasViews.findViewById(R.id.progress_bar));
+        bodyLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_root));
+        headerLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_top_bar));
+        senderText = ((TextView) hasViews.findViewById(R.id.tv_senders));
+        continuityButtonText = ((TextView) hasViews.findViewById(R.id.tv_setting));
+        textLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_msg));
+        textView = ((TextView) hasViews.findViewById(R.id.tv_main_msg));
+        emoticonView = ((com.cyvenex.hoho.ui.view.zoomable.ZoomableDraweeView) hasViews.findViewById(R.id.iv_main_msg));
+        mathLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_audio));
+        timeText = ((TextView) hasViews.findViewById(R.id.tv_audio_length));
+        playIcon = ((ImageView) hasViews.findViewById(R.id.iv_audio));
+        webContainer = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_web));
+        webProgress = ((ProgressBar) hasViews.findViewById(R.id.progress_bar));
         webView = ((BBWebCore) hasViews.findViewById(R.id.web_view_msg));
-        bottomBar = ((RelativeLayout) hasViews.findViewById(R.id.rl_bottom_bar));
-        replyListLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_reply_list));
-        replyListView = ((HorizontalListView) hasViews.findViewById(R.id.hlv_reply));
-        actionBar = ((RelativeLayout) hasViews.findViewById(R.id.rl_action_bar));
-        todoTopLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_todo_top));
-        todoToFromText = ((TextView) hasViews.findViewById(R.id.tv_top_todo_tofrom));
-        todoFinishButton = ((Button) hasViews.findViewById(R.id.btn_todo_finish));
-        todoCancelButton = ((Button) hasViews.findViewById(R.id.btn_todo_cancel));
-        todoLoseButton = ((Button) hasViews.findViewById(R.id.btn_todo_lose));
-        addReplyImage = ((ImageView) hasViews.findViewById(R.id.iv_add_reply));
-        noPraiseLayout = ((LinearLayout) hasViews.findViewById(R.id.no_praise));
-        voiceEndTimeText = ((TextView) hasViews.findViewById(R.id.tv_voice_end_time));
-        // voiceProgress is stored as a plain View with no cast, so the layout may use any view
+        bottomPanel = ((RelativeLayout) hasViews.findViewById(R.id.rl_bottom_bar));
+        likeContainer = ((LinearLayout) hasViews.findViewById(R.id.ll_reply_list));
+        actionListView = ((HorizontalListView) hasViews.findViewById(R.id.hlv_reply));
+        rootLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_action_bar));
+        todoLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_todo_top));
+        todoText = ((TextView) hasViews.findViewById(R.id.tv_top_todo_tofrom));
+        todoAcceptButton = ((Button) hasViews.findViewById(R.id.btn_todo_finish));
+        todoAssignButton = ((Button) hasViews.findViewById(R.id.btn_todo_cancel));
+        todoStatusButton = ((Button) hasViews.findViewById(R.id.btn_todo_lose));
+        touchImageView = ((ImageView) hasViews.findViewById(R.id.iv_add_reply));
+        emptyLikeLayout = ((LinearLayout) hasViews.findViewById(R.id.no_praise));
+        hintText = ((TextView) hasViews.findViewById(R.id.tv_voice_end_time));
+        // divider is stored as a plain View with no cast, so the layout may use any view
         // type for this id.
-        voiceProgress = hasViews.findViewById(R.id.voice_progress);
-        voiceLengthBar = ((ProgressBar) hasViews.findViewById(R.id.rl_voice_length));
-        detailProgressBar = ((ProgressBar) hasViews.findViewById(R.id.pb_msg_detail));
-        mainChoiceLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_choice));
+        divider = hasViews.findViewById(R.id.voice_progress);
+        audioProgress = ((ProgressBar) hasViews.findViewById(R.id.rl_voice_length));
+        todoProgress = ((ProgressBar) hasViews.findViewById(R.id.pb_msg_detail));
+        choiceLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_main_choice));
         choiceImage = ((SimpleDraweeView) hasViews.findViewById(R.id.iv_choice_image));
-        choiceTitleText = ((TextView) hasViews.findViewById(R.id.tv_choice_title));
-        choiceDareButton = ((Button) hasViews.findViewById(R.id.btn_choice_dare));
-        choiceTruthLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_choice_truth));
-        wechatImage = ((SimpleDraweeView) hasViews.findViewById(R.id.iv_wechat));
-        messageDetailFrame = ((FrameLayout) hasViews.findViewById(R.id.fl_msg_detail));
-        shareImage = ((ImageView) hasViews.findViewById(R.id.iv_share));
-        boardConnectLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_board_connect));
-        boardNameText = ((TextView) hasViews.findViewById(R.id.tv_k12_connect_board_name));
+        choiceTitle = ((TextView) hasViews.findViewById(R.id.tv_choice_title));
+        choiceActionButton = ((Button) hasViews.findViewById(R.id.btn_choice_dare));
+        choiceOptions = ((LinearLayout) hasViews.findViewById(R.id.ll_choice_truth));
+        shareImage = ((SimpleDraweeView) hasViews.findViewById(R.id.iv_wechat));
+        detailContainer = ((FrameLayout) hasViews.findViewById(R.id.fl_msg_detail));
+        topicIcon = ((ImageView) hasViews.findViewById(R.id.iv_share));
+        remoteControlLayout = ((RelativeLayout) hasViews.findViewById(R.id.rl_board_connect));
+        remoteControlText = ((TextView) hasViews.findViewById(R.id.tv_k12_connect_board_name));
         // The back button and video player are only used as local views here. They get listeners
         // but are not kept as fields.
         View view_tv_back = hasViews.findViewById(R.id.tv_back);
@@ -156,60 +156,60 @@ public final class MessageDetailActivity_
             view_tv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onBackTap();
+                    onBackClick();
                 }
             });
         }
-        if (sendersText!= null) {
-            sendersText.setOnClickListener(new View.OnClickListener() {
+        if (senderText!= null) {
+            senderText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onSenderTap();
+                    onEmptyClick();
                 }
             });
         }
-        if (settingText!= null) {
-            settingText.setOnClickListener(new View.OnClickListener() {
+        if (continuityButtonText!= null) {
+            continuityButtonText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onSettingTap();
+                    onLectureClick();
                 }
             });
         }
-        if (shareImage!= null) {
-            shareImage.setOnClickListener(new View.OnClickListener() {
+        if (topicIcon!= null) {
+            topicIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onShareTap();
+                    showMessageOptions();
                 }
             });
         }
-        if (boardConnectLayout!= null) {
-            boardConnectLayout.setOnClickListener(new View.OnClickListener() {
+        if (remoteControlLayout!= null) {
+            remoteControlLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onBoardTap();
+                    onRemoteControlClick();
                 }
             });
         }
-        if (audioImage!= null) {
-            audioImage.setOnClickListener(new View.OnClickListener() {
+        if (playIcon!= null) {
+            playIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onPlayTap();
+                    playVoiceMessage();
                 }
             });
         }
         // The content views share onContentTap for taps and onDetailTap for long presses.
         // Returning true consumes the long press, so no normal click follows it.
-        if (mainMessageLayout!= null) {
-            mainMessageLayout.setOnClickListener(new View.OnClickListener() {
+        if (textLayout!= null) {
+            textLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onContentTap(view);
+                    onBodyClick(view);
                 }
             });
-            mainMessageLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            textLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     onDetailTap();
@@ -217,14 +217,14 @@ public final class MessageDetailActivity_
                 }
             });
         }
-        if (mainMessageImage!= null) {
-            mainMessageImage.setOnClickListener(new View.OnClickListener() {
+        if (emoticonView!= null) {
+            emoticonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onContentTap(view);
+                    onBodyClick(view);
                 }
             });
-            mainMessageImage.setOnLongClickListener(new View.OnLongClickListener() {
+            emoticonView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     onDetailTap();
@@ -233,11 +233,11 @@ public final class MessageDetailActivity_
             });
         }
         // The main text view handles taps only. A long press there does not call onDetailTap.
-        if (mainMessageText!= null) {
-            mainMessageText.setOnClickListener(new View.OnClickListener() {
+        if (textView!= null) {
+            textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onContentTap(view);
+                    onBodyClick(view);
                 }
             });
         }
@@ -245,7 +245,7 @@ public final class MessageDetailActivity_
             view_fl_video_player.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onContentTap(view);
+                    onBodyClick(view);
                 }
             });
             view_fl_video_player.setOnLongClickListener(new View.OnLongClickListener() {
@@ -256,14 +256,14 @@ public final class MessageDetailActivity_
                 }
             });
         }
-        if (messageDetailFrame!= null) {
-            messageDetailFrame.setOnClickListener(new View.OnClickListener() {
+        if (detailContainer!= null) {
+            detailContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onContentTap(view);
+                    onBodyClick(view);
                 }
             });
-            messageDetailFrame.setOnLongClickListener(new View.OnLongClickListener() {
+            detailContainer.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     onDetailTap();
@@ -271,24 +271,24 @@ public final class MessageDetailActivity_
                 }
             });
         }
-        if (mainWebLayout!= null) {
-            mainWebLayout.setOnClickListener(new View.OnClickListener() {
+        if (webContainer!= null) {
+            webContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    hideInputBar();
+                    hideInput();
                 }
             });
         }
-        if (replyListLayout!= null) {
-            replyListLayout.setOnClickListener(new View.OnClickListener() {
+        if (likeContainer!= null) {
+            likeContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     toggleActionPanel();
                 }
             });
         }
-        if (addReplyImage!= null) {
-            addReplyImage.setOnClickListener(new View.OnClickListener() {
+        if (touchImageView!= null) {
+            touchImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showDetailMenu();
@@ -310,7 +310,7 @@ public final class MessageDetailActivity_
                 contentId = extras_.getString("todoMsgContent");
             }
             if (extras_.containsKey("todoType")) {
-                todoType = extras_.getString("todoType");
+                contentText = extras_.getString("todoType");
             }
             if (extras_.containsKey("todoMsgContentType")) {
                 contentTypeCode = extras_.getString("todoMsgContentType");
@@ -353,43 +353,43 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showText(final String content) {
+    void loadWebUrl(final String content) {
         // Posts the parent's showText to the UI thread with zero delay. Callers may use it from
         // any thread, and the text is shown later, not when this returns.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MessageDetailActivity_.super.showText(content);
+                MessageDetailActivity_.super.loadWebUrl(content);
             }
         }, 0L);
     }
 
     @Override
-    void setPanelVisible(final boolean visible) {
+    void slideBars(final boolean visible) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MessageDetailActivity_.super.setPanelVisible(visible);
+                MessageDetailActivity_.super.slideBars(visible);
             }
         }, 0L);
     }
 
     @Override
-    void showMessageMenu(final MessageObj msg) {
+    void addReplyMessage(final MessageObj msg) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MessageDetailActivity_.super.showMessageMenu(msg);
+                MessageDetailActivity_.super.addReplyMessage(msg);
             }
         }, 0L);
     }
 
     @Override
-    void showOptions(final MessageObj msg) {
+    void refreshMessage(final MessageObj msg) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MessageDetailActivity_.super.showOptions(msg);
+                MessageDetailActivity_.super.refreshMessage(msg);
             }
         }, 0L);
     }
@@ -415,11 +415,11 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showContinuity(final ContinuityDTO mContinuityDto, final String stateType) {
+    void updateLectureButton(final ContinuityDTO mContinuityDto, final String stateType) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MessageDetailActivity_.super.showContinuity(mContinuityDto, stateType);
+                MessageDetailActivity_.super.updateLectureButton(mContinuityDto, stateType);
             }
         }, 0L);
     }
@@ -435,7 +435,7 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showTip(final String tip) {
+    void markRead(final String tip) {
         // Runs the parent's showTip on a background thread, so the parent method must not touch
         // views directly. Any Throwable goes to the default uncaught-exception handler rather than
         // being silently dropped.
@@ -443,7 +443,7 @@ public final class MessageDetailActivity_
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.showTip(tip);
+                    MessageDetailActivity_.super.markRead(tip);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -452,12 +452,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showStatus(final String id, final int progress) {
+    void shareContent(final String id, final int progress) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.showStatus(id, progress);
+                    MessageDetailActivity_.super.shareContent(id, progress);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -466,14 +466,14 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showMessage(final MessageObj msg) {
+    void withdrawMessage(final MessageObj msg) {
         // Runs showMessage off the UI thread. The same background pattern and error routing apply
         // to the other show methods below.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.showMessage(msg);
+                    MessageDetailActivity_.super.withdrawMessage(msg);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -482,12 +482,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showReply(final MessageObj msg) {
+    void addFavorite(final MessageObj msg) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.showReply(msg);
+                    MessageDetailActivity_.super.addFavorite(msg);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -496,12 +496,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showImage(final MessageObj msg) {
+    void removeFavorite(final MessageObj msg) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.showImage(msg);
+                    MessageDetailActivity_.super.removeFavorite(msg);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -510,12 +510,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showLink(final String path) {
+    void loadShareThumb(final String path) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.showLink(path);
+                    MessageDetailActivity_.super.loadShareThumb(path);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -524,12 +524,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showResult(final String title, final String path) {
+    void loadContinuity(final String title, final String path) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.showResult(title, path);
+                    MessageDetailActivity_.super.loadContinuity(title, path);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -538,12 +538,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showNotice(final String msg, final String stateType) {
+    void fetchTopicMessage(final String msg, final String stateType) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.showNotice(msg, stateType);
+                    MessageDetailActivity_.super.fetchTopicMessage(msg, stateType);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -552,12 +552,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showWebUrl(final String webLink) {
+    void joinGroup(final String webLink) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.showWebUrl(webLink);
+                    MessageDetailActivity_.super.joinGroup(webLink);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -566,12 +566,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void showHint(final String content) {
+    void joinNetwork(final String content) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.showHint(content);
+                    MessageDetailActivity_.super.joinNetwork(content);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

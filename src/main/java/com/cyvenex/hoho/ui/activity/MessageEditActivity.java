@@ -76,7 +76,6 @@ public class MessageEditActivity extends BaseActivity implements View.OnClickLis
         topView.setAppTitle(R.string.str_message_edit);
         topView.setLeftText(R.string.cancel);
         topView.setRightText(R.string.str_send);
-        topView.showLeftAndRightText();
         topView.getRightText().setOnClickListener(this);
         // Send starts disabled; in text mode the watcher turns it on only once the text differs
         // from the original and is not empty.

@@ -41,7 +41,7 @@ public class PhotoPreviewActivity extends BasePhotoPreviewActivity implements Em
                 // Defaults to the first photo when "position" is absent.
                 currentIndex = arguments.getInt("position", 0);
                 refreshTitleAndState();
-                onAuthStarted();
+                setupViewPager();
             } else if (arguments.containsKey("album")) {
                 String album = arguments.getString("album");
                 currentIndex = arguments.getInt("position");
@@ -104,7 +104,7 @@ public class PhotoPreviewActivity extends BasePhotoPreviewActivity implements Em
             }
         }
         refreshTitleAndState();
-        onAuthStarted();
+        setupViewPager();
     }
 
 
@@ -112,7 +112,7 @@ public class PhotoPreviewActivity extends BasePhotoPreviewActivity implements Em
     public void onListLoaded(List<PhotoModel> emoticonList) {
         selectedPhotos = emoticonList;
         refreshTitleAndState();
-        onAuthStarted();
+        setupViewPager();
     }
 
     /**

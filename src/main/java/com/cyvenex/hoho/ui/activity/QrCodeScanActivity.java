@@ -775,7 +775,7 @@ public class QrCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
 
                     K12BoardHelper.closeBoardConnections();
                     WebRtcRemoteController.getInstance(result.getDeviceId()).connect();
-                    BoardRemoteEnableNewActivity_.intent(activity).blackboard(result).start();
+                    BoardRemoteEnableNewActivity_.intent(activity).withBlackboardDTO(result).start();
                     UserPrefs.setBlackboardConnected(true);
                     UserPrefs.setBlackboardInfo(GsonUtil.toJson(result));
                     K12BoardHelper.removeBoardListeners();

@@ -26,7 +26,7 @@ public class SelectNameCardActivity extends BaseActivity {
     }
 
     private void setupTopBar() {
-        topView.setCenterTitle(R.string.select_contacts);
+        topView.setAppTitle(R.string.select_contacts);
         topView.setRightText(R.string.cancel);
         // The color is read from the base context resources; the right text keeps its default
         // color if none is returned.

@@ -522,7 +522,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
         // store.
         if (!TextUtils.isEmpty(message.dialogMessageObj.messageEntity().getReferencedMessageId())) {
             if (group != null) {
-                referencedMessage = groupMessageStore.loadMessage(message.dialogMessageObj.messageEntity().getReferencedMessageId());
+                referencedMessage = groupMessageStore.getMessageByKey(message.dialogMessageObj.messageEntity().getReferencedMessageId());
             } else {
                 referencedMessage = chatMessageStore.loadMessage(message.dialogMessageObj.messageEntity().getReferencedMessageId());
             }
@@ -555,7 +555,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // initView runs before the bar is added to the layout. The bar starts hidden and is shown
         // only by the reply menu item.
-        bottomActionBar.initView();
+        bottomActionBar.bindListeners();
         rootLayout.addView(bottomActionBar, params);
         bottomActionBar.setCallback(this);
         bottomActionBar.setVisibility(View.GONE);
@@ -743,7 +743,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
     private void loadReferenceChain(String id) {
         List<MessageObj> referenceMessages;
         if (group != null) {
-            referenceMessages = groupMessageStore.loadReferMessages(id);
+            referenceMessages = groupMessageStore.getReferMessages(id);
         } else {
             referenceMessages = chatMessageStore.loadReferMessages(id);
         }

@@ -95,7 +95,7 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
 
                 @Override
                 public void onClick(View view) {
-                    VideoMessagePlayActivity_.this.onBackClick(view);
+                    VideoMessagePlayActivity_.this.onBackClicked(view);
                 }
 
             }
@@ -106,7 +106,7 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
 
                 @Override
                 public void onClick(View view) {
-                    VideoMessagePlayActivity_.this.onReplyClick(view);
+                    VideoMessagePlayActivity_.this.onMoreClicked(view);
                 }
 
             }
@@ -117,7 +117,7 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
 
                 @Override
                 public void onClick(View view) {
-                    VideoMessagePlayActivity_.this.onReplyClick(view);
+                    VideoMessagePlayActivity_.this.onMoreClicked(view);
                 }
 
             }
@@ -128,13 +128,13 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
 
                 @Override
                 public void onClick(View view) {
-                    VideoMessagePlayActivity_.this.onVideoPlayerClick(view);
+                    VideoMessagePlayActivity_.this.onVideoTapped(view);
                 }
 
             }
             );
         }
-        onAuthStarted();
+        setupContent();
     }
 
     private void loadIntentExtras() {
@@ -156,11 +156,11 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
     }
 
     @Override
-    void dismissPlayer() {
+    void playLocalVideo() {
         UiThreadExecutor.runTask("", new Runnable() {
 
             public void run() {
-                VideoMessagePlayActivity_.super.dismissPlayer();
+                VideoMessagePlayActivity_.super.playLocalVideo();
             }
 
         }
@@ -168,11 +168,11 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
     }
 
     @Override
-    void togglePlayback() {
+    void refreshActionItems() {
         UiThreadExecutor.runTask("", new Runnable() {
 
             public void run() {
-                VideoMessagePlayActivity_.super.togglePlayback();
+                VideoMessagePlayActivity_.super.refreshActionItems();
             }
 
         }
@@ -180,11 +180,11 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
     }
 
     @Override
-    void playMessage(final MessageObj message) {
+    void showReplyPopup(final MessageObj message) {
         UiThreadExecutor.runTask("", new Runnable() {
 
             public void run() {
-                VideoMessagePlayActivity_.super.playMessage(message);
+                VideoMessagePlayActivity_.super.showReplyPopup(message);
             }
 
         }
@@ -192,12 +192,12 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
     }
 
     @Override
-    void replyToMessage(final MessageObj message) {
+    void addToFavorite(final MessageObj message) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
-                    VideoMessagePlayActivity_.super.replyToMessage(message);
+                    VideoMessagePlayActivity_.super.addToFavorite(message);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -208,12 +208,12 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
     }
 
     @Override
-    void forwardMessage(final MessageObj message) {
+    void removeFromFavorite(final MessageObj message) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
-                    VideoMessagePlayActivity_.super.forwardMessage(message);
+                    VideoMessagePlayActivity_.super.removeFromFavorite(message);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -224,12 +224,12 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
     }
 
     @Override
-    void showFigure(final String figureId, final String name) {
+    void saveVideo(final String figureId, final String name) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
-                    VideoMessagePlayActivity_.super.showFigure(figureId, name);
+                    VideoMessagePlayActivity_.super.saveVideo(figureId, name);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

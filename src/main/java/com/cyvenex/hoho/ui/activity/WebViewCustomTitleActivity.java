@@ -467,7 +467,7 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
             public void onItemSelected(View view, int position, String item) {
                 menuPopup.dismiss();
                 if (item.equals(getString(R.string.take_a_photo))) {
-                    requestCameraPermission(new Callback() {
+                    requestCamera(new Callback() {
                         @Override
                         public void onStart() {
                             showPermissionDenied();
@@ -626,29 +626,29 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onGoBack() {
         finish();
     }
 
     private void playVideo(final String path) {
         showLoadingWithText(getString(R.string.tip_uploading));
-        final LocalVideoPlayActivity.VideoUploadInfo videoResult = new LocalVideoPlayActivity.VideoUploadInfo();
+        final LocalVideoPlayActivity.VideoResult videoResult = new LocalVideoPlayActivity.VideoResult();
         FileTaskListener listener = new FileTaskListener() {
             @Override
             public void onSuccess(FileTask fileTask) {
-                videoResult.setFileId(fileTask.getFileId());
+                videoResult.setThumbUrl(fileTask.getFileId());
                 uploadVideoResult(videoResult);
             }
 
             @Override
             public void onFail(FileTask fileTask) {
-                videoResult.setFileId("");
+                videoResult.setThumbUrl("");
                 uploadVideoResult(videoResult);
             }
 
             @Override
             public void onException(FileTask fileTask, Throwable throwable) {
-                videoResult.setFileId("");
+                videoResult.setThumbUrl("");
                 uploadVideoResult(videoResult);
             }
 
@@ -663,7 +663,7 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
                 public void onFailure() {
-                    videoResult.setPath(path);
+                    videoResult.setOutputPath(path);
                     uploadVideoResult(videoResult);
                 }
 
@@ -674,24 +674,24 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
                             @Override
                             public void onFailure(String s) {
                                 Log.d("LocalVideoPl---", s);
-                                videoResult.setPath(path);
+                                videoResult.setOutputPath(path);
                                 uploadVideoResult(videoResult);
                             }
 
                             @Override
                             public void onSuccess(String s) {
-                                videoResult.setPath(convertedPath);
+                                videoResult.setOutputPath(convertedPath);
                                 uploadVideoResult(videoResult);
                             }
                         });
                     } catch (FFmpegCommandAlreadyRunningException e) {
-                        videoResult.setPath(path);
+                        videoResult.setOutputPath(path);
                         uploadVideoResult(videoResult);
                     }
                 }
             });
         } catch (FFmpegNotSupportedException e) {
-            videoResult.setPath(path);
+            videoResult.setOutputPath(path);
             uploadVideoResult(videoResult);
         }
 
@@ -712,17 +712,17 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
         return webpName;
     }
 
-    private void uploadVideoResult(final LocalVideoPlayActivity.VideoUploadInfo videoResult) {
-        if (!videoResult.isReady()) {
+    private void uploadVideoResult(final LocalVideoPlayActivity.VideoResult videoResult) {
+        if (!videoResult.isComplete()) {
             return;
         }
-        if (new File(videoResult.getPath()).exists()) {
+        if (new File(videoResult.getOutputPath()).exists()) {
             FileTaskListener listener = new FileTaskListener() {
                 @Override
                 public void onSuccess(FileTask fileTask) {
                     super.onSuccess(fileTask);
                     if (isJsSendToBoard) {
-                        sendToBoard2(fileTask, videoResult.getFileId());
+                        sendToBoard2(fileTask, videoResult.getThumbUrl());
                         hideLoading();
                     }
                 }
@@ -746,7 +746,7 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
                 }
 
             };
-            FileUtils2.uploadFile(videoResult.getPath(), listener);
+            FileUtils2.uploadFile(videoResult.getOutputPath(), listener);
         } else {
             Logger2.error(tag, "视频文件传输失败,文件不存在！");
             hideLoading();

@@ -47,7 +47,7 @@ public final class WebViewCustomTitleActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousViewHelper);
         // Inflating here fires onViewChanged, which fills the view fields and then calls
-        // onAuthStarted.
+        // initView.
         setContentView(R.layout.activity_webview_no_title_layout);
     }
 
@@ -90,11 +90,11 @@ public final class WebViewCustomTitleActivity_
         // then; only the click listener below is guarded.
         webView = (BBWebCore) hasViews.findViewById(R.id.web_view);
         progressBar = (ProgressBar) hasViews.findViewById(R.id.progress_bar);
-        titleLayout = (RelativeLayout) hasViews.findViewById(R.id.rl_top_bar);
-        rightTextView = (TextView) hasViews.findViewById(R.id.tv_back);
+        header = (RelativeLayout) hasViews.findViewById(R.id.rl_top_bar);
+        close_btn = (TextView) hasViews.findViewById(R.id.tv_back);
         titleTextView = (TextView) hasViews.findViewById(R.id.tv_title);
-        if (rightTextView != null) {
-            rightTextView.setOnClickListener(new View.OnClickListener() {
+        if (close_btn != null) {
+            close_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     WebViewCustomTitleActivity_.this.onBackClick();
@@ -103,7 +103,7 @@ public final class WebViewCustomTitleActivity_
         }
 
         // Runs only after the fields above are assigned.
-        onAuthStarted();
+        initView();
     }
 
     // Copies the launch intent extras into the activity's fields.
@@ -116,12 +116,12 @@ public final class WebViewCustomTitleActivity_
                 url = extras_.getString("url");
             }
             if (extras_.containsKey("hasTitle")) {
-                // The extra "hasTitle" sets syncTitleFromPage and "hasBack" sets hideTitleBar; the
+                // The extra "hasTitle" sets syncTitleFromPage and "hasBack" sets fullscreen; the
                 // builder methods below use the same keys.
                 syncTitleFromPage = extras_.getBoolean("hasTitle");
             }
             if (extras_.containsKey("hasBack")) {
-                hideTitleBar = extras_.getBoolean("hasBack");
+                fullscreen = extras_.getBoolean("hasBack");
             }
         }
 

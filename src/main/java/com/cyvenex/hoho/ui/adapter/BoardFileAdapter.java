@@ -10,7 +10,7 @@ import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.model.BoardFileInfo;
 import com.cyvenex.hoho.utils.FileUtils2;
 import com.cyvenex.hoho.utils.StringMatchUtils;
-import com.cyvenex.hoho.utils.loader.BoardImageLoader;
+import com.cyvenex.hoho.utils.board.BoardImageLoader;
 
 import java.util.List;
 
@@ -28,8 +28,8 @@ public class BoardFileAdapter extends BaseQuickAdapter<BoardFileInfo, BaseViewHo
                             String path,
                             boolean previewEnabled) {
         super(R.layout.item_board_file, data);
-        imageLoader = BoardImageLoader.of(path);
-        imageLoader.setPreviewEnabled(previewEnabled);
+        imageLoader = BoardImageLoader.getInstance(path);
+        imageLoader.setCentralized(previewEnabled);
     }
 
     @Override

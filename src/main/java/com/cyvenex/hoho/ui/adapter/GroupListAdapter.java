@@ -193,7 +193,7 @@ public class GroupListAdapter extends BaseSwipeAdapter2 {
                 .getLastMsgContent()) ? MessageNotifyUtils.joinMemberNames(message) : message
                 .getLastMsgContent() : !TextUtils.isEmpty(message
                 .getLastMsgContent()) ? message.getLastMsgContent() : MessageNotifyUtils
-                .buildNotificationText(helper.queryLastMessage(message.getGroupId(), message.getFigureId
+                .buildNotificationText(helper.getLastMessageOfFigure(message.getGroupId(), message.getFigureId
                         ()));
         msgContent.setText(text);
         // An update time of zero or less falls back to the creation time.
@@ -304,7 +304,7 @@ public class GroupListAdapter extends BaseSwipeAdapter2 {
      */
     private void showAtMe(TextView tvAtMe, LocalGroupDTO groupDTO) {
         if (DialogCache.getInstance().isGroupAccessible(groupDTO.getGroupId())) {
-            String at = helper.getAtMeText(groupDTO);
+            String at = helper.getAtMessageHint(groupDTO);
             if (TextUtils.isEmpty(at)) {
                 tvAtMe.setVisibility(View.GONE);
             } else {

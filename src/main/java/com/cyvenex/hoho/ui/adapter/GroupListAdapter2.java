@@ -323,7 +323,7 @@ public class GroupListAdapter2 extends AbstractHolderAdapter implements SectionI
         if (!DialogCache.getInstance().isGroupAccessible(dto.getGroupId())) {
             tvAtMeCount.setVisibility(View.GONE);
         } else {
-            String atMeCount = textHelper.getAtMeLabel(dto);
+            String atMeCount = textHelper.getAtMessageHint(dto);
             if (TextUtils.isEmpty(atMeCount)) {
                 tvAtMeCount.setVisibility(View.GONE);
             } else {

@@ -483,9 +483,9 @@ public class GroupMessageAdapter extends BaseMultiItemQuickAdapter {
             if (isShowTime) {
                 layout.setVisibility(View.VISIBLE);
                 if (message.messageType == Protocol.MessageType.NOTICE_MSG) {
-                    textView.setText(com.cyvenex.hoho.utils.DateUtils.formatTimeLine(message.noticeMessageObj.time));
+                    textView.setText(com.cyvenex.hoho.utils.DateUtils.formatTime(message.noticeMessageObj.time));
                 } else if (message.messageType == Protocol.MessageType.DIALOG_MSG) {
-                    textView.setText(com.cyvenex.hoho.utils.DateUtils.formatTimeLine(message.dialogMessageObj
+                    textView.setText(com.cyvenex.hoho.utils.DateUtils.formatTime(message.dialogMessageObj
                             .messageEntity
                                     ().getTime()));
                 }
@@ -1344,7 +1344,7 @@ public class GroupMessageAdapter extends BaseMultiItemQuickAdapter {
                     break;
                 }
             }
-            MessageObj matchedMessage = new GroupMsgDBHandler(mContext).findByMsgId(referencedMsgId);
+            MessageObj matchedMessage = new GroupMsgDBHandler(mContext).getMessageByKey(referencedMsgId);
             // When the quoted message is not stored locally it is fetched by id, and the quote
             // callback is not called.
             if (matchedMessage == null) { // 本地未查找到消息时按 id 获取

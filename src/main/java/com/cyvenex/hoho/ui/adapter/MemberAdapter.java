@@ -19,9 +19,10 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A group's members, leaders (section "SPOKES") first and then the others (section "NORMAL").
- * A tap chooses the member in choose mode and otherwise reports it; the owner's long press on
- * another member asks for the member menu.
+ * A group's members, leaders (section "SPOKES") first and then the others (section "NORMAL"),
+ * below an invite row and, for the owner, a join-requests row. A tap on a member chooses it in
+ * choose mode and otherwise asks for its detail; the owner's long press on another member asks
+ * for the member menu (with the member's index in {@link #members}).
  */
 public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHolder> {
 
@@ -76,6 +77,14 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
         this.actionCallback = actionCallback;
     }
 
+    /** Rows above the members: invite (always) and, for the owner, the join requests. */
+    private int actionRowCount() {
+        if (chooseMember) {
+            return 0;
+        }
+        return isOwner ? 2 : 1;
+    }
+
     @Override
     public MemberHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MemberHolder(LayoutInflater.from(context).inflate(R.layout.item_group_member_select, parent, false));
@@ -83,7 +92,29 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
 
     @Override
     public void onBindViewHolder(final MemberHolder holder, int position) {
-        final LocalGroupMemberDTO member = members.get(position);
+        int actions = actionRowCount();
+        if (position < actions) {
+            holder.name.setText(position == 0 ? R.string.group_invite : R.string.str_apply_join_group);
+            holder.avatar.setImageDrawable(null);
+            final boolean invite = position == 0;
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (actionCallback == null) {
+                        return;
+                    }
+                    if (invite) {
+                        actionCallback.onMemberDeleteRequested(null);
+                    } else {
+                        actionCallback.onMemberEditRequested(null);
+                    }
+                }
+            });
+            holder.itemView.setOnLongClickListener(null);
+            return;
+        }
+        final int index = position - actions;
+        final LocalGroupMemberDTO member = members.get(index);
         holder.name.setText(member.getName());
         ImageUtils.loadImageWithPlaceholder(context, holder.avatar, member.getAvatarUrl(), R.drawable.default_avatar);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +125,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
                         clickListener.onMemberChosen(member);
                     }
                 } else if (actionCallback != null) {
-                    actionCallback.onMemberDeleteRequested(member);
+                    actionCallback.onMemberDetailRequested(member);
                 }
             }
         });
@@ -106,7 +137,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
                         || TextUtils.equals(member.getFigureId(), group.getOwnerFigureId())) {
                     return false;
                 }
-                actionCallback.onMemberActionAt(member, holder.getAdapterPosition());
+                actionCallback.onMemberActionAt(member, index);
                 return true;
             }
         });
@@ -114,7 +145,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
 
     @Override
     public int getItemCount() {
-        return members.size();
+        return actionRowCount() + members.size();
     }
 
     static class MemberHolder extends RecyclerView.ViewHolder {

@@ -257,7 +257,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
      * list removal runs on the handler.
      */
     public void scheduleRemove(String messageId) {
-        ChatCache.getInstance().getConversation(peerId + selfId).updateConversation(messageId);
+        ChatCache.getInstance().getConversation(peerId + selfId).removeMessage(messageId);
 
         Message msg = handler.obtainMessage(MessageHandler.ITEM_REMOVE);
         msg.obj = messageId;
@@ -914,7 +914,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
                     && TextUtils.isEmpty(message.dialogMessageObj.messageEntity().getGroupId())) {
                 String figureId = message.dialogMessageObj.messageEntity().getFigureId();
                 ContactDetailActivity_.builder(context)
-                        .peerId(peerId)
+                        .currentFigureId(peerId)
                         .figureId(message.dialogMessageObj.getMsgDirect() == 0 ?
                                 peerId : selfId)
                         .relationType(relationType)

@@ -53,6 +53,7 @@ import java.util.List;
  * own section and hides the others.
  */
 public class SearchResultAdapter extends BaseQuickAdapter {
+    private static final String TAG = "SearchResultAdapter";
     private LocalGroupMemberDao groupMemberLoader;
     /**
      * 0:global 1:group 2:topic 3:favorite 4:contact
@@ -156,19 +157,19 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             MessageSearchResult result = (MessageSearchResult) item.getResult();
             if (result.getMessage() != null) {
                 holder.getView(R.id.iv_global).setVisibility(View.GONE);
-                MessageObj messageObj = MessageContentHelper.getInstance().toMessageObj(result.getMessage(), "");
+                MessageObj messageObj = MessageContentHelper.getInstance().prepareMessageObj(result.getMessage(), "");
                 if (!TextUtils.isEmpty(messageObj.getGroupId())) {
                     LocalGroupDTO groupDTO = GroupCache.getInstance().getGroup(result.getGroupId());
                     tvName.setText(groupDTO.getGroupName());
                     ImageUtils.loadImage(activity, avatar, groupDTO.getAvatarUrl(), R.drawable.default_group_avatar);
-                    tvMessage.setText(Html.fromHtml(MessageNotifyUtils.getDisplayContent(messageObj)));
+                    tvMessage.setText(Html.fromHtml(MessageNotifyUtils.buildMessageSummary(messageObj)));
                 } else {
                     // The contact cache key is the figure id followed directly by the local figure
                     // id, with no separator.
                     Contact contact = ContactManager.getInstance().getContact(messageObj.dialogMessageObj.messageEntity().getFigureId() + messageObj.dialogMessageObj.messageEntity().getLocalFigureId());
                     ImageUtils.loadImage(activity, avatar, contact.hhImagePath, R.drawable.default_avatar);
                     tvName.setText(contact.getUIName());
-                    tvMessage.setText(Html.fromHtml(MessageNotifyUtils.getDisplayContent(messageObj)));
+                    tvMessage.setText(Html.fromHtml(MessageNotifyUtils.buildMessageSummary(messageObj)));
                 }
             } else {
                 holder.getView(R.id.iv_global).setVisibility(View.VISIBLE);
@@ -190,7 +191,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
                 }
                 // The hit count and the keyword fill the chat_history_count string, and then the
                 // keyword is highlighted inside the formatted text.
-                tvMessage.setText(KeyboardUtils.highlightKeyword(String.format(AppContextUtils.getString(R.string.chat_history_count),
+                tvMessage.setText(KeyboardUtils.highlightKeyword(String.format(AppContextUtils.getString2(R.string.chat_history_count),
                         "" + result.getCount(), keyword), keyword));
             }
         } else if (item.getResult() instanceof MessageObj) {
@@ -202,7 +203,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
                 if (groupDTO != null) {
                     tvName.setText(groupDTO.getGroupName());
                     ImageUtils.loadImage(activity, avatar, groupDTO.getAvatarUrl(), R.drawable.default_group_avatar);
-                    tvMessage.setText(Html.fromHtml(MessageNotifyUtils.getDisplayContent(messageObj)));
+                    tvMessage.setText(Html.fromHtml(MessageNotifyUtils.buildMessageSummary(messageObj)));
                 }
             } else {
                 // Same concatenated figure-id key as the MessageSearchResult branch. The message
@@ -212,7 +213,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
                     ImageUtils.loadImage(activity, avatar, contact.hhImagePath, R.drawable.default_avatar);
                     tvName.setText(contact.getUIName());
                 }
-                tvMessage.setText(Html.fromHtml(MessageNotifyUtils.getDisplayContent(messageObj)));
+                tvMessage.setText(Html.fromHtml(MessageNotifyUtils.buildMessageSummary(messageObj)));
             }
         }
     }
@@ -246,7 +247,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             String startTime = DateUtils.formatDate(config.startTime);
             String endTime = DateUtils.formatDate(config.endTime);
             String time = !TextUtils.equals(startTime, endTime) ?
-                    startTime + AppContextUtils.getString(R.string.str_to) + endTime : startTime;
+                    startTime + AppContextUtils.getString2(R.string.str_to) + endTime : startTime;
             tv_date.setText(time);
         }
 
@@ -257,7 +258,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             if (TextUtils.isEmpty(config.from)) {
                 tv_from.setText(R.string.str_all_member);
             } else {
-                LocalGroupMemberDTO memberDTO = groupMemberLoader.getMember(groupId, config.from);
+                LocalGroupMemberDTO memberDTO = groupMemberLoader.findMember(groupId, config.from);
                 if (memberDTO != null) {
                     tv_from.setText(memberDTO.getNickName());
                 }
@@ -340,7 +341,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
         TextView tvName = (TextView) holder.getView(R.id.tv_group_member_name);
         LocalGroupMemberDTO temp = null;
         if (null != item.dialogMessageObj) {
-            temp = groupMemberLoader.getMember(item.dialogMessageObj.messageEntity().getGroupId(), item.dialogMessageObj.messageEntity().getFigureId());
+            temp = groupMemberLoader.findMember(item.dialogMessageObj.messageEntity().getGroupId(), item.dialogMessageObj.messageEntity().getFigureId());
         }
         if (temp != null) {
             ImageUtils.loadImage(activity, sdImage, temp.getAvatarUrl(), R.drawable.default_avatar);
@@ -351,7 +352,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             loadGroupMember(item.dialogMessageObj.messageEntity().getGroupId(), item.dialogMessageObj.messageEntity().getFigureId(), sdImage, tvName);
         }
         holder.setText(R.id.tv_msg_date, DateUtils.formatTime(item.getServeTime()));
-        holder.setText(R.id.tv_msg_content, Html.fromHtml(MessageNotifyUtils.getDisplayContent(item)));
+        holder.setText(R.id.tv_msg_content, Html.fromHtml(MessageNotifyUtils.buildMessageSummary(item)));
         holder.getView(R.id.group_search_divider).setVisibility(getData().size() - 1 == holder.getLayoutPosition() ? View.GONE : View.VISIBLE);
     }
 
@@ -379,7 +380,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
         // A createTime of 0 means no time is known, so the field is left blank rather than
         // formatted.
         holder.setText(R.id.tv_msg_time, item.getCreateTime() == 0 ? "" : DateUtils.formatTime(item.getCreateTime()));
-        holder.setText(R.id.tv_source, AppContextUtils.getString(R.string.str_source) + item.getSourceName());
+        holder.setText(R.id.tv_source, AppContextUtils.getString2(R.string.str_source) + item.getSourceName());
 
         SimpleDraweeView iv_self_head = (SimpleDraweeView) holder.getView(R.id.iv_self_head);
         ImageUtils.loadImage(activity, iv_self_head, item.getSelfAvatarUrl(), R.drawable.default_avatar);
@@ -404,7 +405,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             iv_play.setVisibility(View.GONE);
             rl_fav_voice.setVisibility(View.GONE);
             rl_card.setVisibility(View.GONE);
-            String content = MessageContentHelper.getInstance().parseText(item.getMessageContent());
+            String content = MessageContentHelper.getInstance().decodeText(item.getMessageContent());
             // getBigEmoji returns 0 when the content is not a single big emoji.
             int drawable = SmileUtils.getInstance().getBigEmoji(content);
             if (drawable == 0) {
@@ -423,7 +424,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             iv_play.setVisibility(View.GONE);
             rl_fav_voice.setVisibility(View.GONE);
             rl_card.setVisibility(View.GONE);
-            Protocol.Image image = MessageContentHelper.getInstance().parseImage(item.getMessageContent());
+            Protocol.Image image = MessageContentHelper.getInstance().decodeImage(item.getMessageContent());
             // Url is preferred, and imgUrl is used when url is empty.
             ImageUtils.loadCachedImage(activity, (ImageView) iv_msg, FileUtils2.IMAGE_DIR, !TextUtils.isEmpty(image.getUrl()) ? image.getUrl() : image.getImgUrl(), R.drawable.webpage_default);
         } else if (item.getContentType().equals("18")) {
@@ -433,7 +434,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             iv_play.setVisibility(View.GONE);
             rl_fav_voice.setVisibility(View.GONE);
             rl_card.setVisibility(View.GONE);
-            Protocol.Formula formula = MessageContentHelper.getInstance().parseFormula(item.getMessageContent());
+            Protocol.Formula formula = MessageContentHelper.getInstance().decodeFormula(item.getMessageContent());
             // Rendering failures are only logged, so on error the image view keeps its previous
             // bitmap.
             try {
@@ -448,7 +449,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             iv_play.setVisibility(View.VISIBLE);
             rl_fav_voice.setVisibility(View.GONE);
             rl_card.setVisibility(View.GONE);
-            Protocol.Video video = MessageContentHelper.getInstance().parseVideo(item.getMessageContent());
+            Protocol.Video video = MessageContentHelper.getInstance().decodeVideo(item.getMessageContent());
             ImageUtils.loadCachedImage(activity, (ImageView) iv_msg, FileUtils2.IMAGE_DIR, video.getImgUrl(), R.drawable.webpage_default);
         } else if (item.getContentType().equals("1")) {
             tv_msg.setVisibility(View.GONE);
@@ -457,7 +458,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             iv_play.setVisibility(View.GONE);
             rl_fav_voice.setVisibility(View.GONE);
             rl_card.setVisibility(View.GONE);
-            Protocol.Emoticon emote = MessageContentHelper.getInstance().parseEmoticon(item.getMessageContent());
+            Protocol.Emoticon emote = MessageContentHelper.getInstance().decodeEmoticon(item.getMessageContent());
             ImageUtils.loadCachedImage(activity, (ImageView) iv_msg, FileUtils2.IMAGE_DIR, emote.getUrl(), R.drawable.webpage_default);
         } else if (item.getContentType().equals("3")) {
             tv_msg.setVisibility(View.GONE);
@@ -466,7 +467,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             iv_play.setVisibility(View.GONE);
             rl_fav_voice.setVisibility(View.VISIBLE);
             rl_card.setVisibility(View.GONE);
-            Protocol.Audio audio = MessageContentHelper.getInstance().parseAudio(item.getMessageContent());
+            Protocol.Audio audio = MessageContentHelper.getInstance().decodeAudio(item.getMessageContent());
             // The duration is passed as a string and parsed again in setVoiceWidth. A value that
             // doesn't parse leaves the width unchanged.
             setVoiceWidth(rl_fav_voice, audio.getDuration() + "");
@@ -481,7 +482,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             iv_play.setVisibility(View.GONE);
             rl_fav_voice.setVisibility(View.GONE);
             rl_card.setVisibility(View.VISIBLE);
-            Protocol.Topic topic = MessageContentHelper.getInstance().parseTopic(item.getMessageContent());
+            Protocol.Topic topic = MessageContentHelper.getInstance().decodeTopic(item.getMessageContent());
             ImageUtils.loadCachedImage(activity, iv_thumb, FileUtils2.TOPIC_DIR, topic.getImgUrl(), R.drawable.webpage_default);
             tv_card_title.setText(topic.getTitle());
             tv_card_source.setText(topic.getSourceId());
@@ -492,7 +493,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             iv_play.setVisibility(View.GONE);
             rl_fav_voice.setVisibility(View.GONE);
             rl_card.setVisibility(View.VISIBLE);
-            Protocol.WebPage webPage = MessageContentHelper.getInstance().parseWebPage(item.getMessageContent());
+            Protocol.WebPage webPage = MessageContentHelper.getInstance().decodeWebPage(item.getMessageContent());
             ImageUtils.loadImageUrl(iv_thumb, webPage.getImgUrl());
             tv_card_title.setText(webPage.getTitle());
             tv_card_source.setText(webPage.getSourceId());
@@ -503,7 +504,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
             iv_play.setVisibility(View.GONE);
             rl_fav_voice.setVisibility(View.GONE);
             rl_card.setVisibility(View.VISIBLE);
-            Protocol.File file = MessageContentHelper.getInstance().parseFile(item.getMessageContent());
+            Protocol.File file = MessageContentHelper.getInstance().decodeFile(item.getMessageContent());
             // The extension is the text after the last dot, matched case-sensitively. With no dot,
             // lastIndexOf gives -1, so the whole name is used and the default icon is shown. For
             // example, "report.PDF" gets the default icon, not the PDF one.
@@ -579,14 +580,14 @@ public class SearchResultAdapter extends BaseQuickAdapter {
         if (!TextUtils.isEmpty(item.fromFigureId) && item.startTime != 0) {
             iv_history.setVisibility(View.VISIBLE);
             iv_history.setBackgroundResource(R.drawable.from);
-            drawable = AppContextUtils.getResources().getDrawable(R.drawable.calendar);
+            drawable = AppContextUtils.getResources2().getDrawable(R.drawable.calendar);
             // setCompoundDrawables needs explicit bounds, so the drawable's minimum size is used.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         } else if (!TextUtils.isEmpty(item.fromFigureId)) {
-            drawable = AppContextUtils.getResources().getDrawable(R.drawable.from);
+            drawable = AppContextUtils.getResources2().getDrawable(R.drawable.from);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         } else if (item.startTime != 0) {
-            drawable = AppContextUtils.getResources().getDrawable(R.drawable.from);
+            drawable = AppContextUtils.getResources2().getDrawable(R.drawable.from);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         }
 

@@ -76,8 +76,8 @@ public class TakePhotoAdapter extends ListBaseAdapter<PhotoModel> {
             if (null != item) {
                 // The raw adapter position is passed on, and with the camera cell enabled it also
                 // counts that cell.
-                photo.bindPhoto(item,singleSelect,maxCount,position);
-                photo.setOnPhotoItemClickListener(itemListener,position);
+                photo.bind(item,singleSelect,maxCount,position);
+                photo.setClickListener(itemListener,position);
             }
         }
         return view;

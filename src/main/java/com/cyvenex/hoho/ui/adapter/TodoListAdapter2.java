@@ -163,8 +163,8 @@ public class TodoListAdapter2 extends BaseAdapter implements View.OnClickListene
                 }
                 atText = atNameStringBuilder.toString();
             }
-            String meStr = ContactManager.getInstance().findContact(currentFigureId) != null
-                    ? ContactManager.getInstance().findContact(currentFigureId).getFigureName() : "";
+            String meStr = ContactManager.getInstance().getFigure(currentFigureId) != null
+                    ? ContactManager.getInstance().getFigure(currentFigureId).getFigureName() : "";
             if (fromNickname.equals(meStr)) {
                 fromNickname = activity.getString(R.string.str_i);
             }

@@ -22,7 +22,7 @@ import com.cyvenex.hoho.model.MessageObj;
 import com.cyvenex.hoho.model.PhotoModel;
 import com.cyvenex.hoho.ui.activity.EmoticonManageActivity_;
 import com.cyvenex.hoho.ui.adapter.EmoticonAdapter;
-import com.cyvenex.hoho.ui.adapter.EmoticonListAdapter;
+import com.cyvenex.hoho.ui.adapter.ExpressionPagerAdapter;
 import com.cyvenex.hoho.ui.view.BaseViewPager;
 import com.cyvenex.hoho.ui.view.ExpandGridView;
 import com.cyvenex.hoho.ui.view.PasteEditText;
@@ -46,7 +46,7 @@ public class ChatLoveFragment extends BaseFragment{
     private LinearLayout dotsLayout;
     protected ArrayList<View> pageViews;//GridView作为一个View对象添加到ViewPager集合中
 
-    private EmoticonListAdapter adapter;
+    private ExpressionPagerAdapter adapter;
 
     private PasteEditText inputEditText;
     View zoomView;// 放大镜中显示的View
@@ -133,7 +133,7 @@ public class ChatLoveFragment extends BaseFragment{
         }
         viewPager.setOnPageChangeListener(pageChangeListener);
 
-        adapter = new EmoticonListAdapter(pageViews);
+        adapter = new ExpressionPagerAdapter(pageViews);
         viewPager.setAdapter(adapter);
     }
 

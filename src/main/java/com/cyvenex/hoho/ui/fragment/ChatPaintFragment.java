@@ -169,15 +169,15 @@ public class ChatPaintFragment extends BaseFragment {
      */
     public void setMessageItem(MessageExtras messageItem) {
         this.messageItem = messageItem;
-        if (messageItem != null && messageItem.getMessage() != null && messageItem.getMessage().dialogMessageObj != null) {
-            ImageMessageEntity imageMessageEntity = messageItem.getMessage().dialogMessageObj.imageMessageEntity;
+        if (messageItem != null && messageItem.getReplyMessage() != null && messageItem.getReplyMessage().dialogMessageObj != null) {
+            ImageMessageEntity imageMessageEntity = messageItem.getReplyMessage().dialogMessageObj.imageMessageEntity;
             if (imageMessageEntity != null) {
                 if (!TextUtils.isEmpty(imageMessageEntity.localFilePath))
                     showFile(imageMessageEntity.localFilePath);
                 else if (!TextUtils.isEmpty(imageMessageEntity.url))
                     showFile(FileUtils2.imagesDir + FileUtils2.getFileName(imageMessageEntity.url));
             } else {
-                TextMessageEntity textMessageEntity = messageItem.getMessage().dialogMessageObj.textMessageEntity;
+                TextMessageEntity textMessageEntity = messageItem.getReplyMessage().dialogMessageObj.textMessageEntity;
                 if (textMessageEntity != null && !TextUtils.isEmpty(textMessageEntity.contentValue)) {
                     showRemoteImage(textMessageEntity.contentValue);
                 }
@@ -518,7 +518,7 @@ public class ChatPaintFragment extends BaseFragment {
                     paintManager.clear();
                 }
             }
-        }).create().show(false);
+        }).create().show();
     }
 
     public void notifyCancelled() {
@@ -663,12 +663,12 @@ public class ChatPaintFragment extends BaseFragment {
         void onPaintClosed(ChatPaintFragment fragment);
     }
 
-    interface PaintDismissCallback {
+    public interface PaintDismissCallback {
         void onDismissed();
     }
 
     @Override
-    public int[] getEventTypes() {
+    public int[] getPrimaryEvents() {
         return new int[]{EventCenter.MATH_RESULT};
     }
 

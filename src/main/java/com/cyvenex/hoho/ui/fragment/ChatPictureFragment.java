@@ -25,6 +25,7 @@ import com.cyvenex.hoho.cache.SelectionCache;
 import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.core.event.EventCenter;
 import com.cyvenex.hoho.core.interaction.MessageBuilder;
+import com.cyvenex.hoho.core.message.AlbumController;
 import com.cyvenex.hoho.core.message.ChatMessageHandler;
 import com.cyvenex.hoho.model.Contact;
 import com.cyvenex.hoho.model.LocalVideoModel;
@@ -140,7 +141,7 @@ public class ChatPictureFragment extends BaseFragment implements PhotoGridAdapte
             SelectionCache.items.get(i).setChecked(false);
         }
         int softInputHeight = EmotionKeyboard.create(activity).getSavedSoftInputHeight();
-        photoList = new PhotoLoader(getContext()).loadAll();
+        photoList = new AlbumController(getContext()).getRecentPhotos(Integer.MAX_VALUE, true);
         PhotoModel add = new PhotoModel();
         PhotoModel more = new PhotoModel();
         add.setOriginalPath("add");
@@ -201,7 +202,7 @@ public class ChatPictureFragment extends BaseFragment implements PhotoGridAdapte
             selected.add(new PhotoModel(path));
             sendPhotos(selected);
             if (mediaCallback != null) {
-                mediaCallback.refresh();
+                mediaCallback.reset();
             }
         }else if(requestCode == 337 && resultCode == Activity.RESULT_OK){
             Toast.makeText(activity, R.string.send_video, Toast.LENGTH_SHORT).show();
@@ -281,7 +282,7 @@ public class ChatPictureFragment extends BaseFragment implements PhotoGridAdapte
         switch (position) {
             case 0:
                 // open the camera
-                baseActivity.releaseGroupA(new Callback() {
+                baseActivity.requestCamera(new Callback() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -338,7 +339,7 @@ public class ChatPictureFragment extends BaseFragment implements PhotoGridAdapte
                         showToast(getString(R.string.cannot_select_video_with_image));
                         break;
                     }
-                    LocalVideoPlayActivity_.intent(ChatPictureFragment.this).video(pickPhoto).startForResult(337);
+                    LocalVideoPlayActivity_.intent(ChatPictureFragment.this).setPhotoModel(pickPhoto).startForResult(337);
                 } else {
                     PhotoSelectorActivity.recentAlbumName = getString(R.string.recent_photos);
 
@@ -402,7 +403,7 @@ public class ChatPictureFragment extends BaseFragment implements PhotoGridAdapte
         // the contact, and the handler flag is true only for a known contact whose type is not
         // UMKNOWN.
         if (null != currentFigureId && null != groupId && !groupId.isEmpty()) {
-            MessageBuilder.getInstance().sendImagesWithHandler(originalPicChecked, null, null, groupId, currentFigureId, getActivity(), photos, 0, mediaCallback, sendCallback, null);
+            MessageBuilder.getInstance().sendImagesInternal(originalPicChecked, null, null, groupId, currentFigureId, getActivity(), photos, 0, mediaCallback, sendCallback, null);
         } else {
             Contact contact = ContactManager.getInstance().findContact(contactFigureId, currentFigureId);
             MessageBuilder.getInstance().sendImagesWithHandler(originalPicChecked, contactUserId, contactFigureId, null, currentFigureId, getActivity(),photos, 0, mediaCallback, new ChatMessageHandler(contact!=null && contact.contactsType != LocalContactsType.UMKNOWN));
@@ -424,7 +425,7 @@ public class ChatPictureFragment extends BaseFragment implements PhotoGridAdapte
      */
     private void sendVideo(LocalVideoModel video, String thumbPath) {
         if (null != currentFigureId && null != groupId && !groupId.isEmpty()) {
-            MessageBuilder.getInstance().sendVideo(null, null, groupId, currentFigureId, getActivity(), video, thumbPath, mediaCallback, sendCallback, null);
+            MessageBuilder.getInstance().sendVideoInternal(null, null, groupId, currentFigureId, getActivity(), video, thumbPath, mediaCallback, sendCallback, null);
         } else {
             Contact contact = ContactManager.getInstance().findContact(contactFigureId, currentFigureId);
             MessageBuilder.getInstance().sendVideo(contactUserId, contactFigureId, null, currentFigureId, getActivity(), video, thumbPath, mediaCallback, new ChatMessageHandler(contact!=null && contact.contactsType != LocalContactsType.UMKNOWN));

@@ -149,7 +149,7 @@ public class ChatVoiceFragment extends BaseFragment implements View.OnTouchListe
                 listener.onRecordEnd();
 
                 endTime = System.currentTimeMillis();
-                KeyboardUtils.setLocked(context, false);
+                KeyboardUtils.setLocked(activity, false);
                 // Stopping the ticker before the length checks keeps it from auto-sending a
                 // recording this release is already handling.
                 handler.removeCallbacks(timeTicker);

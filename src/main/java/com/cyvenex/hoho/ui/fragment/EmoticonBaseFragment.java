@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.ui.adapter.EmoticonListAdapter;
+import com.cyvenex.hoho.ui.adapter.ExpressionPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public class EmoticonBaseFragment extends BaseFragment {
     protected ArrayList<View> pages;
     protected ViewPager viewPager;
     protected LinearLayout dotsLayout;
-    private EmoticonListAdapter adapter;
+    private ExpressionPagerAdapter adapter;
     /**
      * Pages hold rowCount*2 items each; e.g. 19 emoticons with rowCount 4 give 8 per page, so 3
      * pages, the last holding 3.
@@ -36,7 +36,7 @@ public class EmoticonBaseFragment extends BaseFragment {
             dotsLayout.getChildAt(0).setEnabled(true);
         }
         viewPager.setOnPageChangeListener(pageListener);
-        adapter = new EmoticonListAdapter(pages);
+        adapter = new ExpressionPagerAdapter(pages);
         viewPager.setAdapter(adapter);
     }
 

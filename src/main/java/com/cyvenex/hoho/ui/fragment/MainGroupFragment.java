@@ -313,7 +313,7 @@ public class MainGroupFragment extends BaseFragment
 
     @Override
     public void onFirstMenuClick(GroupSection groupSection) {
-        groupAdapter.closeMenu();
+        groupAdapter.closeAllItems();
 
         LocalGroupDTO item = groupSection.t;
         String catalog = "";
@@ -332,7 +332,7 @@ public class MainGroupFragment extends BaseFragment
 
     @Override
     public void onSecondMenuClick(GroupSection groupSection) {
-        groupAdapter.closeMenu();
+        groupAdapter.closeAllItems();
         LocalGroupDTO item = groupSection.t;
         String catalog = "";
         // Second menu swaps concern and normal, and moves ignored groups to NORMARL.

@@ -188,7 +188,7 @@ public class SpeakerFragment extends BaseFragment implements GroupTopicContract.
      */
     void setupRecyclerView() {
         //presenter
-        setPresenterView(new GroupMessagePresenter(GroupProviderFactory.create(context), this));
+        setPresenter(new GroupMessagePresenter(GroupProviderFactory.create(context), this));
         //adapter
         adapter = new GroupMessageAdapter(messages, messageList, context, groupDTO.getGroupId(),
                 figureId, eventListener, true, rootLayout);
@@ -351,7 +351,7 @@ public class SpeakerFragment extends BaseFragment implements GroupTopicContract.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        pptImage.setViewSize(viewPagerFragment.viewWidth, viewPagerFragment.viewHeight);
+        pptImage.setViewSize(viewPagerFragment.pagerWidth, viewPagerFragment.pagerHeight);
         imageReady = true;
     }
 
@@ -412,7 +412,7 @@ public class SpeakerFragment extends BaseFragment implements GroupTopicContract.
     }
 
     @Override
-    public void setPresenterView(GroupTopicContract.LocalGroupCallback presenter) {
+    public void setPresenter(GroupTopicContract.LocalGroupCallback presenter) {
         this.presenterView = presenter;
     }
 
@@ -464,7 +464,7 @@ public class SpeakerFragment extends BaseFragment implements GroupTopicContract.
         if (groupDTO == null || presenterView == null) {
             return;
         }
-        List<MessageObj> messages = pptUrlBuilder.getSpeakMessages(
+        List<MessageObj> messages = pptUrlBuilder.getGroupMessagesBySpeakItem(
                 groupDTO.getGroupId(), figureId, speakItem.getSpeakItemId());
         onMessagesLoaded(messages);
     }
@@ -507,7 +507,7 @@ public class SpeakerFragment extends BaseFragment implements GroupTopicContract.
             }
         } else if (event == EventCenter.EVENT_IMAGE_SIZE_CHANGED) {
             if (pptImage != null) {
-                pptImage.setViewSize(viewPagerFragment.viewWidth, viewPagerFragment.viewHeight);
+                pptImage.setViewSize(viewPagerFragment.pagerWidth, viewPagerFragment.pagerHeight);
             }
         }
     }

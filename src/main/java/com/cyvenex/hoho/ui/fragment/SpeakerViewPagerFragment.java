@@ -408,9 +408,9 @@ public class SpeakerViewPagerFragment extends BaseFragment
                     MessageEntity messageDTO = messageObj.dialogMessageObj.messageEntity();
                     // New messages are inserted. Ones already stored only have their speak item id
                     // rewritten, so running the snapshot again does not create duplicates.
-                    if (msgDBHandler.getMessageIndex(messageObj.getMsgId()) < 0) {
+                    if (msgDBHandler.getMessageByKey(messageObj.getMsgId()) == null) {
                         messageDTO.setSpeakItemId(speakKey);
-                        msgDBHandler.addMessage(messageObj);
+                        msgDBHandler.insertMessage(messageObj);
                     } else {
                         messageDTO.setSpeakItemId(speakKey);
                         msgDBHandler.updateSpeakItemId(messageObj.getMsgId(), messageDTO.getSpeakItemId());
@@ -483,7 +483,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
         if (speakItems.size() > 1) {
             SpeakItemBean speakItemBean = speakItems.get(0);
             String subjectKey = speakItemBean.getSpeakItemId();
-            List<MessageObj> groupMessages = new GroupMsgDBHandler().getMessagesBySpeakItem(groupId, figureId, subjectKey);
+            List<MessageObj> groupMessages = new GroupMsgDBHandler().getGroupMessagesBySpeakItem(groupId, figureId, subjectKey);
 
             if ((groupMessages == null || groupMessages.size() == 0) && TextUtils.isEmpty(speakItemBean.getImgUrl())) {
                 speakItems.remove(0);
@@ -563,7 +563,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
                 messageInput.setText("");
                 // Cancelling a verse returns the emoticon area to the emoticon grid and clears the
                 // draft.
-                fragmentManager.beginTransaction().show(chatBaseFragment.emoticonPanel).hide(verseSelectFragment).commit();
+                fragmentManager.beginTransaction().show(chatBaseFragment.imageTextFragment).hide(verseSelectFragment).commit();
             }
         });
 
@@ -599,7 +599,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (emoticonPopup.isShowing()) {
-                    emoticonPopup.updateText(messageInput.getText().toString());
+                    emoticonPopup.setEmoticonText(messageInput.getText().toString());
                 } else {
                     createTopicHeader.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
                 }
@@ -637,13 +637,13 @@ public class SpeakerViewPagerFragment extends BaseFragment
                     if (beforeCount != 0 && afterCount == 0) {
                         if (previousText != null && previousText.length() > s.length()) {
                             CharSequence subSequence = previousText.subSequence(messageInput.getSelectionEnd(), messageInput.getSelectionEnd() + 1);
-                            if (subSequence.toString().equals(MentionManager.MENTION_END)) {
+                            if (subSequence.toString().equals(MentionManager.separator)) {
                                 mentionManager.onTextDeleted(previousText, startPos, beforeCount);
                             }
                         }
                     } else if (afterCount == 1) {
                         CharSequence subSequence = s.subSequence(startPos, startPos + 1);
-                        if (subSequence.toString().equals(MentionManager.MENTION_TRIGGER)) {
+                        if (subSequence.toString().equals(MentionManager.mentionSymbol)) {
                             TodoToActivity_.intent(context).figureId(figureId).groupId(group.getGroupId())
                                     .mode("AT").startForResult(13);
                         }
@@ -725,9 +725,9 @@ public class SpeakerViewPagerFragment extends BaseFragment
         emoticonPopup = new EmoticonEditPopup(context, new EmoticonEditPopup.EmoticonSendListener() {
             @Override
             public void onSend(List<PhotoModel> photoModels) {
-                MessageBuilder.getInstance().sendImagesWithTarget(false, null, null, group.getGroupId(), figureId, context, photoModels, 1, messageExtras, SpeakerViewPagerFragment.this, null);
+                MessageBuilder.getInstance().sendImagesInternal(false, null, null, group.getGroupId(), figureId, context, photoModels, 1, messageExtras, SpeakerViewPagerFragment.this, null);
                 messageInput.setText("");
-                fragmentManager.beginTransaction().hide(verseSelectFragment).show(chatBaseFragment.emoticonPanel).commit();
+                fragmentManager.beginTransaction().hide(verseSelectFragment).show(chatBaseFragment.imageTextFragment).commit();
                 currentSpeakerFragment().loadPptPath();
             }
 
@@ -833,7 +833,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
                 default:
                     break;
             }
-            messageSender.deliver(msg);
+            messageSender.onMessageReceived(msg);
             showTitle(R.string.str_sent);
         }
     }
@@ -915,7 +915,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
         Executors.newSingleThreadExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                messageStore.loadGroupMessages(group.getGroupId());
+                messageStore.getGroupMessageList(group.getGroupId(), figureId);
             }
         });
     }
@@ -925,14 +925,14 @@ public class SpeakerViewPagerFragment extends BaseFragment
      * after the permission callback returns.
      */
     void showAudioInput() {
-        baseActivity.requestAudioPermission(new Callback() {
+        baseActivity.requestAudio(new Callback() {
 
             @Override
             public void onComplete() {
                 messageInput.clearFocus();
                 KeyboardUtils.hideSoftInput(messageInput);
                 setInputIconStates(1);
-                voiceFragment.bind(messageExtras, SpeakerViewPagerFragment.this);
+                voiceFragment.setCallback(messageExtras, SpeakerViewPagerFragment.this);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1101,8 +1101,8 @@ public class SpeakerViewPagerFragment extends BaseFragment
             messageExtras.reset();
         }
 
-        if (MentionManager.mentionMembers != null && MentionManager.mentionMembers.size() != 0) {
-            MentionManager.mentionMembers.clear();
+        if (MentionManager.members != null && MentionManager.members.size() != 0) {
+            MentionManager.members.clear();
         }
     }
 
@@ -1136,8 +1136,8 @@ public class SpeakerViewPagerFragment extends BaseFragment
             messageExtras.reset();
         }
 
-        if (MentionManager.mentionMembers != null && MentionManager.mentionMembers.size() != 0) {
-            MentionManager.mentionMembers.clear();
+        if (MentionManager.members != null && MentionManager.members.size() != 0) {
+            MentionManager.members.clear();
         }
     }
 
@@ -1291,13 +1291,13 @@ public class SpeakerViewPagerFragment extends BaseFragment
     }
 
     private void bindFragmentListeners(SpeakerFragment fragment) {
-        fragment.setMessageActionListener(this);
-        fragment.setDareListener(this);
-        fragment.setChoiceClickListener(this);
-        fragment.setContentLongClickListener(this);
-        fragment.setHeadLongClickListener(this);
-        fragment.setLikeClickListener(this);
-        fragment.setCreateTopicListener(this);
+        fragment.setTouchListener(this);
+        fragment.setHeaderListener(this);
+        fragment.setItemListener(this);
+        fragment.setGroupListener(this);
+        fragment.setHeaderListenerExtra(this);
+        fragment.setEventListener(this);
+        fragment.setFooterListener(this);
     }
 
     public void setGroupChatListener(GroupChatActivity.MessageListener listener) {
@@ -1341,7 +1341,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
                 break;
             }
             case "nameCard": {
-                SelectNameCardActivity_.intent(this).figureId(figureId).startForResult(9);
+                SelectNameCardActivity_.builder(this).figureId(figureId).startForResult(9);
                 break;
             }
             case "file": {
@@ -1388,7 +1388,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
                 sendChoiceById(getResources().getStringArray(R.array.question_type)[0]);
                 break;
             case "fromPc": {
-                QrCodeScanActivity_.intent(this).fromType(2).figureId(figureId).groupId(group.getGroupId()).start();
+                QrCodeScanActivity_.intentBuilder(this).fromType(2).figureId(figureId).groupId(group.getGroupId()).start();
             }
             break;
             default:
@@ -1663,7 +1663,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
     }
 
     @Override
-    public void sendMessageToBoard(String toFigureId) {
+    public void onEmoticonSelected(String toFigureId) {
         if (selectedMessage != null && selectedMessage.dialogMessageObj != null) {
             MessageInteractionDao dao = new MessageInteractionDao(context);
             LikeHelper.getInstance().likeMessage(context, toFigureId, selectedMessage.dialogMessageObj, dao);
@@ -1671,13 +1671,13 @@ public class SpeakerViewPagerFragment extends BaseFragment
     }
 
     @Override
-    public void forwardToGroup(String toChatName, LocalGroupDTO targetGroup, MessageObj messageObj) {
+    public void onGroupSelected(String toChatName, LocalGroupDTO targetGroup, MessageObj messageObj) {
         // Ordinary targets forward at once, and the current page refreshes if the target is this
         // group. The speaker forward and speaker send modes open SendToActivity instead.
         if (!toChatName.equals(SendToActivity.SPEAKER_FORWARD) && !toChatName.equals(SendToActivity.SPEAKER_SEND)) {
-            MessageActions.forwardMessageToGroup(targetGroup, messageObj, messageSender, true);
+            MessageActions.forwardMessage(targetGroup, messageObj, messageSender, true);
             if (targetGroup.getGroupId().equals(group.getGroupId())) {
-                currentSpeakerFragment().notifyDataChanged();
+                currentSpeakerFragment().refreshAdapter();
             }
         } else {
             //转发或重新演讲
@@ -1802,7 +1802,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
             if (currentSpeakerFragment() != null) {
                 currentSpeakerFragment().adapter.removeMessage(messageId);
             }
-            messageStore.deleteLocalMessage(messageId);
+            messageStore.deleteMessage(messageId);
         }
 
     }
@@ -1824,7 +1824,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
     }
 
     @Override
-    public void onMenuAction(int action, final MessageObj messageObj) {
+    public void onMenuItemSelected(int action, final MessageObj messageObj) {
         switch (action) {
             case 1: {
                 FileMessageEntity fileMsg = messageObj.dialogMessageObj.fileMessageEntity;
@@ -2040,7 +2040,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
                                 dialog.dismiss();
                                 withdrawMessage(message);
                             }
-                        }).create().show(false);
+                        }).create().show();
     }
 
     void loadShareContinuity(String continuityId) {
@@ -2145,9 +2145,9 @@ public class SpeakerViewPagerFragment extends BaseFragment
             String content = adapter.getItem(id);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (fragmentManager.findFragmentByTag("verseSelect") == null) {
-                fragmentTransaction.hide(chatBaseFragment.emoticonPanel).add(R.id.face_layout, verseSelectFragment, "verseSelect").show(verseSelectFragment).commit();
+                fragmentTransaction.hide(chatBaseFragment.imageTextFragment).add(R.id.face_layout, verseSelectFragment, "verseSelect").show(verseSelectFragment).commit();
             } else {
-                fragmentTransaction.hide(chatBaseFragment.emoticonPanel).show(verseSelectFragment).commit();
+                fragmentTransaction.hide(chatBaseFragment.imageTextFragment).show(verseSelectFragment).commit();
             }
             emoticonPopup.showEditPopup(content, messageInput);
         }
@@ -2350,7 +2350,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
                             }
                             if (currentSpeakerFragment().getMessages().get(findIndexUpload).dialogMessageObj.videoMessageEntity != null) {
                                 currentSpeakerFragment().getMessages().get(findIndexUpload).dialogMessageObj.videoMessageEntity.completedSize = uploadedSize;
-                                currentSpeakerFragment().notifyDataChanged();
+                                currentSpeakerFragment().refreshAdapter();
                             }
                         }
                         break;
@@ -2602,9 +2602,9 @@ public class SpeakerViewPagerFragment extends BaseFragment
 
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     if (fragmentManager.findFragmentByTag("verseSelect") == null) {
-                        fragmentTransaction.hide(chatBaseFragment.emoticonPanel).add(R.id.face_layout, verseSelectFragment, "verseSelect").show(verseSelectFragment).commit();
+                        fragmentTransaction.hide(chatBaseFragment.imageTextFragment).add(R.id.face_layout, verseSelectFragment, "verseSelect").show(verseSelectFragment).commit();
                     } else {
-                        fragmentTransaction.hide(chatBaseFragment.emoticonPanel).show(verseSelectFragment).commit();
+                        fragmentTransaction.hide(chatBaseFragment.imageTextFragment).show(verseSelectFragment).commit();
                     }
                     emoticonPopup.showEditPopup(photoName, messageInput);
                 }
@@ -2629,7 +2629,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
                         String toGroupId = extras.getString("groupId");
                         MessageObj messageObj = (MessageObj) extras
                                 .getSerializable("messageObj");
-                        forwardToGroup("GROUP", GroupCache.getInstance().getGroup(toGroupId), messageObj);
+                        onGroupSelected("GROUP", GroupCache.getInstance().getGroup(toGroupId), messageObj);
                     } else if (resultCode == 2) {
                         Contact contactCard = (Contact) extras.getSerializable("contact");
                         MessageObj messageObj = (MessageObj) extras
@@ -2935,7 +2935,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
                         List<PhotoModel> photos = new ArrayList<PhotoModel>();
                         photos.add(new PhotoModel(fileName));
 
-                        MessageBuilder.getInstance().sendImagesWithTarget(false, null, null, parent.group.getGroupId(), parent.figureId, parent.getActivity(), photos, 0, parent.messageExtras, ownerRef.get(), null);
+                        MessageBuilder.getInstance().sendImagesInternal(false, null, null, parent.group.getGroupId(), parent.figureId, parent.getActivity(), photos, 0, parent.messageExtras, ownerRef.get(), null);
                         if (parent.messageExtras != null) {
                             parent.messageExtras.reset();
                         }

@@ -45,7 +45,7 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
       // enclosing component's notifier intact.
       OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewNotifier);
       this.injectAnnotations(savedInstanceState);
-      // Arguments are already copied into groupId, fromHistory and historyKey before the
+      // Arguments are already copied into groupId, isReplay and replayKey before the
       // superclass onCreate runs, so its code can read them.
       super.onCreate(savedInstanceState);
       OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -78,32 +78,32 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
       // use them; clearing lets the destroyed hierarchy be collected while the fragment lives on.
       super.onDestroyView();
       this.rootView = null;
-      this.inputBar = null;
+      this.rootContainer = null;
       this.viewPager = null;
-      this.coverImage = null;
-      this.topBar = null;
-      this.clearButton = null;
-      this.toolbar = null;
+      this.shareImageView = null;
+      this.userContainer = null;
+      this.createTopicHeader = null;
+      this.footerContainer = null;
       this.topView = null;
-      this.listContainer = null;
-      this.pinnedView = null;
-      this.actionButton = null;
-      this.menuLayout = null;
-      this.quoteLayout = null;
-      this.quoteTitle = null;
-      this.quoteIcon = null;
-      this.quoteContainer = null;
-      this.audioIcon = null;
-      this.emoticonIcon = null;
-      this.paintIcon = null;
-      this.imageIcon = null;
-      this.cardIcon = null;
-      this.inputEditText = null;
-      this.tipText = null;
-      this.tipLayout = null;
+      this.keyboardContainer = null;
+      this.topContainer = null;
+      this.createTopicFooter = null;
+      this.relayContent = null;
+      this.referenceLayout = null;
+      this.referenceText = null;
+      this.referencePhoto = null;
+      this.voiceLayout = null;
+      this.audioButton = null;
+      this.emoticonButton = null;
+      this.paintButton = null;
+      this.cameraButton = null;
+      this.cardButton = null;
+      this.messageInput = null;
+      this.imageTextView = null;
+      this.topLayout = null;
       this.sendButton = null;
-      this.bottomPanel = null;
-      this.bottomFrame = null;
+      this.topicButton = null;
+      this.inputLayout = null;
    }
 
    private void injectAnnotations(Bundle savedInstanceState) {
@@ -127,37 +127,37 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    public void onViewChanged(HasViews hasViews) {
       // Any id missing from the layout leaves its field null; the listener blocks below check for
       // this before attaching.
-      this.inputBar = (LinearLayout)hasViews.findViewById(R.id.ll_root_speak);
+      this.rootContainer = (LinearLayout)hasViews.findViewById(R.id.ll_root_speak);
       this.viewPager = (VerticalViewPager)hasViews.findViewById(R.id.vertical_viewpager);
-      this.coverImage = (SimpleDraweeView)hasViews.findViewById(R.id.iv_wechat);
-      this.topBar = (RelativeLayout)hasViews.findViewById(R.id.rl_bottom);
-      this.clearButton = (Button)hasViews.findViewById(R.id.btn_send);
-      this.toolbar = (LinearLayout)hasViews.findViewById(R.id.ll_bottom_menu);
+      this.shareImageView = (SimpleDraweeView)hasViews.findViewById(R.id.iv_wechat);
+      this.userContainer = (RelativeLayout)hasViews.findViewById(R.id.rl_bottom);
+      this.createTopicHeader = (Button)hasViews.findViewById(R.id.btn_send);
+      this.footerContainer = (LinearLayout)hasViews.findViewById(R.id.ll_bottom_menu);
       this.topView = (TopView)hasViews.findViewById(R.id.top_bar);
-      this.listContainer = (LinearLayout)hasViews.findViewById(R.id.ll_menu_container);
-      this.pinnedView = hasViews.findViewById(R.id.net_none);
-      this.actionButton = (Button)hasViews.findViewById(R.id.iv_chat_pvi);
-      this.menuLayout = (LinearLayout)hasViews.findViewById(R.id.paint_panel_id);
-      this.quoteLayout = (RelativeLayout)hasViews.findViewById(R.id.replyto_layout);
-      this.quoteTitle = (TextView)hasViews.findViewById(R.id.replyto_text_id);
-      this.quoteIcon = (ImageView)hasViews.findViewById(R.id.delete_replyto_id);
-      this.quoteContainer = (RelativeLayout)hasViews.findViewById(R.id.delete_replyto_layout);
-      this.audioIcon = (ImageView)hasViews.findViewById(R.id.iv_voice_icon);
-      this.emoticonIcon = (ImageView)hasViews.findViewById(R.id.iv_face_icon);
-      this.paintIcon = (ImageView)hasViews.findViewById(R.id.iv_paint_icon);
-      this.imageIcon = (ImageView)hasViews.findViewById(R.id.iv_pic_icon);
-      this.cardIcon = (ImageView)hasViews.findViewById(R.id.iv_card_icon);
-      this.inputEditText = (PasteEditText)hasViews.findViewById(R.id.et_sendmessage);
-      this.tipText = (TextView)hasViews.findViewById(R.id.tv_kick_tip);
-      this.tipLayout = hasViews.findViewById(R.id.lin_chat_bar);
-      this.bottomPanel = hasViews.findViewById(R.id.chat_line);
-      this.bottomFrame = (FrameLayout)hasViews.findViewById(R.id.fl_bottom);
-      // sendButton and actionButton refer to the same Button, and clearButton, not sendButton, is
+      this.keyboardContainer = (LinearLayout)hasViews.findViewById(R.id.ll_menu_container);
+      this.topContainer = hasViews.findViewById(R.id.net_none);
+      this.createTopicFooter = (Button)hasViews.findViewById(R.id.iv_chat_pvi);
+      this.relayContent = (LinearLayout)hasViews.findViewById(R.id.paint_panel_id);
+      this.referenceLayout = (RelativeLayout)hasViews.findViewById(R.id.replyto_layout);
+      this.referenceText = (TextView)hasViews.findViewById(R.id.replyto_text_id);
+      this.referencePhoto = (ImageView)hasViews.findViewById(R.id.delete_replyto_id);
+      this.voiceLayout = (RelativeLayout)hasViews.findViewById(R.id.delete_replyto_layout);
+      this.audioButton = (ImageView)hasViews.findViewById(R.id.iv_voice_icon);
+      this.emoticonButton = (ImageView)hasViews.findViewById(R.id.iv_face_icon);
+      this.paintButton = (ImageView)hasViews.findViewById(R.id.iv_paint_icon);
+      this.cameraButton = (ImageView)hasViews.findViewById(R.id.iv_pic_icon);
+      this.cardButton = (ImageView)hasViews.findViewById(R.id.iv_card_icon);
+      this.messageInput = (PasteEditText)hasViews.findViewById(R.id.et_sendmessage);
+      this.imageTextView = (TextView)hasViews.findViewById(R.id.tv_kick_tip);
+      this.topLayout = hasViews.findViewById(R.id.lin_chat_bar);
+      this.topicButton = (Button) hasViews.findViewById(R.id.chat_line);
+      this.inputLayout = (FrameLayout)hasViews.findViewById(R.id.fl_bottom);
+      // sendButton and createTopicFooter refer to the same Button, and createTopicHeader, not sendButton, is
       // the one wired to sendInputText.
-      this.sendButton = this.actionButton;
+      this.sendButton = this.createTopicFooter;
 
-      if(this.audioIcon != null) {
-         this.audioIcon.setOnClickListener(new View.OnClickListener() {
+      if(this.audioButton != null) {
+         this.audioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                SpeakerViewPagerFragment_.this.showAudioInput();
@@ -165,8 +165,8 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
          });
       }
 
-      if(this.paintIcon != null) {
-         this.paintIcon.setOnClickListener(new View.OnClickListener() {
+      if(this.paintButton != null) {
+         this.paintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                SpeakerViewPagerFragment_.this.showPaintInput();
@@ -174,8 +174,8 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
          });
       }
 
-      if(this.emoticonIcon != null) {
-         this.emoticonIcon.setOnClickListener(new View.OnClickListener() {
+      if(this.emoticonButton != null) {
+         this.emoticonButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                SpeakerViewPagerFragment_.this.showBaseInput();
@@ -183,8 +183,8 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
          });
       }
 
-      if(this.imageIcon != null) {
-         this.imageIcon.setOnClickListener(new View.OnClickListener() {
+      if(this.cameraButton != null) {
+         this.cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                SpeakerViewPagerFragment_.this.showPictureInput();
@@ -192,8 +192,8 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
          });
       }
 
-      if(this.cardIcon != null) {
-         this.cardIcon.setOnClickListener(new View.OnClickListener() {
+      if(this.cardButton != null) {
+         this.cardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                SpeakerViewPagerFragment_.this.showCardInput();
@@ -201,8 +201,8 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
          });
       }
 
-      if(this.clearButton != null) {
-         this.clearButton.setOnClickListener(new View.OnClickListener() {
+      if(this.createTopicHeader != null) {
+         this.createTopicHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                SpeakerViewPagerFragment_.this.sendInputText();
@@ -211,7 +211,7 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
       }
 
       // initViews runs last, once every field is bound and every listener attached.
-      this.initViews();
+      this.initFragment();
    }
 
    private void setupInputHelpers() {
@@ -224,11 +224,11 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
          }
 
          if(args_.containsKey("isReview")) {
-            this.fromHistory = args_.getBoolean("isReview");
+            this.isReplay = args_.getBoolean("isReview");
          }
 
          if(args_.containsKey("startTime")) {
-            this.historyKey = args_.getString("startTime");
+            this.replayKey = args_.getString("startTime");
          }
       }
 
@@ -360,12 +360,12 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void addToFavorite(final MessageObj groupChat) {
+   void likeMessage(final MessageObj groupChat) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.addToFavorite(groupChat);
+               SpeakerViewPagerFragment_.super.likeMessage(groupChat);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -430,12 +430,12 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void shareContinuity(final String currTag) {
+   void loadShareContinuity(final String currTag) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.shareContinuity(currTag);
+               SpeakerViewPagerFragment_.super.loadShareContinuity(currTag);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -478,7 +478,7 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
       }
 
       /**
-       * Stored under "isReview" and read back into fromHistory; the builder method and the field
+       * Stored under "isReview" and read back into isReplay; the builder method and the field
        * names differ, but the key must match on both sides.
        */
       public SpeakerViewPagerFragment_.Builder review(boolean review) {
@@ -487,7 +487,7 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
       }
 
       /**
-       * Stored under "startTime" and read into historyKey; a missing key leaves historyKey
+       * Stored under "startTime" and read into replayKey; a missing key leaves replayKey
        * unchanged.
        */
       public SpeakerViewPagerFragment_.Builder startTime(String startTime) {

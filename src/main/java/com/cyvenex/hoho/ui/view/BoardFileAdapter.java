@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.model.BoardFileInfo;
 import com.cyvenex.hoho.utils.FileUtils2;
-import com.cyvenex.hoho.utils.image.BoardImageLoader;
+import com.cyvenex.hoho.utils.board.BoardImageLoader;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class BoardFileAdapter extends BaseQuickAdapter {
         // The loader is fetched by key, so adapters built with the same key share it, and the
         // cache flag set here applies to every holder of that instance.
         thumbnailLoader = BoardImageLoader.getInstance(key);
-        thumbnailLoader.setCacheEnabled(cache);
+        thumbnailLoader.setCentralized(cache);
     }
 
     protected void bindFileInfo(BaseViewHolder baseViewHolder,BoardFileInfo fileInfo) {
@@ -42,7 +42,7 @@ public class BoardFileAdapter extends BaseQuickAdapter {
         ImageView imageView = (ImageView)baseViewHolder.getView(R.id.iv);
         imageView.setTag(fileInfo.path);
         if (TextUtils.equals((CharSequence) imageView.getTag(), fileInfo.path)) {
-            thumbnailLoader.display((ImageView) baseViewHolder.getView(R.id.iv), FileUtils2.toImageUri(fileInfo.path));
+            thumbnailLoader.loadImage((ImageView) baseViewHolder.getView(R.id.iv), FileUtils2.toImageUri(fileInfo.path));
         }else{
             imageView.setImageResource(R.drawable.webpage_default);
         }

@@ -445,9 +445,9 @@ public class BottomActionBar extends FrameLayout implements View.OnClickListener
                     // The picture panel forwards sent messages to imageCallback only in reply mode
                     // and only when a callback is set.
                     if (messageHolder != null) {
-                        pictureFragment.setMessageHolder(messageHolder);
+                        pictureFragment.setMediaCallback(messageHolder);
                         if (imageCallback != null) {
-                            pictureFragment.setMediaCallback(new ChatPictureFragment.MessageListener() {
+                            pictureFragment.setMessageListener(new ChatPictureFragment.MessageListener() {
                                 @Override
                                 public void onMessageSent(MessageObj obj) {
                                     imageCallback.onImageSent(obj);
@@ -671,7 +671,7 @@ public class BottomActionBar extends FrameLayout implements View.OnClickListener
                 // The outer figureId is used on purpose, because the method parameter with the
                 // same name holds the group's figure id.
                 TopicCreateActivity_.builder(context).figureId(BottomActionBar.this.figureId).operateType(0)
-                        .groupId(group.getGroupId()).groupType(group.getGroupType()).groupName(group.getGroupName()).replyMsgId(messageHolder != null && messageHolder.getMessage() != null ? messageHolder.getMessage().getMsgId() : "").start();
+                        .groupId(group.getGroupId()).groupType(group.getGroupType()).groupName(group.getGroupName()).replyMsgId(messageHolder != null && messageHolder.getReplyMessage() != null ? messageHolder.getReplyMessage().getMsgId() : "").start();
             }
         });
     }
@@ -703,7 +703,7 @@ public class BottomActionBar extends FrameLayout implements View.OnClickListener
                     menu.dismiss();
                     if (TextUtils.equals(context.getString(R.string.str_create_topic), content)) { //点击创建
                         TopicCreateActivity_.builder(context).figureId(figureId).operateType(0)
-                                .groupId(group.getGroupId()).groupType(group.getGroupType()).groupName(group.getGroupName()).replyMsgId(messageHolder != null && messageHolder.getMessage() != null ? messageHolder.getMessage().getMsgId() : "").start();
+                                .groupId(group.getGroupId()).groupType(group.getGroupType()).groupName(group.getGroupName()).replyMsgId(messageHolder != null && messageHolder.getReplyMessage() != null ? messageHolder.getReplyMessage().getMsgId() : "").start();
                         return;
                     }
                     //点击发起创建主题
@@ -712,7 +712,7 @@ public class BottomActionBar extends FrameLayout implements View.OnClickListener
                             TopicCreateActivity_.builder(context).figureId(figureId).operateType(2)
                                     .groupId(group.getGroupId()).groupType(group.getGroupType()).groupName(group.getGroupName())
                                     .subject(dto)
-                                    .replyMsgId(messageHolder != null && messageHolder.getMessage() != null ? messageHolder.getMessage().getMsgId() : "").start();
+                                    .replyMsgId(messageHolder != null && messageHolder.getReplyMessage() != null ? messageHolder.getReplyMessage().getMsgId() : "").start();
                             break;
                         }
                     }
@@ -720,7 +720,7 @@ public class BottomActionBar extends FrameLayout implements View.OnClickListener
             });
         } else {
             TopicCreateActivity_.builder(context).figureId(figureId).operateType(0)
-                    .groupId(groupId).groupType(group.getGroupType()).groupName(group.getGroupName()).replyMsgId(messageHolder != null && messageHolder.getMessage() != null ? messageHolder.getMessage().getMsgId() : "").start();
+                    .groupId(groupId).groupType(group.getGroupType()).groupName(group.getGroupName()).replyMsgId(messageHolder != null && messageHolder.getReplyMessage() != null ? messageHolder.getReplyMessage().getMsgId() : "").start();
         }
     }
 

@@ -19,7 +19,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.cyvenex.hoho.resource.Styleable;
+import com.cyvenex.hoho.res.Styleable;
 
 /**
  * Shows the bitmap cropped to fill the view and masked by the resource read from the layout

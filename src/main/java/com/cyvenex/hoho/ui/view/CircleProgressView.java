@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
-import com.cyvenex.hoho.resource.Styleable;
+import com.cyvenex.hoho.res.Styleable;
 
 /**
  * Progress drawn either as an arc round a circle (style 1) or as a line running round a square

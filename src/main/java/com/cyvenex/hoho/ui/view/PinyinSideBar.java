@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.AppResources.Styleable;
+import com.cyvenex.hoho.res.Styleable;
 import com.cyvenex.hoho.utils.KeyboardUtils;
 
 /**

@@ -110,7 +110,7 @@ public class TransmitMenuPopup implements AdapterView.OnItemClickListener {
 
     private void loadGroups() {
         String accountId = ContactManager.getInstance().getCurrentAccountId();
-        List<LocalGroupDTO> groups = GroupCache.getInstance().getGroups(accountId);
+        List<LocalGroupDTO> groups = GroupCache.getInstance().getConcernGroups(accountId);
         // Sorting is skipped for an empty list; getGroups must not return null, as size is called
         // directly.
         if(groups.size() > 0) {

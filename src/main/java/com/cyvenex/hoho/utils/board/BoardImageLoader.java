@@ -1,101 +1,96 @@
 package com.cyvenex.hoho.utils.board;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.cyvenex.hoho.core.event.EventCenter;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.model.Adjustable;
 import com.cyvenex.hoho.ui.view.ScaleView;
-import com.cyvenex.hoho.utils.FileUtils2;
-import com.cyvenex.hoho.utils.ImageUtils;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Shows pictures that live on a blackboard: a local file directly, the local copy of a board
- * file when one was downloaded, else the file is fetched with FileDownloader and shown when it
- * arrives. Public files are file-server ids and load like chat images.
+ * Shows images that live on a board: a local file is shown at once, any other path is fetched
+ * through the board's FileDownloader (over the centralized connection when set) and shown once
+ * complete, unless the view has been given another path meanwhile. One loader per board.
  */
-public class BoardImageLoader {
+public class BoardImageLoader implements EventCenter.EventListener {
+
+    private static final Map<String, BoardImageLoader> INSTANCES = new HashMap<>();
 
     private final String deviceId;
-    private boolean publicFile;
     private boolean centralized;
-    private boolean previewEnabled = true;
-    private boolean cacheEnabled = true;
+    /** Views waiting for a download, with the board path each is to show. */
+    private final Map<ImageView, String> waiting = new HashMap<>();
+    private final Map<ScaleView, Adjustable> adjustables = new HashMap<>();
 
     protected BoardImageLoader(String deviceId) {
         this.deviceId = deviceId;
+        EventCenter.getInstance().register(this, EventCenter.EVENT_BOARD_DOWNLOAD);
     }
 
-    public static BoardImageLoader create(String deviceId) {
-        return new BoardImageLoader(deviceId);
-    }
-
-    public void setPublicFile(boolean publicFile) {
-        this.publicFile = publicFile;
+    public static synchronized BoardImageLoader getInstance(String deviceId) {
+        BoardImageLoader loader = INSTANCES.get(deviceId);
+        if (loader == null) {
+            loader = new BoardImageLoader(deviceId);
+            INSTANCES.put(deviceId, loader);
+        }
+        return loader;
     }
 
     public void setCentralized(boolean centralized) {
         this.centralized = centralized;
     }
 
-    public void setPreviewEnabled(boolean previewEnabled) {
-        this.previewEnabled = previewEnabled;
-    }
-
-    public void setCacheEnabled(boolean cacheEnabled) {
-        this.cacheEnabled = cacheEnabled;
-    }
-
     public void loadImage(ImageView view, String path) {
-        display(view, path);
+        if (view == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        if (path.startsWith("file://")) {
+            path = path.substring("file://".length());
+        }
+        waiting.remove(view);
+        if (new File(path).isFile()) {
+            show(view, path);
+            return;
+        }
+        waiting.put(view, path);
+        FileDownloader.getInstance(deviceId).download(path, centralized);
     }
 
+    /** Shows an element of the board screen in the scale view, with its crop rectangle. */
     public void loadAdjustable(ScaleView view, Adjustable adjustable) {
+        adjustables.put(view, adjustable);
+        loadImage(view, adjustable.filePath);
+    }
+
+    private void show(ImageView view, String localPath) {
+        Adjustable adjustable = view instanceof ScaleView ? adjustables.get(view) : null;
         if (adjustable != null) {
-            display(view, adjustable.filePath);
+            // the scale view draws the element itself, inside its crop rectangle
+            ((ScaleView) view).loadImage(localPath, adjustable);
+            return;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(localPath);
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
         }
     }
 
-    public void display(final View view, final String path) {
-        if (TextUtils.isEmpty(path) || !(view instanceof ImageView)) {
+    @Override
+    public void onEvent(int eventId, Object... args) {
+        if (args == null || args.length < 3 || !Integer.valueOf(FileDownloader.EVENT_DOWNLOAD_COMPLETE).equals(args[1])) {
             return;
         }
-        final ImageView imageView = (ImageView) view;
-        if (publicFile) {
-            ImageUtils.loadImage(imageView, path, 0);
-            return;
-        }
-        String local = path.startsWith("file://") ? path.substring("file://".length()) : path;
-        if (new File(local).isFile()) {
-            ImageUtils.loadImage(imageView, local, 0);
-            return;
-        }
-        String copy = FileDownloader.localPath(path);
-        if (cacheEnabled && new File(copy).isFile()) {
-            ImageUtils.loadImage(imageView, copy, 0);
-            return;
-        }
-        if (!previewEnabled) {
-            return;
-        }
-        EventCenter.getInstance().register(new EventCenter.EventListener() {
-            @Override
-            public void onEvent(int eventId, Object... args) {
-                if (args != null && args.length > 2 && path.equals(args[0])) {
-                    EventCenter.getInstance().unregister(this, EventCenter.BOARD_FILE_DOWNLOADED);
-                    if (Integer.valueOf(FileDownloader.STATUS_SUCCESS).equals(args[1]) && args[2] != null) {
-                        ImageUtils.loadImage(imageView, (String) args[2], 0);
-                    }
-                }
+        for (Map.Entry<ImageView, String> entry : new HashMap<>(waiting).entrySet()) {
+            if (entry.getValue().equals(args[0])) {
+                waiting.remove(entry.getKey());
+                show(entry.getKey(), (String) args[2]);
             }
-        }, EventCenter.BOARD_FILE_DOWNLOADED);
-        FileDownloader.create(deviceId).download(path, centralized);
-    }
-
-    public String getDeviceId() {
-        return deviceId;
+        }
     }
 }

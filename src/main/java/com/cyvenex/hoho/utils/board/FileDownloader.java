@@ -1,92 +1,154 @@
 package com.cyvenex.hoho.utils.board;
 
+import android.text.TextUtils;
+
 import com.cyvenex.hoho.core.event.EventCenter;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.centralized.CentralizedFileController;
+import com.cyvenex.hoho.ui.activity.k12.webrtc.centralized.WebRtcMsgController;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.client.DownloadRtcListener;
+import com.cyvenex.hoho.ui.activity.k12.webrtc.client.MD5Listener;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.controller.WebRtcFileController;
+import com.cyvenex.hoho.ui.activity.k12.webrtc.controller.WebRtcRemoteController;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.datachannel.BaseDataChannelObserver;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.model.BoardFileInfo;
+import com.cyvenex.hoho.ui.activity.k12.webrtc.model.BoardFileTransmitResponse;
+import com.cyvenex.hoho.ui.activity.k12.webrtc.model.WebRtcMessage;
 import com.cyvenex.hoho.utils.FileUtils2;
+import com.cyvenex.mobile.common.log.Logger2;
 
 import org.webrtc.DataChannel;
 import org.webrtc.PeerConnection;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Fetches a file from a connected blackboard: opens a "download" data channel (label
- * "download::_" + the encoded board path) on the board's file connection, direct or through the
- * centralized relay; DownloadDataChannelObserver writes it under FileUtils2.webRtcDir.
- * Progress is posted as EVENT_BOARD_DOWNLOAD (path, EVENT_ code, payload) and the end as
- * BOARD_FILE_DOWNLOADED (path, STATUS_ code, local path).
+ * Fetches a file from a board into FileUtils2.webRtcDir: asks the board for the file's size and
+ * MD5 over the command channel, then opens a "download" channel on the board's file connection
+ * (the centralized one when asked) and requests the bytes from offset 0. Progress is posted as
+ * EventCenter.EVENT_BOARD_DOWNLOAD with (board path, event code, payload): a BoardFileInfo at
+ * start, the byte count while downloading and the local path when complete.
  */
 public class FileDownloader {
-
-    public static final int STATUS_SUCCESS = 0;
-    public static final int STATUS_FAIL = 1;
 
     public static final int EVENT_DOWNLOAD_START = 1;
     public static final int EVENT_DOWNLOAD_PROGRESS = 2;
     public static final int EVENT_DOWNLOAD_COMPLETE = 3;
-    public static final int EVENT_DOWNLOAD_FAILED = 4;
+    /** The code a finished download is posted with. */
+    public static final int STATUS_SUCCESS = EVENT_DOWNLOAD_COMPLETE;
+
+    private static final String TAG = "FileDownloader";
+    private static final Map<String, FileDownloader> INSTANCES = new HashMap<>();
 
     private final String deviceId;
+    /** Downloads waiting for the board's MD5 answer: board path to centralized flag. */
+    private final Map<String, Boolean> pending = new ConcurrentHashMap<>();
+
+    private final MD5Listener md5Listener = new MD5Listener() {
+        @Override
+        public void onMD5Response(WebRtcMessage webRtcMessage) {
+            if (!(webRtcMessage.param.data instanceof BoardFileTransmitResponse)) {
+                return;
+            }
+            BoardFileInfo info = ((BoardFileTransmitResponse) webRtcMessage.param.data).fileInfo;
+            Boolean centralized = info == null || info.path == null ? null : pending.remove(info.path);
+            if (centralized != null) {
+                if (Boolean.TRUE.equals(webRtcMessage.param.isSuccess)) {
+                    fetch(info, centralized);
+                } else {
+                    Logger2.error(TAG, "board has no file " + info.path);
+                }
+            }
+        }
+    };
 
     protected FileDownloader(String deviceId) {
         this.deviceId = deviceId;
     }
 
-    public static FileDownloader create(String deviceId) {
-        return new FileDownloader(deviceId);
-    }
-
-    public static FileDownloader getInstance(String deviceId) {
-        return create(deviceId);
-    }
-
-    /** The local copy a finished download of path leaves. */
-    public static String localPath(String path) {
-        return FileUtils2.webRtcDir + FileUtils2.getFileName(path);
-    }
-
-    public void download(final String path, boolean centralized) {
-        PeerConnection peer = centralized ? CentralizedFileController.getInstance(deviceId).getPeer()
-                : WebRtcFileController.getInstance(deviceId).getPeer();
-        DataChannel channel = null;
-        if (peer != null) {
-            try {
-                channel = peer.createDataChannel("download::_" + URLEncoder.encode(path, "UTF-8"),
-                        new DataChannel.Init());
-            } catch (UnsupportedEncodingException ignore) {
-            }
+    public static synchronized FileDownloader getInstance(String deviceId) {
+        FileDownloader downloader = INSTANCES.get(deviceId);
+        if (downloader == null) {
+            downloader = new FileDownloader(deviceId);
+            INSTANCES.put(deviceId, downloader);
         }
-        if (channel == null) {
-            EventCenter.getInstance().post(EventCenter.EVENT_BOARD_DOWNLOAD, path, EVENT_DOWNLOAD_FAILED, null);
-            EventCenter.getInstance().post(EventCenter.BOARD_FILE_DOWNLOADED, path, STATUS_FAIL, null);
+        return downloader;
+    }
+
+    /** The local copy a board path is downloaded to. */
+    public static String localPath(String boardPath) {
+        return FileUtils2.webRtcDir + boardPath.substring(boardPath.lastIndexOf("/") + 1);
+    }
+
+    public void download(String path, boolean centralized) {
+        if (TextUtils.isEmpty(path)) {
             return;
         }
-        final BoardFileInfo info = new BoardFileInfo();
-        info.path = path;
-        info.name = FileUtils2.getFileName(path);
-        // The board sends the size with the file; until then the download is open-ended.
-        info.size = Long.MAX_VALUE;
-        FileUtils2.getInstance().ensureDir(FileUtils2.webRtcDir);
-        DownloadRtcListener listener = new DownloadRtcListener() {
-            @Override
-            public void onDownloading(long current, long total) {
-                EventCenter.getInstance().post(EventCenter.EVENT_BOARD_DOWNLOAD, path, EVENT_DOWNLOAD_PROGRESS, current);
-            }
+        pending.put(path, centralized);
+        if (centralized) {
+            WebRtcMsgController.getInstance(deviceId).sendBoardFileMD5Request(path, md5Listener);
+        } else {
+            WebRtcRemoteController.getInstance(deviceId).sendBoardFileMD5Request(path, md5Listener);
+        }
+    }
 
-            @Override
-            public void onDownloadFinish(String localPath) {
-                EventCenter.getInstance().post(EventCenter.EVENT_BOARD_DOWNLOAD, path, EVENT_DOWNLOAD_COMPLETE, localPath);
-                EventCenter.getInstance().post(EventCenter.BOARD_FILE_DOWNLOADED, path, STATUS_SUCCESS, localPath);
+    private void fetch(final BoardFileInfo info, boolean centralized) {
+        final String path = info.path;
+        File local = new File(localPath(path));
+        if (local.exists() && local.length() == info.size) {
+            post(path, EVENT_DOWNLOAD_COMPLETE, local.getAbsolutePath());
+            return;
+        }
+        PeerConnection peer = centralized ? CentralizedFileController.getInstance(deviceId).getPeer()
+                : WebRtcFileController.getInstance(deviceId).getPeer();
+        if (peer == null) {
+            Logger2.error(TAG, "no file connection to board " + deviceId);
+            if (centralized) {
+                CentralizedFileController.getInstance(deviceId).connect();
+            } else {
+                WebRtcFileController.getInstance(deviceId).connect();
             }
-        };
-        BaseDataChannelObserver observer = new BaseDataChannelObserver.Builder().setDataChannel(channel)
-                .setId(deviceId).setListener(listener).setBoardFileInfo(info).build();
+            return;
+        }
+        // the channel observer appends to the local file, so a stale partial copy goes first
+        local.getParentFile().mkdirs();
+        local.delete();
+        DataChannel channel = peer.createDataChannel("download::_" + path, new DataChannel.Init());
+        BaseDataChannelObserver observer = new BaseDataChannelObserver.Builder()
+                .setDataChannel(channel)
+                .setId(deviceId)
+                .setBoardFileInfo(info)
+                .setListener(new DownloadRtcListener() {
+                    @Override
+                    public void onDownloading(long current, long total) {
+                        post(path, EVENT_DOWNLOAD_PROGRESS, current);
+                    }
+
+                    @Override
+                    public void onDownloadFinish(String localPath) {
+                        super.onDownloadFinish(localPath);
+                        post(path, EVENT_DOWNLOAD_COMPLETE, localPath);
+                    }
+                })
+                .build();
         channel.registerObserver(observer);
-        EventCenter.getInstance().post(EventCenter.EVENT_BOARD_DOWNLOAD, path, EVENT_DOWNLOAD_START, info);
+        post(path, EVENT_DOWNLOAD_START, info);
+        // header: version 1, operation 4 (download offset), then the offset as JSON
+        byte[] body = "{\"offset\":0}".getBytes(Charset.forName("UTF-8"));
+        ByteBuffer request = ByteBuffer.allocate(10 + body.length);
+        request.putShort(BaseDataChannelObserver.VERSION_CODE);
+        request.putShort(BaseDataChannelObserver.OPERATION_TYPE_DOWNLOAD_OFFSET);
+        request.position(10);
+        request.put(body);
+        request.flip();
+        channel.send(new DataChannel.Buffer(request, true));
+    }
+
+    private static void post(String path, int code, Object payload) {
+        EventCenter.getInstance().post(EventCenter.EVENT_BOARD_DOWNLOAD, path, code, payload);
     }
 }

@@ -211,7 +211,7 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
                 String title = href.getQueryParameter("title");
                 String showBack = href.getQueryParameter("back");
                 WebViewCustomTitleActivity_.intent(activity).url(href.getQueryParameter("url"))
-                        .hideTitle(TextUtils.equals(title,"0")).hideBack(TextUtils.equals(showBack,"0")).start();
+                        .hasTitle(!TextUtils.equals(title,"0")).hasBack(TextUtils.equals(showBack,"0")).start();
             }else if(action.startsWith("/wechat")){
                 handleWechat(action.replace("/wechat/",""),href);
             }else if(action.startsWith("/hoho")){
@@ -298,11 +298,11 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
             if (HHApplication.boardConnected || HHApplication.isMessageChannelConnected){
                 // 连接成功触发页面跳转
                 if (TextUtils.equals(page, "files")){
-                    BoardFileActivity_.intent(activity).deviceId(deviceId).remoteMode(true).start();
+                    BoardFileActivity_.intent(activity).boardDeviceId(deviceId).isCentralized(true).start();
                 } else if (TextUtils.equals(page, "writings")){
-                    BoardWritingActivity_.intent(activity).deviceId(deviceId).remoteMode(true).start();
+                    BoardWritingActivity_.intentBuilder(activity).setDeviceId(deviceId).setCentralized(true).start();
                 } else if (TextUtils.equals(page, "logs")){
-                    BoardFileActivity_.intent(activity).logMode(true).remoteMode(true).deviceId(deviceId).start();
+                    BoardFileActivity_.intent(activity).isLog(true).isCentralized(true).boardDeviceId(deviceId).start();
                 }
             }else {
                 if (!ToastUtils.isFastClick(5 * 1000)) {
@@ -352,7 +352,7 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
         } else {
             if (!TextUtils.isEmpty(groupId) && GroupUtils.getInstance().isGroupExists(groupId)) {
                 if (activity instanceof GroupChatActivity_ && !TextUtils.isEmpty(groupId) && groupId.equals(currentGroupId) && !page.equals("tab")) {
-                    ((GroupChatActivity_) activity).switchTab(tabTitle(page));
+                    ((GroupChatActivity_) activity).scrollToTab(tabTitle(page));
                 } else if (page.equals("tab")) {
                     // 园子底部自定义tab
                     String tabId = href.getQueryParameter("tabId");
@@ -361,7 +361,7 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
                     for (GroupTabDTO tabDTO : tabList) {
                         if (tabId.equals(tabDTO.getTabId())) {
                             if (activity instanceof GroupChatActivity && groupId.equals(currentGroupId)) {
-                                ((GroupChatActivity) activity).switchTab(tabDTO.getTabDescription());
+                                ((GroupChatActivity) activity).scrollToTab(tabDTO.getTabDescription());
                             } else {
                                 GroupChatActivity_.intent(activity).groupId(groupId).tabName(tabDTO.getTabDescription()).start();
                             }
@@ -1081,7 +1081,7 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
                 if (blackboardDTO != null && !TextUtils.isEmpty(blackboardDTO.getDeviceId()) && blackboardDTO.isOnline()) {
                     K12BoardHelper.closeBoardConnections();
                     WebRtcRemoteController.getInstance(blackboardDTO.getDeviceId()).connect();
-                    BoardRemoteEnableNewActivity_.intent(activity).blackboard(blackboardDTO).start();
+                    BoardRemoteEnableNewActivity_.intent(activity).withBlackboardDTO(blackboardDTO).start();
                     UserPrefs.setBlackboardConnected(true);
                     UserPrefs.setBlackboardInfo(GsonUtil.toJson(blackboardDTO));
                     K12BoardHelper.removeBoardListeners();
@@ -1118,7 +1118,7 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
     }
 
     private void openErrorPage(){
-        HohoErrorActivity_.intent(activity).action("action_return").start();
+        HohoErrorActivity_.createIntentBuilder(activity).setAction("action_return").start();
     }
 
     private String tabTitle(String page) {

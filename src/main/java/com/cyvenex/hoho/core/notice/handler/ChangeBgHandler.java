@@ -29,7 +29,7 @@ public class ChangeBgHandler extends NoticeHandler {
         SpeakItemBean speakItemBean = StageSpeakHelper.getInstance().buildSpeakItem(groupId,key,fileId);
         speakItemDao.saveSpeakItem(speakItemBean);
         Logger2.debug("ChatChangeBGHandler-->","recieve an changeBG notice");
-        EventCenter.getInstance().post(EventCenter.CHAT_BACKGROUND_CHANGED,speakItemBean);
+        EventCenter.getInstance().post(EventCenter.SPEAK_ITEM_ADDED,speakItemBean);
     }
 
     /**

@@ -117,9 +117,9 @@ public class FigureSwitchHandler extends NoticeHandler {
         new LocalGroupDao().deleteGroup(localGroupDTO);
         GroupCache.getInstance().updateGroup(localGroupDTO);
         EventCenter.getInstance().post(EventCenter.FIGURE_SWITCHED);
-        EventCenter.getInstance().post(EventCenter.FIGURE_SWITCHED_REFRESH);
+        EventCenter.getInstance().post(EventCenter.GROUP_MEMBER_CHANGED);
 
         MessageObj messageObj = new MessageObj.Builder().noticeMessageObj(noticeMessageObj).build();
-        EventCenter.getInstance().post(EventCenter.GROUP_FIGURE_SWITCHED,localGroupDTO,messageObj);
+        EventCenter.getInstance().post(EventCenter.CONCERN_GROUP_UPDATED,localGroupDTO,messageObj);
     }
 }

@@ -47,7 +47,7 @@ public class GroupCreateHandler extends NoticeHandler{
         GroupCache.getInstance().putGroup(localGroupDTO);
 
         if(localGroupDTO.getGroupType().equals(GroupType.INSIDE.name())){
-            EventCenter.getInstance().post(EventCenter.INSIDE_GROUP_CREATED,localGroupDTO);
+            EventCenter.getInstance().post(EventCenter.PRIVATE_GROUP_ADDED,localGroupDTO);
         }
     }
 }

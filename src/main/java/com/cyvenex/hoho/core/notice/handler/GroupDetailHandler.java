@@ -86,9 +86,9 @@ public class GroupDetailHandler extends NoticeHandler {
         localGroupMemberDao.saveMembers(localGroupMemberDTOs, true);
         localGroupDTO.setMemberList(localGroupMemberDTOs);
 
-        EventCenter.getInstance().post(EventCenter.GROUP_CHANGED, new Object[]{localGroupDTO});
-        EventCenter.getInstance().post(EventCenter.MEMBERS_CHANGED, new Object[]{localGroupDTO});
-        EventCenter.getInstance().post(EventCenter.DETAIL_CHANGED, new Object[]{localGroupDTO});
+        EventCenter.getInstance().post(EventCenter.GROUP_UPDATED, new Object[]{localGroupDTO});
+        EventCenter.getInstance().post(EventCenter.GROUP_MEMBER_CHANGED, new Object[]{localGroupDTO});
+        EventCenter.getInstance().post(EventCenter.GROUP_INFO_UPDATED, new Object[]{localGroupDTO});
     }
 
 }

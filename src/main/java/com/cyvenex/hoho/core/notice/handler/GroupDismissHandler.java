@@ -32,6 +32,6 @@ public class GroupDismissHandler extends NoticeHandler {
             }
         }
         EventCenter.getInstance().post(EventCenter.GROUP_DISMISSED,noticeMessageObj.groupID,GroupStatus.DISMISS.name());
-        EventCenter.getInstance().post(EventCenter.GROUP_DISMISSED_REFRESH, noticeMessageObj.groupID,GroupStatus.DISMISS.name());
+        EventCenter.getInstance().post(EventCenter.GROUP_STATUS_PUSHED, noticeMessageObj.groupID,GroupStatus.DISMISS.name());
     }
 }

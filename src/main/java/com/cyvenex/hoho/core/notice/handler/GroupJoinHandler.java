@@ -61,13 +61,13 @@ public class GroupJoinHandler extends NoticeHandler {
             messageObj.noticeMessageObj.noticeContent = notice;
         }
         if(localGroupDTO2.getGroupType().equals(GroupType.INSIDE.name())){
-            EventCenter.getInstance().post(EventCenter.INSIDE_GROUP_MEMBERS_CHANGED,messageObj,localGroupDTO2);
+            EventCenter.getInstance().post(EventCenter.GROUP_CHANGED,messageObj,localGroupDTO2);
         }else{
             if(!localGroupDTO2.isCustomGroup()){
                 //非自定义群
-                EventCenter.getInstance().post(EventCenter.GROUP_JOINED,localGroupDTO,messageObj);
-                EventCenter.getInstance().post(EventCenter.GROUP_JOINED_REFRESH, localGroupDTO, messageObj);
-                EventCenter.getInstance().post(EventCenter.GROUP_MEMBERS_CHANGED,localGroupDTO,messageObj);
+                EventCenter.getInstance().post(EventCenter.CONCERN_GROUP_CREATED,localGroupDTO,messageObj);
+                EventCenter.getInstance().post(EventCenter.GROUP_INFO_UPDATED, localGroupDTO, messageObj);
+                EventCenter.getInstance().post(EventCenter.GROUP_MEMBERS_UPDATED,localGroupDTO,messageObj);
             }
         }
     }

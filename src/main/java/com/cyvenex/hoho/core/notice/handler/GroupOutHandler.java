@@ -40,21 +40,21 @@ public class GroupOutHandler extends NoticeHandler {
         String figureId = jsonObject.getString("figureId");
         String userId = jsonObject.getString("userId");
         if (userId.equals(noticeMessageObj.toId) && figureId.equals(noticeMessageObj.toFigureId)) {
-            EventCenter.getInstance().post(EventCenter.GROUP_OUT, groupId, outType);
-            EventCenter.getInstance().post(EventCenter.GROUP_OUT_REFRESH, groupId, outType);
+            EventCenter.getInstance().post(EventCenter.GROUP_MEMBER_EXITED, groupId, outType);
+            EventCenter.getInstance().post(EventCenter.GROUP_STATUS_PUSHED, groupId, outType);
 
             if (groupType.equals(GroupType.INSIDE.name())) {
-                EventCenter.getInstance().post(EventCenter.INSIDE_GROUP_OUT, groupId);
+                EventCenter.getInstance().post(EventCenter.GROUP_HIDDEN, groupId);
             }
         } else {
             Logger2.error("lgx1111,GroupOutHandler", "deleteGroupMember");
             new LocalGroupMemberDao().removeMemberFromGroup(groupId, figureId, false);
             LocalGroupDTO localGroupDTO = GroupCache.getInstance().getGroup(groupId);
             if (localGroupDTO.getGroupType().equals(GroupType.INSIDE.name())) {
-                EventCenter.getInstance().post(EventCenter.INSIDE_GROUP_MEMBERS_CHANGED, messageObj, localGroupDTO);
+                EventCenter.getInstance().post(EventCenter.GROUP_CHANGED, messageObj, localGroupDTO);
             } else {
-                EventCenter.getInstance().post(EventCenter.GROUP_MEMBER_OUT, localGroupDTO, messageObj);
-                EventCenter.getInstance().post(EventCenter.GROUP_MEMBERS_CHANGED, localGroupDTO, messageObj);
+                EventCenter.getInstance().post(EventCenter.CONCERN_GROUP_UPDATED, localGroupDTO, messageObj);
+                EventCenter.getInstance().post(EventCenter.GROUP_MEMBERS_UPDATED, localGroupDTO, messageObj);
             }
         }
     }

@@ -219,7 +219,7 @@ public class MessageEditHandler extends NoticeHandler {
         if (TextUtils.isEmpty(conversationId)) {
             MessageObj msg = ChatCache.getInstance().copyFigureIds(message);
             ChatCache.getInstance().addMessage(msg);
-            EventCenter.getInstance().post(EventCenter.EVENT_CONVERSATION_CHANGED, msg);
+            EventCenter.getInstance().post(EventCenter.MESSAGE_CHANGED, msg);
         } else {
             LocalGroupDTO groupenity = GroupCache.getInstance().getGroup(conversationId);
             if (groupenity != null) {
@@ -230,7 +230,7 @@ public class MessageEditHandler extends NoticeHandler {
                     GroupCache.getInstance().updateLastMessage(message);
                 }
             }
-            EventCenter.getInstance().post(EventCenter.EVENT_GROUP_MESSAGE_ADDED, message);
+            EventCenter.getInstance().post(EventCenter.MESSAGE_UPDATED, message);
         }
         // Both chat kinds end with these two events, whichever branch ran above.
         EventCenter.getInstance().post(EventCenter.EVENT_NOTICE_PROCESSED, message);

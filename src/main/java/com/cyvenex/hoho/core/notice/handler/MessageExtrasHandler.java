@@ -53,23 +53,23 @@ public class MessageExtrasHandler extends NoticeHandler {
         // to the loop below.
         if (reference > 0) {
             map.put("reference", extras.get("reference"));
-            list.add(new LikeItem.LikeItemBuilder().setMessageId(messageId).setCount(reference).setType("reference").build());
+            list.add(new LikeItem.LikeItemBuilder().setMessageId(messageId).setTime(reference).setType("reference").build());
         }
 
         if (forward > 0) {
             map.put("forward", extras.get("forward"));
-            list.add(new LikeItem.LikeItemBuilder().setMessageId(messageId).setCount(forward).setType("forward").build());
+            list.add(new LikeItem.LikeItemBuilder().setMessageId(messageId).setTime(forward).setType("forward").build());
         }
 
         if (favorite > 0) {
             map.put("favorite", extras.get("favorite"));
-            list.add(new LikeItem.LikeItemBuilder().setMessageId(messageId).setCount(favorite).setType("favorite").build());
+            list.add(new LikeItem.LikeItemBuilder().setMessageId(messageId).setTime(favorite).setType("favorite").build());
         }
 
         for (String key : extras.keySet()) {
             if (key.startsWith("praise_em_")) {
                 map.put(key, extras.get(key));
-                list.add(new LikeItem.LikeItemBuilder().setMessageId(messageId).setType(key).setCount(Integer.parseInt(extras.get(key))).build());
+                list.add(new LikeItem.LikeItemBuilder().setMessageId(messageId).setType(key).setTime(Integer.parseInt(extras.get(key))).build());
             }
         }
 

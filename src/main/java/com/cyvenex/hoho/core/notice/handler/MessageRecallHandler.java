@@ -19,12 +19,13 @@ public class MessageRecallHandler extends NoticeHandler {
         NoticeMessageObj noticeMessageObj = messageObj.noticeMessageObj;
         String messageId = noticeMessageObj.extras.get("messageId");
         // The row is marked deleted and evicted from ChatCache before the group's last message is
-        // recomputed. The group must be present in GroupCache, because its id is read here without
-        // a null check.
+        // recomputed; a one-to-one message has no group, so there is nothing to recompute.
         new MessageDao().markDeleted(messageId);
         ChatCache.getInstance().removeMessage(messageId);
         LocalGroupDTO groupenity = GroupCache.getInstance().getGroup(noticeMessageObj.groupID);
-        GroupCache.getInstance().refreshLastMessage(groupenity.getGroupId());
+        if (groupenity != null) {
+            GroupCache.getInstance().refreshLastMessage(groupenity.getGroupId());
+        }
         EventCenter.getInstance().post(EventCenter.EVENT_GROUP_REFRESH);
         EventCenter.getInstance().post(EventCenter.EVENT_MESSAGE_DELETED, messageId);
     }

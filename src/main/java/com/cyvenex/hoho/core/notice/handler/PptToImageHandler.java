@@ -45,7 +45,7 @@ public class PptToImageHandler extends NoticeHandler {
         // Any status other than "SUCCESS" is logged and reported as a failure with no payload.
         if (!status.equals("SUCCESS")) {
             Logger2.error("PptToImageHandler", status);
-            EventCenter.getInstance().post(EventCenter.EVENT_PPT_CONVERT_FAILED, (Object) null);
+            EventCenter.getInstance().post(EventCenter.EVENT_OFFICE_IMAGES, (Object) null);
             return;
         }
 
@@ -62,7 +62,7 @@ public class PptToImageHandler extends NoticeHandler {
 
         // Only OFFICE and PPT results are announced. Other types are parsed and then dropped.
         if (TextUtils.equals(type, "OFFICE") || TextUtils.equals(type, "PPT")) {
-            EventCenter.getInstance().post(EventCenter.EVENT_PPT_CONVERT_SUCCESS, fileId2List, groupId, dialogId, fileId, totalPage);
+            EventCenter.getInstance().post(EventCenter.EVENT_OFFICE_IMAGES, fileId2List, groupId, dialogId, fileId, totalPage);
         }
     }
 

@@ -53,7 +53,7 @@ public class RelationConfirmHandler extends NoticeHandler {
             Contact contact = ContactManager.getInstance().findContact(figureId);
             if (contact != null) {
                 contactDao.updateRelationStatus(figureId, "", "" + LocalContactsType.NORMAL.ordinal());
-                EventCenter.getInstance().post(EventCenter.EVENT_CONVERSATION_CHANGED, messageObj);
+                EventCenter.getInstance().post(EventCenter.CONTACTS_CHANGED, messageObj);
             } else {
                 fetchContactAndNotify(friendUserId, subject, messageObj);
             }
@@ -79,7 +79,7 @@ public class RelationConfirmHandler extends NoticeHandler {
                             ContactsDTO contactsDTO = contactDTOs.get(0);
                             Contact contact = ContactManager.getInstance().toContact(contactsDTO);
                             ContactManager.getInstance().saveContact(contact);
-                            EventCenter.getInstance().post(EventCenter.EVENT_CONVERSATION_CHANGED, messageObj);
+                            EventCenter.getInstance().post(EventCenter.CONTACTS_CHANGED, messageObj);
                         }
                     }
 

@@ -29,7 +29,7 @@ public class TodoCancelHandler extends NoticeHandler {
         if (!TextUtils.isEmpty(groupId)) {
             EventCenter.getInstance().post(EventCenter.EVENT_TODO_CANCELLED, groupId, todoId);
         } else {
-            EventCenter.getInstance().post(EventCenter.EVENT_TODO_CANCELLED, creator, otherFigureId, todoId);
+            EventCenter.getInstance().post(EventCenter.TODO_CANCELED, creator, otherFigureId, todoId);
         }
     }
 }

@@ -25,7 +25,7 @@ public class TransferNoticeHandler extends NoticeHandler {
             if (!TextUtils.isEmpty(transferType) && ("editOver".equals(transferType) || "sendOver".equals(transferType))) {
                 EventCenter.getInstance().post(EventCenter.TRANSFER_OVER);
             } else {
-                EventCenter.getInstance().post(EventCenter.TRANSFER_DATA, new Object[]{noticeMessageObj.extras});
+                EventCenter.getInstance().post(EventCenter.PC_TO_APP_TRANSFER, new Object[]{noticeMessageObj.extras});
             }
         }
     }

@@ -1581,7 +1581,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 				dialog.dismiss();
 				withdrawMessage(msgObj);
 			}
-		}).create().show(false);
+		}).create().show();
 	}
 
 	/**
@@ -1907,7 +1907,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 					showToastRes(R.string.tip_reply_with_namecard);
 					break;
 				}
-				SelectNameCardActivity_.intent(this).figureId(ChatId).startForResult(9);
+				SelectNameCardActivity_.builder(this).figureId(ChatId).startForResult(9);
 				break;
 			case "todo":
 				TodoCreateActivity_.intent(this).avatar(fromHeader).contactUserId(fromContactUserId).contactFigureId(fromContactId).contactName(FromContactName).figureId(ChatId).start();

@@ -97,7 +97,7 @@ public final class ChatDetailActivity_ extends ChatDetailActivity implements Has
             view_sil_topic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChatDetailActivity_.this.openTopic();
+                    ChatDetailActivity_.this.topicItem();
                 }
             });
         }
@@ -106,7 +106,7 @@ public final class ChatDetailActivity_ extends ChatDetailActivity implements Has
             view_sil_todo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChatDetailActivity_.this.openTodo();
+                    ChatDetailActivity_.this.todoItem();
                 }
             });
         }
@@ -115,7 +115,7 @@ public final class ChatDetailActivity_ extends ChatDetailActivity implements Has
             this.roleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChatDetailActivity_.this.openChooseRole();
+                    ChatDetailActivity_.this.onRoleLayoutClick();
                 }
             });
         }
@@ -124,7 +124,7 @@ public final class ChatDetailActivity_ extends ChatDetailActivity implements Has
             this.blacklistToggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ChatDetailActivity_.this.toggleBlacklist();
+                    ChatDetailActivity_.this.onBlacklistToggled();
                 }
             });
         }

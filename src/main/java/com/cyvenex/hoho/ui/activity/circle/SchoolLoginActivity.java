@@ -65,12 +65,17 @@ public class SchoolLoginActivity extends BaseActivity {
     void login(SchoolRequest request) {
         SyncApi.getInstance().saveUserPwd(request, this, new SyncApi.CallBack<SchoolNetworkDTO>() {
             @Override
-            public void success(SchoolNetworkDTO result) {
+            public void success(final SchoolNetworkDTO result) {
                 hideLoading();
                 if (result.isSaveSuccess() && result.getNetworkDTO() != null) {
                     EventCenter.getInstance().post(EventCenter.REFRESH_NETWORK);
-                    CircleListActivity_.intent(SchoolLoginActivity.this).network(result.getNetworkDTO()).start();
-                    finish();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CircleListActivity_.intent(SchoolLoginActivity.this).network(result.getNetworkDTO()).start();
+                            finish();
+                        }
+                    });
                 } else {
                     showToastRes(R.string.school_login_failed);
                 }

@@ -44,7 +44,7 @@ public class GlobalImagePreviewActivity extends BaseActivity implements BaseMess
      */
     void onAuthStarted() {
         setFullscreen();
-        ImageMessageDetailFragment imageDetailFragment = ImageMessageDetailFragment_.builder().images(images).position(position).a();
+        ImageMessageDetailFragment imageDetailFragment = ImageMessageDetailFragment_.builder().imageBeans(images).position(position).build();
         imageDetailFragment.setCallback(this);
         imageDetailFragment.setActionListener(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.rl_root, imageDetailFragment).commit();
@@ -120,7 +120,7 @@ public class GlobalImagePreviewActivity extends BaseActivity implements BaseMess
                 saveImage();
                 break;
             case 24:
-                SendToActivity_.intent(this).sendToType(SendToActivity.TYPE_CONTACTS).messageObj(messageObj).a();
+                SendToActivity_.intent(this).sendToType(SendToActivity.TYPE_CONTACTS).messageObj(messageObj).start();
                 break;
             case 1:
                 transmitMenu.show(rootView);
@@ -133,7 +133,7 @@ public class GlobalImagePreviewActivity extends BaseActivity implements BaseMess
         // Ordinary and seldom targets go through a picker screen; any other type forwards straight
         // to the given group.
         if (type.equals(SendToActivity.TYPE_ORDINARY) || type.equals(SendToActivity.TYPE_SELDOM)) {
-            SendToActivity_.intent(this).sendToType(type).messageObj(msg).a();
+            SendToActivity_.intent(this).sendToType(type).messageObj(msg).start();
         } else {
             MessageActions.forwardMessage(group, msg, new ChatMessageHandler(false), false);
         }
@@ -141,7 +141,7 @@ public class GlobalImagePreviewActivity extends BaseActivity implements BaseMess
 
 
     @Override
-    public void onClose() {
+    public void onContentClick() {
         this.finish();
     }
 }

@@ -143,7 +143,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
             if (isStage && (figureRole.equals(GroupFigureRole.ORATOR.toString()) ||
                     figureRole.equals(GroupFigureRole.OWNER.toString()) || figureRole.equals(GroupFigureRole.GUEST.toString()))) {
                 viewPager.setCurrentItem(0);
-                speakerFragment.locateMessage(obj);
+                speakerFragment.showQuote(obj);
             } else {
                 viewPager.setCurrentItem(1);
                 messageFragment.locateMessage(obj);
@@ -584,7 +584,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
         // Title and fragment are both inserted at index 0 to keep the two lists aligned.
         tabTitles.add(0, getString(R.string.str_speaker));
         speakerFragment = SpeakerViewPagerFragment_.builder().groupId(groupId).build();
-        speakerFragment.setActivityListener(speakerListener);
+        speakerFragment.setGroupChatListener(speakerListener);
         fragments.add(0, speakerFragment);
     }
 

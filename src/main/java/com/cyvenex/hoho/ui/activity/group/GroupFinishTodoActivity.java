@@ -246,8 +246,8 @@ public class GroupFinishTodoActivity extends BaseActivity {
 
         MessageExtras extras = new MessageExtras();
         GroupMsgDBHandler dbHandler = new GroupMsgDBHandler(this);
-        extras.setReplyMessage(dbHandler.getMessage(todo.getMessageId()));
-        MessageObj messageObj = MessageBuilder.getInstance().buildMessage(null, fromFigureId, groupId, fromFigureId, todo.getToId(), null,
+        extras.setReplyMessage(dbHandler.getMessageByKey(todo.getMessageId()));
+        MessageObj messageObj = MessageBuilder.getInstance().createTodoMessageWithAssignees(null, fromFigureId, groupId, fromFigureId, todo.getToId(), null,
                 todo.getStatus(), todo.getTodoAtFigures(), extras);
         if (messageObj != null) {
 
@@ -265,7 +265,7 @@ public class GroupFinishTodoActivity extends BaseActivity {
      * also call this, and getGroup(...) is dereferenced with no null check.
      */
     void setupTodoList() {
-        adapter.setFigureId(GroupCache.getInstance().getGroup(groupId).getFigureId());
+        adapter.setCurrentFigureId(GroupCache.getInstance().getGroup(groupId).getFigureId());
         todoListView.setAdapter(adapter);
         todoListView.stopRefresh();
         // Pull-to-refresh and load-more are both disabled because each list is fetched once, in

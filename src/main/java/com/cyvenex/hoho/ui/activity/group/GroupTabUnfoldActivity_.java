@@ -146,6 +146,13 @@ public final class GroupTabUnfoldActivity_
             return super.extra("arguments", bundle);
         }
 
+        public IntentBuilder tabDTO(GroupTabDTO tabDTO) {
+            return super.extra("groupTabDTO", tabDTO);
+        }
+
+        public IntentBuilder arguments(Bundle arguments) {
+            return super.extra("arguments", arguments);
+        }
     }
 
 }

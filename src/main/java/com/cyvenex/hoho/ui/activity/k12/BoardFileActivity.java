@@ -64,9 +64,9 @@ public class BoardFileActivity extends BaseActivity {
      * In log mode the type tabs are hidden, so only the file tab's list can be shown.
      */
     void onAuthStarted() {
-        topView.setTitle(isLog?AppContextUtils.getString(R.string.str_board_log):AppContextUtils.getString(R.string.str_board_file));
-        topView.setLeftIcon(R.drawable.icon_back);
-        topView.showTitleBar();
+        topView.setAppTitle(isLog?AppContextUtils.getString2(R.string.str_board_log):AppContextUtils.getString2(R.string.str_board_file));
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         if (isLog) {
             typeLayout.setVisibility(View.GONE);
@@ -91,8 +91,8 @@ public class BoardFileActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The whole current tab list is serialized and passed along, so the preview screen
                 // gets the same items in the same order as the clicked position.
-                BoardPreviewActivity_.intent(activity).filePath(displayList.get(position).path).fileList(GsonUtil.toJson(displayList)).boardDeviceId
-                        (boardDeviceId).isCentralized(isCentralized).tabType(currentTab).a();
+                BoardPreviewActivity_.intentBuilder(activity).setPath(displayList.get(position).path).setPathList(GsonUtil.toJson(displayList)).setBoardDeviceId
+                        (boardDeviceId).setCentralized(isCentralized).setType(currentTab).start();
 
             }
         });
@@ -104,15 +104,15 @@ public class BoardFileActivity extends BaseActivity {
     @Override
     public int[] getAutoEventIds() {
         return new int[]{
-                EventCenter.WEB_RTC_MESSAGE,
+                EventCenter.WEBRTC_MESSAGE_SECOND,
         };
     }
 
     @Override
-    public void onMessage(int eventId, Object... args) {
+    public void onEvent(int eventId, Object... args) {
         // The first argument must be the message and the second its type. Any other response type
         // is ignored.
-        if (eventId == EventCenter.WEB_RTC_MESSAGE && args != null) {
+        if (eventId == EventCenter.WEBRTC_MESSAGE_SECOND && args != null) {
             WebRtcMessage event = (WebRtcMessage) args[0];
             WebRtcMessageType type = (WebRtcMessageType) args[1];
             if (type.equals(WebRtcMessageType.BoardFileResponse)|| type.equals(WebRtcMessageType.BoardLogResponse)) {
@@ -224,7 +224,7 @@ public class BoardFileActivity extends BaseActivity {
     }
 
     private void setTabSelected(TextView v, boolean selected) {
-        v.setTextColor(selected ? AppContextUtils.getColor(R.color.color_333333) : AppContextUtils.getColor(R.color.color_999999));
+        v.setTextColor(selected ? AppContextUtils.getColor2(R.color.color_333333) : AppContextUtils.getColor2(R.color.color_999999));
     }
 
 }

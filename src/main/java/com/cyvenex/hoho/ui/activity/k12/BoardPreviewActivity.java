@@ -168,7 +168,7 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
      * progress comes back later through onEvent.
      */
     private void loadFileContent() {
-        FileDownloader.create(boardDeviceId).download(filePath, centralized);
+        FileDownloader.getInstance(boardDeviceId).download(filePath, centralized);
     }
 
     /**
@@ -331,8 +331,8 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
 
     private void showDocumentPreview(final String ex, final String targetPath) {
         replaceFragment(DocumentPreviewFragment_.builder()
-                .setFileType(ex)
-                .setFilePath(targetPath).build(), R.id.fl_file);
+                .type(ex)
+                .filePath(targetPath).build(), R.id.fl_file);
     }
 
     private void showFileDetail(final String fileId, final String filePath) {
@@ -397,13 +397,13 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
      */
     void showShareMenu() {
         ActionPopup popup = new ActionPopup(this, tabType, this);
-        popup.init();
+        popup.populateMenu();
         popup.show(topBar);
     }
 
     void showReplyMenu() {
         ActionPopup popup = new ActionPopup(this, tabType, this);
-        popup.init();
+        popup.populateMenu();
         popup.show(topBar);
     }
 
@@ -426,7 +426,7 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
                 photos.add(image);
 
                 MessageBuilder.getInstance().sendImages(false, null, null,
-                        group.getGroupId(), group.getFigureId(), this, photos, 0, null, null, null);
+                        group.getGroupId(), group.getFigureId(), this, photos, 0, null);
             } else if (TextUtils.equals(tabType, "tab_file")
                     || TextUtils.equals(tabType, "tab_voice")) {
                 sendFileMessage();
@@ -459,7 +459,7 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
      * 24 forwards to contacts.
      */
     @Override
-    public void onActionClick(int action) {
+    public void onMessageTypeSelected(int action) {
         switch (action) {
             case 9:
             case 10:
@@ -551,7 +551,7 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
 
             inflater = LayoutInflater.from(this.context);
 
-            imageLoader = BoardImageLoader.create(boardDeviceId);
+            imageLoader = BoardImageLoader.getInstance(boardDeviceId);
             imageLoader.setCentralized(centralized);
         }
 
@@ -590,11 +590,11 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
             if (TextUtils.equals(FileUtils2.getFileExtension(path), "gif")) {
                 mImageView.setVisibility(View.GONE);
                 sdvStatic.setVisibility(View.VISIBLE);
-                imageLoader.display(sdvStatic, path);
+                imageLoader.loadImage(sdvStatic, path);
             } else {
                 sdvStatic.setVisibility(View.GONE);
                 mImageView.setVisibility(View.VISIBLE);
-                imageLoader.display(mImageView, path);
+                imageLoader.loadImage(mImageView, path);
             }
 
             container.addView(inflate);

@@ -99,9 +99,9 @@ public class BoardRemoteDisableActivity extends BaseActivity {
      * this body runs.
      */
     void onAuthStarted() {
-        topView.setTitle(R.string.str_remote_control);
-        topView.setLeftIcon(R.drawable.icon_back);
-        topView.showLeftIcon();
+        topView.setAppTitle(R.string.str_remote_control);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
         autoConnect = UserPrefs.getRemoteControlShortcut();
         instance = this;
         updateAutoText();
@@ -459,7 +459,7 @@ public class BoardRemoteDisableActivity extends BaseActivity {
         // The adapter is set before the callback body runs. startLeScan there is guarded only by
         // API level 18, not by whether Bluetooth is on.
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        releaseGroupE(new Callback() {
+        requestLocation(new Callback() {
             @Override
             public void onComplete() {
                 if (Build.VERSION.SDK_INT >= 18) {

@@ -253,7 +253,7 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
                 break;
             case R.id.tv_lesson_plans:
                 if (!TextUtils.isEmpty(teachingTopicId)) {
-                    BoardTeachingPlanActivity_.intent(activity).figureId(teachingFigureId).nickname(teachingNickname).topicId(teachingTopicId).start();
+                    BoardTeachingPlanActivity_.intentBuilder(activity).setCurrentFigureId(teachingFigureId).setNickname(teachingNickname).setTopicId(teachingTopicId).start();
                 } else {
                     new CourseSelectMenu(activityInstance, courseBeans, board.getDeviceId()).show(anchorView);
                 }
@@ -326,8 +326,7 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
                                     if (paintFragment == null) {
                                         paintFragment = new ChatPaintFragment_();
                                     }
-                                    paintFragment.setBoardMode(true);
-                                    paintFragment.setDirectSend(true);
+                                    paintFragment.setSingleSelectMode(true);
                                     showPaintFragment(paintFragment);
                                 }
                             }
@@ -374,7 +373,7 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
                 });
                 break;
             case R.id.bt_board_camera:
-                WebRTCActivity_.intent(this).deviceId(board.getDeviceId()).start();
+                WebRTCActivity_.intentBuilder(this).withDeviceId(board.getDeviceId()).start();
                 break;
             case R.id.bt_board_up:
             case R.id.iv_full_board_up:
@@ -404,22 +403,22 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
                     public void onItemSelected(View menuView, int position, String content) {
                         menupop1.dismiss();
                         if (content.equals(activityInstance.getString(R.string.phone_mirror))) {
-                            WebRTCScreenActivity_.intent(context)
-                                    .deviceId(board.getDeviceId())
-                                    .boardName(board.getName())
+                            WebRTCScreenActivity_.intentBuilder(context)
+                                    .withDeviceId(board.getDeviceId())
+                                    .withName(board.getName())
                                     .start();
                             overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
                         } else if (content.equals(activityInstance.getString(R.string.board_book))) {
                             if (!ToastUtils.isFastClick(3000)) {
                                 if (ensureBoardConnected() && ensureFileConnected()) {
-                                    BoardWritingActivity_.intent(activityInstance)
-                                            .deviceId(board.getDeviceId()).start();
+                                    BoardWritingActivity_.intentBuilder(activityInstance)
+                                            .setDeviceId(board.getDeviceId()).start();
                                 }
                             }
                         } else if (content.equals(activityInstance.getString(R.string.board_file))) {
                             if (!ToastUtils.isFastClick(3000)) {
                                 if (ensureBoardConnected() && ensureFileConnected()) {
-                                    BoardFileActivity_.intent(activity).deviceId(board.getDeviceId()).start();
+                                    BoardFileActivity_.intent(activity).boardDeviceId(board.getDeviceId()).start();
                                 }
                             }
                         } else if (content.equals(activityInstance.getString(R.string.board_invite))) {
@@ -773,7 +772,7 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
         } else if (msgType.equals(WebRtcMessageType.BoardWriteGetResponse)) {
             BoardFileTransmitResponse data = (BoardFileTransmitResponse) webRtcMessage.param.data;
             if (data != null) {
-                // The path is remembered so that the BOARD_FILE_DOWNLOADED event for this download
+                // The path is remembered so that the EVENT_BOARD_DOWNLOAD event for this download
                 // can be told apart from other downloads.
                 pendingFilePath = data.fileInfo.path;
                 FileDownloader.getInstance(board.getDeviceId()).download(pendingFilePath, false);
@@ -1191,7 +1190,7 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
     public void onMessageTypeSelected(int type) {
         switch (type) {
             case 24:
-                BoardInviteConnectActivity_.intent(activity).start();
+                BoardInviteConnectActivity_.builder(activity).start();
                 break;
         }
     }

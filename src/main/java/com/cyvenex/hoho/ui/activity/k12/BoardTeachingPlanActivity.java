@@ -364,7 +364,7 @@ public class BoardTeachingPlanActivity extends BaseActivity implements FileChoos
                         data.setType("charge");
                         // For REWARD charges the shown amount is the order total across payers;
                         // for other types it is the charge's own amount.
-                        dataBean.setAmount(charge.getType().equals(Protocol.ChargeType.REWARD) ? PriceFormatUtils.formatPrice(order.getTotalAmount()) : PriceFormatUtils.formatPrice(charge.getAmount()));
+                        dataBean.setAmount(charge.getType().equals(Protocol.ChargeType.REWARD) ? PriceFormatUtils.centsToYuanString(order.getTotalAmount()) : PriceFormatUtils.centsToYuanString(charge.getAmount()));
                         dataBean.setPayNum(order.getUserNum() + "");
                         dataBean.setChargeType(charge.getType().getNumber());
                         dataBean.setIsAuthor(findCurrentFigure(topicDto.getAuthorFigureId()));

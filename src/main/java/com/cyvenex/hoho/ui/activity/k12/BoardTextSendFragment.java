@@ -21,7 +21,7 @@ public class BoardTextSendFragment extends BaseFragment {
         // 255 is full opacity, which resets any alpha changed earlier on the shared background
         // drawable.
         rootLayout.getBackground().setAlpha(255);
-        topView.setTitle(getString(R.string.board_send_text));
+        topView.setAppTitle(getString(R.string.board_send_text));
         topView.setLeftText(getString(R.string.cancel));
         topView.setRightText(getString(R.string.str_send));
         KeyboardUtils.showKeyboard(inputText);

@@ -50,9 +50,9 @@ public class BoardWritingActivity extends BaseActivity {
 
     void onAuthStarted() {
         /*************** 初始化Header信息 ***************/
-        topView.setTitle(R.string.str_board_writing);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_board_writing);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         // Only one of remoteController / msgController is ever assigned, so every later send must
         // branch on the same flag or hit a null field.
@@ -121,14 +121,14 @@ public class BoardWritingActivity extends BaseActivity {
     // region ------------------------事件总栈-------------------------------------
     @Override
     public int[] getAutoEventIds() {
-        return new int[]{EventCenter.BOARD_WRITING_DATA};
+        return new int[]{EventCenter.WEBRTC_MESSAGE_THIRD};
     }
 
     @Override
     public void onEvent(int eventType, Object... eventParams) {
         // eventParams[0] must be the WebRtcMessage and [1] its WebRtcMessageType; a shorter array
         // throws here.
-        if (EventCenter.BOARD_WRITING_DATA == eventType && eventParams != null) {
+        if (EventCenter.WEBRTC_MESSAGE_THIRD == eventType && eventParams != null) {
             // 板书的事件
             WebRtcMessage rtcMessage = (WebRtcMessage) eventParams[0];
             WebRtcMessageType messageType = (WebRtcMessageType) eventParams[1];

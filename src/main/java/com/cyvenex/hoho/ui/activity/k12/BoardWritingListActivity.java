@@ -53,9 +53,9 @@ public class BoardWritingListActivity extends BaseActivity {
 
         // region **********************初始化header信息*************************
 
-            topView.setTitle(title);
-            topView.setLeftImage(R.drawable.icon_back);
-            topView.showLeftImage();
+            topView.setAppTitle(title);
+            topView.setLeftImgResource(R.drawable.icon_back);
+            topView.setLeftBackListener();
         // endregion
 
         // region **********************初始化图片列表*************************
@@ -69,10 +69,10 @@ public class BoardWritingListActivity extends BaseActivity {
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     BoardPreviewActivity_.intentBuilder(activity)
                             .setPath(files.get(position).path)
-                            .setFileListJson(GsonUtil.toJson(files))
-                            .setDeviceId(deviceId)
+                            .setPathList(GsonUtil.toJson(files))
+                            .setBoardDeviceId(deviceId)
                             .setCentralized(isCentralized)
-                            .setTab("tab_image")
+                            .setType("tab_image")
                             .start();
                 }
             });
@@ -86,13 +86,13 @@ public class BoardWritingListActivity extends BaseActivity {
     // region ------------------------事件总栈-------------------------------------
     @Override
     public int[] getAutoEventIds() {
-        // BOARD_WRITING_FILE is subscribed to but onEvent acts only on BOARD_WRITING_LIST.
-        return new int[]{EventCenter.BOARD_WRITING_LIST, EventCenter.BOARD_WRITING_FILE};
+        // BOARD_WRITING_FILE is subscribed to but onEvent acts only on WEBRTC_MESSAGE_FOURTH.
+        return new int[]{EventCenter.WEBRTC_MESSAGE_FOURTH, EventCenter.BOARD_WRITING_FILE};
     }
 
     @Override
     public void onEvent(int eventType, Object... eventParams) {
-        if (EventCenter.BOARD_WRITING_LIST == eventType && eventParams != null) {
+        if (EventCenter.WEBRTC_MESSAGE_FOURTH == eventType && eventParams != null) {
             // 板书的事件
             WebRtcMessage rtcMessage = (WebRtcMessage) eventParams[0];
             WebRtcMessageType messageType = (WebRtcMessageType) eventParams[1];

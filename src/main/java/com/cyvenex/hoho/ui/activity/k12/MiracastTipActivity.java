@@ -24,9 +24,9 @@ public class MiracastTipActivity extends BaseActivity {
     TextView tipView;
 
     void onAuthStarted() {
-        topView.setTitle(R.string.str_phone_miracast);
-        topView.setLeftImage(R.drawable.icon_back);
-        topView.showLeftImage();
+        topView.setAppTitle(R.string.str_phone_miracast);
+        topView.setLeftImgResource(R.drawable.icon_back);
+        topView.setLeftBackListener();
 
         tipView.setText(readAssetText("phone_miracast.txt"));
     }

@@ -96,7 +96,7 @@ public class WebRTCActivity extends BaseActivity implements WebRtcClient.RtcList
      * denied and closes the activity.
      */
     void checkPermissions() {
-        releaseGroupA(new Callback() {
+        requestCamera(new Callback() {
             @Override
             public void onComplete() {
                 initRtc();
@@ -129,7 +129,7 @@ public class WebRTCActivity extends BaseActivity implements WebRtcClient.RtcList
         localRenderer.setTarget(fullscreenVideoView);
         // Missing microphone permission does not stop the session; the client is built without
         // audio instead.
-        releaseGroupD(new Callback() {
+        requestAudio(new Callback() {
             @Override
             public void onComplete() {
                 //有麦克风权限

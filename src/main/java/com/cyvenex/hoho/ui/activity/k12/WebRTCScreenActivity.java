@@ -59,7 +59,7 @@ public class WebRTCScreenActivity extends BaseActivity {
         // Screen capture needs MediaProjection, which exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //检测麦克风权限
-            releaseGroupD(new Callback() {
+            requestAudio(new Callback() {
                 @Override
                 public void onComplete() {
                     recordPermitted = true;
@@ -98,7 +98,7 @@ public class WebRTCScreenActivity extends BaseActivity {
         micEnabled = !micEnabled;
         updateMicState(micEnabled);
         if (castService != null)
-            castService.setMicEnabled(micEnabled);
+            castService.setAudioEnabled(micEnabled);
     }
 
     /**
@@ -151,8 +151,8 @@ public class WebRTCScreenActivity extends BaseActivity {
                 if (aBoolean) {
                     // castService is used without a null check; this runs only after
                     // onActivityResult saw a bound service.
-                    castService.setMicEnabled(micEnabled);
-                    castService.joinRoom(request.getRoomId());
+                    castService.setAudioEnabled(micEnabled);
+                    castService.setRoomIdAndStart(request.getRoomId());
                 } else {
                     showToastRes(R.string.tip_connect_fail);
                     finish();
@@ -182,7 +182,7 @@ public class WebRTCScreenActivity extends BaseActivity {
                         state = 1;
                         ImageUtils.loadResourceImage(R.drawable.webrtc_screen_casting, beginView);
                         statusView.setText(getString(R.string.webrtc_screen_end));
-                        if (castService.isMicEnabled()) {
+                        if (castService.isAudioEnabled()) {
                             updateMicState(true);
                         } else {
                             updateMicState(false);
@@ -228,7 +228,7 @@ public class WebRTCScreenActivity extends BaseActivity {
             // If the service is not yet bound the grant is kept in fields but no connection is
             // requested.
             if (castService != null) {
-                castService.setProjectionResult(resultCode, data, recordPermitted);
+                castService.initWebrtcCast(resultCode, data, recordPermitted);
                 final BoardWebrtcRequest request = new BoardWebrtcRequest();
                 // Room id is user id plus current milliseconds, e.g. "u1" + 1700000000000 gives
                 // "u11700000000000".
@@ -243,7 +243,7 @@ public class WebRTCScreenActivity extends BaseActivity {
     public void onDestroy() {
         // Detach and unbind only after a bind succeeded; the started service keeps running.
         if (serviceConnection != null && castService != null) {
-            castService.detach();
+            castService.stopIfNotConnected();
             unbindService(serviceConnection);
         }
         super.onDestroy();

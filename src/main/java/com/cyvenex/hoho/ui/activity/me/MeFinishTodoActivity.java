@@ -165,9 +165,9 @@ public class MeFinishTodoActivity extends BaseActivity{
         GroupMsgDBHandler groupMsgDBHandler = new GroupMsgDBHandler(this);
         // The original message is read from the local group message store and passed along as the
         // origin of the rebuilt message.
-        MessageObj originMessage = groupMsgDBHandler.getMessageById(todo.getMessageId());
+        MessageObj originMessage = groupMsgDBHandler.getMessageByKey(todo.getMessageId());
         extras.setReplyMessage(originMessage);
-        messageData = MessageBuilder.getInstance().buildMessage(null, sendFigureId, groupId, sendFigureId, todo.getToId(),
+        messageData = MessageBuilder.getInstance().createTodoMessageWithAssignees(null, sendFigureId, groupId, sendFigureId, todo.getToId(),
                 null, todo.getStatus(),todo.getTodoAtFigures(), extras);
         // Only opens the detail screen when a message could be built.
         if (messageData != null ) {
@@ -214,13 +214,13 @@ public class MeFinishTodoActivity extends BaseActivity{
      */
     void showList() {
         todoList.setAdapter(adapter);
-        todoList.initListView();
+        todoList.initView();
 
         //下拉刷新是否可用
         todoList.setPullRefreshEnable(false);
         todoList.setPullLoadEnable(false);
         //刷新Listview数据
-        todoList.refreshList();
+        todoList.stopRefresh();
     }
 
     void loadMyCanceledTodos() {
@@ -273,7 +273,7 @@ public class MeFinishTodoActivity extends BaseActivity{
             }
         }else if(!TextUtils.isEmpty(todo.getGroupId())){
             LocalGroupDao localGroupDao = new LocalGroupDao(this);
-            LocalGroupDTO localGroupDTO = localGroupDao.getGroupById(todo.getGroupId());
+            LocalGroupDTO localGroupDTO = localGroupDao.getGroup(todo.getGroupId());
             if (localGroupDTO != null) {
                 GroupChatActivity_.intent(this).localGroupDTO(localGroupDTO).start();
             }else{

@@ -553,17 +553,27 @@ public class PersonalInfoActivity extends BaseActivity implements CircleAdapter.
             });
         } else {
             hideLoading();
-            setResult(RESULT_OK, new Intent().putExtra("figureId", figure.getFigureId()));
-            finish();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    setResult(RESULT_OK, new Intent().putExtra("figureId", figure.getFigureId()));
+                    finish();
+                }
+            });
         }
     }
 
     private void finishWithCallback() {
         hideLoading();
-        if (!TextUtils.isEmpty(callbackUrl)) {
-            EventCenter.getInstance().dispatch(EventCenter.EVENT_NETWORK_CALLBACK, new Object[]{callbackUrl});
-        }
-        finish();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!TextUtils.isEmpty(callbackUrl)) {
+                    EventCenter.getInstance().dispatch(EventCenter.EVENT_NETWORK_CALLBACK, new Object[]{callbackUrl});
+                }
+                finish();
+            }
+        });
     }
 
     /**

@@ -47,7 +47,7 @@ public final class QRCodeActivity_
     initialize(paramBundle);
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
-    // The layout is set after super.onCreate, so onViewChanged, and with it initViews, runs only
+    // The layout is set after super.onCreate, so onViewChanged, and with it setupViews, runs only
     // once the extras have been read and the base activity is set up.
     setContentView(R.layout.activity_user_qrcode);
   }
@@ -115,47 +115,47 @@ public final class QRCodeActivity_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.llRoot = (LinearLayout)hasViews.findViewById(R.id.ll_root);
+    this.rootLayout = (LinearLayout)hasViews.findViewById(R.id.ll_root);
     this.topView = (TopView)hasViews.findViewById(R.id.topview);
-    this.llGroup = (LinearLayout)hasViews.findViewById(R.id.ll_group);
-    this.rlSelf = (RelativeLayout)hasViews.findViewById(R.id.rl_self);
-    this.ivPersonHeader = (CircleImage)hasViews.findViewById(R.id.iv_person_header);
-    this.tvPersonName = (TextView)hasViews.findViewById(R.id.tv_person_name);
-    this.tvPersonNumber = (TextView)hasViews.findViewById(R.id.tv_person_number);
-    this.qrCode = (ImageView)hasViews.findViewById(R.id.qr_code);
-    this.tvCodeTips = (TextView)hasViews.findViewById(R.id.tv_code_tips);
-    this.pbBar = (ProgressBar)hasViews.findViewById(R.id.pb_bar);
-    this.pbSelf = (ProgressBar)hasViews.findViewById(R.id.pb_self);
-    this.ivQrCode = (ImageView)hasViews.findViewById(R.id.iv_qr_code);
-    this.ivGroupBg = (ImageView)hasViews.findViewById(R.id.iv_group_bg);
-    this.tvGroupName = (TextView)hasViews.findViewById(R.id.tv_group_name);
-    this.tvGroupDes = (TextView)hasViews.findViewById(R.id.tv_group_des);
-    this.btnSave = (Button)hasViews.findViewById(R.id.btn_save);
-    this.btnShare = (Button)hasViews.findViewById(R.id.btn_share);
-    if (this.btnSave != null)
+    this.groupLayout = (LinearLayout)hasViews.findViewById(R.id.ll_group);
+    this.figureLayout = (RelativeLayout)hasViews.findViewById(R.id.rl_self);
+    this.avatarView = (CircleImage)hasViews.findViewById(R.id.iv_person_header);
+    this.nameView = (TextView)hasViews.findViewById(R.id.tv_person_name);
+    this.idView = (TextView)hasViews.findViewById(R.id.tv_person_number);
+    this.figureQrView = (ImageView)hasViews.findViewById(R.id.qr_code);
+    this.hintView = (TextView)hasViews.findViewById(R.id.tv_code_tips);
+    this.groupProgress = (ProgressBar)hasViews.findViewById(R.id.pb_bar);
+    this.figureProgress = (ProgressBar)hasViews.findViewById(R.id.pb_self);
+    this.groupQrView = (ImageView)hasViews.findViewById(R.id.iv_qr_code);
+    this.placeholderView = (ImageView)hasViews.findViewById(R.id.iv_group_bg);
+    this.groupNameView = (TextView)hasViews.findViewById(R.id.tv_group_name);
+    this.groupDescView = (TextView)hasViews.findViewById(R.id.tv_group_des);
+    this.saveButton = (Button)hasViews.findViewById(R.id.btn_save);
+    this.shareButton = (Button)hasViews.findViewById(R.id.btn_share);
+    if (this.saveButton != null)
     {
-      this.btnSave.setOnClickListener(new View.OnClickListener()
+      this.saveButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
         {
-          QRCodeActivity_.this.saveQrCode();
+          QRCodeActivity_.this.onAuthStarted();
         }
       });
     }
-    if (this.btnShare != null)
+    if (this.shareButton != null)
     {
-      this.btnShare.setOnClickListener(new View.OnClickListener()
+      this.shareButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View paramView)
         {
-          QRCodeActivity_.this.shareQrCode();
+          QRCodeActivity_.this.shareToWeChat();
         }
       });
     }
-    // initViews runs last, so it may use every field bound above.
-    initViews();
+    // setupViews runs last, so it may use every field bound above.
+    setupViews();
   }
 
   /**
@@ -169,23 +169,23 @@ public final class QRCodeActivity_
     {
       if (extras.containsKey("currentFigure"))
       {
-        this.currentFigure = (FigureMode)extras.getSerializable("currentFigure");
+        this.figure = (FigureMode)extras.getSerializable("currentFigure");
       }
       if (extras.containsKey("localGroupDTO"))
       {
-        this.localGroupDTO = (LocalGroupDTO)extras.getSerializable("localGroupDTO");
+        this.group = (LocalGroupDTO)extras.getSerializable("localGroupDTO");
       }
       if (extras.containsKey("forbidBottom"))
       {
-        this.forbidBottom = extras.getBoolean("forbidBottom");
+        this.hideButtons = extras.getBoolean("forbidBottom");
       }
       if (extras.containsKey("selfFigureId"))
       {
-        this.selfFigureId = extras.getString("selfFigureId");
+        this.inviteFigureId = extras.getString("selfFigureId");
       }
       if (extras.containsKey("shareToWeChat"))
       {
-        this.shareToWeChat = extras.getBoolean("shareToWeChat");
+        this.showAvatar = extras.getBoolean("shareToWeChat");
       }
     }
   }
@@ -206,7 +206,7 @@ public final class QRCodeActivity_
    * of being dropped.
    */
   @Override
-  void loadQrCode()
+  void loadFigureQr()
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
@@ -215,7 +215,7 @@ public final class QRCodeActivity_
       {
         try
         {
-          QRCodeActivity_.super.loadQrCode();
+          QRCodeActivity_.super.loadFigureQr();
         }
         catch (Throwable localThrowable)
         {
@@ -229,7 +229,7 @@ public final class QRCodeActivity_
    * Same background dispatch as above; id is captured as final for the task.
    */
   @Override
-  void loadQrCode(final String id)
+  void loadGroupQr(final String id)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
@@ -238,7 +238,7 @@ public final class QRCodeActivity_
       {
         try
         {
-          QRCodeActivity_.super.loadQrCode(id);
+          QRCodeActivity_.super.loadGroupQr(id);
         }
         catch (Throwable localThrowable)
         {
@@ -252,7 +252,7 @@ public final class QRCodeActivity_
    * Same background dispatch as above, with both arguments captured.
    */
   @Override
-  void loadQrCode(final String id, final String name)
+  void loadInviteQr(final String id, final String name)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
@@ -261,7 +261,7 @@ public final class QRCodeActivity_
       {
         try
         {
-          QRCodeActivity_.super.loadQrCode(id, name);
+          QRCodeActivity_.super.loadInviteQr(id, name);
         }
         catch (Throwable localThrowable)
         {

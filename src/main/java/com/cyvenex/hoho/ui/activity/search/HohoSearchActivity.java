@@ -1004,13 +1004,13 @@ public class HohoSearchActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onDateClick(final TextView dateView) {
-        DateSelectActivity_.intent(this).startTime(startTime).endTime(endTime).startForResult(100);
+        DateSelectActivity_.intent(this).withStartTime(startTime).withEndTime(endTime).startForResult(100);
     }
 
     @Override
     public void onFromClick(final TextView fromView) {
         if (mode == 1) {
-            MemberSelectActivity_.intent(this).groupId(groupId).startForResult(101);
+            MemberSelectActivity_.intent(this).setGroupId(groupId).startForResult(101);
         } else if (mode == 0) {
             final BottomMenuPopup popup = new BottomMenuPopup(this,
                     new String[]{getString(R.string.str_contact_all), getString(R.string.str_only_search_contact), getString(R.string.str_only_search_group)});

@@ -287,8 +287,9 @@ public class SearchActivity extends BaseActivity {
             reader.close();
         } catch (Exception e) {
             // On failure result stays empty, the JSON parse below yields nothing usable, and no
-            // pages are built.
+            // pages are built; the app's own network message is shown.
             Logger2.error(tag, "发送POST请求出错。" + requestURL);
+            showToastRes(R.string.net_failure);
         } finally {
             if (con != null) {
                 con.disconnect();

@@ -205,6 +205,10 @@ public class WebSearchFragment extends BaseFragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // The search site cannot be reached: the app's own network message is shown.
+                if (i == 0) {
+                    showToast(getString(R.string.net_failure));
+                }
             }
         }
         // This is reached even when both fetches fail, and then it reports a count of 0.

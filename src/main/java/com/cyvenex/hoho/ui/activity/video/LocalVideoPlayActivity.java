@@ -91,7 +91,7 @@ public class LocalVideoPlayActivity extends BaseActivity {
                 ImageUtils.savePngQuality90(bitmap, getThumbFileName(), FileUtils2.cacheImageDir);
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "generateVideoThumbnail fail," + e);
+            Logger2.error(tag, "generateVideoThumbnail fail," + e);
         }
     }
 

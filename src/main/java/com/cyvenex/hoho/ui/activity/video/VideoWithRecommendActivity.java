@@ -168,7 +168,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
             isFromMessage = false;
             videoModel.initVideoNeedParameter(feedsDTO.getTitle(), feedsDTO.getContentUrl(),
                     feedsDTO.getImageUrl(), feedsDTO.getBrief(), feedsDTO.getMessageId());
-            this.currentFigureId = UserPrefs.getCurrentFigureId();
+            this.currentFigureId = UserPrefs.getFigureId();
             headerLayout.setVisibility(View.GONE);
             sendQueue = new ChatMessageHandler(false);
 
@@ -598,7 +598,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
                 // The cast assumes the thumbnail holds a BitmapDrawable, which is what a loaded
                 // image provides.
                 Bitmap itemIcon = ((BitmapDrawable) thumbImageView.getDrawable()).getBitmap();
-                shareHelper.shareWebPage(videoModel.getUrl(),
+                shareHelper.shareWebpage(videoModel.getUrl(),
                         videoModel.getTitle(),
                         videoModel.getSummary(),
                         itemIcon);
@@ -946,7 +946,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
         Logger2.debug("RMLP", "123456 originalMsgKey = " + messageKey);
         List<MessageObj> messageObjList;
         if (groupDTO != null) {
-            messageObjList = groupHistoryLoader.loadReferMessages(messageKey);
+            messageObjList = groupHistoryLoader.getReferMessages(messageKey);
 
         } else {
             messageObjList = chatHistoryLoader.loadReferMessages(messageKey);
@@ -1085,9 +1085,9 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
                     // A known contact is sent to through the contact path, and everything else
                     // through the general queue. The same rule applies to text messages below.
                     if (contact != null) {
-                        sendQueue.sendToContact(messageObj);
+                        sendQueue.handleChildGroupMessage(messageObj);
                     } else {
-                        sendQueue.sendMessage(messageObj);
+                        sendQueue.handleTodoMessage(messageObj);
                     }
                     appendMessage(messageObj);
 
@@ -1197,9 +1197,9 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
         }
 
         if (contact != null) {
-            sendQueue.sendToContact(messageObj);
+            sendQueue.handleChildGroupMessage(messageObj);
         } else {
-            sendQueue.sendMessage(messageObj);
+            sendQueue.handleTodoMessage(messageObj);
         }
 
         appendMessage(messageObj);
@@ -1225,7 +1225,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
      * not already showing.
      */
     @Override
-    public void onEventReceived(int what, Object... obj) {
+    public void onEvent(int what, Object... obj) {
         if (what == EventCenter.EVENT_UPDATE_LIKE) {
             final List<LikeItem> likeItemList = (List<LikeItem>) obj[0];
             String originMsgId = (String) obj[1];

@@ -163,6 +163,14 @@ public class GroupActivityFragment extends BaseFragment implements FileChooserCh
     }
 
     @Override
+    public void onGoBack() {
+        // A "/goback" link steps back in the page history of this tab.
+        if (webView.canGoBack()) {
+            webView.goBack();
+        }
+    }
+
+    @Override
     public void onEvent(int eventId, Object... args) {
         // A refresh reloads the current page rather than the original url, keeping in-page
         // navigation.

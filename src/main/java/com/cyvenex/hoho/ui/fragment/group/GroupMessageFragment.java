@@ -204,7 +204,7 @@ public class GroupMessageFragment extends BaseFragment implements BGARefreshLayo
         baseFragment.setArguments(args);
         paintFragment = new ChatPaintFragment_();
         paintFragment.setArguments(args);
-        paintFragment.setTargetInfo(groupId, groupName, null, figureId);
+        paintFragment.setTargetInfo(figureId, null, null, groupId);
         pictureFragment = new ChatPictureFragment_();
         pictureFragment.setArguments(args);
         pictureFragment.setSendCallback(this);

@@ -209,7 +209,7 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
         topicList.setLayoutManager(mgr);
 
         topicAdapter = new TopicDraftAdapter(context, draftItems);
-        topicAdapter.setDraftActionListener(this);
+        topicAdapter.setListener(this);
         topicList.setAdapter(topicAdapter);
         topicList.addItemDecoration(new ListDividerDecoration(context, OrientationHelper.VERTICAL, 0, 5));
     }
@@ -312,12 +312,12 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
         final BottomMenuPopup popup = new BottomMenuPopup((BaseActivity) getActivity(), items);
         // More than seven entries, counting the create-topic entry, caps the popup height.
         if (titles.size() > 7) {
-            popup.setMaxHeight(1150);
+            popup.setListHeight(1150);
         }
         popup.show(anchorLayout);
         popup.setItemClickListener(new BottomMenuPopup.MenuItemListener() {
             @Override
-            public void onItemClick(View v, int pos, String text) {
+            public void onItemSelected(View v, int pos, String text) {
                 popup.dismiss();
 
                 // Menu entries are matched by their displayed text, so a subject whose text equals
@@ -753,7 +753,7 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
         holder.btnSubjectForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageObj messageObj = MessageBuilder.getInstance().createGroupCardMessage(null, null, groupId, currentFigureId,
+                MessageObj messageObj = MessageBuilder.getInstance().createIdCardMessage(null, null, groupId, currentFigureId,
                         "GROUP", "", group.getGroupId(), group.getGroupName(),
                         TextUtils.isEmpty(group.getAvatarUrl()) ? "" : group.getAvatarUrl(),
                         TextUtils.isEmpty(group.getGroupDescription()) ? "" : group.getGroupDescription(),
@@ -1035,14 +1035,14 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
             // up in the local database first; if it is not there, the message is fetched and
             // opened separately.
             if (essenceDTO.getContentType().equals("7")) {
-                messageObj = MessageBuilder.getInstance().createTextMessage(null, null,
+                messageObj = MessageBuilder.getInstance().createWebPageMessageFromCache(null, null,
                         essenceDTO.getGroupId(), essenceDTO.getFromFigureId(),
                         essenceDTO.getMessageContent(),
                         null,
                         essenceDTO.getMessageId(), essenceDTO.getClientMessageId(), essenceDTO.getTime());
             }
             if (essenceDTO.getContentType().equals("10")) {
-                messageObj = MessageBuilder.getInstance().createVoiceMessage(null, null,
+                messageObj = MessageBuilder.getInstance().createTopicMessageFromCache(null, null,
                         essenceDTO.getGroupId(), essenceDTO.getFromFigureId(),
                         essenceDTO.getMessageContent(),
                         null,
@@ -1051,7 +1051,7 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
             if (essenceDTO.getContentType().equals("5")) {
                 // 需要先从数据库内获取
                 GroupMsgDBHandler msgHandler = new GroupMsgDBHandler();
-                messageObj = msgHandler.findMessageById(essenceDTO.getMessageId());
+                messageObj = msgHandler.getMessageByKey(essenceDTO.getMessageId());
                 if (messageObj == null) {
                     String[] ids = {essenceDTO.getMessageId()};
                     openMessageDetail(ids);
@@ -1108,7 +1108,7 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
         popup.show(loadingLayout);
         popup.setItemClickListener(new BottomMenuPopup.MenuItemListener() {
             @Override
-            public void onItemClick(View v, int pos, String text) {
+            public void onItemSelected(View v, int pos, String text) {
                 popup.dismiss();
                 if (text.equals(getString(R.string.str_stick))) {
                     topEssence(essenceDTO);
@@ -1137,7 +1137,7 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
                         deleteEssence2(essenceDTO);
                     }
                 })
-                .create().show(false);
+                .create().show();
     }
 
     @Override
@@ -1162,7 +1162,7 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
             popup.show(anchorLayout);
             popup.setItemClickListener(new BottomMenuPopup.MenuItemListener() {
                 @Override
-                public void onItemClick(View v, int pos, String text) {
+                public void onItemSelected(View v, int pos, String text) {
                     popup.dismiss();
                     if (text.equals(getString(R.string.delete))) {
                         confirmDeleteDraft(draft, position);
@@ -1191,7 +1191,7 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
                         deleteDraft2(draft, position, true);
                     }
                 })
-                .create().show(false);
+                .create().show();
     }
 
     void deleteDraft2(final TopicDTO topicDTO, final int position, final boolean needReply) {

@@ -148,7 +148,7 @@ public class AudioMessageDetailFragment extends BaseMessageDetailFragment implem
     }
 
     @Click(R.id.iv_control)
-    void togglePlayback(View view) {
+    public void togglePlayback(View view) {
         if (AudioPlayer.getInstance().isPlaying()) {
             AudioPlayer.getInstance().pause();
             controlIcon.setImageLevel(0);
@@ -201,7 +201,7 @@ public class AudioMessageDetailFragment extends BaseMessageDetailFragment implem
     }
 
     @Override
-    public void onProgress(float percent) {
+    public void onPlayProgress(float percent) {
         updateProgress(percent);
     }
 

@@ -32,7 +32,7 @@ public abstract class BaseMessageDetailFragment extends BaseFragment {
     public void onMessageChanged(MessageObj message) {}
 
     public interface TitleProvider {
-        String getTitle();
+        String getFigureId();
     }
 
     public interface ResultCallback<P> {
@@ -44,7 +44,7 @@ public abstract class BaseMessageDetailFragment extends BaseFragment {
 
     public interface ActionListener {
 
-        void onStop();
+        void onContentClick();
 
         void onPlay();
     }

@@ -305,7 +305,7 @@ public class FileMessageDetailFragment extends BaseMessageDetailFragment impleme
         // localFigureId falls back to the title provider when the message did not supply one.
         if (TextUtils.isEmpty(localFigureId)) {
             if (titleProvider != null) {
-                localFigureId = titleProvider.getLocalFigureId();
+                localFigureId = titleProvider.getFigureId();
             }
         }
         statusLayout.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class FileMessageDetailFragment extends BaseMessageDetailFragment impleme
         statusLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.GONE);
         // Audio playback goes to a child fragment that replaces fl_root.
-        AudioMessageDetailFragment fragment = AudioMessageDetailFragment_.loadFileInfo().setFilePath(localPath).setUrl(this.fileUrl).build();
+        AudioMessageDetailFragment fragment = AudioMessageDetailFragment_.builder().setFilePath(localPath).setUrl(this.fileUrl).build();
         getChildFragmentManager().beginTransaction().replace(R.id.fl_root, fragment).commit();
     }
 
@@ -421,7 +421,7 @@ public class FileMessageDetailFragment extends BaseMessageDetailFragment impleme
             boolean isFormalContact = contact != null && contact.contactsType != LocalContactsType.UMKNOWN;
             chatHandler = new ChatMessageHandler(isFormalContact);
         }
-        chatHandler.handleMessage(this.message);
+        chatHandler.onMessageReceived(this.message);
     }
 
 

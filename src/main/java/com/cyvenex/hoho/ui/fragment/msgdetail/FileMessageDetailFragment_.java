@@ -133,6 +133,10 @@ public final class FileMessageDetailFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
+    public static FileMessageDetailFragmentBuilder refreshFileState() {
+        return builder();
+    }
+
     public static FileMessageDetailFragmentBuilder builder() {
         return new FileMessageDetailFragmentBuilder();
     }
@@ -425,6 +429,63 @@ public final class FileMessageDetailFragment_
         public FileMessageDetailFragmentBuilder withMessageObj(MessageObj messageObj) {
             args.putSerializable("messageObj", messageObj);
             return this;
+        }
+
+        // Names the callers use for the setters above.
+        public FileMessageDetailFragmentBuilder fileName(String value) {
+            return withFileName(value);
+        }
+
+        public FileMessageDetailFragmentBuilder fileUrl(String value) {
+            return withFileUrl(value);
+        }
+
+        public FileMessageDetailFragmentBuilder fileId(String value) {
+            return withFileUrl(value);
+        }
+
+        public FileMessageDetailFragmentBuilder setFileId(String value) {
+            return withFileUrl(value);
+        }
+
+        public FileMessageDetailFragmentBuilder localFilePath(String value) {
+            return withFileLocalPath(value);
+        }
+
+        public FileMessageDetailFragmentBuilder localPath(String value) {
+            return withFileLocalPath(value);
+        }
+
+        public FileMessageDetailFragmentBuilder setFilePath(String value) {
+            return withFileLocalPath(value);
+        }
+
+        public FileMessageDetailFragmentBuilder fileSize(int value) {
+            return withFileSize(value);
+        }
+
+        public FileMessageDetailFragmentBuilder setFileState(String value) {
+            return withFileStatus(value);
+        }
+
+        public FileMessageDetailFragmentBuilder groupId(String value) {
+            return withGroupId(value);
+        }
+
+        public FileMessageDetailFragmentBuilder figureId(String value) {
+            return withCurrentFigureId(value);
+        }
+
+        public FileMessageDetailFragmentBuilder setSenderId(String value) {
+            return withCurrentFigureId(value);
+        }
+
+        public FileMessageDetailFragmentBuilder userId(String value) {
+            return withContactFigureId(value);
+        }
+
+        public FileMessageDetailFragmentBuilder setReceiverId(String value) {
+            return withContactFigureId(value);
         }
     }
 }

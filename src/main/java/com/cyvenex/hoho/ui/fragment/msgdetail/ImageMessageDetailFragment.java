@@ -565,7 +565,7 @@ public class ImageMessageDetailFragment extends BaseMessageDetailFragment implem
         @JavascriptInterface
         public void imgclick() {
             if (fragment instanceof ImageMessageDetailFragment) {
-                fragment.actionListener.onStop();
+                fragment.actionListener.onContentClick();
             }
         }
 
@@ -620,7 +620,7 @@ public class ImageMessageDetailFragment extends BaseMessageDetailFragment implem
         ImageMessageEntity entity = message.dialogMessageObj.imageMessageEntity;
         if (entity.getGroupId() != null) {
             String groupId = entity.getGroupId();
-            messages.addAll(new GroupMsgDBHandler().loadMessagesByType(groupId, Protocol.ContentType.IMAGE.getNumber()));
+            messages.addAll(new GroupMsgDBHandler().getGroupMessagesByType(groupId, Protocol.ContentType.IMAGE.getNumber()));
         } else {
             Contact contact = ContactManager.getInstance().getContact(entity.getFigureId(), entity.getLocalFigureId());
             messages.addAll(new MessageDBHandler().loadMessagesByType(contact.contactId, Protocol.ContentType.IMAGE.getNumber()));

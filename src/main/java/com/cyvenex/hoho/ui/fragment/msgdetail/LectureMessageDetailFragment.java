@@ -586,7 +586,7 @@ public class LectureMessageDetailFragment extends BaseFragment implements Transm
         if (TextUtils.isEmpty(url)) {
             showTitle(R.string.tip_request_preview_fail);
         } else {
-            WebViewActivity_.intentBuilder(activity).url(url).navBar(true).start();
+            WebViewActivity_.intentBuilder(activity).url(url).start();
         }
     }
 

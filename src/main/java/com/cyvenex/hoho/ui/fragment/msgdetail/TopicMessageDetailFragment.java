@@ -67,7 +67,6 @@ public class TopicMessageDetailFragment extends BaseMessageDetailFragment implem
         }
     }
 
-    @Override
     public void onReplySent(String text) {
     }
 
@@ -113,7 +112,7 @@ public class TopicMessageDetailFragment extends BaseMessageDetailFragment implem
     @Override
     public void renderTopic(String url, Map<Integer, String> textMap,
         Map<Integer, ImageMessageDetailFragment.ImageBean> imageBeans, Map<Integer, Protocol.Audio> audioMap) {
-        jsInteraction.setCurrentFigureId(titleProvider.getTitle());
+        jsInteraction.setCurrentFigureId(titleProvider.getFigureId());
         webView.loadUrl(url);
         // A TreeMap gives the bridge images in ascending key order, whatever order the incoming
         // map has.
@@ -186,7 +185,7 @@ public class TopicMessageDetailFragment extends BaseMessageDetailFragment implem
         // Nothing opens when no topic is loaded yet.
         if (topic != null) {
             TopicCreateActivity_.builder(this)
-                .figureId(titleProvider.getTitle())
+                .figureId(titleProvider.getFigureId())
                 .topicDTO(topic)
                 .messageObj(message)
                 .launchType(4)

@@ -39,7 +39,7 @@ public class TopicPageLoader {
     private final Context context = HHApplication.getContext();
 
     /**
-     * 在后台线程取话题和订单，两者都到后回调（回调不在 UI 线程）
+     * 在后台线程取话题和订单后回调（回调不在 UI 线程）；订单取不到时 orderDTO 为 null
      */
     public void reloadTopic(final String topicId, final TopicLoadCallback callback) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
@@ -57,6 +57,8 @@ public class TopicPageLoader {
 
                             @Override
                             public void failed(String message, int errorCode) {
+                                // 没有订单信息时话题照样显示，收费项按无人付费显示
+                                callback.onLoadedWithOrder(topicDTO, null);
                             }
                         });
                     }
@@ -187,13 +189,15 @@ public class TopicPageLoader {
                     Protocol.Charge charge = helper.decodeCharge(child.getMessageContent());
                     item.setType("charge");
                     data.setAmount(charge.getType().equals(Protocol.ChargeType.REWARD)
-                            ? PriceFormatUtils.centsToYuanString(order.getTotalAmount())
+                            ? PriceFormatUtils.centsToYuanString(order == null ? 0 : order.getTotalAmount())
                             : PriceFormatUtils.centsToYuanString(charge.getAmount()));
-                    data.setPayNum(order.getUserNum() + "");
+                    data.setPayNum((order == null ? 0 : order.getUserNum()) + "");
                     data.setChargeType(charge.getType().getNumber());
                     data.setIsAuthor(isAuthor);
                     data.setPaid(topic.isPaid());
-                    data.setUsers(data.getUsers(order.getUsers()));
+                    if (order != null) {
+                        data.setUsers(data.getUsers(order.getUsers()));
+                    }
                     jsInteraction.setCharge(charge);
                     break;
                 }

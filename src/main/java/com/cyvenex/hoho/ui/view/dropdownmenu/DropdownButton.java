@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.AppResources.Styleable;
+import com.cyvenex.hoho.res.Styleable;
 
 /**
  * Tab button whose icon, text color and background switch on checked state, with a separate

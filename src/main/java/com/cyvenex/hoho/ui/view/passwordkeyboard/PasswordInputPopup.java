@@ -115,7 +115,7 @@ public class PasswordInputPopup extends PopupWindow {
             public void subscribe(io.reactivex.ObservableEmitter<PasswordResponse> emitter) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
                 // The key is set before every encrypt call, so a key changed elsewhere cannot
                 // affect this one.
-                PasswordEncryptor.setKey(PasswordEncryptor.DEFAULT_KEY);
+                PasswordEncryptor.setPublicKey(PasswordEncryptor.publicKey);
                 String passwordInput = PasswordEncryptor.encrypt(String.valueOf(password));
                 SyncApi.getInstance().inputPassword(activity, accountId, passwordInput, new SyncApi.CallBack() {
                     @Override
@@ -157,7 +157,7 @@ public class PasswordInputPopup extends PopupWindow {
                                     , "" + (response.getMaxCount() - response.getInputCount())));
                         } else {
                             dismiss();
-                            ToastUtils.show(activity, activity.getString(R.string.wallet_password_input_max));
+                            ToastUtils.showShortToast(activity, activity.getString(R.string.wallet_password_input_max));
                         }
                     }
                 }
@@ -171,7 +171,7 @@ public class PasswordInputPopup extends PopupWindow {
                 // Any error closes the popup and clears the digits before the message is shown.
                 dismiss();
                 clearChars(password);
-                ToastUtils.show(activity, throwable.getMessage());
+                ToastUtils.showShortToast(activity, throwable.getMessage());
             }
         });
     }

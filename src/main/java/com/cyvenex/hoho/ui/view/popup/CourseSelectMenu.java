@@ -70,7 +70,7 @@ public class CourseSelectMenu extends BasePopup implements CourseAdapter.OnCours
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
         titleView.setText((calendar.get(Calendar.MONTH) + 1) + "-"
                 + calendar.get(Calendar.DAY_OF_MONTH) + " "
-                + AppContextUtils.getString(R.string.str_select_course));
+                + AppContextUtils.getString2(R.string.str_select_course));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         courseRecycler.setLayoutManager(layoutManager);

@@ -602,7 +602,7 @@ public class MessageMenuPopup implements AdapterView.OnItemClickListener,Express
     }
 
     @Override
-    public void onEmoticonSelected(String cs) {
+    public void onExpressionSelected(String cs) {
         dismiss();
         listener.onEmoticonSelected(cs);
     }

@@ -22,7 +22,7 @@ import com.cyvenex.hoho.utils.AudioPlayer;
 import com.cyvenex.hoho.utils.KeyboardUtils;
 import com.cyvenex.hoho.utils.DeviceInfoUtil;
 import com.cyvenex.hoho.utils.FileUtils2;
-import com.cyvenex.mobile.common.log.VeLog;
+import com.cyvenex.mobile.common.log.Logger2;
 
 import java.io.File;
 
@@ -103,7 +103,7 @@ public class TopicVoicePopup implements PopupWindow.OnDismissListener {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        VeLog.error("TopicVoicePopup", "record begin.");
+                        Logger2.error("TopicVoicePopup", "record begin.");
                         callback.startRecording();
                         recording = true;
                         recorderIcon.setImageResource(R.drawable.chat_voice_btn_focus);
@@ -122,7 +122,7 @@ public class TopicVoicePopup implements PopupWindow.OnDismissListener {
                         recordState = AudioPlayer.getInstance().prepare(activity, FileUtils2.voiceDir);
                         AudioPlayer.getInstance().startRecord();
                         recordPath = FileUtils2.voiceDir + AudioPlayer.getInstance().getRecordFileName();
-                        recordStatus = DeviceInfoUtil.checkOp(activity, 27);
+                        recordStatus = DeviceInfoUtil.checkAppOp(activity, 27);
                         // A permission result of 1, a prepare failure, or a missing output file
                         // all collapse into state 2. This keeps the later ACTION_UP from stopping
                         // or sending anything.
@@ -157,7 +157,7 @@ public class TopicVoicePopup implements PopupWindow.OnDismissListener {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        VeLog.error("TopicVoicePopup", "record end.");
+                        Logger2.error("TopicVoicePopup", "record end.");
                         recorderIcon.setImageResource(R.drawable.chat_voice_btn_default);
                         lengthText.setVisibility(View.INVISIBLE);
                         lengthText.setText("0\"");
@@ -185,11 +185,11 @@ public class TopicVoicePopup implements PopupWindow.OnDismissListener {
                                 tipText.setText(R.string.push_speak);
                                 AudioPlayer.getInstance().release();
                             } else if (currentTime - startTime > 60000L) { //大于60秒，认定为超过时长，什么也不做
-                                VeLog.error("TopicVoicePopup", "record too long- loose");
+                                Logger2.error("TopicVoicePopup", "record too long- loose");
                             } else {
                                 AudioPlayer.getInstance().stopRecord();
                                 recordedSize = FileUtils2.getFileSize(recordPath);
-                                VeLog.error("TopicVoicePopup", "recorderSize = " + recordedSize);
+                                Logger2.error("TopicVoicePopup", "recorderSize = " + recordedSize);
                                 // Nothing is sent when the gesture was cancelled, the file is
                                 // missing or empty, or the permission check returned 1.
                                 if (cancel || !FileUtils2.getInstance().exists(recordPath) || recordedSize <= 0 || recordStatus == 1) { //取消或者录音文件不存在或者没有权限，等不作任何处理
@@ -228,7 +228,7 @@ public class TopicVoicePopup implements PopupWindow.OnDismissListener {
                     // A system cancel stops recording and resets the UI. It neither sends nor
                     // calls callback.stopRecording.
                     case MotionEvent.ACTION_CANCEL:
-                        VeLog.error("TopicVoicePopup", "record cancel.");
+                        Logger2.error("TopicVoicePopup", "record cancel.");
                         AudioPlayer.getInstance().stopRecord();
                         handler.removeCallbacks(timerRunnable);
                         lengthText.setVisibility(View.INVISIBLE);

@@ -7,13 +7,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvenex.hoho.model.MessageObj;
+import com.cyvenex.hoho.ui.fragment.ChatPaintFragment;
 import com.cyvenex.hoho.ui.adapter.viewholder.MessageViewHolder;
 import com.cyvenex.hoho.utils.MessageNotifyUtils;
 
 /**
  * Holds the message being replied to and the reply bar showing its summary.
  */
-public class MessageExtras {
+public class MessageExtras implements ChatPaintFragment.PaintDismissCallback {
     private Context context;
     private RelativeLayout replyLayout;
     private TextView replyText;
@@ -128,5 +129,13 @@ public class MessageExtras {
 
     public void clearReplyMessage() {
         replyMessage = null;
+    }
+
+    /**
+     * The paint panel opened for this reply was closed: the reply is done.
+     */
+    @Override
+    public void onDismissed() {
+        reset();
     }
 }

@@ -19,6 +19,15 @@ public class VerticalViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    private boolean inRecycleView;
+
+    /**
+     * While a list inside the current page is being scrolled, the pager leaves the gesture to it.
+     */
+    public void setInRecycleView(boolean inRecycleView) {
+        this.inRecycleView = inRecycleView;
+    }
+
     private MotionEvent swapXY(MotionEvent ev) {
         float width = getWidth();
         float height = getHeight();
@@ -30,6 +39,9 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (inRecycleView) {
+            return false;
+        }
         boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
         swapXY(ev);
         return intercepted;

@@ -25,11 +25,11 @@ public class GroupMessagePresenter implements GroupTopicContract.LocalGroupCallb
   @Override
   public void onGroupLoaded(LocalGroupDTO ld, int direction, int num) {
     // The view is updated from whatever thread the provider uses to invoke the callback.
-    loader.loadGroup(ld, direction, num, new ProviderListener.Callback<List<MessageObj>>() {
+    loader.loadGroup(ld, direction, num, new ProviderListener.Callback() {
 
       @Override
-      public void onResult(List<MessageObj> result) {
-        view.onMessagesLoaded(result);
+      public void onResult(Object result) {
+        view.onMessagesLoaded((List<MessageObj>) result);
       }
 
       // Completion without messages is ignored, so the view receives nothing in that case.

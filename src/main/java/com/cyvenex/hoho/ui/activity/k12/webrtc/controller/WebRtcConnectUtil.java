@@ -28,7 +28,7 @@ public class WebRtcConnectUtil {
      */
     private static void connect() {
         if (!HHApplication.skipRemoteConnect) {
-            BlackboardDTO blackboardDTO = (BlackboardDTO) GsonUtil.fromJson(UserPrefs.getBlackboardJson(), BlackboardDTO.class);
+            BlackboardDTO blackboardDTO = (BlackboardDTO) GsonUtil.fromJson(UserPrefs.getBlackboardInfo(), BlackboardDTO.class);
             if (blackboardDTO != null) {
                 if (!TextUtils.isEmpty(blackboardDTO.getDeviceId())) {
                     WebRtcRemoteController webRtcRemoteController = WebRtcRemoteController.getInstance(blackboardDTO.getDeviceId());
@@ -43,7 +43,7 @@ public class WebRtcConnectUtil {
      */
     public static void reconnect() {
         // The toast is always shown, even when no connection is attempted.
-        ToastUtils.show(HHApplication.appContext, HHApplication.appContext.getString(R.string.tip_reconnecting));
+        ToastUtils.showShortToast(HHApplication.appContext, HHApplication.appContext.getString(R.string.tip_reconnecting));
         connect();
     }
 

@@ -37,7 +37,7 @@ public class LocalMessageLoader implements ProviderListener {
 
     public void loadMessages(LocalGroupDTO ld, int direction, int num, Callback callback) {
 
-        List<MessageObj> result = messageStore.getMessages(ld.getGroupId(), ld.getFigureId(), direction, num);
+        List<MessageObj> result = messageStore.getMessagesByIndexAndSize(ld.getGroupId(), ld.getFigureId(), direction, num);
         // A null result ends loading through onComplete, while an empty list still goes to
         // onResult.
         if (result != null) {

@@ -1,0 +1,59 @@
+package com.cyvenex.hoho;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.ui.activity.login.LaunchActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command (README): the stand-in servers on 127.0.0.1, then the app in Robolectric from its
+ * Application and launcher; it follows each screen the app opens and prints what the screen shows.
+ * Run by name only (mvn test -Dtest=StartApp); the test run does not pick it up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestHHApplication.class)
+public class StartApp {
+
+    static {
+        StandIns.start();
+    }
+
+    @Test
+    public void run() {
+        Activity screen = Robolectric.buildActivity(LaunchActivity_.class).setup().get();
+        for (int i = 0; i < 10 && screen != null; i++) {
+            ShadowLooper.idleMainLooper();
+            System.out.println("== screen: " + screen.getClass().getName());
+            print(screen.getWindow().getDecorView(), "  ");
+            Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+            screen = next == null ? null : StandIns.open(next);
+        }
+    }
+
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
