@@ -2,12 +2,17 @@ package com.cyvenex.hoho;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.cyvenex.hoho.standin.StandinServers;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Test helper: starts the stand-in servers once per JVM and opens screens the way the host would. */
+/** Test helper: the stand-in servers once per JVM, and the host's part of opening screens. */
 public final class StandIns {
 
     private StandIns() {
@@ -18,20 +23,79 @@ public final class StandIns {
         if (System.getProperty("hoho.standins") == null) {
             System.setProperty("hoho.standins", "started");
             try {
-                new StandinServers().start();
+                System.getProperties().put("hoho.standins.servers", new StandinServers().start());
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
         }
     }
 
+    /** The SMS code the stand-in gateway last sent to a phone number (the servers may live in another sandbox). */
+    public static String smsCode(String mobile) {
+        Object servers = System.getProperties().get("hoho.standins.servers");
+        try {
+            return (String) servers.getClass().getMethod("smsCode", String.class).invoke(servers, mobile);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user allows what the app asks for. */
+    public static void grantPermissions() {
+        try {
+            PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs the main looper (the app's background work posts back to it) until a condition holds. */
+    public static boolean await(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** A person takes a moment between taps (the screens ignore a second tap within two seconds). */
+    public static void userPause() {
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The next screen the given one opens, waiting for it. */
+    public static Intent awaitNextScreen(Activity screen, long millis) {
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null, millis);
+        return next[0];
     }
 }

@@ -11,11 +11,8 @@ import com.cyvenex.hoho.ui.activity.login.LaunchActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (README): the stand-in servers on 127.0.0.1, then the app in Robolectric from its
@@ -32,12 +29,16 @@ public class StartApp {
 
     @Test
     public void run() {
-        Activity screen = Robolectric.buildActivity(LaunchActivity_.class).setup().get();
+        StandIns.grantPermissions();
+        Activity screen = StandIns.launch(LaunchActivity_.class, null);
         for (int i = 0; i < 10 && screen != null; i++) {
-            ShadowLooper.idleMainLooper();
             System.out.println("== screen: " + screen.getClass().getName());
             print(screen.getWindow().getDecorView(), "  ");
-            Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+            Intent next = StandIns.awaitNextScreen(screen, 10000);
+            if (next != null && next.getComponent() == null) {
+                System.out.println("== outside the app: " + next);
+                break;
+            }
             screen = next == null ? null : StandIns.open(next);
         }
     }

@@ -1,0 +1,64 @@
+package com.cyvenex.hoho.ui.activity.login;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.StandIns;
+import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.ui.view.TopView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestHHApplication.class)
+public class SignInTest {
+
+    static {
+        StandIns.start();
+    }
+
+    static Activity next(Activity screen, Class<?> expected) {
+        Intent intent = StandIns.awaitNextScreen(screen, 10000);
+        assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return StandIns.open(intent);
+    }
+
+    @Test
+    public void aNewUserRegistersWithPhoneAndPasswordAndLandsOnTheMainScreen() {
+        register("13900000001");
+    }
+
+    @Test
+    public void theNextStartLogsInAutomatically() {
+        register("13900000002");
+        next(StandIns.launch(LaunchActivity_.class, null), com.cyvenex.hoho.ui.activity.MainActivity_.class);
+    }
+
+    static void register(String phone) {
+        StandIns.grantPermissions();
+        Activity screen = next(StandIns.launch(LaunchActivity_.class, null), StartActivity_.class);
+        screen.findViewById(R.id.btn_phone_login).performClick();
+        screen = next(screen, PhoneRegistActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
+        screen.findViewById(R.id.btn_next).performClick();
+        screen = next(screen, SetPasswordActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_captcha)).setText(StandIns.smsCode(phone));
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret1");
+        screen.findViewById(R.id.btn_submit).performClick();
+        // no WeChat on this device: skip binding it
+        screen = next(screen, WxBindActivity_.class);
+        ((TopView) screen.findViewById(R.id.top_view)).getRightTextView().performClick();
+        screen = next(screen, SetNameAndAvatarActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_user_name)).setText("Ann");
+        StandIns.userPause();
+        screen.findViewById(R.id.btn_sure).performClick();
+        next(screen, com.cyvenex.hoho.ui.activity.MainActivity_.class);
+    }
+}
