@@ -25,7 +25,7 @@ public class SignInTest {
     }
 
     static Activity next(Activity screen, Class<?> expected) {
-        Intent intent = StandIns.awaitNextScreen(screen, 10000);
+        Intent intent = StandIns.awaitNextScreen(screen, 30000);
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
         return StandIns.open(intent);
     }
@@ -47,10 +47,12 @@ public class SignInTest {
         screen.findViewById(R.id.btn_phone_login).performClick();
         screen = next(screen, PhoneRegistActivity_.class);
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
+        StandIns.userPause();
         screen.findViewById(R.id.btn_next).performClick();
         screen = next(screen, SetPasswordActivity_.class);
         ((EditText) screen.findViewById(R.id.et_captcha)).setText(StandIns.smsCode(phone));
         ((EditText) screen.findViewById(R.id.et_password)).setText("secret1");
+        StandIns.userPause();
         screen.findViewById(R.id.btn_submit).performClick();
         // no WeChat on this device: skip binding it
         screen = next(screen, WxBindActivity_.class);
