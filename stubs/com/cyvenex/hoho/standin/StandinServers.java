@@ -75,9 +75,5 @@ public class StandinServers {
         StandinServers s = new StandinServers().start();
         System.out.println("stand-in servers: rpc " + s.rpcUrl() + ", long link " + s.host() + ":" + s.linkPort()
                 + ", files " + s.host() + ":" + s.filePort());
-        if (args.length > 0 && args[0].equals("--smoke")) {
-            Smoke.run(s);
-            s.stop();
-        }
     }
 }
