@@ -23,7 +23,12 @@ public final class StandIns {
         if (System.getProperty("hoho.standins") == null) {
             System.setProperty("hoho.standins", "started");
             try {
-                System.getProperties().put("hoho.standins.servers", new StandinServers().start());
+                // free ports, so runs on one machine do not clash; the app's AppConfig reads them from these settings
+                StandinServers servers = new StandinServers("127.0.0.1", 0, 0, 0).start();
+                System.setProperty("hoho.rpc.port", String.valueOf(servers.rpcPort()));
+                System.setProperty("hoho.link.port", String.valueOf(servers.linkPort()));
+                System.setProperty("hoho.file.port", String.valueOf(servers.filePort()));
+                System.getProperties().put("hoho.standins.servers", servers);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }

@@ -29,6 +29,7 @@ public class StartApp {
 
     @Test
     public void run() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandIns.grantPermissions();
         Activity screen = StandIns.launch(LaunchActivity_.class, null);
         for (int i = 0; i < 10 && screen != null; i++) {

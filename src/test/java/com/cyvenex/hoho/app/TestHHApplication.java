@@ -8,13 +8,22 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.cyvenex.hoho.StandIns;
+
 import org.robolectric.Robolectric;
 
 /**
- * HHApplication with the host's part that Robolectric leaves out: a bound service of the app is
- * created and its own binder handed to the connection, as the system would.
+ * HHApplication with the host's part that Robolectric leaves out: the servers the app talks to, and a
+ * bound service of the app created with its own binder handed to the connection, as the system would.
  */
 public class TestHHApplication extends HHApplication {
+
+    @Override
+    public void onCreate() {
+        // the stand-in servers are up, and their ports set, before the app reads its settings
+        StandIns.start();
+        super.onCreate();
+    }
 
     @Override
     @SuppressWarnings("unchecked")
