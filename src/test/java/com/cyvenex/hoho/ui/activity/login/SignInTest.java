@@ -1,6 +1,8 @@
 package com.cyvenex.hoho.ui.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +16,9 @@ import com.cyvenex.hoho.ui.view.TopView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
@@ -39,6 +43,24 @@ public class SignInTest {
     public void theNextStartLogsInAutomatically() {
         register("13900000002");
         next(StandIns.launch(LaunchActivity_.class, null), com.cyvenex.hoho.ui.activity.MainActivity_.class);
+    }
+
+    @Test
+    public void anEmptyPhoneNumberOrPasswordIsRefusedWithTheScreensMessage() {
+        StandIns.grantPermissions();
+        Activity screen = next(StandIns.launch(LaunchActivity_.class, null), StartActivity_.class);
+        screen.findViewById(R.id.btn_phone_login).performClick();
+        screen = next(screen, PhoneRegistActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("");
+        assertFalse(screen.findViewById(R.id.btn_next).isEnabled());
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13900000003");
+        StandIns.userPause();
+        screen.findViewById(R.id.btn_next).performClick();
+        screen = next(screen, SetPasswordActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_captcha)).setText(StandIns.smsCode("13900000003"));
+        screen.findViewById(R.id.btn_submit).performClick();
+        assertEquals(screen.getString(R.string.tip_password), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 
     static void register(String phone) {
