@@ -2,7 +2,6 @@ package com.cyvenex.hoho.hhnet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.cyvenex.hoho.StandIns;
@@ -33,11 +32,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import hoho.cif.common.service.facade.model.DeviceInfo;
-import hoho.cif.common.service.facade.model.FigureDTO;
-import hoho.cif.common.service.facade.model.LoginInfo;
-
-/** The RPC client and the file client against the stand-in servers. */
+/** The RPC client and the file client against the stand-in servers (login through SyncApi: longlink.LongLinkTest). */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = TestHHApplication.class)
 public class NetworkTest {
@@ -61,7 +56,8 @@ public class NetworkTest {
         servers.stop();
     }
 
-    static AppRegisterLoginService rpc(String url) {
+    /** A client proxy with its own transport and session (e.g. a second user). */
+    public static AppRegisterLoginService rpc(String url) {
         Transport transport = new DefaultTransport();
         return new TransportCache(new Config() {
             public String getUrl() {
@@ -75,36 +71,7 @@ public class NetworkTest {
     }
 
     @Test
-    public void loginReturnsTheServersUserAndOpensTheSession() {
-        AppRegisterLoginService service = rpc(servers.rpcUrl());
-        try {
-            service.getMobileSocial();
-            fail("no session yet");
-        } catch (RpcException e) {
-            assertEquals(2001, e.getCode());
-        }
-        service.validateMobile("13800000001");
-        FigureDTO registered = service.registerByMobile("13800000001", servers.smsCode("13800000001"), "secret");
-        LoginInfo login = new LoginInfo();
-        login.setMobile("13800000001");
-        login.setPassword("secret");
-        FigureDTO figure = service.login(login, new DeviceInfo());
-        assertEquals(registered.getFigureId(), figure.getFigureId());
-        assertNotNull(service.getMobileSocial());
-    }
-
-    @Test
-    public void aWrongPasswordAndADeadServerFailWithTheirCodes() {
-        LoginInfo login = new LoginInfo();
-        login.setMobile("13800000009");
-        login.setPassword("wrong");
-        try {
-            rpc(servers.rpcUrl()).login(login, new DeviceInfo());
-            fail();
-        } catch (RpcException e) {
-            assertEquals(1001, e.getCode());
-            assertEquals("300017", e.getMemo());
-        }
+    public void aDeadServerFailsWithANetworkError() {
         try {
             rpc("http://127.0.0.1:1/appgw").validateMobile("13800000009");
             fail();
