@@ -342,10 +342,10 @@ class Operations {
         }
         out.put("figures", figures);
         out.put("contacts", contacts);
-        out.put("deleteContacts", new JSONArray());
+        out.put("deleteContacts", new JSONObject());
         out.put("groups", groups);
         out.put("groupMembers", groupMembers);
-        out.put("deleteMembers", new JSONArray());
+        out.put("deleteMembers", new JSONObject());
         out.put("applyGroups", new JSONArray());
         return out;
     }

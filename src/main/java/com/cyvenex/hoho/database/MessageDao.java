@@ -754,7 +754,7 @@ public class MessageDao extends BaseDao {
                     .participantCount(getString(getColumnIndex("PARTICIPANT_COUNT")))
                     .allowForward(getInt(getColumnIndex("L_ALLOW_FORWARD")) == 1 ? "true" : "false")
                     .expectTime(Long.parseLong(getString(getColumnIndex("EXPECT_TIME")) == null ? "0" : getString(getColumnIndex("EXPECT_TIME"))))
-                    .duration(getInt(getColumnIndex("DURATION")))
+                    .duration(getInt(lectureColumn("DURATION")))
                     .build();
 
             messageObj.dialogMessageObj.continuityMessageEntity.setClientMessageID(getString(getColumnIndex("MSG_LOCAL_KEY")));
@@ -778,6 +778,20 @@ public class MessageDao extends BaseDao {
                 messageObj.dialogMessageObj.continuityMessageEntity.setLikeList(likeDao.findInteractionsByMessageId(messageObj.getMsgId()));
             }
             return messageObj;
+        }
+
+        /**
+         * LECTURE_TABLE is joined after FILE_TABLE, whose column of the same name comes first;
+         * SQLite names the later one NAME:n, so the lecture's is the last of that name.
+         */
+        int lectureColumn(String name) {
+            String[] names = getColumnNames();
+            for (int i = names.length - 1; i >= 0; i--) {
+                if (names[i].equals(name) || names[i].startsWith(name + ":")) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         MessageObj readUnknown(boolean includeInteraction) {
