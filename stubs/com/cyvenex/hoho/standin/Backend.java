@@ -138,6 +138,7 @@ public class Backend {
         m.put("introducerFigureId", introducer);
         m.put("remarkName", "");
         m.put("autoQuit", "F");
+        m.put("groupCatalog", "NORMARL");
         m.put("firstLogin", "T");
         members.computeIfAbsent(groupId, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>())).put(figureId, m);
         if (g != null) g.put("memberCount", members.get(groupId).size());
@@ -163,6 +164,8 @@ public class Backend {
         copy.putAll(g);
         copy.put("memberCount", membersOf(groupId).size());
         if (figureId != null) copy.put("figureId", figureId);
+        Map<String, JSONObject> m = figureId == null ? null : members.get(groupId);
+        if (m != null && m.get(figureId) != null) copy.put("groupCatalog", m.get(figureId).getString("groupCatalog"));
         return copy;
     }
 

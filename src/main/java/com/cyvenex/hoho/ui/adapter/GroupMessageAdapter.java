@@ -100,6 +100,11 @@ public class GroupMessageAdapter extends BaseMultiItemQuickAdapter {
     private RefreshHandler handler;
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new MessageViewHolder(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder MessageViewHolder, Object MessageObj) {
         bindMessage((MessageViewHolder) MessageViewHolder, (MessageObj) MessageObj);
     }

@@ -277,6 +277,11 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new MessageViewHolder(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         bindMessage((MessageViewHolder) helper, (MessageObj) item);
     }

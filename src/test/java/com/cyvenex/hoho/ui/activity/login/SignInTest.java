@@ -63,7 +63,8 @@ public class SignInTest {
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 
-    static void register(String phone) {
+    /** Registers a new user through the sign-in screens; returns the main screen. */
+    public static Activity register(String phone) {
         StandIns.grantPermissions();
         Activity screen = next(StandIns.launch(LaunchActivity_.class, null), StartActivity_.class);
         screen.findViewById(R.id.btn_phone_login).performClick();
@@ -83,6 +84,6 @@ public class SignInTest {
         ((EditText) screen.findViewById(R.id.et_user_name)).setText("Ann");
         StandIns.userPause();
         screen.findViewById(R.id.btn_sure).performClick();
-        next(screen, com.cyvenex.hoho.ui.activity.MainActivity_.class);
+        return next(screen, com.cyvenex.hoho.ui.activity.MainActivity_.class);
     }
 }
