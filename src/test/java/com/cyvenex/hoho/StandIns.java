@@ -22,12 +22,19 @@ public final class StandIns {
     public static synchronized void start() {
         if (System.getProperty("hoho.standins") == null) {
             System.setProperty("hoho.standins", "started");
+            // Outside hosts (the SDKs' https services) are not reached: a closed local port fails them as no network would.
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", "9");
             try {
                 // free ports, so runs on one machine do not clash; the app's AppConfig reads them from these settings
                 StandinServers servers = new StandinServers("127.0.0.1", 0, 0, 0).start();
                 System.setProperty("hoho.rpc.port", String.valueOf(servers.rpcPort()));
                 System.setProperty("hoho.link.port", String.valueOf(servers.linkPort()));
                 System.setProperty("hoho.file.port", String.valueOf(servers.filePort()));
+                // a free port for the signalling stand-in, which a test starts where its WebRTC peers live
+                try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                    System.setProperty("hoho.signal.port", String.valueOf(free.getLocalPort()));
+                }
                 System.getProperties().put("hoho.standins.servers", servers);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
