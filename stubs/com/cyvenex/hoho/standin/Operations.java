@@ -37,6 +37,7 @@ class Operations {
             case "GroupService": case "GroupFigureFacade": case "GroupSearchFacade": case "UserApplyFacade": r = group(c); break;
             case "ContactsService": case "ContactsRelationFacade": case "QRCodeService": r = contacts(c); break;
             case "MessageFacade": case "FavoriteFacade": r = message(c); break;
+            case "SearchFacade": r = search(c); break;
             case "TodoFacade": r = todo(c); break;
             case "VoteService": r = vote(c); break;
             case "TopicFacade": case "TopicUpdateFacade": r = topic(c); break;
@@ -1071,6 +1072,69 @@ class Operations {
         return f;
     }
 
+    /** The user's messages whose text holds the request's keyword, within its time range, oldest first. */
+    private List<JSONObject> matches(Call c, JSONObject req) {
+        byte[] key = String.valueOf(req.getString("keyword")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        long start = req.getLongValue("startTime"), end = req.getLongValue("endTime");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : b.messages) {
+            if (m.getBooleanValue("_notice") || !b.canSee(c.userId, m) || "WITHDRAW".equals(m.getString("status"))) continue;
+            long t = m.getLongValue("time");
+            if ((start > 0 && t < start) || (end > 0 && t > end)) continue;
+            String text = new String(Backend.unb64(m.getString("messageContent")), java.nio.charset.StandardCharsets.ISO_8859_1);
+            if (key.length > 0 && text.contains(new String(key, java.nio.charset.StandardCharsets.ISO_8859_1))) out.add(m);
+        }
+        return out;
+    }
+
+    private static JSONObject page(List<?> all, int from) {
+        from = Math.max(0, Math.min(from, all.size()));
+        return new JSONObject(true).fluentPut("total", all.size())
+                .fluentPut("resultList", new ArrayList<>(all.subList(from, Math.min(all.size(), from + 20))));
+    }
+
+    /** SearchFacade: message search over all dialogs (one row per group or contact), one dialog, or one group. */
+    private Object search(Call c) {
+        switch (c.method) {
+            case "searchMessage": {
+                String type = c.str(0) == null ? "ALL" : c.str(0);
+                List<JSONObject> hits = matches(c, c.obj(1));
+                Map<String, List<JSONObject>> byDialog = new LinkedHashMap<>();
+                for (JSONObject m : hits) {
+                    String gid = m.getString("groupId");
+                    boolean group = gid != null && !gid.isEmpty();
+                    if (type.equals(group ? "P2P" : "GROUP")) continue;
+                    String other = c.userId.equals(m.getString("fromId")) ? m.getString("toFigureId") : m.getString("fromFigureId");
+                    byDialog.computeIfAbsent(group ? "G" + gid : "F" + other, k -> new ArrayList<>()).add(m);
+                }
+                List<JSONObject> rows = new ArrayList<>();
+                int total = 0;
+                for (Map.Entry<String, List<JSONObject>> e : byDialog.entrySet()) {
+                    JSONObject row = new JSONObject(true);
+                    row.put(e.getKey().startsWith("G") ? "groupId" : "contactsFigureId", e.getKey().substring(1));
+                    row.put("count", e.getValue().size());
+                    if (e.getValue().size() == 1) row.put("message", Backend.dto(e.getValue().get(0)));
+                    rows.add(row);
+                    total += e.getValue().size();
+                }
+                return page(rows, 0).fluentPut("total", total);
+            }
+            case "searchMessageByDialog": case "searchGroupMessage": {
+                JSONObject req = c.obj(0);
+                String gid = req.getString("groupId"), other = req.getString("contactsFigureId"), from = req.getString("fromFigureId");
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject m : matches(c, req)) {
+                    boolean inDialog = gid != null && !gid.isEmpty() ? gid.equals(m.getString("groupId"))
+                            : other != null && (other.equals(m.getString("fromFigureId")) || other.equals(m.getString("toFigureId")));
+                    if (inDialog && (from == null || from.isEmpty() || from.equals(m.getString("fromFigureId")))) out.add(Backend.dto(m));
+                }
+                return page(out, req.getIntValue("from"));
+            }
+            default:
+                return NONE;
+        }
+    }
+
     private Object message(Call c) {
         switch (c.op) {
             case "MessageFacade.getHistoryMessage": {
@@ -1850,7 +1914,7 @@ class Operations {
         Map<String, JSONObject> all = b.kind(k);
         String m = c.method;
         Set<String> keys = c.strings();
-        boolean read = m.matches("(get|list|query|search|find|detail|same|is|has|check|count|my|to[A-Z]|others|finished|canceled|latest|all|datasetList|subjectList|itemFor).*")
+        boolean read = m.matches("(get|list|query|search|find|detail|same|is|has|check|count|my|to[A-Z]|others|finished|canceled|latest|all|datasetList|subjectList|itemFor|network(?!Apply)).*")
                 || m.matches(".*(List|Count|Detail|Info|Result|Status|ById)$");
         boolean del = m.matches("(delete|remove|cancel|revoke|quit|kick|archive).*");
         List<JSONObject> hits = new ArrayList<>();

@@ -1,0 +1,89 @@
+package com.cyvenex.hoho.ui.activity.search;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.StandIns;
+import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.core.cache.ContactManager;
+import com.cyvenex.hoho.core.cache.GroupCache;
+import com.cyvenex.hoho.core.interaction.MessageBuilder;
+import com.cyvenex.hoho.core.message.MessageEventHandler;
+import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
+import com.cyvenex.hoho.ui.activity.MainActivity;
+import com.cyvenex.hoho.ui.activity.login.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import hoho.appserv.common.service.facade.model.GroupCreateRequest;
+import hoho.appserv.common.service.facade.model.GroupDTO;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestHHApplication.class)
+public class HohoSearchTest {
+
+    static {
+        StandIns.start();
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void searchFindsTheGroupWhereAMessageHoldsTheKeyword() {
+        MainActivity main = SignedIn.mainScreen("13900000103");
+        String figureId = ContactManager.getInstance().getCurrentFigureId();
+        // the user has a group and has said something in it (as the group screens do)
+        GroupCreateRequest request = new GroupCreateRequest();
+        request.setFigureId(figureId);
+        request.setGroupName("Stargazers");
+        final GroupDTO[] group = new GroupDTO[1];
+        SyncApi.getInstance().create(main, request, new SyncApi.CallBack<GroupDTO>() {
+            public void success(GroupDTO created) {
+                group[0] = created;
+            }
+
+            public void failed(String message, int code) {
+            }
+        });
+        StandIns.await(() -> GroupCache.getInstance().getGroup(group[0].getGroupId()) != null, 20000);
+        new MessageEventHandler().onMessageReceived(MessageBuilder.getInstance()
+                .createTextMessage(null, null, group[0].getGroupId(), figureId, "look at the full moon", null));
+        StandIns.userPause();
+
+        main.findViewById(R.id.ll_right_layout).performClick();
+        Activity search = SignedIn.next(main, HohoSearchActivity_.class);
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("moon");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.rv_result);
+        // the user scrolls down the results (the filter row comes first)
+        StandIns.await(() -> {
+            results.scrollBy(0, 300);
+            return shows(results, "Stargazers");
+        }, 10000);
+        assertTrue(shows(results, "Stargazers"));
+    }
+}
