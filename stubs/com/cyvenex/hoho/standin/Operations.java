@@ -34,7 +34,7 @@ class Operations {
             case "UserMergeFacade": r = merge(c); break;
             case "DeviceInfoService": r = device(c); break;
             case "FigureService": case "UserFacade": case "AppDataFacade": r = figure(c); break;
-            case "GroupService": case "GroupFigureFacade": case "GroupSearchFacade": case "UserApplyFacade": r = group(c); break;
+            case "GroupService": case "GroupFigureFacade": case "GroupSearchFacade": case "UserApplyFacade": case "GroupRecommendFacade": r = group(c); break;
             case "ContactsService": case "ContactsRelationFacade": case "QRCodeService": r = contacts(c); break;
             case "MessageFacade": case "FavoriteFacade": r = message(c); break;
             case "SearchFacade": r = search(c); break;
@@ -45,6 +45,10 @@ class Operations {
             case "PingxxAccountFacade": case "PingxxTradeFacade": case "PingxxWithdrawalFacade":
             case "TopicPurchaseFacade": case "RedEnvelopeFacade": r = payment(c); break;
             case "appk12.blackboard": r = board(c); break;
+            case "SpreadFacade": if (c.method.equals("getGroupByToken")) r = groupByToken(c); break;
+            case "NetworkFacade": if (c.method.equals("networkByGroupId")) r = networksOf(c.str(0)); break;
+            // anyone may join a group outside every network; a network's group stays for its members (not kept here)
+            case "GroupNetworkFacade": if (c.method.equals("allowJoinByGroupId")) r = networksOf(c.str(0)).isEmpty(); break;
             default: break;
         }
         return r == NONE ? generic(c) : r;
@@ -423,6 +427,23 @@ class Operations {
         b.postNotice("GROUP_OUT", b.ownerOf(by), by, groupId, to, x);
     }
 
+    /** The group a group token (QRCodeService.getGroupToken) names, as the caller sees it. */
+    private Object groupByToken(Call c) {
+        JSONObject t = c.str(0) == null ? null : b.kind("Token").get(c.str(0));
+        String gid = t == null ? null : t.getString("target");
+        if (gid == null || !b.groups.containsKey(gid)) throw fail("fail", "二维码已失效");
+        return b.groupFor(gid, member(gid, b.figureIn(c.userId, gid)) == null ? null : b.figureIn(c.userId, gid));
+    }
+
+    /** The networks a group belongs to: the one its networkId names, if any. */
+    private List<JSONObject> networksOf(String groupId) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONObject g = groupId == null ? null : b.groups.get(groupId);
+        JSONObject n = g == null || g.getString("networkId") == null ? null : b.kind("Network").get(g.getString("networkId"));
+        if (n != null) out.add(n);
+        return out;
+    }
+
     private JSONObject detail(String groupId, String figureId) {
         JSONObject m = member(groupId, figureId);
         JSONObject g = b.groupFor(groupId, m == null ? null : figureId);
@@ -478,6 +499,22 @@ class Operations {
                 for (String gid : myGroups(c.userId)) out.add(b.groupFor(gid, b.figureIn(c.userId, gid)));
                 return out;
             }
+            case "GroupSearchFacade.searchGroupAndForms": {
+                // Groups found by id, or open groups by name; each a webform whose url opens the group's card.
+                String key = c.str(0) == null ? "" : c.str(0).trim();
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject g : b.groups.values()) {
+                    String gid = g.getString("groupId");
+                    boolean open = !"PRIVATE".equals(g.getString("groupType"));
+                    if (!key.isEmpty() && (key.equals(gid) || open && String.valueOf(g.getString("groupName")).contains(key))) {
+                        out.add(new JSONObject(true).fluentPut("type", "group").fluentPut("title", g.getString("groupName"))
+                                .fluentPut("summary", g.getString("groupDescription")).fluentPut("avatarUrl", g.getString("avatarUrl"))
+                                .fluentPut("count", String.valueOf(b.membersOf(gid).size()))
+                                .fluentPut("url", "hohodev://href/group/detail?groupId=" + gid));
+                    }
+                }
+                return out;
+            }
             case "GroupService.listByFigureId": {
                 List<JSONObject> out = new ArrayList<>();
                 for (String gid : myGroups(c.userId)) if (member(gid, c.str(0)) != null) out.add(b.groupFor(gid, c.str(0)));
@@ -485,6 +522,11 @@ class Operations {
             }
             case "GroupService.members": return b.membersOf(groupArg(c));
             case "GroupService.getFigureIdList": return new LinkedHashSet<>(b.members.getOrDefault(groupArg(c), new HashMap<>()).keySet());
+            case "GroupRecommendFacade.getGroupInfo": {
+                String gid = groupArg(c);
+                if (!b.groups.containsKey(gid)) throw fail("fail", "频道不存在");
+                return detail(gid, b.figureIn(c.userId, gid));
+            }
             case "GroupService.detail": case "GroupService.archiveDetail": {
                 String gid = groupArg(c);
                 String fig = null;

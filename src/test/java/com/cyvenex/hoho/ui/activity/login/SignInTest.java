@@ -28,7 +28,7 @@ public class SignInTest {
         StandIns.start();
     }
 
-    static Activity next(Activity screen, Class<?> expected) {
+    public static Activity next(Activity screen, Class<?> expected) {
         Intent intent = StandIns.awaitNextScreen(screen, 30000);
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
         return StandIns.open(intent);
