@@ -1,0 +1,283 @@
+package com.cyvenex.hoho.core.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cyvenex.hoho.StandIns;
+import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.config.AppConfig;
+import com.cyvenex.hoho.core.cache.ContactManager;
+import com.cyvenex.hoho.database.ContactDao;
+import com.cyvenex.hoho.database.GroupMsgDBHandler;
+import com.cyvenex.hoho.database.LocalGroupDao;
+import com.cyvenex.hoho.database.LocalGroupMemberDao;
+import com.cyvenex.hoho.hhnet.longlink.LongLinkServiceManager;
+import com.cyvenex.hoho.hhnet.rpc.facade.AppRegisterLoginService;
+import com.cyvenex.hoho.hhnet.rpc.facade.ContactsRelationFacade;
+import com.cyvenex.hoho.hhnet.rpc.facade.FigureService;
+import com.cyvenex.hoho.hhnet.rpc.facade.GroupService;
+import com.cyvenex.hoho.hhnet.rpc.facade.MessageFacade;
+import com.cyvenex.hoho.model.LocalGroupDTO;
+import com.cyvenex.hoho.model.LocalGroupMemberDTO;
+import com.cyvenex.hoho.ui.activity.MainActivity_;
+import com.cyvenex.hoho.ui.activity.login.LaunchActivity_;
+import com.cyvenex.mobile.common.rpc.Config;
+import com.cyvenex.mobile.common.transport.Transport;
+import com.cyvenex.mobile.framework.rpc.service.impl.TransportCache;
+import com.google.protobuf.ByteString;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import hoho.appserv.common.service.facade.model.ContactsRelationRequest;
+import hoho.appserv.common.service.facade.model.GroupApplyRequest;
+import hoho.appserv.common.service.facade.model.GroupCreateRequest;
+import hoho.appserv.common.service.facade.model.GroupDTO;
+import hoho.cif.common.service.facade.model.FigureDTO;
+import hoho.message.Protocol;
+
+/**
+ * Another user (A, plain RPC on the stand-in gateway with its own session) acts; the app (B, signed
+ * in through its screens) gets the notice over the long link and its store and events follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = TestHHApplication.class)
+public class NoticeTest {
+
+    static {
+        StandIns.start();
+    }
+
+    private static int phones = (int) (System.currentTimeMillis() % 100000);
+
+    /**
+     * User A: plain RPC posts (form o/d) with its own cookie, apart from the app's client, which all
+     * DefaultTransports share.
+     */
+    static class Other implements Transport {
+        final List<Cookie> cookies = new ArrayList<>();
+        final OkHttpClient http = new OkHttpClient.Builder().cookieJar(new CookieJar() {
+            public void saveFromResponse(HttpUrl url, List<Cookie> set) {
+                cookies.addAll(set);
+            }
+
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                return cookies;
+            }
+        }).build();
+        final TransportCache rpc = new TransportCache(new Config() {
+            public String getUrl() {
+                return AppConfig.BASE_URL + "appgw";
+            }
+
+            public Transport getTransport() {
+                return Other.this;
+            }
+        });
+        final String mobile = "137" + String.format("%08d", ++phones);
+        String userId;
+        String figureId;
+
+        Other() {
+            AppRegisterLoginService account = rpc.getProxy(AppRegisterLoginService.class);
+            account.validateMobile(mobile);
+            FigureDTO figure = account.registerByMobile(mobile, StandIns.smsCode(mobile), "secret");
+            figureId = figure.getFigureId();
+            userId = figure.getPartyId();
+        }
+
+        public String invoke(String url, String operation, String data) {
+            Request request = new Request.Builder().url(url)
+                    .post(new FormBody.Builder().add("o", operation).add("d", data).build()).build();
+            try (Response response = http.newCall(request).execute()) {
+                return response.body().string();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        <T> T get(Class<T> type) {
+            return rpc.getProxy(type);
+        }
+
+        /** A group of A with the app's figure in it. */
+        String groupWith(String memberFigureId) {
+            GroupCreateRequest request = new GroupCreateRequest();
+            request.setFigureId(figureId);
+            request.setGroupName("Maths");
+            request.setGroupType("PRIVATE");
+            request.setEntryType("FREE");
+            request.setMemberFigureIds(Collections.singleton(memberFigureId));
+            return get(GroupService.class).create(request).getGroupId();
+        }
+
+        /** Sends a text into a group over its own long link; the server's message id. */
+        String say(String groupId, String text) throws Exception {
+            try (Socket socket = new Socket(AppConfig.host, Integer.parseInt(AppConfig.port))) {
+                DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                write(out, Protocol.MessageType.CONNECT_INIT_REQ, Protocol.ConnectInitRequest.newBuilder()
+                        .setSessionId(cookies.get(cookies.size() - 1).value()).setUserId(userId).build().toByteArray());
+                write(out, Protocol.MessageType.DIALOG_MSG, Protocol.DialogMessage.newBuilder()
+                        .setQueuedMessage(Protocol.QueuedMessage.newBuilder().setClientMessageId("c" + System.nanoTime())
+                                .setFromFigureId(figureId).setGroupId(groupId))
+                        .setMessageContent(ByteString.copyFromUtf8(text)).build().toByteArray());
+                while (true) {
+                    byte[] body = new byte[in.readInt() - 5];
+                    int type = in.readUnsignedByte();
+                    in.readFully(body);
+                    if (type == Protocol.MessageType.SERVER_ACK2_VALUE) {
+                        return Protocol.ServerAck2.parseFrom(body).getItem(0).getMessageId();
+                    }
+                }
+            }
+        }
+
+        private static void write(DataOutputStream out, Protocol.MessageType type, byte[] body) throws Exception {
+            out.writeInt(body.length + 5);
+            out.writeByte(type.getNumber());
+            out.write(body);
+            out.flush();
+        }
+    }
+
+    /** The events the app posts, as (event id, args). */
+    static List<Object[]> listen(int... eventIds) {
+        final List<Object[]> heard = Collections.synchronizedList(new ArrayList<Object[]>());
+        for (int id : eventIds) {
+            EventCenter.getInstance().addListener(new com.cyvenex.hoho.core.event.EventCenter.EventListener() {
+                public void onEvent(int eventId, Object... args) {
+                    heard.add(args);
+                }
+            }, id);
+        }
+        return heard;
+    }
+
+    /** The app's process ends: its long link goes with it (the client is held statically across tests). */
+    @After
+    public void closeLongLink() {
+        LongLinkServiceManager.getInstance().getLongLinkService().longLinkShutdown();
+    }
+
+    /**
+     * A registers by RPC, then the app's user B signs up through the screens (a link an earlier
+     * test left open, with its user, is closed first, as that process would have ended).
+     */
+    static Other twoUsers() {
+        StandIns.await(() -> true, 0);
+        new NoticeTest().closeLongLink();
+        Other a = new Other();
+        com.cyvenex.hoho.ui.activity.login.SignInTest.register("136" + String.format("%08d", ++phones));
+        return a;
+    }
+
+    static String text(String messageId) {
+        return new GroupMsgDBHandler().getMessageByKey(messageId).dialogMessageObj.textMessageEntity.contentValue;
+    }
+
+    static String me() {
+        return ContactManager.getInstance().getCurrentFigureId();
+    }
+
+    @Test
+    public void aFriendRequestOfAnotherUserLandsInTheContacts() {
+        Other a = twoUsers();
+        ContactsRelationRequest request = new ContactsRelationRequest();
+        request.setFigureId(a.figureId);
+        request.setContactsFigureId(me());
+        request.setRelationEstablishType("SEARCH");
+        a.get(ContactsRelationFacade.class).relationApply(request);
+        assertTrue(StandIns.await(() -> new ContactDao().getContact(a.figureId + me()) != null, 20000));
+        assertEquals(a.figureId, new ContactDao().getContact(a.figureId + me()).contactFigureId);
+    }
+
+    @Test
+    public void anotherFigureJoiningTheGroupIsAddedToItsMembers() {
+        Other a = twoUsers();
+        String groupId = a.groupWith(me());
+        assertTrue(StandIns.await(() -> new LocalGroupDao().getGroup(groupId) != null, 20000));
+        List<Object[]> joined = listen(EventCenter.CONCERN_GROUP_CREATED);
+        FigureDTO second = a.get(FigureService.class).create(a.userId, false);
+        GroupApplyRequest join = new GroupApplyRequest();
+        join.setGroupId(groupId);
+        join.setFigureId(second.getFigureId());
+        a.get(GroupService.class).join_V10002(join);
+        assertTrue(StandIns.await(() -> !joined.isEmpty(), 20000));
+        assertNotNull(new LocalGroupMemberDao().findMember(groupId, second.getFigureId()));
+    }
+
+    @Test
+    public void theOwnerMakingTheAppsUserAnOratorChangesItsRole() {
+        Other a = twoUsers();
+        String groupId = a.groupWith(me());
+        assertTrue(StandIns.await(() -> new LocalGroupMemberDao().findMember(groupId, me()) != null, 20000));
+        List<Object[]> changed = listen(EventCenter.GROUP_ROLE_CHANGED);
+        a.get(GroupService.class).setMemberRole(me(), groupId, "ORATOR");
+        assertTrue(StandIns.await(() -> !changed.isEmpty(), 20000));
+        LocalGroupMemberDTO member = new LocalGroupMemberDao().findMember(groupId, me());
+        assertEquals("ORATOR", member.getFigureRole());
+    }
+
+    @Test
+    public void aWithdrawnMessageIsDeletedFromTheChat() throws Exception {
+        Other a = twoUsers();
+        String groupId = a.groupWith(me());
+        assertTrue(StandIns.await(() -> new LocalGroupDao().getGroup(groupId) != null, 20000));
+        String messageId = a.say(groupId, "hello");
+        assertTrue(StandIns.await(() -> new GroupMsgDBHandler().getMessageByKey(messageId) != null, 20000));
+        assertEquals("hello", text(messageId));
+        List<Object[]> deleted = listen(EventCenter.MESSAGE_DELETED);
+        a.get(MessageFacade.class).withdraw(messageId);
+        assertTrue(StandIns.await(() -> !deleted.isEmpty(), 20000));
+        assertEquals(messageId, deleted.get(0)[0]);
+        assertEquals("", text(messageId));
+    }
+
+    @Test
+    public void afterARestartTheMessagesSentMeanwhileArrive() throws Exception {
+        Other a = twoUsers();
+        String groupId = a.groupWith(me());
+        assertTrue(StandIns.await(() -> new LocalGroupDao().getGroup(groupId) != null, 20000));
+        closeLongLink();
+        String messageId = a.say(groupId, "while you were away");
+        Activity launch = StandIns.launch(LaunchActivity_.class, null);
+        Intent main = StandIns.awaitNextScreen(launch, 30000);
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        StandIns.open(main);
+        assertTrue(StandIns.await(() -> new GroupMsgDBHandler().getMessageByKey(messageId) != null, 20000));
+    }
+
+    @Test
+    public void aDismissedGroupIsMarkedDismissed() {
+        Other a = twoUsers();
+        String groupId = a.groupWith(me());
+        assertTrue(StandIns.await(() -> new LocalGroupDao().getGroup(groupId) != null, 20000));
+        List<Object[]> dismissed = listen(EventCenter.GROUP_DISMISSED);
+        a.get(GroupService.class).dismiss(groupId);
+        assertTrue(StandIns.await(() -> !dismissed.isEmpty(), 20000));
+        LocalGroupDTO group = new LocalGroupDao().getGroup(groupId);
+        assertEquals("DISMISS", group.getStatus());
+    }
+}
