@@ -75,7 +75,7 @@ public class NoticeTest {
      * User A: plain RPC posts (form o/d) with its own cookie, apart from the app's client, which all
      * DefaultTransports share.
      */
-    static class Other implements Transport {
+    public static class Other implements Transport {
         final List<Cookie> cookies = new ArrayList<>();
         final OkHttpClient http = new OkHttpClient.Builder().cookieJar(new CookieJar() {
             public void saveFromResponse(HttpUrl url, List<Cookie> set) {
@@ -99,7 +99,7 @@ public class NoticeTest {
         String userId;
         String figureId;
 
-        Other() {
+        public Other() {
             AppRegisterLoginService account = rpc.getProxy(AppRegisterLoginService.class);
             account.validateMobile(mobile);
             FigureDTO figure = account.registerByMobile(mobile, StandIns.smsCode(mobile), "secret");
@@ -117,7 +117,7 @@ public class NoticeTest {
             }
         }
 
-        <T> T get(Class<T> type) {
+        public <T> T get(Class<T> type) {
             return rpc.getProxy(type);
         }
 

@@ -1,19 +1,27 @@
 package com.cyvenex.hoho.ui.activity.me;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.core.cache.ContactManager;
+import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.ui.activity.MainActivity;
+import com.cyvenex.hoho.ui.activity.login.LoginActivity_;
+import com.cyvenex.hoho.ui.activity.login.PhoneRegistActivity_;
 import com.cyvenex.hoho.ui.activity.login.SignedIn;
 import com.cyvenex.hoho.ui.activity.login.StartActivity_;
+import com.cyvenex.hoho.ui.view.TopView;
 import com.cyvenex.hoho.utils.UserPrefs;
 
 import org.junit.Test;
@@ -21,6 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import hoho.appserv.common.service.facade.model.GroupCreateRequest;
+import hoho.appserv.common.service.facade.model.GroupDTO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
@@ -59,5 +74,52 @@ public class SettingsTest {
         tapDialogButton(settings.getString(R.string.str_confirm));
         SignedIn.next(settings, StartActivity_.class);
         assertFalse(UserPrefs.isUserLogin());
+    }
+
+    @Test
+    public void aChangedPasswordLogsInAndTheOldOneNoLonger() {
+        MainActivity main = SignedIn.mainScreen("13900000111");
+        // the user is in a group (the sign-in sync only counts as finished with one)
+        GroupCreateRequest group = new GroupCreateRequest();
+        group.setFigureId(ContactManager.getInstance().getCurrentFigureId());
+        group.setGroupName("Hikers");
+        SyncApi.getInstance().create(main, group, new SyncApi.CallBack<GroupDTO>() {
+            public void success(GroupDTO created) {
+            }
+
+            public void failed(String message, int code) {
+            }
+        });
+        SignedIn.tapTabLink(main, 3, "/settings");
+        Activity settings = SignedIn.next(main, SettingActivity_.class);
+        settings.findViewById(R.id.sil_password_change).performClick();
+        Activity modify = SignedIn.next(settings, ModifyPwdActivity_.class);
+        ((EditText) modify.findViewById(R.id.et_old_pwd)).setText("secret1");
+        ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("secret2");
+        // the screen's clock moves on before the tap (its confirm button ignores taps in its first 800 ms)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((TopView) modify.findViewById(R.id.topview)).getRightTextView().performClick();
+        assertTrue(StandIns.await(modify::isFinishing, 20000));
+        assertEquals(modify.getString(R.string.tip_modify_success), ShadowToast.getTextOfLatestToast());
+
+        StandIns.userPause();
+        settings.findViewById(R.id.tv_exit_account).performClick();
+        tapDialogButton(settings.getString(R.string.str_confirm));
+        Activity screen = SignedIn.next(settings, StartActivity_.class);
+        screen.findViewById(R.id.btn_phone_login).performClick();
+        screen = SignedIn.next(screen, PhoneRegistActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13900000111");
+        StandIns.userPause();
+        screen.findViewById(R.id.btn_next).performClick();
+        Activity login = SignedIn.next(screen, LoginActivity_.class);
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        String wrong = login.getString(R.string.tip_account_or_password_incorrect);
+        assertTrue(StandIns.await(() -> wrong.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret2");
+        StandIns.userPause();
+        login.findViewById(R.id.btn_login).performClick();
+        SignedIn.next(login, com.cyvenex.hoho.ui.activity.MainActivity_.class);
+        assertTrue(UserPrefs.isUserLogin());
     }
 }

@@ -16,8 +16,11 @@ import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.core.cache.GroupCache;
 import com.cyvenex.hoho.core.interaction.MessageBuilder;
+import com.cyvenex.hoho.core.notice.NoticeTest;
 import com.cyvenex.hoho.core.message.MessageEventHandler;
 import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
+import com.cyvenex.hoho.hhnet.rpc.facade.AppRegisterLoginService;
+import com.cyvenex.hoho.hhnet.rpc.facade.ContactsRelationFacade;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.login.SignedIn;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import hoho.appserv.common.service.facade.model.ContactsRelationRequest;
 import hoho.appserv.common.service.facade.model.GroupCreateRequest;
 import hoho.appserv.common.service.facade.model.GroupDTO;
 
@@ -52,7 +56,7 @@ public class HohoSearchTest {
     }
 
     @Test
-    public void searchFindsTheGroupWhereAMessageHoldsTheKeyword() {
+    public void searchFindsAContactAndTheGroupWhereAMessageHoldsTheKeyword() {
         MainActivity main = SignedIn.mainScreen("13900000103");
         String figureId = ContactManager.getInstance().getCurrentFigureId();
         // the user has a group and has said something in it (as the group screens do)
@@ -72,6 +76,14 @@ public class HohoSearchTest {
         new MessageEventHandler().onMessageReceived(MessageBuilder.getInstance()
                 .createTextMessage(null, null, group[0].getGroupId(), figureId, "look at the full moon", null));
         StandIns.userPause();
+        // a friend named Moon Walker asks to be the user's contact
+        NoticeTest.Other friend = new NoticeTest.Other();
+        friend.get(AppRegisterLoginService.class).updateFigure("Moon Walker", null, null);
+        ContactsRelationRequest apply = new ContactsRelationRequest();
+        apply.setContactsFigureId(figureId);
+        apply.setRelationEstablishType("SEARCH");
+        friend.get(ContactsRelationFacade.class).relationApply(apply);
+        StandIns.await(() -> ContactManager.getInstance().getContactMap().size() > 0, 20000);
 
         main.findViewById(R.id.ll_right_layout).performClick();
         Activity search = SignedIn.next(main, HohoSearchActivity_.class);
@@ -85,5 +97,13 @@ public class HohoSearchTest {
             return shows(results, "Stargazers");
         }, 10000);
         assertTrue(shows(results, "Stargazers"));
+        // the footer row opens the contact search with the same keyword
+        StandIns.await(() -> {
+            results.scrollBy(0, 300);
+            return results.findViewById(R.id.rl_contact_search) != null;
+        }, 5000);
+        results.findViewById(R.id.rl_contact_search).performClick();
+        Activity contacts = SignedIn.next(search, HohoSearchActivity_.class);
+        assertTrue(StandIns.await(() -> shows(contacts.findViewById(R.id.rv_result), "Moon Walker"), 10000));
     }
 }

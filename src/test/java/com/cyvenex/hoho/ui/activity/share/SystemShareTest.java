@@ -1,0 +1,81 @@
+package com.cyvenex.hoho.ui.activity.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.StandIns;
+import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.core.cache.ContactManager;
+import com.cyvenex.hoho.core.cache.GroupCache;
+import com.cyvenex.hoho.core.interaction.MessageBuilder;
+import com.cyvenex.hoho.core.message.MessageEventHandler;
+import com.cyvenex.hoho.database.GroupMsgDBHandler;
+import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
+import com.cyvenex.hoho.model.ForwardRecentChat;
+import com.cyvenex.hoho.ui.activity.MainActivity;
+import com.cyvenex.hoho.ui.activity.SystemShareActivity_;
+import com.cyvenex.hoho.ui.activity.login.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import hoho.appserv.common.service.facade.model.GroupCreateRequest;
+import hoho.appserv.common.service.facade.model.GroupDTO;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestHHApplication.class)
+public class SystemShareTest {
+
+    static {
+        StandIns.start();
+    }
+
+    @Test
+    public void aTextSharedFromAnotherAppIsSentToARecentGroup() {
+        MainActivity main = SignedIn.mainScreen("13900000112");
+        String figureId = ContactManager.getInstance().getCurrentFigureId();
+        // a group where something was said a moment ago is among the recent chats
+        GroupCreateRequest request = new GroupCreateRequest();
+        request.setFigureId(figureId);
+        request.setGroupName("Readers");
+        final GroupDTO[] group = new GroupDTO[1];
+        SyncApi.getInstance().create(main, request, new SyncApi.CallBack<GroupDTO>() {
+            public void success(GroupDTO created) {
+                group[0] = created;
+            }
+
+            public void failed(String message, int code) {
+            }
+        });
+        StandIns.await(() -> group[0] != null && GroupCache.getInstance().getGroup(group[0].getGroupId()) != null, 20000);
+        new MessageEventHandler().onMessageReceived(MessageBuilder.getInstance()
+                .createTextMessage(null, null, group[0].getGroupId(), figureId, "hello readers", null));
+
+        // another app shares a text, as the manifest's filter delivers it
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "A good read https://example.com/story")
+                .setClassName(main, SystemShareActivity_.class.getName());
+        SystemShareActivity_ share = (SystemShareActivity_) StandIns.open(send);
+        AdapterView<?> groups = share.findViewById(R.id.hlv_group);
+        assertTrue(StandIns.await(() -> share.findViewById(R.id.rl_web_page).isShown(), 10000));
+        Adapter items = groups.getAdapter();
+        int position = 0;
+        while (((ForwardRecentChat) items.getItem(position)).getGroupDTO() == null
+                || !group[0].getGroupId().equals(((ForwardRecentChat) items.getItem(position)).getGroupDTO().getGroupId())) {
+            position++;
+        }
+        groups.performItemClick(null, position, position);
+        assertTrue(StandIns.await(share::isFinishing, 10000));
+        assertEquals(share.getString(R.string.str_sent_ok), ShadowToast.getTextOfLatestToast());
+        assertEquals(7, new GroupMsgDBHandler().getLatestGroupMessage(GroupCache.getInstance().getGroup(group[0].getGroupId()))
+                .dialogMessageObj.messageEntity().getContentType());
+    }
+}
