@@ -517,7 +517,7 @@ public class GroupCache {
         if(dto.getGroupType().equals(GroupType.INSIDE.name())){
             EventCenter.getInstance().post(EventCenter.INSIDE_GROUP_CHANGED, oldDTO,dto);
         }else{
-            EventCenter.getInstance().post(EventCenter.GROUP_CHANGED,dto);
+            EventCenter.getInstance().post(EventCenter.GROUP_CHANGED, null, dto);
         }
     }
 

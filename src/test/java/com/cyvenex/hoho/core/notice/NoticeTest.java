@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.config.AppConfig;
@@ -24,6 +28,7 @@ import com.cyvenex.hoho.hhnet.rpc.facade.MessageFacade;
 import com.cyvenex.hoho.model.LocalGroupDTO;
 import com.cyvenex.hoho.model.LocalGroupMemberDTO;
 import com.cyvenex.hoho.ui.activity.MainActivity_;
+import com.cyvenex.hoho.ui.activity.contacts.ContactActivity_;
 import com.cyvenex.hoho.ui.activity.login.LaunchActivity_;
 import com.cyvenex.mobile.common.rpc.Config;
 import com.cyvenex.mobile.common.transport.Transport;
@@ -34,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -41,6 +47,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -189,8 +196,41 @@ public class NoticeTest {
         StandIns.await(() -> true, 0);
         new NoticeTest().closeLongLink();
         Other a = new Other();
-        com.cyvenex.hoho.ui.activity.login.SignInTest.register("136" + String.format("%08d", ++phones));
+        main = com.cyvenex.hoho.ui.activity.login.SignInTest.register("136" + String.format("%08d", ++phones));
         return a;
+    }
+
+    /** The main screen B landed on. */
+    static Activity main;
+
+    /** B taps A's group "Maths" in the groups tab; its chat screen. */
+    static Activity openChat() {
+        View[] row = new View[1];
+        assertTrue(StandIns.await(() -> (row[0] = find(main.findViewById(R.id.recycler_view), "Maths")) != null, 20000));
+        StandIns.userPause();
+        View tap = row[0];
+        while (!tap.hasOnClickListeners()) {
+            tap = (View) tap.getParent();
+        }
+        tap.performClick();
+        return StandIns.open(StandIns.awaitNextScreen(main, 5000));
+    }
+
+    /** The first shown view under root with the given text, or null. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static String text(String messageId) {
@@ -204,6 +244,11 @@ public class NoticeTest {
     @Test
     public void aFriendRequestOfAnotherUserLandsInTheContacts() {
         Other a = twoUsers();
+        FigureDTO named = new FigureDTO();
+        named.setFigureId(a.figureId);
+        named.setNickName("Bob");
+        a.get(FigureService.class).update(named);
+        Activity contacts = StandIns.launch(ContactActivity_.class, null);
         ContactsRelationRequest request = new ContactsRelationRequest();
         request.setFigureId(a.figureId);
         request.setContactsFigureId(me());
@@ -211,6 +256,12 @@ public class NoticeTest {
         a.get(ContactsRelationFacade.class).relationApply(request);
         assertTrue(StandIns.await(() -> new ContactDao().getContact(a.figureId + me()) != null, 20000));
         assertEquals(a.figureId, new ContactDao().getContact(a.figureId + me()).contactFigureId);
+        // an applicant is not yet a friend: the stranger tab lists it (the tab loads 100 ms after it shows)
+        contacts.findViewById(R.id.view_tab3).performClick();
+        assertTrue("A shows in the contacts screen", StandIns.await(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return find(contacts.getWindow().getDecorView(), "Bob") != null;
+        }, 5000));
     }
 
     @Test
@@ -248,11 +299,29 @@ public class NoticeTest {
         String messageId = a.say(groupId, "hello");
         assertTrue(StandIns.await(() -> new GroupMsgDBHandler().getMessageByKey(messageId) != null, 20000));
         assertEquals("hello", text(messageId));
+        View rows = openChat().findViewById(R.id.list_group_message);
+        assertTrue(StandIns.await(() -> find(rows, "hello") != null, 10000));
         List<Object[]> deleted = listen(EventCenter.MESSAGE_DELETED);
         a.get(MessageFacade.class).withdraw(messageId);
         assertTrue(StandIns.await(() -> !deleted.isEmpty(), 20000));
         assertEquals(messageId, deleted.get(0)[0]);
         assertEquals("", text(messageId));
+        assertTrue("the row leaves the open chat", StandIns.await(() -> find(rows, "hello") == null, 5000));
+    }
+
+    @Test
+    public void anEditedMessageChangesItsRowInTheOpenChat() throws Exception {
+        Other a = twoUsers();
+        String groupId = a.groupWith(me());
+        assertTrue(StandIns.await(() -> new LocalGroupDao().getGroup(groupId) != null, 20000));
+        String messageId = a.say(groupId, "hello");
+        assertTrue(StandIns.await(() -> new GroupMsgDBHandler().getMessageByKey(messageId) != null, 20000));
+        View rows = openChat().findViewById(R.id.list_group_message);
+        assertTrue(StandIns.await(() -> find(rows, "hello") != null, 10000));
+        a.get(MessageFacade.class).updateMessageContent(messageId, Protocol.ContentType.TEXT.ordinal(),
+                com.cyvenex.hoho.core.interaction.MessageContentHelper.getInstance().encodeText("hello again"));
+        assertTrue("the row shows the new text", StandIns.await(() -> find(rows, "hello again") != null, 20000));
+        assertEquals("hello again", text(messageId));
     }
 
     @Test
@@ -274,10 +343,15 @@ public class NoticeTest {
         Other a = twoUsers();
         String groupId = a.groupWith(me());
         assertTrue(StandIns.await(() -> new LocalGroupDao().getGroup(groupId) != null, 20000));
+        Activity chat = openChat();
+        View input = chat.findViewById(R.id.ll_bottom_menu);
+        assertEquals(View.VISIBLE, input.getVisibility());
         List<Object[]> dismissed = listen(EventCenter.GROUP_DISMISSED);
         a.get(GroupService.class).dismiss(groupId);
         assertTrue(StandIns.await(() -> !dismissed.isEmpty(), 20000));
         LocalGroupDTO group = new LocalGroupDao().getGroup(groupId);
         assertEquals("DISMISS", group.getStatus());
+        assertTrue("the open chat closes or takes its input away", StandIns.await(() -> chat.isFinishing()
+                || input.getVisibility() == View.GONE, 5000));
     }
 }

@@ -530,11 +530,27 @@ public class GroupMessageFragment extends BaseFragment implements BGARefreshLayo
 
     @Override
     public int[] getPrimaryEvents() {
-        return new int[]{EventCenter.GROUP_MESSAGE_ADDED, EventCenter.MESSAGE_UPDATED};
+        return new int[]{EventCenter.GROUP_MESSAGE_ADDED, EventCenter.MESSAGE_UPDATED, EventCenter.MESSAGE_DELETED};
     }
 
     @Override
     public void onEvent(int eventType, Object... args) {
+        if (eventType == EventCenter.MESSAGE_DELETED && args != null && args.length > 0 && getActivity() != null) {
+            final String messageId = (String) args[0];
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = messages.size() - 1; i >= 0; i--) {
+                        if (TextUtils.equals(messages.get(i).getMsgId(), messageId)) {
+                            messages.remove(i);
+                            adapter.requestRefresh();
+                            return;
+                        }
+                    }
+                }
+            });
+            return;
+        }
         if (args == null || args.length == 0 || !(args[0] instanceof MessageObj)) {
             return;
         }
