@@ -1164,12 +1164,12 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	public int[] getAutoEventIds() {
 		return new int[]{EventCenter.MESSAGE_RECEIVED, EventCenter.LIKE_UPDATED, EventCenter.TODO_CANCELED,
 				EventCenter.TODO_FINISHED, EventCenter.FILE_TRANSFER, EventCenter.MESSAGE_CHANGED,
-				EventCenter.MESSAGE_UPDATED, EventCenter.CHAT_REFRESH, EventCenter.MESSAGE_DELETED};
+				EventCenter.MESSAGE_UPDATED, EventCenter.CHAT_REFRESH, EventCenter.MESSAGE_DELETED, EventCenter.LOCAL_MESSAGE};
 	}
 
 	@Override
 	public void onEvent(int eventType, Object... p) {
-		if (eventType == EventCenter.MESSAGE_RECEIVED) {
+		if (eventType == EventCenter.MESSAGE_RECEIVED || eventType == EventCenter.LOCAL_MESSAGE) {
 			MessageObj imsg = (MessageObj) p[0];
 			// Skips the echo of this screen's last sent message and interaction notices. Every
 			// other incoming message rebuilds the list.

@@ -91,13 +91,13 @@ public class GroupChatTest {
     }
 
     /** The user scrolls to the newest row of the chat and sees the text there. */
-    static boolean showsLast(RecyclerView rows, String text) {
+    public static boolean showsLast(RecyclerView rows, String text) {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         return find(rows, text) != null;
     }
 
     /** The first view under root whose text is the given one, or null. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -116,7 +116,7 @@ public class GroupChatTest {
     }
 
     /** Taps the nearest clickable view holding the given one. */
-    static void performClickOn(View view) {
+    public static void performClickOn(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -124,7 +124,7 @@ public class GroupChatTest {
     }
 
     /** A second user over plain RPC: registers and logs in; {sessionId, userId, figureId}. */
-    static String[] user(String mobile) throws Exception {
+    public static String[] user(String mobile) throws Exception {
         String cif = "hoho.cif.common.service.facade.AppRegisterLoginService.";
         String[] session = new String[1];
         rpc(cif + "validateMobile", "[\"" + mobile + "\"]", session);
@@ -133,7 +133,7 @@ public class GroupChatTest {
         return new String[]{session[0], figure.getString("partyId"), figure.getString("figureId")};
     }
 
-    static JSONObject rpc(String op, String data, String[] session) throws Exception {
+    public static JSONObject rpc(String op, String data, String[] session) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.BASE_URL + "appgw").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -159,7 +159,7 @@ public class GroupChatTest {
     }
 
     /** B's long link; the texts of the dialog messages it receives go into received. */
-    static MessageClient link(String[] user, List<String> received) {
+    public static MessageClient link(String[] user, List<String> received) {
         MessageClient client = new MessageClient.Builder().host(AppConfig.host).port(Integer.parseInt(AppConfig.port))
                 .userId(user[1]).deviceId("device-" + user[1])
                 .dialogMessageListener(new DialogMessageListener() {

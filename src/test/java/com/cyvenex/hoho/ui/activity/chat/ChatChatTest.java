@@ -1,0 +1,85 @@
+package com.cyvenex.hoho.ui.activity.chat;
+
+import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.find;
+import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.link;
+import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.performClickOn;
+import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.rpc;
+import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.showsLast;
+import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.StandIns;
+import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.database.ContactDao;
+import com.cyvenex.hoho.ui.activity.MessageDetailActivity_;
+import com.cyvenex.hoho.ui.activity.contacts.ContactDetailActivity_;
+import com.cyvenex.hoho.ui.activity.login.SignInTest;
+import com.cyvenex.hoho.utils.UserPrefs;
+import com.cyvenex.mobile.common.msgclient.MessageClient;
+import com.google.protobuf.ByteString;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import hoho.message.Protocol;
+
+/** One-to-one chat between the app's user A and a second user B (plain RPC and its own long link). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestHHApplication.class)
+public class ChatChatTest {
+
+    static {
+        StandIns.start();
+    }
+
+    @Test
+    public void aContactOpensAChatTheTwoExchangeTextAndARowOpensItsDetail() throws Exception {
+        SignInTest.register("13900000201");
+        String me = UserPrefs.getFigureId();
+        String[] b = user("13900000202");
+        List<String> bReceived = new CopyOnWriteArrayList<>();
+        MessageClient bLink = link(b, bReceived);
+        rpc("hoho.appserv.common.service.facade.ContactsRelationFacade.relationApply",
+                "[{\"figureId\":\"" + b[2] + "\",\"contactsFigureId\":\"" + me + "\",\"relationEstablishType\":\"SEARCH\"}]", b);
+        assertTrue("B's request reaches A's contacts", StandIns.await(() -> new ContactDao().getContact(b[2] + me) != null, 20000));
+
+        Activity detail = StandIns.launch(ContactDetailActivity_.class,
+                ContactDetailActivity_.builder(org.robolectric.RuntimeEnvironment.getApplication()).figureId(b[2]).get());
+        StandIns.userPause();
+        detail.findViewById(R.id.btn_send_message).performClick();
+        Activity chat = StandIns.open(StandIns.awaitNextScreen(detail, 5000));
+        assertEquals(ChatChatActivity_.class, chat.getClass());
+
+        RecyclerView rows = chat.findViewById(R.id.list);
+        EditText input = chat.findViewById(R.id.et_sendmessage);
+        input.setText("hello B");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue("A's row shows", StandIns.await(() -> showsLast(rows, "hello B"), 5000));
+        assertTrue("B receives A's text", StandIns.await(() -> bReceived.contains("hello B"), 10000));
+
+        bLink.send(Protocol.DialogMessage.newBuilder()
+                .setQueuedMessage(Protocol.QueuedMessage.newBuilder().setClientMessageId("b1").setFromId(b[1])
+                        .setFromFigureId(b[2]).setToFigureId(me))
+                .setContentType(Protocol.ContentType.TEXT).setMessageContent(ByteString.copyFromUtf8("hi A")).build());
+        assertTrue("B's row shows in A's chat", StandIns.await(() -> showsLast(rows, "hi A"), 10000));
+        bLink.shutdown();
+
+        StandIns.userPause();
+        performClickOn(find(rows, "hi A"));
+        Activity detail2 = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
+        assertEquals(MessageDetailActivity_.class, detail2.getClass());
+        assertEquals("hi A", ((TextView) detail2.findViewById(R.id.tv_main_msg)).getText().toString());
+    }
+}
