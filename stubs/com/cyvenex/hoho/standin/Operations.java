@@ -1416,8 +1416,9 @@ class Operations {
         String m = c.method;
         Set<String> myFigs = new LinkedHashSet<>();
         for (JSONObject f : b.figuresOf(c.userId)) myFigs.add(f.getString("figureId"));
-        String scope = null;
-        for (String s : c.strings()) if (!s.equals(c.userId)) scope = s;
+        String scope = null, status = "ASSIGN";
+        // the "me" lists (toMeTodoList, myTodoList) take the status they list where the others take a scope
+        for (String s : c.strings()) if (s.matches("ASSIGN|FINISH|CANCEL")) status = s; else if (!s.equals(c.userId)) scope = s;
         List<JSONObject> hits = new ArrayList<>();
         int mine = 0, others = 0, finished = 0, canceled = 0;
         for (JSONObject t : todos.values()) {
@@ -1438,8 +1439,8 @@ class Operations {
             boolean keep;
             if (m.startsWith("finished")) keep = "FINISH".equals(st);
             else if (m.startsWith("canceled")) keep = "CANCEL".equals(st);
-            else if (m.startsWith("my")) keep = byMe && "ASSIGN".equals(st);
-            else if (m.startsWith("toMe")) keep = toMe && "ASSIGN".equals(st);
+            else if (m.startsWith("my")) keep = byMe && status.equals(st);
+            else if (m.startsWith("toMe")) keep = toMe && status.equals(st);
             else keep = !byMe && "ASSIGN".equals(st);
             if (keep) hits.add(t);
         }

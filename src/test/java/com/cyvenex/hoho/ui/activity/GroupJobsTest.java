@@ -3,11 +3,13 @@ package com.cyvenex.hoho.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -20,11 +22,13 @@ import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.ui.activity.balance.MyBalanceActivity_;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
+import com.cyvenex.hoho.ui.activity.me.AllTodoActivity_;
 import com.cyvenex.hoho.ui.activity.vote.CreateVoteActivity_;
 import com.cyvenex.hoho.ui.activity.vote.VoteDetailActivity_;
 import com.cyvenex.hoho.ui.activity.vote.VoteListActivity_;
 import com.cyvenex.hoho.ui.adapter.VoteResultAdapter;
 import com.cyvenex.hoho.ui.view.TopView;
+import com.cyvenex.hoho.utils.GroupUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import hoho.appserv.common.service.facade.model.GroupCreateRequest;
 import hoho.appserv.common.service.facade.model.GroupDTO;
+import hoho.appserv.common.service.facade.model.GroupDetailDTO;
 
 /** The jobs a group offers beside chat: votes, todos, topics, pay and the wallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,15 @@ public class GroupJobsTest {
         });
         assertNotNull(made[0]);
         groupId = made[0].getGroupId();
+        // then, as that screen does before opening the chat, its detail (with the members) is saved
+        SyncApi.getInstance().detail(groupId, figureId, RuntimeEnvironment.getApplication(), new SyncApi.CallBack<GroupDetailDTO>() {
+            public void success(GroupDetailDTO detail) {
+                GroupUtils.getInstance().saveGroupDetail(detail, null);
+            }
+
+            public void failed(String message, int code) {
+            }
+        });
     }
 
     /** The person scrolls the list to a row. */
