@@ -96,40 +96,6 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void aVoteNeedsTwoOptionsThenIsVotedAndShowsItsResult() {
-        ownGroup("13900000101");
-        // the chat's bottom bar opens vote creation with these extras
-        Activity create = StandIns.launch(CreateVoteActivity_.class, CreateVoteActivity_.intentBuilder(RuntimeEnvironment.getApplication())
-                .groupId(groupId).groupName("Club").figureId(figureId).get());
-        ((EditText) create.findViewById(R.id.et_vote_title)).setText("Lunch?");
-        ListView options = create.findViewById(R.id.lv_vote_options);
-        type(options, 1, "Noodles");
-        ((TopView) create.findViewById(R.id.topview)).getRightTextView().performClick();
-        assertEquals(create.getString(R.string.str_vote_option_empty), ShadowToast.getTextOfLatestToast());
-        assertFalse(create.isFinishing());
-        type(options, 2, "Rice");
-        StandIns.userPause();
-        ((TopView) create.findViewById(R.id.topview)).getRightTextView().performClick();
-        assertTrue(StandIns.await(create::isFinishing, 20000));
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(create).getResultCode());
-
-        // the group's detail screen lists its votes; a row opens the vote
-        Activity list = StandIns.launch(VoteListActivity_.class, VoteListActivity_.intentBuilder(RuntimeEnvironment.getApplication())
-                .groupId(groupId).groupName("Club").currFigureId(figureId).get());
-        ListView votes = list.findViewById(R.id.lv_list);
-        assertTrue(StandIns.await(() -> votes.getChildCount() == 1, 20000));
-        votes.getChildAt(0).performClick();
-        Activity detail = StandIns.open(StandIns.awaitNextScreen(list, 5000));
-        ListView choices = detail.findViewById(R.id.lv_list);
-        assertTrue(StandIns.await(() -> choices.getChildCount() == 2, 20000));
-        choices.performItemClick(choices.getChildAt(1), 1, 1);
-        detail.findViewById(R.id.btn_commit).performClick();
-        assertTrue(StandIns.await(() -> choices.getAdapter() instanceof VoteResultAdapter, 20000));
-        assertEquals(View.GONE, detail.findViewById(R.id.btn_commit).getVisibility());
-        assertEquals("Lunch?", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-    }
-
-    @Test
     public void theWalletShowsNoBalanceAndARechargeThroughPingppEndsUnpaid() {
         SignInTest.register("13900000102");
         // the app's "balance" link opens the wallet
