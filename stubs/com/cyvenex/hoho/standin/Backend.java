@@ -33,6 +33,8 @@ public class Backend {
     final Map<String, String> deviceUser = new ConcurrentHashMap<>();
     final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** E-mail address -> token of the last confirmation link mailed to it. */
+    final Map<String, String> mails = new ConcurrentHashMap<>();
     final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
     final Map<String, Map<String, JSONObject>> members = new ConcurrentHashMap<>();
     final List<JSONObject> applies = new CopyOnWriteArrayList<>();

@@ -46,7 +46,10 @@ class Operations {
             case "TopicPurchaseFacade": case "RedEnvelopeFacade": r = payment(c); break;
             case "appk12.blackboard": r = board(c); break;
             case "SpreadFacade": if (c.method.equals("getGroupByToken")) r = groupByToken(c); break;
-            case "NetworkFacade": if (c.method.equals("networkByGroupId")) r = networksOf(c.str(0)); break;
+            case "NetworkFacade": r = network(c); break;
+            case "CompanyFacade": r = company(c); break;
+            // the entries an administrator configures for a network on the web: none here
+            case "NetworkListViewFacade": if (c.method.equals("getEntryList")) r = new ArrayList<>(); break;
             // anyone may join a group outside every network; a network's group stays for its members (not kept here)
             case "GroupNetworkFacade": if (c.method.equals("allowJoinByGroupId")) r = networksOf(c.str(0)).isEmpty(); break;
             default: break;
@@ -442,6 +445,185 @@ class Operations {
         JSONObject n = g == null || g.getString("networkId") == null ? null : b.kind("Network").get(g.getString("networkId"));
         if (n != null) out.add(n);
         return out;
+    }
+
+    // ---------------------------------------------------------------- company circles (networks)
+
+    /** A company is a network: the creator is its first member, as administrator. */
+    private Object company(Call c) {
+        switch (c.method) {
+            case "createCompany": case "createOrganization": {
+                JSONObject in = c.obj(0);
+                if (in == null || in.getString("fullName") == null || in.getString("fullName").trim().isEmpty()) throw fail("fail", "请输入企业全称");
+                JSONObject n = new JSONObject(true);
+                String id = b.newId("N");
+                n.put("id", id);
+                n.put("networkId", id);
+                n.put("networkType", "COMPANY");
+                n.put("name", in.getString("fullName"));
+                n.put("briefName", in.getString("briefName"));
+                n.put("logo", in.getString("logoAvatarUrl"));
+                n.put("permissionType", in.getString("permissionType"));
+                n.put("creatorUserId", c.userId);
+                b.kind("Network").put(id, n);
+                String figureId = in.getString("figureId") != null && c.userId.equals(b.ownerOf(in.getString("figureId")))
+                        ? in.getString("figureId") : firstFigure(c.userId).getString("figureId");
+                JSONObject m = joinNetwork(n, c.userId, figureId, "ADMINISTRATOR_CREATER");
+                m.put("status", "SUCCESS");
+                return networkFor(n, m);
+            }
+            case "searchCompany": {
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject n : b.kind("Network").values()) {
+                    if (!"COMPANY".equals(n.getString("networkType")) || c.str(0) == null) continue;
+                    if (String.valueOf(n.getString("name")).contains(c.str(0)) || String.valueOf(n.getString("briefName")).contains(c.str(0))) out.add(companyDto(n));
+                }
+                return out;
+            }
+            case "getCompanyMsgById": return companyDto(requireNetwork(c.str(0)));
+            case "getCompanyMembers": case "searchFigureInNetwork": {
+                // (companyId, departmentId, keyword) as every caller sends them; d100000 is every department
+                requireNetwork(c.str(0));
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject m : b.kind("NetworkMember").values()) {
+                    if (!c.str(0).equals(m.getString("networkId")) || !"SUCCESS".equals(m.getString("status"))) continue;
+                    String dep = c.str(1);
+                    if (dep != null && !dep.isEmpty() && !dep.equals("d100000") && !dep.equals(m.getString("departmentId"))) continue;
+                    JSONObject f = b.figures.get(m.getString("figureId"));
+                    if (c.str(2) != null && !c.str(2).isEmpty() && !String.valueOf(f.getString("nickName")).contains(c.str(2))) continue;
+                    out.add(new JSONObject(true).fluentPut("userId", m.getString("userId")).fluentPut("figureId", m.getString("figureId"))
+                            .fluentPut("nickName", f.getString("nickName")).fluentPut("avatarUrl", f.getString("avatarUrl"))
+                            .fluentPut("departmentId", m.getString("departmentId")).fluentPut("firstLogin", "Y")
+                            .fluentPut("joinTime", m.getLongValue("joinTime")));
+                }
+                return out;
+            }
+            default: return NONE;
+        }
+    }
+
+    /** The user's side of networks: apply by a company e-mail (confirmed by the mailed link), list, leave. */
+    private Object network(Call c) {
+        switch (c.method) {
+            case "networkByGroupId": return networksOf(c.str(0));
+            case "applyByEmail": {
+                JSONObject in = c.obj(0);
+                JSONObject n = requireNetwork(in == null ? null : in.getString("networkId"));
+                String email = in.getString("email");
+                String domain = n.getString("email");
+                if (email == null || !email.matches("[^@\\s]+@[^@\\s]+") || domain != null && !email.endsWith(domain)) throw fail("fail", "请输入企业邮箱");
+                JSONObject m = membership(n.getString("networkId"), c.userId);
+                if (m != null && "SUCCESS".equals(m.getString("status"))) throw fail("fail", "你已加入该圈子");
+                String figureId = in.getString("figureId") != null && c.userId.equals(b.ownerOf(in.getString("figureId")))
+                        ? in.getString("figureId") : firstFigure(c.userId).getString("figureId");
+                if (m == null) m = joinNetwork(n, c.userId, figureId, "NORMAL");
+                m.put("figureId", figureId);
+                m.put("status", "EMAIL_ACTIVATING");
+                m.put("city", in.getString("city"));
+                m.put("year", in.getString("year"));
+                m.put("email", email);
+                mailLink(m);
+                return networkFor(n, m);
+            }
+            case "reSendEmailById": {
+                JSONObject m = membership(c.str(0), c.userId);
+                if (m == null || !"EMAIL_ACTIVATING".equals(m.getString("status"))) return false;
+                mailLink(m);
+                return true;
+            }
+            case "list": {
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject m : b.kind("NetworkMember").values()) {
+                    JSONObject n = b.kind("Network").get(m.getString("networkId"));
+                    if (n != null && c.userId.equals(m.getString("userId"))) out.add(networkFor(n, m));
+                }
+                return out;
+            }
+            case "getNetworkById": {
+                JSONObject n = requireNetwork(c.str(0));
+                return networkFor(n, membership(c.str(0), c.userId));
+            }
+            case "removeNetworkForUserById": {
+                JSONObject m = membership(c.str(0), c.userId);
+                if (m != null) b.kind("NetworkMember").remove(m.getString("id"));
+                return m != null;
+            }
+            case "networkGroupsById": case "networkGroupsForUserById": {
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject g : b.groups.values()) {
+                    if (!String.valueOf(c.str(0)).equals(g.getString("networkId"))) continue;
+                    String figureId = b.figureIn(c.userId, g.getString("groupId"));
+                    boolean in = member(g.getString("groupId"), figureId) != null;
+                    if (in || c.method.equals("networkGroupsById")) out.add(b.groupFor(g.getString("groupId"), in ? figureId : null));
+                }
+                return out;
+            }
+            default: return NONE;
+        }
+    }
+
+    /** The mailed link was opened: the applicant whose mail carried this token becomes a member. */
+    boolean emailValidate(String token) {
+        for (JSONObject m : b.kind("NetworkMember").values()) {
+            if (token != null && token.equals(m.getString("_mailToken")) && "EMAIL_ACTIVATING".equals(m.getString("status"))) {
+                m.put("status", "SUCCESS");
+                m.remove("_mailToken");
+                m.put("joinTime", System.currentTimeMillis());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void mailLink(JSONObject m) {
+        String token = RpcGateway.newSessionId();
+        m.put("_mailToken", token);
+        b.mails.put(m.getString("email"), token);
+        System.out.println("[stand-in] network confirm mail to " + m.getString("email") + ": " + token);
+    }
+
+    private JSONObject requireNetwork(String networkId) {
+        JSONObject n = networkId == null ? null : b.kind("Network").get(networkId);
+        if (n == null || n.getString("networkType") == null) throw fail("fail", "圈子不存在");
+        return n;
+    }
+
+    private JSONObject membership(String networkId, String userId) {
+        for (JSONObject m : b.kind("NetworkMember").values()) {
+            if (String.valueOf(networkId).equals(m.getString("networkId")) && String.valueOf(userId).equals(m.getString("userId"))) return m;
+        }
+        return null;
+    }
+
+    private JSONObject joinNetwork(JSONObject n, String userId, String figureId, String role) {
+        JSONObject m = new JSONObject(true);
+        String id = b.newId("NM");
+        m.put("id", id);
+        m.put("networkId", n.getString("networkId"));
+        m.put("userId", userId);
+        m.put("figureId", figureId);
+        m.put("role", role);
+        m.put("departmentId", "");
+        m.put("joinTime", System.currentTimeMillis());
+        b.kind("NetworkMember").put(id, m);
+        return m;
+    }
+
+    /** NetworkDTO as the member m sees the network (no membership: the network alone). */
+    private static JSONObject networkFor(JSONObject n, JSONObject m) {
+        JSONObject o = new JSONObject(true);
+        for (String k : new String[]{"networkId", "networkType", "name", "logo", "email"}) o.put(k, n.get(k));
+        if (m != null) {
+            o.put("networkStatus", m.getString("status"));
+            for (String k : new String[]{"figureId", "role", "departmentId", "city", "year"}) o.put(k, m.get(k));
+            if (m.getString("email") != null) o.put("email", m.getString("email"));
+        }
+        return o;
+    }
+
+    private static JSONObject companyDto(JSONObject n) {
+        return new JSONObject(true).fluentPut("companyId", n.getString("networkId")).fluentPut("fullName", n.getString("name"))
+                .fluentPut("briefName", n.getString("briefName")).fluentPut("logoAvatar", n.getString("logo")).fluentPut("email", n.getString("email"));
     }
 
     private JSONObject detail(String groupId, String figureId) {

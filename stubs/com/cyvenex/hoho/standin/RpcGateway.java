@@ -223,6 +223,12 @@ public class RpcGateway {
             entries.put("config/school.json", schoolJson());
             out = zip(entries);
             ex.getResponseHeaders().set("Content-Type", "application/zip");
+        } else if (path.endsWith("/network/emailValidate")) {
+            // the confirmation link of a company mail (NetworkFacade.emailValidate on the web gateway)
+            String q = ex.getRequestURI().getQuery();
+            boolean ok = q != null && q.startsWith("uuid=") && ops.emailValidate(q.substring(5));
+            status = ok ? 200 : 404;
+            out = (ok ? "confirmed" : "link expired").getBytes(StandardCharsets.UTF_8);
         } else if (path.endsWith("apk/update.apk")) {
             Map<String, String> entries = new java.util.LinkedHashMap<>();
             entries.put("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\r\nCreated-By: hoho stand-in\r\n\r\n");

@@ -70,6 +70,17 @@ public class StandinServers {
     /** The last SMS code "sent" to a mobile number (the stand-in prints it instead of sending it). */
     public String smsCode(String mobile) { return backend.smsCodes.get(mobile); }
 
+    /** The link in the last confirmation mail "sent" to an address (the stand-in keeps it instead of mailing it), or null. */
+    public String mailedLink(String address) {
+        String token = backend.mails.get(address);
+        return token == null ? null : "http://" + host + ":" + rpcPort() + "/network/emailValidate?uuid=" + token;
+    }
+
+    /** A company's mail domain (e.g. "@acme.example"), as its administrator registers it on the web. */
+    public void companyMailDomain(String networkId, String domain) {
+        backend.kind("Network").get(networkId).put("email", domain);
+    }
+
     /** Runs the servers until the process is stopped. */
     public static void main(String[] args) throws Exception {
         StandinServers s = new StandinServers().start();

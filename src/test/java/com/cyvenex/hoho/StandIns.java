@@ -52,6 +52,16 @@ public final class StandIns {
         }
     }
 
+    /** The link in the last mail the stand-in gateway "sent" to an e-mail address, or null. */
+    public static String mailedLink(String address) {
+        Object servers = System.getProperties().get("hoho.standins.servers");
+        try {
+            return (String) servers.getClass().getMethod("mailedLink", String.class).invoke(servers, address);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The user allows what the app asks for. */
     public static void grantPermissions() {
         try {

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.cyvenex.hoho.StandIns;
+import com.cyvenex.hoho.hhnet.longlink.LongLinkService;
 
 import org.robolectric.Robolectric;
 
@@ -22,6 +23,9 @@ public class TestHHApplication extends HHApplication {
     public void onCreate() {
         // the stand-in servers are up, and their ports set, before the app reads its settings
         StandIns.start();
+        // the tests of a class share one JVM: the long link the previous test's app left open (with its
+        // user) ends, as it would with that app's process
+        new LongLinkService().longLinkShutdown();
         super.onCreate();
     }
 

@@ -98,6 +98,10 @@ public class NetworkTest {
         FileTask task = upload ? builder.buildUploadTask() : builder.buildDownloadTask();
         files.submit(task);
         done.await(20, TimeUnit.SECONDS);
+        // the listener is told before the manager lets go of the task (and of its file)
+        for (int i = 0; i < 100 && files.getRunningAndWaittingTasks().containsKey(task.getId()); i++) {
+            Thread.sleep(50);
+        }
         return task;
     }
 

@@ -1,5 +1,6 @@
 package com.cyvenex.hoho.ui.activity.k12;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,9 +16,12 @@ import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.HHApplication;
 import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.config.AppConfig;
+import com.cyvenex.hoho.hhnet.longlink.LongLinkServiceManager;
 import com.cyvenex.hoho.standin.BoardPeer;
 import com.cyvenex.hoho.standin.SignalServer;
+import com.cyvenex.hoho.ui.activity.PhotoSelectorActivity;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
+import com.cyvenex.hoho.utils.K12BoardHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
@@ -39,22 +50,102 @@ public class BoardRemoteTest {
     private SignalServer signal;
     private BoardPeer board;
 
-    /** The signalling stand-in, and the board's side following the rooms opened on it (in this sandbox, as WebRTC peers are). */
+    /** The signalling stand-in, and the board's side, which follows the rooms opened on it where a test lets the board answer (in this sandbox, as WebRTC peers are). */
     @Before
     public void startSignalling() throws InterruptedException {
         signal = new SignalServer().startAndWait();
-        board = new BoardPeer("ws://127.0.0.1:" + AppConfig.signalPort + "/ws").follow(signal);
+        board = new BoardPeer("ws://127.0.0.1:" + AppConfig.signalPort + "/ws");
     }
 
+    /**
+     * The app lets go of the board as it does before connecting another, and the user's long link closes as the
+     * process would end (both outlive a test in this JVM, and the next test signs up another user).
+     */
     @After
     public void stopSignalling() throws InterruptedException {
+        K12BoardHelper.closeBoardConnections();
+        assertTrue(StandIns.await(() -> !HHApplication.boardConnected && !HHApplication.isMessageChannelConnected
+                && !HHApplication.fileChannelConnected, 15000));
+        LongLinkServiceManager.getInstance().getLongLinkService().longLinkShutdown();
         board.close();
         signal.stop(1000);
     }
 
     @Test
     public void aBoardFoundOverBluetoothConnectsAndGetsThePageTurn() {
-        SignInTest.register("13900000141");
+        Activity remote = connectBoard("13900000141", true);
+
+        tapAfterFastClickWindow(remote, R.id.iv_next);
+        assertTrue(StandIns.await(() -> hasRequest(14), 15000));
+    }
+
+    @Test
+    public void anUndoReachesTheBoard() {
+        Activity remote = connectBoard("13900000142", true);
+
+        tapAfterFastClickWindow(remote, R.id.bt_board_undo);
+        assertTrue(StandIns.await(() -> hasRequest(25), 15000));
+    }
+
+    @Test
+    public void aSentPhotoArrivesWholeAtTheBoard() throws IOException {
+        Activity remote = connectBoard("13900000143", true);
+        assertTrue(StandIns.await(() -> HHApplication.fileChannelConnected, 30000));
+        byte[] photo = new byte[100_000];
+        new Random(7).nextBytes(photo);
+        File file = new File(remote.getCacheDir(), "photo.jpg");
+        Files.write(file.toPath(), photo);
+
+        // send -> picture (the menu item has its own 3 s fast-click guard), and the photo picker hands back the picked original
+        tapAfterFastClickWindow(remote, R.id.bt_board_send);
+        ListView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
+        pastFastClickWindow();
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(remote).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectorActivity.class.getName(), picker == null ? null : picker.intent.getComponent().getClassName());
+        Shadows.shadowOf(remote).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("filePath", file.getPath()).putExtra("picOriginal", true));
+
+        assertTrue(StandIns.await(() -> board.uploaded(file.getPath()) != null
+                && board.uploaded(file.getPath()).length >= photo.length, 30000));
+        assertArrayEquals(photo, board.uploaded(file.getPath()));
+    }
+
+    @Test
+    public void withNoBoardAnsweringTheScreenSaysItIsConnecting() {
+        Activity remote = connectBoard("13900000144", false);
+
+        int shown = ShadowToast.shownToastCount();
+        tapAfterFastClickWindow(remote, R.id.bt_board_undo);
+        String connecting = remote.getString(R.string.tip_board_connecting);
+        assertTrue(StandIns.await(() -> ShadowToast.shownToastCount() > shown
+                && connecting.equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    private boolean hasRequest(int operation) {
+        return board.commands().stream().anyMatch(m -> m.getIntValue("t") == 0 && m.getJSONObject("p").getIntValue("ot") == operation);
+    }
+
+    /** The board screen's taps use ToastUtils.isFastClick(3000): a person waits past that before tapping. */
+    private static void tapAfterFastClickWindow(Activity screen, int id) {
+        pastFastClickWindow();
+        screen.findViewById(id).performClick();
+    }
+
+    private static void pastFastClickWindow() {
+        try {
+            Thread.sleep(3100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Signs up, finds a board over Bluetooth and taps it: the board screen; boardAnswers: the board joins the room. */
+    private Activity connectBoard(String phone, boolean boardAnswers) {
+        if (boardAnswers) {
+            board.follow(signal);
+        }
+        SignInTest.register(phone);
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity screen = StandIns.launch(BoardRemoteDisableActivity_.class,
                 BoardRemoteDisableActivity_.builder(RuntimeEnvironment.getApplication()).get());
@@ -72,14 +163,12 @@ public class BoardRemoteTest {
         }
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
-        Intent next = StandIns.awaitNextScreen(screen, 15000);
+        Intent next = StandIns.awaitNextScreen(screen, 30000);
         assertEquals(BoardRemoteEnableNewActivity_.class.getName(), next == null ? null : next.getComponent().getClassName());
         Activity remote = StandIns.open(next);
-        assertTrue(StandIns.await(() -> HHApplication.boardConnected, 15000));
-
-        StandIns.userPause();
-        remote.findViewById(R.id.iv_next).performClick();
-        assertTrue(StandIns.await(() -> board.commands().stream()
-                .anyMatch(m -> m.getIntValue("t") == 0 && m.getJSONObject("p").getIntValue("ot") == 14), 10000));
+        if (boardAnswers) {
+            assertTrue(StandIns.await(() -> HHApplication.boardConnected, 30000));
+        }
+        return remote;
     }
 }

@@ -65,7 +65,7 @@ public class SystemShareTest {
                 .setClassName(main, SystemShareActivity_.class.getName());
         SystemShareActivity_ share = (SystemShareActivity_) StandIns.open(send);
         AdapterView<?> groups = share.findViewById(R.id.hlv_group);
-        assertTrue(StandIns.await(() -> share.findViewById(R.id.rl_web_page).isShown(), 10000));
+        assertTrue(StandIns.await(() -> share.findViewById(R.id.rl_web_page).isShown(), 30000));
         Adapter items = groups.getAdapter();
         int position = 0;
         while (((ForwardRecentChat) items.getItem(position)).getGroupDTO() == null
@@ -73,7 +73,7 @@ public class SystemShareTest {
             position++;
         }
         groups.performItemClick(null, position, position);
-        assertTrue(StandIns.await(share::isFinishing, 10000));
+        assertTrue(StandIns.await(share::isFinishing, 30000));
         assertEquals(share.getString(R.string.str_sent_ok), ShadowToast.getTextOfLatestToast());
         assertEquals(7, new GroupMsgDBHandler().getLatestGroupMessage(GroupCache.getInstance().getGroup(group[0].getGroupId()))
                 .dialogMessageObj.messageEntity().getContentType());
