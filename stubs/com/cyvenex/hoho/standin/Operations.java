@@ -1776,8 +1776,10 @@ class Operations {
             case "TopicFacade.update": saveTopic(c, c.obj(0), "PUBLISHED"); return true;
             case "TopicFacade.updateDraft": saveTopic(c, c.obj(0), "DRAFT"); return true;
             case "TopicFacade.createDraftTopic": case "TopicFacade.createDraftTopicWithSubject": {
-                JSONObject in = new JSONObject(true).fluentPut("authorFigureId", c.str(0)).fluentPut("messageId", c.str(2));
-                if (c.args.size() > 3) in.put("subjectId", c.str(3));
+                // (authorFigureId, dialogId[, subjectId], groupId): a new draft has no message yet
+                JSONObject in = new JSONObject(true).fluentPut("authorFigureId", c.str(0)).fluentPut("dialogId", c.str(1))
+                        .fluentPut("groupId", c.str(c.args.size() - 1));
+                if (c.args.size() > 3) in.put("subjectId", c.str(2));
                 return saveTopic(c, in, "DRAFT");
             }
             case "TopicUpdateFacade.updateDraft": case "TopicUpdateFacade.publish": {

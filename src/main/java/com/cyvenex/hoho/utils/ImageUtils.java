@@ -50,7 +50,9 @@ public final class ImageUtils {
     public static final int[] LECTURE_BG_RES = {R.drawable.bg_lecture_1, R.drawable.bg_lecture_2,
             R.drawable.bg_lecture_3, R.drawable.bg_lecture_4, R.drawable.bg_lecture_5, R.drawable.bg_lecture_6};
     public static final int[] TOPIC_NO_IMAGE_RES = {R.drawable.topic_no_image1, R.drawable.topic_no_image2,
-            R.drawable.topic_no_image3};
+            R.drawable.topic_no_image3, R.drawable.topic_no_image4, R.drawable.topic_no_image5, R.drawable.topic_no_image6,
+            R.drawable.topic_no_image7, R.drawable.topic_no_image8, R.drawable.topic_no_image9, R.drawable.topic_no_image10,
+            R.drawable.topic_no_image11, R.drawable.topic_no_image12, R.drawable.topic_no_image13, R.drawable.topic_no_image14};
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
