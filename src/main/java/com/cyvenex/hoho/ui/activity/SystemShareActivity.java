@@ -449,8 +449,8 @@ public class SystemShareActivity extends BaseActivity implements AdapterView.OnI
   }
 
   /**
-   * A web card is delivered as a locally received message and finishes at once. Images finish
-   * through the send events in onEvent. Plain text is not sent to groups.
+   * A web card or plain text is delivered as a locally received message and finishes at once.
+   * Images finish through the send events in onEvent.
    */
   private void shareToGroup(LocalGroupDTO group) {
     if (webPageCard != null) {
@@ -468,6 +468,10 @@ public class SystemShareActivity extends BaseActivity implements AdapterView.OnI
       showLoadingWithText(getString(R.string.tip_sending));
       MessageBuilder.getInstance().sendImages(false, null, null, group.getGroupId(),
           group.getFigureId(), context, photoModels, 0, null);
+    } else if (!TextUtils.isEmpty(shareText)) {
+      new MessageEventHandler().onMessageReceived(MessageBuilder.getInstance()
+          .createTextMessage(null, null, group.getGroupId(), group.getFigureId(), shareText, null));
+      finishWithSuccess();
     }
 
   }
@@ -491,6 +495,10 @@ public class SystemShareActivity extends BaseActivity implements AdapterView.OnI
         MessageBuilder.getInstance().sendImages(false, contact.contactUserId,
             contact.contactFigureId, null,
             contact.figureId, context, photoModels, 0, null);
+      } else if (!TextUtils.isEmpty(shareText)) {
+        new ChatMessageHandler(true).handleChildGroupMessage(MessageBuilder.getInstance().createTextMessage(
+            contact.contactUserId, contact.contactFigureId, null, contact.figureId, shareText, null));
+        finishWithSuccess();
       }
     }
   }

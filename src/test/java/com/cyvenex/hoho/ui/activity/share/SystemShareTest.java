@@ -21,6 +21,8 @@ import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.SystemShareActivity_;
 import com.cyvenex.hoho.ui.activity.login.SignedIn;
 
+import hoho.message.Protocol;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,8 +41,18 @@ public class SystemShareTest {
     }
 
     @Test
-    public void aTextSharedFromAnotherAppIsSentToARecentGroup() {
-        MainActivity main = SignedIn.mainScreen("13900000112");
+    public void aLinkSharedFromAnotherAppIsSentToARecentGroupAsItsPageCard() {
+        assertEquals(Protocol.ContentType.WEB_PAGE.getNumber(), shareToRecentGroup("13900000112", "A good read https://example.com/story", R.id.rl_web_page));
+    }
+
+    @Test
+    public void aPlainTextSharedFromAnotherAppIsSentToARecentGroupAsText() {
+        assertEquals(Protocol.ContentType.TEXT.getNumber(), shareToRecentGroup("13900000113", "See you at eight", R.id.rl_web_page));
+    }
+
+    /** Another app shares the text to a group among the recent chats; the content type of the group's newest message. */
+    static int shareToRecentGroup(String phone, String text, int shownView) {
+        MainActivity main = SignedIn.mainScreen(phone);
         String figureId = ContactManager.getInstance().getCurrentFigureId();
         // a group where something was said a moment ago is among the recent chats
         GroupCreateRequest request = new GroupCreateRequest();
@@ -61,11 +73,11 @@ public class SystemShareTest {
 
         // another app shares a text, as the manifest's filter delivers it
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "A good read https://example.com/story")
+                .putExtra(Intent.EXTRA_TEXT, text)
                 .setClassName(main, SystemShareActivity_.class.getName());
         SystemShareActivity_ share = (SystemShareActivity_) StandIns.open(send);
         AdapterView<?> groups = share.findViewById(R.id.hlv_group);
-        assertTrue(StandIns.await(() -> share.findViewById(R.id.rl_web_page).isShown(), 30000));
+        assertTrue(StandIns.await(() -> share.findViewById(shownView).isShown(), 30000));
         Adapter items = groups.getAdapter();
         int position = 0;
         while (((ForwardRecentChat) items.getItem(position)).getGroupDTO() == null
@@ -75,7 +87,7 @@ public class SystemShareTest {
         groups.performItemClick(null, position, position);
         assertTrue(StandIns.await(share::isFinishing, 30000));
         assertEquals(share.getString(R.string.str_sent_ok), ShadowToast.getTextOfLatestToast());
-        assertEquals(7, new GroupMsgDBHandler().getLatestGroupMessage(GroupCache.getInstance().getGroup(group[0].getGroupId()))
-                .dialogMessageObj.messageEntity().getContentType());
+        return new GroupMsgDBHandler().getLatestGroupMessage(GroupCache.getInstance().getGroup(group[0].getGroupId()))
+                .dialogMessageObj.messageEntity().getContentType();
     }
 }
