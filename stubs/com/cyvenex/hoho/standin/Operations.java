@@ -320,7 +320,7 @@ class Operations {
         JSONObject out = new JSONObject(true);
         out.put("time", System.currentTimeMillis());
         out.put("user", new JSONObject(true).fluentPut("userId", c.userId).fluentPut("mobileNumber", u.getString("mobileNumber"))
-                .fluentPut("figureIds", u.getJSONArray("figureIds")));
+                .fluentPut("figureIds", u.getJSONArray("figureIds")).fluentPut("advancedFunctions", u.getJSONObject("advancedFunctions")));
         JSONObject figures = new JSONObject(true);
         JSONArray contacts = new JSONArray();
         for (JSONObject f : b.figuresOf(c.userId)) {

@@ -67,6 +67,13 @@ public class StandinServers {
     public String rpcUrl() { return "http://" + host + ":" + rpcPort() + "/appgw"; }
     public Backend backend() { return backend; }
 
+    /** The operator turns an advanced function (e.g. "myscript") on for the account of a mobile number. */
+    public void enableFunction(String mobile, String name) {
+        com.alibaba.fastjson.JSONObject u = backend.users.get(backend.userByMobile.get(mobile));
+        if (u.getJSONObject("advancedFunctions") == null) u.put("advancedFunctions", new com.alibaba.fastjson.JSONObject());
+        u.getJSONObject("advancedFunctions").put(name, "enable");
+    }
+
     /** The last SMS code "sent" to a mobile number (the stand-in prints it instead of sending it). */
     public String smsCode(String mobile) { return backend.smsCodes.get(mobile); }
 

@@ -50,13 +50,18 @@ public class MessageEventHandler extends MessageHandler implements EventCenter.E
     private MessageDBHandler messageSaver;
     private GroupMsgDBHandler messageDao;
     private LocalGroupMemberDao groupMemberDao;
+    private static boolean listening;
 
     public MessageEventHandler() {
         this.messageSaver = new MessageDBHandler();
         this.messageDao = new GroupMsgDBHandler();
         this.groupMemberDao = new LocalGroupMemberDao();
-        // The constructor registers itself, so every new instance adds another listener and each
-        // message would be handled once per instance.
+        // Only the first instance (LongLinkStarter's, at start-up) listens, so each message and
+        // each ack is handled once; later instances only save what their callers hand them.
+        synchronized (MessageEventHandler.class) {
+            if (listening) return;
+            listening = true;
+        }
         EventCenter.getInstance().addListener(this, EventCenter.MESSAGE_RECEIVED);
         EventCenter.getInstance().addListener(this, EventCenter.MESSAGE_SENT_OK);
         EventCenter.getInstance().addListener(this, EventCenter.MESSAGE_SENT);

@@ -69,11 +69,11 @@ public class GroupJobsTest {
         StandIns.start();
     }
 
-    String figureId;
-    String groupId;
+    public String figureId;
+    public String groupId;
 
     /** A new user signs in and owns a group (made as the group-create screen makes it). */
-    void ownGroup(String phone) {
+    public void ownGroup(String phone) {
         SignInTest.register(phone);
         figureId = ContactManager.getInstance().getCurrentFigureId();
         GroupCreateRequest request = new GroupCreateRequest();

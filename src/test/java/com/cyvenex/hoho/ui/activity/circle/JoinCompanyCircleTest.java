@@ -18,8 +18,6 @@ import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.config.ServerConfig;
-import com.cyvenex.hoho.hhnet.longlink.LongLinkService;
-import com.cyvenex.hoho.hhnet.longlink.LongLinkServiceManager;
 import com.cyvenex.hoho.hhnet.rpc.facade.AppRegisterLoginService;
 import com.cyvenex.hoho.hhnet.rpc.facade.CompanyFacade;
 import com.cyvenex.hoho.model.CityModel;
@@ -32,7 +30,6 @@ import com.cyvenex.mobile.common.transport.Transport;
 import com.cyvenex.mobile.framework.rpc.service.impl.DefaultTransport;
 import com.cyvenex.mobile.framework.rpc.service.impl.TransportCache;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,14 +47,6 @@ public class JoinCompanyCircleTest {
     }
 
     /** The device goes away: its long link closes, so it does not fight the next test's link for the same device. */
-    @After
-    public void closeTheLongLink() {
-        LongLinkService link = LongLinkServiceManager.getInstance().getLongLinkService();
-        if (link != null) {
-            link.longLinkShutdown();
-        }
-    }
-
     /** Another user, by plain RPC, has registered a company on the server; its network id. */
     static String companyRegisteredByAnotherUser(String mobile, String name) {
         Transport transport = new DefaultTransport();

@@ -16,7 +16,6 @@ import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.HHApplication;
 import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.config.AppConfig;
-import com.cyvenex.hoho.hhnet.longlink.LongLinkServiceManager;
 import com.cyvenex.hoho.standin.BoardPeer;
 import com.cyvenex.hoho.standin.SignalServer;
 import com.cyvenex.hoho.ui.activity.PhotoSelectorActivity;
@@ -57,16 +56,12 @@ public class BoardRemoteTest {
         board = new BoardPeer("ws://127.0.0.1:" + AppConfig.signalPort + "/ws");
     }
 
-    /**
-     * The app lets go of the board as it does before connecting another, and the user's long link closes as the
-     * process would end (both outlive a test in this JVM, and the next test signs up another user).
-     */
+    /** The app lets go of the board as it does before connecting another (the connections outlive a test in this JVM). */
     @After
     public void stopSignalling() throws InterruptedException {
         K12BoardHelper.closeBoardConnections();
         assertTrue(StandIns.await(() -> !HHApplication.boardConnected && !HHApplication.isMessageChannelConnected
                 && !HHApplication.fileChannelConnected, 15000));
-        LongLinkServiceManager.getInstance().getLongLinkService().longLinkShutdown();
         board.close();
         signal.stop(1000);
     }
