@@ -212,7 +212,7 @@ public class Backend {
     void postNotice(String noticeType, String fromId, String fromFigureId, String groupId,
                     Collection<String[]> recipients, Map<String, String> extras) {
         Set<String> to = new LinkedHashSet<>();
-        long last = 0;
+        long first = 0;
         for (String[] r : recipients) {
             JSONObject n = new JSONObject(true);
             n.put("_notice", true);
@@ -225,14 +225,16 @@ public class Backend {
             n.put("extras", new JSONObject(new LinkedHashMap<String, Object>(extras)));
             synchronized (this) {
                 n.put("messageId", newId("N"));
-                n.put("time", last = nextTime());
+                n.put("time", nextTime());
+                // the hint carries the earliest new time: a link that knows no last message fetches from just before it
+                if (first == 0) first = n.getLongValue("time");
                 n.put("_to", new JSONArray(java.util.Collections.singletonList(r[0])));
                 messages.add(n);
                 messageById.put(n.getString("messageId"), n);
             }
             to.add(r[0]);
         }
-        announce(to, last);
+        announce(to, first);
     }
 
     /** Recipients of a group notice: every member (userId, figureId). */

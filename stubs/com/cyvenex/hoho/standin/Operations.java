@@ -295,8 +295,12 @@ class Operations {
                 return true;
             }
             case "FigureService.getFirstFigureByKeyword": {
-                JSONObject f = firstFigure(c.userId);
-                return f == null ? null : f.getString("figureId");
+                // the keyword is a mobile number, a user id or a hoho id (figure id): that user's first figure
+                String k = c.str(0) == null ? "" : c.str(0).trim();
+                if (b.figures.containsKey(k)) return k;
+                String uid = b.userByMobile.containsKey(k) ? b.userByMobile.get(k) : k;
+                JSONObject f = b.users.containsKey(uid) ? firstFigure(uid) : null;
+                return f == null ? "" : f.getString("figureId");
             }
             case "UserFacade.hasPassword": {
                 JSONObject u = b.users.get(c.str(0) != null && b.users.containsKey(c.str(0)) ? c.str(0) : String.valueOf(c.userId));
@@ -1084,6 +1088,19 @@ class Operations {
         return out;
     }
 
+    /** The first message a relation request carries goes to the other as a dialog message; its message id (null without one). */
+    private String carriedMessage(Call c, JSONObject req, String mine, String other) {
+        if (req == null || req.getString("messageContent") == null) return null;
+        JSONObject m = new JSONObject(true);
+        m.put("clientMessageId", req.getString("clientMessageId"));
+        m.put("fromId", c.userId);
+        m.put("fromFigureId", mine);
+        m.put("toFigureId", other);
+        m.put("contentType", String.valueOf(req.getIntValue("contentType")));
+        m.put("messageContent", req.getString("messageContent"));
+        return b.postDialog(m).getString("messageId");
+    }
+
     private Object contacts(Call c) {
         switch (c.method) {
             case "relationApply": case "add": case "addByQRCode": {
@@ -1116,7 +1133,7 @@ class Operations {
                 String otherUser = b.ownerOf(other);
                 b.postNotice("APPLY_CONTECTS", c.userId, mine, null,
                         Collections.singletonList(new String[]{otherUser, other}), x);
-                return c.method.equals("relationApply") ? (Object) ct.getString("figureId") : (Object) true;
+                return c.method.equals("relationApply") ? (Object) carriedMessage(c, req, mine, other) : (Object) true;
             }
             case "relationConfirm": {
                 JSONObject req = c.obj(0);
@@ -1139,7 +1156,7 @@ class Operations {
                 to.add(new String[]{b.ownerOf(initiator), initiator});
                 to.add(new String[]{c.userId, mine});
                 b.postNotice("CONTACTED", c.userId, mine, null, to, x);
-                return applied.getString("figureId");
+                return carriedMessage(c, req, mine, initiator);
             }
             case "updateEstablishType": {
                 JSONObject req = c.obj(0);
@@ -1154,11 +1171,10 @@ class Operations {
                 return cs == null || !c.userId.equals(b.ownerOf(c.str(0))) ? new ArrayList<>() : new ArrayList<>(cs.values());
             }
             case "update": {
+                // the app sends (its figure, the contact's user, the contact's figure, the remark)
                 for (JSONObject ct : myContacts(c.userId)) {
-                    if (ct.getString("figureId").equals(c.str(0)) || ct.getString("userId").equals(c.str(0))) {
-                        ct.put("remarkName", c.str(1));
-                        ct.put("email", c.str(2));
-                        ct.put("wechatNo", c.str(3));
+                    if (ct.getString("figureId").equals(c.str(2)) && (c.str(0) == null || c.str(0).equals(ct.getString("myFigureId")))) {
+                        ct.put("remarkName", c.str(3));
                         return true;
                     }
                 }

@@ -205,7 +205,7 @@ public class RelationEstablishHelper {
                         markSent(message, messageId);
                         // After a successful apply, the contact's details are fetched so a local
                         // contact entry exists for the new relation.
-                        fetchContactDetail(contactsFigureId, figureId, LocalContactsType.UMKNOWN, relationType);
+                        fetchContactDetail(contactsFigureId, contactsUserId, LocalContactsType.UMKNOWN, relationType);
                     }
 
                     @Override

@@ -102,9 +102,9 @@ public class NoticeTest {
                 return Other.this;
             }
         });
-        final String mobile = "137" + String.format("%08d", ++phones);
-        String userId;
-        String figureId;
+        public final String mobile = "137" + String.format("%08d", ++phones);
+        public String userId;
+        public String figureId;
 
         public Other() {
             AppRegisterLoginService account = rpc.getProxy(AppRegisterLoginService.class);

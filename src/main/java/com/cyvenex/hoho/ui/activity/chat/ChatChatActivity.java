@@ -1164,12 +1164,12 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	public int[] getAutoEventIds() {
 		return new int[]{EventCenter.MESSAGE_RECEIVED, EventCenter.LIKE_UPDATED, EventCenter.TODO_CANCELED,
 				EventCenter.TODO_FINISHED, EventCenter.FILE_TRANSFER, EventCenter.MESSAGE_CHANGED,
-				EventCenter.MESSAGE_UPDATED, EventCenter.CHAT_REFRESH, EventCenter.MESSAGE_DELETED, EventCenter.LOCAL_MESSAGE};
+				EventCenter.MESSAGE_UPDATED, EventCenter.CHAT_REFRESH, EventCenter.MESSAGE_DELETED, EventCenter.LOCAL_MESSAGE, EventCenter.CHAT_MESSAGE_UPDATED};
 	}
 
 	@Override
 	public void onEvent(int eventType, Object... p) {
-		if (eventType == EventCenter.MESSAGE_RECEIVED || eventType == EventCenter.LOCAL_MESSAGE) {
+		if (eventType == EventCenter.MESSAGE_RECEIVED || eventType == EventCenter.LOCAL_MESSAGE || eventType == EventCenter.CHAT_MESSAGE_UPDATED) {
 			MessageObj imsg = (MessageObj) p[0];
 			// Skips the echo of this screen's last sent message and interaction notices. Every
 			// other incoming message rebuilds the list.
@@ -1879,7 +1879,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 	}
 
 	public void sendMessageObj(MessageObj msgObj) {
-		msgOperator.onMessageReceived(msgObj);
+		msgOperator.handleChildGroupMessage(msgObj);
 		// Once anything is sent, the build-contact tip is hidden for this screen.
 		tv_add_uncontacts_tip.setVisibility(View.GONE);
 		mEditTextContent.setHint(getString(R.string.tip_send));

@@ -531,8 +531,8 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteCont
     private void removeNonContacts() {
         List<Contact> temp = new ArrayList<>();
         for (Contact contact : allContacts) {
-            // Contacts whose figure resolves locally are skipped, and so is the fixed id "1002".
-            if (ContactManager.getInstance().getFigure(contact.contactFigureId) != null
+            // Contacts that are the user's own figures are skipped, and so is the fixed id "1002".
+            if (ContactManager.getInstance().isMyFigure(contact.contactFigureId)
                     || contact.contactFigureId.equals("1002"))
                 continue;
             temp.add(contact);
