@@ -548,7 +548,7 @@ public class RelationEstablishHelper {
      * 上传图片
      */
     private void uploadImage(final ImageMessageEntity entity, final UploadCallback callback) {
-        final File file = new File(entity.localFilePath);
+        final File file = new File(entity.thumbnail);
         if (file.exists()) {
             FileTaskListener imageTaskListener = new FileTaskListener() {
                 // Overridden without calling super, so the base start handling is skipped for
@@ -585,7 +585,7 @@ public class RelationEstablishHelper {
                     MessageBuilder.getInstance().cacheMessageStatus(entity.getClientMessageID(),entity.getMessageID());
                 }
             };
-            FileUtils2.uploadFile(entity.localFilePath, imageTaskListener);
+            FileUtils2.uploadFile(entity.thumbnail, imageTaskListener);
         } else {
             Logger2.error("RelationEstablishHelper", "图片文件传输失败,图片文件不存在！");
         }

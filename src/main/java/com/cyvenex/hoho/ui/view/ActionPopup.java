@@ -146,7 +146,7 @@ public class ActionPopup implements AdapterView.OnItemClickListener {
     }
 
     private void loadGroups() {
-        String accountId = ContactManager.getInstance().getAccountId();
+        String accountId = ContactManager.getInstance().getCurrentFigureId();
         List<LocalGroupDTO> eList = GroupCache.getInstance().getConcernGroups(accountId);
 
         // The cache must return a non-null list. An empty list skips sorting and leaves only the

@@ -109,7 +109,7 @@ public class TransmitMenuPopup implements AdapterView.OnItemClickListener {
     }
 
     private void loadGroups() {
-        String accountId = ContactManager.getInstance().getCurrentAccountId();
+        String accountId = ContactManager.getInstance().getCurrentFigureId();
         List<LocalGroupDTO> groups = GroupCache.getInstance().getConcernGroups(accountId);
         // Sorting is skipped for an empty list; getGroups must not return null, as size is called
         // directly.

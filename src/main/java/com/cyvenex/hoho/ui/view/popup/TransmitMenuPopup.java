@@ -198,7 +198,7 @@ private boolean showExtraOption = true;
     }
 
     private void loadGroups() {
-        String userId = ContactManager.getInstance().getCurrentUserId();
+        String userId = ContactManager.getInstance().getCurrentFigureId();
 
         List<LocalGroupDTO> groups = GroupCache.getInstance().getConcernGroups(userId);
         if (groups.size() > 0) {
