@@ -916,9 +916,8 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
             fileName = cameraFilePath.substring(cameraFilePath.lastIndexOf("/") + 1, cameraFilePath.lastIndexOf(".")) + suffix;
             File cameraImageFile = new File(FileUtils2.cacheImageDir + fileName);
 
-            if (!cameraFilePath.endsWith(".webp") && isWebp) {  // webp转换后saveBitmap
-                BitmapSaver.with(context).save(bitmap, cameraImageFile);
-            }
+            // The sampled, upright copy is what gets uploaded, whatever the source format
+            BitmapSaver.with(context).save(bitmap, cameraImageFile);
             filePath = FileUtils2.cacheImageDir + fileName;
         }
         // The board screen is refreshed when the upload finishes so the new content appears.

@@ -8,8 +8,17 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.ParcelUuid;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
@@ -20,6 +29,8 @@ import com.cyvenex.hoho.standin.BoardPeer;
 import com.cyvenex.hoho.standin.SignalServer;
 import com.cyvenex.hoho.ui.activity.PhotoSelectorActivity;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
+import com.cyvenex.hoho.ui.view.TopView;
+import com.cyvenex.hoho.utils.FileUtils2;
 import com.cyvenex.hoho.utils.K12BoardHelper;
 
 import org.junit.After;
@@ -35,7 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,11 +104,8 @@ public class BoardRemoteTest {
         File file = new File(remote.getCacheDir(), "photo.jpg");
         Files.write(file.toPath(), photo);
 
-        // send -> picture (the menu item has its own 3 s fast-click guard), and the photo picker hands back the picked original
-        tapAfterFastClickWindow(remote, R.id.bt_board_send);
-        ListView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
-        pastFastClickWindow();
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        // send -> picture, and the photo picker hands back the picked original
+        chooseFromSendMenu(remote, 0);
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(remote).getNextStartedActivityForResult();
         assertEquals(PhotoSelectorActivity.class.getName(), picker == null ? null : picker.intent.getComponent().getClassName());
         Shadows.shadowOf(remote).receiveResult(picker.intent, Activity.RESULT_OK,
@@ -104,6 +114,82 @@ public class BoardRemoteTest {
         assertTrue(StandIns.await(() -> board.uploaded(file.getPath()) != null
                 && board.uploaded(file.getPath()).length >= photo.length, 30000));
         assertArrayEquals(photo, board.uploaded(file.getPath()));
+    }
+
+    @Test
+    public void aTypedTextArrivesAtTheBoard() {
+        Activity remote = connectBoard("13900000145", true);
+
+        // send -> text: the text panel opens over the board screen
+        chooseFromSendMenu(remote, 2);
+        assertTrue(StandIns.await(() -> remote.findViewById(R.id.text) != null && remote.findViewById(R.id.text).isShown(), 5000));
+        ((EditText) remote.findViewById(R.id.text)).setText(" Homework: page 12 ");
+        ((TopView) remote.findViewById(R.id.topview)).getRightText().performClick();
+
+        String sent = Base64.getEncoder().encodeToString("Homework: page 12".getBytes(StandardCharsets.UTF_8));
+        assertTrue(StandIns.await(() -> board.commands().stream().anyMatch(m -> m.getIntValue("t") == 0
+                && m.getJSONObject("p").getIntValue("ot") == 18 && m.getJSONObject("p").getJSONObject("param") != null
+                && sent.equals(m.getJSONObject("p").getJSONObject("param").getString("content"))), 15000));
+    }
+
+    @Test
+    public void aPickedFileArrivesWholeAtTheBoard() throws IOException {
+        Activity remote = connectBoard("13900000146", true);
+        assertTrue(StandIns.await(() -> HHApplication.fileChannelConnected, 30000));
+        byte[] slides = new byte[150_000];
+        new Random(11).nextBytes(slides);
+        File file = new File(remote.getCacheDir(), "lesson.ppt");
+        Files.write(file.toPath(), slides);
+
+        // send -> file: the system's file chooser hands back the picked file
+        chooseFromSendMenu(remote, 4);
+        ShadowActivity.IntentForResult chooser = Shadows.shadowOf(remote).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser == null ? null : chooser.intent.getAction());
+        Shadows.shadowOf(remote).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        assertTrue(StandIns.await(() -> board.uploaded(file.getPath()) != null
+                && board.uploaded(file.getPath()).length >= slides.length, 30000));
+        assertArrayEquals(slides, board.uploaded(file.getPath()));
+    }
+
+    @Test
+    public void theBoardsFilesAreListedOnThePhone() {
+        board.putFile("/sdcard/lessons/lesson.ppt", new byte[2048]);
+        Activity remote = connectBoard("13900000148", true);
+        assertTrue(StandIns.await(() -> HHApplication.fileChannelConnected, 30000));
+
+        // more -> board files: the screen asks the board for its files and lists them
+        chooseFromMenu(remote, R.id.bt_board_more, 2);
+        Intent next = StandIns.awaitNextScreen(remote, 10000);
+        assertEquals(BoardFileActivity_.class.getName(), next == null ? null : next.getComponent().getClassName());
+        Activity files = StandIns.open(next);
+
+        RecyclerView rows = files.findViewById(R.id.rv_view);
+        assertTrue(StandIns.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1, 15000));
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(0));
+        rows.getAdapter().bindViewHolder(row, 0);
+        assertEquals("lesson.ppt", ((TextView) row.itemView.findViewById(R.id.tv_file_name)).getText().toString());
+    }
+
+    @Test
+    public void aWritingDrawnOnThePhoneArrivesAtTheBoard() {
+        Activity remote = connectBoard("13900000147", true);
+        assertTrue(StandIns.await(() -> HHApplication.fileChannelConnected, 30000));
+
+        // send -> write: a blank drawing board; one stroke, then send
+        chooseFromSendMenu(remote, 1);
+        assertTrue(StandIns.await(() -> remote.findViewById(R.id.viewpager) != null
+                && ((ViewGroup) remote.findViewById(R.id.viewpager)).getChildCount() > 0, 5000));
+        View drawing = ((ViewGroup) remote.findViewById(R.id.viewpager)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 80, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 90, 0));
+        remote.findViewById(R.id.tv_send).performClick();
+
+        // the drawing goes as a sampled JPEG copy in the image cache
+        assertTrue(StandIns.await(() -> uploadedWriting() != null, 30000));
+        assertTrue(BitmapFactory.decodeByteArray(uploadedWriting(), 0, uploadedWriting().length) != null);
     }
 
     @Test
@@ -117,8 +203,33 @@ public class BoardRemoteTest {
                 && connecting.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
+    /** The board's copy of the drawing saved on the phone (graffiti_*.png sent as its .jpg copy), once it has arrived whole. */
+    private byte[] uploadedWriting() {
+        for (String name : FileUtils2.listFileNames(FileUtils2.imagesDir)) {
+            if (name.startsWith("graffiti_") && name.endsWith(".png")) {
+                String copy = FileUtils2.cacheImageDir + name.substring(0, name.length() - 4) + ".jpg";
+                byte[] got = board.uploaded(copy);
+                if (got != null && got.length > 0 && got.length == new File(copy).length()) return got;
+            }
+        }
+        return null;
+    }
+
     private boolean hasRequest(int operation) {
         return board.commands().stream().anyMatch(m -> m.getIntValue("t") == 0 && m.getJSONObject("p").getIntValue("ot") == operation);
+    }
+
+    /** Taps send and the menu entry at this position (0 picture, 1 write, 2 text, 4 file). */
+    private static void chooseFromSendMenu(Activity remote, int position) {
+        chooseFromMenu(remote, R.id.bt_board_send, position);
+    }
+
+    /** Taps a menu button and the entry at this position, each past the screen's fast-click window. */
+    private static void chooseFromMenu(Activity remote, int button, int position) {
+        tapAfterFastClickWindow(remote, button);
+        ListView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
+        pastFastClickWindow();
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
     }
 
     /** The board screen's taps use ToastUtils.isFastClick(3000): a person waits past that before tapping. */
