@@ -89,6 +89,8 @@ public class ChatMessageHandler extends MessageEventHandler {
         String contactsFigureId = messageObj.dialogMessageObj.messageEntity().getFigureId();
         String localFigureId = messageObj.dialogMessageObj.messageEntity().getLocalFigureId();
         String contactsUserId = messageObj.dialogMessageObj.messageEntity().getUserId();
+        //将消息通知上层界面更新 (the message is saved, whichever way it is sent below)
+        EventCenter.getInstance().post(EventCenter.CHAT_MESSAGE_UPDATED, new Object[]{messageObj});
         //新好友
         if (relationChecker.isNewContact(contactsFigureId, localFigureId)) {
             relationChecker.sendMessage(contactsFigureId, localFigureId, contactsUserId, relationType, messageObj, true);
@@ -96,8 +98,6 @@ public class ChatMessageHandler extends MessageEventHandler {
             //关系数据pending状态
             relationChecker.sendMessage(contactsFigureId, localFigureId, contactsUserId, "", messageObj, false);
         } else {
-            //将消息通知上层界面更新
-            EventCenter.getInstance().post(EventCenter.CHAT_MESSAGE_UPDATED, new Object[]{messageObj});
             addRepeatMessage(messageObj);
         }
     }

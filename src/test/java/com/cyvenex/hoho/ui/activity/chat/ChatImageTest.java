@@ -73,6 +73,18 @@ public class ChatImageTest {
         List<Protocol.DialogMessage> bReceived = new CopyOnWriteArrayList<>();
         MessageClient bLink = linkOf(b, bReceived);
         Activity chat = chatWithAContactWhoSays(b, bLink, null);
+        takePhoto(chat);
+
+        assertTrue("B receives the photo", StandIns.await(() -> first(bReceived, Protocol.ContentType.IMAGE) != null, 20000));
+        Protocol.Image image = Protocol.Image.parseFrom(first(bReceived, Protocol.ContentType.IMAGE).getMessageContent());
+        BufferedImage stored = ImageIO.read(new ByteArrayInputStream(download(image.getUrl())));
+        assertEquals("the photo lies on the file server", 40, stored.getWidth());
+        assertEquals(30, stored.getHeight());
+        bLink.shutdown();
+    }
+
+    /** The user takes a 40x30 photo through the chat's picture panel. */
+    public static void takePhoto(Activity chat) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaScanner.class, "media");
 
@@ -89,13 +101,6 @@ public class ChatImageTest {
         BufferedImage photo = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         assertTrue(ImageIO.write(photo, "jpg", MediaScanner.files.get(output)));
         Shadows.shadowOf(chat).receiveResult(capture[0].intent, Activity.RESULT_OK, null);
-
-        assertTrue("B receives the photo", StandIns.await(() -> first(bReceived, Protocol.ContentType.IMAGE) != null, 20000));
-        Protocol.Image image = Protocol.Image.parseFrom(first(bReceived, Protocol.ContentType.IMAGE).getMessageContent());
-        BufferedImage stored = ImageIO.read(new ByteArrayInputStream(download(image.getUrl())));
-        assertEquals("the photo lies on the file server", 40, stored.getWidth());
-        assertEquals(30, stored.getHeight());
-        bLink.shutdown();
     }
 
     /**
@@ -174,7 +179,7 @@ public class ChatImageTest {
     }
 
     /** B's long link; the dialog messages it receives go into received. */
-    static MessageClient linkOf(String[] user, List<Protocol.DialogMessage> received) {
+    public static MessageClient linkOf(String[] user, List<Protocol.DialogMessage> received) {
         MessageClient client = new MessageClient.Builder().host(AppConfig.host).port(Integer.parseInt(AppConfig.port))
                 .userId(user[1]).deviceId("device-" + user[1])
                 .dialogMessageListener(new DialogMessageListener() {
@@ -196,7 +201,7 @@ public class ChatImageTest {
     }
 
     /** The first message of this kind in the list, or null. */
-    static Protocol.DialogMessage first(List<Protocol.DialogMessage> messages, Protocol.ContentType type) {
+    public static Protocol.DialogMessage first(List<Protocol.DialogMessage> messages, Protocol.ContentType type) {
         for (Protocol.DialogMessage message : messages) {
             if (message.getContentType() == type) {
                 return message;

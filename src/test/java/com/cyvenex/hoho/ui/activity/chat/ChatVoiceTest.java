@@ -60,25 +60,26 @@ public class ChatVoiceTest {
         MessageClient bLink = linkOf(b, bReceived);
         Activity chat = chatWithAContactWhoSays(b, bLink, null);
 
+        recordVoiceNote(chat);
+        assertTrue("B receives the voice note", StandIns.await(() -> first(bReceived, Protocol.ContentType.AUDIO) != null, 20000));
+        Protocol.Audio audio = Protocol.Audio.parseFrom(first(bReceived, Protocol.ContentType.AUDIO).getMessageContent());
+        assertArrayEquals("the recording lies on the file server", RecordingMediaRecorder.RECORDED, download(audio.getUrl()));
+        bLink.shutdown();
+    }
+
+    /** The user holds the chat's voice panel button for a second and a half; the panel sends the note a moment after the release. */
+    public static void recordVoiceNote(Activity chat) {
         chat.findViewById(R.id.iv_voice_icon).performClick();
         View[] button = new View[1];
         assertTrue("the voice panel shows", StandIns.await(() -> (button[0] = chat.findViewById(R.id.voice_recorder)) != null
                 && button[0].isShown(), 5000));
         long down = SystemClock.uptimeMillis();
         button[0].dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        // the user holds the button for a second and a half (shorter notes are dropped)
+        // shorter notes are dropped
         long held = System.currentTimeMillis() + 1500;
         StandIns.await(() -> System.currentTimeMillis() > held, 3000);
         button[0].dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-
-        // the panel sends the note a moment after the release
-        assertTrue("B receives the voice note", StandIns.await(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return first(bReceived, Protocol.ContentType.AUDIO) != null;
-        }, 20000));
-        Protocol.Audio audio = Protocol.Audio.parseFrom(first(bReceived, Protocol.ContentType.AUDIO).getMessageContent());
-        assertArrayEquals("the recording lies on the file server", RecordingMediaRecorder.RECORDED, download(audio.getUrl()));
-        bLink.shutdown();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** The recorder of a device: the recording file exists once it starts, and the media framework reads it back. */
