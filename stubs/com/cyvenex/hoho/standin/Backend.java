@@ -35,6 +35,8 @@ public class Backend {
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** E-mail address -> token of the last confirmation link mailed to it. */
     final Map<String, String> mails = new ConcurrentHashMap<>();
+    /** The version code of the newest Android build the operator published, or null (none). */
+    volatile String androidVersion;
     final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
     final Map<String, Map<String, JSONObject>> members = new ConcurrentHashMap<>();
     final List<JSONObject> applies = new CopyOnWriteArrayList<>();

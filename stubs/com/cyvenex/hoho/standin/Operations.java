@@ -48,6 +48,8 @@ class Operations {
             case "SpreadFacade": if (c.method.equals("getGroupByToken")) r = groupByToken(c); break;
             case "NetworkFacade": r = network(c); break;
             case "CompanyFacade": r = company(c); break;
+            // the newest Android build's version code, once the operator published one
+            case "VersionFacade": if (c.method.equals("getAndroidVersion") && b.androidVersion != null) r = b.androidVersion; break;
             // the entries an administrator configures for a network on the web: none here
             case "NetworkListViewFacade": if (c.method.equals("getEntryList")) r = new ArrayList<>(); break;
             // anyone may join a group outside every network; a network's group stays for its members (not kept here)
@@ -193,12 +195,19 @@ class Operations {
                 throw fail("500009", "验证码错误");
             }
             case "updateMobile": {
-                if (b.userByMobile.containsKey(c.str(0))) throw fail("300029", "该手机号已注册");
-                JSONObject u = b.users.get(c.userId);
-                b.userByMobile.remove(String.valueOf(u.getString("mobileNumber")));
-                u.put("mobileNumber", c.str(0));
-                b.userByMobile.put(c.str(0), c.userId);
-                return true;
+                // (smsCode): the account moves to the number the code went to.
+                for (Map.Entry<String, String> e : new HashMap<>(b.smsCodes).entrySet()) {
+                    if (e.getValue().equals(c.str(0))) {
+                        if (b.userByMobile.containsKey(e.getKey())) throw fail("300029", "该手机号已注册");
+                        JSONObject u = b.users.get(c.userId);
+                        b.userByMobile.remove(String.valueOf(u.getString("mobileNumber")));
+                        u.put("mobileNumber", e.getKey());
+                        b.userByMobile.put(e.getKey(), c.userId);
+                        b.smsCodes.remove(e.getKey());
+                        return true;
+                    }
+                }
+                throw fail("500009", "验证码错误");
             }
             case "updateFigure": {
                 // (figureId, nickname, avatar) as the app sends it, or (nickname, avatar, background).
@@ -217,9 +226,10 @@ class Operations {
                 return ids;
             }
             case "getMobileSocial": {
+                // a bound number counts as verified ("active", as the bind phone screen reads it)
                 JSONObject u = b.users.get(c.userId);
                 return new JSONObject(true).fluentPut("partyId", c.userId).fluentPut("mobile", u.getString("mobileNumber"))
-                        .fluentPut("mobileStatus", u.getString("mobileNumber") == null ? "UNBIND" : "BIND")
+                        .fluentPut("mobileStatus", u.getString("mobileNumber") == null ? "UNBIND" : "active")
                         .fluentPut("wechatStatus", "UNBIND");
             }
             default:
@@ -282,7 +292,8 @@ class Operations {
                 if (f == null) throw fail("fail", "用户不存在");
                 return f;
             }
-            case "FigureService.create": return b.createFigure(c.userId, "");
+            // create(name, open): SyncApi.create passes the new figure's name
+            case "FigureService.create": return b.createFigure(c.userId, c.str(0) == null ? "" : c.str(0));
             case "FigureService.update": {
                 JSONObject in = c.obj(0);
                 JSONObject f = in == null ? null : b.figures.get(in.getString("figureId"));
@@ -1481,9 +1492,10 @@ class Operations {
                 return true;
             }
             case "FavoriteFacade.add": {
-                JSONObject m = visibleMessage(c, c.str(0));
-                JSONObject f = favourite(c, m, c.str(1), c.str(3));
-                if (c.str(2) != null) f.put("textContent", c.str(2));
+                // add(figureId, messageId, contentType, summary): kept under the figure the user favourites with
+                JSONObject m = visibleMessage(c, c.str(1));
+                JSONObject f = favourite(c, m, null, null);
+                if (c.str(0) != null) f.put("figureId", c.str(0));
                 interactionNotice(c, m);
                 return true;
             }

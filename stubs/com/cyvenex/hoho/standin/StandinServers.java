@@ -88,6 +88,11 @@ public class StandinServers {
         backend.kind("Network").get(networkId).put("email", domain);
     }
 
+    /** The operator publishes a new Android build (its version code); apk/update.apk serves it. */
+    public void publishAndroidVersion(int versionCode) {
+        backend.androidVersion = String.valueOf(versionCode);
+    }
+
     /** Runs the servers until the process is stopped. */
     public static void main(String[] args) throws Exception {
         StandinServers s = new StandinServers().start();

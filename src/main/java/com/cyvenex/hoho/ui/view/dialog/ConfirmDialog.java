@@ -86,6 +86,8 @@ public class ConfirmDialog extends Dialog {
             }
             if (!TextUtils.isEmpty(message)) {
                 TextView messageView = new TextView(context);
+                // SettingActivity finds it by this id to show the download progress
+                messageView.setId(com.cyvenex.hoho.R.id.dialog_message);
                 messageView.setText(message);
                 messageView.setPadding(0, pad, 0, pad);
                 root.addView(messageView);

@@ -88,7 +88,7 @@ public class ChatForwardTest {
     }
 
     /** B asks A to be a contact; A opens the chat from B's card; B says the text there unless it is null. */
-    static Activity chatWithAContactWhoSays(String[] b, MessageClient bLink, String text) throws Exception {
+    public static Activity chatWithAContactWhoSays(String[] b, MessageClient bLink, String text) throws Exception {
         String me = UserPrefs.getFigureId();
         rpc("hoho.appserv.common.service.facade.ContactsRelationFacade.relationApply",
                 "[{\"figureId\":\"" + b[2] + "\",\"contactsFigureId\":\"" + me + "\",\"relationEstablishType\":\"SEARCH\"}]", b);
@@ -112,7 +112,7 @@ public class ChatForwardTest {
     }
 
     /** The list with this id in the popup the screen shows last. */
-    static AdapterView<?> popupList(int id) {
+    public static AdapterView<?> popupList(int id) {
         PopupWindow[] popup = new PopupWindow[1];
         assertTrue("the menu shows", StandIns.await(() -> (popup[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow()) != null && popup[0].isShowing() && popup[0].getContentView().findViewById(id) != null, 5000));
@@ -120,7 +120,7 @@ public class ChatForwardTest {
     }
 
     /** Taps the first item of the list the condition picks. */
-    static void tapItem(AdapterView<?> list, java.util.function.IntPredicate pick) {
+    public static void tapItem(AdapterView<?> list, java.util.function.IntPredicate pick) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (pick.test(i)) {
                 list.performItemClick(null, i, list.getAdapter().getItemId(i));
