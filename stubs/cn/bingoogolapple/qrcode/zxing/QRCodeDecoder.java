@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.EnumMap;
@@ -32,9 +32,14 @@ public class QRCodeDecoder {
             Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
             hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
             hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-            Result result = new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
-            return result.getText();
+            BinaryBitmap picture = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+            try {
+                return new MultiFormatReader().decode(picture, hints).getText();
+            } catch (NotFoundException e) {
+                // zxing's finder misses some clean, upright codes (a saved QR card): read such a picture as the code alone
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+                return new MultiFormatReader().decode(picture, hints).getText();
+            }
         } catch (Exception e) {
             return null;
         }

@@ -45,7 +45,8 @@ class Operations {
             case "PingxxAccountFacade": case "PingxxTradeFacade": case "PingxxWithdrawalFacade":
             case "TopicPurchaseFacade": case "RedEnvelopeFacade": r = payment(c); break;
             case "appk12.blackboard": r = board(c); break;
-            case "SpreadFacade": if (c.method.equals("getGroupByToken")) r = groupByToken(c); break;
+            case "SpreadFacade": if (c.method.equals("getGroupByToken")) r = groupByToken(c); else r = spread(c); break;
+            case "TransferFacade": r = transfer(c); break;
             case "NetworkFacade": r = network(c); break;
             case "CompanyFacade": r = company(c); break;
             // the newest Android build's version code, once the operator published one
@@ -451,6 +452,103 @@ class Operations {
         String gid = t == null ? null : t.getString("target");
         if (gid == null || !b.groups.containsKey(gid)) throw fail("fail", "二维码已失效");
         return b.groupFor(gid, member(gid, b.figureIn(c.userId, gid)) == null ? null : b.figureIn(c.userId, gid));
+    }
+
+    /** Figure and group QR pictures (Base64 PNG of the web link holding a fresh token), and the figure a token names. */
+    private Object spread(Call c) {
+        switch (c.method) {
+            case "getFigureQrCode": case "getGroupQrCode": {
+                boolean figure = c.method.equals("getFigureQrCode");
+                String target = c.str(0);
+                if (target == null || !(figure ? b.figures.containsKey(target) : b.groups.containsKey(target))) throw fail("fail", "不存在");
+                String token = b.newId("Q");
+                b.kind("Token").put(token, new JSONObject(true).fluentPut("token", token).fluentPut("target", target)
+                        .fluentPut("figure", figure).fluentPut("userId", c.userId));
+                return qrPng(c.base + (figure ? "spread/figure?t=" : "spread/group?t=") + token);
+            }
+            case "getFigureByToken": {
+                JSONObject t = c.str(0) == null ? null : b.kind("Token").get(c.str(0));
+                JSONObject f = t == null || !t.getBooleanValue("figure") ? null : b.figures.get(t.getString("target"));
+                if (f == null) throw fail("fail", "二维码已失效");
+                return new JSONObject(true).fluentPut("figureId", f.getString("figureId")).fluentPut("partyId", f.getString("userId"))
+                        .fluentPut("nickName", f.getString("nickName")).fluentPut("avatarUrl", f.getString("avatarUrl"))
+                        .fluentPut("gender", f.getString("gender"));
+            }
+            default:
+                return NONE;
+        }
+    }
+
+    /** A QR code of the text as a Base64 PNG, drawn with zxing (4 px a module). */
+    private static String qrPng(String text) {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            int scale = 4, w = m.getWidth() * scale, h = m.getHeight() * scale;
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) img.setRGB(x, y, m.get(x / scale, y / scale) ? 0 : 0xFFFFFF);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * PC link: the desktop page asks for a token (webLogin) and shows it as a ".../transfer?t=" QR code; the app's scan
+     * approves it (webToApp); the desktop's next webStatus poll is then signed in as that user, and its webSend text
+     * reaches the app as a TRANSFER notice. appQuit ends the desktop's session. A page's code may instead receive one
+     * message from the app (appToWeb). An unknown or used token is refused.
+     */
+    private Object transfer(Call c) {
+        Map<String, JSONObject> all = b.kind("Transfer");
+        JSONObject t = c.str(0) == null ? null : all.get(c.str(0));
+        switch (c.method) {
+            case "webLogin": {
+                String token = b.newId("T");
+                all.put(token, new JSONObject(true).fluentPut("token", token).fluentPut("status", "WAITING"));
+                return token;
+            }
+            case "webToApp":
+                if (t == null || !"WAITING".equals(t.getString("status"))) throw fail("fail", "二维码已失效，请刷新网页后重试");
+                t.put("status", "APPROVED");
+                t.put("userId", c.userId);
+                return true;
+            case "appToWeb":
+                // (token, content type, summary): a message the app sends to the page showing the code
+                if (t == null || !"WAITING".equals(t.getString("status"))) throw fail("fail", "二维码已失效，请刷新网页后重试");
+                t.put("status", "RECEIVED");
+                t.put("userId", c.userId);
+                t.put("contentType", c.str(1));
+                t.put("content", c.str(2));
+                return true;
+            case "webStatus":
+                if (t == null) throw fail("fail", "二维码已失效");
+                if ("APPROVED".equals(t.getString("status"))) {
+                    t.put("status", "LOGGED_IN");
+                    t.put("session", login(c, t.getString("userId")));
+                }
+                return new JSONObject(true).fluentPut("status", t.getString("status")).fluentPut("userId", t.getString("userId"))
+                        .fluentPut("content", t.getString("content"));
+            case "webSend": {
+                if (t == null || !"LOGGED_IN".equals(t.getString("status")) || !t.getString("userId").equals(c.userId)) throw deny();
+                Map<String, String> x = new LinkedHashMap<>();
+                x.put("type", "text");
+                x.put("text", c.str(1));
+                JSONObject f = firstFigure(c.userId);
+                b.postNotice("TRANSFER", c.userId, f.getString("figureId"), null,
+                        Collections.singletonList(new String[]{c.userId, f.getString("figureId")}), x);
+                return true;
+            }
+            case "appQuit":
+                if (t == null || !c.userId.equals(t.getString("userId"))) return false;
+                t.put("status", "QUIT");
+                if (t.getString("session") != null) b.sessions.remove(t.getString("session"));
+                return true;
+            default:
+                return NONE;
+        }
     }
 
     /** The networks a group belongs to: the one its networkId names, if any. */

@@ -43,7 +43,8 @@ public class RpcGateway {
             "AppRegisterLoginService.getFigureByWechat", "AppRegisterLoginService.getFigureByWechatCode",
             "DeviceInfoService.activateDevice", "VersionFacade.getAndroidVersion", "UserFacade.hasPassword",
             "UserMergeFacade.getPartyByMobile", "SpreadFacade.queryByToken", "SpreadFacade.contactApply",
-            "SpreadFacade.groupApply", "RedEnvelopeFacade.grabRedEnvelopeByWechat"));
+            "SpreadFacade.groupApply", "RedEnvelopeFacade.grabRedEnvelopeByWechat",
+            "TransferFacade.webLogin", "TransferFacade.webStatus"));
 
     /** A refusal: ServiceResponse code, memo (or business code) and the user text. */
     static class Fail extends RuntimeException {
@@ -70,6 +71,8 @@ public class RpcGateway {
         String deviceId;
         String setSession;
         boolean clearSession;
+        /** This server's web address ("http://host:port/"), for the links the operations hand out. */
+        String base;
 
         String str(int i) {
             if (i >= args.size() || args.get(i) == null) return null;
@@ -148,6 +151,7 @@ public class RpcGateway {
             String d = form.get("d");
             c.args = d == null || d.equals("null") || d.isEmpty() ? new JSONArray() : JSON.parseArray(d);
             c.deviceId = ex.getRequestHeaders().getFirst("did");
+            c.base = "http://" + ex.getLocalAddress().getHostString() + ":" + port() + "/";
             c.sessionId = cookie(ex, "SESSIONID");
             c.userId = c.sessionId == null ? null : backend.sessions.get(c.sessionId);
             JSONObject resp = new JSONObject(true);

@@ -51,11 +51,11 @@ public class GroupJobsTest {
     }
 
     /** Another user, driven by plain RPC calls on the stand-in gateway with its own session cookie. */
-    static class OtherUser {
+    public static class OtherUser {
         final okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
         String session = "";
 
-        Object call(String operation, Object... args) {
+        public Object call(String operation, Object... args) {
             okhttp3.RequestBody body = new okhttp3.FormBody.Builder().add("o", operation)
                     .add("d", com.alibaba.fastjson.JSON.toJSONString(args)).add("s", "unsigned").build();
             okhttp3.Request request = new okhttp3.Request.Builder()
@@ -89,7 +89,7 @@ public class GroupJobsTest {
     static final String QR_OPERATION = APPSERV + "QRCodeService.getGroupToken";
 
     /** Whether the screen, laid out afresh, shows the given text. */
-    static boolean shows(Activity screen, String text) {
+    public static boolean shows(Activity screen, String text) {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -197,7 +197,7 @@ public class GroupJobsTest {
     }
 
     /** A PNG picture of the QR code of a text, drawn with zxing. */
-    static java.io.File qrPicture(String text) throws Exception {
+    public static java.io.File qrPicture(String text) throws Exception {
         com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
                 .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
