@@ -55,6 +55,7 @@ class Operations {
             case "NetworkListViewFacade": if (c.method.equals("getEntryList")) r = new ArrayList<>(); break;
             // anyone may join a group outside every network; a network's group stays for its members (not kept here)
             case "GroupNetworkFacade": if (c.method.equals("allowJoinByGroupId")) r = networksOf(c.str(0)).isEmpty(); break;
+            case "FigureSwitchFacade": if (c.method.equals("groupFigureSwitch")) r = switchFigure(c); break;
             default: break;
         }
         return r == NONE ? generic(c) : r;
@@ -432,6 +433,29 @@ class Operations {
         x.put("initiator", introducer == null ? figureId : introducer);
         x.put("inType", inType);
         b.postNotice("GROUP_IN", m.getString("userId"), figureId, groupId, b.groupRecipients(groupId), x);
+    }
+
+    /** groupFigureSwitch(old figure, group, new figure): the caller's member row moves to its other figure. */
+    private Object switchFigure(Call c) {
+        String from = c.str(0), gid = c.str(1), to = c.str(2);
+        JSONObject m = member(gid, from), f = b.figures.get(to);
+        if (m == null || f == null || !c.userId.equals(b.ownerOf(from)) || !c.userId.equals(b.ownerOf(to))) throw deny();
+        if (member(gid, to) != null) throw fail("fail", "已在频道中");
+        Map<String, String> x = new LinkedHashMap<>();
+        x.put("figureId", from);
+        x.put("toFigureId", to);
+        x.put("toFigureUserId", c.userId);
+        x.put("nickName", m.getString("nickName"));
+        x.put("toFigureNickName", f.getString("nickName"));
+        b.members.get(gid).remove(from);
+        m.put("figureId", to);
+        m.put("nickName", f.getString("nickName"));
+        m.put("avatarUrl", f.getString("avatarUrl"));
+        b.members.get(gid).put(to, m);
+        JSONObject g = b.groups.get(gid);
+        if (from.equals(g.getString("ownerFigureId"))) g.put("ownerFigureId", to);
+        b.postNotice("FIGURE_SWITCH", c.userId, to, gid, b.groupRecipients(gid), x);
+        return "true";
     }
 
     private void leave(String groupId, String figureId, String outType, String by) {

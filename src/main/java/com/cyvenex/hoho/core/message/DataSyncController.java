@@ -354,18 +354,18 @@ public class DataSyncController {
                     }
 
                     void onGroups(final List<GroupDTO> groups) {
-                        // An empty group list skips the cache save, the dismiss pass and the
-                        // completion message, so the full sync never counts as finished. The order
-                        // matters: groups are saved first so the last-message updates can find
-                        // them, and the dismiss pass compares the cache against the server list.
+                        // An empty group list skips the cache save and the dismiss pass, but
+                        // still counts as a finished task. The order matters: groups are saved
+                        // first so the last-message updates can find them, and the dismiss pass
+                        // compares the cache against the server list.
                         if (groups.size() > 0) {
                             GroupCache.getInstance().saveGroups(groups);
                             // This call runs synchronously on the callback thread before the
                             // dismiss pass, but its network result arrives later.
                             syncLastMessages(groups);
                             dismissMissingGroups(groups);
-                            handler.sendEmptyMessage(1);
                         }
+                        handler.sendEmptyMessage(1);
                     }
 
                     @Override

@@ -2233,12 +2233,13 @@ public class SpeakerViewPagerFragment extends BaseFragment
     }
 
     /**
-     * Events with null args are ignored. Most branches only mutate a message on the current page
-     * and reload it.
+     * Events with null args are ignored, and so are events that arrive before refreshViews has
+     * built the pages (they are registered from onViewCreated on). Most branches only mutate a
+     * message on the current page and reload it.
      */
     @Override
     public void onEvent(int eventId, Object... args) {
-        if (args != null) {
+        if (args != null && pagerAdapter != null) {
             if (eventId == EventCenter.MESSAGE_RECEIVED) {
                 MessageObj msg = (MessageObj) args[0];
                 // Reloads for dialog messages from this figure, or notices addressed to it, except

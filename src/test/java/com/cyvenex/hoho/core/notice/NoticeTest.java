@@ -1,11 +1,12 @@
 package com.cyvenex.hoho.core.notice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.config.AppConfig;
 import com.cyvenex.hoho.core.cache.ContactManager;
+import com.cyvenex.hoho.core.notice.dispatch.NoticeTextProvider;
 import com.cyvenex.hoho.database.ContactDao;
 import com.cyvenex.hoho.database.GroupMsgDBHandler;
 import com.cyvenex.hoho.database.LocalGroupDao;
@@ -23,10 +25,12 @@ import com.cyvenex.hoho.hhnet.longlink.LongLinkServiceManager;
 import com.cyvenex.hoho.hhnet.rpc.facade.AppRegisterLoginService;
 import com.cyvenex.hoho.hhnet.rpc.facade.ContactsRelationFacade;
 import com.cyvenex.hoho.hhnet.rpc.facade.FigureService;
+import com.cyvenex.hoho.hhnet.rpc.facade.FigureSwitchFacade;
 import com.cyvenex.hoho.hhnet.rpc.facade.GroupService;
+import com.cyvenex.hoho.hhnet.rpc.facade.GroupStageFacade;
 import com.cyvenex.hoho.hhnet.rpc.facade.MessageFacade;
+import com.cyvenex.hoho.hhnet.rpc.facade.TodoFacade;
 import com.cyvenex.hoho.model.LocalGroupDTO;
-import com.cyvenex.hoho.model.LocalGroupMemberDTO;
 import com.cyvenex.hoho.ui.activity.MainActivity_;
 import com.cyvenex.hoho.ui.activity.contacts.ContactActivity_;
 import com.cyvenex.hoho.ui.activity.login.LaunchActivity_;
@@ -61,6 +65,7 @@ import hoho.appserv.common.service.facade.model.ContactsRelationRequest;
 import hoho.appserv.common.service.facade.model.GroupApplyRequest;
 import hoho.appserv.common.service.facade.model.GroupCreateRequest;
 import hoho.appserv.common.service.facade.model.GroupDTO;
+import hoho.appserv.common.service.facade.model.TodoRequest;
 import hoho.cif.common.service.facade.model.FigureDTO;
 import hoho.message.Protocol;
 
@@ -137,6 +142,23 @@ public class NoticeTest {
             request.setEntryType("FREE");
             request.setMemberFigureIds(Collections.singleton(memberFigureId));
             return get(GroupService.class).create(request).getGroupId();
+        }
+
+        /** A new figure of A with this name; its figure id. */
+        String figure(String nickName) {
+            FigureDTO figure = get(FigureService.class).create(userId, false);
+            figure.setNickName(nickName);
+            get(FigureService.class).update(figure);
+            return figure.getFigureId();
+        }
+
+        /** A new figure of A with this name joins the group; its figure id. */
+        String join(String groupId, String nickName) {
+            GroupApplyRequest join = new GroupApplyRequest();
+            join.setGroupId(groupId);
+            join.setFigureId(figure(nickName));
+            get(GroupService.class).join_V10002(join);
+            return join.getFigureId();
         }
 
         /** Sends a text into a group over its own long link; the server's message id. */
@@ -216,6 +238,33 @@ public class NoticeTest {
         return StandIns.open(StandIns.awaitNextScreen(main, 5000));
     }
 
+    /** B taps the chat's member tab; the member list, once it shows B ("Ann"). */
+    static View memberList(Activity chat) {
+        find(chat.findViewById(R.id.stv_top_tab), chat.getString(R.string.str_member)).performClick();
+        View[] row = new View[1];
+        assertTrue(StandIns.await(() -> (row[0] = find(chat.getWindow().getDecorView(), "Ann")) != null, 10000));
+        View list = row[0];
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        return list;
+    }
+
+    /** Whether both names show in the list, the first above the second. */
+    static boolean listedBefore(View list, String first, String second) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            names.add(find(row, first) != null ? first : find(row, second) != null ? second : "");
+        }
+        return names.contains(second) && names.indexOf(first) >= 0 && names.indexOf(first) < names.indexOf(second);
+    }
+
+    /** Whether the chat's messages show the app's line for a notice type. */
+    static boolean shows(Activity chat, String noticeType) {
+        return find(chat.findViewById(R.id.list_group_message), NoticeTextProvider.getInstance().getText(noticeType)) != null;
+    }
+
     /** The first shown view under root with the given text, or null. */
     static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -265,30 +314,67 @@ public class NoticeTest {
     }
 
     @Test
-    public void anotherFigureJoiningTheGroupIsAddedToItsMembers() {
+    public void anotherFigureJoiningTheGroupShowsInTheOpenMemberList() {
         Other a = twoUsers();
         String groupId = a.groupWith(me());
         assertTrue(StandIns.await(() -> new LocalGroupDao().getGroup(groupId) != null, 20000));
-        List<Object[]> joined = listen(EventCenter.CONCERN_GROUP_CREATED);
-        FigureDTO second = a.get(FigureService.class).create(a.userId, false);
-        GroupApplyRequest join = new GroupApplyRequest();
-        join.setGroupId(groupId);
-        join.setFigureId(second.getFigureId());
-        a.get(GroupService.class).join_V10002(join);
-        assertTrue(StandIns.await(() -> !joined.isEmpty(), 20000));
-        assertNotNull(new LocalGroupMemberDao().findMember(groupId, second.getFigureId()));
+        View members = memberList(openChat());
+        a.join(groupId, "Cy");
+        assertTrue("the newcomer shows in B's member list", StandIns.await(() -> find(members, "Cy") != null, 20000));
     }
 
     @Test
-    public void theOwnerMakingTheAppsUserAnOratorChangesItsRole() {
+    public void theOwnerMakingTheAppsUserAnOratorMovesItUpInTheMemberList() {
         Other a = twoUsers();
         String groupId = a.groupWith(me());
-        assertTrue(StandIns.await(() -> new LocalGroupMemberDao().findMember(groupId, me()) != null, 20000));
-        List<Object[]> changed = listen(EventCenter.GROUP_ROLE_CHANGED);
+        String cy = a.join(groupId, "Cy");
+        assertTrue(StandIns.await(() -> new LocalGroupMemberDao().findMember(groupId, cy) != null, 20000));
+        View members = memberList(openChat());
+        // plain members are listed newest first
+        assertTrue(StandIns.await(() -> listedBefore(members, "Cy", "Ann"), 10000));
         a.get(GroupService.class).setMemberRole(me(), groupId, "ORATOR");
-        assertTrue(StandIns.await(() -> !changed.isEmpty(), 20000));
-        LocalGroupMemberDTO member = new LocalGroupMemberDao().findMember(groupId, me());
-        assertEquals("ORATOR", member.getFigureRole());
+        assertTrue("an orator is listed with the owner, above the plain members",
+                StandIns.await(() -> listedBefore(members, "Ann", "Cy"), 20000));
+        assertEquals("ORATOR", new LocalGroupMemberDao().findMember(groupId, me()).getFigureRole());
+    }
+
+    @Test
+    public void pinsACancelledTodoTheStageAndAFigureSwitchShowInTheOpenChat() throws Exception {
+        Other a = twoUsers();
+        String groupId = a.groupWith(me());
+        String cy = a.join(groupId, "Cy");
+        assertTrue(StandIns.await(() -> new LocalGroupMemberDao().findMember(groupId, cy) != null, 20000));
+        String hello = a.say(groupId, "hello");
+        assertTrue(StandIns.await(() -> new GroupMsgDBHandler().getMessageByKey(hello) != null, 20000));
+        Activity chat = openChat();
+        a.get(MessageFacade.class).addTopMessage(groupId, hello, "");
+        assertTrue("a pinned message is told", StandIns.await(() -> shows(chat, "MESSAGE_TOP"), 20000));
+        a.get(MessageFacade.class).removeTopMessage(groupId, hello, "");
+        assertTrue("and its unpinning", StandIns.await(() -> shows(chat, "MESSAGE_UNTOP"), 20000));
+        TodoRequest todo = new TodoRequest();
+        todo.setGroupId(groupId);
+        todo.setFigureId(a.figureId);
+        todo.setMessageId(hello);
+        todo.setTodoId(a.get(TodoFacade.class).createTodo(todo));
+        a.get(TodoFacade.class).cancelTodo(todo);
+        assertTrue("a cancelled todo is told", StandIns.await(() -> shows(chat, "TODO_CANCEL"), 20000));
+
+        View tabs = chat.findViewById(R.id.stv_top_tab);
+        String speaker = chat.getString(R.string.str_speaker);
+        assertNull(find(tabs, speaker));
+        a.get(GroupStageFacade.class).stageOn(groupId, a.figureId);
+        assertTrue("the stage opens a speaker tab", StandIns.await(() -> find(tabs, speaker) != null, 20000));
+        a.get(GroupStageFacade.class).stageOff(groupId, a.figureId);
+        assertTrue("the tab goes with the stage", StandIns.await(() -> find(tabs, speaker) == null, 20000));
+        // the pages are built anew without the speaker page
+        String off = chat.getString(R.string.notice_group_stage_off);
+        assertTrue("the chat tells of it", StandIns.await(() -> find(chat.findViewById(R.id.list_group_message), off) != null, 5000));
+
+        View members = memberList(chat);
+        assertTrue(StandIns.await(() -> find(members, "Cy") != null, 10000));
+        a.get(FigureSwitchFacade.class).groupFigureSwitch(cy, groupId, a.figure("Dee"));
+        assertTrue("the member shows as its new figure", StandIns.await(() -> find(members, "Dee") != null
+                && find(members, "Cy") == null, 20000));
     }
 
     @Test

@@ -509,9 +509,12 @@ public class GroupMessageFragment extends BaseFragment implements BGARefreshLayo
         messages.add(msg);
     }
 
+    /** A message of this group, or a notice of it with text to show (the store lists no others). */
     private boolean isThisGroup(MessageObj msg) {
         return msg != null && msg.dialogMessageObj != null && msg.dialogMessageObj.messageEntity() != null
-                && TextUtils.equals(msg.dialogMessageObj.messageEntity().getGroupId(), groupId);
+                && TextUtils.equals(msg.dialogMessageObj.messageEntity().getGroupId(), groupId)
+                || msg != null && msg.noticeMessageObj != null && TextUtils.equals(msg.noticeMessageObj.groupID, groupId)
+                && !TextUtils.isEmpty(msg.noticeMessageObj.noticeContent);
     }
 
     @Override
@@ -530,7 +533,8 @@ public class GroupMessageFragment extends BaseFragment implements BGARefreshLayo
 
     @Override
     public int[] getPrimaryEvents() {
-        return new int[]{EventCenter.GROUP_MESSAGE_ADDED, EventCenter.MESSAGE_UPDATED, EventCenter.MESSAGE_DELETED};
+        return new int[]{EventCenter.GROUP_MESSAGE_ADDED, EventCenter.MESSAGE_UPDATED, EventCenter.MESSAGE_DELETED,
+                EventCenter.GROUP_NOTICE_UPDATED};
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.core.notice.NoticeTest;
+import com.cyvenex.hoho.hhnet.rpc.facade.FigureService;
 import com.cyvenex.hoho.ui.view.TopView;
 
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import hoho.cif.common.service.facade.model.FigureDTO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
@@ -46,9 +50,27 @@ public class SignInTest {
     }
 
     @Test
+    public void aUserWithoutGroupsLogsInWithThePasswordAndLandsOnTheMainScreen() {
+        NoticeTest.Other user = new NoticeTest.Other();
+        FigureDTO named = new FigureDTO();
+        named.setFigureId(user.figureId);
+        named.setNickName("Bob");
+        user.get(FigureService.class).update(named);
+        Activity screen = start();
+        screen.findViewById(R.id.btn_phone_login).performClick();
+        screen = next(screen, PhoneRegistActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_phone)).setText(user.mobile);
+        StandIns.userPause();
+        screen.findViewById(R.id.btn_next).performClick();
+        screen = next(screen, LoginActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret");
+        screen.findViewById(R.id.btn_login).performClick();
+        next(screen, com.cyvenex.hoho.ui.activity.MainActivity_.class);
+    }
+
+    @Test
     public void anEmptyPhoneNumberOrPasswordIsRefusedWithTheScreensMessage() {
-        StandIns.grantPermissions();
-        Activity screen = next(StandIns.launch(LaunchActivity_.class, null), StartActivity_.class);
+        Activity screen = start();
         screen.findViewById(R.id.btn_phone_login).performClick();
         screen = next(screen, PhoneRegistActivity_.class);
         ((EditText) screen.findViewById(R.id.et_phone)).setText("");
@@ -63,10 +85,22 @@ public class SignInTest {
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 
+    /**
+     * The app starts signed out: the launch screen opens the sign-in start and finishes. On a device it
+     * is then gone and no longer hears the sign-in sync's end (ENTER_MAIN, the same event value): here
+     * it stops listening.
+     */
+    static Activity start() {
+        StandIns.grantPermissions();
+        LaunchActivity_ launch = StandIns.launch(LaunchActivity_.class, null);
+        Activity screen = next(launch, StartActivity_.class);
+        launch.unregisterEventListeners();
+        return screen;
+    }
+
     /** Registers a new user through the sign-in screens; returns the main screen. */
     public static Activity register(String phone) {
-        StandIns.grantPermissions();
-        Activity screen = next(StandIns.launch(LaunchActivity_.class, null), StartActivity_.class);
+        Activity screen = start();
         screen.findViewById(R.id.btn_phone_login).performClick();
         screen = next(screen, PhoneRegistActivity_.class);
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);

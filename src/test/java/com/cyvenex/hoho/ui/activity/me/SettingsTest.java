@@ -14,8 +14,6 @@ import android.widget.EditText;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
-import com.cyvenex.hoho.core.cache.ContactManager;
-import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.login.LoginActivity_;
 import com.cyvenex.hoho.ui.activity.login.PhoneRegistActivity_;
@@ -33,9 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-
-import hoho.appserv.common.service.facade.model.GroupCreateRequest;
-import hoho.appserv.common.service.facade.model.GroupDTO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
@@ -79,17 +74,6 @@ public class SettingsTest {
     @Test
     public void aChangedPasswordLogsInAndTheOldOneNoLonger() {
         MainActivity main = SignedIn.mainScreen("13900000111");
-        // the user is in a group (the sign-in sync only counts as finished with one)
-        GroupCreateRequest group = new GroupCreateRequest();
-        group.setFigureId(ContactManager.getInstance().getCurrentFigureId());
-        group.setGroupName("Hikers");
-        SyncApi.getInstance().create(main, group, new SyncApi.CallBack<GroupDTO>() {
-            public void success(GroupDTO created) {
-            }
-
-            public void failed(String message, int code) {
-            }
-        });
         SignedIn.tapTabLink(main, 3, "/settings");
         Activity settings = SignedIn.next(main, SettingActivity_.class);
         settings.findViewById(R.id.sil_password_change).performClick();
