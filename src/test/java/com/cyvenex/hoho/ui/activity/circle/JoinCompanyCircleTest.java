@@ -23,6 +23,7 @@ import com.cyvenex.hoho.hhnet.rpc.facade.CompanyFacade;
 import com.cyvenex.hoho.model.CityModel;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.MainActivity_;
+import com.cyvenex.hoho.ui.activity.login.SignInTest;
 import com.cyvenex.hoho.ui.activity.login.SignedIn;
 import com.cyvenex.hoho.ui.view.tab.MyFragmentTabHost;
 import com.cyvenex.mobile.common.rpc.Config;
@@ -103,16 +104,16 @@ public class JoinCompanyCircleTest {
     /** From the main screen: the company circle page, a search for the company, its row; the city screen. */
     static Activity cityScreenOf(MainActivity main, String company) {
         SignedIn.tapTabLink(main, 3, "/world/network/company");
-        Activity join = SignedIn.next(main, JoinCompanyNetworkActivity_.class);
+        Activity join = SignInTest.next(main, JoinCompanyNetworkActivity_.class);
         join.findViewById(R.id.lin_search_network).performClick();
-        Activity choose = SignedIn.next(join, ChooseCircleActivity_.class);
+        Activity choose = SignInTest.next(join, ChooseCircleActivity_.class);
         EditText search = choose.findViewById(R.id.et_search_circle);
         search.setText(company);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView companies = choose.findViewById(R.id.lv_search);
         StandIns.await(() -> companies.getAdapter() != null && companies.getAdapter().getCount() > 0, 30000);
         tapRow(companies, 0);
-        return SignedIn.next(choose, ChooseCityActivity_.class);
+        return SignInTest.next(choose, ChooseCityActivity_.class);
     }
 
     /** The company verification screen, reached through a city from the unzipped config and a work year. */
@@ -121,9 +122,9 @@ public class JoinCompanyCircleTest {
         ListView cityList = cities.findViewById(R.id.lv_sort);
         assertTrue(StandIns.await(() -> cityRow(cityList, "杭州") >= 0, 30000));
         cityList.getAdapter().getView(cityRow(cityList, "杭州"), null, cityList).findViewById(R.id.lin_city).performClick();
-        Activity years = SignedIn.next(cities, ChooseCircleActivity_.class);
+        Activity years = SignInTest.next(cities, ChooseCircleActivity_.class);
         tapRow((ListView) years.findViewById(R.id.lv_search), 0);
-        return SignedIn.next(years, CompanyVerifyActivity_.class);
+        return SignInTest.next(years, CompanyVerifyActivity_.class);
     }
 
     /** A finger tap on a row of a list whose rows answer touches on the list (BaseQuickAdapter's listener). */
@@ -150,25 +151,25 @@ public class JoinCompanyCircleTest {
     public void aUserConfirmsTheCompanyMailJoinsTheCircleAndSeesItsMembersWithThemself() throws Exception {
         String acme = companyRegisteredByAnotherUser("13900000205", "Acme Robotics");
         companyMailDomain(acme, "@acme.example");
-        MainActivity main = SignedIn.mainScreen("13900000105");
+        MainActivity main = (MainActivity) SignInTest.register("13900000105");
         Activity verify = verifyScreenOf(main, "Acme");
         assertEquals("@acme.example", ((TextView) verify.findViewById(R.id.tv_mail_suffix)).getText().toString());
         ((EditText) verify.findViewById(R.id.et_email)).setText("ann");
         verify.findViewById(R.id.tv_login).performClick();
-        Activity waiting = SignedIn.next(verify, WaitEmailVerifyActivity_.class);
+        Activity waiting = SignInTest.next(verify, WaitEmailVerifyActivity_.class);
         assertEquals("ann@acme.example", ((TextView) waiting.findViewById(R.id.tv_email)).getText().toString());
         assertEquals("杭州", ((TextView) waiting.findViewById(R.id.tv_city)).getText().toString());
 
         assertTrue(openMailedLink("ann@acme.example"));
         waiting.onBackPressed();
-        MainActivity home = (MainActivity) SignedIn.next(waiting, MainActivity_.class);
+        MainActivity home = (MainActivity) SignInTest.next(waiting, MainActivity_.class);
         ((MyFragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         RecyclerView circles = home.findViewById(R.id.lv_my_circle);
         assertTrue(StandIns.await(() -> shows(circles, R.id.tv_name, "Acme Robotics"), 30000));
         tapRow(circles, 0);
-        Activity circle = SignedIn.next(home, CircleListActivity_.class);
+        Activity circle = SignInTest.next(home, CircleListActivity_.class);
         circle.findViewById(R.id.sil_all_group_member).performClick();
-        Activity people = SignedIn.next(circle, FindNetworkPeopleActivity_.class);
+        Activity people = SignInTest.next(circle, FindNetworkPeopleActivity_.class);
         RecyclerView members = people.findViewById(R.id.lv_hos_view);
         assertTrue(StandIns.await(() -> shows(members, R.id.title, "Ann") && shows(members, R.id.title, "hoho0205"), 30000));
     }
@@ -177,28 +178,28 @@ public class JoinCompanyCircleTest {
     public void untilTheMailedLinkIsOpenedTheCircleWaitsAndCanBeResentOrDeleted() throws Exception {
         String bolt = companyRegisteredByAnotherUser("13900000206", "Bolt Foundry");
         companyMailDomain(bolt, "@bolt.example");
-        MainActivity main = SignedIn.mainScreen("13900000106");
+        MainActivity main = (MainActivity) SignInTest.register("13900000106");
         Activity verify = verifyScreenOf(main, "Bolt");
         EditText mailbox = verify.findViewById(R.id.et_email);
         mailbox.setText("   ");
         assertFalse(verify.findViewById(R.id.tv_login).isEnabled());
         mailbox.setText("ann");
         verify.findViewById(R.id.tv_login).performClick();
-        Activity waiting = SignedIn.next(verify, WaitEmailVerifyActivity_.class);
+        Activity waiting = SignInTest.next(verify, WaitEmailVerifyActivity_.class);
         waiting.onBackPressed();
-        MainActivity home = (MainActivity) SignedIn.next(waiting, MainActivity_.class);
+        MainActivity home = (MainActivity) SignInTest.next(waiting, MainActivity_.class);
         ((MyFragmentTabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         RecyclerView circles = home.findViewById(R.id.lv_my_circle);
         assertTrue(StandIns.await(() -> shows(circles, R.id.tv_status, "Email activating"), 30000));
         tapRow(circles, 0);
-        waiting = SignedIn.next(home, WaitEmailVerifyActivity_.class);
+        waiting = SignInTest.next(home, WaitEmailVerifyActivity_.class);
 
         waiting.findViewById(R.id.tv_repeat_email).performClick();
         assertTrue(StandIns.await(() -> "Sent ok".equals(ShadowToast.getTextOfLatestToast()), 30000));
         waiting.findViewById(R.id.tv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the screen leaves for the main screen only once the server has dropped the application
-        SignedIn.next(waiting, MainActivity_.class);
+        SignInTest.next(waiting, MainActivity_.class);
         assertFalse(openMailedLink("ann@bolt.example"));
     }
 }

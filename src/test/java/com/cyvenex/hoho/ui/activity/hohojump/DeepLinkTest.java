@@ -13,7 +13,7 @@ import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.ui.activity.WebViewActivity_;
-import com.cyvenex.hoho.ui.activity.login.SignedIn;
+import com.cyvenex.hoho.ui.activity.login.SignInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class DeepLinkTest {
 
     @Test
     public void aWebviewLinkOpensTheWebViewOnItsUrl() {
-        SignedIn.mainScreen("13900000104");
+        SignInTest.register("13900000104");
         String page = "http://127.0.0.1/help/page.html";
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hohodev://href/webview?url=" + Uri.encode(page)))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
@@ -41,7 +41,7 @@ public class DeepLinkTest {
         assertEquals(JumpToActivity_.class.getName(), target.activityInfo.name);
         link.setComponent(new ComponentName(target.activityInfo.packageName, target.activityInfo.name));
         Activity jump = StandIns.open(link);
-        Activity web = SignedIn.next(jump, WebViewActivity_.class);
+        Activity web = SignInTest.next(jump, WebViewActivity_.class);
         WebView view = web.findViewById(R.id.web_view);
         assertEquals(page, Shadows.shadowOf(view).getLastLoadedUrl());
     }

@@ -1,6 +1,5 @@
 package com.cyvenex.hoho.ui.activity.login;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -10,21 +9,10 @@ import com.cyvenex.hoho.ui.view.tab.MyFragmentTabHost;
 
 import org.robolectric.Shadows;
 
-/** Test helper for job tests: a registered user on the main screen, and the links of its H5 tabs. */
+/** Test helper for job tests: the links of the main screen's H5 tabs. */
 public final class SignedIn {
 
     private SignedIn() {
-    }
-
-    /** A new user registers through the sign-in screens; the main screen they land on. */
-    public static MainActivity mainScreen(String phone) {
-        SignInTest.register(phone);
-        return MainActivity.instance;
-    }
-
-    /** The next screen the given one opens, opened; it must be of the expected type. */
-    public static Activity next(Activity screen, Class<?> expected) {
-        return SignInTest.next(screen, expected);
     }
 
     /** The user taps the given tab (3 = me) and, on its H5 page, a link to the app's hoho://href/ path. */

@@ -11,6 +11,7 @@ import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.ui.activity.MainActivity;
+import com.cyvenex.hoho.ui.activity.login.SignInTest;
 import com.cyvenex.hoho.ui.activity.login.SignedIn;
 import com.cyvenex.hoho.ui.view.TopView;
 
@@ -31,10 +32,10 @@ public class PersonalInfoTest {
 
     @Test
     public void aNewNameIsSavedAndShown() {
-        MainActivity main = SignedIn.mainScreen("13900000102");
+        MainActivity main = (MainActivity) SignInTest.register("13900000102");
         String figureId = ContactManager.getInstance().getCurrentFigureId();
         SignedIn.tapTabLink(main, 3, "/myprofile/figures/figure?figureId=" + figureId);
-        Activity profile = SignedIn.next(main, PersonalInfoActivity_.class);
+        Activity profile = SignInTest.next(main, PersonalInfoActivity_.class);
         profile.findViewById(R.id.rl_name).performClick();
         ShadowActivity.IntentForResult request = Shadows.shadowOf(profile).getNextStartedActivityForResult();
         Activity editor = StandIns.open(request.intent);

@@ -17,6 +17,7 @@ import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.login.LoginActivity_;
 import com.cyvenex.hoho.ui.activity.login.PhoneRegistActivity_;
+import com.cyvenex.hoho.ui.activity.login.SignInTest;
 import com.cyvenex.hoho.ui.activity.login.SignedIn;
 import com.cyvenex.hoho.ui.activity.login.StartActivity_;
 import com.cyvenex.hoho.ui.view.TopView;
@@ -62,22 +63,22 @@ public class SettingsTest {
 
     @Test
     public void logoutFromSettingsReturnsToTheSignInStart() {
-        MainActivity main = SignedIn.mainScreen("13900000101");
+        MainActivity main = (MainActivity) SignInTest.register("13900000101");
         SignedIn.tapTabLink(main, 3, "/settings");
-        Activity settings = SignedIn.next(main, SettingActivity_.class);
+        Activity settings = SignInTest.next(main, SettingActivity_.class);
         settings.findViewById(R.id.tv_exit_account).performClick();
         tapDialogButton(settings.getString(R.string.str_confirm));
-        SignedIn.next(settings, StartActivity_.class);
+        SignInTest.next(settings, StartActivity_.class);
         assertFalse(UserPrefs.isUserLogin());
     }
 
     @Test
     public void aChangedPasswordLogsInAndTheOldOneNoLonger() {
-        MainActivity main = SignedIn.mainScreen("13900000111");
+        MainActivity main = (MainActivity) SignInTest.register("13900000111");
         SignedIn.tapTabLink(main, 3, "/settings");
-        Activity settings = SignedIn.next(main, SettingActivity_.class);
+        Activity settings = SignInTest.next(main, SettingActivity_.class);
         settings.findViewById(R.id.sil_password_change).performClick();
-        Activity modify = SignedIn.next(settings, ModifyPwdActivity_.class);
+        Activity modify = SignInTest.next(settings, ModifyPwdActivity_.class);
         ((EditText) modify.findViewById(R.id.et_old_pwd)).setText("secret1");
         ((EditText) modify.findViewById(R.id.et_new_pwd)).setText("secret2");
         // the screen's clock moves on before the tap (its confirm button ignores taps in its first 800 ms)
@@ -89,13 +90,13 @@ public class SettingsTest {
         StandIns.userPause();
         settings.findViewById(R.id.tv_exit_account).performClick();
         tapDialogButton(settings.getString(R.string.str_confirm));
-        Activity screen = SignedIn.next(settings, StartActivity_.class);
+        Activity screen = SignInTest.next(settings, StartActivity_.class);
         screen.findViewById(R.id.btn_phone_login).performClick();
-        screen = SignedIn.next(screen, PhoneRegistActivity_.class);
+        screen = SignInTest.next(screen, PhoneRegistActivity_.class);
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13900000111");
         StandIns.userPause();
         screen.findViewById(R.id.btn_next).performClick();
-        Activity login = SignedIn.next(screen, LoginActivity_.class);
+        Activity login = SignInTest.next(screen, LoginActivity_.class);
         ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
         String wrong = login.getString(R.string.tip_account_or_password_incorrect);
@@ -103,7 +104,7 @@ public class SettingsTest {
         ((EditText) login.findViewById(R.id.et_password)).setText("secret2");
         StandIns.userPause();
         login.findViewById(R.id.btn_login).performClick();
-        SignedIn.next(login, com.cyvenex.hoho.ui.activity.MainActivity_.class);
+        SignInTest.next(login, com.cyvenex.hoho.ui.activity.MainActivity_.class);
         assertTrue(UserPrefs.isUserLogin());
     }
 }

@@ -22,7 +22,7 @@ import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.hhnet.rpc.facade.AppRegisterLoginService;
 import com.cyvenex.hoho.hhnet.rpc.facade.ContactsRelationFacade;
 import com.cyvenex.hoho.ui.activity.MainActivity;
-import com.cyvenex.hoho.ui.activity.login.SignedIn;
+import com.cyvenex.hoho.ui.activity.login.SignInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +57,7 @@ public class HohoSearchTest {
 
     @Test
     public void searchFindsAContactAndTheGroupWhereAMessageHoldsTheKeyword() {
-        MainActivity main = SignedIn.mainScreen("13900000103");
+        MainActivity main = (MainActivity) SignInTest.register("13900000103");
         String figureId = ContactManager.getInstance().getCurrentFigureId();
         // the user has a group and has said something in it (as the group screens do)
         GroupCreateRequest request = new GroupCreateRequest();
@@ -86,7 +86,7 @@ public class HohoSearchTest {
         StandIns.await(() -> ContactManager.getInstance().getContactMap().size() > 0, 20000);
 
         main.findViewById(R.id.ll_right_layout).performClick();
-        Activity search = SignedIn.next(main, HohoSearchActivity_.class);
+        Activity search = SignInTest.next(main, HohoSearchActivity_.class);
         EditText input = search.findViewById(R.id.et_search);
         input.setText("moon");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -103,7 +103,7 @@ public class HohoSearchTest {
             return results.findViewById(R.id.rl_contact_search) != null;
         }, 5000);
         results.findViewById(R.id.rl_contact_search).performClick();
-        Activity contacts = SignedIn.next(search, HohoSearchActivity_.class);
+        Activity contacts = SignInTest.next(search, HohoSearchActivity_.class);
         assertTrue(StandIns.await(() -> shows(contacts.findViewById(R.id.rv_result), "Moon Walker"), 10000));
     }
 }

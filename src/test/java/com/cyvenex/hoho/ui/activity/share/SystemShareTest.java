@@ -19,7 +19,7 @@ import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.model.ForwardRecentChat;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.SystemShareActivity_;
-import com.cyvenex.hoho.ui.activity.login.SignedIn;
+import com.cyvenex.hoho.ui.activity.login.SignInTest;
 
 import hoho.message.Protocol;
 
@@ -52,7 +52,7 @@ public class SystemShareTest {
 
     /** Another app shares the text to a group among the recent chats; the content type of the group's newest message. */
     static int shareToRecentGroup(String phone, String text, int shownView) {
-        MainActivity main = SignedIn.mainScreen(phone);
+        MainActivity main = (MainActivity) SignInTest.register(phone);
         String figureId = ContactManager.getInstance().getCurrentFigureId();
         // a group where something was said a moment ago is among the recent chats
         GroupCreateRequest request = new GroupCreateRequest();
