@@ -47,6 +47,7 @@ class Operations {
             case "appk12.blackboard": r = board(c); break;
             case "SpreadFacade": if (c.method.equals("getGroupByToken")) r = groupByToken(c); else r = spread(c); break;
             case "TransferFacade": r = transfer(c); break;
+            case "appk12.teacher": r = teacher(c); break;
             case "NetworkFacade": r = network(c); break;
             case "CompanyFacade": r = company(c); break;
             // the newest Android build's version code, once the operator published one
@@ -2158,12 +2159,52 @@ class Operations {
                 JSONObject link = links.get(c.userId);
                 return link == null ? null : boardFor(link.getString("deviceId"));
             }
+            case "setTeachingPlan": {
+                // setTeachingPlan(courseDTO, deviceId): the course's plan is one of the teacher's own topics
+                JSONObject course = c.obj(0);
+                JSONObject t = course == null || course.getString("topicId") == null ? null : b.kind("Topic").get(course.getString("topicId"));
+                if (t == null) return false;
+                if (!c.userId.equals(b.ownerOf(t.getString("authorFigureId")))) throw deny();
+                boardFor(c.str(1)).put("teachingPlanDTO", plan(t));
+                return true;
+            }
             case "disconnect": {
                 JSONObject link = links.remove(c.userId);
                 if (link == null) return false;
                 JSONArray linked = boardFor(link.getString("deviceId")).getJSONArray("linkedFigureId");
                 if (linked != null) linked.removeIf(u -> c.userId.equals(b.ownerOf(((JSONObject) u).getString("figureId"))));
                 return true;
+            }
+            default:
+                return NONE;
+        }
+    }
+
+    /** A published topic as a teaching plan. */
+    private JSONObject plan(JSONObject t) {
+        return new JSONObject(true).fluentPut("topicId", t.getString("topicId")).fluentPut("courseName", t.getString("title"))
+                .fluentPut("summary", t.getString("title")).fluentPut("figureId", t.getString("authorFigureId"))
+                .fluentPut("nickname", t.getString("authorNickName")).fluentPut("createTime", t.getLongValue("createTime"));
+    }
+
+    /** appk12.teacher: the teacher's courses are the topics they published, each its own plan. */
+    private Object teacher(Call c) {
+        switch (c.method) {
+            case "getCourseList": {
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject t : topics(c.userId, null, "PUBLISHED")) {
+                    out.add(new JSONObject(true).fluentPut("courseName", t.getString("title")).fluentPut("topicId", t.getString("topicId")));
+                }
+                return out;
+            }
+            case "getTeacherPlanList": {
+                // getTeacherPlanList(courseDTO, page, size): the teacher's topics under the course's name
+                JSONObject course = c.obj(0);
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject t : topics(c.userId, null, "PUBLISHED")) {
+                    if (course != null && String.valueOf(course.getString("courseName")).equals(t.getString("title"))) out.add(plan(t));
+                }
+                return page(out, c.num(1), c.num(2));
             }
             default:
                 return NONE;

@@ -576,7 +576,8 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
     @Override
     public int[] getAutoEventIds() {
         return new int[]{EventCenter.BOARD_STATUS_CHANGED, EventCenter.WEBRTC_MESSAGE_FIRST,
-                EventCenter.REMOTE_CHANNEL_STATE, EventCenter.FILE_CHANNEL_STATE, EventCenter.EVENT_BOARD_DOWNLOAD};
+                EventCenter.REMOTE_CHANNEL_STATE, EventCenter.FILE_CHANNEL_STATE, EventCenter.EVENT_BOARD_DOWNLOAD,
+                EventCenter.EVENT_TEACHING_PLAN_SET};
     }
 
     @Override
@@ -597,6 +598,27 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
                 requestBoardRefresh();
                 hideLoading();
             }
+        } else if (code == EventCenter.EVENT_TEACHING_PLAN_SET) {
+            // The course menu set a plan for this board: the board as the server now holds it
+            // brings the plan, which loadTeachingPlan takes over.
+            SyncApi.getInstance().getConnectedBoard(this, new SyncApi.CallBack() {
+                @Override
+                public void success(Object data) {
+                    if (data != null) {
+                        board = (BlackboardDTO) data;
+                        AppContextUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadTeachingPlan();
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void failed(String errMsg, int errCode) {
+                }
+            });
         } else if (code == EventCenter.EVENT_BOARD_DOWNLOAD) {
             if (params == null) {
                 return;

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,12 @@ import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.HHApplication;
 import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.client.common.file.task.FileTask;
+import com.cyvenex.hoho.client.common.file.task.FileTaskListener;
 import com.cyvenex.hoho.config.AppConfig;
+import com.cyvenex.hoho.core.interaction.MessageContentHelper;
+import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
+import com.cyvenex.hoho.model.JsInteraction;
 import com.cyvenex.hoho.standin.BoardPeer;
 import com.cyvenex.hoho.standin.SignalServer;
 import com.cyvenex.hoho.ui.activity.PhotoSelectorActivity;
@@ -32,6 +38,9 @@ import com.cyvenex.hoho.ui.activity.login.SignInTest;
 import com.cyvenex.hoho.ui.view.TopView;
 import com.cyvenex.hoho.utils.FileUtils2;
 import com.cyvenex.hoho.utils.K12BoardHelper;
+
+import hoho.appserv.common.service.facade.model.TopicDTO;
+import hoho.appserv.common.service.facade.model.TopicItemDTO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +52,17 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
@@ -203,6 +216,82 @@ public class BoardRemoteTest {
                 && connecting.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
+    @Test
+    public void aPictureOfThePlanPickedForTheBoardArrivesWholeAtTheBoard() throws Exception {
+        board.follow(signal);
+        SignInTest.register("13900000149");
+        byte[] picture = new byte[80_000];
+        new Random(13).nextBytes(picture);
+        String fileId = publishLesson("Fractions", picture);
+        Activity remote = openBoard(true);
+        assertTrue(StandIns.await(() -> HHApplication.fileChannelConnected, 30000));
+
+        // the screen offers the teacher's courses (and "none"); picking the lesson makes it the board's plan
+        RecyclerView courses = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_view);
+        assertEquals(2, courses.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = courses.getAdapter().createViewHolder(courses, courses.getAdapter().getItemViewType(0));
+        courses.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.item).performClick();
+        TextView plan = remote.findViewById(R.id.tv_lesson_plans);
+        assertTrue(StandIns.await(() -> "Fractions".equals(plan.getText().toString()), 15000));
+
+        // the plan opens as its page; the page's "send to board" on the picture card
+        plan.performClick();
+        Intent next = StandIns.awaitNextScreen(remote, 10000);
+        assertEquals(BoardTeachingPlanActivity_.class.getName(), next == null ? null : next.getComponent().getClassName());
+        Activity page = StandIns.open(next);
+        WebView web = page.findViewById(R.id.web_view);
+        ShadowWebView shadow = Shadows.shadowOf(web);
+        // no web engine here: the page template reports loaded, and the screen renders the plan into it
+        assertTrue(StandIns.await(() -> shadow.getLastLoadedUrl() != null, 5000));
+        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+        assertTrue(StandIns.await(() -> shadow.getLastLoadedUrl().contains("\"title\":\"Fractions\""), 10000));
+        // the picture shows on its card (its download done) before the teacher taps its "send to board"
+        assertTrue(StandIns.await(() -> String.valueOf(shadow.getLastEvaluatedJavascript()).startsWith("updateImage('0'")
+                && FileUtils2.getFileClient().getRunningAndWaittingTasks().isEmpty(), 20000));
+        ((JsInteraction) shadow.getJavascriptInterface("android")).postMessage("sendToBoard", "0");
+
+        String copy = FileUtils2.imagesDir + FileUtils2.getFileName(fileId);
+        assertTrue(StandIns.await(() -> board.uploaded(copy) != null && board.uploaded(copy).length >= picture.length, 30000));
+        assertArrayEquals(picture, board.uploaded(copy));
+    }
+
+    /** The teacher's lesson: a published topic whose one item is this picture, put on the file server; its file id. */
+    private static String publishLesson(String title, byte[] picture) throws Exception {
+        File file = File.createTempFile("lesson", ".jpg");
+        Files.write(file.toPath(), picture);
+        CountDownLatch uploaded = new CountDownLatch(1);
+        FileTask upload = new FileTask.Builder().id(file.getPath()).filePath(file.getPath()).listener(new FileTaskListener() {
+            @Override
+            public void onSuccess(FileTask task) {
+                uploaded.countDown();
+            }
+        }).buildUploadTask();
+        FileUtils2.getFileClient().submit(upload);
+        assertTrue(uploaded.await(20, TimeUnit.SECONDS));
+
+        TopicItemDTO item = new TopicItemDTO();
+        item.setContentType("2");
+        item.setMessageContent(MessageContentHelper.getInstance().encodeImage(file.getName(), upload.getFileId(), upload.getFileId(), picture.length, 40, 30));
+        TopicDTO lesson = new TopicDTO();
+        lesson.setTitle(title);
+        lesson.setAllowSpread("N");
+        lesson.setTopicItemList(Collections.singletonList(item));
+        TopicDTO[] created = new TopicDTO[1];
+        SyncApi.getInstance().createTopic(lesson, RuntimeEnvironment.getApplication(), new SyncApi.CallBack<TopicDTO>() {
+            @Override
+            public void success(TopicDTO data) {
+                created[0] = data;
+            }
+
+            @Override
+            public void failed(String errorMsg, int errorCode) {
+            }
+        });
+        assertTrue(created[0] != null);
+        return upload.getFileId();
+    }
+
     /** The board's copy of the drawing saved on the phone (graffiti_*.png sent as its .jpg copy), once it has arrived whole. */
     private byte[] uploadedWriting() {
         for (String name : FileUtils2.listFileNames(FileUtils2.imagesDir)) {
@@ -252,6 +341,11 @@ public class BoardRemoteTest {
             board.follow(signal);
         }
         SignInTest.register(phone);
+        return openBoard(boardAnswers);
+    }
+
+    /** Finds a board over Bluetooth and taps it, as the signed-in user: the board screen. */
+    private Activity openBoard(boolean boardAnswers) {
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity screen = StandIns.launch(BoardRemoteDisableActivity_.class,
                 BoardRemoteDisableActivity_.builder(RuntimeEnvironment.getApplication()).get());

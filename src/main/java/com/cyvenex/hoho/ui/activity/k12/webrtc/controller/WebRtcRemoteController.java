@@ -78,7 +78,12 @@ public class WebRtcRemoteController {
     }
 
     public synchronized void connect() {
-        ThreadPools.getCachedPool().submit(new Runnable() {
+        // Queued on the client's executor behind its creation, so webRtcControlClient is set when
+        // the task runs; a controller already closed has nothing left to connect.
+        if (executor.isShutdown()) {
+            return;
+        }
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 BoardWebrtcRequest boardWebrtcRequest = new BoardWebrtcRequest();
