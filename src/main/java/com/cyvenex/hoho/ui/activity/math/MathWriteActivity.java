@@ -16,12 +16,11 @@ import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.model.MessageObj;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
 import com.cyvenex.hoho.ui.view.TopView;
+import com.cyvenex.hoho.utils.HtmlServiceUtil;
 import com.evtatec.atk.math.widget.MathWidget;
 import com.evtatec.atk.math.widget.MathWidgetApi;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import hoho.message.Protocol;
 
@@ -89,17 +88,12 @@ public class MathWriteActivity extends BaseActivity implements MathWidgetApi.OnC
     }
 
     private byte[] readCertificate() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = getAssets().open(CERTIFICATE_ASSET)) {
-            byte[] buffer = new byte[2048];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            return HtmlServiceUtil.readStream(getAssets().open(CERTIFICATE_ASSET));
         } catch (IOException e) {
             // no certificate: the engine refuses the empty one
+            return new byte[0];
         }
-        return out.toByteArray();
     }
 
     private void showNotice(String text) {

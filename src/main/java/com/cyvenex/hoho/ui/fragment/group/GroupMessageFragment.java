@@ -540,19 +540,7 @@ public class GroupMessageFragment extends BaseFragment implements BGARefreshLayo
     @Override
     public void onEvent(int eventType, Object... args) {
         if (eventType == EventCenter.MESSAGE_DELETED && args != null && args.length > 0 && getActivity() != null) {
-            final String messageId = (String) args[0];
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    for (int i = messages.size() - 1; i >= 0; i--) {
-                        if (TextUtils.equals(messages.get(i).getMsgId(), messageId)) {
-                            messages.remove(i);
-                            adapter.requestRefresh();
-                            return;
-                        }
-                    }
-                }
-            });
+            adapter.removeMessage((String) args[0]);
             return;
         }
         if (args == null || args.length == 0 || !(args[0] instanceof MessageObj)) {
