@@ -80,7 +80,7 @@ public class NetworkTest {
         }
     }
 
-    static FileTask run(FileTask.Builder builder, boolean upload) throws InterruptedException {
+    public static FileTask run(FileClient client, FileTask.Builder builder, boolean upload) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         builder.id(String.valueOf(System.nanoTime())).listener(new FileTaskListener() {
             public void onSuccess(FileTask t) {
@@ -96,10 +96,10 @@ public class NetworkTest {
             }
         });
         FileTask task = upload ? builder.buildUploadTask() : builder.buildDownloadTask();
-        files.submit(task);
+        client.submit(task);
         done.await(20, TimeUnit.SECONDS);
         // the listener is told before the manager lets go of the task (and of its file)
-        for (int i = 0; i < 100 && files.getRunningAndWaittingTasks().containsKey(task.getId()); i++) {
+        for (int i = 0; i < 100 && client.getRunningAndWaittingTasks().containsKey(task.getId()); i++) {
             Thread.sleep(50);
         }
         return task;
@@ -111,19 +111,19 @@ public class NetworkTest {
         new Random(1).nextBytes(data);
         Path source = Files.createTempFile("up", ".bin");
         Files.write(source, Arrays.copyOf(data, 70000));
-        FileTask part = run(new FileTask.Builder().filePath(source.toString()), true);
+        FileTask part = run(files, new FileTask.Builder().filePath(source.toString()), true);
         assertEquals(TaskState.SUCCESS, part.getState());
         Files.write(source, data);
-        FileTask resumed = run(new FileTask.Builder().fileId(part.getFileId()).filePath(source.toString()), true);
+        FileTask resumed = run(files, new FileTask.Builder().fileId(part.getFileId()).filePath(source.toString()), true);
         assertEquals(TaskState.SUCCESS, resumed.getState());
 
         Path target = Files.createTempFile("down", ".bin");
         Files.delete(target);
-        FileTask download = run(new FileTask.Builder().fileId(part.getFileId()).filePath(target.toString()), false);
+        FileTask download = run(files, new FileTask.Builder().fileId(part.getFileId()).filePath(target.toString()), false);
         assertEquals(TaskState.SUCCESS, download.getState());
         assertArrayEquals(data, Files.readAllBytes(target));
 
-        FileTask missing = run(new FileTask.Builder().fileId("g1/M00/00/00/none.bin").filePath(target + ".x"), false);
+        FileTask missing = run(files, new FileTask.Builder().fileId("g1/M00/00/00/none.bin").filePath(target + ".x"), false);
         assertEquals(TaskState.FAIL, missing.getState());
     }
 }

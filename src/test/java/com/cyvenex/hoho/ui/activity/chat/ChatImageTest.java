@@ -21,9 +21,9 @@ import android.view.View;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.hhnet.NetworkTest;
 import com.cyvenex.hoho.client.common.file.FileClient;
 import com.cyvenex.hoho.client.common.file.task.FileTask;
-import com.cyvenex.hoho.client.common.file.task.FileTaskListener;
 import com.cyvenex.hoho.client.common.file.task.TaskState;
 import com.cyvenex.hoho.config.AppConfig;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
@@ -50,8 +50,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -154,25 +152,8 @@ public class ChatImageTest {
     static byte[] download(String fileId) throws Exception {
         File target = File.createTempFile("down", ".bin");
         target.delete();
-        CountDownLatch done = new CountDownLatch(1);
-        FileTask task = new FileTask.Builder().id(String.valueOf(System.nanoTime())).fileId(fileId).filePath(target.getPath())
-                .listener(new FileTaskListener() {
-                    public void onSuccess(FileTask t) {
-                        done.countDown();
-                    }
-
-                    public void onFail(FileTask t) {
-                        done.countDown();
-                    }
-
-                    public void onException(FileTask t, Throwable e) {
-                        done.countDown();
-                    }
-                }).buildDownloadTask();
         FileClient files = new FileClient("127.0.0.1", AppConfig.FILE_PORT);
-        files.submit(task);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        TaskState state = task.getState();
+        TaskState state = NetworkTest.run(files, new FileTask.Builder().fileId(fileId).filePath(target.getPath()), false).getState();
         files.shutdown();
         assertEquals(fileId, TaskState.SUCCESS, state);
         return Files.readAllBytes(target.toPath());
