@@ -26,12 +26,10 @@ import com.cyvenex.hoho.client.common.file.FileClient;
 import com.cyvenex.hoho.client.common.file.task.FileTask;
 import com.cyvenex.hoho.client.common.file.task.TaskState;
 import com.cyvenex.hoho.config.AppConfig;
+import com.cyvenex.hoho.ui.activity.group.GroupChatTest;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
-import com.cyvenex.mobile.common.msgclient.LastMessageCallBack;
 import com.cyvenex.mobile.common.msgclient.MessageClient;
-import com.cyvenex.mobile.common.msgclient.listener.ConnectionListener;
 import com.cyvenex.mobile.common.msgclient.listener.DialogMessageListener;
-import com.cyvenex.mobile.common.msgclient.listener.NoticeMessageListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,24 +159,12 @@ public class ChatImageTest {
 
     /** B's long link; the dialog messages it receives go into received. */
     public static MessageClient linkOf(String[] user, List<Protocol.DialogMessage> received) {
-        MessageClient client = new MessageClient.Builder().host(AppConfig.host).port(Integer.parseInt(AppConfig.port))
-                .userId(user[1]).deviceId("device-" + user[1])
-                .dialogMessageListener(new DialogMessageListener() {
-                    @Override
-                    public void onMessage(Protocol.DialogMessage message) {
-                        received.add(message);
-                    }
-                })
-                .noticeMessageListener(new NoticeMessageListener())
-                .connectionBreakListener(new ConnectionListener())
-                .lastMessageTimeCallBack(new LastMessageCallBack() {
-                    @Override
-                    public MessageIdAndTime getLastMessageIdAndTime() {
-                        return null;
-                    }
-                }).build();
-        assertTrue(client.connect(user[0]));
-        return client;
+        return GroupChatTest.link(user, new DialogMessageListener() {
+            @Override
+            public void onMessage(Protocol.DialogMessage message) {
+                received.add(message);
+            }
+        });
     }
 
     /** The first message of this kind in the list, or null. */

@@ -160,14 +160,19 @@ public class GroupChatTest {
 
     /** B's long link; the texts of the dialog messages it receives go into received. */
     public static MessageClient link(String[] user, List<String> received) {
+        return link(user, new DialogMessageListener() {
+            @Override
+            public void onMessage(Protocol.DialogMessage message) {
+                received.add(message.getMessageContent().toStringUtf8());
+            }
+        });
+    }
+
+    /** B's long link; the dialog messages it receives go to the listener. */
+    public static MessageClient link(String[] user, DialogMessageListener listener) {
         MessageClient client = new MessageClient.Builder().host(AppConfig.host).port(Integer.parseInt(AppConfig.port))
                 .userId(user[1]).deviceId("device-" + user[1])
-                .dialogMessageListener(new DialogMessageListener() {
-                    @Override
-                    public void onMessage(Protocol.DialogMessage message) {
-                        received.add(message.getMessageContent().toStringUtf8());
-                    }
-                })
+                .dialogMessageListener(listener)
                 .noticeMessageListener(new NoticeMessageListener())
                 .connectionBreakListener(new ConnectionListener())
                 .lastMessageTimeCallBack(new LastMessageCallBack() {
