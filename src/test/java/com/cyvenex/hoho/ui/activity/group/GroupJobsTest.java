@@ -99,7 +99,7 @@ public class GroupJobsTest {
 
 
     /** Whether a shown text inside the view tree equals the given one. */
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
         }

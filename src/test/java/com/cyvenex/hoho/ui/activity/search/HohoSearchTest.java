@@ -1,14 +1,12 @@
 package com.cyvenex.hoho.ui.activity.search;
 
+import static com.cyvenex.hoho.ui.activity.group.GroupJobsTest.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
@@ -39,20 +37,6 @@ public class HohoSearchTest {
 
     static {
         StandIns.start();
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
