@@ -29,6 +29,9 @@ public class StartApp {
 
     @Test
     public void run() {
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            System.out.println(item.tag + ": " + item.msg);
+        }
         org.robolectric.shadows.ShadowLog.stream = System.out;
         StandIns.grantPermissions();
         Activity screen = StandIns.launch(LaunchActivity_.class, null);
