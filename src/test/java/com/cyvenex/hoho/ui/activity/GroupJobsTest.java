@@ -72,9 +72,9 @@ public class GroupJobsTest {
     public String figureId;
     public String groupId;
 
-    /** A new user signs in and owns a group (made as the group-create screen makes it). */
-    public void ownGroup(String phone) {
-        SignInTest.register(phone);
+    /** A new user signs in and owns a group (made as the group-create screen makes it); the main screen. */
+    public Activity ownGroup(String phone) {
+        Activity main = SignInTest.register(phone);
         figureId = ContactManager.getInstance().getCurrentFigureId();
         GroupCreateRequest request = new GroupCreateRequest();
         request.setFigureId(figureId);
@@ -100,6 +100,7 @@ public class GroupJobsTest {
             public void failed(String message, int code) {
             }
         });
+        return main;
     }
 
     /** The person scrolls the list to a row. */

@@ -16,9 +16,9 @@ import com.cyvenex.hoho.core.cache.GroupCache;
 import com.cyvenex.hoho.core.interaction.MessageBuilder;
 import com.cyvenex.hoho.core.notice.NoticeTest;
 import com.cyvenex.hoho.core.message.MessageEventHandler;
-import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.hhnet.rpc.facade.AppRegisterLoginService;
 import com.cyvenex.hoho.hhnet.rpc.facade.ContactsRelationFacade;
+import com.cyvenex.hoho.ui.activity.GroupJobsTest;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
 
@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import hoho.appserv.common.service.facade.model.ContactsRelationRequest;
-import hoho.appserv.common.service.facade.model.GroupCreateRequest;
-import hoho.appserv.common.service.facade.model.GroupDTO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
@@ -41,24 +39,13 @@ public class HohoSearchTest {
 
     @Test
     public void searchFindsAContactAndTheGroupWhereAMessageHoldsTheKeyword() {
-        MainActivity main = (MainActivity) SignInTest.register("13900000103");
-        String figureId = ContactManager.getInstance().getCurrentFigureId();
         // the user has a group and has said something in it (as the group screens do)
-        GroupCreateRequest request = new GroupCreateRequest();
-        request.setFigureId(figureId);
-        request.setGroupName("Stargazers");
-        final GroupDTO[] group = new GroupDTO[1];
-        SyncApi.getInstance().create(main, request, new SyncApi.CallBack<GroupDTO>() {
-            public void success(GroupDTO created) {
-                group[0] = created;
-            }
-
-            public void failed(String message, int code) {
-            }
-        });
-        StandIns.await(() -> GroupCache.getInstance().getGroup(group[0].getGroupId()) != null, 20000);
+        GroupJobsTest group = new GroupJobsTest();
+        MainActivity main = (MainActivity) group.ownGroup("13900000103");
+        String figureId = group.figureId;
+        StandIns.await(() -> GroupCache.getInstance().getGroup(group.groupId) != null, 20000);
         new MessageEventHandler().onMessageReceived(MessageBuilder.getInstance()
-                .createTextMessage(null, null, group[0].getGroupId(), figureId, "look at the full moon", null));
+                .createTextMessage(null, null, group.groupId, figureId, "look at the full moon", null));
         StandIns.userPause();
         // a friend named Moon Walker asks to be the user's contact
         NoticeTest.Other friend = new NoticeTest.Other();
@@ -78,9 +65,9 @@ public class HohoSearchTest {
         // the user scrolls down the results (the filter row comes first)
         StandIns.await(() -> {
             results.scrollBy(0, 300);
-            return shows(results, "Stargazers");
+            return shows(results, "Club");
         }, 10000);
-        assertTrue(shows(results, "Stargazers"));
+        assertTrue(shows(results, "Club"));
         // the footer row opens the contact search with the same keyword
         StandIns.await(() -> {
             results.scrollBy(0, 300);

@@ -10,16 +10,14 @@ import android.widget.AdapterView;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
-import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.core.cache.GroupCache;
 import com.cyvenex.hoho.core.interaction.MessageBuilder;
 import com.cyvenex.hoho.core.message.MessageEventHandler;
 import com.cyvenex.hoho.database.GroupMsgDBHandler;
-import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.model.ForwardRecentChat;
+import com.cyvenex.hoho.ui.activity.GroupJobsTest;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.SystemShareActivity_;
-import com.cyvenex.hoho.ui.activity.login.SignInTest;
 
 import hoho.message.Protocol;
 
@@ -28,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import hoho.appserv.common.service.facade.model.GroupCreateRequest;
-import hoho.appserv.common.service.facade.model.GroupDTO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
@@ -52,24 +47,12 @@ public class SystemShareTest {
 
     /** Another app shares the text to a group among the recent chats; the content type of the group's newest message. */
     static int shareToRecentGroup(String phone, String text, int shownView) {
-        MainActivity main = (MainActivity) SignInTest.register(phone);
-        String figureId = ContactManager.getInstance().getCurrentFigureId();
         // a group where something was said a moment ago is among the recent chats
-        GroupCreateRequest request = new GroupCreateRequest();
-        request.setFigureId(figureId);
-        request.setGroupName("Readers");
-        final GroupDTO[] group = new GroupDTO[1];
-        SyncApi.getInstance().create(main, request, new SyncApi.CallBack<GroupDTO>() {
-            public void success(GroupDTO created) {
-                group[0] = created;
-            }
-
-            public void failed(String message, int code) {
-            }
-        });
-        StandIns.await(() -> group[0] != null && GroupCache.getInstance().getGroup(group[0].getGroupId()) != null, 20000);
+        GroupJobsTest group = new GroupJobsTest();
+        MainActivity main = (MainActivity) group.ownGroup(phone);
+        StandIns.await(() -> GroupCache.getInstance().getGroup(group.groupId) != null, 20000);
         new MessageEventHandler().onMessageReceived(MessageBuilder.getInstance()
-                .createTextMessage(null, null, group[0].getGroupId(), figureId, "hello readers", null));
+                .createTextMessage(null, null, group.groupId, group.figureId, "hello readers", null));
 
         // another app shares a text, as the manifest's filter delivers it
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
@@ -81,13 +64,13 @@ public class SystemShareTest {
         Adapter items = groups.getAdapter();
         int position = 0;
         while (((ForwardRecentChat) items.getItem(position)).getGroupDTO() == null
-                || !group[0].getGroupId().equals(((ForwardRecentChat) items.getItem(position)).getGroupDTO().getGroupId())) {
+                || !group.groupId.equals(((ForwardRecentChat) items.getItem(position)).getGroupDTO().getGroupId())) {
             position++;
         }
         groups.performItemClick(null, position, position);
         assertTrue(StandIns.await(share::isFinishing, 30000));
         assertEquals(share.getString(R.string.str_sent_ok), ShadowToast.getTextOfLatestToast());
-        return new GroupMsgDBHandler().getLatestGroupMessage(GroupCache.getInstance().getGroup(group[0].getGroupId()))
+        return new GroupMsgDBHandler().getLatestGroupMessage(GroupCache.getInstance().getGroup(group.groupId))
                 .dialogMessageObj.messageEntity().getContentType();
     }
 }
