@@ -12,12 +12,27 @@ import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.hhnet.longlink.LongLinkService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * HHApplication with the host's part that Robolectric leaves out: the servers the app talks to, and a
- * bound service of the app created with its own binder handed to the connection, as the system would.
+ * HHApplication with the host's part that Robolectric leaves out: the servers the app talks to, a
+ * bound service of the app created with its own binder handed to the connection, and a started one
+ * created and handed its start command, as the system would.
  */
 public class TestHHApplication extends HHApplication {
+
+    /** The started services that are running, by class name. */
+    private final Map<String, ServiceController<? extends Service>> started = new HashMap<>();
+
+    private int startId;
 
     @Override
     public void onCreate() {
@@ -45,6 +60,43 @@ public class TestHHApplication extends HHApplication {
             return true;
         } catch (ClassNotFoundException e) {
             return super.bindService(intent, connection, flags);
+        }
+    }
+
+    /** A service of the app started from any of its contexts: created unless it runs, then given the start command. */
+    @SuppressWarnings("unchecked")
+    void startCommand(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        try {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = started.get(name);
+            if (service == null || Shadows.shadowOf(service.get()).isStoppedBySelf()) {
+                if (service != null) {
+                    service.destroy();
+                }
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                started.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        } catch (ClassNotFoundException e) {
+            // not one of the app's services: only recorded, as Robolectric does
+        }
+    }
+
+    /** Robolectric's context, whose startService also reaches the host (robolectric.properties names it). */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class StartingContext extends ShadowContextImpl {
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent service) {
+            ComponentName name = super.startService(service);
+            if (RuntimeEnvironment.getApplication() instanceof TestHHApplication) {
+                ((TestHHApplication) RuntimeEnvironment.getApplication()).startCommand(service);
+            }
+            return name;
         }
     }
 }

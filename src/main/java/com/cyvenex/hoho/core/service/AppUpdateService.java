@@ -136,6 +136,7 @@ public class AppUpdateService extends Service implements EventCenter.EventListen
                         if (file.exists()) {
                             file.delete();
                         }
+                        FileUtils2.getInstance().ensureDir(file.getParent());
                         file.createNewFile();
                         OutputStream fileOutputStream = new FileOutputStream(file);
                         double fileSize = 0;

@@ -31,6 +31,7 @@ import com.cyvenex.hoho.ui.view.SettingItemLayout;
 import com.cyvenex.hoho.ui.view.TopView;
 import com.cyvenex.hoho.ui.view.b.LikeItem;
 import com.cyvenex.hoho.utils.DeviceInfoUtil;
+import com.cyvenex.hoho.utils.FileUtils2;
 import com.cyvenex.hoho.utils.KeyboardUtils;
 import com.cyvenex.hoho.utils.UserPrefs;
 import com.cyvenex.mobile.common.msgclient.MessageClient;
@@ -47,9 +48,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs of the me tab and the settings: devices, favourites, app update, a second figure, the bound phone. */
+/** Jobs of the me tab and the settings: devices, favourites, app update and its download, a second figure, the bound phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
 public class MeJobsTest {
@@ -58,7 +60,7 @@ public class MeJobsTest {
         StandIns.start();
     }
 
-    private static Activity settings(String phone) {
+    static Activity settings(String phone) {
         MainActivity main = (MainActivity) SignInTest.register(phone);
         SignedIn.tapTabLink(main, 3, "/settings");
         return SignInTest.next(main, SettingActivity_.class);
@@ -148,7 +150,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void aNewerVersionOnTheServerIsOfferedAndTheUpdateServiceStarted() throws Exception {
+    public void aNewerVersionOnTheServerIsOfferedAndDownloaded() throws Exception {
         int installed = DeviceInfoUtil.getVersionCode();
         Object servers = System.getProperties().get("hoho.standins.servers");
         servers.getClass().getMethod("publishAndroidVersion", int.class).invoke(servers, installed + 1);
@@ -166,6 +168,10 @@ public class MeJobsTest {
         SettingsTest.tapDialogButton(settings.getString(R.string.ok));
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppUpdateService.class.getName(), started.getComponent().getClassName());
+        // the service downloads the new build from the server, then asks for it to be installed
+        String install = settings.getString(R.string.tip_install_new_version);
+        assertTrue(StandIns.await(() -> install.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(UserPrefs.isReadyUpdate() && new File(FileUtils2.apkPath).length() > 0);
     }
 
     @Test
@@ -197,6 +203,12 @@ public class MeJobsTest {
         screen.pause().stop().restart().start().resume();
         assertTrue(StandIns.await(() -> manage.listItems.stream().anyMatch(row -> "Coach".equals(row.getNickName())), 10000));
         assertEquals(3, manage.listItems.size());
+        // its row opens its profile, where it is edited
+        int row = manage.listItems.indexOf(manage.listItems.stream().filter(r -> "Coach".equals(r.getNickName())).findFirst().get());
+        manage.figureList.performItemClick(null, row, row);
+        Activity profile = SignInTest.next(manage, PersonalInfoActivity_.class);
+        TextView shown = profile.findViewById(R.id.tv_name);
+        assertTrue(StandIns.await(() -> "Coach".contentEquals(shown.getText()), 10000));
     }
 
     @Test
