@@ -49,13 +49,15 @@ class Operations {
             case "TransferFacade": r = transfer(c); break;
             case "appk12.teacher": r = teacher(c); break;
             case "NetworkFacade": r = network(c); break;
+            case "SubjectFacade": r = subject(c); break;
             case "CompanyFacade": r = company(c); break;
             // the newest Android build's version code, once the operator published one
             case "VersionFacade": if (c.method.equals("getAndroidVersion") && b.androidVersion != null) r = b.androidVersion; break;
             // the entries an administrator configures for a network on the web: none here
             case "NetworkListViewFacade": if (c.method.equals("getEntryList")) r = new ArrayList<>(); break;
             // anyone may join a group outside every network; a network's group stays for its members (not kept here)
-            case "GroupNetworkFacade": if (c.method.equals("allowJoinByGroupId")) r = networksOf(c.str(0)).isEmpty(); break;
+            case "GroupNetworkFacade": if (c.method.equals("allowJoinByGroupId")) r = networksOf(c.str(0)).isEmpty(); else r = needNetwork(c); break;
+            case "FigureNetworkFacade": if (c.method.equals("networkByFigureId")) r = figureNetworks(c.str(0)); break;
             case "FigureSwitchFacade": if (c.method.equals("groupFigureSwitch")) r = switchFigure(c); break;
             default: break;
         }
@@ -640,10 +642,52 @@ class Operations {
         }
     }
 
+    /** A group's subjects: kept in the generic store; a new one starts enabled ("1"), and its state flips on request. */
+    private Object subject(Call c) {
+        switch (c.method) {
+            case "createSubject": {
+                JSONObject req = c.obj(0);
+                req.put("stateVaild", "1");
+                c.args.set(0, req);
+                return NONE;
+            }
+            case "changeStateVaild": {
+                JSONObject e = null;
+                for (String id : c.strings()) if (b.kind("Subject").containsKey(id)) e = b.kind("Subject").get(id);
+                if (e == null) throw fail("fail", "主题不存在");
+                e.put("stateVaild", "1".equals(e.getString("stateVaild")) ? "0" : "1");
+                return true;
+            }
+            default: return NONE;
+        }
+    }
+
     /** The user's side of networks: apply by a company e-mail (confirmed by the mailed link), list, leave. */
     private Object network(Call c) {
         switch (c.method) {
-            case "networkByGroupId": return networksOf(c.str(0));
+            case "networkByGroupId": {
+                // each network as the caller sees it (with the caller's role there)
+                List<JSONObject> out = new ArrayList<>();
+                for (JSONObject n : networksOf(c.str(0))) out.add(networkFor(n, membership(n.getString("networkId"), c.userId)));
+                return out;
+            }
+            case "addNetworkForGroupById": case "removeNetworkForGroupById": {
+                // a group belongs to one network at most: its manager puts it into one of their networks, or takes it out
+                String gid = groupArg(c);
+                requireManager(c, gid);
+                JSONObject g = b.groups.get(gid);
+                for (Object o : c.arr(1)) {
+                    String id = String.valueOf(o);
+                    if (c.method.startsWith("add")) {
+                        JSONObject m = membership(requireNetwork(id).getString("networkId"), c.userId);
+                        if (m == null || !"SUCCESS".equals(m.getString("status"))) throw deny();
+                        g.put("networkId", id);
+                    } else if (id.equals(g.getString("networkId"))) {
+                        g.remove("networkId");
+                    }
+                }
+                return true;
+            }
             case "applyByEmail": {
                 JSONObject in = c.obj(0);
                 JSONObject n = requireNetwork(in == null ? null : in.getString("networkId"));
@@ -698,6 +742,28 @@ class Operations {
             }
             default: return NONE;
         }
+    }
+
+    /** The networks a figure has joined, as FigureNetworkDTOs. */
+    private List<JSONObject> figureNetworks(String figureId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : b.kind("NetworkMember").values()) {
+            JSONObject n = b.kind("Network").get(m.getString("networkId"));
+            if (n == null || !String.valueOf(figureId).equals(m.getString("figureId")) || !"SUCCESS".equals(m.getString("status"))) continue;
+            out.add(new JSONObject(true).fluentPut("networkId", n.getString("networkId")).fluentPut("networkName", n.getString("name"))
+                    .fluentPut("networkType", n.getString("networkType")).fluentPut("logo", n.getString("logo")));
+        }
+        return out;
+    }
+
+    /** Whether joining a group needs one of its networks: read, or set by its manager. */
+    private Object needNetwork(Call c) {
+        String gid = groupArg(c);
+        if (c.method.equals("getByGroupId")) return b.groups.get(gid).getBooleanValue("needNetwork");
+        if (!c.method.equals("updateGroupNetworkStatus")) return NONE;
+        requireManager(c, gid);
+        b.groups.get(gid).put("needNetwork", c.args.get(1));
+        return true;
     }
 
     /** The mailed link was opened: the applicant whose mail carried this token becomes a member. */
@@ -796,6 +862,9 @@ class Operations {
                 }
                 if (g.getString("groupType") == null) g.put("groupType", "PRIVATE");
                 if (g.getString("entryType") == null) g.put("entryType", "VERIFY");
+                // settings a request leaves out take the create screen's defaults
+                String[] defaults = {"memberVisible", "YES", "todoVisible", "NO", "homePage", "CHAT", "inviteType", "ON"};
+                for (int i = 0; i < defaults.length; i += 2) if (g.getString(defaults[i]) == null) g.put(defaults[i], defaults[i + 1]);
                 g.put("groupDescription", req.getString("description"));
                 g.put("ownerFigureId", owner);
                 g.put("ownerUserId", c.userId);
@@ -1004,7 +1073,34 @@ class Operations {
                 JSONObject me = requireMember(c, gid);
                 if (!"OWNER".equals(me.getString("figureRole"))) throw deny();
                 b.groups.get(gid).put("status", "ARCHIVE");
+                b.groups.get(gid).put("archiveTime", System.currentTimeMillis());
                 return true;
+            }
+            case "GroupSearchFacade.searchAchiveGroupsInNetwork": case "GroupSearchFacade.getAchiveGroupsByMonth": {
+                // a network's archived groups: counted by the month ("yyyy-MM") they were archived in, newest first,
+                // or those of one month, a page at a time
+                String nid = null, month = null;
+                for (String s : c.strings()) {
+                    if (b.kind("Network").containsKey(s)) nid = s;
+                    else if (s.matches("\\d{4}-\\d{2}")) month = s;
+                }
+                Map<String, List<JSONObject>> byMonth = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+                for (JSONObject g : b.groups.values()) {
+                    if (!"ARCHIVE".equals(g.getString("status")) || nid == null || !nid.equals(g.getString("networkId"))) continue;
+                    String m = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(g.getLongValue("archiveTime")));
+                    byMonth.computeIfAbsent(m, k -> new ArrayList<>()).add(b.groupFor(g.getString("groupId"), b.figureIn(c.userId, g.getString("groupId"))));
+                }
+                if (c.method.equals("getAchiveGroupsByMonth")) {
+                    List<JSONObject> all = byMonth.getOrDefault(month, new ArrayList<>());
+                    int page = c.args.getIntValue(2), size = c.args.getIntValue(3);
+                    return new ArrayList<>(all.subList(Math.min(all.size(), page * size), Math.min(all.size(), (page + 1) * size)));
+                }
+                Map<String, JSONObject> years = new LinkedHashMap<>();
+                for (Map.Entry<String, List<JSONObject>> e : byMonth.entrySet()) {
+                    years.computeIfAbsent(e.getKey().substring(0, 4), y -> new JSONObject(true).fluentPut("year", y).fluentPut("data", new JSONArray()))
+                            .getJSONArray("data").add(new JSONObject(true).fluentPut(e.getKey(), String.valueOf(e.getValue().size())));
+                }
+                return new ArrayList<>(years.values());
             }
             case "GroupService.setMemberRole": {
                 String gid = groupArg(c);
@@ -1103,7 +1199,10 @@ class Operations {
             case "GroupService.setEssenceSortType": {
                 String gid = groupArg(c);
                 requireManager(c, gid);
-                b.groups.get(gid).put("essenceSortType", c.str(0));
+                // the sort type among the arguments (the app sends them in another order than the facade names them)
+                String sort = c.str(0);
+                for (String t : c.strings()) if (t.matches("REPLYTIME|CREATETIME|TITLE")) sort = t;
+                b.groups.get(gid).put("essenceSortType", sort);
                 return true;
             }
             case "GroupService.moveIntoBlacklist": case "GroupService.moveOutofBlackList": {

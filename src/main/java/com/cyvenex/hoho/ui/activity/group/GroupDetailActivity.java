@@ -303,8 +303,8 @@ public class GroupDetailActivity extends BaseActivity implements TransmitMenuPop
                 // and member menus can list different items without the indices shifting.
                 if (text.equals(getString(R.string.str_change_role))) {
                     ChooseRoleActivity_.builder(context)
-                        .sourceActivity("group_chat_activity")
-                        .targetActivity("group_detail_activity")
+                        .sourceActivity("group_detail_activity")
+                        .targetActivity("group_chat_activity")
                         .serializable(group)
                         .start();
                 } else  if (text.equals(getString(R.string.str_dismiss_group))) {
