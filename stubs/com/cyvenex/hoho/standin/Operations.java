@@ -59,9 +59,17 @@ class Operations {
             case "GroupNetworkFacade": if (c.method.equals("allowJoinByGroupId")) r = networksOf(c.str(0)).isEmpty(); else r = needNetwork(c); break;
             case "FigureNetworkFacade": if (c.method.equals("networkByFigureId")) r = figureNetworks(c.str(0)); break;
             case "FigureSwitchFacade": if (c.method.equals("groupFigureSwitch")) r = switchFigure(c); break;
+            // the verses the operator published, in that order
+            case "EmojiDealService": if (c.method.equals("queryVerseList")) r = verses(); break;
             default: break;
         }
         return r == NONE ? generic(c) : r;
+    }
+
+    private JSONObject verses() {
+        List<String> verses = new ArrayList<>();
+        for (JSONObject v : b.kind("Verse").values()) verses.add(v.getString("verse"));
+        return new JSONObject(true).fluentPut("verseList", verses);
     }
 
     static Fail fail(String memo, String tips) {

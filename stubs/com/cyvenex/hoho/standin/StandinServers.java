@@ -93,6 +93,12 @@ public class StandinServers {
         backend.androidVersion = String.valueOf(versionCode);
     }
 
+    /** The operator publishes a verse the chat's verse panel offers. */
+    public void publishVerse(String verse) {
+        String id = backend.newId("V");
+        backend.kind("Verse").put(id, new com.alibaba.fastjson.JSONObject(true).fluentPut("id", id).fluentPut("verse", verse));
+    }
+
     /** Runs the servers until the process is stopped. */
     public static void main(String[] args) throws Exception {
         StandinServers s = new StandinServers().start();

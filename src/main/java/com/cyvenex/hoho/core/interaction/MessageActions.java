@@ -44,7 +44,7 @@ public class MessageActions {
      * A local file that exists is opened directly; otherwise the download screen starts with the
      * given status as its request code.
      */
-    public static void openAttachment(BaseActivity activity, String url, long chatFileSize, String chatFileName, String localPath, int status) {
+    public static void openAttachment(BaseActivity activity, String chatFileName, long chatFileSize, String url, String localPath, int status) {
         if (!TextUtils.isEmpty(localPath)) {
             File file = new File(localPath);
             if (file.exists()) {

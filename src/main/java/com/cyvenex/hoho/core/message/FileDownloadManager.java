@@ -64,6 +64,7 @@ public class FileDownloadManager {
     public void downloadWithListener(String key, String dir, FileDownloadListener listener) {
         FileDownloadTask task = tasks.get(key);
         if(task == null) {
+            FileUtils2.getInstance().ensureDir(dir);
             final String filePath = dir + FileUtils2.getFileName(key);
             task = new FileTask.Builder()
                     .id(filePath)

@@ -252,7 +252,7 @@ public class ChatLoveFragment extends BaseFragment{
                     // tapping it opens the manage screen instead of sending. The result lands in
                     // onActivityResult, which rebuilds the pages.
                     if(viewPager.getCurrentItem() == 0 && position == 0){
-                        EmoticonManageActivity_.createBuilder(context).startForResult(27);
+                        startActivityForResult(EmoticonManageActivity_.createBuilder(context).get(), 27);
                     }else{
                         String faceName = (String) emoticonAdapter.getItem(position);
                         if (!TextUtils.isEmpty(faceName)) {

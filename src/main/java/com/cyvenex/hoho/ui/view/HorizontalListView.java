@@ -17,6 +17,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter adapter;
     private int dividerWidth;
     private float lastX = -1;
+    private boolean dragged;
+    private OnClickListener clickListener;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -82,6 +84,21 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         invalidate();
     }
 
+    /** A tap on the row outside its items (the row's callers listen for it as on any view). */
+    @Override
+    public void setOnClickListener(OnClickListener listener) {
+        clickListener = listener;
+    }
+
+    @Override
+    public boolean performClick() {
+        if (clickListener == null) {
+            return false;
+        }
+        clickListener.onClick(this);
+        return true;
+    }
+
     @Override
     public View getSelectedView() {
         return null;
@@ -137,8 +154,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             int next = (int) (getScrollX() + lastX - ev.getX());
             scrollTo(Math.max(0, Math.min(max, next)), 0);
             lastX = ev.getX();
+            dragged = true;
         } else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             lastX = ev.getX();
+            dragged = false;
+        } else if (ev.getAction() == MotionEvent.ACTION_UP && !dragged) {
+            performClick();
         }
         return true;
     }

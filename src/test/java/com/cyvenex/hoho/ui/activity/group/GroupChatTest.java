@@ -170,10 +170,15 @@ public class GroupChatTest {
 
     /** B's long link; the dialog messages it receives go to the listener. */
     public static MessageClient link(String[] user, DialogMessageListener listener) {
+        return link(user, listener, new NoticeMessageListener());
+    }
+
+    /** B's long link; the dialog messages and notices it receives go to the listeners. */
+    public static MessageClient link(String[] user, DialogMessageListener listener, NoticeMessageListener notices) {
         MessageClient client = new MessageClient.Builder().host(AppConfig.host).port(Integer.parseInt(AppConfig.port))
                 .userId(user[1]).deviceId("device-" + user[1])
                 .dialogMessageListener(listener)
-                .noticeMessageListener(new NoticeMessageListener())
+                .noticeMessageListener(notices)
                 .connectionBreakListener(new ConnectionListener())
                 .lastMessageTimeCallBack(new LastMessageCallBack() {
                     @Override
