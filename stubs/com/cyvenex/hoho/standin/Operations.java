@@ -51,6 +51,9 @@ class Operations {
             case "NetworkFacade": r = network(c); break;
             case "SubjectFacade": r = subject(c); break;
             case "CompanyFacade": r = company(c); break;
+            // a student is confirmed by the school's own sign-in system, an outside host not reached here
+            case "SchoolLoginFacade": if (c.method.equals("saveUserPwd")) r = new JSONObject(true).fluentPut("saveSuccess", false); break;
+            case "AnsjFacade": if (c.method.equals("getTaobaoSearchLink")) r = taobaoSearchLink(c); break;
             // the newest Android build's version code, once the operator published one
             case "VersionFacade": if (c.method.equals("getAndroidVersion") && b.androidVersion != null) r = b.androidVersion; break;
             // the entries an administrator configures for a network on the web: none here
@@ -63,6 +66,7 @@ class Operations {
             case "EmojiDealService": if (c.method.equals("queryVerseList")) r = verses(); break;
             default: break;
         }
+        if (c.op.equals("FigureNetworkFacade.updateFigureIdById")) r = circleFigure(c);
         return r == NONE ? generic(c) : r;
     }
 
@@ -629,6 +633,49 @@ class Operations {
                 return out;
             }
             case "getCompanyMsgById": return companyDto(requireNetwork(c.str(0)));
+            case "getCompanyDepartment": {
+                // the company itself is the department every member starts in
+                JSONObject n = requireNetwork(c.str(0));
+                return Collections.singletonList(new JSONObject(true).fluentPut("companyId", n.getString("networkId"))
+                        .fluentPut("companyName", n.getString("name")).fluentPut("departmentId", n.getString("networkId"))
+                        .fluentPut("department", n.getString("name")));
+            }
+            case "updateOrganization": {
+                // an administrator edits the company's names and logo
+                JSONObject in = c.obj(0);
+                JSONObject n = requireNetwork(in == null ? null : in.getString("companyId"));
+                JSONObject m = membership(n.getString("networkId"), c.userId);
+                if (m == null || !String.valueOf(m.getString("role")).startsWith("ADMINISTRATOR")) throw deny();
+                if (in.getString("fullName") == null || in.getString("fullName").trim().isEmpty()) throw fail("fail", "请输入企业全称");
+                n.put("name", in.getString("fullName"));
+                n.put("briefName", in.getString("briefName"));
+                if (in.getString("logoAvatarUrl") != null) n.put("logo", in.getString("logoAvatarUrl"));
+                return companyDto(n);
+            }
+            case "deleteMember": {
+                // (companyId, departmentId, the members' user ids, the administrator's figure) as the member screens send them
+                JSONObject admin = membership(c.str(0), c.userId);
+                if (admin == null || !String.valueOf(admin.getString("role")).startsWith("ADMINISTRATOR")) throw deny();
+                boolean removed = false;
+                for (Object userId : c.arr(2)) {
+                    JSONObject m = membership(c.str(0), String.valueOf(userId));
+                    if (m != null && m != admin) removed |= b.kind("NetworkMember").remove(m.getString("id")) != null;
+                }
+                return removed;
+            }
+            case "transferAdministrator": case "transferAdminisitrator": {
+                // (companyId, the new administrator's user or figure id): the administrator hands their role over
+                JSONObject from = membership(c.str(0), c.userId), to = null;
+                for (JSONObject m : b.kind("NetworkMember").values()) {
+                    if (String.valueOf(c.str(0)).equals(m.getString("networkId")) && "SUCCESS".equals(m.getString("status"))
+                            && (String.valueOf(c.str(1)).equals(m.getString("userId")) || String.valueOf(c.str(1)).equals(m.getString("figureId")))) to = m;
+                }
+                if (from == null || !String.valueOf(from.getString("role")).startsWith("ADMINISTRATOR")) throw deny();
+                if (to == null || to == from) throw fail("fail", "该成员不在圈子中");
+                to.put("role", from.getString("role"));
+                from.put("role", "NORMAL");
+                return true;
+            }
             case "getCompanyMembers": case "searchFigureInNetwork": {
                 // (companyId, departmentId, keyword) as every caller sends them; d100000 is every department
                 requireNetwork(c.str(0));
@@ -1574,6 +1621,33 @@ class Operations {
                 .fluentPut("resultList", new ArrayList<>(all.subList(from, Math.min(all.size(), from + 20))));
     }
 
+    /** (networkId, figureId, network type) as the circle screen sends them: the member shows in the circle as another of their figures. */
+    private Object circleFigure(Call c) {
+        JSONObject m = membership(c.str(0), c.userId);
+        if (m == null || !c.userId.equals(b.ownerOf(c.str(1)))) return false;
+        m.put("figureId", c.str(1));
+        return true;
+    }
+
+    /**
+     * AnsjFacade: the goods words of a question (split at spaces and punctuation here, not by a dictionary) and the
+     * Taobao search link for them; (question, page, page size, sort, type) as the shopping screens send them.
+     */
+    private Object taobaoSearchLink(Call c) {
+        String question = c.str(0) == null ? "" : c.str(0).trim();
+        List<String> words = new ArrayList<>(new LinkedHashSet<>(java.util.Arrays.asList(question.split("[\\s\\p{Punct}，。、]+"))));
+        words.remove("");
+        long page = Math.max(1, c.num(1)), size = c.num(2) > 0 ? c.num(2) : 20;
+        String link;
+        try {
+            link = "https://s.taobao.com/search?ajax=true&q=" + java.net.URLEncoder.encode(String.join(" ", words), "UTF-8")
+                    + "&s=" + (page - 1) * size + "&sort=" + c.num(3);
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return new JSONObject(true).fluentPut("link", link).fluentPut("keywords", words);
+    }
+
     /** SearchFacade: message search over all dialogs (one row per group or contact), one dialog, or one group. */
     private Object search(Call c) {
         switch (c.method) {
@@ -2132,7 +2206,13 @@ class Operations {
         for (JSONObject m : dialogMessages(c, x.getString("groupId"), null, null)) {
             if (m.getLongValue("time") >= from && m.getLongValue("time") <= to) msgs.add(m);
         }
-        return new JSONObject(true).fluentPut("continuity", x).fluentPut("messages", msgs).fluentPut("notices", new JSONArray());
+        // the group's notices of that time (the stage opening first), as the caller received them
+        JSONArray notices = new JSONArray();
+        for (JSONObject m : b.messages) {
+            if (m.getBooleanValue("_notice") && x.getString("groupId").equals(m.getString("groupId")) && c.userId.equals(m.getString("toId"))
+                    && m.getLongValue("time") >= from && m.getLongValue("time") <= to) notices.add(Backend.dto(m));
+        }
+        return new JSONObject(true).fluentPut("continuity", x).fluentPut("messages", msgs).fluentPut("notices", notices);
     }
 
     private void stage(Call c, String gid, String figureId, boolean on, String continuityId) {

@@ -22,9 +22,12 @@ public final class StandIns {
     public static synchronized void start() {
         if (System.getProperty("hoho.standins") == null) {
             System.setProperty("hoho.standins", "started");
-            // Outside hosts (the SDKs' https services) are not reached: a closed local port fails them as no network would.
+            // Outside hosts (the SDKs' https services, the web search sites) are not reached: a closed local port fails
+            // them as no network would; this machine's own servers stay direct (the default non-proxy hosts).
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", "9");
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "9");
             try {
                 // free ports, so runs on one machine do not clash; the app's AppConfig reads them from these settings
                 StandinServers servers = new StandinServers("127.0.0.1", 0, 0, 0).start();

@@ -26,7 +26,9 @@ public class AudioPlayer {
 
     private static final String TAG = "AudioPlayer";
 
-    public static final int STATE_IDLE = 0;
+    /** getPlayState while a voice note is being recorded (the lecture presenter keeps the stage open then). */
+    public static final int STATE_RECORDING = 0;
+    public static final int STATE_IDLE = 3;
     public static final int STATE_PLAYING = 1;
     public static final int STATE_PAUSED = 2;
 
@@ -209,7 +211,7 @@ public class AudioPlayer {
     }
 
     public synchronized int getPlayState() {
-        return playState;
+        return recording ? STATE_RECORDING : playState;
     }
 
     /** Milliseconds played, 0 when nothing is loaded. */

@@ -153,14 +153,14 @@ public class GroupJobsTest {
     }
 
     /** Waits as StandIns.await does while the device's clock runs too, so the screens' own delays (postDelayed) elapse. */
-    static boolean awaitWithClock(BooleanSupplier condition, long millis) {
+    public static boolean awaitWithClock(BooleanSupplier condition, long millis) {
         return StandIns.await(() -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             return condition.getAsBoolean();
         }, millis);
     }
 
-    Activity topicCreate() {
+    public Activity topicCreate() {
         return StandIns.launch(TopicCreateActivity_.class, TopicCreateActivity_.builder(RuntimeEnvironment.getApplication())
                 .figureId(figureId).operateType(0).groupId(groupId).groupType("PRIVATE").groupName("Club").replyMsgId("").get());
     }
@@ -211,6 +211,15 @@ public class GroupJobsTest {
         String noTime = create.getString(R.string.tip_input_lecture_time);
         assertTrue(StandIns.await(() -> noTime.equals(ShadowToast.getTextOfLatestToast()), 3000));
 
+        finishLecture(create);
+
+        // back on the list, which refreshes
+        Shadows.shadowOf(list).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertTrue(StandIns.await(() -> find(lectures, "Maths talk") != null, 10000));
+    }
+
+    /** On the lecture create screen: the start time offered (now) and the second length offered, then "finish". */
+    public static void finishLecture(Activity create) {
         create.findViewById(R.id.sil_lecture_time).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(StandIns.await(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog, 3000));
@@ -219,12 +228,8 @@ public class GroupJobsTest {
         assertTrue(StandIns.await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog, 3000));
         ListView lengths = firstListView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         lengths.performItemClick(null, 1, 1);
-        finish.performClick();
+        ((TopView) create.findViewById(R.id.topview)).getRightTextView().performClick();
         assertTrue(StandIns.await(create::isFinishing, 10000));
-
-        // back on the list, which refreshes
-        Shadows.shadowOf(list).receiveResult(request, Activity.RESULT_CANCELED, null);
-        assertTrue(StandIns.await(() -> find(lectures, "Maths talk") != null, 10000));
     }
 
     static ListView firstListView(View view) {
