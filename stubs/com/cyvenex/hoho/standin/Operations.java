@@ -496,14 +496,16 @@ class Operations {
     /** Figure and group QR pictures (Base64 PNG of the web link holding a fresh token), and the figure a token names. */
     private Object spread(Call c) {
         switch (c.method) {
-            case "getFigureQrCode": case "getGroupQrCode": {
-                boolean figure = c.method.equals("getFigureQrCode");
+            case "getFigureQrCode": case "getGroupQrCode": case "spreadFigure": case "spreadGroup": {
+                // the invite links the spread calls answer carry the same token as the QR codes
+                boolean figure = c.method.endsWith("Figure") || c.method.equals("getFigureQrCode");
                 String target = c.str(0);
                 if (target == null || !(figure ? b.figures.containsKey(target) : b.groups.containsKey(target))) throw fail("fail", "不存在");
                 String token = b.newId("Q");
                 b.kind("Token").put(token, new JSONObject(true).fluentPut("token", token).fluentPut("target", target)
                         .fluentPut("figure", figure).fluentPut("userId", c.userId));
-                return qrPng(c.base + (figure ? "spread/figure?t=" : "spread/group?t=") + token);
+                String link = c.base + (figure ? "spread/figure?t=" : "spread/group?t=") + token;
+                return c.method.startsWith("spread") ? link : qrPng(link);
             }
             case "getFigureByToken": {
                 JSONObject t = c.str(0) == null ? null : b.kind("Token").get(c.str(0));
@@ -1330,6 +1332,13 @@ class Operations {
                 }
                 throw fail("fail", "成员不存在");
             }
+            case "GroupFigureFacade.getRelationEstablishInfo": {
+                // (group, member): how the member came into the group, as the member details show it
+                JSONObject m = member(c.str(0), c.str(1));
+                if (m == null) throw fail("fail", "成员不存在");
+                JSONObject by = m.getString("introducerFigureId") == null ? null : b.figures.get(m.getString("introducerFigureId"));
+                return by == null ? "主动加入" : by.getString("nickName") + " 邀请入群";
+            }
             case "GroupFigureFacade.setAutoQuit": {
                 String fig = null;
                 for (String s : c.strings()) if (c.userId.equals(b.ownerOf(s))) fig = s;
@@ -1491,8 +1500,9 @@ class Operations {
             case "sameContacts": {
                 Set<String> mine = new LinkedHashSet<>();
                 for (JSONObject ct : myContacts(c.userId)) mine.add(ct.getString("figureId"));
-                List<JSONObject> out = new ArrayList<>();
-                for (JSONObject ct : myContacts(b.ownerOf(c.str(0)))) if (mine.contains(ct.getString("figureId"))) out.add(ct);
+                // the figure ids both hold as contacts (the app looks the contacts up in its own store)
+                List<String> out = new ArrayList<>();
+                for (JSONObject ct : myContacts(b.ownerOf(c.str(0)))) if (mine.contains(ct.getString("figureId"))) out.add(ct.getString("figureId"));
                 return out;
             }
             case "uploadPhoneBook": {
@@ -1503,7 +1513,19 @@ class Operations {
                 }
                 return true;
             }
-            case "getPhoneBookMatch": case "getStrangers": {
+            case "getPhoneBookMatch": {
+                // every uploaded number with MATCH or UNMATCH, and the figures of the numbers on Hoho
+                List<JSONObject> numbers = new ArrayList<>();
+                List<JSONObject> figures = new ArrayList<>();
+                for (JSONObject e : b.kind("PhoneBook:" + c.userId).values()) {
+                    // numbers are matched by their digits (the app uploads them formatted, "139 0000 1234")
+                    String uid = b.userByMobile.get(e.getString("mobile").replaceAll("\\D", ""));
+                    numbers.add(new JSONObject(true).fluentPut("mobile", e.getString("mobile")).fluentPut("status", uid == null ? "UNMATCH" : "MATCH"));
+                    if (uid != null && !uid.equals(c.userId)) figures.add(firstFigure(uid));
+                }
+                return new JSONObject(true).fluentPut("matchList", numbers).fluentPut("matchFigureList", figures);
+            }
+            case "getStrangers": {
                 List<JSONObject> out = new ArrayList<>();
                 Set<String> known = new LinkedHashSet<>();
                 for (JSONObject ct : myContacts(c.userId)) known.add(ct.getString("userId"));

@@ -508,9 +508,11 @@ public class ContactManager {
         }
     }
 
+    /** Drops the cached copy of a contact whose row changed and reads it again (the lists show what is cached). */
     public void evict(String contactId) {
         if (contactId != null) {
             contacts.remove(contactId);
+            getContact(contactId);
         }
     }
 

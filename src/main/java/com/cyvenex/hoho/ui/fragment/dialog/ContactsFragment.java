@@ -168,10 +168,10 @@ public class ContactsFragment extends BaseFragment {
 	 */
 	void loadContacts() {
 		if (fragment != null) {
-			// Runs on a background thread through the subclass override. The lock guards contacts
-			// while it is rebuilt, but the UI thread reads the list without taking it.
+			// Runs on a background thread through the subclass override. The rows are built apart
+			// and handed to contacts on the UI thread, where the list's adapter reads them.
 			synchronized (contacts) {
-				contacts.clear();
+				final List<Contact> rows = new ArrayList<>();
 
 				List<Contact> source = new ArrayList<>();
 				source.addAll(ContactManager.getInstance().getContactMap().values());
@@ -200,10 +200,10 @@ public class ContactsFragment extends BaseFragment {
 					if (!TextUtils.equals(contact.alpha, prev)) {
 						Contact section = new Contact.Builder(1).alpha(
 								contact.alpha).build();
-						contacts.add(section);
+						rows.add(section);
 					}
 					contact.type = 0;
-					contacts.add(contact);
+					rows.add(contact);
 					prev = contact.alpha;
 				}
 
@@ -212,9 +212,9 @@ public class ContactsFragment extends BaseFragment {
 
 				// This records the row index of each header. The index counts header rows, so it
 				// matches the adapter position used by setSelection.
-				for (int pos = 0; pos < contacts.size(); pos++) {
-					if (contacts.get(pos).type == 1) {
-						String key = contacts.get(pos).alpha;
+				for (int pos = 0; pos < rows.size(); pos++) {
+					if (rows.get(pos).type == 1) {
+						String key = rows.get(pos).alpha;
 						sections.add(key);
 						positions.add(pos);
 						matches.put(key, pos);
@@ -225,6 +225,8 @@ public class ContactsFragment extends BaseFragment {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							contacts.clear();
+							contacts.addAll(rows);
 							if (progressBar != null) {
 								progressBar.setVisibility(View.GONE);
 								setEmptyTipVisible(contacts.isEmpty());
