@@ -654,6 +654,19 @@ class Operations {
                 if (in.getString("logoAvatarUrl") != null) n.put("logo", in.getString("logoAvatarUrl"));
                 return companyDto(n);
             }
+            case "addContactsMember": {
+                // (companyId, departmentId, the chosen contacts' figure ids, the administrator's figure): an administrator
+                // brings contacts in as members at once
+                JSONObject n = requireNetwork(c.str(0));
+                JSONObject admin = membership(n.getString("networkId"), c.userId);
+                if (admin == null || !String.valueOf(admin.getString("role")).startsWith("ADMINISTRATOR")) throw deny();
+                for (Object figureId : c.arr(2)) {
+                    String userId = b.ownerOf(String.valueOf(figureId));
+                    if (userId == null || membership(n.getString("networkId"), userId) != null) continue;
+                    joinNetwork(n, userId, String.valueOf(figureId), "NORMAL").put("status", "SUCCESS");
+                }
+                return true;
+            }
             case "deleteMember": {
                 // (companyId, departmentId, the members' user ids, the administrator's figure) as the member screens send them
                 JSONObject admin = membership(c.str(0), c.userId);

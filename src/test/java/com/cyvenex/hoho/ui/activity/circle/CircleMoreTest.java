@@ -26,6 +26,7 @@ import com.cyvenex.hoho.hhnet.rpc.facade.CompanyFacade;
 import com.cyvenex.hoho.hhnet.rpc.facade.GroupService;
 import com.cyvenex.hoho.hhnet.rpc.facade.NetworkFacade;
 import com.cyvenex.hoho.ui.activity.MainActivity;
+import com.cyvenex.hoho.ui.activity.contacts.ContactMoreTest;
 import com.cyvenex.hoho.ui.activity.MainActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupChatActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupChatTest;
@@ -342,6 +343,42 @@ public class CircleMoreTest {
         // the member list, opened again, has the creator but no longer them
         assertTrue(memberRow(circle, "Ann", row));
         assertFalse(shows((View) row[0].getParent(), "Cy Colleague"));
+    }
+
+    @Test
+    public void theCreatorBringsAContactIntoTheCircleFromTheMemberList() throws Exception {
+        MainActivity main = (MainActivity) SignInTest.register("13900000307");
+        ownCompany(main, "India Works", "@india.example");
+        NoticeTest.Other friend = new NoticeTest.Other();
+        friend.get(AppRegisterLoginService.class).updateFigure("Di Friend", null, null);
+        ContactMoreTest.befriend(main, friend);
+
+        JoinCompanyCircleTest.tapRow(worldTabShowing(main, "India Works"), 0);
+        Activity circle = SignInTest.next(main, CircleListActivity_.class);
+        View[] row = new View[1];
+        assertTrue(memberRow(circle, "Ann", row));
+        Activity members = (Activity) row[0].getContext();
+        PopupWindow before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GroupChatTest.find((View) row[0].getParent(), members.getString(R.string.str_add)).performClick();
+        tapItem(menuAfter(before), members.getString(R.string.str_contacts));
+        Activity verify = SignInTest.next(members, ContactsVerifyActivity_.class);
+        TextView confirm = ((TopView) verify.findViewById(R.id.topview)).getRightText();
+        // nothing chosen yet: the screen asks for a contact (its confirm ignores taps 800 ms apart on the host's clock)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        confirm.performClick();
+        assertEquals(verify.getString(R.string.please_select_contacts), ShadowToast.getTextOfLatestToast());
+        ListView contacts = verify.findViewById(R.id.lv_sort);
+        contacts.measure(0, 0);
+        contacts.layout(0, 0, 1080, 1920);
+        View name = GroupChatTest.find(contacts, "Di Friend");
+        while (name.getParent() != contacts) {
+            name = (View) name.getParent();
+        }
+        name.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        confirm.performClick();
+        assertTrue(StandIns.await(verify::isFinishing, 30000));
+        assertEquals(1, friend.get(NetworkFacade.class).list().size());
     }
 
     @Test

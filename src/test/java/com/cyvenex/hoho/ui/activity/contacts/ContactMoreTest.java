@@ -116,7 +116,7 @@ public class ContactMoreTest {
     }
 
     /** The other becomes a contact of the app's user (its request confirmed by the app's own client). */
-    static void befriend(Activity screen, Other other) {
+    public static void befriend(Activity screen, Other other) {
         applies(other, null);
         ContactsRelationRequest confirm = new ContactsRelationRequest();
         confirm.setFigureId(me());
