@@ -51,6 +51,7 @@ class Operations {
             case "NetworkFacade": r = network(c); break;
             case "SubjectFacade": r = subject(c); break;
             case "CompanyFacade": r = company(c); break;
+            case "LBSService": r = places(c); break;
             // a student is confirmed by the school's own sign-in system, an outside host not reached here
             case "SchoolLoginFacade": if (c.method.equals("saveUserPwd")) r = new JSONObject(true).fluentPut("saveSuccess", false); break;
             case "AnsjFacade": if (c.method.equals("getTaobaoSearchLink")) r = taobaoSearchLink(c); break;
@@ -2525,6 +2526,38 @@ class Operations {
             default:
                 return NONE;
         }
+    }
+
+    // ---------------------------------------------------------------- places
+
+    /** Each user's last reported place; the others who reported one within 5 km of a place, nearest first, as their first figure. */
+    private Object places(Call c) {
+        Map<String, JSONObject> places = b.kind("Place");
+        JSONObject at = c.obj(0);
+        if (c.method.equals("reportLocation")) {
+            places.put(c.userId, new JSONObject(true).fluentPut("id", c.userId).fluentPut("userId", c.userId)
+                    .fluentPut("longitude", at.getDoubleValue("longitude")).fluentPut("latitude", at.getDoubleValue("latitude")));
+            return true;
+        }
+        List<JSONObject> near = new ArrayList<>();
+        Map<JSONObject, Double> distance = new HashMap<>();
+        for (JSONObject p : places.values()) {
+            double km = kilometres(at.getDoubleValue("latitude"), at.getDoubleValue("longitude"), p.getDoubleValue("latitude"), p.getDoubleValue("longitude"));
+            JSONObject f = firstFigure(p.getString("userId"));
+            if (km <= 5 && f != null && !p.getString("userId").equals(c.userId)) {
+                near.add(f);
+                distance.put(f, km);
+            }
+        }
+        near.sort(java.util.Comparator.comparing(distance::get));
+        return near;
+    }
+
+    /** The great-circle distance between two points on the earth. */
+    private static double kilometres(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     // ---------------------------------------------------------------- generic store

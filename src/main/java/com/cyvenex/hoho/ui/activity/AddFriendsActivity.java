@@ -16,6 +16,7 @@ import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.model.FigureMode;
 import com.cyvenex.hoho.ui.activity.contacts.ContactSearchActivity_;
 import com.cyvenex.hoho.ui.activity.contacts.ContactsPhoneActivity_;
+import com.cyvenex.hoho.ui.activity.contacts.NearbyBaseActivity_;
 import com.cyvenex.hoho.ui.view.TopView;
 import com.cyvenex.hoho.utils.ImageUtils;
 import com.cyvenex.hoho.utils.UserPrefs;
@@ -138,6 +139,9 @@ public class AddFriendsActivity extends BaseActivity {
                 break;
             case R.id.rl_add_friend_scan:
                 QrCodeScanActivity_.intent(this).start();
+                break;
+            case R.id.rl_add_friend_nearby:
+                startActivity(new Intent(this, NearbyBaseActivity_.class));
                 break;
             case R.id.rl_add_friend_wechat:
                 shareToWechat();

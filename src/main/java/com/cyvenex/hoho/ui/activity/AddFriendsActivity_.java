@@ -80,8 +80,6 @@ public final class AddFriendsActivity_
         topView = ((TopView) hasViews.findViewById(R.id.top_bar));
         iv_bm = ((ImageView) hasViews.findViewById(R.id.iv_bm));
         View view_rl_add_friend_scan = hasViews.findViewById(R.id.rl_add_friend_scan);
-        // The nearby row is routed to onClick, which has no case for it, so tapping it does
-        // nothing.
         View view_rl_add_friend_nearby = hasViews.findViewById(R.id.rl_add_friend_nearby);
         View view_rl_add_friend_contacts = hasViews.findViewById(R.id.rl_add_friend_contacts);
         View view_rl_add_friend_wechat = hasViews.findViewById(R.id.rl_add_friend_wechat);
