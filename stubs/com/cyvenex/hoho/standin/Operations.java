@@ -647,8 +647,7 @@ class Operations {
                 // an administrator edits the company's names and logo
                 JSONObject in = c.obj(0);
                 JSONObject n = requireNetwork(in == null ? null : in.getString("companyId"));
-                JSONObject m = membership(n.getString("networkId"), c.userId);
-                if (m == null || !String.valueOf(m.getString("role")).startsWith("ADMINISTRATOR")) throw deny();
+                requireAdministrator(n.getString("networkId"), c.userId);
                 if (in.getString("fullName") == null || in.getString("fullName").trim().isEmpty()) throw fail("fail", "请输入企业全称");
                 n.put("name", in.getString("fullName"));
                 n.put("briefName", in.getString("briefName"));
@@ -659,8 +658,7 @@ class Operations {
                 // (companyId, departmentId, the chosen contacts' figure ids, the administrator's figure): an administrator
                 // brings contacts in as members at once
                 JSONObject n = requireNetwork(c.str(0));
-                JSONObject admin = membership(n.getString("networkId"), c.userId);
-                if (admin == null || !String.valueOf(admin.getString("role")).startsWith("ADMINISTRATOR")) throw deny();
+                requireAdministrator(n.getString("networkId"), c.userId);
                 for (Object figureId : c.arr(2)) {
                     String userId = b.ownerOf(String.valueOf(figureId));
                     if (userId == null || membership(n.getString("networkId"), userId) != null) continue;
@@ -670,8 +668,7 @@ class Operations {
             }
             case "deleteMember": {
                 // (companyId, departmentId, the members' user ids, the administrator's figure) as the member screens send them
-                JSONObject admin = membership(c.str(0), c.userId);
-                if (admin == null || !String.valueOf(admin.getString("role")).startsWith("ADMINISTRATOR")) throw deny();
+                JSONObject admin = requireAdministrator(c.str(0), c.userId);
                 boolean removed = false;
                 for (Object userId : c.arr(2)) {
                     JSONObject m = membership(c.str(0), String.valueOf(userId));
@@ -681,12 +678,11 @@ class Operations {
             }
             case "transferAdministrator": case "transferAdminisitrator": {
                 // (companyId, the new administrator's user or figure id): the administrator hands their role over
-                JSONObject from = membership(c.str(0), c.userId), to = null;
+                JSONObject from = requireAdministrator(c.str(0), c.userId), to = null;
                 for (JSONObject m : b.kind("NetworkMember").values()) {
                     if (String.valueOf(c.str(0)).equals(m.getString("networkId")) && "SUCCESS".equals(m.getString("status"))
                             && (String.valueOf(c.str(1)).equals(m.getString("userId")) || String.valueOf(c.str(1)).equals(m.getString("figureId")))) to = m;
                 }
-                if (from == null || !String.valueOf(from.getString("role")).startsWith("ADMINISTRATOR")) throw deny();
                 if (to == null || to == from) throw fail("fail", "该成员不在圈子中");
                 to.put("role", from.getString("role"));
                 from.put("role", "NORMAL");
@@ -861,6 +857,13 @@ class Operations {
         JSONObject n = networkId == null ? null : b.kind("Network").get(networkId);
         if (n == null || n.getString("networkType") == null) throw fail("fail", "圈子不存在");
         return n;
+    }
+
+    /** The user's membership of the network, which must be an administrator's. */
+    private JSONObject requireAdministrator(String networkId, String userId) {
+        JSONObject m = membership(networkId, userId);
+        if (m == null || !String.valueOf(m.getString("role")).startsWith("ADMINISTRATOR")) throw deny();
+        return m;
     }
 
     private JSONObject membership(String networkId, String userId) {
