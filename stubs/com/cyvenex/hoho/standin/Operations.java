@@ -1670,7 +1670,8 @@ class Operations {
 
     /**
      * AnsjFacade: the goods words of a question (split at spaces and punctuation here, not by a dictionary) and the
-     * Taobao search link for them; (question, page, page size, sort, type) as the shopping screens send them.
+     * shop's search link for them (the stand-in shop on this gateway's web side, {@link ShopSearch}); (question, page,
+     * page size, sort, type) as the shopping screens send them.
      */
     private Object taobaoSearchLink(Call c) {
         String question = c.str(0) == null ? "" : c.str(0).trim();
@@ -1679,8 +1680,8 @@ class Operations {
         long page = Math.max(1, c.num(1)), size = c.num(2) > 0 ? c.num(2) : 20;
         String link;
         try {
-            link = "https://s.taobao.com/search?ajax=true&q=" + java.net.URLEncoder.encode(String.join(" ", words), "UTF-8")
-                    + "&s=" + (page - 1) * size + "&sort=" + c.num(3);
+            link = c.base + "shop/search?ajax=true&q=" + java.net.URLEncoder.encode(String.join(" ", words), "UTF-8")
+                    + "&s=" + (page - 1) * size + "&n=" + size + "&sort=" + c.num(3);
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -213,7 +213,7 @@ public class RpcGateway {
     /**
      * BASE_URL files: config/lasted/config.zip holds config/config.json naming the web host (this server),
      * config/city.json (cityMsg: letter groups of city names, years) and config/school.json (schools, years);
-     * apk/update.apk is a small zip the update service downloads.
+     * shop/search is the shop's goods search ({@link ShopSearch}); apk/update.apk is a small zip the update service downloads.
      */
     private void serveGet(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
@@ -233,6 +233,10 @@ public class RpcGateway {
             boolean ok = q != null && q.startsWith("uuid=") && ops.emailValidate(q.substring(5));
             status = ok ? 200 : 404;
             out = (ok ? "confirmed" : "link expired").getBytes(StandardCharsets.UTF_8);
+        } else if (path.endsWith("/shop/search")) {
+            // the shop's search site, which the search links of AnsjFacade.getTaobaoSearchLink point at
+            out = ShopSearch.answer(backend, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         } else if (path.endsWith("apk/update.apk")) {
             Map<String, String> entries = new java.util.LinkedHashMap<>();
             entries.put("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\r\nCreated-By: hoho stand-in\r\n\r\n");

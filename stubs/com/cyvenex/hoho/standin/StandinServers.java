@@ -99,6 +99,14 @@ public class StandinServers {
         backend.kind("Verse").put(id, new com.alibaba.fastjson.JSONObject(true).fluentPut("id", id).fluentPut("verse", verse));
     }
 
+    /**
+     * A seller lists goods in the shop whose search the app's search links point at ({@link ShopSearch}): title, price
+     * (e.g. "45.00"), sold count, picture address and the item's link.
+     */
+    public void publishGoods(String title, String price, int sold, String picture, String link) {
+        ShopSearch.publish(backend, title, price, sold, picture, link);
+    }
+
     /** Runs the servers until the process is stopped. */
     public static void main(String[] args) throws Exception {
         StandinServers s = new StandinServers().start();

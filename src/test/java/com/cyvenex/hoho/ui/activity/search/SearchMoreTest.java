@@ -5,10 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.core.notice.NoticeTest;
 import com.cyvenex.hoho.hhnet.rpc.facade.GroupService;
 import com.cyvenex.hoho.hhnet.rpc.facade.SearchFacade;
+import com.cyvenex.hoho.model.TBSearchResult;
+import com.cyvenex.hoho.ui.activity.GoodsDetailActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupChatActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupChatTest;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
@@ -26,15 +29,19 @@ import com.cyvenex.hoho.utils.UserPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import hoho.appserv.common.service.facade.model.GroupCreateRequest;
 import hoho.appserv.common.service.facade.model.GroupMessageSearchRequest;
 
-/** Search beyond its first page: a section's "see more", and the shopping/web search. */
+/** Search beyond its first page: a section's "see more", and the shopping search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
 public class SearchMoreTest {
@@ -142,27 +149,58 @@ public class SearchMoreTest {
         assertTrue(StandIns.await(() -> shows(hits, "Novas") && shows(hits, "a nova tonight") && shows(hits, "the nova faded"), 20000));
     }
 
+    /** The shopping page of the search screen for this keyword, through the search's footer; its goods list once answered. */
+    static RecyclerView goodsFor(Activity search, String keyword, Activity[] shopping) {
+        search(search, keyword);
+        footer(search.findViewById(R.id.rv_result), R.id.rl_tao_search).performClick();
+        shopping[0] = SignInTest.next(search, SearchActivity_.class);
+        RecyclerView[] goods = new RecyclerView[1];
+        assertTrue(StandIns.await(() -> (goods[0] = shopping[0].findViewById(R.id.rv_goods)) != null
+                && goods[0].getAdapter() != null, 30000));
+        return goods[0];
+    }
+
+    /** The titles of the goods rows, top down. */
+    static List<String> titles(RecyclerView goods) {
+        goods.measure(0, 0);
+        goods.layout(0, 0, 1080, 1920);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < goods.getChildCount(); i++) {
+            titles.add(((TextView) goods.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        }
+        return titles;
+    }
+
     @Test
-    public void theShoppingSearchOffersTheServersGoodsWordsAndTheWebPageEndsEmptyWithoutTheSites() {
+    public void theShoppingSearchListsTheShopsMatchingGoodsInTheAskedOrderAndAGoodOpensItsPage() throws Exception {
+        Object servers = System.getProperties().get("hoho.standins.servers");
+        Method publish = servers.getClass().getMethod("publishGoods", String.class, String.class, int.class, String.class, String.class);
+        publish.invoke(servers, "Clay teapot", "88.00", 120, "http://127.0.0.1/clay.png", "http://127.0.0.1/item/clay");
+        publish.invoke(servers, "Desk lamp", "30.00", 500, "http://127.0.0.1/lamp.png", "http://127.0.0.1/item/lamp");
+        publish.invoke(servers, "Glass teapot", "45.00", 300, "http://127.0.0.1/glass.png", "http://127.0.0.1/item/glass");
+        publish.invoke(servers, "Iron teapot", "150.00", 40, "http://127.0.0.1/iron.png", "http://127.0.0.1/item/iron");
         Activity main = SignInTest.register("13900000312");
         main.findViewById(R.id.ll_right_layout).performClick();
         Activity search = SignInTest.next(main, HohoSearchActivity_.class);
-        search(search, "desk lamp");
-        footer(search.findViewById(R.id.rv_result), R.id.rl_tao_search).performClick();
-        int toasts = ShadowToast.shownToastCount();
-        Activity shopping = SignInTest.next(search, SearchActivity_.class);
-        assertEquals("desk lamp", ((TextView) shopping.findViewById(R.id.et_search)).getText().toString());
-        ViewPager pages = shopping.findViewById(R.id.view_pager);
-        assertTrue(StandIns.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2, 20000));
-        // the shopping page offers the words the server found; the goods themselves come from Taobao, not reached here
-        assertTrue(StandIns.await(() -> shows(shopping, "desk") && shows(shopping, "lamp"), 20000));
-        // the web page asks the search site, which is not reached either: it ends with its empty result
-        pages.setCurrentItem(1);
-        assertTrue(StandIns.await(() -> {
-            View empty = shopping.findViewById(R.id.ll_no_result);
-            return empty != null && empty.getVisibility() == View.VISIBLE;
-        }, 30000));
-        // each page told the user its site was not reached (the app shows one toast at a time)
-        assertTrue(StandIns.await(() -> ShadowToast.shownToastCount() - toasts >= 2, 20000));
+        Activity[] shopping = new Activity[1];
+        // a keyword no goods hold: an empty list
+        assertEquals(0, goodsFor(search, "saucer", shopping).getAdapter().getItemCount());
+        shopping[0].finish();
+
+        // the teapots, most sold first; the dearest first once that tab is tapped
+        RecyclerView goods = goodsFor(search, "teapot", shopping);
+        assertEquals(Arrays.asList("Glass teapot", "Clay teapot", "Iron teapot"), titles(goods));
+        shopping[0].findViewById(R.id.tv_high).performClick();
+        assertTrue(StandIns.await(() -> titles(goods).equals(Arrays.asList("Iron teapot", "Clay teapot", "Glass teapot")), 30000));
+
+        // a good opens its page: the item's page in the web view
+        goods.getChildAt(0).performClick();
+        Intent page = StandIns.awaitNextScreen(shopping[0], 30000);
+        assertEquals(GoodsDetailActivity_.class.getName(), page.getComponent().getClassName());
+        TBSearchResult.ListItemBean item = (TBSearchResult.ListItemBean) page.getSerializableExtra("itemBean");
+        assertEquals("Iron teapot", item.title);
+        WebView web = StandIns.open(page).findViewById(R.id.web_view);
+        assertTrue(StandIns.await(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null, 15000));
+        assertEquals("https://item.taobao.com/item.htm?id=" + item.item_id, Shadows.shadowOf(web).getLastLoadedUrl());
     }
 }
