@@ -113,11 +113,13 @@ public class RpcGateway {
 
     private final Backend backend;
     private final Operations ops;
+    private final WebPages webPages;
     private final HttpServer server;
 
     public RpcGateway(Backend backend, String host, int port) throws IOException {
         this.backend = backend;
         this.ops = new Operations(backend);
+        this.webPages = new WebPages(backend);
         this.server = HttpServer.create(new InetSocketAddress(host, port), 50);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -219,7 +221,12 @@ public class RpcGateway {
         String path = ex.getRequestURI().getPath();
         byte[] out;
         int status = 200;
-        if (path.endsWith("/config.zip")) {
+        if (WebPages.serves(path)) {
+            String page = webPages.page(path, cookie(ex, "SESSIONID"));
+            status = page == null ? 401 : 200;
+            out = (page == null ? "not signed in" : page).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        } else if (path.endsWith("/config.zip")) {
             String host = ex.getLocalAddress().getHostString() + ":" + port();
             Map<String, String> entries = new java.util.LinkedHashMap<>();
             entries.put("config/config.json", new JSONObject().fluentPut("webAppHost", "http://" + host + "/").toJSONString());

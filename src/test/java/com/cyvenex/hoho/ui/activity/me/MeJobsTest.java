@@ -5,12 +5,16 @@ import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.link;
 import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.performClickOn;
 import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +28,9 @@ import com.cyvenex.hoho.core.service.AppUpdateService;
 import com.cyvenex.hoho.model.MessageMenuOption;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.MessageDetailActivity_;
+import com.cyvenex.hoho.ui.activity.balance.MyBalanceActivity_;
 import com.cyvenex.hoho.ui.activity.chat.ChatForwardTest;
+import com.cyvenex.hoho.ui.activity.contacts.ContactActivity_;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
 import com.cyvenex.hoho.ui.activity.login.SignedIn;
 import com.cyvenex.hoho.ui.view.SettingItemLayout;
@@ -36,6 +42,8 @@ import com.cyvenex.hoho.utils.KeyboardUtils;
 import com.cyvenex.hoho.utils.UserPrefs;
 import com.cyvenex.mobile.common.msgclient.MessageClient;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs of the me tab and the settings: devices, favourites, app update and its download, a second figure, the bound phone. */
@@ -64,6 +74,30 @@ public class MeJobsTest {
         MainActivity main = (MainActivity) SignInTest.register(phone);
         SignedIn.tapTabLink(main, 3, "/settings");
         return SignInTest.next(main, SettingActivity_.class);
+    }
+
+    @Test
+    public void theMePageShowsTheFigureAndItsLinksOpenSettingsContactsAndTheWallet() throws Exception {
+        MainActivity main = (MainActivity) SignInTest.register("13900000251");
+        WebView tab = SignedIn.tabPage(main, 3);
+        // the page as the WebView asks for it: its address, with the cookies the app stored for it
+        String url = Shadows.shadowOf(tab).getLastLoadedUrl();
+        Document page = Jsoup.connect(url).header("Cookie", CookieManager.getInstance().getCookie(url)).get();
+        assertEquals("Ann", page.selectFirst("h1").text());
+        Map<String, Class<? extends Activity>> opens = new LinkedHashMap<>();
+        opens.put("/settings", SettingActivity_.class);
+        opens.put("/contacts", ContactActivity_.class);
+        opens.put("/myprofile/balance", MyBalanceActivity_.class);
+        for (Map.Entry<String, Class<? extends Activity>> route : opens.entrySet()) {
+            String href = page.select("a").stream().map(a -> a.attr("href"))
+                    .filter(h -> route.getKey().equals(Uri.parse(h).getPath())).findFirst().orElse(null);
+            assertNotNull(route.getKey(), href);
+            Shadows.shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, href);
+            Intent opened = StandIns.awaitNextScreen(main, 30000);
+            assertEquals(route.getValue().getName(), opened == null ? null : opened.getComponent().getClassName());
+            // the screen comes up, and the user goes back to the me tab
+            Robolectric.buildActivity(route.getValue(), opened).setup().pause().stop().destroy();
+        }
     }
 
     @Test
