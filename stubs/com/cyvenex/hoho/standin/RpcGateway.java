@@ -214,7 +214,8 @@ public class RpcGateway {
 
     /**
      * BASE_URL files: config/lasted/config.zip holds config/config.json naming the web host (this server),
-     * config/city.json (cityMsg: letter groups of city names, years) and config/school.json (schools, years);
+     * config/city.json (cityMsg: letter groups of city names, years), config/school.json (schools, years) and
+     * config/domainList.json (the hosts whose pages get the session cookie: this server's);
      * shop/search is the shop's goods search ({@link ShopSearch}); apk/update.apk is a small zip the update service downloads.
      */
     private void serveGet(HttpExchange ex) throws IOException {
@@ -232,6 +233,7 @@ public class RpcGateway {
             entries.put("config/config.json", new JSONObject().fluentPut("webAppHost", "http://" + host + "/").toJSONString());
             entries.put("config/city.json", cityJson());
             entries.put("config/school.json", schoolJson());
+            entries.put("config/domainList.json", new JSONArray().fluentAdd(ex.getLocalAddress().getHostString()).toJSONString());
             out = zip(entries);
             ex.getResponseHeaders().set("Content-Type", "application/zip");
         } else if (path.endsWith("/network/emailValidate")) {
