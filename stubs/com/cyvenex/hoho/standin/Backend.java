@@ -194,7 +194,8 @@ public class Backend {
             }
             if (toId != null) to.add(toId);
         }
-        to.remove(msg.getString("fromId"));
+        // what the server itself sends in a user's name (_toSender) reaches that user's links too
+        if (!msg.getBooleanValue("_toSender")) to.remove(msg.getString("fromId"));
         synchronized (this) {
             msg.put("messageId", newId("M"));
             msg.put("time", nextTime());

@@ -2035,6 +2035,17 @@ class Operations {
                 v.put("optionList", options);
                 v.put("_voters", new JSONObject());
                 votes.put(v.getString("voteId"), v);
+                // the group's members, the creator's own links too, get the vote's card from its creator
+                JSONObject card = new JSONObject(true);
+                card.put("fromId", c.userId);
+                card.put("fromFigureId", me.getString("figureId"));
+                card.put("groupId", gid);
+                card.put("contentType", String.valueOf(hoho.message.Protocol.ContentType.VOTE_VALUE));
+                card.put("messageContent", Backend.b64(hoho.message.Protocol.Vote.newBuilder().setVoteId(v.getString("voteId"))
+                        .setTitle(v.getString("title") == null ? "" : v.getString("title")).setStatus(v.getString("status"))
+                        .build().toByteArray()));
+                card.put("_toSender", true);
+                b.postDialog(card);
                 return true;
             }
             case "groupVoteList": {

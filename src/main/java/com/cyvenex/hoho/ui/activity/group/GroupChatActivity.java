@@ -623,6 +623,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
         // Results arrive at the activity and are forwarded to the fragment that started each
         // request.
         switch (requestCode) {
+            case 6:
             case 9:
             case 13:
             case 15:

@@ -1,5 +1,6 @@
 package com.cyvenex.hoho.ui.fragment.group;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -30,8 +31,10 @@ import com.cyvenex.hoho.core.message.GroupMessageController;
 import com.cyvenex.hoho.core.message.MessageEventHandler;
 import com.cyvenex.hoho.database.GroupMsgDBHandler;
 import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
+import com.cyvenex.hoho.model.Contact;
 import com.cyvenex.hoho.model.LocalGroupDTO;
 import com.cyvenex.hoho.model.MessageObj;
+import com.cyvenex.hoho.model.enums.FileState;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
 import com.cyvenex.hoho.ui.activity.TopicCreateActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupChatActivity;
@@ -41,16 +44,21 @@ import com.cyvenex.hoho.ui.callback.Callback;
 import com.cyvenex.hoho.ui.fragment.BaseFragment;
 import com.cyvenex.hoho.ui.fragment.ChatBaseFragment;
 import com.cyvenex.hoho.ui.fragment.ChatBaseFragment_;
+import com.cyvenex.hoho.ui.fragment.ChatChoiceFragment;
+import com.cyvenex.hoho.ui.fragment.ChatChoiceFragment_;
 import com.cyvenex.hoho.ui.fragment.ChatPaintFragment_;
 import com.cyvenex.hoho.ui.fragment.ChatPictureFragment_;
 import com.cyvenex.hoho.ui.fragment.ChatVoiceFragment;
 import com.cyvenex.hoho.ui.fragment.ChatVoiceFragment_;
 import com.cyvenex.hoho.ui.fragment.MainCardSelectFragment;
 import com.cyvenex.hoho.ui.fragment.MainCardSelectFragment_;
+import com.cyvenex.hoho.ui.view.BottomActionBar;
 import com.cyvenex.hoho.ui.view.PasteEditText;
 import com.cyvenex.hoho.ui.view.TopView;
+import com.cyvenex.hoho.ui.view.dialog.ForwardDialog;
 import com.cyvenex.hoho.ui.view.popup.BottomMenuPopup;
 import com.cyvenex.hoho.ui.view.reply.MessageExtras;
+import com.cyvenex.hoho.utils.FileUtils2;
 import com.cyvenex.hoho.utils.KeyboardUtils;
 import com.cyvenex.hoho.utils.ThreadPools;
 
@@ -76,7 +84,8 @@ import java.util.List;
 public class GroupMessageFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate,
         MessageBuilder.MessageCreatedListener, MessageBuilder.MessageCallback, GroupMessageController.LikeClickListener,
         GroupMessageAdapter.OnMessageActionListener, GroupMessageAdapter.OnContentLongClickListener,
-        ChatVoiceFragment.VoiceRecordListener, ChatBaseFragment.OnPanelListener, MainCardSelectFragment.CardSelectListener {
+        ChatVoiceFragment.VoiceRecordListener, ChatBaseFragment.OnPanelListener, MainCardSelectFragment.CardSelectListener,
+        ChatChoiceFragment.OnChoiceListener {
 
     /** Messages read from the database per page. */
     private static final int PAGE_SIZE = 20;
@@ -134,7 +143,10 @@ public class GroupMessageFragment extends BaseFragment implements BGARefreshLayo
     private ChatPaintFragment_ paintFragment;
     private ChatPictureFragment_ pictureFragment;
     private MainCardSelectFragment_ cardFragment;
+    private ChatChoiceFragment_ choiceFragment;
     private Fragment currentPanel;
+    /** Does what the input bar of a group does for the cards this page does not handle itself. */
+    private BottomActionBar cardActions;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -211,6 +223,14 @@ public class GroupMessageFragment extends BaseFragment implements BGARefreshLayo
         cardFragment = new MainCardSelectFragment_();
         cardFragment.setArguments(args);
         cardFragment.setListener(this);
+        choiceFragment = new ChatChoiceFragment_();
+        choiceFragment.setArguments(args);
+        choiceFragment.setListener(this);
+        // Kept hidden in this page, so that the menus it opens have the page's window to show in; what it
+        // starts for a result comes back through GroupChatActivity.onActivityResult.
+        cardActions = new BottomActionBar(activity, group, groupName, figureId, getChildFragmentManager());
+        cardActions.setVisibility(View.GONE);
+        popupAnchor.addView(cardActions);
     }
 
     private void loadInitialMessages() {
@@ -534,7 +554,7 @@ public class GroupMessageFragment extends BaseFragment implements BGARefreshLayo
     @Override
     public int[] getPrimaryEvents() {
         return new int[]{EventCenter.GROUP_MESSAGE_ADDED, EventCenter.MESSAGE_UPDATED, EventCenter.MESSAGE_DELETED,
-                EventCenter.GROUP_NOTICE_UPDATED};
+                EventCenter.GROUP_NOTICE_UPDATED, EventCenter.NEW_MESSAGE};
     }
 
     @Override
@@ -920,20 +940,82 @@ public class GroupMessageFragment extends BaseFragment implements BGARefreshLayo
         }
     }
 
+    /**
+     * The card panel's and the questions panel's choices. Topics and the questions panel are this page's own;
+     * the other cards (vote, todo, file, from PC, name card, speaker) do what the input bar does in a group,
+     * which in reply mode refuses the name card and the speaker.
+     */
     @Override
     public void onChoiceSelected(String flag) {
         if ("topic".equals(flag)) {
             loadValidTopics(null, null);
         } else if ("paint".equals(flag)) {
             showPaintPanel();
+        } else if ("question".equals(flag)) {
+            switchPanel(choiceFragment);
+        } else if ("back".equals(flag)) {
+            switchPanel(cardFragment);
+        } else if ("dare".equals(flag)) {
+            sendChoiceById(getResources().getStringArray(R.array.question_type)[1]);
+        } else if ("truth".equals(flag)) {
+            sendChoiceById(getResources().getStringArray(R.array.question_type)[0]);
+        } else {
+            cardActions.messageHolder = messageExtras != null && messageExtras.getReplyMessage() != null ? messageExtras : null;
+            cardActions.onChoiceSelected(flag);
         }
     }
 
+    /**
+     * 6: a file picked on the phone from the card panel; 9: a contact picked for its name card. Both go out to
+     * the group as their messages.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 6 && data != null && data.getData() != null) {
+            sendFile(FileUtils2.getPathFromUri(context, data.getData()));
+        } else if (requestCode == 9 && data != null) {
+            confirmNameCard((Contact) data.getSerializableExtra("contacts_selected"));
+        }
         if (pictureFragment != null && pictureFragment.isAdded()) {
             pictureFragment.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /** The file is uploaded as its message is sent. */
+    private void sendFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            showToastResource(R.string.tip_file_not_exist);
+            return;
+        }
+        File file = new File(path);
+        sendMessage(MessageBuilder.getInstance().createFileMessage(null, null, groupId, figureId, file.getName(),
+                (int) file.length(), path, null, FileState.FILE_UPLOADING.toString(), messageExtras));
+        if (messageExtras != null) {
+            messageExtras.reset();
+        }
+    }
+
+    private void confirmNameCard(final Contact contact) {
+        new ForwardDialog.Builder(context).setTitle(getString(R.string.str_send_to) + " " + groupName)
+                .setContactName(contact.username == null ? "" : contact.username)
+                .setFileId(contact.getAvatar())
+                .setMode("0")
+                .setFigureId(contact.contactFigureId)
+                .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        sendMessage(MessageBuilder.getInstance().createIdCardMessage(null, null, groupId, figureId,
+                                contact.contactUserId, contact.contactFigureId, null, contact.username,
+                                TextUtils.isEmpty(contact.getAvatar()) ? "" : contact.getAvatar(), contact.getUIName(), null, null));
+                    }
+                }).create().show(false);
     }
 }
