@@ -451,7 +451,7 @@ public class ChatPanelsTest {
     }
 
     /** The grid of the chat's open panel. */
-    static GridView grid(Activity chat) {
+    public static GridView grid(Activity chat) {
         View panel = chat.findViewById(R.id.ll_menu_container);
         return panel == null ? null : findGrid(panel);
     }
@@ -479,7 +479,7 @@ public class ChatPanelsTest {
         return titles;
     }
 
-    static void tapCard(AdapterView<?> grid, String title) {
+    public static void tapCard(AdapterView<?> grid, String title) {
         int i = titles(grid).indexOf(title);
         grid.performItemClick(null, i, grid.getAdapter().getItemId(i));
     }
@@ -493,7 +493,7 @@ public class ChatPanelsTest {
     }
 
     /** Taps the row of a list that holds the given view. */
-    static void tapRow(View view) {
+    public static void tapRow(View view) {
         while (!(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
@@ -502,7 +502,7 @@ public class ChatPanelsTest {
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
     }
 
-    static View popupContent() {
+    public static View popupContent() {
         android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup != null && popup.isShowing() ? popup.getContentView() : new View(org.robolectric.RuntimeEnvironment.getApplication());
     }

@@ -128,13 +128,13 @@ public class GroupRowsTest {
     static MessageClient bLink;
     static String gid;
 
-    /** A signs up, B makes a group with A in it and is linked; A opens the group from the groups tab. */
+    /** A signs up, B makes a group with A in it (all kinds of message allowed) and is linked; A opens the group from the groups tab. */
     static Activity groupChat(String phoneA, String phoneB, List<Protocol.DialogMessage> bReceived) throws Exception {
         Activity main = SignInTest.register(phoneA);
         b = user(phoneB);
         bLink = linkOf(b, bReceived);
         gid = rpc("hoho.appserv.common.service.facade.GroupService.create",
-                "[{\"groupName\":\"Rows\",\"figureId\":\"" + b[2] + "\",\"memberFigureIds\":[\"" + UserPrefs.getFigureId() + "\"]}]", b).getString("groupId");
+                "[{\"groupName\":\"Rows\",\"messageLevel\":\"ETVITV\",\"figureId\":\"" + b[2] + "\",\"memberFigureIds\":[\"" + UserPrefs.getFigureId() + "\"]}]", b).getString("groupId");
         RecyclerView groups = main.findViewById(R.id.recycler_view);
         View[] row = new View[1];
         assertTrue("the group shows in the groups tab", StandIns.await(() -> (row[0] = find(groups, "Rows")) != null, 20000));

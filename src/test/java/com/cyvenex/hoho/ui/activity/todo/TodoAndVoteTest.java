@@ -61,17 +61,8 @@ public class TodoAndVoteTest {
         Activity chat = todoTab(group);
         chat.findViewById(R.id.sil_create_todo).performClick();
         Activity create = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
-        assertEquals(TodoCreateActivity_.class, create.getClass());
-        ((EditText) create.findViewById(R.id.et_todo_create_content)).setText("Buy milk");
-        ((TopView) create.findViewById(R.id.top_todo_create)).getRightText().performClick();
-        Activity to = StandIns.open(StandIns.awaitNextScreen(create, 5000));
-        assertEquals(TodoToActivity_.class, to.getClass());
-        RecyclerView members = to.findViewById(R.id.lv_group_todo_to);
-        assertTrue(StandIns.await(() -> members.getChildCount() >= 2, 20000));
         // a header, then the owner, the group's one member: the todo goes to them
-        members.getChildAt(1).findViewById(R.id.rl_root).performClick();
-        StandIns.userPause();
-        to.findViewById(R.id.txt_right).performClick();
+        Activity to = giveTodo(create, "Buy milk");
         // the text message goes out, its ack makes the todo, the todo message goes out, its ack closes both screens
         assertTrue(StandIns.await(create::isFinishing, 20000));
         assertTrue(to.isFinishing());
@@ -131,6 +122,21 @@ public class TodoAndVoteTest {
         assertNotNull(find(choices.getChildAt(0), "0" + detail.getString(R.string.str_ticket)));
     }
 
+    /** On the todo create screen the person writes the todo and gives it to the first member listed; the screen that sends it. */
+    public static Activity giveTodo(Activity create, String text) {
+        assertEquals(TodoCreateActivity_.class, create.getClass());
+        ((EditText) create.findViewById(R.id.et_todo_create_content)).setText(text);
+        ((TopView) create.findViewById(R.id.top_todo_create)).getRightText().performClick();
+        Activity to = StandIns.open(StandIns.awaitNextScreen(create, 5000));
+        assertEquals(TodoToActivity_.class, to.getClass());
+        RecyclerView members = to.findViewById(R.id.lv_group_todo_to);
+        assertTrue(StandIns.await(() -> members.getChildCount() >= 2, 20000));
+        members.getChildAt(1).findViewById(R.id.rl_root).performClick();
+        StandIns.userPause();
+        to.findViewById(R.id.txt_right).performClick();
+        return to;
+    }
+
     /** How many todo rows the list holds (the todo list's other rows are headings and links). */
     static int todoRows(ListView list) {
         int rows = 0;
@@ -143,7 +149,7 @@ public class TodoAndVoteTest {
     }
 
     /** The person types into an option row, scrolled into view. */
-    static void type(ListView options, int position, String text) {
+    public static void type(ListView options, int position, String text) {
         options.setSelection(position);
         assertTrue(StandIns.await(() -> position >= options.getFirstVisiblePosition() && position <= options.getLastVisiblePosition(), 5000));
         ((EditText) options.getChildAt(position - options.getFirstVisiblePosition()).findViewById(R.id.et_content)).setText(text);
