@@ -22,6 +22,7 @@ import com.cyvenex.hoho.database.GroupMsgDBHandler;
 import com.cyvenex.hoho.database.LocalGroupDao;
 import com.cyvenex.hoho.database.LocalGroupMemberDao;
 import com.cyvenex.hoho.hhnet.longlink.LongLinkServiceManager;
+import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.hhnet.rpc.facade.AppRegisterLoginService;
 import com.cyvenex.hoho.hhnet.rpc.facade.ContactsRelationFacade;
 import com.cyvenex.hoho.hhnet.rpc.facade.FigureService;
@@ -65,6 +66,7 @@ import hoho.appserv.common.service.facade.model.ContactsRelationRequest;
 import hoho.appserv.common.service.facade.model.GroupApplyRequest;
 import hoho.appserv.common.service.facade.model.GroupCreateRequest;
 import hoho.appserv.common.service.facade.model.GroupDTO;
+import hoho.appserv.common.service.facade.model.GroupKickRequest;
 import hoho.appserv.common.service.facade.model.TodoRequest;
 import hoho.cif.common.service.facade.model.FigureDTO;
 import hoho.message.Protocol;
@@ -227,8 +229,13 @@ public class NoticeTest {
 
     /** B taps A's group "Maths" in the groups tab; its chat screen. */
     static Activity openChat() {
+        return openChat("Maths");
+    }
+
+    /** B taps a group in the groups tab; its chat screen. */
+    static Activity openChat(String groupName) {
         View[] row = new View[1];
-        assertTrue(StandIns.await(() -> (row[0] = find(main.findViewById(R.id.recycler_view), "Maths")) != null, 20000));
+        assertTrue(StandIns.await(() -> (row[0] = find(main.findViewById(R.id.recycler_view), groupName)) != null, 20000));
         StandIns.userPause();
         View tap = row[0];
         while (!tap.hasOnClickListeners()) {
@@ -321,6 +328,29 @@ public class NoticeTest {
         View members = memberList(openChat());
         a.join(groupId, "Cy");
         assertTrue("the newcomer shows in B's member list", StandIns.await(() -> find(members, "Cy") != null, 20000));
+    }
+
+    @Test
+    public void theOwnersOpenChatTellsWhoJoinedAndWhoWasRemoved() {
+        closeLongLink();
+        Other a = new Other();
+        com.cyvenex.hoho.ui.activity.GroupJobsTest own = new com.cyvenex.hoho.ui.activity.GroupJobsTest();
+        main = own.ownGroup("136" + String.format("%08d", ++phones));
+        View rows = openChat("Club").findViewById(R.id.list_group_message);
+        String cy = a.join(own.groupId, "Cy");
+        assertTrue("the owner is told the newcomer's name", StandIns.await(() -> find(rows, "Cy joined the group") != null, 20000));
+        GroupKickRequest kick = new GroupKickRequest();
+        kick.setFigureId(own.figureId);
+        kick.setGroupId(own.groupId);
+        kick.setMemberFigureIds(Collections.singleton(cy));
+        assertTrue(SyncApi.getInstance().kick(kick, main, new SyncApi.CallBack() {
+            public void success(Object result) {
+            }
+
+            public void failed(String message, int code) {
+            }
+        }));
+        assertTrue("and the removed member's", StandIns.await(() -> find(rows, "Cy was removed from the group") != null, 20000));
     }
 
     @Test
