@@ -23,7 +23,8 @@ import hoho.message.Protocol;
 
 /**
  * Frames: [int32 BE total length][1 byte MessageType][protobuf]. CONNECT_INIT_REQ must carry a live
- * gateway session; heartbeats are the pull cursor; sent dialog messages are stored once per
+ * gateway session; heartbeats are the pull cursor (a link pushes each message once, a new link pulls
+ * from its first cursor); sent dialog messages are stored once per
  * client message id and acked with SERVER_ACK2; new messages are hinted with NEW_MSG.
  */
 public class LongLinkServer implements Backend.Listener {
@@ -146,6 +147,8 @@ public class LongLinkServer implements Backend.Listener {
         private final Socket socket;
         private OutputStream out;
         private String userId;
+        /** The time of the newest message pushed on this link: a pull never gets it again. */
+        private long pushed;
 
         Link(Socket socket) {
             this.socket = socket;
@@ -197,7 +200,7 @@ public class LongLinkServer implements Backend.Listener {
                     send(Protocol.MessageType.HEARTBEAT_RES, Protocol.HeartbeatResponse.getDefaultInstance().toByteArray());
                     if (hb.getTime() > 0 || !hb.getMessageId().isEmpty()) {
                         delivered.merge(userId, hb.getTime(), Math::max);
-                        push(backend.messagesAfter(userId, hb.getTime(), hb.getMessageId()));
+                        push(backend.messagesAfter(userId, Math.max(hb.getTime(), pushed), hb.getMessageId()));
                     }
                     return true;
                 }
@@ -238,6 +241,7 @@ public class LongLinkServer implements Backend.Listener {
 
         private void push(List<JSONObject> msgs) {
             if (msgs.isEmpty()) return;
+            pushed = msgs.get(Math.min(BATCH_LIMIT, msgs.size()) - 1).getLongValue("time");
             if (msgs.size() == 1) {
                 write(toFrame(msgs.get(0)));
                 return;

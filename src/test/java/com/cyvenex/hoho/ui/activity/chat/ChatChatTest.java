@@ -68,6 +68,11 @@ public class ChatChatTest {
         chat.findViewById(R.id.btn_send).performClick();
         assertTrue("A's row shows", StandIns.await(() -> showsLast(rows, "hello B"), 5000));
         assertTrue("B receives A's text", StandIns.await(() -> bReceived.contains("hello B"), 10000));
+        input.setText("again");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(StandIns.await(() -> bReceived.contains("again"), 10000));
+        assertEquals("the first text, sent with the answer to B's request, reaches B once",
+                1, java.util.Collections.frequency(bReceived, "hello B"));
 
         bLink.send(Protocol.DialogMessage.newBuilder()
                 .setQueuedMessage(Protocol.QueuedMessage.newBuilder().setClientMessageId("b1").setFromId(b[1])
