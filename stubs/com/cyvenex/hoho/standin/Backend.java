@@ -140,7 +140,7 @@ public class Backend {
         m.put("groupType", g == null ? null : g.getString("groupType"));
         m.put("joinTime", System.currentTimeMillis());
         m.put("introducerFigureId", introducer);
-        m.put("remarkName", "");
+        m.put("remarkName", null); // no remark until the member sets one
         m.put("autoQuit", "F");
         m.put("groupCatalog", "NORMARL");
         m.put("firstLogin", "T");

@@ -1915,7 +1915,8 @@ class Operations {
                 JSONObject f = b.figures.get(fig);
                 t.put("creatorNickname", f.getString("nickName"));
                 t.put("creatorAvatarUrl", f.getString("avatarUrl"));
-                t.put("atFigures", req.get("subjects"));
+                // TodoDTO: the assignees are todoAtFigures; atFigures are the message's own mentions
+                t.put("todoAtFigures", req.get("subjects"));
                 t.put("status", "ASSIGN");
                 t.put("type", req.getString("groupId") != null && !req.getString("groupId").isEmpty() ? "GROUP" : "DIALOG");
                 t.put("createTime", System.currentTimeMillis());
@@ -1925,6 +1926,7 @@ class Operations {
                     t.put("messageContent", m.getString("messageContent"));
                     t.put("contentType", m.getString("contentType"));
                     t.put("messageTime", m.getLongValue("time"));
+                    t.put("atFigures", m.get("atFigureIdList"));
                 }
                 todos.put(id, t);
                 return id;
@@ -1935,6 +1937,11 @@ class Operations {
                 if (t == null) throw fail("fail", "待办不存在");
                 if (c.method.equals("updateTodoMessageId")) {
                     t.put("todoMessageId", req.getString("todoMessageId"));
+                    JSONObject tm = b.messageById.get(req.getString("todoMessageId"));
+                    if (tm != null) {
+                        t.put("todoMessageContent", tm.getString("messageContent"));
+                        t.put("todoMessageTime", tm.getLongValue("time"));
+                    }
                     return t.getString("todoId");
                 }
                 t.put("status", c.method.equals("finishTodo") ? "FINISH" : "CANCEL");
@@ -1979,7 +1986,7 @@ class Operations {
                     || scope.equals(t.getString("otherFigureId")) || scope.equals(t.getString("creatorFigureId"));
             if (!inScope) continue;
             boolean byMe = c.userId.equals(t.getString("creatorUserId"));
-            JSONArray at = t.getJSONArray("atFigures");
+            JSONArray at = t.getJSONArray("todoAtFigures");
             boolean toMe = t.getBooleanValue("atAll") || (at != null && !Collections.disjoint(at, myFigs))
                     || myFigs.contains(t.getString("otherFigureId"));
             if (!byMe && !toMe && !(t.getString("groupId") != null && b.memberUsers(t.getString("groupId")).contains(c.userId))) continue;

@@ -155,7 +155,7 @@ public class NoticeTest {
         }
 
         /** A new figure of A with this name joins the group; its figure id. */
-        String join(String groupId, String nickName) {
+        public String join(String groupId, String nickName) {
             GroupApplyRequest join = new GroupApplyRequest();
             join.setGroupId(groupId);
             join.setFigureId(figure(nickName));

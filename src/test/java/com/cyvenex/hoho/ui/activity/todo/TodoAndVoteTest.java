@@ -15,6 +15,8 @@ import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.core.cache.GroupCache;
+import com.cyvenex.hoho.core.notice.NoticeTest;
+import com.cyvenex.hoho.database.LocalGroupMemberDao;
 import com.cyvenex.hoho.ui.activity.GroupJobsTest;
 import com.cyvenex.hoho.ui.activity.TodoCreateActivity_;
 import com.cyvenex.hoho.ui.activity.TodoToActivity_;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.find;
 import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.performClickOn;
+import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.showsLast;
 
 /** A group's todos and votes, through the group's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,8 @@ public class TodoAndVoteTest {
     public void aTodoIsCreatedAssignedToAMemberAndFinished() {
         GroupJobsTest group = new GroupJobsTest();
         group.ownGroup("13900002101");
+        String cy = new NoticeTest.Other().join(group.groupId, "Cy");
+        assertTrue(StandIns.await(() -> new LocalGroupMemberDao().findMember(group.groupId, cy) != null, 20000));
         Activity chat = todoTab(group);
         chat.findViewById(R.id.sil_create_todo).performClick();
         Activity create = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
@@ -67,9 +72,14 @@ public class TodoAndVoteTest {
         Activity to = StandIns.open(StandIns.awaitNextScreen(create, 5000));
         assertEquals(TodoToActivity_.class, to.getClass());
         RecyclerView members = to.findViewById(R.id.lv_group_todo_to);
-        assertTrue(StandIns.await(() -> members.getChildCount() >= 2, 20000));
-        // a header, then the owner, the group's one member: the todo goes to them
-        members.getChildAt(1).findViewById(R.id.rl_root).performClick();
+        // every member shows by name (the owner has set no remark): the todo goes to the other
+        assertTrue(StandIns.await(() -> find(members, "Ann") != null, 20000));
+        assertTrue(StandIns.await(() -> showsLast(members, "Cy"), 5000));
+        View row = find(members, "Cy");
+        while (row.getParent() != members) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.rl_root).performClick();
         StandIns.userPause();
         to.findViewById(R.id.txt_right).performClick();
         // the text message goes out, its ack makes the todo, the todo message goes out, its ack closes both screens
@@ -77,14 +87,15 @@ public class TodoAndVoteTest {
         assertTrue(to.isFinishing());
         assertEquals(to.getString(R.string.tip_create_success), ShadowToast.getTextOfLatestToast());
 
-        // the group's todo tab, opened again, lists the one todo among those received (it is the owner's) and among those sent
+        // the group's todo tab, opened again, lists the one todo among those the owner sent, given to Cy
         Activity again = todoTab(group);
         View[] menu = new View[1];
         assertTrue(StandIns.await(() -> (menu[0] = again.findViewById(R.id.iv_todo_menu)) != null, 20000));
         ListView list = again.findViewById(R.id.list);
-        assertNotNull(find(list, again.getString(R.string.todo_i_received)));
+        assertNotNull(find(list, again.getString(R.string.todo_i_send)));
+        assertNotNull(find(list, again.getString(R.string.one_send_to_another, again.getString(R.string.str_i), "Cy")));
         assertNotNull(find(list, "Buy milk"));
-        assertEquals(2, todoRows(list));
+        assertEquals(1, todoRows(list));
         // its menu finishes it
         menu[0].performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
