@@ -1024,7 +1024,9 @@ class Operations {
                 a.put("applyId", b.newId("A"));
                 a.put("figureId", fig);
                 a.put("userId", c.userId);
-                a.put("nickName", f.getString("nickName"));
+                // GroupApplyDTO: the name the applicant gave, else its figure's; where it came from, as it said
+                if (a.getString("remarkName") == null || a.getString("remarkName").isEmpty()) a.put("remarkName", f.getString("nickName"));
+                if (a.getString("applySource") == null) a.put("applySource", "来源未知");
                 a.put("avatarUrl", f.getString("avatarUrl"));
                 a.put("applyTime", System.currentTimeMillis());
                 a.put("groupName", g.getString("groupName"));

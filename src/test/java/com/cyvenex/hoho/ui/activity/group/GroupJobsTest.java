@@ -173,6 +173,33 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void theOwnerSeesWhoAppliedToItsGroupAndFromWhere() {
+        com.cyvenex.hoho.ui.activity.GroupJobsTest club = new com.cyvenex.hoho.ui.activity.GroupJobsTest();
+        club.ownGroup("13900001401");
+        String[][] applicants = {{"13900001402", "Search"}, {"13900001403", "QR code"}};
+        for (String[] applicant : applicants) {
+            java.util.Map<String, Object> request = new java.util.HashMap<>();
+            request.put("groupId", club.groupId);
+            request.put("applyContent", "Let me in");
+            request.put("applySource", applicant[1]);
+            new OtherUser().register(applicant[0]).call(APPSERV + "GroupService.apply", request);
+        }
+        // the owner's chat, member tab: its "apply join group" row opens the applications
+        Activity chat = StandIns.launch(GroupChatActivity_.class, GroupChatActivity_.intent(org.robolectric.RuntimeEnvironment.getApplication())
+                .localGroup(com.cyvenex.hoho.core.cache.GroupCache.getInstance().getGroup(club.groupId)).get());
+        GroupChatTest.performClickOn(GroupChatTest.find(chat.findViewById(R.id.stv_top_tab), chat.getString(R.string.str_member)));
+        View[] row = new View[1];
+        assertTrue(StandIns.await(() -> (row[0] = GroupChatTest.find(chat.getWindow().getDecorView(),
+                chat.getString(R.string.str_apply_join_group))) != null, 10000));
+        GroupChatTest.performClickOn(row[0]);
+        Activity applies = SignInTest.next(chat, GroupApplyListActivity_.class);
+        // each applicant by its name (a new user's is "hoho" and its number's last four digits), and where it came from
+        String source = applies.getString(R.string.apply_source);
+        assertTrue(StandIns.await(() -> shows(applies, "hoho1402") && shows(applies, source + "Search")
+                && shows(applies, "hoho1403") && shows(applies, source + "QR code"), 10000));
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void scanningAGroupsQrPictureOpensItsCard() throws Exception {
         OtherUser owner = new OtherUser().register("13900001302");
