@@ -37,6 +37,8 @@ public class Backend {
     final Map<String, String> mails = new ConcurrentHashMap<>();
     /** The version code of the newest Android build the operator published, or null (none). */
     volatile String androidVersion;
+    /** That build's package (apk/update.apk), carrying its version code. */
+    volatile byte[] androidPackage;
     final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
     final Map<String, Map<String, JSONObject>> members = new ConcurrentHashMap<>();
     final List<JSONObject> applies = new CopyOnWriteArrayList<>();

@@ -233,10 +233,9 @@ public class RpcGateway {
             boolean ok = q != null && q.startsWith("uuid=") && ops.emailValidate(q.substring(5));
             status = ok ? 200 : 404;
             out = (ok ? "confirmed" : "link expired").getBytes(StandardCharsets.UTF_8);
-        } else if (path.endsWith("apk/update.apk")) {
-            Map<String, String> entries = new java.util.LinkedHashMap<>();
-            entries.put("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\r\nCreated-By: hoho stand-in\r\n\r\n");
-            out = zip(entries);
+        } else if (path.endsWith("apk/update.apk") && backend.androidPackage != null) {
+            // the package of the version the operator published
+            out = backend.androidPackage;
             ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         } else {
             status = 404;

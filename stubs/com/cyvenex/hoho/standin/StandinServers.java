@@ -88,8 +88,27 @@ public class StandinServers {
         backend.kind("Network").get(networkId).put("email", domain);
     }
 
-    /** The operator publishes a new Android build (its version code); apk/update.apk serves it. */
+    /**
+     * The operator publishes a new Android build (its version code); apk/update.apk serves it: a package
+     * with just a manifest of that version, made by aapt (as the build makes the app's resources).
+     */
     public void publishAndroidVersion(int versionCode) {
+        try {
+            java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("hoho-standin-apk");
+            java.nio.file.Path manifest = dir.resolve("AndroidManifest.xml");
+            java.nio.file.Files.write(manifest, ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                    + " package=\"com.cyvenex.hoho\" android:versionCode=\"" + versionCode + "\""
+                    + " android:versionName=\"" + versionCode + "\"/>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            java.nio.file.Path apk = dir.resolve("update.apk");
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(),
+                    "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString())
+                    .redirectErrorStream(true).start();
+            String output = new String(aapt.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            if (aapt.waitFor() != 0) throw new IllegalStateException("aapt: " + output);
+            backend.androidPackage = java.nio.file.Files.readAllBytes(apk);
+        } catch (java.io.IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         backend.androidVersion = String.valueOf(versionCode);
     }
 

@@ -172,6 +172,10 @@ public class MeJobsTest {
         String install = settings.getString(R.string.tip_install_new_version);
         assertTrue(StandIns.await(() -> install.equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertTrue(UserPrefs.isReadyUpdate() && new File(FileUtils2.apkPath).length() > 0);
+        // the package carries the published version: the item now offers to install it instead of downloading again
+        update.performClick();
+        message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals(settings.getString(R.string.str_install_update, String.valueOf(installed + 1)), message.getText().toString());
     }
 
     @Test
