@@ -1024,7 +1024,9 @@ class Operations {
                 a.put("applyId", b.newId("A"));
                 a.put("figureId", fig);
                 a.put("userId", c.userId);
-                a.put("nickName", f.getString("nickName"));
+                // GroupApplyDTO: the name the applicant gave, else its figure's; where it came from, as it said
+                if (a.getString("remarkName") == null || a.getString("remarkName").isEmpty()) a.put("remarkName", f.getString("nickName"));
+                if (a.getString("applySource") == null) a.put("applySource", "来源未知");
                 a.put("avatarUrl", f.getString("avatarUrl"));
                 a.put("applyTime", System.currentTimeMillis());
                 a.put("groupName", g.getString("groupName"));
@@ -1916,7 +1918,8 @@ class Operations {
                 JSONObject f = b.figures.get(fig);
                 t.put("creatorNickname", f.getString("nickName"));
                 t.put("creatorAvatarUrl", f.getString("avatarUrl"));
-                t.put("atFigures", req.get("subjects"));
+                // TodoDTO: the assignees are todoAtFigures; atFigures are the message's own mentions
+                t.put("todoAtFigures", req.get("subjects"));
                 t.put("status", "ASSIGN");
                 t.put("type", req.getString("groupId") != null && !req.getString("groupId").isEmpty() ? "GROUP" : "DIALOG");
                 t.put("createTime", System.currentTimeMillis());
@@ -1926,6 +1929,7 @@ class Operations {
                     t.put("messageContent", m.getString("messageContent"));
                     t.put("contentType", m.getString("contentType"));
                     t.put("messageTime", m.getLongValue("time"));
+                    t.put("atFigures", m.get("atFigureIdList"));
                 }
                 todos.put(id, t);
                 return id;
@@ -1936,6 +1940,11 @@ class Operations {
                 if (t == null) throw fail("fail", "待办不存在");
                 if (c.method.equals("updateTodoMessageId")) {
                     t.put("todoMessageId", req.getString("todoMessageId"));
+                    JSONObject tm = b.messageById.get(req.getString("todoMessageId"));
+                    if (tm != null) {
+                        t.put("todoMessageContent", tm.getString("messageContent"));
+                        t.put("todoMessageTime", tm.getLongValue("time"));
+                    }
                     return t.getString("todoId");
                 }
                 t.put("status", c.method.equals("finishTodo") ? "FINISH" : "CANCEL");
@@ -1980,7 +1989,7 @@ class Operations {
                     || scope.equals(t.getString("otherFigureId")) || scope.equals(t.getString("creatorFigureId"));
             if (!inScope) continue;
             boolean byMe = c.userId.equals(t.getString("creatorUserId"));
-            JSONArray at = t.getJSONArray("atFigures");
+            JSONArray at = t.getJSONArray("todoAtFigures");
             boolean toMe = t.getBooleanValue("atAll") || (at != null && !Collections.disjoint(at, myFigs))
                     || myFigs.contains(t.getString("otherFigureId"));
             if (!byMe && !toMe && !(t.getString("groupId") != null && b.memberUsers(t.getString("groupId")).contains(c.userId))) continue;

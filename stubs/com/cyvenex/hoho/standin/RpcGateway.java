@@ -246,10 +246,9 @@ public class RpcGateway {
             // the shop's search site, which the search links of AnsjFacade.getTaobaoSearchLink point at
             out = ShopSearch.answer(backend, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        } else if (path.endsWith("apk/update.apk")) {
-            Map<String, String> entries = new java.util.LinkedHashMap<>();
-            entries.put("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\r\nCreated-By: hoho stand-in\r\n\r\n");
-            out = zip(entries);
+        } else if (path.endsWith("apk/update.apk") && backend.androidPackage != null) {
+            // the package of the version the operator published
+            out = backend.androidPackage;
             ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         } else {
             status = 404;

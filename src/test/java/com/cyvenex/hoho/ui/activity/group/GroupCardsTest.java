@@ -71,7 +71,7 @@ public class GroupCardsTest {
     @Test
     public void aTodoMadeFromTheCardPanelReachesTheMemberAndShows() throws Exception {
         Activity chat = GroupRowsTest.groupChat("13900002611", "13900002612", bReceived);
-        Activity to = TodoAndVoteTest.giveTodo(StandIns.open(StandIns.awaitNextScreen(tapCard(chat, "Todo"), 5000)), "Buy milk");
+        Activity to = TodoAndVoteTest.giveTodo(StandIns.open(StandIns.awaitNextScreen(tapCard(chat, "Todo"), 5000)), "Buy milk", "Ann");
         assertTrue(StandIns.await(to::isFinishing, 20000));
         reachesTheMemberAndShows(chat, Protocol.ContentType.TODO, R.id.tv_chatcontent, null);
     }
