@@ -46,6 +46,7 @@ import com.cyvenex.hoho.ui.activity.group.GroupChatTest;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
 import com.cyvenex.hoho.ui.activity.video.LocalVideoPlayActivity_;
 import com.cyvenex.hoho.ui.view.TopView;
+import com.cyvenex.hoho.utils.FileUtils2;
 import com.cyvenex.hoho.utils.UserPrefs;
 import com.cyvenex.mobile.common.msgclient.MessageClient;
 import com.cyvenex.mobile.common.msgclient.listener.DialogMessageListener;
@@ -335,8 +336,9 @@ public class ChatPanelsTest {
     }
 
     @Test
-    public void aVideoPickedInTheAlbumReachesTheContactAndItsRowPlaysIt() throws Exception {
+    public void aVideoPickedInTheAlbumReachesTheContactAndItsRowPlaysItAndOneReceivedPlaysOnTheFirstTap() throws Exception {
         SignInTest.register("13900003171");
+        String me = UserPrefs.getFigureId();
         String[] b = user("13900003172");
         List<Protocol.DialogMessage> bReceived = new CopyOnWriteArrayList<>();
         MessageClient bLink = ChatImageTest.linkOf(b, bReceived);
@@ -372,7 +374,6 @@ public class ChatPanelsTest {
         assertTrue("B receives the video", StandIns.await(() -> ChatImageTest.first(bReceived, Protocol.ContentType.VIDEO) != null, 20000));
         Protocol.Video sent = Protocol.Video.parseFrom(ChatImageTest.first(bReceived, Protocol.ContentType.VIDEO).getMessageContent());
         assertArrayEquals("the video lies on the file server", bytes, ChatImageTest.download(sent.getUrl()));
-        bLink.shutdown();
 
         RecyclerView rows = chat.findViewById(R.id.list);
         View[] row = new View[1];
@@ -387,6 +388,27 @@ public class ChatPanelsTest {
         row[0].performClick();
         Activity play = SignInTest.next(chat, VideoMessagePlayActivity_.class);
         assertEquals("the play screen plays the sent file", clip.getPath(), Shadows.shadowOf((VideoView) play.findViewById(R.id.video_player)).getVideoPath());
+        play.finish();
+
+        // B sends the video back; A's first tap on its row downloads it and plays it
+        int mine = rows.getChildAdapterPosition(rowOf(row[0]));
+        bLink.send(Protocol.DialogMessage.newBuilder()
+                .setQueuedMessage(Protocol.QueuedMessage.newBuilder().setClientMessageId("bv-" + b[2]).setFromId(b[1])
+                        .setFromFigureId(b[2]).setToFigureId(me))
+                .setContentType(Protocol.ContentType.VIDEO).setMessageContent(Protocol.Video.newBuilder().setName("back.mp4")
+                        .setUrl(sent.getUrl()).setSize(bytes.length).setWidth(32).setHeight(24).setDuration(3).build().toByteString()).build());
+        assertTrue("B's video row shows in A's chat", StandIns.await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return (row[0] = newest(rows, R.id.iv_sendPicture)) != null && rows.getChildAdapterPosition(rowOf(row[0])) > mine;
+        }, 10000));
+        bLink.shutdown();
+        StandIns.userPause();
+        row[0].performClick();
+        Activity received = SignInTest.next(chat, VideoMessagePlayActivity_.class);
+        String downloaded = FileUtils2.videosDir + FileUtils2.getFileName(sent.getUrl());
+        assertTrue("the first tap plays the downloaded video", StandIns.await(() -> downloaded.equals(
+                Shadows.shadowOf((VideoView) received.findViewById(R.id.video_player)).getVideoPath()), 20000));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(downloaded).toPath()));
     }
 
     /** The view with this id in the newest row shown that has one. */
