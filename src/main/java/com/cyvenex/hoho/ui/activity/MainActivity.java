@@ -87,6 +87,9 @@ public class MainActivity extends BaseActivity {
     }
 
     void initViews() {
+        topView.setAppTitle(R.string.app_name);
+        topView.setLeftImgResource(R.drawable.icon_option_scan_qrcode);
+        topView.setRightImgResource(R.drawable.icon_option_search);
         tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         addTab(TAB_GROUP, MainGroupFragment_.class, null);
         addTab(TAB_WEB, MainWebFragment_.class, MainWebFragment.args(AppConfig.H5_BASE_URL));

@@ -1,6 +1,7 @@
 package com.cyvenex.hoho.ui.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -37,6 +38,10 @@ public class SettingItemLayout extends LinearLayout {
         leftText = new TextView(context);
         leftText.setPadding(dp(8), 0, dp(8), 0);
         addView(leftText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        // The row's label as the layout gives it (android:text); code may set another.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        leftText.setText(a.getText(0));
+        a.recycle();
         rightText = new TextView(context);
         addView(rightText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         rightTipImage = new ImageView(context);
