@@ -37,6 +37,8 @@ public class Backend {
     final Map<String, String> mails = new ConcurrentHashMap<>();
     /** The version code of the newest Android build the operator published, or null (none). */
     volatile String androidVersion;
+    /** That build's package (apk/update.apk), carrying its version code. */
+    volatile byte[] androidPackage;
     final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
     final Map<String, Map<String, JSONObject>> members = new ConcurrentHashMap<>();
     final List<JSONObject> applies = new CopyOnWriteArrayList<>();
@@ -140,7 +142,7 @@ public class Backend {
         m.put("groupType", g == null ? null : g.getString("groupType"));
         m.put("joinTime", System.currentTimeMillis());
         m.put("introducerFigureId", introducer);
-        m.put("remarkName", "");
+        m.put("remarkName", null); // no remark until the member sets one
         m.put("autoQuit", "F");
         m.put("groupCatalog", "NORMARL");
         m.put("firstLogin", "T");
@@ -194,7 +196,8 @@ public class Backend {
             }
             if (toId != null) to.add(toId);
         }
-        to.remove(msg.getString("fromId"));
+        // what the server itself sends in a user's name (_toSender) reaches that user's links too
+        if (!msg.getBooleanValue("_toSender")) to.remove(msg.getString("fromId"));
         synchronized (this) {
             msg.put("messageId", newId("M"));
             msg.put("time", nextTime());

@@ -1024,7 +1024,9 @@ class Operations {
                 a.put("applyId", b.newId("A"));
                 a.put("figureId", fig);
                 a.put("userId", c.userId);
-                a.put("nickName", f.getString("nickName"));
+                // GroupApplyDTO: the name the applicant gave, else its figure's; where it came from, as it said
+                if (a.getString("remarkName") == null || a.getString("remarkName").isEmpty()) a.put("remarkName", f.getString("nickName"));
+                if (a.getString("applySource") == null) a.put("applySource", "来源未知");
                 a.put("avatarUrl", f.getString("avatarUrl"));
                 a.put("applyTime", System.currentTimeMillis());
                 a.put("groupName", g.getString("groupName"));
@@ -1670,7 +1672,8 @@ class Operations {
 
     /**
      * AnsjFacade: the goods words of a question (split at spaces and punctuation here, not by a dictionary) and the
-     * Taobao search link for them; (question, page, page size, sort, type) as the shopping screens send them.
+     * shop's search link for them (the stand-in shop on this gateway's web side, {@link ShopSearch}); (question, page,
+     * page size, sort, type) as the shopping screens send them.
      */
     private Object taobaoSearchLink(Call c) {
         String question = c.str(0) == null ? "" : c.str(0).trim();
@@ -1679,8 +1682,8 @@ class Operations {
         long page = Math.max(1, c.num(1)), size = c.num(2) > 0 ? c.num(2) : 20;
         String link;
         try {
-            link = "https://s.taobao.com/search?ajax=true&q=" + java.net.URLEncoder.encode(String.join(" ", words), "UTF-8")
-                    + "&s=" + (page - 1) * size + "&sort=" + c.num(3);
+            link = c.base + "shop/search?ajax=true&q=" + java.net.URLEncoder.encode(String.join(" ", words), "UTF-8")
+                    + "&s=" + (page - 1) * size + "&n=" + size + "&sort=" + c.num(3);
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
@@ -1915,7 +1918,8 @@ class Operations {
                 JSONObject f = b.figures.get(fig);
                 t.put("creatorNickname", f.getString("nickName"));
                 t.put("creatorAvatarUrl", f.getString("avatarUrl"));
-                t.put("atFigures", req.get("subjects"));
+                // TodoDTO: the assignees are todoAtFigures; atFigures are the message's own mentions
+                t.put("todoAtFigures", req.get("subjects"));
                 t.put("status", "ASSIGN");
                 t.put("type", req.getString("groupId") != null && !req.getString("groupId").isEmpty() ? "GROUP" : "DIALOG");
                 t.put("createTime", System.currentTimeMillis());
@@ -1925,6 +1929,7 @@ class Operations {
                     t.put("messageContent", m.getString("messageContent"));
                     t.put("contentType", m.getString("contentType"));
                     t.put("messageTime", m.getLongValue("time"));
+                    t.put("atFigures", m.get("atFigureIdList"));
                 }
                 todos.put(id, t);
                 return id;
@@ -1935,6 +1940,11 @@ class Operations {
                 if (t == null) throw fail("fail", "待办不存在");
                 if (c.method.equals("updateTodoMessageId")) {
                     t.put("todoMessageId", req.getString("todoMessageId"));
+                    JSONObject tm = b.messageById.get(req.getString("todoMessageId"));
+                    if (tm != null) {
+                        t.put("todoMessageContent", tm.getString("messageContent"));
+                        t.put("todoMessageTime", tm.getLongValue("time"));
+                    }
                     return t.getString("todoId");
                 }
                 t.put("status", c.method.equals("finishTodo") ? "FINISH" : "CANCEL");
@@ -1979,7 +1989,7 @@ class Operations {
                     || scope.equals(t.getString("otherFigureId")) || scope.equals(t.getString("creatorFigureId"));
             if (!inScope) continue;
             boolean byMe = c.userId.equals(t.getString("creatorUserId"));
-            JSONArray at = t.getJSONArray("atFigures");
+            JSONArray at = t.getJSONArray("todoAtFigures");
             boolean toMe = t.getBooleanValue("atAll") || (at != null && !Collections.disjoint(at, myFigs))
                     || myFigs.contains(t.getString("otherFigureId"));
             if (!byMe && !toMe && !(t.getString("groupId") != null && b.memberUsers(t.getString("groupId")).contains(c.userId))) continue;
@@ -2035,6 +2045,17 @@ class Operations {
                 v.put("optionList", options);
                 v.put("_voters", new JSONObject());
                 votes.put(v.getString("voteId"), v);
+                // the group's members, the creator's own links too, get the vote's card from its creator
+                JSONObject card = new JSONObject(true);
+                card.put("fromId", c.userId);
+                card.put("fromFigureId", me.getString("figureId"));
+                card.put("groupId", gid);
+                card.put("contentType", String.valueOf(hoho.message.Protocol.ContentType.VOTE_VALUE));
+                card.put("messageContent", Backend.b64(hoho.message.Protocol.Vote.newBuilder().setVoteId(v.getString("voteId"))
+                        .setTitle(v.getString("title") == null ? "" : v.getString("title")).setStatus(v.getString("status"))
+                        .build().toByteArray()));
+                card.put("_toSender", true);
+                b.postDialog(card);
                 return true;
             }
             case "groupVoteList": {

@@ -113,11 +113,13 @@ public class RpcGateway {
 
     private final Backend backend;
     private final Operations ops;
+    private final WebPages webPages;
     private final HttpServer server;
 
     public RpcGateway(Backend backend, String host, int port) throws IOException {
         this.backend = backend;
         this.ops = new Operations(backend);
+        this.webPages = new WebPages(backend);
         this.server = HttpServer.create(new InetSocketAddress(host, port), 50);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -212,19 +214,26 @@ public class RpcGateway {
 
     /**
      * BASE_URL files: config/lasted/config.zip holds config/config.json naming the web host (this server),
-     * config/city.json (cityMsg: letter groups of city names, years) and config/school.json (schools, years);
-     * apk/update.apk is a small zip the update service downloads.
+     * config/city.json (cityMsg: letter groups of city names, years), config/school.json (schools, years) and
+     * config/domainList.json (the hosts whose pages get the session cookie: this server's);
+     * shop/search is the shop's goods search ({@link ShopSearch}); apk/update.apk is a small zip the update service downloads.
      */
     private void serveGet(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] out;
         int status = 200;
-        if (path.endsWith("/config.zip")) {
+        if (WebPages.serves(path)) {
+            String page = webPages.page(path, cookie(ex, "SESSIONID"));
+            status = page == null ? 401 : 200;
+            out = (page == null ? "not signed in" : page).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        } else if (path.endsWith("/config.zip")) {
             String host = ex.getLocalAddress().getHostString() + ":" + port();
             Map<String, String> entries = new java.util.LinkedHashMap<>();
             entries.put("config/config.json", new JSONObject().fluentPut("webAppHost", "http://" + host + "/").toJSONString());
             entries.put("config/city.json", cityJson());
             entries.put("config/school.json", schoolJson());
+            entries.put("config/domainList.json", new JSONArray().fluentAdd(ex.getLocalAddress().getHostString()).toJSONString());
             out = zip(entries);
             ex.getResponseHeaders().set("Content-Type", "application/zip");
         } else if (path.endsWith("/network/emailValidate")) {
@@ -233,10 +242,13 @@ public class RpcGateway {
             boolean ok = q != null && q.startsWith("uuid=") && ops.emailValidate(q.substring(5));
             status = ok ? 200 : 404;
             out = (ok ? "confirmed" : "link expired").getBytes(StandardCharsets.UTF_8);
-        } else if (path.endsWith("apk/update.apk")) {
-            Map<String, String> entries = new java.util.LinkedHashMap<>();
-            entries.put("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\r\nCreated-By: hoho stand-in\r\n\r\n");
-            out = zip(entries);
+        } else if (path.endsWith("/shop/search")) {
+            // the shop's search site, which the search links of AnsjFacade.getTaobaoSearchLink point at
+            out = ShopSearch.answer(backend, ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        } else if (path.endsWith("apk/update.apk") && backend.androidPackage != null) {
+            // the package of the version the operator published
+            out = backend.androidPackage;
             ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         } else {
             status = 404;
