@@ -81,6 +81,7 @@ public class EmoticonManageActivity extends BaseActivity implements View.OnClick
         // Must be created before the first reload, because onListLoaded reads it.
         selectedPhotos = new ArrayList<>();
         topView.setAppTitle(getResources().getString(R.string.emoticon_manage));
+        topView.setLeftImgResource(R.drawable.icon_back);
         topView.setRightText(R.string.delete);
         topView.setRightLayoutVisibility(0);
         topView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
