@@ -90,9 +90,9 @@ public class ChatPanelsTest {
         chat.findViewById(R.id.iv_card_icon).performClick();
         GridView[] cards = new GridView[1];
         assertTrue("the card panel shows", StandIns.await(() -> (cards[0] = grid(chat)) != null && cards[0].getAdapter().getCount() > 0, 5000));
-        assertEquals(Arrays.asList("Topic", "File", "Todo", "Questions", "From pc", "Name card"), titles(cards[0]));
+        assertEquals(Arrays.asList("Topic", "File", "Todo", "Questions", "From a computer", "Name card"), titles(cards[0]));
         Object[][] opens = {{"Topic", TopicCreateActivity_.class}, {"Todo", TodoCreateActivity_.class},
-                {"From pc", QrCodeScanActivity_.class}, {"Name card", SelectNameCardActivity_.class}};
+                {"From a computer", QrCodeScanActivity_.class}, {"Name card", SelectNameCardActivity_.class}};
         for (Object[] card : opens) {
             tapCard(cards[0], (String) card[0]);
             Intent next = Shadows.shadowOf(chat).getNextStartedActivity();
@@ -100,7 +100,7 @@ public class ChatPanelsTest {
         }
         tapCard(cards[0], "File");
         assertTrue("a file is picked from the phone or a PC", StandIns.await(() -> find(popupContent(), "From phone") != null
-                && find(popupContent(), "From pc") != null, 5000));
+                && find(popupContent(), "From a computer") != null, 5000));
         tapCard(cards[0], "Questions");
         assertTrue("the questions panel offers truth or dare", StandIns.await(() -> chat.findViewById(R.id.gv_choice_select) != null
                 && chat.findViewById(R.id.gv_choice_select).isShown(), 5000));

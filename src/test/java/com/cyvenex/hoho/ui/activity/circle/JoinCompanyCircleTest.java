@@ -195,7 +195,7 @@ public class JoinCompanyCircleTest {
         waiting = SignInTest.next(home, WaitEmailVerifyActivity_.class);
 
         waiting.findViewById(R.id.tv_repeat_email).performClick();
-        assertTrue(StandIns.await(() -> "Sent ok".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertTrue(StandIns.await(() -> "Sent".equals(ShadowToast.getTextOfLatestToast()), 30000));
         waiting.findViewById(R.id.tv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the screen leaves for the main screen only once the server has dropped the application
