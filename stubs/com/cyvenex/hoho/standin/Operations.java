@@ -1026,7 +1026,7 @@ class Operations {
                 a.put("userId", c.userId);
                 // GroupApplyDTO: the name the applicant gave, else its figure's; where it came from, as it said
                 if (a.getString("remarkName") == null || a.getString("remarkName").isEmpty()) a.put("remarkName", f.getString("nickName"));
-                if (a.getString("applySource") == null) a.put("applySource", "来源未知");
+                if (a.getString("applySource") == null) a.put("applySource", hoho.appserv.common.service.facade.model.enums.RelationEstablishType.UNKNOWN.getMessage());
                 a.put("avatarUrl", f.getString("avatarUrl"));
                 a.put("applyTime", System.currentTimeMillis());
                 a.put("groupName", g.getString("groupName"));
