@@ -554,7 +554,8 @@ public class GroupMessageFragment extends BaseFragment implements BGARefreshLayo
     @Override
     public int[] getPrimaryEvents() {
         return new int[]{EventCenter.GROUP_MESSAGE_ADDED, EventCenter.MESSAGE_UPDATED, EventCenter.MESSAGE_DELETED,
-                EventCenter.GROUP_NOTICE_UPDATED, EventCenter.NEW_MESSAGE};
+                EventCenter.GROUP_NOTICE_UPDATED, EventCenter.NEW_MESSAGE, EventCenter.TOPIC_MESSAGE_SENT,
+                EventCenter.LECTURE_CREATED, EventCenter.NOTICE_LECTURE_SAVED};
     }
 
     @Override

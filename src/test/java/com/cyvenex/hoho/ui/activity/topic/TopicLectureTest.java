@@ -69,14 +69,7 @@ public class TopicLectureTest {
     /** The owner of a new group publishes a topic there and opens it from its row in the group chat. */
     static Activity publishedTopicDetail(GroupJobsTest group, String phone, String title, String text) {
         group.ownGroup(phone);
-        Activity create = group.topicCreate();
-        ((EditText) create.findViewById(R.id.et_topic_title)).setText(title);
-        create.findViewById(R.id.btn_text).performClick();
-        ((EditText) create.findViewById(R.id.et_text_block)).setText(text);
-        create.findViewById(R.id.btn_text_finish).performClick();
-        StandIns.await(() -> false, 3100);
-        ((TopView) create.findViewById(R.id.top_view)).getRightTextView1().performClick();
-        assertTrue(awaitWithClock(create::isFinishing, 20000));
+        publishTopic(group, title, text);
         Activity chat = StandIns.launch(GroupChatActivity_.class, GroupChatActivity_.intent(RuntimeEnvironment.getApplication()).withGroupId(group.groupId).get());
         RecyclerView rows = chat.findViewById(R.id.list_group_message);
         assertTrue(StandIns.await(() -> showsLast(rows, title), 10000));
@@ -85,6 +78,31 @@ public class TopicLectureTest {
         Activity detail = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
         assertEquals(MessageDetailActivity_.class, detail.getClass());
         return detail;
+    }
+
+    /** The topic editor opened from the group's chat publishes a topic with this title and text. */
+    static void publishTopic(GroupJobsTest group, String title, String text) {
+        Activity create = group.topicCreate();
+        ((EditText) create.findViewById(R.id.et_topic_title)).setText(title);
+        create.findViewById(R.id.btn_text).performClick();
+        ((EditText) create.findViewById(R.id.et_text_block)).setText(text);
+        create.findViewById(R.id.btn_text_finish).performClick();
+        StandIns.await(() -> false, 3100);
+        ((TopView) create.findViewById(R.id.top_view)).getRightTextView1().performClick();
+        assertTrue(awaitWithClock(create::isFinishing, 20000));
+    }
+
+    /** The author's "edit" in the topic's menu opens the editor on it, which publishes it under a new title. */
+    static void editTitle(Activity detail, String from, String to) {
+        menu(detail, 21);
+        Activity edit = StandIns.open(StandIns.awaitNextScreen(detail, 5000));
+        assertEquals(TopicCreateActivity_.class, edit.getClass());
+        EditText title = edit.findViewById(R.id.et_topic_title);
+        assertTrue(StandIns.await(() -> from.equals(title.getText().toString()), 10000));
+        title.setText(to);
+        StandIns.await(() -> false, 3100);
+        ((TopView) edit.findViewById(R.id.top_view)).getRightTextView1().performClick();
+        assertTrue(awaitWithClock(edit::isFinishing, 20000));
     }
 
     static WebView topicPage(Activity messageDetail) {
@@ -111,16 +129,7 @@ public class TopicLectureTest {
         GroupJobsTest group = new GroupJobsTest();
         Activity detail = publishedTopicDetail(group, "13900003101", "Picnic", "Bring a cup");
         assertTrue(renders(topicPage(detail), "\"title\":\"Picnic\""));
-        // the author's menu offers "edit", which opens the topic editor on the published topic
-        menu(detail, 21);
-        Activity edit = StandIns.open(StandIns.awaitNextScreen(detail, 5000));
-        assertEquals(TopicCreateActivity_.class, edit.getClass());
-        EditText title = edit.findViewById(R.id.et_topic_title);
-        assertTrue(StandIns.await(() -> "Picnic".equals(title.getText().toString()), 10000));
-        title.setText("Picnic at noon");
-        StandIns.await(() -> false, 3100);
-        ((TopView) edit.findViewById(R.id.top_view)).getRightTextView1().performClick();
-        assertTrue(awaitWithClock(edit::isFinishing, 20000));
+        editTitle(detail, "Picnic", "Picnic at noon");
 
         // the topic's message in the group chat now carries the new title; no second message was sent
         Activity chat = StandIns.launch(GroupChatActivity_.class, GroupChatActivity_.intent(RuntimeEnvironment.getApplication()).withGroupId(group.groupId).get());
@@ -141,6 +150,33 @@ public class TopicLectureTest {
         Activity earlier = StandIns.open(StandIns.awaitNextScreen(history, 5000));
         assertEquals(FeedsDetailActivity_.class, earlier.getClass());
         assertTrue(renders(earlier.findViewById(R.id.web_view), "\"title\":\"Picnic\""));
+    }
+
+    @Test
+    public void aTopicItsEditAndALectureSentFromTheOpenGroupChatEachShowThereAtOnceAndOnce() {
+        GroupJobsTest group = new GroupJobsTest();
+        group.ownGroup("13900003105");
+        Activity chat = StandIns.launch(GroupChatActivity_.class, GroupChatActivity_.intent(RuntimeEnvironment.getApplication()).withGroupId(group.groupId).get());
+        RecyclerView rows = chat.findViewById(R.id.list_group_message);
+        StandIns.await(() -> false, 1000);
+        int shown = rows.getAdapter().getItemCount();
+        publishTopic(group, "Kiln schedule", "Firing on Friday");
+        assertTrue(StandIns.await(() -> showsLast(rows, "Kiln schedule"), 10000));
+        StandIns.userPause();
+        performClickOn(find(rows, "Kiln schedule"));
+        editTitle(StandIns.open(StandIns.awaitNextScreen(chat, 5000)), "Kiln schedule", "Kiln schedule at noon");
+        assertTrue(StandIns.await(() -> showsLast(rows, "Kiln schedule at noon"), 10000));
+
+        Activity list = StandIns.launch(LectureListActivity_.class, LectureListActivity_.intentBuilder(RuntimeEnvironment.getApplication())
+                .group(GroupCache.getInstance().getGroup(group.groupId)).figureId(group.figureId).get());
+        performClickOn(find(list.findViewById(R.id.rv_lecture_list), list.getString(R.string.str_lecture_create)));
+        Activity create = StandIns.open(StandIns.awaitNextScreen(list, 5000));
+        ((EditText) create.findViewById(R.id.et_lecture_title)).setText("Glaze talk");
+        GroupJobsTest.finishLecture(create);
+        assertTrue(StandIns.await(() -> showsLast(rows, "Glaze talk"), 10000));
+        // the topic and the lecture are one row each, also once the long link has carried them
+        StandIns.await(() -> false, 3000);
+        assertEquals(shown + 2, rows.getAdapter().getItemCount());
     }
 
     @Test
