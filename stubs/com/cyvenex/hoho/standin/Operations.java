@@ -441,10 +441,12 @@ class Operations {
         return x;
     }
 
-    private void join(String groupId, String figureId, String introducer, String inType) {
+    /** The figure joins as a member, filed under the catalog its request gave (else the ordinary one). */
+    private void join(String groupId, String figureId, String introducer, String inType, String catalog) {
         if (member(groupId, figureId) != null) return;
         JSONObject m = b.addMember(groupId, figureId, "MEMBER", introducer);
         if (m == null) throw fail("fail", "用户不存在");
+        if (catalog != null) m.put("groupCatalog", catalog);
         Map<String, String> x = groupExtras(groupId, m);
         x.put("initiator", introducer == null ? figureId : introducer);
         x.put("inType", inType);
@@ -1014,7 +1016,7 @@ class Operations {
                 if (fig == null || !c.userId.equals(b.ownerOf(fig))) fig = firstFigure(c.userId).getString("figureId");
                 if (member(gid, fig) != null) return true;
                 if ("FREE".equals(g.getString("entryType"))) {
-                    join(gid, fig, req.getString("introducerFigureId"), "JOIN");
+                    join(gid, fig, req.getString("introducerFigureId"), "JOIN", req.getString("groupCatalog"));
                     return true;
                 }
                 if ("OFF".equals(g.getString("entryType"))) throw fail("fail", "该频道不允许加入");
@@ -1075,7 +1077,7 @@ class Operations {
                         if (me == null || !c.userId.equals(me.getString("userId"))
                                 || !("OWNER".equals(me.getString("figureRole")) || "ORATOR".equals(me.getString("figureRole")))) continue;
                         a.put("status", yes ? "APPROVED" : "REJECT");
-                        if (yes) join(a.getString("groupId"), a.getString("figureId"), me.getString("figureId"), "APPROVED");
+                        if (yes) join(a.getString("groupId"), a.getString("figureId"), me.getString("figureId"), "APPROVED", a.getString("groupCatalog"));
                     }
                 }
                 return true;
@@ -1093,7 +1095,7 @@ class Operations {
                     throw fail("fail", "答案错误");
                 }
                 if ("OFF".equals(g.getString("entryType"))) throw fail("fail", "该频道不允许加入");
-                join(gid, fig, req.getString("introducerFigureId"), "JOIN");
+                join(gid, fig, req.getString("introducerFigureId"), "JOIN", req.getString("groupCatalog"));
                 return b.groupFor(gid, fig);
             }
             case "GroupService.invite": {
@@ -1101,7 +1103,7 @@ class Operations {
                 String gid = req.getString("groupId");
                 JSONObject me = requireMember(c, gid);
                 JSONArray ids = req.getJSONArray("memberFigureIds");
-                if (ids != null) for (Object id : ids) join(gid, String.valueOf(id), me.getString("figureId"), "INVITE");
+                if (ids != null) for (Object id : ids) join(gid, String.valueOf(id), me.getString("figureId"), "INVITE", null);
                 return true;
             }
             case "GroupService.kick": {
@@ -1635,23 +1637,30 @@ class Operations {
         f.put("fromAvatarUrl", from == null ? null : from.getString("avatarUrl"));
         f.put("createTime", System.currentTimeMillis());
         f.put("title", title);
+        // the group it came from, else the one-to-one chat's other side
+        JSONObject other = b.figures.get(c.userId.equals(m.getString("fromId")) ? m.getString("toFigureId") : m.getString("fromFigureId"));
         f.put("sourceName", source != null ? source : m.getString("groupId") != null && b.groups.containsKey(m.getString("groupId"))
-                ? b.groups.get(m.getString("groupId")).getString("groupName") : null);
+                ? b.groups.get(m.getString("groupId")).getString("groupName") : other == null ? null : other.getString("nickName"));
         b.kind("Favorite:" + c.userId).put(m.getString("messageId"), f);
         return f;
     }
 
+    /** Whether a message content (base64 of its bytes) holds the keyword's UTF-8 bytes. */
+    private static boolean holds(String content, String keyword) {
+        byte[] key = String.valueOf(keyword).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String text = new String(Backend.unb64(content), java.nio.charset.StandardCharsets.ISO_8859_1);
+        return key.length > 0 && text.contains(new String(key, java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
     /** The user's messages whose text holds the request's keyword, within its time range, oldest first. */
     private List<JSONObject> matches(Call c, JSONObject req) {
-        byte[] key = String.valueOf(req.getString("keyword")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
         long start = req.getLongValue("startTime"), end = req.getLongValue("endTime");
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject m : b.messages) {
             if (m.getBooleanValue("_notice") || !b.canSee(c.userId, m) || "WITHDRAW".equals(m.getString("status"))) continue;
             long t = m.getLongValue("time");
             if ((start > 0 && t < start) || (end > 0 && t > end)) continue;
-            String text = new String(Backend.unb64(m.getString("messageContent")), java.nio.charset.StandardCharsets.ISO_8859_1);
-            if (key.length > 0 && text.contains(new String(key, java.nio.charset.StandardCharsets.ISO_8859_1))) out.add(m);
+            if (holds(m.getString("messageContent"), req.getString("keyword"))) out.add(m);
         }
         return out;
     }
@@ -1690,7 +1699,7 @@ class Operations {
         return new JSONObject(true).fluentPut("link", link).fluentPut("keywords", words);
     }
 
-    /** SearchFacade: message search over all dialogs (one row per group or contact), one dialog, or one group. */
+    /** SearchFacade: message search over all dialogs (one row per group or contact), one dialog, or one group; the user's favourites or feeds. */
     private Object search(Call c) {
         switch (c.method) {
             case "searchMessage": {
@@ -1724,6 +1733,21 @@ class Operations {
                     boolean inDialog = gid != null && !gid.isEmpty() ? gid.equals(m.getString("groupId"))
                             : other != null && (other.equals(m.getString("fromFigureId")) || other.equals(m.getString("toFigureId")));
                     if (inDialog && (from == null || from.isEmpty() || from.equals(m.getString("fromFigureId")))) out.add(Backend.dto(m));
+                }
+                return page(out, req.getIntValue("from"));
+            }
+            case "searchFavorite": case "searchFeeds": {
+                // favourites by their message's text; feeds (what MyWorldFacade.getFeeds lists) by the title or source they show
+                JSONObject req = c.obj(0);
+                String key = req.getString("keyword");
+                List<JSONObject> out = new ArrayList<>();
+                if (c.method.equals("searchFavorite")) {
+                    for (JSONObject f : b.kind("Favorite:" + c.userId).values()) if (holds(f.getString("messageContent"), key)) out.add(f);
+                } else {
+                    for (JSONObject f : b.kind("MyWorld").values()) {
+                        if (c.userId.equals(f.getString("creatorUserId")) && key != null && !key.isEmpty()
+                                && (java.util.Objects.toString(f.getString("title"), "") + "\n" + java.util.Objects.toString(f.getString("source"), "")).contains(key)) out.add(f);
+                    }
                 }
                 return page(out, req.getIntValue("from"));
             }

@@ -113,6 +113,15 @@ public class GroupJobsTest {
         return false;
     }
 
+    /** How many shown texts inside the view tree equal the given one. */
+    static int count(View view, String text) {
+        int n = view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return n;
+    }
+
     @Test
     public void aUserCreatesAGroupButNotWithAnEmptyName() {
         Activity main = SignInTest.register("13900001101");
@@ -169,6 +178,9 @@ public class GroupJobsTest {
         owner.call(APPSERV + "GroupService.approveApply", null, applies, true);
 
         assertTrue(StandIns.await(() -> shows(main, "Climbers"), 15000));
+        StandIns.userPause();
+        assertTrue(shows(main, "Climbers"));
+        assertEquals("listed once, under the catalog it applied with", 1, count(main.findViewById(R.id.recycler_view), "Climbers"));
         assertTrue(owner.call(APPSERV + "GroupService.list").toString().contains(groupId));
     }
 

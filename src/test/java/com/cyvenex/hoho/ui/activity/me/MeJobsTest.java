@@ -115,23 +115,30 @@ public class MeJobsTest {
     @Test
     public void aFavouredMessageShowsInTheFavouritesAndIsRemoved() throws Exception {
         MainActivity main = (MainActivity) SignInTest.register("13900000211");
-        String[] b = user("13900000212");
-        MessageClient bLink = link(b, new CopyOnWriteArrayList<>());
-        Activity chat = ChatForwardTest.chatWithAContactWhoSays(b, bLink, "keep me");
-        bLink.shutdown();
-        performClickOn(find(chat.findViewById(R.id.list), "keep me"));
-        Activity detail = SignInTest.next(chat, MessageDetailActivity_.class);
-        favouriteMenuItem(detail, 7);
-        String added = detail.getString(R.string.tip_add_to_favorite_success);
-        assertTrue(StandIns.await(() -> added.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        Activity detail = favour("13900000212", "keep me");
 
         ListView list = favourites(main).findViewById(R.id.lv_favorite);
         assertTrue("the message is listed", StandIns.await(() -> find(list, "keep me") != null, 20000));
         assertEquals(1, list.getAdapter().getCount());
+        assertNotNull("its row names the chat it came from", find(list, main.getString(R.string.str_source) + "hoho0212"));
 
         // the detail's menu offers to remove it now; once removed the menu offers to add it again
         favouriteMenuItem(detail, 8);
         assertTrue(StandIns.await(() -> offersFavouriteItem(detail, 7), 20000));
+    }
+
+    /** A new contact (this phone) says the text in a chat with the user, who adds it to the favourites; its detail screen. */
+    public static Activity favour(String phone, String text) throws Exception {
+        String[] b = user(phone);
+        MessageClient bLink = link(b, new CopyOnWriteArrayList<>());
+        Activity chat = ChatForwardTest.chatWithAContactWhoSays(b, bLink, text);
+        bLink.shutdown();
+        performClickOn(find(chat.findViewById(R.id.list), text));
+        Activity detail = SignInTest.next(chat, MessageDetailActivity_.class);
+        favouriteMenuItem(detail, 7);
+        String added = detail.getString(R.string.tip_add_to_favorite_success);
+        assertTrue(StandIns.await(() -> added.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        return detail;
     }
 
     /** The message detail's long-press menu item of this type (7 add to, 8 remove from the favourites), tapped. */

@@ -21,6 +21,7 @@ import com.cyvenex.hoho.hhnet.rpc.facade.ContactsRelationFacade;
 import com.cyvenex.hoho.ui.activity.GroupJobsTest;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
+import com.cyvenex.hoho.ui.activity.me.MeJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +77,23 @@ public class HohoSearchTest {
         results.findViewById(R.id.rl_contact_search).performClick();
         Activity contacts = SignInTest.next(search, HohoSearchActivity_.class);
         assertTrue(StandIns.await(() -> shows(contacts.findViewById(R.id.rv_result), "Moon Walker"), 10000));
+    }
+
+    @Test
+    public void theFavouritesSearchFindsAFavouredMessageByAWordInItAndNothingByAWordInNone() throws Exception {
+        MainActivity main = (MainActivity) SignInTest.register("13900000108");
+        MeJobsTest.favour("13900000109", "keep the kettle warm");
+        main.findViewById(R.id.ll_right_layout).performClick();
+        Activity search = SignInTest.next(main, HohoSearchActivity_.class);
+        SearchMoreTest.footer(favouritesFor(search, "saucer").findViewById(R.id.rv_result), R.id.ll_search_no_result);
+        Activity hits = favouritesFor(search, "kettle");
+        assertTrue(StandIns.await(() -> shows(hits, "keep the kettle warm"), 20000));
+    }
+
+    /** The main search's "search it in favourites" for this keyword: the favourites search it opens. */
+    private static Activity favouritesFor(Activity search, String keyword) {
+        SearchMoreTest.search(search, keyword);
+        SearchMoreTest.footer(search.findViewById(R.id.rv_result), R.id.rl_favorite_search).performClick();
+        return SignInTest.next(search, HohoSearchActivity_.class);
     }
 }
