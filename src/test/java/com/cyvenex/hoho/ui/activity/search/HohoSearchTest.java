@@ -67,7 +67,9 @@ public class HohoSearchTest {
             results.scrollBy(0, 300);
             return shows(results, "Club");
         }, 10000);
-        assertTrue(shows(results, "Club"));
+        results.measure(0, 0);
+        results.layout(0, 0, 1080, 1920);
+        assertTrue(shows(results, "Club") && shows(results, "Messages (1)"));
         // the footer row opens the contact search with the same keyword
         StandIns.await(() -> {
             results.scrollBy(0, 300);

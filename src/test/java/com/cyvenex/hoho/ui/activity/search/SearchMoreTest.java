@@ -190,7 +190,8 @@ public class SearchMoreTest {
         // the teapots, most sold first; the dearest first once that tab is tapped
         RecyclerView goods = goodsFor(search, "teapot", shopping);
         assertEquals(Arrays.asList("Glass teapot", "Clay teapot", "Iron teapot"), titles(goods));
-        shopping[0].findViewById(R.id.tv_high).performClick();
+        assertTrue(shows(shopping[0], "Most sold first") && shows(shopping[0], "Cheapest first"));
+        GroupChatTest.find(shopping[0].getWindow().getDecorView(), "Dearest first").performClick();
         assertTrue(StandIns.await(() -> titles(goods).equals(Arrays.asList("Iron teapot", "Clay teapot", "Glass teapot")), 30000));
 
         // a good opens its page: the item's page in the web view
