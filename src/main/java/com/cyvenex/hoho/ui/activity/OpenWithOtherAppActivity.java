@@ -58,6 +58,7 @@ public class OpenWithOtherAppActivity extends BaseActivity implements View.OnCli
         mainFileLayout.setVisibility(View.VISIBLE);
         cancelDownloadButton.setOnClickListener(this);
         againDownloadButton.setOnClickListener(this);
+        retryUploadButton.setOnClickListener(this);
 
         // Total size text is formatted once and reused as the denominator of every progress label.
         fileSizeText = Formatter.formatFileSize(this, fileSize);
@@ -105,9 +106,9 @@ public class OpenWithOtherAppActivity extends BaseActivity implements View.OnCli
 
     void showFileState(View view, String fileName, String fileSize) {
         mainFileLayout.setVisibility(View.VISIBLE);
-        // Exactly one of these three panels is shown; any other view passed in, such as
-        // uploadFailedLayout, hides all three and is not made visible.
+        // Exactly one of the four state panels is shown: the one passed in.
         downloadingLayout.setVisibility(view.getId() == R.id.ll_file_downloading ? View.VISIBLE : View.GONE);
+        uploadFailedLayout.setVisibility(view.getId() == R.id.ll_file_upload_failed ? View.VISIBLE : View.GONE);
         noDownloadLayout.setVisibility(view.getId() == R.id.ll_file_no_download ? View.VISIBLE : View.GONE);
         downloadCancelLayout.setVisibility(view.getId() == R.id.ll_file_download_cancel ? View.VISIBLE : View.GONE);
 
