@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import com.cyvenex.hoho.ui.activity.chat.ChatPanelsTest;
 import com.cyvenex.hoho.ui.activity.contacts.ContactMoreTest;
 import com.cyvenex.hoho.ui.activity.todo.TodoAndVoteTest;
 import com.cyvenex.hoho.ui.activity.vote.CreateVoteActivity_;
+import com.cyvenex.hoho.ui.activity.vote.VoteDetailActivity_;
 import com.cyvenex.hoho.ui.view.TopView;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,6 +59,7 @@ public class GroupCardsTest {
     final List<Protocol.DialogMessage> bReceived = new CopyOnWriteArrayList<>();
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aVoteMadeFromTheCardPanelReachesTheMemberAndShows() throws Exception {
         Activity chat = GroupRowsTest.groupChat("13900002601", "13900002602", bReceived);
         Activity create = StandIns.open(startedForResult(tapCard(chat, "Vote"), CreateVoteActivity_.class.getName()).intent);
@@ -66,6 +70,23 @@ public class GroupCardsTest {
         ((TopView) create.findViewById(R.id.topview)).getRightTextView().performClick();
         assertTrue(StandIns.await(create::isFinishing, 20000));
         reachesTheMemberAndShows(chat, Protocol.ContentType.VOTE, R.id.tv_vote_card_title, "Lunch?");
+        // on a phone's screen, back closes the card panel, and a finger on the card's title opens the vote
+        chat.onBackPressed();
+        View row = GroupRowsTest.row(chat.findViewById(R.id.list_group_message), m -> m.contentType == Protocol.ContentType.VOTE, R.id.tv_vote_card_title);
+        StandIns.userPause();
+        touch(chat, row.findViewById(R.id.tv_vote_card_title));
+        assertEquals(VoteDetailActivity_.class.getName(), Shadows.shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger presses and lifts at the view's place on the screen. */
+    static void touch(Activity screen, View view) {
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
