@@ -389,7 +389,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 
 	private void updateSenderName() {
 		senderName = message.dialogMessageObj.messageEntity().getNickName();
-		if (senderName == null) {
+		if (TextUtils.isEmpty(senderName)) {
 			if (message.dialogMessageObj.messageEntity().getMsgDirect() == 0) {
 				localFigureId = message.dialogMessageObj.messageEntity().getLocalFigureId();
 				FigureMode figure = ContactManager.getInstance().getFigure(localFigureId);
@@ -406,7 +406,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				}
 			}
 		}
-		if (senderName == null && !TextUtils.isEmpty(groupId)) {
+		if (TextUtils.isEmpty(senderName) && !TextUtils.isEmpty(groupId)) {
 			LocalGroupMemberDTO member = GroupCache.getInstance().getMember(groupId, message.dialogMessageObj.todoMessageEntity.getLocalFigureId());
 			if (member != null) {
 				senderName = member.getNickName();

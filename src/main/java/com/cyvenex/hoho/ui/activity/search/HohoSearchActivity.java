@@ -235,6 +235,7 @@ public class HohoSearchActivity extends BaseActivity implements View.OnClickList
     private void resetResults() {
         models.clear();
         loadedCount = 0;
+        loadedOffset = 0;
         if (hasHeader) {
             HohoSearchModel<SearchConfig> model = new HohoSearchModel<>();
             SearchConfig config = new SearchConfig();
@@ -526,7 +527,7 @@ public class HohoSearchActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        // loadedOffset is the running count of appended rows. It is also the "first page" flag
+        // loadedOffset counts rows appended since resetResults. It is also the "first page" flag
         // used by handleEmptyResult, appendResults and showLoadFailed.
         loadedOffset += results.size();
     }

@@ -87,4 +87,18 @@ public class ChatChatTest {
         assertEquals(MessageDetailActivity_.class, detail2.getClass());
         assertEquals("hi A", ((TextView) detail2.findViewById(R.id.tv_main_msg)).getText().toString());
     }
+
+    @Test
+    public void theDetailOfATextTheUserSentNamesTheUser() throws Exception {
+        SignInTest.register("13900000207");
+        Activity chat = ChatForwardTest.chatWithAContactWhoSays(user("13900000208"), null, null);
+        RecyclerView rows = chat.findViewById(R.id.list);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("my own words");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(StandIns.await(() -> showsLast(rows, "my own words"), 5000));
+        StandIns.userPause();
+        performClickOn(find(rows, "my own words"));
+        Activity detail = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
+        assertEquals("Ann", ((TextView) detail.findViewById(R.id.tv_senders)).getText().toString());
+    }
 }

@@ -149,6 +149,24 @@ public class SearchMoreTest {
         assertTrue(StandIns.await(() -> shows(hits, "Novas") && shows(hits, "a nova tonight") && shows(hits, "the nova faded"), 20000));
     }
 
+    @Test
+    public void aSecondSearchOnTheSameScreenStartsAfresh() {
+        Activity main = SignInTest.register("13900000371");
+        NoticeTest.Other owner = new NoticeTest.Other();
+        String fairs = groupOf(owner, "Fairs");
+        say(groupChatOf(main, "Fairs"), owner, fairs, "festival", "the festival starts");
+
+        main.findViewById(R.id.ll_right_layout).performClick();
+        Activity search = SignInTest.next(main, HohoSearchActivity_.class);
+        search(search, "festival");
+        assertTrue(StandIns.await(() -> shows(search, "Messages (1)"), 20000));
+        // a word in no message: "Nothing found"; the first word again: its header again
+        search(search, "zebrafinch");
+        footer(search.findViewById(R.id.rv_result), R.id.ll_search_no_result);
+        search(search, "festival");
+        assertTrue(StandIns.await(() -> shows(search, "Messages (1)"), 20000));
+    }
+
     /** The shopping page of the search screen for this keyword, through the search's footer; its goods list once answered. */
     static RecyclerView goodsFor(Activity search, String keyword, Activity[] shopping) {
         search(search, keyword);
