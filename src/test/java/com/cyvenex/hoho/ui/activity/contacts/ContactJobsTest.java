@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -108,11 +110,7 @@ public class ContactJobsTest {
      * its card, and the other accepts: it shows among the contacts. Returns the contacts screen.
      */
     static Activity addBySearch(Activity main, Other other) {
-        new HohoJumpUtil(main).handleUri(Uri.parse("hohodev://href/contacts?figureId=" + UserPrefs.getFigureId()));
-        Intent next = StandIns.awaitNextScreen(main, 10000);
-        assertEquals(ContactActivity_.class.getName(), next.getComponent().getClassName());
-        contactsScreen = Robolectric.buildActivity(ContactActivity_.class, next).setup();
-        Activity contacts = contactsScreen.get();
+        Activity contacts = openContacts(main);
         contacts.findViewById(R.id.ll_right_layout).performClick();
         Activity add = SignInTest.next(contacts, AddFriendsActivity_.class);
         add.findViewById(R.id.et_search).performClick();
@@ -137,6 +135,30 @@ public class ContactJobsTest {
         contacts.findViewById(R.id.view_tab2).performClick();
         assertTrue("the other shows among the contacts", StandIns.await(() -> shows(contacts, "Bob"), 20000));
         return contacts;
+    }
+
+    /** The app opens the contacts screen of the signed-in person's figure. */
+    static Activity openContacts(Activity main) {
+        new HohoJumpUtil(main).handleUri(Uri.parse("hohodev://href/contacts?figureId=" + UserPrefs.getFigureId()));
+        Intent next = StandIns.awaitNextScreen(main, 10000);
+        assertEquals(ContactActivity_.class.getName(), next.getComponent().getClassName());
+        contactsScreen = Robolectric.buildActivity(ContactActivity_.class, next).setup();
+        return contactsScreen.get();
+    }
+
+    @Test
+    public void aTouchOnTheStrangersTabShowsTheStrangersPage() {
+        Activity contacts = openContacts(SignInTest.register("13900001405"));
+        ViewPager pages = contacts.findViewById(R.id.vp_contact);
+        View strangers = contacts.findViewById(R.id.view_tab3);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        strangers.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            contacts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pages.getCurrentItem());
     }
 
     @Test
