@@ -49,25 +49,25 @@ public class BGANormalRefreshViewHolder extends BGARefreshViewHolder {
     @Override
     public void changeToIdle() {
         mSpinner.setVisibility(View.GONE);
-        mStatus.setText("\u4e0b\u62c9\u5237\u65b0");
+        mStatus.setText("Pull to refresh");
     }
 
     @Override
     public void changeToPullDown() {
         mSpinner.setVisibility(View.GONE);
-        mStatus.setText("\u4e0b\u62c9\u5237\u65b0");
+        mStatus.setText("Pull to refresh");
     }
 
     @Override
     public void changeToReleaseRefresh() {
         mSpinner.setVisibility(View.GONE);
-        mStatus.setText("\u91ca\u653e\u66f4\u65b0");
+        mStatus.setText("Release to refresh");
     }
 
     @Override
     public void changeToRefreshing() {
         mSpinner.setVisibility(View.VISIBLE);
-        mStatus.setText("\u52a0\u8f7d\u4e2d...");
+        mStatus.setText("Loading...");
     }
 
     @Override

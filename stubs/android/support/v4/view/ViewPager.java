@@ -122,6 +122,7 @@ public class ViewPager extends ViewGroup {
         scrollTo(item * getWidth(), 0);
         if (changed) {
             dispatchSelected(item);
+            dispatchScrolled(item, 0, 0);
         }
         requestLayout();
     }
