@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -35,6 +34,7 @@ import com.cyvenex.hoho.model.enums.LocalContactsType;
 import com.cyvenex.hoho.ui.activity.AddFriendsActivity_;
 import com.cyvenex.hoho.ui.activity.UserEditRemarkActivity_;
 import com.cyvenex.hoho.ui.activity.chat.ChatChatActivity_;
+import com.cyvenex.hoho.ui.activity.group.GroupCardsTest;
 import com.cyvenex.hoho.ui.activity.group.GroupChatActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupCreateActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupInviteActivity_;
@@ -150,14 +150,7 @@ public class ContactJobsTest {
     public void aTouchOnTheStrangersTabShowsTheStrangersPage() {
         Activity contacts = openContacts(SignInTest.register("13900001405"));
         ViewPager pages = contacts.findViewById(R.id.vp_contact);
-        View strangers = contacts.findViewById(R.id.view_tab3);
-        ShadowLooper.idleMainLooper();
-        int[] at = new int[2];
-        strangers.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            contacts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
-        }
-        ShadowLooper.idleMainLooper();
+        GroupCardsTest.touch(contacts, contacts.findViewById(R.id.view_tab3));
         assertEquals(2, pages.getCurrentItem());
     }
 

@@ -79,7 +79,7 @@ public class GroupCardsTest {
     }
 
     /** A finger presses and lifts at the view's place on the screen. */
-    static void touch(Activity screen, View view) {
+    public static void touch(Activity screen, View view) {
         ShadowLooper.idleMainLooper();
         int[] at = new int[2];
         view.getLocationInWindow(at);
