@@ -182,6 +182,8 @@ public class FileUploadTask extends FileTask {
             }
         } catch (Exception e) {
             logger.error("fileUpload fail", e);
+            connection.close();
+            state = TaskState.FAIL;
             listener.onException(this, e);
         } finally {
             Utils.closeQuietly(in);
