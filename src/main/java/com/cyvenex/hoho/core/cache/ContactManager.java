@@ -549,7 +549,7 @@ public class ContactManager {
     /** Drops the contact figureId of the user's figure myFigureId. */
     public void removeContact(String myFigureId, String figureId) {
         String contactId = figureId + myFigureId;
-        evict(contactId);
+        contacts.remove(contactId);
         DbHelper.delete(DbSqlUtil.TABLE_NAMES[2], "CONTACT_ID = ?", new String[]{contactId});
         EventCenter.getInstance().post(EventCenter.CONTACTS_CHANGED);
     }
@@ -585,6 +585,7 @@ public class ContactManager {
             return;
         }
         new ContactDao().migrateContact(oldFigureId, newFigureId, contactFigureId, previous);
+        EventCenter.getInstance().post(EventCenter.CONTACTS_CHANGED);
     }
 
     /** The contact contactFigureId of the user's figure myFigureId has switched away: archive it. */
