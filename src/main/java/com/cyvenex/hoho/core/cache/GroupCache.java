@@ -66,8 +66,7 @@ public class GroupCache {
     private Map<String,LocalGroupDTO> ignoreGroups;
     private Map<String,LocalGroupDTO> dismissedGroups;
     /**
-     * insideGroups is not emptied by clear(), so its entries survive a clear() unless
-     * removeGroup() takes them out.
+     * insideGroups is emptied by clear(), and removeGroup() takes out single entries.
      */
     private Map<String,LocalGroupDTO> insideGroups;
     private Map<String,LocalGroupDTO> customGroups;
@@ -458,10 +457,14 @@ public class GroupCache {
     public void removeGroup(LocalGroupDTO dto){
         if(dto != null){
             new LocalGroupDao().countGroup(dto);
-            // Only groupsById and insideGroups are cleared here, so the group can remain in the
-            // catalog, dismissed or custom maps.
+            // The group is taken out of every map it can be filed in.
             groupsById.remove(dto.getGroupId());
             insideGroups.remove(dto.getGroupId());
+            concernGroups.remove(dto.getGroupId());
+            normalGroups.remove(dto.getGroupId());
+            ignoreGroups.remove(dto.getGroupId());
+            dismissedGroups.remove(dto.getGroupId());
+            customGroups.remove(dto.getGroupId());
         }
     }
 
@@ -716,10 +719,12 @@ public class GroupCache {
     }
 
     /**
-     * insideGroups and customGroups are left untouched; loading is reset so a new load can run.
+     * All group maps are emptied; loading is reset so a new load can run.
      */
     public void clear(){
         groupsById.clear();
+        insideGroups.clear();
+        customGroups.clear();
         concernGroups.clear();
         normalGroups.clear();
         ignoreGroups.clear();
