@@ -240,10 +240,10 @@ public class MessageBuilder {
             extractor.setDataSource(path + fileName);
             // Reads only track 0, which assumes the recording holds a single audio track.
             MediaFormat format = extractor.getTrackFormat(0);
-            // KEY_DURATION is in microseconds, so this division gives milliseconds, not seconds.
-            // For example, 3,500,000 becomes "3500.0".
+            // KEY_DURATION is in microseconds, so this division gives seconds.
+            // For example, 3,500,000 becomes "3.5".
             long DURATION = format.getLong(MediaFormat.KEY_DURATION);
-            msg.dialogMessageObj.audioMessageEntity.realSeconds = String.valueOf(DURATION * 1. / 1000);
+            msg.dialogMessageObj.audioMessageEntity.realSeconds = String.valueOf(DURATION * 1. / 1000000);
             msg.dialogMessageObj.audioMessageEntity.peak = "" + 31;
 
         } catch (IOException e) {
