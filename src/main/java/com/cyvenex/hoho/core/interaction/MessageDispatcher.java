@@ -29,11 +29,12 @@ import java.util.Set;
 public class MessageDispatcher {
 
     /**
-     * Messages with no dialog content are dropped without being stored or posted.
+     * Messages with no dialog content or no entity for it are dropped without being stored or
+     * posted.
      */
     public static void dispatchMessage(MessageObj message) {
 
-        if (message.dialogMessageObj != null) {
+        if (message.dialogMessageObj != null && message.dialogMessageObj.messageEntity() != null) {
             // A non-empty group id sends the message to the group store; otherwise it goes to the
             // chat cache and the dialog store.
             if (!TextUtils.isEmpty(message.dialogMessageObj.messageEntity().getGroupId())) {
