@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -52,7 +53,11 @@ public class WeChatAuth {
     public void register(Activity activity) {
         if (receiverState != 1) {
             receiverState = 1;
-            activity.registerReceiver(codeReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(codeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(codeReceiver, intentFilter);
+            }
         }
     }
 
