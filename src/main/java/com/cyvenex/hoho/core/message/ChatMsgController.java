@@ -77,6 +77,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Singleton that binds every chat message type into its view holder and reacts to send, lifetime
@@ -623,6 +624,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
             ((LinearLayout) holder.tvSysMsg.getParent()).setVisibility(View.GONE);
         } else if (TextUtils.equals(noticeMessageObj.noticeType, "ISOLATED_ANCHOR")) {
             holder.tvSysMsg.setVisibility(View.GONE);
+            ((LinearLayout) holder.tvSysMsg.getParent()).setVisibility(View.VISIBLE);
             holder.rlIsolatedMessage.setVisibility(View.VISIBLE);
             // The isolated anchor shows a refresh icon. It shows a loading icon instead while its
             // text equals the loading tip.
@@ -638,6 +640,8 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
         } else if (TextUtils.isEmpty(text)) {
             holder.tvSysMsg.setVisibility(View.GONE);
         } else if (holder.tvSysMsg != null) {
+            holder.tvSysMsg.setVisibility(View.VISIBLE);
+            ((LinearLayout) holder.tvSysMsg.getParent()).setVisibility(View.VISIBLE);
             holder.tvSysMsg.setText(text);
         }
 
@@ -682,7 +686,9 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
 
             // Duration is in seconds and is turned into milliseconds for mm:ss. For example, 75
             // gives 01:15. Minutes wrap after an hour, so 3661 shows 01:01.
-            holder.tvDuration.setText(new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(videoMessageEntity.duration * 1000)));
+            SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            holder.tvDuration.setText(durationFormat.format(new Date(videoMessageEntity.duration * 1000)));
 
             holder.chatImageView.setTag(imgLocalPath);
 
@@ -903,12 +909,13 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
         }
 
         String msgId = object.getMsgId();
-        int len = msgId.length();
+        int len = msgId == null ? 0 : msgId.length();
         // The placeholder is picked from the last two characters of the message id. For example,
-        // "...37" gives 37 % 14 = 9. The id must be at least two characters, and those two must be
-        // digits. The resource array needs at least 14 entries.
-        String lastTwo = msgId.substring(len - 2);
-        int value = Integer.valueOf(lastTwo) % 14;
+        // "...37" gives 37 % 14 = 9. An id that is missing, shorter than two characters or not
+        // ending in two digits uses the first placeholder. The resource array needs at least 14
+        // entries.
+        String lastTwo = len < 2 ? "" : msgId.substring(len - 2);
+        int value = !lastTwo.isEmpty() && TextUtils.isDigitsOnly(lastTwo) ? Integer.valueOf(lastTwo) % 14 : 0;
         ImageUtils.loadDraweeImage((Activity) context, holder.webPageImage, FileUtils2.imagesDir,
                 imgUrl, ImageUtils.TOPIC_NO_IMAGE_RES[value]);
 
@@ -986,7 +993,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
         // The status string is upper-cased and must match a VoteListActivity.Status constant, or
         // valueOf throws.
         holder.voteStatus.setText(activity.getString(R.string.type_vote) + VoteListActivity.Status
-                .valueOf(voteMessageEntity.status.toUpperCase()).getLabel());
+                .valueOf(voteMessageEntity.status.toUpperCase(Locale.ROOT)).getLabel());
 
         MessageExtras extras = new MessageExtras(context);
         extras.bindMessage(object, holder);
@@ -1314,7 +1321,7 @@ public class ChatMsgController implements EventCenter.EventListener, AudioPlayer
         // the image is loaded from the remote url.
         if (file.length() == imageItem.size) {
             ImageUtils
-                    .loadDraweeImageSized((Activity) context, view, FileUtils2.messageDir,
+                    .loadDraweeImageSized((Activity) context, view, FileUtils2.imagesDir,
                             FileUtils2.getFileName(imageItem.url), R.drawable.image_load_fail, width, height);
         } else {
             ImageUtils.loadDraweeImageSized((Activity) context, view, "",
