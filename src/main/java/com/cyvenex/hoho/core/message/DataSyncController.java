@@ -217,8 +217,7 @@ public class DataSyncController {
                     }
 
                     void onAdvancedFunctions(Map<String, String> map) {
-                        // A null map sends no completion message, so a full sync then never
-                        // reaches totalCount.
+                        // A null map changes nothing but still counts as a finished task.
                         if (map != null) {
                             UserStore userStore = new UserStore();
                             User user = userStore.getUser();
@@ -230,9 +229,9 @@ public class DataSyncController {
                                 user.myScript = myScript != null && myScript.equals("enable");
                                 userStore.saveUser(user);
                             }
-
-                            handler.sendEmptyMessage(1);
                         }
+
+                        handler.sendEmptyMessage(1);
                     }
 
                     @Override
@@ -258,8 +257,8 @@ public class DataSyncController {
                     }
 
                     void onFigures(List<FigureDTO> figures) {
-                        // An empty figure list sends no completion message, so SYNC_FINISHED is
-                        // never posted for this full sync. A null list throws instead.
+                        // An empty figure list stores nothing but still counts as a finished
+                        // task. A null list throws instead.
                         if (figures.size() > 0) {
                             List<FigureMode> figureModes = new ArrayList<>();
 
@@ -268,8 +267,8 @@ public class DataSyncController {
                             }
 
                             new FigureDao(context).addFigures(figureModes);
-                            handler.sendEmptyMessage(1);
                         }
+                        handler.sendEmptyMessage(1);
                     }
 
                     @Override
@@ -670,10 +669,11 @@ public class DataSyncController {
                         figureMode.setFigureName(figure.getNickName());
                         figureMode.setAvatarUrl(figure.getAvatarUrl());
                         figureMode.setFigureInfo(figure.getSignature());
-                        // Enum.valueOf throws on a null or unknown gender or status string, which
-                        // ends the whole delta handling. The UNKNOWN default below applies only
-                        // when no exception is thrown.
-                        figureMode.setFigureGender(Enum.valueOf(Gender.class, figure.getGender()));
+                        // An empty or null gender maps to UNKNOWN. Enum.valueOf throws on an
+                        // unknown gender or a null or unknown status string, which ends the whole
+                        // delta handling.
+                        figureMode.setFigureGender(TextUtils.isEmpty(figure.getGender()) ? Gender.UNKNOWN
+                                : Enum.valueOf(Gender.class, figure.getGender()));
                         figureMode.setFigureStatus(Enum.valueOf(FigureMode.Status.class, figure.getStatus()));
 
                         if (figureMode.getIsOpen() == null) {
