@@ -90,6 +90,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class GroupMessageController implements AudioPlayer.AudioPlayListener, EventCenter.EventListener {
     private Context context;
@@ -520,6 +521,8 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
             ((LinearLayout)holder.tvSysMsg.getParent()).setVisibility(View.GONE);
             return;
         }
+        holder.tvSysMsg.setVisibility(View.VISIBLE);
+        ((LinearLayout)holder.tvSysMsg.getParent()).setVisibility(View.VISIBLE);
         /**
          * 隔离状态消息 显示
          */
@@ -674,6 +677,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         String imgLocalPath = msg.imgLocalPath;
         String size = msg.width + "_" + msg.height;
         SimpleDateFormat df = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         // duration is in seconds and formatted as mm:ss, so clips of an hour or more wrap around.
         holder.tvDuration.setText(df.format(new Date(msg.duration * 1000)));
         holder.chatImageView.setTag(imgLocalPath);
@@ -798,9 +802,10 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
                 }
                 if (holder.webPageImage != null) {
                     // Picks a placeholder image from the last two characters of the message id,
-                    // modulo 14. For example an id ending in "37" gives 37 % 14 = 9. The id must
-                    // end in two digits, or Integer.valueOf throws.
-                    int index = Integer.valueOf(obj.getMsgId().substring(obj.getMsgId().length() - 2)) % 14;
+                    // modulo 14. For example an id ending in "37" gives 37 % 14 = 9. An id that is
+                    // missing or does not end in two digits, such as a client id while sending,
+                    // uses the first placeholder.
+                    int index = topicPlaceholderIndex(obj.getMsgId());
                     if (TextUtils.isEmpty(imgUrl)){
                         ImageUtils.setImageResourceSafe(activity, holder.webPageImage, ImageUtils.TOPIC_NO_IMAGE_RES[index]);
                     }else {
@@ -849,7 +854,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         }
         // Same placeholder choice as bindNewsMessage: the last two digits of the msg id, modulo
         // 14, index into TOPIC_NO_IMAGE_RES.
-        int index = Integer.valueOf(obj.getMsgId().substring(obj.getMsgId().length() - 2)) % 14;
+        int index = topicPlaceholderIndex(obj.getMsgId());
         ImageUtils.loadDraweeImage((Activity) context, holder.webPageImage, FileUtils2.imagesDir, imgUrl, ImageUtils.TOPIC_NO_IMAGE_RES[index]);
         Drawable allowSpread;
         if(!TextUtils.isEmpty(msg.allowSpread) && msg.allowSpread.equals("Y")){
@@ -866,6 +871,11 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         applyStatusColor(holder, obj);
         new MessageExtras(context).bindMessage(obj, holder);
         bindLikes(obj, holder);
+    }
+
+    private static int topicPlaceholderIndex(String msgId) {
+        String lastTwo = msgId == null || msgId.length() < 2 ? "" : msgId.substring(msgId.length() - 2);
+        return !lastTwo.isEmpty() && TextUtils.isDigitsOnly(lastTwo) ? Integer.valueOf(lastTwo) % 14 : 0;
     }
 
     public void bindContinuityMessage(MessageViewHolder holder, MessageObj obj) {
@@ -1196,7 +1206,7 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         String imgPath = FileUtils2.imagesDir + FileUtils2.getFileName(imageMsg.url);
         File imgFile = new File(imgPath);
         if (imgFile.length() == imageMsg.size) {
-            ImageUtils.loadDraweeImageSized((Activity) context, iv, FileUtils2.messageDir, FileUtils2.getFileName(imageMsg.url), R.drawable.image_load_fail, draweeWidth, draweeHeight);
+            ImageUtils.loadDraweeImageSized((Activity) context, iv, FileUtils2.imagesDir, FileUtils2.getFileName(imageMsg.url), R.drawable.image_load_fail, draweeWidth, draweeHeight);
         } else {
             ImageUtils.loadDraweeImageSized((Activity) context, iv, "", "hoho://" + imageMsg.url, R.drawable.image_load_fail, draweeWidth, draweeHeight);
         }
