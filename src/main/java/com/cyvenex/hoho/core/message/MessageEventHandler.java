@@ -392,9 +392,11 @@ public class MessageEventHandler extends MessageHandler implements EventCenter.E
         if (TextUtils.isEmpty(parentID)) {
             return;
         }
-        // getMember is dereferenced directly, so the sender must already be in GroupCache for this
+        // The nickname is taken from GroupCache only when the sender is already cached for this
         // group.
-        msgEntity.setNickName(GroupCache.getInstance().getMember(groupIdTemp, msgEntity.getFigureId()).getNickName());
+        if (GroupCache.getInstance().getMember(groupIdTemp, msgEntity.getFigureId()) != null) {
+            msgEntity.setNickName(GroupCache.getInstance().getMember(groupIdTemp, msgEntity.getFigureId()).getNickName());
+        }
         // The notice IDs are the original IDs with "1" appended, e.g. "m42" becomes "m42_1"
         // without the underscore, i.e. "m421". This keeps them apart from the source message's
         // IDs. fromFigureID carries the child groupId, not the sender.
