@@ -190,8 +190,12 @@ public class MessageEditHandler extends NoticeHandler {
                 message.dialogMessageObj.continuityMessageEntity.speakers = exts.get("auths");
                 // These values must be numeric strings, for example "1500" becomes 1500L. A
                 // non-numeric value makes valueOf throw and aborts the update before it is saved.
-                message.dialogMessageObj.continuityMessageEntity.expectTime = Long.valueOf(exts.get("expectTime"));
-                message.dialogMessageObj.continuityMessageEntity.duration = Integer.valueOf(exts.get("duration"));
+                if (exts.get("expectTime") != null) {
+                    message.dialogMessageObj.continuityMessageEntity.expectTime = Long.valueOf(exts.get("expectTime"));
+                }
+                if (exts.get("duration") != null) {
+                    message.dialogMessageObj.continuityMessageEntity.duration = Integer.valueOf(exts.get("duration"));
+                }
                 message.dialogMessageObj.continuityMessageEntity.allowForward = exts.get("allowForward");
             }
             new MessageDao().updateMessageContent(message);
