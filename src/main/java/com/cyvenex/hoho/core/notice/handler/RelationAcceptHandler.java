@@ -22,10 +22,10 @@ public class RelationAcceptHandler extends NoticeHandler {
         if (extras != null) {
             String initiator = extras.get("initiator");
             String subject = extras.get("subject");
-            // The contact key is initiator + subject. The initiator's own side marks the relation
+            // The contact key is subject + initiator (peer + local). The initiator's own side marks the relation
             // YES, while the other side stores an unknown contact with status NO.
             if (noticeMessageObj.toFigureId.equals(initiator)) {
-                contactDao.updateRelationStatus(initiator + subject, "YES", null);
+                contactDao.updateRelationStatus(subject + initiator, "YES", null);
             } else {
                 contactDao.addContactFromNotice(noticeMessageObj, LocalContactsType.UMKNOWN, "NO");
             }
