@@ -45,8 +45,10 @@ public class RelationConfirmHandler extends NoticeHandler {
             if (!TextUtils.isEmpty(members)) {
                 // Only the first member's userId is used. It stays null when members is empty.
                 JSONArray members_JsA = JSON.parseArray(members);
-                JSONObject members_Jso = members_JsA.getJSONObject(0);
-                friendUserId = members_Jso.getString("userId");
+                if (!members_JsA.isEmpty()) {
+                    JSONObject members_Jso = members_JsA.getJSONObject(0);
+                    friendUserId = members_Jso.getString("userId");
+                }
             }
             // The contact key is the peer figure id concatenated with the local figure id.
             String figureId = subject + toFigureId;
