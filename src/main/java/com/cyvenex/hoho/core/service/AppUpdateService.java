@@ -84,7 +84,7 @@ public class AppUpdateService extends Service implements EventCenter.EventListen
             if(localVersionCode < FileUtils2.getInstance().getApkVersionCode() && UserPrefs.isReadyUpdate()) {
                 installDirectly = true;
             }
-            else if (NetworkUtils.isWifiConnected(context)) {
+            else if (!downloading && NetworkUtils.isWifiConnected(context)) {
                 //wifi 环境下自动下载
                 downloadApk();
             }
@@ -115,6 +115,7 @@ public class AppUpdateService extends Service implements EventCenter.EventListen
     public void downloadApk() {
         Logger2.error(logTag, "downloadApk begin ");
         paused = false;
+        downloading = true;
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -126,10 +127,26 @@ public class AppUpdateService extends Service implements EventCenter.EventListen
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Logger2.error(logTag, "downloadApk fail: " + e);
+                        downloading = false;
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        try {
+                            saveApk(response);
+                        } catch (IOException e) {
+                            downloading = false;
+                            throw e;
+                        }
+                    }
+
+                    void saveApk(Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            Logger2.error(logTag, "downloadApk fail: " + response.code());
+                            downloading = false;
+                            response.close();
+                            return;
+                        }
                         InputStream instream = response.body().byteStream();
                         int length = -1;
                         File file = new File(FileUtils2.apkPath);
@@ -170,6 +187,7 @@ public class AppUpdateService extends Service implements EventCenter.EventListen
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         instream.close();
+                        downloading = false;
                         UserPrefs.setReadyUpdate(true);
                         Logger2.error(logTag, "update apk download SUCCESS!");
                         AppContextUtils.post2(new Runnable() {
@@ -268,7 +286,7 @@ public class AppUpdateService extends Service implements EventCenter.EventListen
             paused = true;
         } else if(eventCode == EventCenter.EVENT_APK_DOWNLOAD_START) {
             if (localVersionCode < UserPrefs.getLatestVersion()) {
-                if(!(localVersionCode < FileUtils2.getInstance().getApkVersionCode() && UserPrefs.isReadyUpdate())) {
+                if(!downloading && !(localVersionCode < FileUtils2.getInstance().getApkVersionCode() && UserPrefs.isReadyUpdate())) {
                     paused = false;
                     downloading = true;
                     downloadApk();
