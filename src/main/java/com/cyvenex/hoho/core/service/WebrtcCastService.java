@@ -88,7 +88,7 @@ public class WebrtcCastService extends Service implements WebRtcClient.RtcListen
     public void onConfigurationChanged(Configuration newConfig) {
         Logger2.debug(TAG, "onConfigurationChanged " + newConfig);
         if (orientation != newConfig.orientation) {
-            if (castState == 1 && rtcClient.getVideoCapture() != null) {
+            if (castState == 1 && rtcClient != null && rtcClient.getVideoCapture() != null) {
                 int captureWidth = newConfig.screenWidthDp * 2;
                 int captureHeight = newConfig.screenHeightDp * 2;
                 rtcClient.getVideoCapture().changeCaptureFormat(captureWidth, captureHeight, 30);
@@ -156,7 +156,7 @@ public class WebrtcCastService extends Service implements WebRtcClient.RtcListen
     }
 
     public void releaseWebrtc() {
-        if (rtcClient != null) {
+        if (rtcClient != null && castExecutor != null) {
             eglBase.release();
             castExecutor.execute(new Runnable() {
                 @Override
