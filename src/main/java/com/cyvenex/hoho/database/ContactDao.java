@@ -79,7 +79,7 @@ public class ContactDao extends BaseDao {
                     ContentValues contentValues = toContentValues(contact);
                     // avatar_url is never written from here, so a stored avatar url survives both
                     // the insert and the update path.
-                    contentValues.remove("avatar_url");
+                    contentValues.remove("AVATAR_URL");
                     // CONFLICT_IGNORE returns -1 when a row with the same key already exists,
                     // which is what sends the loop into the update branch below.
                     result =  database.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[2], null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
@@ -197,13 +197,13 @@ public class ContactDao extends BaseDao {
         try {
             if (figureId != null && !figureId.isEmpty()) {
                 // figureId is bound twice: once to restrict chats to that figure, and once to
-                // match the contact's own figure_id column.
+                // match the contact's self_figure_id column.
                 cursor = DbHelper.rawQueryIfNotNull("SELECT c.* \n" +
                         "FROM ( SELECT * FROM contact_table ORDER BY create_date DESC ) c " +
                         "LEFT JOIN (SELECT a.contact_id ,a.last_msg_date " +
                         "           FROM MOMENT_CHAT_TABLE a WHERE a.current_figure_id = ?) e ON e.contact_id = c.contact_id \n" +
                         "WHERE  c.self_user_id = ? AND c.contacts_type <>? " +
-                        "  AND c.contacts_type <>? AND c.figure_id = ? GROUP BY c.contact_id ORDER BY e.last_msg_date ;",
+                        "  AND c.contacts_type <>? AND c.self_figure_id = ? GROUP BY c.contact_id ORDER BY e.last_msg_date ;",
                         new String[]{figureId, userId, LocalContactsType.BLACK.ordinal() + "",
                                 LocalContactsType.UMKNOWN.ordinal() + "", figureId});
                 if (cursor != null && cursor.moveToFirst()) {
@@ -497,8 +497,8 @@ public class ContactDao extends BaseDao {
         contentValues.put("USER_ID", contact.contactUserId);
         contentValues.put("FIGURE_ID", contact.contactFigureId);
         contentValues.put("NICK_NAME", contact.username);
-        contentValues.put("AVATAR_URL", contact.hhImagePath);
-        contentValues.put("LOCAL_AVATAR_PATH", contact.fileId);
+        contentValues.put("AVATAR_URL", contact.fileId);
+        contentValues.put("LOCAL_AVATAR_PATH", contact.hhImagePath);
         contentValues.put("REMARK_NAME", contact.hhReMarks);
         contentValues.put("GENDER", contact.gender);
         contentValues.put("DESCRIPTION", contact.individualitySignature);
@@ -544,8 +544,8 @@ public class ContactDao extends BaseDao {
             builder.contactFigureId(getString(getColumnIndex("FIGURE_ID")));
             builder.username(getString(getColumnIndex("NICK_NAME")));
             builder.hhReMarks(getString(getColumnIndex("REMARK_NAME")));
-            // LOCAL_AVATAR_PATH and AVATAR_URL are read into hhImagePath and fileId, the opposite
-            // of the pairing toContentValues writes.
+            // LOCAL_AVATAR_PATH and AVATAR_URL are read into hhImagePath and fileId, the same
+            // pairing toContentValues writes.
             builder.hhImagePath(getString(getColumnIndex("LOCAL_AVATAR_PATH")));
             builder.fileId(getString(getColumnIndex("AVATAR_URL")));
             builder.gender(getString(getColumnIndex("GENDER")));
