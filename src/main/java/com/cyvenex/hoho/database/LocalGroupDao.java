@@ -56,9 +56,8 @@ public class LocalGroupDao extends BaseDao {
                 GroupCache.getInstance().putGroup(new LocalGroupDTO(group));
             }
         }
-        // Only a result above 1 returns the group. A single updated row (result 1) or a first row
-        // id of 1 returns null, the same as a failure.
-        return result <= 1 ? null : group;
+        // Any result above 0 returns the group. No updated row or a failed insert returns null.
+        return result <= 0 ? null : group;
     }
 
     /**
@@ -75,7 +74,7 @@ public class LocalGroupDao extends BaseDao {
         } else {
             result = dbAccessor.insert(DbSqlUtil.TABLE_NAMES[3], toContentValues(group));
         }
-        return result <= 1 ? null : group;
+        return result <= 0 ? null : group;
     }
 
 
@@ -195,11 +194,11 @@ public class LocalGroupDao extends BaseDao {
         Cursor _cursor = null;
         try {
             if (TextUtils.isEmpty(figureId)) {
-                _cursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE  WHERE CATALOG != ? AND GROUP_TYPE != ? ",
-                        new String[]{GroupCatalog.STOPPED.name(), GroupType.INSIDE.name()});
+                _cursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE  WHERE USER_ID = ? AND CATALOG != ? AND GROUP_TYPE != ? ",
+                        new String[]{UserPrefs.getUserId(), GroupCatalog.STOPPED.name(), GroupType.INSIDE.name()});
             } else {
-                _cursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE WHERE FIGURE_ID = ?  AND CATALOG != ? AND GROUP_TYPE != ? ",
-                        new String[]{figureId, GroupCatalog.STOPPED.name(), GroupType.INSIDE.name()});
+                _cursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE WHERE USER_ID = ? AND FIGURE_ID = ?  AND CATALOG != ? AND GROUP_TYPE != ? ",
+                        new String[]{UserPrefs.getUserId(), figureId, GroupCatalog.STOPPED.name(), GroupType.INSIDE.name()});
             }
             if (_cursor != null) {
                 LocalGroupCursor cursor = new LocalGroupCursor(_cursor);
