@@ -294,8 +294,8 @@ public class LocalGroupMemberDao extends BaseDao {
             return num;
         }
         ContentValues contentValues = new ContentValues();
-        contentValues.put("REMARK_NAME", remarkName);
-        num = dbAccessor.update(DbSqlUtil.TABLE_NAMES[8], contentValues, "FIGURE_ID = ?", new String[]{figureID});
+        contentValues.put("GROUP_NICK_NAME", remarkName);
+        num = dbAccessor.update(DbSqlUtil.TABLE_NAMES[9], contentValues, "LOCAL_MEMBER_ID = ? ", new String[]{groupID + figureID});
         return num;
     }
 
