@@ -610,7 +610,7 @@ public class MessageDBHandler extends MessageDao {
      * close the returned cursor.
      */
     public Cursor queryRecentMessages(String contactUserId, long page) {
-        String sql = " SELECT g.* FROM (" +
+        String sql = " SELECT C.* FROM (" +
                 "  SELECT * FROM CHAT_MSG_TABLE cm" +
                 "     LEFT JOIN msg_table m ON cm.MSG_KEY = m.MSG_KEY" +
                 "    LEFT JOIN NAME_CARD_TABLE name ON name.N_MSG_KEY = m.MSG_KEY" +
