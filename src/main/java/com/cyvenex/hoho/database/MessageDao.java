@@ -442,8 +442,8 @@ public class MessageDao extends BaseDao {
             messageObj.dialogMessageObj.newsMessageEntity.setHasEdited(getInt(getColumnIndex("EDITED")) == 1);
             List<String> atFigureIds = GsonUtil.fromJsonArray(getString(getColumnIndex("AT_FIGURE_IDS")), String.class);
             messageObj.dialogMessageObj.newsMessageEntity.setAtFigureIds(atFigureIds);
-            messageObj.dialogMessageObj.newsMessageEntity.setLifeTime(TextUtils.isEmpty(getString(getColumnIndex("PRIVATE_DATE"))) ? -1 : getInt(getColumnIndex("PRIVATE_DATE")));
-            messageObj.dialogMessageObj.newsMessageEntity.setLeftLifeTime(TextUtils.isEmpty(getString(getColumnIndex("DESTROY_TIME"))) ? -1d : getDouble(getColumnIndex("DESTROY_TIME")));
+            messageObj.dialogMessageObj.newsMessageEntity.setLeftLifeTime(TextUtils.isEmpty(getString(getColumnIndex("PRIVATE_DATE"))) ? -1d : getDouble(getColumnIndex("PRIVATE_DATE")));
+            messageObj.dialogMessageObj.newsMessageEntity.setLifeTime(TextUtils.isEmpty(getString(getColumnIndex("DESTROY_TIME"))) ? -1 : getInt(getColumnIndex("DESTROY_TIME")));
             if (includeInteraction) {
                 messageObj.dialogMessageObj.newsMessageEntity.setLikeList(likeDao.findInteractionsByMessageId(messageObj.getMsgId()));
             }
