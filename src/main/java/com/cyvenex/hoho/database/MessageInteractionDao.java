@@ -141,15 +141,18 @@ public class MessageInteractionDao extends BaseDao {
             SQLiteDatabase database = DatabaseHelper.getDatabase();
             synchronized (this) {
                 database.beginTransaction();
-                // Insert first with conflicts ignored; a result of 0 or less means the row already
-                // exists, so it is updated instead.
-                num = database.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[16], null, toInteractionValues(entity), SQLiteDatabase.CONFLICT_IGNORE);
-                if (num <= 0) {
-                    num = database.update(DbSqlUtil.TABLE_NAMES[16], values, " MESSAGE_ID = ? AND INTERACTION_CONTENT = ? ",
-                            new String[]{entity.messageId, entity.type});
+                try {
+                    // Insert first with conflicts ignored; a result of 0 or less means the row
+                    // already exists, so it is updated instead.
+                    num = database.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[16], null, toInteractionValues(entity), SQLiteDatabase.CONFLICT_IGNORE);
+                    if (num <= 0) {
+                        num = database.update(DbSqlUtil.TABLE_NAMES[16], values, " MESSAGE_ID = ? AND INTERACTION_CONTENT = ? ",
+                                new String[]{entity.messageId, entity.type});
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                database.setTransactionSuccessful();
-                database.endTransaction();
             }
         } catch (Exception e) {
             // Errors are logged and the method returns -1 or the last partial result.
