@@ -93,7 +93,7 @@ public class MomentDialogueDao extends BaseDao {
 
         StringBuilder _whereCash = new StringBuilder();
 
-        String[] _whereArgs = new String[2];
+        String[] _whereArgs = TextUtils.isEmpty(dialogue.contactId) ? new String[1] : new String[2];
         _whereCash.append(" CURRENT_USER_ID = ? ");
         _whereArgs[0] = UserPrefs.getUserId();
         if (!TextUtils.isEmpty(dialogue.contactId)) {
@@ -126,7 +126,7 @@ public class MomentDialogueDao extends BaseDao {
 
     /**
      * Returns -1 for null input or when queryDialogues finds nothing or fails. Otherwise it
-     * returns the updated row count, with CREATE_DATE matched against contactsFigureId as written.
+     * returns the updated row count, with CONTACTS_FIGURE_ID matched against contactsFigureId.
      */
     public long updateDialogue(MomentDialogue dialogue) {
         if (dialogue == null) {
@@ -141,7 +141,7 @@ public class MomentDialogueDao extends BaseDao {
         _whereCash.append(" CURRENT_USER_ID = ? ");
         _whereArgs[0] = UserPrefs.getUserId();
         if (!TextUtils.isEmpty(dialogue.contactsFigureId)) {
-            _whereCash.append(" AND ").append(" CREATE_DATE = ?");
+            _whereCash.append(" AND ").append(" CONTACTS_FIGURE_ID = ?");
             _whereArgs[1] = dialogue.contactsFigureId;
         }
         long updateRow = DbHelper.update(DbSqlUtil.TABLE_NAMES[7], toContentValues(dialogue), _whereCash
@@ -231,8 +231,8 @@ public class MomentDialogueDao extends BaseDao {
                 _whereArgs = new String[2];
                 _whereArgs[0] = UserPrefs.getUserId();
                 if (!TextUtils.isEmpty(dialogue.contactsFigureId)) {
-                    _where[1] = "CREATE_DATE";
-                    _whereArgs[1] = dialogue.currentFigureId;
+                    _where[1] = "CONTACTS_FIGURE_ID";
+                    _whereArgs[1] = dialogue.contactsFigureId;
                 }
             } else {
                 _where = new String[1];
