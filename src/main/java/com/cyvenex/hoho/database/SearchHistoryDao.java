@@ -57,7 +57,7 @@ public class SearchHistoryDao extends BaseDao {
         } else {
             result = DbHelper.update(DbSqlUtil.TABLE_NAMES[26],
                     toContentValues(scope, "", history),
-                    " SCOPE = ? ", new String[]{scope + ""});
+                    " SCOPE = ? and (GROUP_ID IS NULL OR GROUP_ID = '') ", new String[]{scope + ""});
         }
         return result;
     }
@@ -68,7 +68,7 @@ public class SearchHistoryDao extends BaseDao {
     public ArrayList<SearchHistory> getSearchHistory(int scope, String groupId) {
         Cursor cursor = null;
         if (TextUtils.isEmpty(groupId)) {
-            cursor = DbHelper.rawQuery("SELECT * FROM SEARCH_HISTORY_TABLE " + "WHERE SCOPE = ? " +
+            cursor = DbHelper.rawQuery("SELECT * FROM SEARCH_HISTORY_TABLE " + "WHERE SCOPE = ? AND (GROUP_ID IS NULL OR GROUP_ID = '') " +
                     "ORDER BY CREATE_TIME desc ", new String[]{scope + ""});
         } else {
             cursor = DbHelper.rawQuery("SELECT * FROM SEARCH_HISTORY_TABLE " + "WHERE SCOPE = ? AND GROUP_ID = ? " +
