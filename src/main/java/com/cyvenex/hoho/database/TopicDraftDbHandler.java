@@ -105,8 +105,7 @@ public class TopicDraftDbHandler extends BaseDao {
         } else {
             return res;
         }
-        // An empty or null cursor gives an empty list. In this path the cursor is closed, but an
-        // empty cursor is never closed here.
+        // An empty or null cursor gives an empty list. A non-null cursor is always closed.
         if (cursor != null && cursor.moveToNext()) {
             try {
                 res = new TopicDraftCursor(cursor).readAll();
@@ -115,6 +114,8 @@ public class TopicDraftDbHandler extends BaseDao {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return res;
     }
