@@ -69,6 +69,8 @@ public class WorldDbHandler extends BaseDao {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         return res;
     }
