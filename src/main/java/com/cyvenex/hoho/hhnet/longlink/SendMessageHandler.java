@@ -167,6 +167,7 @@ public class SendMessageHandler {
                 dialogMessage = new MessageImageBundle(message.dialogMessageObj.imageMessageEntity).bundleTextValues("");
             } else if (messageobj.getFileSendState() == 2) { //文件发送失败
                 Logger2.debug(TAG, "图片发送失败，进行图片发送");
+                messageobj.setFileSendState(3);
                 //文件发送
                 sendImageMessage(mContext, message.dialogMessageObj.imageMessageEntity);
             }
@@ -194,6 +195,7 @@ public class SendMessageHandler {
                 dialogMessage = new MessageEmoticonBundle(message.dialogMessageObj.emoticonMessageEntity).bundleTextValues(message.dialogMessageObj.emoticonMessageEntity.tag);
             } else if (messageobj.getFileSendState() == 2) { //文件发送失败
                 Logger2.debug(TAG, "表情发送失败，进行表情发送");
+                messageobj.setFileSendState(3);
                 //文件发送
                 sendFaceMessage(mContext, message.dialogMessageObj.emoticonMessageEntity);
             }
@@ -221,6 +223,7 @@ public class SendMessageHandler {
                 dialogMessage = new MessageAudioBundle(message.dialogMessageObj.audioMessageEntity).bundleTextValues("");
             } else if (messageobj.getFileSendState() == 2) { //文件发送失败
                 Logger2.debug(TAG, "音频发送失败，进行图片发送");
+                messageobj.setFileSendState(3);
                 //文件发送
                 sendAudioMessage(mContext, message.dialogMessageObj.audioMessageEntity);
             }
@@ -251,6 +254,7 @@ public class SendMessageHandler {
                 dialogMessage = new MessageFileBundle(fileMessage).bundleTextValues("");
             } else if (messageobj.getFileSendState() == 2) { //文件发送失败
                 Logger2.debug(TAG, "文件发送失败，进行文件发送");
+                messageobj.setFileSendState(3);
                 //文件发送
                 sendFileMessage(mContext, fileMessage);
             }
@@ -279,6 +283,7 @@ public class SendMessageHandler {
                 dialogMessage = new MessageVideoBundle(videoMessage).bundleTextValues("");
             } else if (messageobj.getFileSendState() == 2) { //文件发送失败
                 Logger2.debug(TAG, "文件发送失败，进行文件发送");
+                messageobj.setFileSendState(3);
                 //文件发送
                 sendVideoMessage(mContext, videoMessage);
             }
@@ -427,8 +432,8 @@ public class SendMessageHandler {
     }
 
     /**
-     * First stage of a two-part image upload. On success the thumbnail url and size are written,
-     * but the state is not set to 1 or requeued; the original upload that follows does that. A
+     * First stage of a two-part image upload. On success the thumbnail size is written, but the
+     * url, state 1 and requeue wait for the original upload that follows. A
      * failure here sets state 2 so the whole image is uploaded again.
      */
     private void sendImageMessageThumb(final RepeatMessageObj repeatMessage, final File file, final ImageMessageEntity imageMessage) {
@@ -444,9 +449,7 @@ public class SendMessageHandler {
                 super.onSuccess(fileTask);
                 if (fileTask.getFileId() != null) {
                     if (repeatMessage != null) {
-                        // Writing url here means a later retry sees a non-empty url and builds the
-                        // message even if the original upload then fails.
-                        repeatMessage.getMessageObj().dialogMessageObj.imageMessageEntity.url = fileTask.getFileId();
+                        // The thumbnail url is written only once the original upload succeeds.
                         repeatMessage.getMessageObj().dialogMessageObj.imageMessageEntity.size = (int) file.length();
                         File originalFile = new File(imageMessage.localFilePath);
                         sendImageMessageOriginal(repeatMessage, fileTask.getFileId(), originalFile, imageMessage);
@@ -497,6 +500,7 @@ public class SendMessageHandler {
                 if (fileTask.getFileId() != null) {
                     if (repeatMessage != null) {
                         repeatMessage.setFileSendState(1);
+                        repeatMessage.getMessageObj().dialogMessageObj.imageMessageEntity.url = fileUrl;
                         repeatMessage.getMessageObj().dialogMessageObj.imageMessageEntity.imgUrl = fileTask.getFileId();
                         repeatMessage.getMessageObj().dialogMessageObj.imageMessageEntity.imgSize = (int) originalFile.length();
                         // Both ids are stored together; the original id comes first, then the
