@@ -75,7 +75,7 @@ public class MessageAudioBundle extends MessageBundle {
             if (!TextUtils.isEmpty(audioMessageEntity.realSeconds)) {
                 audioBuilder.putExts("realSeconds", audioMessageEntity.realSeconds);
             }
-            if (!TextUtils.isEmpty(audioMessageEntity.realSeconds)) {
+            if (!TextUtils.isEmpty(audioMessageEntity.peak)) {
                 audioBuilder.putExts("peak", audioMessageEntity.peak);
             }
             result = audioBuilder.build().toByteString();
