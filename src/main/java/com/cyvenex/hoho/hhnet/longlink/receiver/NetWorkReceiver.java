@@ -25,7 +25,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 
     private static final String TAG = NetWorkReceiver.class.getSimpleName();
     /**
-     * The last network type seen, or -1 when there is no network, so a repeated broadcast for the
+     * The last connected network type, or -1 when there is no connected network, so a repeated broadcast for the
      * same type does not raise the connect handling twice.
      */
     int oldType = -1;
@@ -114,7 +114,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                     if (handler != null) {
                         handler.sendEmptyMessage(networkInfo.isConnected() ? 1 : 2);
                     }
-                    oldType = netType;
+                    oldType = networkInfo.isConnected() ? netType : -1;
                 }
                 // The Wi-Fi and mobile events are posted on every broadcast, even when the type
                 // has not changed.
