@@ -53,6 +53,8 @@ public class MessageRepository {
 
             private MessageObj messageObj;
             private List<LikeItem> itemLikes;
+            private String failedMsg;
+            private int failedCode;
 
             @Override
             public void success(Object obj) {
@@ -80,8 +82,10 @@ public class MessageRepository {
 
             @Override
             public void failed(String msg, int code) {
-                // A failed message lookup leaves messageObj null, and finish then dereferences it.
-                // callBack.failed is never called.
+                // A failed message lookup leaves messageObj null, and finish then reports the
+                // failure to callBack.
+                failedMsg = msg;
+                failedCode = code;
                 count = count + 1;
                 if (count == interfaceCount) {
                     finish();
@@ -89,6 +93,10 @@ public class MessageRepository {
             }
 
             public void finish() {
+                if (messageObj == null) {
+                    callBack.failed(failedMsg, failedCode);
+                    return;
+                }
                 // Assumes the fetched message has a topic entity. itemLikes stays null when the
                 // statistics map was empty or its request failed.
                 messageObj.dialogMessageObj.topicMessageEntity.setLikeList(itemLikes);
