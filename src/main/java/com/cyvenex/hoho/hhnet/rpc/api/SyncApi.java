@@ -905,7 +905,7 @@ public class SyncApi {
         Logger2.info(TAG, "Interface -->>begin rpc: " + Thread.currentThread().getStackTrace()[2].getMethodName());
         FigureService figureServiceRpc = getRpcProxy(FigureService.class);
         try {
-            FigureDTO figureDTO = figureServiceRpc.create(figureName, true);
+            FigureDTO figureDTO = figureServiceRpc.create(figureName, primary);
             if (figureDTO != null) {
                 callBack.success(figureDTO);
             } else {
@@ -5184,17 +5184,16 @@ public class SyncApi {
         String methodName = Thread.currentThread().getStackTrace()[2].getMethodName();
         Logger2.info(TAG, "Interface-->> begin rpc: " + methodName);
         SubjectFacade subjectFacade = getRpcProxy(SubjectFacade.class);
-        // This call sits outside the try, so an exception thrown by getSubjectById reaches the
-        // caller of this method instead of netWorkExceptionHandling. Only an exception thrown
-        // inside callBack.success is routed to netWorkExceptionHandling.
-        SubjectDTO data = subjectFacade.getSubjectById(userId, subjectId);
-        // On a null result neither success nor failed is called, so the callback never hears back.
-        if (null != data){
-            try {
+        // This call sits inside the try, so an exception thrown by getSubjectById or by
+        // callBack.success is routed to netWorkExceptionHandling.
+        try {
+            SubjectDTO data = subjectFacade.getSubjectById(userId, subjectId);
+            // On a null result neither success nor failed is called, so the callback never hears back.
+            if (null != data){
                 callBack.success(data);
-            }catch (Exception e){
-                netWorkExceptionHandling(e,context,callBack);
             }
+        }catch (Exception e){
+            netWorkExceptionHandling(e,context,callBack);
         }
 
     }
