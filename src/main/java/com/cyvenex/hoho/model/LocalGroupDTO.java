@@ -335,9 +335,6 @@ public class LocalGroupDTO extends GroupDTO implements Serializable {
         groupDTO.setAvatarUrl(basicDTO.getAvatarUrl());
         groupDTO.setEntryType(basicDTO.getEntryType());
         groupDTO.setOpenAvatarUrl(basicDTO.getOpenAvatarUrl());
-        // This second call overwrites the openAvatarUrl set on the line above with the owner's
-        // avatar.
-        groupDTO.setOpenAvatarUrl(basicDTO.getOwnerAvatarUrl());
         groupDTO.setOwnerNickName(basicDTO.getOwnerNickname());
         groupDTO.setStatus(basicDTO.getStatus());
         groupDTO.setCreateTime(basicDTO.getCreateTime());
