@@ -200,7 +200,7 @@ public class MessageObj implements MultiItemEntity, Serializable {
             // "".
             if (TextUtils.equals(dialogMessageObj.topicMessageEntity.allowSpread,
                     "Y")) {
-                spreadUrl = TextUtils.isEmpty(dialogMessageObj.topicMessageEntity.url)
+                spreadUrl = !TextUtils.isEmpty(dialogMessageObj.topicMessageEntity.url)
                         ? dialogMessageObj.topicMessageEntity.url
                         : (AppConfig.webBaseUrl + "spread/topic?tid=" + dialogMessageObj.topicMessageEntity.topicId);
             }
