@@ -52,7 +52,7 @@ public class AppInitializer implements Module {
         File file = new File(dbDir + "hh.db");
         File newFile = new File(dbDir + userId + ".db");
         if (file.exists()) {
-            if (!file.renameTo(newFile)) {
+            if (!file.renameTo(newFile) && newFile.exists()) {
                 file.delete();
             }
         }
@@ -106,9 +106,9 @@ public class AppInitializer implements Module {
                 .bitmapConfig(Bitmap.Config.RGB_565) //设置图片的解码类型
                 .build();//构建完成
 
-        int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        long maxMemory = Runtime.getRuntime().maxMemory();
         // Use 1/8th of the available memory for this memory cache.
-        int cacheSize = maxMemory / 8;
+        int cacheSize = (int) (maxMemory / 8);
 
         com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache discCache = null;
         try {
