@@ -69,6 +69,11 @@ class ConfigLoader implements Module{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if(!response.isSuccessful()){
+                    response.close();
+                    downloadFallbackConfig(filePath);
+                    return;
+                }
                 InputStream  is = response.body().byteStream();
                 File file = new File(filePath);
                 if(file.exists()){
@@ -105,6 +110,10 @@ class ConfigLoader implements Module{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if(!response.isSuccessful()){
+                    response.close();
+                    return;
+                }
                 InputStream is = response.body().byteStream();
                 File file = new File(filePath);
                 if(file.exists()){
