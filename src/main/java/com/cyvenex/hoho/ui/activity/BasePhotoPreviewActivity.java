@@ -198,9 +198,9 @@ public class BasePhotoPreviewActivity extends BaseActivity implements ViewPager.
         topView.getRightLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When 9 are selected every tap is refused, including a tap that would uncheck a
-                // photo.
-                if (selectedList.size() == 9) {
+                // When 9 are selected a tap that would check another photo is refused; unchecking
+                // is still allowed.
+                if (selectedList.size() == 9 && !selectedPhotos.get(currentIndex).isChecked()) {
                     ToastUtils.showToast(getString(R.string.str_max_select_photo_count), getApplicationContext());
                 } else {
                     PhotoModel photo = selectedPhotos.get(currentIndex);
