@@ -104,6 +104,7 @@ public class BoardInviteConnectActivity extends BaseActivity {
     private void inviteSelected() {
         if (adapter != null && adapter.checkedPositions != null) {
             HashMap<String, Contact> selected = adapter.selectedContacts;
+            inviteIds = new ArrayList<>();
             // Keys of the adapter's selection map are iterated, so each selected contact
             // contributes its contactFigureId once per tap.
             for (String key : selected.keySet()) {
