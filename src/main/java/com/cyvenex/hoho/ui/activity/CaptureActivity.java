@@ -176,6 +176,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         CameraManager cameraManager = CameraManager.getInstance();
         cameraManager.stopPreview();
+        cameraManager.closeDriver();
     }
 
     @Override
