@@ -139,9 +139,9 @@ public class CreateSubjectActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String photoPath;
-        if (requestCode == 1) {
-            // With request 1 this assumes data and its extras are non-null, so a cancelled picker
-            // that returns no data will throw here.
+        if (requestCode == 1 && data != null && data.getExtras() != null) {
+            // With request 1 a result without data or extras, such as a cancelled picker, is
+            // ignored.
             Bundle bundle = data.getExtras();
             photoPath = (String) bundle.getSerializable("photoName");
             if (null != photoPath && !photoPath.equals("")) {
