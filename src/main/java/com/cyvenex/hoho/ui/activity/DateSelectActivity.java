@@ -79,12 +79,14 @@ public class DateSelectActivity extends BaseActivity {
     }
 
     /**
-     * Only the passed-in times and the labels are cleared; the year, month and day strings from an
-     * earlier pick are kept and still used by confirmSelection.
+     * The passed-in times, the labels and the year, month and day strings from an earlier pick are
+     * all cleared.
      */
     void resetSelection() {
         startTime = 0;
         endTime = 0;
+        startYear = startMonth = startDay = "";
+        endYear = endMonth = endDay = "";
         cleared = true;
         startDateView.setText(R.string.str_start_date);
         endDateView.setText(R.string.str_end_date);
@@ -181,6 +183,8 @@ public class DateSelectActivity extends BaseActivity {
             public void selectedSameDay(FullDay deSelectedDay) {
                 Log.d(tag, "selectedSameDay" + deSelectedDay.toString());
                 cleared = false;
+                startYear = startMonth = DateSelectActivity.this.startDay = "";
+                endYear = endMonth = DateSelectActivity.this.endDay = "";
                 startDateView.setText(R.string.str_start_date);
                 endDateView.setText(R.string.str_end_date);
                 startDateView.setTextColor(AppContextUtils.getColor2(R.color.text_color_gray2));
