@@ -203,6 +203,7 @@ public class EmoticonManageActivity extends BaseActivity implements View.OnClick
                 String filePath = selectedPhotos.get(i).getOriginalPath();
                 FileUtils2.getInstance().deleteFile(filePath);
             }
+            selectedPhotos.clear();
             // After deleting, the screen returns to normal mode and reloads the folder, the same
             // as pressing cancel.
             topView.setRightText(R.string.delete);
@@ -291,10 +292,11 @@ public class EmoticonManageActivity extends BaseActivity implements View.OnClick
                             if (path.endsWith(".gif")) {
                                 // Keeps the source base name and forces the extension, e.g.
                                 // "/a/b/cat.jpg" becomes "cat.webp" and "/a/b/dog.gif" stays
-                                // "dog.gif"; a path without a dot would make the substring throw.
+                                // "dog.gif"; a name without a dot is kept whole.
                                 fileName1 = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".gif";
                             } else {
-                                fileName1 = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".webp";
+                                String name = path.substring(path.lastIndexOf("/") + 1);
+                                fileName1 = (name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name) + ".webp";
                             }
                             File dstFile = new File(FileUtils2.faceDir + fileName1);
                             // GIFs are copied byte for byte so animation is kept, and only when no
