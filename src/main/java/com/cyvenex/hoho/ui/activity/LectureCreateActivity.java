@@ -248,15 +248,20 @@ public class LectureCreateActivity extends BaseActivity {
 
     void setupSpeakerList() {
         if (group != null) {
-            // Forwarding starts on only for public groups; the user can switch it with
-            // toggleAllowForward.
+            // A new lecture starts with forwarding on only for public groups; an existing one keeps
+            // its stored choice. The user can switch it with toggleAllowForward.
             allowForward = group.getGroupType().equals(GroupType.PUBLIC.name()) ? "true" : "false";
+            ContinuityDTO existing = mode == 1 ? originalContinuity : (mode == 2 ? newContinuity : null);
+            if (existing != null && existing.getAllowForward() != null) allowForward = existing.getAllowForward();
             allowForwardSwitch.setImageDrawable(ImageUtils.getDrawableById(this, allowForward.equals("true") ? R.drawable.switch_on : R.drawable.switch_off));
             speakerList.setLayoutManager(new LinearLayoutManager(this));
             speakerAdapter = new SpeakerAdapter(R.layout.item_lecture_speaker);
             // In create and edit the current figure is listed as the first speaker. The lookup may
-            // return null, and that null is added as is.
-            if (mode != 2) speakers.add(GroupManager.getInstance().getMember(group.getGroupId(), figureId));
+            // return null, and then no entry is added.
+            if (mode != 2) {
+                LocalGroupMemberDTO self = GroupManager.getInstance().getMember(group.getGroupId(), figureId);
+                if (self != null) speakers.add(self);
+            }
             View footer = createSpeakerFooter(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
