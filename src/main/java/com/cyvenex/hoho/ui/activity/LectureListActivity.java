@@ -167,7 +167,12 @@ public class LectureListActivity extends BaseActivity implements BGARefreshLayou
 
             @Override
             public void failed(String message, int code) {
-                adapter.loadMoreComplete();
+                LectureListActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.loadMoreComplete();
+                    }
+                });
             }
         });
     }
