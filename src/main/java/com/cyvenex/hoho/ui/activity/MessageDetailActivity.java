@@ -331,7 +331,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			sendHelper = new ChatMessageHandler(contact != null && contact.contactsType != LocalContactsType.UMKNOWN);
 		}
 		if (!TextUtils.isEmpty(message.dialogMessageObj.messageEntity().getReferencedMessageId())) {
-			if (localGroup != null) {
+			if (groupDao != null) {
 				referencedMessage = groupDao.getMessageByKey(message.dialogMessageObj.messageEntity().getReferencedMessageId());
 			} else {
 				referencedMessage = contactDao.loadMessage(message.dialogMessageObj.messageEntity().getReferencedMessageId());
@@ -367,7 +367,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		message = retMessage;
 		MessageEntity tmp = message.dialogMessageObj.messageEntity();
 		if(!TextUtils.isEmpty(tmp.getReferencedMessageId())) {
-			if (localGroup != null) {
+			if (groupDao != null) {
 				referencedMessage = groupDao.getMessageByKey(tmp.getReferencedMessageId());
 			} else {
 				referencedMessage = contactDao.loadMessage(tmp.getReferencedMessageId());
@@ -407,7 +407,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			}
 		}
 		if (TextUtils.isEmpty(senderName) && !TextUtils.isEmpty(groupId)) {
-			LocalGroupMemberDTO member = GroupCache.getInstance().getMember(groupId, message.dialogMessageObj.todoMessageEntity.getLocalFigureId());
+			LocalGroupMemberDTO member = GroupCache.getInstance().getMember(groupId, message.dialogMessageObj.messageEntity().getLocalFigureId());
 			if (member != null) {
 				senderName = member.getNickName();
 			}
@@ -1043,6 +1043,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			choiceOptions.removeAllViewsInLayout();
 			if (entity.items == null || entity.items.size() == 0) {
 				choiceOptions.setVisibility(View.GONE);
+				return;
 			}
 			for (int i = 0; i < entity.items.size(); i++) {
 				TextView itemView = new TextView(context);
@@ -1256,7 +1257,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 	// collects all replies to the message, recursively
 	private void loadMessageChain(String msgId) {
 		List<MessageObj> list;
-		if (localGroup != null) {
+		if (groupDao != null) {
 			list = groupDao.getReferMessages(msgId);
 		} else if (contactDao != null) {
 			list = contactDao.loadReferMessages(msgId);
@@ -1471,7 +1472,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				if (messageObj.dialogMessageObj.contentType.equals(Protocol.ContentType.TOPIC)) {
 					confirmDeleteTopic(messageObj);
 				} else {
-					withdrawMessage(message);
+					withdrawMessage(messageObj);
 					finish();
 				}
 				break;
@@ -1924,7 +1925,9 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				if (actionPopup != null) {
 					actionPopup.setReferenceText(currentFigureId);
 				}
-				fetchTopicMessage(message.dialogMessageObj.topicMessageEntity.getMessageID(), currentFigureId);
+				if (message.dialogMessageObj.topicMessageEntity != null) {
+					fetchTopicMessage(message.dialogMessageObj.topicMessageEntity.getMessageID(), currentFigureId);
+				}
 			}
 		} else if (eventId == EventCenter.GROUP_FIGURE_CLEARED) {
 			if (isGroupChat() && !TextUtils.isEmpty(currentFigureId)) {
@@ -2093,7 +2096,12 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 			@Override
 			public void run() {
 				if (audioPlaying) {
-					updateAudioProgress();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							updateAudioProgress();
+						}
+					});
 				}
 			}
 		}, 0L, 500L);
@@ -2155,16 +2163,24 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		});
 	}
 
-	void loadShareThumb(String url){
+	void loadShareThumb(final String url){
 		if(TextUtils.isEmpty(url)){
 			shareThumb = BitmapFactory.decodeResource(getResources(), R.drawable.webpage_default);
 		}else{
-			try {
-				URL bbUrl = new URL(url);
-				shareThumb = BitmapFactory.decodeStream(bbUrl.openStream());
-			} catch (IOException e) {
-				Logger2.error(tag, "setWxThumb fail," + e);
-			}
+			ThreadPools.getCachedPool().submit(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						URL bbUrl = new URL(url);
+						Bitmap bmp = BitmapFactory.decodeStream(bbUrl.openStream());
+						if (bmp != null) {
+							shareThumb = bmp;
+						}
+					} catch (IOException e) {
+						Logger2.error(tag, "setWxThumb fail," + e);
+					}
+				}
+			});
 		}
 	}
 
@@ -2215,8 +2231,9 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 		boolean result = true;
 		if (isGroupEnabled(groupId)) {
 			if (!isFigureActive(currentFigureId)) {
+				FigureMode figure = ContactManager.getInstance().getFigure(currentFigureId);
 				showToast(String.format(getString(R.string.tip_figure_disabled),
-						ContactManager.getInstance().getFigure(currentFigureId).getFigureName()));
+						figure == null ? "" : figure.getFigureName()));
 				result = false;
 			}
 		} else {
