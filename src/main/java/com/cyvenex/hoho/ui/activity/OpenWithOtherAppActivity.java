@@ -101,6 +101,8 @@ public class OpenWithOtherAppActivity extends BaseActivity implements View.OnCli
             fileStateManager.updateFileStatusById(FileState.FILE_DOWNLOADING.toString(), this.fileUrl);
             showFileState(downloadingLayout, fileName, fileSizeText);
             downloadProgressBar.setMax((int) fileSize);
+
+            FileDownloadManager.getInstance().downloadToDefault(fileUrl);
         }
     }
 
