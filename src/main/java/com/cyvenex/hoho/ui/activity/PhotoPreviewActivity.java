@@ -91,9 +91,9 @@ public class PhotoPreviewActivity extends BasePhotoPreviewActivity implements Em
                 }
             }
         }
-        // Walks backwards so removals do not shift indexes still to be visited. The loop stops at
-        // i > 0, so index 0 is never checked or removed.
-        for (int i = selectedPhotos.size() - 1; i > 0; i--) {
+        // Walks backwards so removals do not shift indexes still to be visited. The loop runs
+        // down to index 0 inclusive.
+        for (int i = selectedPhotos.size() - 1; i >= 0; i--) {
             if (selectedPhotos.get(i) instanceof LocalVideoModel) {
                 selectedPhotos.remove(i);
                 // Keeps currentIndex on the same photo: with currentIndex 5 and a video removed at
