@@ -136,6 +136,9 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			captureFileName = savedInstanceState.getString("captureFileName");
+		}
 
 		// Recent photos is the default album; it is replaced below by "albumName" when that extra
 		// exists.
@@ -237,6 +240,12 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
 		photoGrid.setAdapter(photoAdapter);
 
 		loadAlbum();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("captureFileName", captureFileName);
 	}
 
 	private void pickFile() {
