@@ -152,6 +152,7 @@ public class QrCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
                 //app导网页
                 topView.setAppTitle(R.string.str_to_pc);
                 tipText.setText(getResources().getString(R.string.tip_app_to_web));
+                break;
             case 2:
             case 3:
                 topView.setAppTitle(R.string.str_from_pc);
@@ -245,7 +246,7 @@ public class QrCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 6) {
-            String photoName = (String) data.getExtras().getSerializable("photoName");
+            String photoName = data == null || data.getExtras() == null ? null : (String) data.getExtras().getSerializable("photoName");
             if (!TextUtils.isEmpty(photoName)) {
                 decodeImage(photoName);
             }
@@ -279,11 +280,12 @@ public class QrCodeScanActivity extends BaseActivity implements QRCodeView.Deleg
         }
 
         // A string with malformed percent escapes makes URLDecoder.decode throw
-        // IllegalArgumentException, which is not caught here. Only the encoding-name exception is
-        // handled.
+        // IllegalArgumentException; the raw text is then kept as it is.
         try {
             result = URLDecoder.decode(result, "UTF-8");
         } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         // Everything after the first "=" is taken as the token, so a token that itself contains
