@@ -53,6 +53,7 @@ public class SameGroupActivity extends BaseActivity {
 
             @Override
             public void failed(String errorMessage, int resultCode) {
+                hideLoading();
                 showToast(errorMessage);
             }
         });
