@@ -215,9 +215,11 @@ public class SendToActivity extends BaseActivity implements ContactsAdapter.OnRe
             LocalGroupDTO currentGroup = (LocalGroupDTO) view.getTag();
             forwardToGroup(currentGroup);
             // This runs even after forwardToGroup has already finished with a group id, or has
-            // finished early in sendToGroup. In those cases this OK replaces the group id result,
-            // and SystemShareActivity is also closed.
-            setResult(RESULT_OK);
+            // finished early in sendToGroup. OK is not set in pick mode or when no payload matches,
+            // so a group id result is kept, and SystemShareActivity is also closed.
+            if (!getGroupId && hasGroupPayload()) {
+                setResult(RESULT_OK);
+            }
             finishOrReturnToMain();
         }
     }
@@ -340,6 +342,12 @@ public class SendToActivity extends BaseActivity implements ContactsAdapter.OnRe
                 sendToGroup(currentGroup, msgObj);
             }
         }
+    }
+
+    private boolean hasGroupPayload() {
+        return url != null || newsEntity != null || topicEntity != null || textEntity != null
+                || emoticonEntity != null || audioEntity != null || imageEntity != null || contact != null
+                || localGroupDTO != null || tbSearchResult != null || fileEntity != null || mathEntity != null;
     }
 
     /**
