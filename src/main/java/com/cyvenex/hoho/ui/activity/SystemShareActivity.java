@@ -158,8 +158,19 @@ public class SystemShareActivity extends BaseActivity implements AdapterView.OnI
           KeyboardUtils.buildLoginInfo(figureId, "", "000000"),
           deviceInfo, this, new SyncApi.CallBack<String>() {
             @Override
-            public void failed(String error, int code) {
-
+            public void failed(final String error, int code) {
+              runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                  hideLoading();
+                  if (TextUtils.isEmpty(error)) {
+                    showToastRes(R.string.net_failure);
+                  } else {
+                    showToast(error);
+                  }
+                  finish();
+                }
+              });
             }
 
             @Override
@@ -547,6 +558,10 @@ public class SystemShareActivity extends BaseActivity implements AdapterView.OnI
       // A failure still counts toward sentCount so the remaining successes can complete the total.
       if (photoModels != null) {
         sentCount++;
+        if (photoModels.size() == sentCount) {
+          hideLoading();
+          finishWithSuccess();
+        }
       } else {
         showToastRes(R.string.str_sent_fail);
         finish();
