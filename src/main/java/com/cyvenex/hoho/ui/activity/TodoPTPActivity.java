@@ -192,12 +192,6 @@ public class TodoPTPActivity extends BaseActivity implements View.OnClickListene
             @Override public void success(Object t) {
                 todoId = (String) t;
                 sendAssignMessage(todoId);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        finish();
-                    }
-                });
             }
 
             @Override public void failed(String msg, int code) {
