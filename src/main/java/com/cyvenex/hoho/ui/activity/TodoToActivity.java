@@ -354,12 +354,6 @@ public class TodoToActivity extends BaseActivity implements GroupMemberListAdapt
                 public void success(Object obj) {
                     todoId = (String) obj;
                     sendTodoMessage(todoId, finalMsg);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            finish();
-                        }
-                    });
                 }
 
                 @Override
