@@ -408,6 +408,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        draftDeleted = true;
                         deleteDraftOnServer(draftId);
                         finishOrReturnToMain();
                     }
@@ -456,13 +457,20 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
             }
         }
         else if (requestCode == 2) {
+            if (intent == null || intent.getExtras() == null) {
+                return;
+            }
             if(intent.getExtras().getSerializable("photoList") instanceof PhotoModel) {
 
                 PhotoModel photoModel = (PhotoModel)intent.getExtras().getSerializable("photoList");
-                // A replacement video is only added when its file name differs from the current
-                // item's name.
+                // A replacement video only replaces the current item when its file name differs
+                // from the item's name.
                 if(!TextUtils.equals(topicItems.get(pendingPhotoIndex).cardAuthorName,KeyboardUtils.getNameFromPath(photoModel.getOriginalPath()))){
                     addVideoItem( photoModel,intent.getStringExtra("thumbUrl"));
+                    TopicItem newVideo = topicItems.remove(topicItems.size() - 1);
+                    newVideo.index = pendingPhotoIndex;
+                    topicItems.set(pendingPhotoIndex, newVideo);
+                    refreshAllItems();
                 }
 
             } else {
@@ -703,6 +711,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
             // deleted and the screen closes with result 1.
             if (scanResult != null && "success".equals(scanResult)) {
                 draftStore.deleteTopicDrafts(groupId, contactId);
+                draftDeleted = true;
                 setResult(1);
                 finish();
             }
@@ -1154,12 +1163,12 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
             }
         }else{
             //服务器端草稿更新，以服务器端草稿为准
-            if(oldDraft.size() != 0){
+            if(oldDraft.size() != 0 || !theNewDraft.isBlank()){
                 // Row 0 of a local draft is the header row. Its updateTime is the local save time
                 // that gets compared with the server's update time.
-                long oldTime = oldDraft.get(0).updateTime;
-                if(theNewDraft.getUpdateTime() > oldTime){
-                    // The server copy is newer. The local list is rebuilt as a header row built
+                long oldTime = oldDraft.size() != 0 ? oldDraft.get(0).updateTime : 0;
+                if(oldDraft.size() == 0 || theNewDraft.getUpdateTime() > oldTime){
+                    // The server copy is newer, or there is no local copy. The local list is rebuilt as a header row built
                     // from the server DTO, followed by the server items.
                     oldDraft.clear();
                     oldDraft.add(new TopicItem.Builder()
@@ -1374,9 +1383,9 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
         draftTopic.setHasEnvelope("false");
         List<TopicItemDTO> topicTemplates = new ArrayList<TopicItemDTO>();
         topicTemplates.clear();
-        for (TopicItem topicItem : topicItems) {
-            if (topicItem.contentType == 0) {
-                topicItems.remove(topicItem);
+        for (int i = topicItems.size() - 1; i >= 0; i--) {
+            if (topicItems.get(i).contentType == 0) {
+                topicItems.remove(i);
             }
         }
         //摘要只显示首个文本，首个图片，都记录起来
@@ -1738,10 +1747,10 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                                 String css = "";
                                 if (start != -1) {
                                     int end = textContent.indexOf(">");
-                                    // start + 5 skips "<code" and keeps the comma. For example,
-                                    // "<code,h1>Hi" yields css ",h1" and text "Hi". The end index
+                                    // start + 6 skips "<code,". For example,
+                                    // "<code,h1>Hi" yields css "h1" and text "Hi". The end index
                                     // comes from the first '>' anywhere in the text.
-                                    css = textContent.substring(start + 5, end);
+                                    css = textContent.substring(start + 6, end);
                                     textContent = textContent.substring(end + 1);
                                 }
                                 TopicItem textItem = mTopicItem.contentType(1)
@@ -1922,7 +1931,8 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
 
              @Override
              public void failed(String errorMsg, int requestCode) {
-
+                 showToast(getString(R.string.tip_topic_init_fail));
+                 finish();
              }
 
              public void handleResult(TopicDTO response) {
