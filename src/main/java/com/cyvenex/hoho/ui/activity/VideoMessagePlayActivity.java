@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @EActivity
 public class VideoMessagePlayActivity extends BaseActivity implements BottomActionBar.InputCallback, TransmitMenuPopup.TransmitMenuListener, MessageMenuPopup.MessageMenuListener, ReplyMessagePopup.ReplyListener {
@@ -198,6 +199,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
             seekBar.setMax(message.dialogMessageObj.videoMessageEntity.duration);
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss",
                     Locale.getDefault());
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             // Duration is stored in seconds and Date takes milliseconds, hence the multiply by
             // 1000; 95 seconds formats as 01:35. The product is computed in int arithmetic before
             // widening to long.
@@ -369,6 +371,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
         } else {
             videoView.pause();
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             // getCurrentPosition is already in milliseconds, so it is formatted directly as mm:ss;
             // 75000 ms shows as 01:15.
             positionText.setText(sdf.format(new Date(videoView.getCurrentPosition())));
@@ -514,6 +517,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
             chatMessageStore = new MessageDBHandler(this);
             contact = ContactManager.getInstance().getContact(message.dialogMessageObj.messageEntity().getFigureId(), conversationId);
             userId = message.dialogMessageObj.messageEntity().getUserId();
+            figureId = message.dialogMessageObj.messageEntity().getFigureId();
             // Passes true only for a known contact whose type is not UMKNOWN.
             messageSender = new ChatMessageHandler(contact != null && contact.contactsType != LocalContactsType.UMKNOWN);
         }
@@ -521,7 +525,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
         // in the one-to-one store otherwise, matching the branch above that created only one
         // store.
         if (!TextUtils.isEmpty(message.dialogMessageObj.messageEntity().getReferencedMessageId())) {
-            if (group != null) {
+            if (groupMessageStore != null) {
                 referencedMessage = groupMessageStore.getMessageByKey(message.dialogMessageObj.messageEntity().getReferencedMessageId());
             } else {
                 referencedMessage = chatMessageStore.loadMessage(message.dialogMessageObj.messageEntity().getReferencedMessageId());
@@ -742,7 +746,7 @@ public class VideoMessagePlayActivity extends BaseActivity implements BottomActi
      */
     private void loadReferenceChain(String id) {
         List<MessageObj> referenceMessages;
-        if (group != null) {
+        if (groupMessageStore != null) {
             referenceMessages = groupMessageStore.getReferMessages(id);
         } else {
             referenceMessages = chatMessageStore.loadReferMessages(id);
