@@ -253,11 +253,12 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
                     FileUtils2.getInstance().deleteFile(target);
                     if (BitmapSaver.getInstance(context).saveAsWebp(tempPhotoUri.getPath(), target)) {
                         FileUtils2.getInstance().deleteFile(tempPhotoUri.getPath());
+                        pendingUploadCount = 1;
                         uploadImage(Uri.parse("file://" + target));
                     }
                 }
             }
-        } else if (requestCode == REQUEST_PICK_PHOTO) {//相册图片选择
+        } else if (requestCode == REQUEST_PICK_PHOTO && data != null && data.getExtras() != null) {//相册图片选择
             if (isAvatarBack) {
                 String path = (String) data.getExtras().getSerializable("photoName");
 
@@ -300,7 +301,7 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
 
                 }
             }
-        } else if (requestCode == REQUEST_CROP) {
+        } else if (requestCode == REQUEST_CROP && resultCode == RESULT_OK) {
             String target = FileUtils2.CROP_PATH + "webview.webp";
             BitmapSaver.getInstance(context).saveAsWebp(cropUri.getPath(), target);
             FileUtils2.getInstance().deleteFile(cropUri.getPath());
