@@ -96,6 +96,7 @@ public class GroupArchiveListActivity extends BaseActivity implements
 			public void failed(String info, int errorCode) {
 				hideLoading();
 				showToastRes(R.string.tip_get_archive_channel_fail);
+				showGroups(null);
 			}
 
 			public void onGroupsLoaded(List<GroupDTO> groups) {
