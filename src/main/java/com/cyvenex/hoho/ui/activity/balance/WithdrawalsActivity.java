@@ -99,7 +99,7 @@ public class WithdrawalsActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(amountInput.getText().toString().replaceAll(" ", ""))) {
             showToast("请输入金额");
-        } else if (Double.valueOf(amountInput.getText().toString().replaceAll(" ", "")) <= 0) {
+        } else if (!isPositiveAmount(amountInput.getText().toString().replaceAll(" ", ""))) {
             showToast("金额必须大于0");
         } else if (TextUtils.isEmpty(accountInput.getText().toString().replaceAll(" ", ""))) {
             showToast("请输入支付宝账号");
@@ -110,6 +110,14 @@ public class WithdrawalsActivity extends BaseActivity {
         }
 
         return isValid;
+    }
+
+    private boolean isPositiveAmount(String text) {
+        try {
+            return Double.valueOf(text) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     void requestWithdrawal(WithdrawalRequest request) {
