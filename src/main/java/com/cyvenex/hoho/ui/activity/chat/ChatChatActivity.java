@@ -788,9 +788,9 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 
 	@Override
 	public void onNoticeClick(MessageObj msgObj) {
-		// This assumes fromContact is not null. A notice click opens the same conversation again
+		// A missing fromContact shows the failure toast. A notice click opens the same conversation again
 		// in read-only mode.
-		Contact contact = ContactManager.getInstance().findContact(fromContact.contactId);
+		Contact contact = fromContact == null ? null : ContactManager.getInstance().findContact(fromContact.contactId);
 		if (contact != null) {
 			ChatChatActivity_.intent(context).fromContactId(contact.contactFigureId).ChatId(contact.figureId)
 					.fromHeader(contact.getAvatar()).FromContactName(contact.username).fromContactUserId(contact.contactUserId)
@@ -1208,7 +1208,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 			String todoID = (String) p[2];
 			if (toFigureId.equals(fromContactId) || fromFigureId.equals(fromContactId)) {
 				for (MessageObj msgObj : msgObjs) {
-					if (msgObj.dialogMessageObj.todoMessageEntity != null
+					if (msgObj.dialogMessageObj != null && msgObj.dialogMessageObj.todoMessageEntity != null
 							&& msgObj.dialogMessageObj.todoMessageEntity.todoID.equals(todoID)) {
 						msgObj.dialogMessageObj.todoMessageEntity.status = "CANCEL";
 						break;
@@ -1220,7 +1220,7 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 			String todoID = (String) p[1];
 			if (fromFigureId.equals(fromContactId)) {
 				for (MessageObj msgObj : msgObjs) {
-					if (msgObj.dialogMessageObj.todoMessageEntity != null && msgObj.dialogMessageObj.todoMessageEntity.todoID.equals(todoID)) {
+					if (msgObj.dialogMessageObj != null && msgObj.dialogMessageObj.todoMessageEntity != null && msgObj.dialogMessageObj.todoMessageEntity.todoID.equals(todoID)) {
 						msgObj.dialogMessageObj.todoMessageEntity.status = "FINISH";
 						break;
 					}
@@ -2151,8 +2151,8 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 				hasMoreMessage = false;
 				finishRefreshing();
 			}
-			// At position 0 this removes whatever item is first if the list is not empty.
-			if (noticePosition < msgObjs.size()) {
+			// At position 0 nothing is removed, since the first item is not a gap notice.
+			if (noticePosition != 0 && noticePosition < msgObjs.size()) {
 				removeMessageFromCache(msgObjs.get(noticePosition).getMsgId());
 			}
 			reloadMessages();
