@@ -89,6 +89,8 @@ public class ChatTodoActivity extends BaseActivity implements TodoListAdapter.To
 
             @Override
             public void failed(String msg, int code) {
+                historyView.stopRefresh();
+                showToast(msg);
             }
         });
     }
@@ -110,7 +112,8 @@ public class ChatTodoActivity extends BaseActivity implements TodoListAdapter.To
 
             @Override
             public void failed(String msg, int code) {
-
+                historyView.stopRefresh();
+                showToast(msg);
             }
         });
     }
@@ -130,7 +133,8 @@ public class ChatTodoActivity extends BaseActivity implements TodoListAdapter.To
 
             @Override
             public void failed(String msg, int code) {
-
+                historyView.stopRefresh();
+                showToast(msg);
             }
         });
     }
