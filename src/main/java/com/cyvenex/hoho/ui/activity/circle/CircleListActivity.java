@@ -350,8 +350,8 @@ public class CircleListActivity extends BaseActivity {
     }
 
     void loadNetworkGroups() {
-        // Loading is hidden in failed or at the end of showGroupList; a successful response with a
-        // null or empty list never reaches either, so the indicator stays up.
+        // Loading is hidden in failed, at the end of showGroupList, or directly when a successful
+        // response carries a null or empty list.
         showLoading();
         SyncApi.getInstance().networkGroupsById(network.getNetworkId(), activityContext, new SyncApi.CallBack() {
             @Override
@@ -364,6 +364,8 @@ public class CircleListActivity extends BaseActivity {
                 if (activityContext != null) {
                     if (groups != null && groups.size() > 0) {
                         showGroupList(groups);
+                    } else {
+                        hideLoading();
                     }
                 }
             }
@@ -411,12 +413,14 @@ public class CircleListActivity extends BaseActivity {
     void showEntries(final List<Map<String, String>> entries) {
         if (entries != null && entries.size() > 0) {
             List<String> entryTexts = new ArrayList<>();
-            // Entries with empty text are dropped from the adapter, but click positions index the
-            // unfiltered list, so a dropped entry shifts every later item onto the wrong URL.
+            final List<Map<String, String>> shownEntries = new ArrayList<>();
+            // Entries with empty text are dropped from the adapter, and click positions index the
+            // same filtered list, so each item keeps its own URL.
             for (Map<String, String> obj : entries) {
                 String text = obj.get("text");
                 if (!TextUtils.isEmpty(text)) {
                     entryTexts.add(text);
+                    shownEntries.add(obj);
                 }
             }
 
@@ -425,7 +429,7 @@ public class CircleListActivity extends BaseActivity {
             entryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    String cUrl = entries.get(i).get("url");
+                    String cUrl = shownEntries.get(i).get("url");
                     // URLs beginning with "http" open in the web view; any other scheme is passed
                     // to the router only if it reports support, and anything else is ignored.
                     if (cUrl.startsWith("http")) {
