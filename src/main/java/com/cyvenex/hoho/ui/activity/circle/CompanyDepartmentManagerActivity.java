@@ -165,18 +165,18 @@ public class CompanyDepartmentManagerActivity extends BaseActivity implements Ba
                 onLoaded((List<CompanyDepartmentDTO>) object);
             }
 
-            public void onLoaded(List<CompanyDepartmentDTO> departmentDTOS) {
-                // A null or empty result only shows a toast and leaves the current list in place.
-                if (departmentDTOS == null || departmentDTOS.size() == 0) {
+            public void onLoaded(final List<CompanyDepartmentDTO> departmentDTOS) {
+                // A null result only shows a toast and leaves the current list in place.
+                if (departmentDTOS == null) {
                     showToastRes(R.string.tip_data_exception);
                 } else {
-                    departments.clear();
-                    departments.addAll(departmentDTOS);
-                    // The adapter and RecyclerView are set up on the UI thread because the
-                    // callback may arrive on another thread.
+                    // The list is refilled and the adapter and RecyclerView are set up on the UI
+                    // thread because the callback may arrive on another thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            departments.clear();
+                            departments.addAll(departmentDTOS);
                             setupList();
                         }
                     });
