@@ -118,6 +118,14 @@ public final class ExclusiveNetworkCreatAtivity_ extends ExclusiveNetworkCreatAt
                 }
             });
         }
+        if (this.privateIcon != null) {
+            this.privateIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ExclusiveNetworkCreatAtivity_.this.onPermissionTypeClick(view);
+                }
+            });
+        }
         // Runs only after every field is bound, because onAuthStarted touches them straight away.
         onAuthStarted();
     }
