@@ -182,11 +182,16 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
      * which iterates over that list.
      */
     void initCompanyDropdown() {
-        dropdownHelper = new DropdownMenuHelper(activity7, dropdownAnchor);
-        dropdownHelper.initialize();
-        departmentButton.setVisibility(View.VISIBLE);
-        educationButton.setVisibility(View.GONE);
-        yearButton.setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dropdownHelper = new DropdownMenuHelper(activity7, dropdownAnchor);
+                dropdownHelper.initialize();
+                departmentButton.setVisibility(View.VISIBLE);
+                educationButton.setVisibility(View.GONE);
+                yearButton.setVisibility(View.GONE);
+            }
+        });
     }
 
     /**
@@ -409,18 +414,18 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
      * the old ones.
      */
     private void appendMembers(List<NetworkFriendsDTO> members) {
-        if (firstLoad) {
-            this.members.clear();
-            this.members.addAll(members);
-        } else {
-            this.members.addAll(members);
-        }
         final List<NetworkFriendsDTO> finalMembers = members;
         // The adapter calls are posted to the UI thread because this method runs inside the
         // SyncApi callback. The failed paths post loadMoreFail the same way.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (firstLoad) {
+                    FindNetworkPeopleActivity.this.members.clear();
+                    FindNetworkPeopleActivity.this.members.addAll(finalMembers);
+                } else {
+                    FindNetworkPeopleActivity.this.members.addAll(finalMembers);
+                }
                 // A page shorter than pageSize means the server has no more rows, so the footer
                 // ends and load-more is switched off. For example, 20 then 20 then 7 items ends
                 // paging after the third call. An empty page also ends paging.
@@ -431,11 +436,11 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
                     memberAdapter.loadMoreComplete();
                 }
                 memberAdapter.notifyDataSetChanged();
+                // This is cleared only after the first page is stored, so every later call appends.
+                // reloadMembers sets it back to true before it fetches again.
+                firstLoad = false;
             }
         });
-        // This is cleared only after the first page is stored, so every later call appends.
-        // reloadMembers sets it back to true before it fetches again.
-        firstLoad = false;
     }
 
     void onSearchDismissed() {
@@ -525,15 +530,21 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
      * up visible.
      */
     void showSearchResults(List<NetworkFriendsDTO> figures) {
-        searchResults.clear();
-        if (figures != null) {
-            searchResults.addAll(figures);
-        }
-        searchAdapter.notifyDataSetChanged();
-        searchResultContainer.setVisibility(searchResults.size() == 0 ?
-                View.GONE : View.VISIBLE);
-        emptyView.setVisibility(searchResults.size() == 0 ?
-                View.VISIBLE : View.GONE);
+        final List<NetworkFriendsDTO> finalFigures = figures;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                searchResults.clear();
+                if (finalFigures != null) {
+                    searchResults.addAll(finalFigures);
+                }
+                searchAdapter.notifyDataSetChanged();
+                searchResultContainer.setVisibility(searchResults.size() == 0 ?
+                        View.GONE : View.VISIBLE);
+                emptyView.setVisibility(searchResults.size() == 0 ?
+                        View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     private class DropdownMenuHelper extends DropdownMenu {
