@@ -1,6 +1,8 @@
 package com.cyvenex.hoho.ui.activity.circle;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -105,7 +107,11 @@ public class JoinCompanyNetworkActivity extends BaseActivity implements WeChatAu
                 wechatHelper = new WeChatAuth(activity, this);
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("wechat_code");
-                registerReceiver(wechatHelper.getReceiver(), intentFilter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(wechatHelper.getReceiver(), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(wechatHelper.getReceiver(), intentFilter);
+                }
             }
         }else{
             if(TextUtils.isEmpty(mobileNumber)){
@@ -137,7 +143,7 @@ public class JoinCompanyNetworkActivity extends BaseActivity implements WeChatAu
                 // On success and on ALREADY_BIND the stored user is updated the same way and the
                 // bind layout is refreshed.
                 if (response.isBindResult()) {
-                    user.unionID = "11111";
+                    user.unionID = TextUtils.isEmpty(response.getUnionId()) ? "11111" : response.getUnionId();
                     us.saveUser(user);
                     mobileNumber = user.phoneNumber;
                     unionId = user.unionID;
@@ -150,7 +156,7 @@ public class JoinCompanyNetworkActivity extends BaseActivity implements WeChatAu
                     }else if(response.getErrorCode().equals(WechatErrorEnum.BIND_TO_OTHER_MOBILE.getValue())){
                         showToast(getString(R.string.wechat_already_bind));
                     }else if(response.getErrorCode().equals(WechatErrorEnum.ALREADY_BIND.getValue())){
-                        user.unionID = "11111";
+                        user.unionID = TextUtils.isEmpty(response.getUnionId()) ? "11111" : response.getUnionId();
                         us.saveUser(user);
                         mobileNumber = user.phoneNumber;
                         unionId = user.unionID;
