@@ -554,7 +554,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
             members.addAll(data);
         }
 
-        if (data.size() < pageSize) {
+        if (data.size() < pageSize || !network.getNetworkType().equals(NetworkType.SCHOOL.name())) {
             memberAdapter.loadMoreEnd();
             memberAdapter.setEnableLoadMore(false);
         } else {
