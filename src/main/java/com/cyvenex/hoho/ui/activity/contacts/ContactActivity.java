@@ -201,9 +201,12 @@ public class ContactActivity extends BaseActivity {
     public void updateAvatar() {
         if (!TextUtils.isEmpty(figureId)) {
             FigureMode mode = ContactManager.getInstance().getFigure(figureId);
-            // Assumes the figure for figureId is cached; a null result from getFigure would throw
-            // here.
-            ImageUtils.loadDraweeWithPlaceholder(this, avatarView, mode.getAvatarUrl(), R.drawable.default_avatar);
+            // The figure for figureId may not be cached; show the default avatar in that case.
+            if (mode == null) {
+                avatarView.setImageResource(R.drawable.default_avatar);
+            } else {
+                ImageUtils.loadDraweeWithPlaceholder(this, avatarView, mode.getAvatarUrl(), R.drawable.default_avatar);
+            }
         } else {
             FigureMode mode = ContactManager.getInstance().getCurrentFigure();
             if (mode == null) {
