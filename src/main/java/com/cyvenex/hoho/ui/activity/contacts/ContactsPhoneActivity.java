@@ -185,12 +185,15 @@ public class ContactsPhoneActivity extends BaseActivity implements ContactAdapte
 
             @Override
             public void failed(String errorMsg, int errorCode) {
+                hideLoading();
                 showToast(errorMsg);
             }
 
             public void onUploaded(Boolean result) {
                 if (result) {
                     matchPhoneBook();
+                } else {
+                    hideLoading();
                 }
             }
         });
@@ -205,6 +208,7 @@ public class ContactsPhoneActivity extends BaseActivity implements ContactAdapte
 
             @Override
             public void failed(String errorMsg, int errorCode) {
+                hideLoading();
                 showToast(errorMsg);
             }
 
@@ -337,6 +341,7 @@ public class ContactsPhoneActivity extends BaseActivity implements ContactAdapte
     @Override
     public void onSayHello(int position) {
         FigureMode selfFigure = ContactManager.getInstance().getCurrentFigure();
+        inDepartmentMode = false;
         selectedContact = contacts.get(position);
         if (localGroup != null) {
             inviteToGroupByContact();
@@ -387,7 +392,7 @@ public class ContactsPhoneActivity extends BaseActivity implements ContactAdapte
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             String figureId = data.getStringExtra("current_figure_id");
-            if (!TextUtils.isEmpty(phoneNumber)) {
+            if (inDepartmentMode || !TextUtils.isEmpty(phoneNumber)) {
                 inviteFigure(figureId);
             } else if (selectedContact != null) {
                 chatWithContact(selectedContact, figureId);
