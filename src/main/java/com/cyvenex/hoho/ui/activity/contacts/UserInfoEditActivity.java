@@ -116,10 +116,9 @@ public class UserInfoEditActivity extends BaseActivity implements TransmitMenuPo
             if (!hasNormalContact(groupMemberDTO.getFigureId())) {
                 blackLayout.setVisibility(View.GONE);
             } else {
-                // Only the first figure id is used to pick the contact that drives the switch.
-                // hasNormalContact returning true means the list is not empty, so get(0) cannot go
-                // out of range here.
-                String id = groupMemberDTO.getFigureId() + currentFigureIdList.get(0);
+                // The first figure id under which the member is a normal contact picks the contact
+                // that drives the switch. hasNormalContact returning true means such an id exists.
+                String id = normalContactId(groupMemberDTO.getFigureId());
                 // This replaces the null contact field, so onBlacklistClick and the blacklist
                 // calls later act on this cached entry.
                 contact = ContactManager.getInstance()
@@ -144,7 +143,7 @@ public class UserInfoEditActivity extends BaseActivity implements TransmitMenuPo
             if (!hasNormalContact(figureDTO.getFigureId())) {
                 blackLayout.setVisibility(View.GONE);
             } else {
-                String id = figureDTO.getFigureId() + currentFigureIdList.get(0);
+                String id = normalContactId(figureDTO.getFigureId());
                 contact = ContactManager.getInstance()
                                         .getContact(id);
                 if (contact.contactsType == LocalContactsType.BLACK) {
@@ -175,6 +174,19 @@ public class UserInfoEditActivity extends BaseActivity implements TransmitMenuPo
             }
         }
         return false;
+    }
+
+    private String normalContactId(String gmFigureId) {
+        for (String figureId : currentFigureIdList) {
+            String id = gmFigureId + figureId;
+            Contact localContact = ContactManager.getInstance()
+                                                 .getContact(id);
+            if (null != localContact && !localContact.contactsType.equals(LocalContactsType.UMKNOWN)
+                    && !localContact.contactsType.equals(LocalContactsType.BLACK)) {
+                return id;
+            }
+        }
+        return null;
     }
 
     private void showGroupMemberInfo() {
@@ -241,7 +253,7 @@ public class UserInfoEditActivity extends BaseActivity implements TransmitMenuPo
         MessageObj messageObj = null;
 
         // Without a contact, the ID card is built from group-member data only. In the
-        // figureDTO-only case messageObj stays null.
+        // figureDTO-only case it is built from figure data.
         if (contact == null) {
             if (groupMemberDTO != null) {
                 messageObj = MessageBuilder.getInstance()
@@ -250,6 +262,14 @@ public class UserInfoEditActivity extends BaseActivity implements TransmitMenuPo
                                                    groupMemberDTO.getUserId(), groupMemberDTO.getFigureId(), null,
                                                    groupMemberDTO.getNickName(),
                                                    TextUtils.isEmpty(groupMemberDTO.getAvatarUrl()) ? "" : groupMemberDTO.getAvatarUrl(),
+                                                   null, null, null);
+            } else if (figureDTO != null) {
+                messageObj = MessageBuilder.getInstance()
+                                           .createIdCardMessage(
+                                                   null, figureDTO.getFigureId(), null, null,
+                                                   "", figureDTO.getFigureId(), null,
+                                                   figureDTO.getNickName(),
+                                                   TextUtils.isEmpty(figureDTO.getAvatarUrl()) ? "" : figureDTO.getAvatarUrl(),
                                                    null, null, null);
             }
         } else {
