@@ -102,9 +102,9 @@ public class AddFriendGroupActivity extends BaseActivity {
             while (keys.hasNext()) {
                 String key = keys.next();
                 selectedGroupIds.add(key);
-                // figureMode can be null if the contact cache has no entry for figureId; this line
-                // dereferences it unconditionally.
-                FriendGroupDTO groups = new FriendGroupDTO(map.get(key), figureMode.getAvatarUrl(), figureMode.getFigureName());
+                // figureMode can be null if the contact cache has no entry for figureId; empty
+                // strings are used for the avatar and name then.
+                FriendGroupDTO groups = new FriendGroupDTO(map.get(key), figureMode == null ? "" : figureMode.getAvatarUrl(), figureMode == null ? "" : figureMode.getFigureName());
                 groups.setLocalGroupID(groupId);
                 friendGroups.add(groups);
             }
