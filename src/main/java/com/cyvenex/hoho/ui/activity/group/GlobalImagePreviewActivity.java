@@ -54,7 +54,7 @@ public class GlobalImagePreviewActivity extends BaseActivity implements BaseMess
 
     /**
      * Builds a throwaway image message (200x200, no ids) only so the menus have a message to act
-     * on. The popups are created lazily, on first use.
+     * on. The popups are created each time the menu is opened.
      */
     private void showMenus(final String currentImageUrl) {
         MessageObj messageObj = MessageBuilder.getInstance().createImageMessage(null, null, null, null, null, null, null, currentImageUrl, 200, 200, 0, null, 0, 0, 0, null);
@@ -71,14 +71,11 @@ public class GlobalImagePreviewActivity extends BaseActivity implements BaseMess
     }
 
     /**
-     * The menus are built from whichever image is current at first use and reused afterward, so a
-     * later image does not rebind them.
+     * The menus are rebuilt from the image that is current each time they are opened.
      */
     @Override
     public void onPlay() {
-        if (transmitMenu == null || messageMenu == null) {
-            showMenus(currentImage.url);
-        }
+        showMenus(currentImage.url);
         messageMenu.show(rootView);
     }
 
@@ -97,9 +94,13 @@ public class GlobalImagePreviewActivity extends BaseActivity implements BaseMess
         if (FileUtils2.getInstance().fileExists(FileUtils2.cameraDir + name)) {
             showToast(String.format(getString(R.string.image_save_to), FileUtils2.cameraDir + name));
         } else {
-            // decodeFile returns null when the file cannot be decoded; b.recycle below would then
-            // throw.
+            // decodeFile returns null when the file cannot be decoded; that is reported as a
+            // failed save.
             Bitmap b = BitmapFactory.decodeFile(filePath);
+            if (b == null) {
+                showToast(getString(R.string.save_fail));
+                return;
+            }
             fileName = ImageUtils.saveBitmapToFile(b, name, FileUtils2.cameraDir) ? String.format(getString(R.string.image_save_to), FileUtils2.cameraDir + name) : getString(R.string.save_fail);
             showToast(fileName);
             b.recycle();
