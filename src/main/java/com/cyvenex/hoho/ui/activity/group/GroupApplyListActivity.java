@@ -81,7 +81,7 @@ public class GroupApplyListActivity extends BaseActivity implements GroupApplyAd
         List<GroupApplyDTO> list = new ArrayList<>();
         list.add(applyList.get(pos));
         // pos indexes applyList, which the adapter also shows, so both must stay the same list.
-        sendApproval(applyList.get(pos).getFigureId(), list, true, pos);
+        sendApproval(groupId, list, true, pos);
 
     }
 
@@ -89,7 +89,7 @@ public class GroupApplyListActivity extends BaseActivity implements GroupApplyAd
     public void onReject(int pos) {
         List<GroupApplyDTO> list = new ArrayList<>();
         list.add(applyList.get(pos));
-        sendApproval(applyList.get(pos).getFigureId(), list, false, pos);
+        sendApproval(groupId, list, false, pos);
     }
 
     void sendApproval(String groupId, List<GroupApplyDTO> list, boolean approved, int pos) {
@@ -108,9 +108,9 @@ public class GroupApplyListActivity extends BaseActivity implements GroupApplyAd
                     }
 
                     public void handleApproved(Boolean approved) {
-                        // Removing by index relies on no other removal having shifted the list
-                        // since the tap.
-                        applyList.remove(pos);
+                        // Removing the tapped entry itself, not its index, so earlier removals
+                        // cannot shift it.
+                        applyList.remove(list.get(0));
                         refreshAdapter();
                     }
                 });
