@@ -129,9 +129,8 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
     };
 
     /**
-     * Relies on the speaker page sitting at index 0 and the message page at index 1. That holds
-     * once addSpeakerTab has put the speaker page in front of a list that starts with the message
-     * page.
+     * Relies on the speaker page sitting at index 0, where addSpeakerTab puts it; the message page
+     * is looked up wherever its layout placed it.
      */
     private MessageListener speakerListener = new MessageListener() {
         @Override
@@ -145,7 +144,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
                 viewPager.setCurrentItem(0);
                 speakerFragment.showQuote(obj);
             } else {
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(fragments.indexOf(messageFragment));
                 messageFragment.locateMessage(obj);
             }
         }
@@ -359,9 +358,9 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
         // no page is ever destroyed while the user swipes.
         viewPager.setOffscreenPageLimit(6);
 
-        // The tab strip is only bound when there are titles. The single-page layouts leave the
-        // list empty.
-        if (tabTitles.size() != 0) {
+        // The tab strip is only bound when there are titles and every page has one. The
+        // single-page layouts leave the message page without a title.
+        if (tabTitles.size() != 0 && tabTitles.size() == fragments.size()) {
             tabView.setViewPager(viewPager, localGroup.getGroupType().equals(GroupType.PUBLIC.name()));
         }
     }
@@ -696,7 +695,8 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
 
     /**
      * Adds or removes the speaker page at index 0, only when its presence actually changes. Both
-     * lists are changed, the adapter rebuilds every page, and the tab strip is rebound.
+     * lists are changed, the adapter rebuilds every page, and the tab strip is rebound when every
+     * page has a title.
      */
     private void setSpeakerMode(final boolean showSpeaker) {
         AppContextUtils.runOnUiThread(new Runnable() {
@@ -707,7 +707,9 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
                         messageFragment.setActivityListener(speakerListener);
                         addSpeakerTab();
                         pagerAdapter.notifyDataSetChanged();
-                        tabView.setViewPager(viewPager, localGroup.getGroupType().equals(GroupType.PUBLIC.name()));
+                        if (tabTitles.size() != 0 && tabTitles.size() == fragments.size()) {
+                            tabView.setViewPager(viewPager, localGroup.getGroupType().equals(GroupType.PUBLIC.name()));
+                        }
                         viewPager.setCurrentItem(0);
                         messageFragment.setJoinPanelVisible(true);
                     }
@@ -717,7 +719,9 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
                         tabTitles.remove(0);
                         messageFragment.setActivityListener(null);
                         pagerAdapter.notifyDataSetChanged();
-                        tabView.setViewPager(viewPager, localGroup.getGroupType().equals(GroupType.PUBLIC.name()));
+                        if (tabTitles.size() != 0 && tabTitles.size() == fragments.size()) {
+                            tabView.setViewPager(viewPager, localGroup.getGroupType().equals(GroupType.PUBLIC.name()));
+                        }
                         viewPager.setCurrentItem(0);
                         messageFragment.setJoinPanelVisible(false);
                     }
@@ -894,7 +898,7 @@ public class GroupChatActivity extends BaseActivity implements TabHost.OnTabChan
         } else if (speakerFragment != null && speakerFragment.getListContainer() != null && speakerFragment.getListContainer().getVisibility() == View.VISIBLE) {
             speakerFragment.hideInputPanel();
         } else if (speakerFragment != null && speakerFragment.getPaintFragment() != null && speakerFragment.getPaintFragment().isVisible()) {
-            messageFragment.getPaintFragment().onCloseClicked();
+            speakerFragment.getPaintFragment().onCloseClicked();
         } else if (recording) {
             showRecordingDialog();
         } else {
