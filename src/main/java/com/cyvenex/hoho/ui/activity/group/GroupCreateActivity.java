@@ -399,9 +399,9 @@ public class GroupCreateActivity extends BaseActivity implements TextWatcher, Gr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result without data is dropped, including a canceled crop or a camera return that
-        // gave no intent.
-        if (data == null) {
+        // Every result without data is dropped, including a canceled crop, except a successful
+        // camera return, which writes to cameraOutputUri and may give no intent.
+        if (data == null && !(requestCode == 111 && resultCode == RESULT_OK)) {
             return;
         }
         if (requestCode == 111) {
