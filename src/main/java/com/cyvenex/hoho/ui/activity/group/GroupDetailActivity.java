@@ -727,9 +727,11 @@ public class GroupDetailActivity extends BaseActivity implements TransmitMenuPop
             }
 
             public void onResult(Boolean isSuccess) {
-                // Local cleanup runs after any server answer, including false; only a failed call
-                // leaves the group untouched.
-                cleanUpGroup(groupId);
+                // Local cleanup runs only when the server confirms the quit; a false answer or a
+                // failed call leaves the group untouched.
+                if (Boolean.TRUE.equals(isSuccess)) {
+                    cleanUpGroup(groupId);
+                }
             }
 
             @Override
