@@ -261,11 +261,12 @@ public class GroupFinishTodoActivity extends BaseActivity {
     }
 
     /**
-     * Requires groupId to be present in GroupCache. The dialog variants, where groupId is empty,
-     * also call this, and getGroup(...) is dereferenced with no null check.
+     * Requires a non-empty groupId to be present in GroupCache. The dialog variants, where groupId
+     * is empty, also call this and use currentFigureId instead.
      */
     void setupTodoList() {
-        adapter.setCurrentFigureId(GroupCache.getInstance().getGroup(groupId).getFigureId());
+        adapter.setCurrentFigureId(TextUtils.isEmpty(groupId) ? currentFigureId
+                : GroupCache.getInstance().getGroup(groupId).getFigureId());
         todoListView.setAdapter(adapter);
         todoListView.stopRefresh();
         // Pull-to-refresh and load-more are both disabled because each list is fetched once, in
