@@ -107,6 +107,9 @@ public class GroupIntroductionActivity extends BaseActivity {
             }
 
             public void onSaveSucceeded(Boolean succeeded) {
+                if (Boolean.FALSE.equals(succeeded)) {
+                    return;
+                }
                 // The local database and the in-memory cache are both updated so later reads agree
                 // with the server.
                 new LocalGroupDao(GroupIntroductionActivity.this).updateDescription(groupId, introduction);
