@@ -437,15 +437,15 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteCont
 
         if (allContacts.size() > 0) {
             LocalGroupDTO groupDTO = GroupCache.getInstance().getGroup(groupId);
-            List<LocalGroupMemberDTO> members = new ArrayList<LocalGroupMemberDTO>();
-            if (groupDTO != null) {
+            List<LocalGroupMemberDTO> members = groupDTO != null ? groupDTO.getMemberList() : new ArrayList<LocalGroupMemberDTO>();
+            if (groupDTO != null || TextUtils.isEmpty(groupId)) {
                 // Filtering happens after sorting, so the order is kept, but positions now refer
                 // to the filtered list.
                 removeNonContacts();
                 for (Contact contact : allContacts) {
                     // The inner loop stops at the first match, so isGroupMember ends true for
                     // members; with an empty member list the flag is never written.
-                    for (LocalGroupMemberDTO member : groupDTO.getMemberList()) {
+                    for (LocalGroupMemberDTO member : members) {
                         if (contact.contactFigureId.equals(member.getFigureId())) {
                             contact.isGroupMember = true;
                             break;
