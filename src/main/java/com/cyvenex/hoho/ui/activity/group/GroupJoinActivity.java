@@ -195,6 +195,7 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
             // first.
             allowJoin(group.getEntryType(), currFigure.getFigureId());
         } else {
+            hideLoading();
             ChooseRoleActivity_.builder(context3)
                     .fromPage("group_name_card_activity")
                     .toPage("group_name_card_activity").startForResult(10001);
@@ -213,7 +214,11 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
                 String figureID = data.getStringExtra("current_figure_id");
                 // group must still be set from joinClick; it is null if the activity was recreated
                 // meanwhile.
-                allowJoin(group.getEntryType(), figureID);
+                if (group != null) {
+                    allowJoin(group.getEntryType(), figureID);
+                } else {
+                    hideLoading();
+                }
             }
         }
     }
@@ -253,6 +258,7 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void failed(String message, int code) {
+                hideLoading();
                 showToast(getString(R.string.error_interface));
             }
         });
@@ -276,9 +282,10 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
                     }
                 }
             }
-            // Loading is hidden on every allowed path, but not when joining is refused here.
+            // Loading is hidden on every allowed path.
             hideLoading();
         } else {
+            hideLoading();
             showToast(getString(R.string.cannot_join_now));
         }
     }
