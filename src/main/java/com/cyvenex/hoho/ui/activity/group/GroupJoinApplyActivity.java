@@ -98,8 +98,7 @@ public class GroupJoinApplyActivity extends BaseActivity {
             applyRequest.setAutoQuit("YES");
         }
         // Quiz groups show the answer row instead of the verify row. A preset answer is shown
-        // right away; otherwise a loading state stays up until loadQuestion replies, and it is
-        // never hidden if that call fails.
+        // right away; otherwise a loading state stays up until loadQuestion replies or fails.
         if (group.getEntryType().equals(GroupEntryType.QUIZ.toString())) {
             verifyLayout.setVisibility(View.GONE);
             answerLayout.setVisibility(View.VISIBLE);
@@ -271,7 +270,14 @@ public class GroupJoinApplyActivity extends BaseActivity {
             }
 
             @Override
-            public void failed(String errorMsg, int errorCode) {
+            public void failed(final String errorMsg, int errorCode) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        showToast(errorMsg);
+                    }
+                });
             }
         });
     }
