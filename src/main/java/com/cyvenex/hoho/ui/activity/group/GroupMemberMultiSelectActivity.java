@@ -86,7 +86,7 @@ public class GroupMemberMultiSelectActivity extends BaseActivity {
             protected void onSafeClick(View v) {
                 // The sticky header is only retitled when the first visible row changes. Starting
                 // at -1 makes the first onScroll always set it.
-                Set<String> figureIds = adapter.getSelectedFigureIds();
+                Set<String> figureIds = adapter == null ? new HashSet<String>() : adapter.getSelectedFigureIds();
                 if (figureIds.size() == 0) {
                     showToast(getString(R.string.please_select_contacts));
                 } else {
@@ -136,7 +136,7 @@ public class GroupMemberMultiSelectActivity extends BaseActivity {
             });
 
             // The adapter is only created when there are members. With an empty group adapter
-            // stays null, and tapping confirm would throw.
+            // stays null, and tapping confirm treats that as nothing selected.
             adapter = new GroupMemberAdapter(this, sortedMembers);
             adapter.setSelectedFigureIds(selectedFigureIds);
             listView.setAdapter(adapter);
