@@ -89,9 +89,13 @@ public class GroupMemberSelectActivity extends BaseActivity implements MemberLis
                 handleDetail(result);
             }
 
-            // A detail failure does nothing, so loading stays on screen.
+            // A detail failure still reports the completed transfer and closes the screen.
             @Override
             public void failed(String msg, int errorCode) {
+                hideLoading();
+                showToast(getString(R.string.tip_transfer_success));
+                setResult(Activity.RESULT_OK);
+                finish();
             }
 
             public void handleDetail(GroupDetailDTO result) {
