@@ -225,12 +225,14 @@ public class GroupNameCardActivity extends BaseActivity {
                 if (obj != null) {
                     loadGroupDetail(group.getGroupId(), figureId);
                 } else {
+                    hideLoading();
                     showToastRes(R.string.tip_join_fail);
                 }
             }
 
             @Override
             public void failed(String error, int errorCode) {
+                hideLoading();
                 showToast(error);
             }
         });
@@ -346,7 +348,7 @@ public class GroupNameCardActivity extends BaseActivity {
                 bindEssences(essenceList);
 
                 // The quiz question is fetched ahead of time so the apply page can show it.
-                if (group.getEntryType().equals(GroupEntryType.QUIZ.toString())) {
+                if (GroupEntryType.QUIZ.toString().equals(group.getEntryType())) {
                     loadQuizQuestion();
                 }
 
