@@ -88,7 +88,7 @@ public class GroupSetNameActivity extends BaseActivity {
         SyncApi.getInstance().update(model, this, new SyncApi.CallBack() {
             @Override
             public void success(Object data) {
-                // data is cast to Boolean, but onUpdateResult ignores it and saves on any success.
+                // data is cast to Boolean; onUpdateResult saves unless the server returns false.
                 onUpdateResult((Boolean) data);
             }
 
@@ -98,6 +98,9 @@ public class GroupSetNameActivity extends BaseActivity {
             }
 
             public void onUpdateResult(Boolean result) {
+                    if (Boolean.FALSE.equals(result)) {
+                        return;
+                    }
                     groupManager.updateGroupName(groupId, updateName);
 
                     // The cached group must exist for this id, or setGroupName fails.
