@@ -71,7 +71,8 @@ public class GroupSetPrivacyActivity extends BaseActivity {
                 && !inviteType.equalsIgnoreCase(group.getInviteType())) {
             saveInviteType(inviteType);
             return;
-        } else if (entryType != null && !entryType.equalsIgnoreCase(group.getEntryType())) {
+        } else if (entryType != null && (!entryType.equalsIgnoreCase(group.getEntryType())
+                || entryType.equalsIgnoreCase(GroupEntryType.QUIZ.toString()))) {
             if (entryType.equalsIgnoreCase(GroupEntryType.QUIZ.toString())) {
                 // Quiz question and answer must each be 1 to 30 characters before anything is
                 // saved.
