@@ -162,6 +162,7 @@ public class SubjectTopicActivity extends BaseActivity implements HHistView.HHis
         firstTopic.setTitle(getResources().getString(R.string.str_create_topic));
         firstTopic.setSubjectId("00000000");
         topics.add(firstTopic);
+        refreshAdapter();
 
         page = 0;
         noMore = false;
@@ -208,6 +209,9 @@ public class SubjectTopicActivity extends BaseActivity implements HHistView.HHis
                     public void failed(String failMessage, int errorCode) {
                         // Clears loading on failure too, so a later pull can retry; the page
                         // number has already moved on and is not rolled back.
+                        if (page == 0) {
+                            showList();
+                        }
                         loading = false;
                         finishRefresh();
                     }
