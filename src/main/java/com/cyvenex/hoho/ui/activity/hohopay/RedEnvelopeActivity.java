@@ -122,8 +122,8 @@ public class RedEnvelopeActivity extends BaseActivity implements PayChannelChoos
 
 
     /**
-     * Both inputs are parsed without checks; the pay button only guarantees they are non-empty, so
-     * a lone "." or an oversized count throws here.
+     * The pay button only guarantees both inputs are non-empty, so a lone "." or an oversized
+     * count fails to parse here and is reported as a failed payment.
      */
     @Override
     public void onChannelSelected(String channel) {
@@ -137,9 +137,14 @@ public class RedEnvelopeActivity extends BaseActivity implements PayChannelChoos
         RedEnvelopeDTO redEnvelopeDTO = new RedEnvelopeDTO();
         redEnvelopeDTO.setFigureId(figureId);
         redEnvelopeDTO.setDescription(getString(R.string.str_thanks_for_watch));
-        redEnvelopeDTO.setCount(Integer.parseInt(quantityInput.getText().toString()));
-        // The yuan amount becomes integer cents, e.g. "1.5" gives 150.
-        redEnvelopeDTO.setAmount(PriceFormatUtils.yuanToCents(Double.parseDouble(amountInput.getText().toString())));
+        try {
+            redEnvelopeDTO.setCount(Integer.parseInt(quantityInput.getText().toString()));
+            // The yuan amount becomes integer cents, e.g. "1.5" gives 150.
+            redEnvelopeDTO.setAmount(PriceFormatUtils.yuanToCents(Double.parseDouble(amountInput.getText().toString())));
+        } catch (NumberFormatException e) {
+            onPayFailed();
+            return;
+        }
         createTopicRedEnvelopeRequest.setRedEnvelope(redEnvelopeDTO);
 
         // Balance payments are settled by the server at once; any other channel goes through the
