@@ -35,9 +35,9 @@ public class RewardActivity extends BaseActivity {
         topView.setAppTitle(getString(R.string.str_reward));
         topView.setLeftText(getString(R.string.cancel));
 
-        // Prefills from the payAmount extra; the cast truncates, e.g. 0.29*100 is 28.999..., so it
-        // shows 0.28.
-        amountInput.setText("" + PriceFormatUtils.centsToYuanString((int)(payAmount * 100)));
+        // Prefills from the payAmount extra, rounded to the nearest cent, e.g. 0.29*100 is 28.999...,
+        // so it still shows 0.29.
+        amountInput.setText("" + PriceFormatUtils.centsToYuanString((int)Math.round(payAmount * 100)));
         amountInput.setSelection(amountInput.getText().length());
 
         KeyboardInputController inputController = new KeyboardInputController(this, amountInput, keyboard);
@@ -50,7 +50,13 @@ public class RewardActivity extends BaseActivity {
     }
 
     void onConfirmClicked(){
-        // Double.valueOf throws if the field is empty or holds only ".".
-        PayActivity_.newBuilder(context).withChargeType(Protocol.ChargeType.REWARD.getNumber()).withPayAmount(Double.valueOf(amountInput.getText().toString())).withTopicId(topicId).withCurrentFigureId(currentFigureId).start();
+        // Double.valueOf throws if the field is empty or holds only "."; nothing is started then.
+        double amount;
+        try {
+            amount = Double.valueOf(amountInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        PayActivity_.newBuilder(context).withChargeType(Protocol.ChargeType.REWARD.getNumber()).withPayAmount(amount).withTopicId(topicId).withCurrentFigureId(currentFigureId).start();
     }
 }
