@@ -203,6 +203,7 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
     }
 
     private void showDownloadStart(BoardFileInfo fileInfo) {
+        downloading = true;
         if (TextUtils.equals(tabType, "tab_video")) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setPrimaryColor(context.getResources().getColor(R.color.white));
@@ -226,6 +227,7 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
      * yields the whole string.
      */
     private void onDownloadComplete(String targetPath) {
+        downloading = false;
         if (TextUtils.equals(tabType, "tab_video")) {
             progressBar.setVisibility(View.GONE);
             playVideo(targetPath);
