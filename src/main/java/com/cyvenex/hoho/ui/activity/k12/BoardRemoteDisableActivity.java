@@ -456,13 +456,13 @@ public class BoardRemoteDisableActivity extends BaseActivity {
     }
 
     private void initLeScan() {
-        // The adapter is set before the callback body runs. startLeScan there is guarded only by
-        // API level 18, not by whether Bluetooth is on.
+        // The adapter is set before the callback body runs. startLeScan there is guarded by
+        // API level 18 and a present adapter, not by whether Bluetooth is on.
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         requestLocation(new Callback() {
             @Override
             public void onComplete() {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= 18 && bluetoothAdapter != null) {
                     leScanCallback = new BluetoothAdapter.LeScanCallback() {
                         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
                             BlueDeviceBean bdb = new BlueDeviceBean(device, rssi, scanRecord);
