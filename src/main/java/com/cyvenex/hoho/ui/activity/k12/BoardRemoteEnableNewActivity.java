@@ -482,6 +482,8 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
         // The progress runnable is removed so it cannot tick against views of a destroyed
         // activity.
         handler.removeCallbacks(videoProgressRunnable);
+        AppContextUtils.removeCallbacks2(recordRunnable);
+        recordRunnable = null;
         activityInstance = null;
     }
 
@@ -1224,7 +1226,11 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
             }
 
             public void inviteResult(Boolean value) {
-                showToast(getString(R.string.invite_success));
+                if (value) {
+                    showToast(getString(R.string.invite_success));
+                } else {
+                    showToast(getString(R.string.invite_fail));
+                }
             }
 
             @Override
