@@ -405,7 +405,7 @@ public class BoardTeachingPlanActivity extends BaseActivity implements FileChoos
         }
         topicForHtml.setItemArr(datas);
         // Example result: javascript:window.elemCreatorInit({"title":...,"itemArr":[...]});
-        return topicHtml.append("javascript:window.elemCreatorInit(").append(GsonUtil.toJson(topicForHtml)).append(");").toString();
+        return topicHtml.append("javascript:window.elemCreatorInit(").append(GsonUtil.toJson(topicForHtml).replace("%", "%25")).append(");").toString();
     }
 
 
