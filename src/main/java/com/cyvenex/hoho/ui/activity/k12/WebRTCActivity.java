@@ -182,8 +182,20 @@ public class WebRTCActivity extends BaseActivity implements WebRtcClient.RtcList
      */
     @Override
     public void onDestroy() {
-        if (executor != null)
+        if (executor != null && !executor.isShutdown()) {
+            // Queued behind a pending init, start or release, so the client is destroyed once and
+            // never while it is being built.
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (webRtcClient != null) {
+                        webRtcClient.onDestroy();
+                        webRtcClient = null;
+                    }
+                }
+            });
             executor.shutdown();
+        }
         remoteRenderer.setTarget(null);
         localRenderer.setTarget(null);
         if (fullscreenVideoView != null) {
@@ -304,11 +316,15 @@ public class WebRTCActivity extends BaseActivity implements WebRtcClient.RtcList
 
             public void onConnectResult(final Boolean aBoolean) {
                 if (aBoolean) {
+                    if (executor.isShutdown())
+                        return;
                     // Queued behind client creation on the same executor, so start only runs after
                     // init has run.
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
+                            if (webRtcClient == null)
+                                return;
                             webRtcClient.setRoomId(request.getRoomId());
                             webRtcClient.start();
                         }
@@ -321,6 +337,8 @@ public class WebRTCActivity extends BaseActivity implements WebRtcClient.RtcList
 
             @Override
             public void failed(String failReason, int errorCode) {
+                showToastRes(R.string.tip_connect_fail);
+                releaseResources();
             }
         });
     }
@@ -369,10 +387,12 @@ public class WebRTCActivity extends BaseActivity implements WebRtcClient.RtcList
      * and the activity stays open.
      */
     private void releaseResources() {
-        if (webRtcClient != null) {
+        if (webRtcClient != null && !executor.isShutdown()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    if (webRtcClient == null)
+                        return;
                     webRtcClient.onDestroy();
                     // Clearing the field makes later calls to this method no-ops.
                     webRtcClient = null;
