@@ -161,6 +161,8 @@ public class WebRTCScreenActivity extends BaseActivity {
 
             @Override
             public void failed(String failReason, int errorCode) {
+                showToastRes(R.string.tip_connect_fail);
+                finish();
             }
         });
     }
