@@ -83,11 +83,14 @@ public class CentralizedFileController implements RtcConnectStatusListener {
         // room and getPeer and disconnect then address only the latest one.
         roomId = UserPrefs.getUserId() + System.currentTimeMillis();
         // Client creation runs on a single-thread executor, so queued connects build clients in
-        // order; each run replaces webRtcFileClient without removing the earlier peer.
+        // order; each run destroys the earlier client before replacing webRtcFileClient.
         executor.execute(new Runnable() {
 
             @Override
             public void run() {
+                if (webRtcFileClient != null) {
+                    webRtcFileClient.onDestroy();
+                }
                 webRtcFileClient = new CentralizedFileClient(HHApplication.appContext, rtcListener, domain,
                         params, null, null, null);
                 webRtcFileClient.setConnectStatusListener(CentralizedFileController.this);
