@@ -16,7 +16,6 @@ import com.cyvenex.hoho.ui.activity.k12.webrtc.model.BoardFileTransmitRequest;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.model.MediaRequest;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.model.WebRtcMessage;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.model.WebRtcMessageType;
-import com.cyvenex.hoho.utils.ThreadPools;
 import com.cyvenex.hoho.utils.ToastUtils;
 import com.cyvenex.hoho.utils.AppContextUtils;
 import com.cyvenex.hoho.utils.UserPrefs;
@@ -63,9 +62,9 @@ public class WebRtcMsgController {
     }
 
     public synchronized void connect() {
-        // Runs on a cached pool and not under the monitor, so synchronized only orders the
-        // submissions, not the connections themselves.
-        ThreadPools.getCachedPool().submit(new Runnable() {
+        // Runs on the executor that builds the client, after it, and not under the monitor, so
+        // synchronized only orders the submissions, not the connections themselves.
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 Logger2.error(TAG, "connect boardId:" + connectBoardDeviceId);
