@@ -14,7 +14,6 @@ public class HohoDraft extends Draft_6455 {
     public ClientHandshakeBuilder postProcessHandshakeRequestAsClient(ClientHandshakeBuilder builder) {
         // The base headers are added first so the puts below can override any of the same name.
         super.postProcessHandshakeRequestAsClient(builder);
-        builder.put("Sec-WebSocket-Extensions", "permessage-deflate; client_max_window_bits");
         builder.put("Accept-Encoding", "gzip, deflate, br");
         builder.put("Accept-Language", "zh-CN,zh;q=0.8");
         builder.put("Cache-Control", "no-cache");
