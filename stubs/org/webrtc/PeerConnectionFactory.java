@@ -39,6 +39,14 @@ public class PeerConnectionFactory {
         return new AudioTrack(id);
     }
 
+    public VideoSource createVideoSource(VideoCapturer capturer) {
+        return new VideoSource();
+    }
+
+    public VideoTrack createVideoTrack(String id, VideoSource source) {
+        return new VideoTrack(id);
+    }
+
     public void dispose() {
     }
 }

@@ -7,6 +7,7 @@ import android.media.projection.MediaProjection;
 import com.cyvenex.hoho.app.HHApplication;
 import com.cyvenex.mobile.common.log.Logger2;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.AudioTrack;
 import org.webrtc.Camera1Enumerator;
@@ -22,6 +23,7 @@ import org.webrtc.ScreenCapturerAndroid;
 import org.webrtc.SessionDescription;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoRenderer;
+import org.webrtc.VideoSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +86,7 @@ public class WebRtcClient {
         localStream = factory.createLocalMediaStream("ARDAMS");
         if (params.audioCallEnabled) {
             localAudioTrack = factory.createAudioTrack("ARDAMSa0", factory.createAudioSource(new MediaConstraints()));
+            localStream.addTrack(localAudioTrack);
         }
         if (screenData != null) {
             videoCapturer = new ScreenCapturerAndroid(screenData, new MediaProjection.Callback() {
@@ -105,6 +108,8 @@ public class WebRtcClient {
             }
         }
         if (videoCapturer != null) {
+            VideoSource videoSource = factory.createVideoSource(videoCapturer);
+            localStream.addTrack(factory.createVideoTrack("ARDAMSv0", videoSource));
             videoCapturer.startCapture(params.videoWidth, params.videoHeight, 30);
         }
         listener.onLocalStream(localStream);
@@ -170,6 +175,7 @@ public class WebRtcClient {
             videoCapturer = null;
         }
         if (localAudioTrack != null) {
+            localStream.removeTrack(localAudioTrack);
             localAudioTrack.dispose();
         }
         if (localStream != null) {
@@ -273,6 +279,17 @@ public class WebRtcClient {
 
         @Override
         public void onIceCandidate(IceCandidate candidate) {
+            JSONObject message = new JSONObject();
+            try {
+                message.put("type", "candidate");
+                message.put("label", candidate.sdpMLineIndex);
+                message.put("id", candidate.sdpMid);
+                message.put("candidate", candidate.sdp);
+            } catch (JSONException e) {
+                Logger2.error(TAG, "candidate could not be described: " + e);
+                return;
+            }
+            signal.signal(peerId, message);
         }
 
         @Override
