@@ -407,6 +407,14 @@ public class WebRtcControlClient {
                         listener.onStatusChanged("DISCONNECTED");
                     }
                 }
+            } else if ((state == PeerConnection.IceConnectionState.CONNECTED
+                    || state == PeerConnection.IceConnectionState.COMPLETED) && !isFileRoom(room)) {
+                for (DataChannel channel : room.channels) {
+                    if (channel.state() == DataChannel.State.OPEN) {
+                        roomReady(room);
+                        break;
+                    }
+                }
             }
         }
 
