@@ -123,6 +123,9 @@ public class WebRtcFileController implements RtcConnectStatusListener {
             @Override
             public void run() {
 
+                if (null != webRtcFileClient) {
+                    webRtcFileClient.onDestroy();
+                }
                 webRtcFileClient = new WebRtcFileClient(HHApplication.appContext, rtcListener, domain, params, null, null, null);
                 webRtcFileClient.setConnectStatusListener(WebRtcFileController.this);
                 // Runs on the executor, so a roomId changed by a later connect can be the one the
@@ -165,6 +168,9 @@ public class WebRtcFileController implements RtcConnectStatusListener {
             Logger2.error("dev---file", webRtcRemoteController.toString());
             // Runs when the file room is up; it asks the remote device to join this roomId.
             webRtcRemoteController.sendBoardFileRoomRequest(roomId);
+            if (null != callback) {
+                callback.connectSuccess();
+            }
         }
     }
 
@@ -185,12 +191,14 @@ public class WebRtcFileController implements RtcConnectStatusListener {
     }
 
     public void close() {
-        if (null != webRtcFileClient) {
+        if (!executor.isShutdown()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    webRtcFileClient.onDestroy();
-                    webRtcFileClient = null;
+                    if (null != webRtcFileClient) {
+                        webRtcFileClient.onDestroy();
+                        webRtcFileClient = null;
+                    }
                     // Shutdown is posted through AppContextUtils so it happens after this task has
                     // finished.
                     AppContextUtils.post2(new Runnable() {
