@@ -23,7 +23,6 @@ import com.cyvenex.hoho.ui.activity.k12.webrtc.model.MessageRequest;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.model.WebRtcMessage;
 import com.cyvenex.hoho.ui.activity.k12.webrtc.model.WebRtcMessageType;
 import com.cyvenex.hoho.utils.AppContextUtils;
-import com.cyvenex.hoho.utils.ThreadPools;
 import com.cyvenex.hoho.utils.ToastUtils;
 import com.cyvenex.hoho.utils.UserPrefs;
 import com.cyvenex.mobile.common.log.Logger2;
@@ -97,16 +96,22 @@ public class WebRtcRemoteController {
     }
 
     /**
-     * Unlike connect(), this touches webRtcControlClient inside the task, so it throws if the
-     * client is not created yet.
+     * Like connect(), this is queued on the client's executor behind its creation, so
+     * webRtcControlClient is set when the task runs.
      */
     public synchronized void connect(final RtcConnectStatusListener connectStatusListener) {
-        ThreadPools.getCachedPool().submit(new Runnable() {
+        if (executor.isShutdown()) {
+            return;
+        }
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 BoardWebrtcRequest boardWebrtcRequest = new BoardWebrtcRequest();
                 boardWebrtcRequest.setRoomId(UserPrefs.getUserId() + System.currentTimeMillis());
                 boardWebrtcRequest.setDeviceId(connectBoardDeviceId);
+                if (webRtcControlClient == null) {
+                    return;
+                }
                 webRtcControlClient.setConnectStatusListener(connectStatusListener);
                 connectBoardWithWebRTC(boardWebrtcRequest);
             }
@@ -333,7 +338,7 @@ public class WebRtcRemoteController {
     private void connectBoardWithWebRTC(BoardWebrtcRequest boardWebrtcRequest) {
         // When the board is already connected this does nothing, and roomId keeps its earlier
         // value.
-        if (!HHApplication.boardConnected) {
+        if (!HHApplication.boardConnected && webRtcControlClient != null) {
             roomId = boardWebrtcRequest.getRoomId();
             // The room is started and the listener gets its id before the server confirms; a
             // failed server connect only logs, so roomId stays set.
@@ -402,12 +407,14 @@ public class WebRtcRemoteController {
      */
     public void close() {
 
-        if (webRtcControlClient != null) {
+        if (!executor.isShutdown()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    webRtcControlClient.onDestroy();
-                    webRtcControlClient = null;
+                    if (webRtcControlClient != null) {
+                        webRtcControlClient.onDestroy();
+                        webRtcControlClient = null;
+                    }
 
                     AppContextUtils.post2(new Runnable() {
                         @Override
