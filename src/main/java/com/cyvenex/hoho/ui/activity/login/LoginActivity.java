@@ -293,6 +293,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
             MainActivity_.intent(this).start();
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             setResult(Activity.RESULT_OK);
+            finish();
         }
     }
 
