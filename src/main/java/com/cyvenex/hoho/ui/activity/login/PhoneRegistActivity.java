@@ -357,6 +357,7 @@ public class PhoneRegistActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void failed(String msg, int code) {
+                hideLoading();
                 showToast(msg);
             }
         });
@@ -385,6 +386,7 @@ public class PhoneRegistActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void failed(String msg, int code) {
+                hideLoading();
                 showToastRes(R.string.get_captcha_error);
             }
         });
