@@ -166,10 +166,10 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
 
     void submit() {
         KeyboardUtils.hideKeyboard(nameInput);
-        showLoading();
         if (ToastUtils.isFastClick(2000))
             return;
         if (validateInput()) {
+            showLoading();
             if (avatarChanged) {
                 saveCroppedAvatar();
             } else {
@@ -232,6 +232,9 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
 
             if (BitmapSaver.getInstance(context).save(bitmap, f)) {
                 FileUtils2.uploadFile(FileUtils2.headImageDir + figureId + ".webp", uploadListener);
+            } else {
+                hideLoading();
+                showToastRes(R.string.avatar_upload_fail);
             }
 
         } catch (Exception e) {
@@ -375,7 +378,7 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
             // a successful pick with this request code is deliberately ignored
         } else if (requestCode == 6709) {
             handleCropResult(resultCode, intent);
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && intent != null) {
             String path = (String) intent.getExtras().getSerializable("photoName");
             if (!TextUtils.isEmpty(path)) {
                 setAvatarFromUri(Uri.fromFile(new File(path)));
