@@ -115,6 +115,18 @@ public class AccountMergeActivity extends BaseActivity {
         tv_merge_result.setVisibility(View.GONE);
     }
 
+    /**
+     * The merge callbacks run on a background thread, so the views are reset on the UI thread.
+     */
+    private void hideProgress() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setProgressVisible(false);
+            }
+        });
+    }
+
     void startMerge() {
         setProgressVisible(true);
         // Without a unionID or currentUser nothing is started, and the progress view stays shown
@@ -163,12 +175,14 @@ public class AccountMergeActivity extends BaseActivity {
                     String format = getString(R.string.tip_wechat_bind_fail);
                     String tip_str = String.format(format, phone);
                     showToast(tip_str);
+                    hideProgress();
                 }
             }
 
             @Override
             public void failed(String result, int statusCode) {
                 showToast(result);
+                hideProgress();
             }
         });
     }
@@ -191,6 +205,7 @@ public class AccountMergeActivity extends BaseActivity {
             @Override
             public void failed(String result, int statusCode) {
                 showToast(result);
+                hideProgress();
             }
         });
     }
@@ -213,6 +228,7 @@ public class AccountMergeActivity extends BaseActivity {
             @Override
             public void failed(String result, int statusCode) {
                 showToast(result);
+                hideProgress();
             }
         });
     }
@@ -315,9 +331,8 @@ public class AccountMergeActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // As with figures, an empty group list stops the flow without showing a result or
-                // finishing.
-                if (groups.size() > 0) {
+                // Unlike figures, an empty group list still shows the result and finishes.
+                if (groups != null) {
                     Iterator<GroupDTO> it = groups.iterator();
                     LocalGroupDao localGroupDao = new LocalGroupDao();
                     while (it.hasNext()) {
