@@ -89,7 +89,7 @@ public class AllTodoActivity extends BaseActivity implements HHistView.HHistView
 
     /**
      * Chained flow: the counts request succeeds, then the list request runs, then bindAdapter. If
-     * any step fails, nothing is bound and the refresh indicator keeps spinning.
+     * any step fails, nothing is bound, the refresh indicator stops and the error is shown.
      */
     private void loadCounts() {
         if (dispatcherType == 0)
@@ -120,6 +120,8 @@ public class AllTodoActivity extends BaseActivity implements HHistView.HHistView
         SyncApi.getInstance().myTodoList(TodoStatus.ASSIGN.toString(), 1, count, this, new SyncApi.CallBack() {
             @Override
             public void failed(String failedMessage, int responseCode) {
+                todoList.stopRefresh();
+                showToast(failedMessage);
             }
 
             @Override
@@ -134,6 +136,8 @@ public class AllTodoActivity extends BaseActivity implements HHistView.HHistView
         SyncApi.getInstance().toMeTodoList(TodoStatus.ASSIGN.toString(), 1, count, this, new SyncApi.CallBack() {
             @Override
             public void failed(String failedMessage, int responseCode) {
+                todoList.stopRefresh();
+                showToast(failedMessage);
             }
 
             @Override
@@ -160,7 +164,8 @@ public class AllTodoActivity extends BaseActivity implements HHistView.HHistView
 
             @Override
             public void failed(String failedMessage, int responseCode) {
-
+                todoList.stopRefresh();
+                showToast(failedMessage);
             }
         });
     }
@@ -177,7 +182,8 @@ public class AllTodoActivity extends BaseActivity implements HHistView.HHistView
 
             @Override
             public void failed(String failedMessage, int responseCode) {
-
+                todoList.stopRefresh();
+                showToast(failedMessage);
             }
         });
     }
