@@ -246,11 +246,13 @@ public class FavoritesDetailActivity extends BaseActivity implements AudioPlayer
             VideoMessageEntity entity = dbMsg.dialogMessageObj.videoMessageEntity;
             if (!TextUtils.isEmpty(entity.localPath)) {
                 videoPath = entity.localPath;
-            } else {
-                String path = FileUtils2.videosDir + FileUtils2.getFileName(video.getUrl());
-                if (FileUtils2.getInstance().fileExists(path)) {
-                    videoPath = path;
-                }
+            }
+        }
+
+        if (videoPath == null) {
+            String path = FileUtils2.videosDir + FileUtils2.getFileName(video.getUrl());
+            if (FileUtils2.getInstance().fileExists(path)) {
+                videoPath = path;
             }
         }
 
