@@ -53,7 +53,8 @@ public class LanguageSettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // the checked RadioButton id is used as the index into the lists
-                if (languageGroup.getCheckedRadioButtonId() <= codes.size()) {
+                if (languageGroup.getCheckedRadioButtonId() >= 0
+                        && languageGroup.getCheckedRadioButtonId() <= codes.size()) {
                     KeyboardUtils.setAppLanguage(codes.get(languageGroup.getCheckedRadioButtonId()));
                     // Stored as "code/label"; loadLanguages compares this exact form to pre-check
                     // the saved option.
