@@ -103,8 +103,7 @@ public class MyTopicsActivity extends BaseActivity {
     }
 
     void loadTopics(final int page, final int size) {
-        // Stays true if the request fails, since failed() does not clear it, which blocks any
-        // further paging.
+        // Cleared again when the request succeeds or fails, so paging can continue.
         loadingInProgress = true;
         SyncApi.getInstance().getMyTopics(page, size, context, new SyncApi.CallBack() {
             @Override
@@ -120,6 +119,8 @@ public class MyTopicsActivity extends BaseActivity {
 
             @Override
             public void failed(String message, int code) {
+                loadingInProgress = false;
+                pageIndex = page;
                 hideLoading();
             }
         });
