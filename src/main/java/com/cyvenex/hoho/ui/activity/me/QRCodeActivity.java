@@ -115,9 +115,9 @@ public class QRCodeActivity extends BaseActivity implements TransmitMenuPopup.Tr
     }
 
     void captureQr() {
-        // Clicks within 2000 ms return early and leave qrBitmap and the path from the previous
-        // capture.
-        if (ToastUtils.isFastClick(2000)) {
+        // Once a capture exists, clicks within 2000 ms return early and leave qrBitmap and the
+        // path from the previous capture.
+        if (ToastUtils.isFastClick(2000) && qrBitmap != null) {
             return;
         }
         int[] location = new int[2];
@@ -140,8 +140,7 @@ public class QRCodeActivity extends BaseActivity implements TransmitMenuPopup.Tr
 
     private void buildMessage() {
         captureQr();
-        // On the first share inside the fast-click window qrBitmap is still null, and this line
-        // then throws.
+        // qrBitmap holds the latest capture, set by captureQr before this line runs.
         message = messageFactory.createImageMessage(null, null, null, requestId, savedPath, savedPath, fileName, "", qrBitmap.getWidth(), qrBitmap.getHeight(),
                 ImageUtils.getBitmapByteCount(qrBitmap), null, 0, 0, 0, null);
     }
@@ -205,6 +204,12 @@ public class QRCodeActivity extends BaseActivity implements TransmitMenuPopup.Tr
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshTask);
+        super.onDestroy();
+    }
 
     void loadFigureQr() {
         SyncApi.getInstance().getFigureQrCode(figure.getFigureId(), this, new SyncApi.CallBack() {
@@ -297,9 +302,8 @@ public class QRCodeActivity extends BaseActivity implements TransmitMenuPopup.Tr
             public void failed(String errTip, int errCode) {
                 if (retryCount < 3) {
                     retryCount++;
-                    // The retry passes requestId instead of the group's figure id used in the
-                    // first request.
-                    loadInviteQr(group.getGroupId(), requestId);
+                    // The retry passes the same group figure id as the first request.
+                    loadInviteQr(group.getGroupId(), group.getFigureId());
                 } else {
                     showToastRes(R.string.tip_load_fail_close_page);
                 }
