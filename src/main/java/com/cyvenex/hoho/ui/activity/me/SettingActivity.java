@@ -264,7 +264,7 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
         {
             showInstallUpdateDialog();
         }
-        else if ((versionCode < lastCode) && (fileVersion <= 0 || versionCode < fileVersion))
+        else if (versionCode < lastCode)
         {
             // On mobile data the user is asked to confirm before a download; on other networks the
             // progress dialog is shown.
