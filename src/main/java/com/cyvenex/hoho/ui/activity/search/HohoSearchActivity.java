@@ -293,12 +293,11 @@ public class HohoSearchActivity extends BaseActivity implements View.OnClickList
                 }
             }
             searchHistories.add(history);
-            // The store receives the list before it is trimmed below. After trimming, the
-            // in-memory list keeps its first 10 entries.
-            historyManager.saveSearchHistory(mode, groupId, GsonUtil.toJson(searchHistories));
+            // The list is trimmed to its newest 10 entries before the store receives it.
             if (searchHistories.size() > 10) {
-                searchHistories = searchHistories.subList(0, 10);
+                searchHistories = new ArrayList<>(searchHistories.subList(searchHistories.size() - 10, searchHistories.size()));
             }
+            historyManager.saveSearchHistory(mode, groupId, GsonUtil.toJson(searchHistories));
         }
     }
 
