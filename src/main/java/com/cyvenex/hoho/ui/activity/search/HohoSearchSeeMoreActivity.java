@@ -415,8 +415,8 @@ public class HohoSearchSeeMoreActivity extends BaseActivity implements BaseQuick
         }
 
         MessageObj firstMessage = handler.getMessageByKey(messageObjs.get(0).getMsgId());
-        // Looks up the local message at the first fetched serve time, using this screen's groupId.
-        MessageObj findFirstNotice = handler.getGroupMessagePrevious(groupId, anchorObj.getLocalFigureId(), messageObjs.get(0).getServeTime());
+        // Looks up the local message at the first fetched serve time, using the anchor's groupId.
+        MessageObj findFirstNotice = handler.getGroupMessagePrevious(anchorObj.getGroupId(), anchorObj.getLocalFigureId(), messageObjs.get(0).getServeTime());
 
         // A notice is added only when the first message is already stored and the message at its
         // time is not already an isolated-anchor notice, so marks are not doubled.
@@ -441,9 +441,9 @@ public class HohoSearchSeeMoreActivity extends BaseActivity implements BaseQuick
     private String resolveGroupName(MessageSearchResult result) {
         String title;
         if (!TextUtils.isEmpty(result.getGroupId())) {
-            // Assumes the group cache holds this id; a missing group here would throw on
-            // getGroupName.
-            title = GroupCache.getInstance().getGroup(result.getGroupId()).getGroupName();
+            // A group missing from the cache gives an empty title.
+            title = GroupCache.getInstance().getGroup(result.getGroupId()) == null
+                    ? "" : GroupCache.getInstance().getGroup(result.getGroupId()).getGroupName();
         } else {
             Contact contact = ContactManager.getInstance().findContact(result.getContactsFigureId());
             title = contact == null ? "" : contact.getUIName();
