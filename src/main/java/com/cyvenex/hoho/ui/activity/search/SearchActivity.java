@@ -392,10 +392,12 @@ public class SearchActivity extends BaseActivity {
 
             }
         } else if (requestCode == 10002) {
-            // Runs even when the camera was cancelled, on whatever the file then holds.
-            searchImage(cameraImageUri);
-        } else if (requestCode == 10003) {
-            // Throws if the picker returns without data or extras.
+            // Runs only when the camera returned a capture.
+            if (resultCode == RESULT_OK) {
+                searchImage(cameraImageUri);
+            }
+        } else if (requestCode == 10003 && data != null && data.getExtras() != null) {
+            // Skipped when the picker returns without data or extras.
             String photName = (String) data.getExtras().getSerializable("photoName");
             if (null != photName && !photName.equals("")) {
                 Uri uri = Uri.fromFile(new File(photName));
@@ -426,7 +428,7 @@ public class SearchActivity extends BaseActivity {
 
             searchInput.setHint("[图片]");
             currentKeyword = "[图片]";
-            // Called on the calling thread, which blocks during the network request.
+            // The generated subclass runs uploadImageSearch on a background thread.
             uploadImageSearch("https://s.taobao.com/image", new File(downloadPath));
 
         } catch (Exception e) {
