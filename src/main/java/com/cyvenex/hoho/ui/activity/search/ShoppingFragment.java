@@ -161,8 +161,7 @@ public class ShoppingFragment extends BaseFragment implements SearchResultAdapte
     private void loadMore() {
         if (!loading) {
             loading = true;
-            // From here on, sortOrder stays "MORE" until a sort tab is tapped, so later non-paging
-            // responses also fall into the append branch of showResult.
+            // From here on, sortOrder stays "MORE" until a sort tab or keyword chip resets it.
             sortOrder = "MORE";
             searchTaobao(keyword, page, 20, sortType, 1);
         }
@@ -230,7 +229,10 @@ public class ShoppingFragment extends BaseFragment implements SearchResultAdapte
     private TBSearchResult convertImgResult(TBSearchImgResult tbSearchImgResult) {
         TBSearchResult tbSearchResult = new TBSearchResult();
         tbSearchResult.result = "true";
-        List<TBSearchImgResult.ModsBean.ItemlistBean.DataBean.CollectionsBean.AuctionsBean> auctionsBeen = tbSearchImgResult.mods.itemlist.data.collections.get(0).auctions;
+        List<TBSearchImgResult.ModsBean.ItemlistBean.DataBean.CollectionsBean.AuctionsBean> auctionsBeen = new ArrayList<>();
+        if (tbSearchImgResult.mods.itemlist.data.collections != null && !tbSearchImgResult.mods.itemlist.data.collections.isEmpty()) {
+            auctionsBeen = tbSearchImgResult.mods.itemlist.data.collections.get(0).auctions;
+        }
         List<TBSearchResult.ListItemBean> listItemBeen = new ArrayList<>();
         for (int i = 0; i < auctionsBeen.size(); i++) {
             TBSearchResult.ListItemBean itemBean = new TBSearchResult.ListItemBean();
@@ -268,9 +270,9 @@ public class ShoppingFragment extends BaseFragment implements SearchResultAdapte
                 items.addAll(result.listItem);
                 adapter.notifyDataSetChanged();
             } else if (sortOrder.equals("MORE")) {
-                // Inserted positions start at size()-1, one before the first new item. For
-                // example, 20 existing items and 20 new ones notify positions 19 to 38.
-                int itemCount = items.size() - 1;
+                // Inserted positions start at size(), the first new item. For
+                // example, 20 existing items and 20 new ones notify positions 20 to 39.
+                int itemCount = items.size();
                 if (result.listItem != null) {
                     items.addAll(result.listItem);
                     adapter.notifyItemRangeInserted(itemCount, result.listItem.size());
@@ -296,6 +298,7 @@ public class ShoppingFragment extends BaseFragment implements SearchResultAdapte
                         keywordSearch = true;
                         keyword = keywordItem;
                         searchBox.setText(keyword);
+                        sortOrder = sortType == 3 ? "LOW" : sortType == 2 ? "HIGH" : "SOLD";
                         page = 1;
                         searchTaobao(keyword, page, 20, sortType, 1);
                     }
@@ -336,8 +339,8 @@ public class ShoppingFragment extends BaseFragment implements SearchResultAdapte
 
     /**
      * Runs on a background thread in the subclass. Success fetches the returned link through
-     * requestSearch and replaces the keyword list. Failure does nothing, so loading stays as it
-     * was.
+     * requestSearch and replaces the keyword list. Failure clears loading and, for a paging
+     * request, rolls the page back.
      */
     void searchTaobao(String keyword, int page, int pageSize, int sortType, int searchType) {
         SyncApi.getInstance().getTaobaoSearchLink(keyword, page, pageSize, sortType, searchType, activity, new SyncApi.CallBack() {
@@ -348,14 +351,19 @@ public class ShoppingFragment extends BaseFragment implements SearchResultAdapte
 
             @Override
             public void failed(String err, int errCode) {
-
+                if (sortOrder.equals("MORE")) {
+                    ShoppingFragment.this.page -= 1;
+                }
+                loading = false;
             }
 
             public void handleSearchResult(AnsjSearchResultDTO object) {
                 Logger2.error("lgx11111", object.getLink());
                 requestSearch(object.getLink());
-                keywords.clear();
-                keywords.addAll(object.getKeywords());
+                if (keywords != null) {
+                    keywords.clear();
+                    keywords.addAll(object.getKeywords());
+                }
                 if (keywordSearch) {
                     showKeywords();
                     keywordSearch = false;
