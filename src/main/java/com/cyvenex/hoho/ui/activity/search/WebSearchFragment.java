@@ -197,9 +197,9 @@ public class WebSearchFragment extends BaseFragment {
                         }
                         results.add(new WebSearchResult.Builder().title(itemTitle).summary(summary).url(itemUrl).build());
                     }
-                    // This is overwritten on each loop pass, so it holds the item count of the
-                    // last page that parsed.
-                    searchCount = items.size();
+                    // This is summed over the loop passes, so it holds the item count of all
+                    // pages that parsed.
+                    searchCount += items.size();
                 } catch (Exception e) {
                     Logger2.error(tag, "网页图片搜索 返回解析异常");
                 }
@@ -347,6 +347,8 @@ public class WebSearchFragment extends BaseFragment {
             reader.close();
         } catch (Exception e) {
             Logger2.error(tag, "发送POST请求出错。" + requestUrl);
+            showToast(getString(R.string.net_failure));
+            onSimilarFinished(0);
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -404,6 +406,8 @@ public class WebSearchFragment extends BaseFragment {
                 onSimilarFinished(items.size());
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast(getString(R.string.net_failure));
+                onSimilarFinished(0);
             }
         }
     }
