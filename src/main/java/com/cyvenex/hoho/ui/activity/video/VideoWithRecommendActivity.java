@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.TextureView;
@@ -277,8 +278,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
         thumbImageView = new ImageView(this);
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        // Without an image URL the thumbnail view stays empty, so the share action later reads the
-        // drawable of an unloaded view.
+        // Without an image URL the thumbnail view stays empty, and sharing uses a default thumbnail.
         if (!TextUtils.isEmpty(videoModel.getImageUrl())) {
             ImageUtils.loadImage(thumbImageView, videoModel.getImageUrl(), R.drawable.video_default);
         }
@@ -595,9 +595,10 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
                 FileUtils.openUrl(this, videoModel.getUrl());
                 break;
             case 25:
-                // The cast assumes the thumbnail holds a BitmapDrawable, which is what a loaded
-                // image provides.
-                Bitmap itemIcon = ((BitmapDrawable) thumbImageView.getDrawable()).getBitmap();
+                // A loaded image provides a BitmapDrawable; otherwise shareWebpage uses its default
+                // thumbnail.
+                Drawable thumb = thumbImageView.getDrawable();
+                Bitmap itemIcon = thumb instanceof BitmapDrawable ? ((BitmapDrawable) thumb).getBitmap() : null;
                 shareHelper.shareWebpage(videoModel.getUrl(),
                         videoModel.getTitle(),
                         videoModel.getSummary(),
@@ -1231,7 +1232,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
             String originMsgId = (String) obj[1];
 
             // make sure its the same
-            if (messageObj.getMsgId().equals(originMsgId)) {
+            if (messageObj != null && messageObj.getMsgId().equals(originMsgId)) {
                 // skip empty lists
                 if (likeItemList.size() <= 0) {
                     return;
