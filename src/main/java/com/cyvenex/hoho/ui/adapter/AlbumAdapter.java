@@ -32,11 +32,8 @@ public class AlbumAdapter extends ListBaseAdapter<AlbumModel> {
             albumItem = (AlbumItem) convertView;
         }
         // selectedName must be set before the first getView, or this call throws.
-        if (selectedName.equals(items.get(i).getName())) {
-            // The check is only ever set to true, never cleared, so an album that was once
-            // selected stays checked in its model.
-            items.get(i).setCheck(true);
-        }
+        // The check follows selectedName, so only the matching album is checked in its model.
+        items.get(i).setCheck(selectedName.equals(items.get(i).getName()));
         albumItem.bind(items.get(i));
         return convertView;
     }
