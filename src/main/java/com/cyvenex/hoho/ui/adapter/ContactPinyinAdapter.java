@@ -151,6 +151,7 @@ public class ContactPinyinAdapter extends BaseAdapter implements View.OnClickLis
             mContent.isSelected = true;
         } else {
             viewHolder1.checkBox.setBackgroundResource(R.drawable.group_multiple);
+            mContent.isSelected = false;
         }
 
         ImageUtils.loadImage((Activity) context, viewHolder1.avatar, mContent.getAvatar(), R.drawable.default_avatar);
@@ -177,18 +178,22 @@ public class ContactPinyinAdapter extends BaseAdapter implements View.OnClickLis
 	                     selectedContacts.remove(mContent.contactId);
 	                     checkedPositions.put(position,false);
 	                     viewHolder1.checkBox.setChecked(false);
-                         // Deselecting removes this contact's figures and its count. Then the
-                         // common set is rebuilt from the remaining per-selection runs.
+                         // Deselecting rebuilds the figures and counts from the remaining
+                         // selections. Then the common set is rebuilt from those per-selection runs.
                          ArrayList<FigureMode> tempFigures = new ArrayList<FigureMode>(ContactManager.getInstance().getFigureModesByContact(mContent.contactFigureId).values());
 
 
-                         int currentCount = tempFigures.size();
-                         for (int i = 0;i < currentCount;i++)
+                         figureIds.clear();
+                         counts.clear();
+                         for (Contact selected : selectedContacts.values())
                          {
-                             FigureMode tempMode = tempFigures.get(i);
-                             figureIds.remove(tempMode.getFigureId());
+                             ArrayList<FigureMode> selectedModes = new ArrayList<FigureMode>(ContactManager.getInstance().getFigureModesByContact(selected.contactFigureId).values());
+                             for (int i = 0;i < selectedModes.size();i++)
+                             {
+                                 figureIds.add(selectedModes.get(i).getFigureId());
+                             }
+                             counts.add(selectedModes.size());
                          }
-                         counts.remove((Integer) currentCount);
 
                          ArrayList<String> oldFigures = new ArrayList<String>(figureIds);
                          int offsetCount = figureIds.size();
@@ -203,9 +208,9 @@ public class ContactPinyinAdapter extends BaseAdapter implements View.OnClickLis
                              offsetCount = startPosition;
                          }
 
-                         // Shrinks the shared set to what is still common. Entries are never added
-                         // back here.
-                         targetFigures.retainAll(oldFigures);
+                         // Resets the shared set to what is still common.
+                         targetFigures.clear();
+                         targetFigures.addAll(oldFigures);
 
                          //  全面刷新
                           for (int i = 0;i < contacts.size();i++)
@@ -236,7 +241,7 @@ public class ContactPinyinAdapter extends BaseAdapter implements View.OnClickLis
 
                      // The first selection seeds the shared set with its own figures. Later
                      // selections intersect with it.
-                     if (targetFigures.size() == 0)
+                     if (selectedContacts.size() == 1)
                      {
                          targetFigures.addAll(tempCo);
                      }
