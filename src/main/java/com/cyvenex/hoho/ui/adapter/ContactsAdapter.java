@@ -92,8 +92,9 @@ public class ContactsAdapter extends RecyclerView.Adapter implements View.OnClic
                     R.drawable.default_avatar);
             holder.nicknameView.setText(group.getGroupName());
             holder.roleView.setVisibility(View.VISIBLE);
-            // A group whose figure id is not in the map throws a NullPointerException here.
-            String imageUrl = figureModes.get(group.getFigureId()).getAvatarUrl();
+            // A group whose figure id is not in the map passes on "", leaving the placeholder to show.
+            FigureMode fm = figureModes.get(group.getFigureId());
+            String imageUrl = fm != null ? fm.getAvatarUrl() : "";
             ImageUtils.loadDraweeWithPlaceholder((Activity) context, holder.roleView, TextUtils.isEmpty(imageUrl) ? "" :
                     imageUrl, R.drawable.default_avatar);
 
