@@ -122,6 +122,7 @@ public class EssenceAdapter extends RecyclerView.Adapter<EssenceViewHolder> {
                 holder.topicAllowSpread.setImageResource("Y".equals(topic.getAllowSpread()) ? R.drawable.topic_public : R.drawable.topic_private);
             }
         } else if (String.valueOf(Protocol.ContentType.FILE.ordinal()).equals(type)) {
+            holder.imageURL.setImageResource(R.drawable.topic_no_image1);
             Protocol.File file = helper.decodeFile(essence.getMessageContent());
             if (file != null) {
                 holder.essenceTitle.setText(file.getName());
