@@ -67,6 +67,7 @@ public class ExpressionAdapter2 extends ArrayAdapter<LikeItem> {
 			holder.iconView = (SimpleDraweeView) view.findViewById(R.id.iv_expression);
 			holder.countView = (TextView)view.findViewById(R.id.tv_count);
 			holder.container = (RelativeLayout)view.findViewById(R.id.ll_reply_expression);
+			holder.containerParams = holder.container.getLayoutParams();
 			view.setTag(holder);
 		} else {
 			view = convertView;
@@ -76,6 +77,9 @@ public class ExpressionAdapter2 extends ArrayAdapter<LikeItem> {
 		if(like != null){
 			// The count shows like.time; the plus entry clears it below.
 			holder.countView.setText(""+like.time);
+			if (holder.container.getLayoutParams() != holder.containerParams) {
+				holder.container.setLayoutParams(holder.containerParams);
+			}
 			String type = like.type;
 			if (!TextUtils.isEmpty(type)) {
                 if(type.equals("reference") || type.equals("forward") || type.equals("favorite") || type.equals("plus" )){
@@ -103,7 +107,7 @@ public class ExpressionAdapter2 extends ArrayAdapter<LikeItem> {
                     if(type.equals("plus" )){
                         holder.countView.setText("");
                         // The plus cell gets a fixed width of 31dp and keeps the current height.
-                        // This width is not reset when the row is recycled for another type.
+                        // The inflated layout params are restored when the row is recycled for another type.
                         holder.container.setLayoutParams(new RelativeLayout.LayoutParams(DeviceInfoUtil.dp2px(31f),holder.container.getLayoutParams().height));
                         holder.iconView.setImageResource(R.drawable.like_add);
                     }
@@ -142,6 +146,7 @@ public class ExpressionAdapter2 extends ArrayAdapter<LikeItem> {
 		SimpleDraweeView iconView;
 		TextView countView;
 		RelativeLayout container;
+		ViewGroup.LayoutParams containerParams;
 	}
 
 }
