@@ -318,11 +318,12 @@ public class FavoriteAdapter extends BaseAdapter {
             // lastIndexOf -1, so the whole name is used and the default icon is picked. The match
             // is case-sensitive, so "PDF" also falls to the default.
             String fileType = file.getName().substring(file.getName().lastIndexOf(".")+1);
+            favoriteViewHolder.thumbView.setImageDrawable(null);
             switch (fileType) {
                 case "doc":
                 case "docx":
-                    // The file icon is set as the background, not the image, so a thumbnail image
-                    // left by a recycled topic row may still draw over it.
+                    // The file icon is set as the background, not the image; the image is cleared
+                    // above so a thumbnail left by a recycled row does not draw over it.
                     favoriteViewHolder.thumbView.setBackgroundResource(R.drawable.msg_file_word);
                     break;
                 case "xls":
