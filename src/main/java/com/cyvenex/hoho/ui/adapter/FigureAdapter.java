@@ -107,10 +107,12 @@ public class FigureAdapter extends ArrayAdapter<FigureListMode> {
                 viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.tip_black));
                 viewHolder.nameView.setTextSize(16);
                 viewHolder.nameView.setText(figureListMode.getNickName());
-                // Remarks are set only when non-empty and are not cleared otherwise, so a recycled
-                // row can show an earlier row's remark.
+                // Remarks are shown when non-empty and cleared otherwise, so a recycled row never
+                // keeps an earlier row's remark.
                 if (!TextUtils.isEmpty(figureListMode.getRemarks())) {
                     viewHolder.remarkView.setText("(" + figureListMode.getRemarks() + ")");
+                } else {
+                    viewHolder.remarkView.setText("");
                 }
             }
 
