@@ -94,6 +94,7 @@ public class FriendSelectAdapter extends BaseQuickAdapter<NetworkFriendsDTO,Base
                 }
             }
         });
+        llRoot.setClickable(!isMember(friend.getFigureId()));
     }
 
 
