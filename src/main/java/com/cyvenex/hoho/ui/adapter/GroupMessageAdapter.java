@@ -387,6 +387,7 @@ public class GroupMessageAdapter extends BaseMultiItemQuickAdapter {
         }
         //打开引用原文
         if (message.dialogMessageObj.messageEntity().isQuote() && viewHolder.rlReplyToMessage != null) {
+            QuoteClickListener quoteClickListener = new QuoteClickListener();
             quoteClickListener.setQuoteSource(message, messages);
             viewHolder.rlReplyToMessage.setOnClickListener(quoteClickListener);
         }
@@ -735,10 +736,9 @@ public class GroupMessageAdapter extends BaseMultiItemQuickAdapter {
                                     .getIntrinsicWidth(), loadingDrawable
                                     .getIntrinsicHeight());
                             viewHolder.tvIsolatedMessage.setCompoundDrawables(loadingDrawable, null, null, null);
-                            // The anchor is taken from the item just before the notice. The size
-                            // check allows currentPosition 0 or NO_POSITION (-1), which gives
-                            // index -1 or -2 and throws.
-                            if (getMessages().size() >= currentPosition - 1) {
+                            // The anchor is taken from the item just before the notice; nothing is
+                            // loaded when there is no such item.
+                            if (currentPosition >= 1 && getMessages().size() > currentPosition - 1) {
                                 long anchorTime = getMessages().get(currentPosition - 1).getServeTime();
                                 isolatedListener.onLoadOlder(anchorTime, currentPosition);
                             }
