@@ -57,9 +57,10 @@ public class GroupSectionAdapter extends BaseSectionQuickAdapter<GroupSection, B
 		ImageUtils.loadDraweeWithPlaceholder((Activity) mContext, (SimpleDraweeView) holder.getView(R.id.sdv_contacts_avatar), groupDTO.getAvatarUrl(), R.drawable.default_avatar);
 		holder.setText(R.id.tv_contacts_nickname, groupDTO.getGroupName());
 		holder.getView(R.id.ci_current_role).setVisibility(View.VISIBLE);
-		// Every group's figure id must be in the figure map, or this lookup has nothing to read
-		// the avatar from.
-		String avatarUrl = figureModes.get(groupDTO.getFigureId()).getAvatarUrl();
+		// A group whose figure id is not in the figure map has no avatar to read, so the
+		// placeholder is shown.
+		FigureMode figureMode = figureModes.get(groupDTO.getFigureId());
+		String avatarUrl = figureMode == null ? null : figureMode.getAvatarUrl();
 		// An empty or null URL is passed on as "", so the placeholder is shown.
 		ImageUtils.loadDraweeWithPlaceholder((Activity) mContext, (SimpleDraweeView) holder.getView(R.id.ci_current_role), TextUtils.isEmpty(avatarUrl) ? "" : avatarUrl, R.drawable.default_avatar);
 	}
