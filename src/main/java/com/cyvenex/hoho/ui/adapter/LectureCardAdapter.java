@@ -75,10 +75,15 @@ public class LectureCardAdapter extends BaseQuickAdapter<ContinuityDTO, BaseView
         // Each block hides or shows the later avatars, so the highest block that runs sets the
         // final visibility.
         if (speakerList.size() >= 1) {
+            holder.getView(R.id.sdv_item_lecture_speaker_avatar).setVisibility(View.VISIBLE);
             holder.getView(R.id.sdv_item_lecture_speaker_avatar2).setVisibility(View.GONE);
             holder.getView(R.id.sdv_item_lecture_speaker_avatar3).setVisibility(View.GONE);
             LocalGroupMemberDTO member = speakerList.get(0);
             ImageUtils.loadDraweeWithPlaceholder((Activity) mContext, (SimpleDraweeView) holder.getView(R.id.sdv_item_lecture_speaker_avatar), member.getAvatarUrl(), R.drawable.default_avatar);
+        } else {
+            holder.getView(R.id.sdv_item_lecture_speaker_avatar).setVisibility(View.GONE);
+            holder.getView(R.id.sdv_item_lecture_speaker_avatar2).setVisibility(View.GONE);
+            holder.getView(R.id.sdv_item_lecture_speaker_avatar3).setVisibility(View.GONE);
         }
 
         if (speakerList.size() >= 2) {
