@@ -152,8 +152,8 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
         // An empty string rather than null, so the avatar tag and the image load below always get
         // a non-null value.
         peerAvatar = contact != null ? contact.getAvatar() : "";
-        // One listener instance is shared by all quote rows. bindDialogExtras resets its message
-        // and list on every bind.
+        // bindDialogExtras gives each quote row its own listener, holding that row's message and
+        // list.
         quoteClickListener = new QuoteClickListener();
         ChatMsgController.getInstance().init((Activity)context, peerId,
                 selfId, this, likeListener, rootView);
@@ -382,8 +382,9 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
 
         // 引用
         if (dialogMessageObj.messageEntity().isQuote() && holder.rlReplyToMessage != null) {
-            quoteClickListener.setMessage(messageObj, messages);
-            holder.rlReplyToMessage.setOnClickListener(quoteClickListener);
+            QuoteClickListener rowQuoteListener = new QuoteClickListener();
+            rowQuoteListener.setMessage(messageObj, messages);
+            holder.rlReplyToMessage.setOnClickListener(rowQuoteListener);
         }
     }
 
@@ -1127,9 +1128,9 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
                     break;
 
                 // Walks backwards so that removals do not shift indices not yet visited. It starts
-                // at the second-to-last item, so the last item is never removed, even when it
-                // matches or has expired. Expired messages are removed along with the matching id.
-                // Example: with 5 items it checks indices 3 to 0.
+                // at the second-to-last item: the last item is the chat's footer row, which
+                // getItemCount also counts, so every message is checked. Expired messages are
+                // removed along with the matching id. Example: with 5 items it checks indices 3 to 0.
                 case ITEM_REMOVE:
                     String messageId = (String) msg.obj;
                     int size = outer.getItemCount();
