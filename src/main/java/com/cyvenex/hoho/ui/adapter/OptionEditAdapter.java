@@ -59,6 +59,7 @@ public class OptionEditAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
+        int position;
         ImageView deleteButton;
         EditText content;
         SimpleDraweeView picture;
@@ -81,30 +82,23 @@ public class OptionEditAdapter extends BaseAdapter {
         // Each option's index is one less than its row, so row 0 gets "-1" and row 1 gets "0".
         option.setOptionIndex("" + (position - 1));
         if (view == null) {
-            holder = new ViewHolder();
+            final ViewHolder created = new ViewHolder();
+            holder = created;
             view = LayoutInflater.from(context).inflate(R.layout.item_vote_edit, viewGroup, false);
             holder.deleteButton = (ImageView) view.findViewById(R.id.iv_delete);
-            // Listeners made here capture the position of the row this view was created for; after
-            // recycling they still act on that position, not the one now bound.
+            // Listeners made here read the position currently bound to this view from its holder,
+            // so after recycling they act on the row now bound.
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only rows from position 2 up report deletions, so two options always remain.
-                    if (listener != null && position > 1) {
-                        listener.onDeleteClick(v, position);
+                    if (listener != null && created.position > 1) {
+                        listener.onDeleteClick(v, created.position);
                     }
                 }
             });
 
-            // Visibility, hint and picture are set only when the view is created, so a recycled
-            // view keeps these for its original position.
-            if (position == 0) {
-                view.setVisibility(View.GONE);
-            } else {
-                view.setVisibility(View.VISIBLE);
-            }
             holder.content = (EditText) view.findViewById(R.id.et_content);
-            holder.content.setHint(context.getString(R.string.tip_choice) + position);
             holder.content.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -116,24 +110,17 @@ public class OptionEditAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Writes back to the option at the captured position; because of recycling,
-                    // this can be a different option than the one shown.
-                    options.get(position).setOptionName(editable.toString());
+                    // Writes back to the option currently bound to this view.
+                    options.get(created.position).setOptionName(editable.toString());
                 }
             });
             holder.picture = (SimpleDraweeView) view.findViewById(R.id.iv_pic);
-            if (!TextUtils.isEmpty(option.getImage())) {
-                ImageUtils.loadDraweeImage((Activity) context, holder.picture, "",
-                        option.getImage(), R.drawable.default_image);
-            } else {
-                holder.picture.setImageResource(R.drawable.webpage_default);
-            }
             holder.picture.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Remembered so the caller can tell which option the picked photo belongs to
                     // when the result for request code 8 arrives.
-                    selectedPosition = position;
+                    selectedPosition = created.position;
                     Intent intent = new Intent(context, PhotoSelectorActivity.class);
                     intent.putExtra("SINGLE_PHOTO", "single-select");
                     ((Activity) context).startActivityForResult(intent, 8);
@@ -144,8 +131,21 @@ public class OptionEditAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
+        holder.position = position;
+        if (position == 0) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setVisibility(View.VISIBLE);
+        }
+        holder.content.setHint(context.getString(R.string.tip_choice) + position);
+        if (!TextUtils.isEmpty(option.getImage())) {
+            ImageUtils.loadDraweeImage((Activity) context, holder.picture, "",
+                    option.getImage(), R.drawable.default_image);
+        } else {
+            holder.picture.setImageResource(R.drawable.webpage_default);
+        }
         holder.deleteButton.setVisibility((position == 0) || (position == 1) ? View.INVISIBLE : View.VISIBLE);
-        // This setText also fires the text watcher, rewriting the captured option's name.
+        // This setText also fires the text watcher, which writes the name back to this same option.
         holder.content.setText(option.getOptionName());
 
         return view;
