@@ -33,9 +33,13 @@ public class QuitGroupAdapter extends BaseAdapter {
     public QuitGroupAdapter(Activity activity, List<GroupDTO > groups) {
         this.groups = groups;
         this.activity = activity;
-        // Filled while rows are bound, so it only holds groups whose rows have been displayed at
-        // least once.
+        // Every selectable group starts selected, whether or not its row has been displayed.
         this.selectedGroupIds = new HashSet<>();
+        for (GroupDTO group : groups) {
+            if (!ContactManager.getInstance().getMyFigureIds().contains(group.getOwnerFigureId())) {
+                selectedGroupIds.add(group.getGroupId());
+            }
+        }
     }
 
     public int getCount() {
@@ -76,12 +80,10 @@ public class QuitGroupAdapter extends BaseAdapter {
             holder.titleView.setTextColor(activity.getResources().getColor(R.color.gray));
         }else {
             holder.checkBox.setVisibility(View.VISIBLE);
-            // Every selectable row starts checked and is added to the selection when it is bound;
-            // binding a row again re-checks it even after the user unchecked it.
-            holder.checkBox.setChecked(true);
+            // Every selectable row starts checked; binding a row again shows its current selection.
+            holder.checkBox.setChecked(selectedGroupIds.contains(groupDto.getGroupId()));
             holder.titleView.setTextColor(activity.getResources().getColor(R.color.tip_black));
             holder.titleView.setText(groupDto.getGroupName());
-            selectedGroupIds.add(groupDto.getGroupId());
         }
         if (TextUtils.isEmpty(groupDto.getAvatarUrl())) {
             holder.avatarView.setImageResource(R.drawable.default_group_avatar);
