@@ -160,15 +160,19 @@ public class SearchResultAdapter extends BaseQuickAdapter {
                 MessageObj messageObj = MessageContentHelper.getInstance().prepareMessageObj(result.getMessage(), "");
                 if (!TextUtils.isEmpty(messageObj.getGroupId())) {
                     LocalGroupDTO groupDTO = GroupCache.getInstance().getGroup(result.getGroupId());
-                    tvName.setText(groupDTO.getGroupName());
-                    ImageUtils.loadImage(activity, avatar, groupDTO.getAvatarUrl(), R.drawable.default_group_avatar);
+                    if (groupDTO != null) {
+                        tvName.setText(groupDTO.getGroupName());
+                        ImageUtils.loadImage(activity, avatar, groupDTO.getAvatarUrl(), R.drawable.default_group_avatar);
+                    }
                     tvMessage.setText(Html.fromHtml(MessageNotifyUtils.buildMessageSummary(messageObj)));
                 } else {
                     // The contact cache key is the figure id followed directly by the local figure
                     // id, with no separator.
                     Contact contact = ContactManager.getInstance().getContact(messageObj.dialogMessageObj.messageEntity().getFigureId() + messageObj.dialogMessageObj.messageEntity().getLocalFigureId());
-                    ImageUtils.loadImage(activity, avatar, contact.hhImagePath, R.drawable.default_avatar);
-                    tvName.setText(contact.getUIName());
+                    if (null != contact) {
+                        ImageUtils.loadImage(activity, avatar, contact.hhImagePath, R.drawable.default_avatar);
+                        tvName.setText(contact.getUIName());
+                    }
                     tvMessage.setText(Html.fromHtml(MessageNotifyUtils.buildMessageSummary(messageObj)));
                 }
             } else {
@@ -339,6 +343,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
         holder.getView(R.id.rl_group_search_result).setVisibility(View.VISIBLE);
         SimpleDraweeView sdImage = (SimpleDraweeView) holder.getView(R.id.search_group_avatar);
         TextView tvName = (TextView) holder.getView(R.id.tv_group_member_name);
+        tvName.setTag(null);
         LocalGroupMemberDTO temp = null;
         if (null != item.dialogMessageObj) {
             temp = groupMemberLoader.findMember(item.dialogMessageObj.messageEntity().getGroupId(), item.dialogMessageObj.messageEntity().getFigureId());
@@ -346,9 +351,8 @@ public class SearchResultAdapter extends BaseQuickAdapter {
         if (temp != null) {
             ImageUtils.loadImage(activity, sdImage, temp.getAvatarUrl(), R.drawable.default_avatar);
             tvName.setText(temp.getName());
-        } else {
-            // Reached when there is no local member, which includes a null dialogMessageObj. That
-            // case also dereferences dialogMessageObj here.
+        } else if (null != item.dialogMessageObj) {
+            // Reached when there is no local member and the message has a dialogMessageObj.
             loadGroupMember(item.dialogMessageObj.messageEntity().getGroupId(), item.dialogMessageObj.messageEntity().getFigureId(), sdImage, tvName);
         }
         holder.setText(R.id.tv_msg_date, DateUtils.formatTime(item.getServeTime()));
@@ -561,6 +565,7 @@ public class SearchResultAdapter extends BaseQuickAdapter {
      */
     private void bindHistory(final BaseViewHolder holder, SearchHistory item) {
         holder.getView(R.id.rl_group_search_result).setVisibility(View.GONE);
+        holder.getView(R.id.rl_global_search_result).setVisibility(View.GONE);
         holder.getView(R.id.rl_title).setVisibility(View.GONE);
         holder.getView(R.id.ll_search_config).setVisibility(View.GONE);
         holder.getView(R.id.rl_search_history).setVisibility(View.VISIBLE);
@@ -614,6 +619,8 @@ public class SearchResultAdapter extends BaseQuickAdapter {
      * UI thread before it touches the views. Failures are only logged.
      */
     private void loadGroupMember(final String groupId, final String figureId, final SimpleDraweeView avatar, final TextView tvName) {
+        final String key = groupId + figureId;
+        tvName.setTag(key);
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -628,6 +635,9 @@ public class SearchResultAdapter extends BaseQuickAdapter {
                         AppContextUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!key.equals(tvName.getTag())) {
+                                    return;
+                                }
                                 ImageUtils.loadImage(activity, avatar, memberDTO.getAvatarUrl(), R.drawable.default_avatar);
                                 // The remark name wins over the nickname when it is set.
                                 tvName.setText(TextUtils.isEmpty(memberDTO.getRemarkName()) ? memberDTO.getNickName() : memberDTO.getRemarkName());
