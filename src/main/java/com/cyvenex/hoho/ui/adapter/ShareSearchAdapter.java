@@ -65,8 +65,8 @@ public class ShareSearchAdapter extends RecyclerView.Adapter {
         holder.itemView.setTag(holder.getAdapterPosition());
 
         final String beginUrl = "http://";
-        String endUrl = items.get(holder.getAdapterPosition()).img2.substring(2);
-        final String url = beginUrl + endUrl;
+        String endUrl = items.get(holder.getAdapterPosition()).img2;
+        final String url = endUrl.startsWith("//") ? beginUrl + endUrl.substring(2) : endUrl;
 
         ImageUtils.displayImage(holder.ivImg, url);
 
@@ -88,13 +88,17 @@ public class ShareSearchAdapter extends RecyclerView.Adapter {
                     checkedStates.put(holder.getAdapterPosition(), true);
 
                     items.get(holder.getAdapterPosition()).img2 = url;
-                    items.get(holder.getAdapterPosition()).url = "https://" + items.get(holder.getAdapterPosition()).url.substring(2);
+                    String itemUrl = items.get(holder.getAdapterPosition()).url;
+                    if (itemUrl.startsWith("//")) {
+                        items.get(holder.getAdapterPosition()).url = "https://" + itemUrl.substring(2);
+                    }
 
                     selectedItems.add(items.get(holder.getAdapterPosition()));
                 }
 
                 if (selectedItems.size() > 0) {
                     sendView.setTextColor(ContextCompat.getColor(context, R.color.reply_to_send_txt));
+                    sendView.setClickable(true);
                     sendView.setText(String.format(context.getString(R.string.send_size), selectedItems.size() + ""));
                 } else if (selectedItems.size() == 0) {
                     sendView.setTextColor(ContextCompat.getColor(context, R.color.gray));
