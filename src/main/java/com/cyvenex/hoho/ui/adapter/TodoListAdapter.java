@@ -284,15 +284,16 @@ public class TodoListAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * ListView requires every type returned by getItemViewType to be below this count. Type 3 is
-     * only produced when footerCount is nonzero, so this value must change along with footerCount.
+     * ListView requires every type returned by getItemViewType to be below this count. ListView
+     * reads this value only when the adapter is set, so it always allows for type 3, which appears
+     * once footerCount is nonzero.
      */
     @Override
     public int getViewTypeCount() {
         if (footerCount != 0) {
             return 4;
         } else {
-            return 3;
+            return 4;
         }
     }
 
@@ -947,9 +948,11 @@ public class TodoListAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     private void prepareDisplayList() {
-        // If both lists are empty, listType and displayTodos keep their previous values, so the
-        // adapter can go on showing an earlier layout.
+        // If both lists are empty, listType is reset to -1 and displayTodos is cleared, so only
+        // the footer rows are shown.
         if (sentCount == 0 && receivedCount == 0) {
+            listType = -1;
+            displayTodos = null;
             return;
         } else if (sentCount == 0) {
             if (receivedCount == 20) {
