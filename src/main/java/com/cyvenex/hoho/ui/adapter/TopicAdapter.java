@@ -90,10 +90,12 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicViewHolder> implemen
             ImageUtils.displayImageWithRes(holder.imageView, itemData.getImageUrl(), resourceId);
         holder.title.setText(itemData.getTitle());
 
-        // The author text is left unchanged when the sign is empty, so a recycled row can keep the
+        // The author text is cleared when the sign is empty, so a recycled row cannot keep the
         // previous row's author.
         if(!TextUtils.isEmpty(itemData.getSign()))
             holder.author.setText(itemData.getSign());
+        else
+            holder.author.setText("");
     }
 
     @Override
