@@ -63,9 +63,8 @@ public class TopicDraftAdapter extends RecyclerView.Adapter {
         if (drafts == null || drafts.size() == 0) {
             return;
         }
-        // Uses the holder's current adapter position rather than the bound index; these can differ
-        // while items are changing.
-        TopicDTO topic = drafts.get(holder.getAdapterPosition());
+        // Uses the bound index; the holder's adapter position can differ while items are changing.
+        TopicDTO topic = drafts.get(index);
         String titleStr = "";
         // 标题为空时显示发布人 + "创建于" + 日期
         if (TextUtils.isEmpty(topic.getTitle())) {
@@ -80,7 +79,7 @@ public class TopicDraftAdapter extends RecyclerView.Adapter {
         String draftSaveDateStr = String.format(context.getString(R.string.draft_saved_on),
                 DateUtils.formatDate(topic.getCreateTime()));
         holder.tvDraftSummary.setText(draftSaveDateStr);
-        bindDraftListeners(holder, topic, holder.getAdapterPosition());
+        bindDraftListeners(holder, topic, index);
     }
 
     private void bindDraftListeners(final TopicDraftViewHolder holder, final TopicDTO topic,
@@ -95,9 +94,13 @@ public class TopicDraftAdapter extends RecyclerView.Adapter {
         holder.rlDraft.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                listener.onDraftLongClicked(topic, index);
-                // Returning false lets the click also be handled after the long press.
-                return false;
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return true;
+                }
+                listener.onDraftLongClicked(topic, position);
+                // Returning true keeps the click from also being handled after the long press.
+                return true;
             }
         });
     }
