@@ -422,6 +422,7 @@ public class TopicItemAdapter extends RecyclerView.Adapter<TopicItemHolder>
 		holder.itemIndex.setVisibility(View.VISIBLE);
 		holder.itemText.setVisibility(View.GONE);
 		holder.rlItemImage.setVisibility(View.GONE);
+		holder.rlItemVoice.setVisibility(View.GONE);
 		holder.itemCard.setVisibility(View.VISIBLE);
 		holder.itemPay.setVisibility(View.GONE);
 		holder.itemRedEnvelop.setVisibility(View.GONE);
