@@ -76,18 +76,21 @@ public class TopicVersionHistoryAdapter extends RecyclerView.Adapter<TopicVersio
                 listener.onHistoryClick(topic);
             }
         });
-        // Holders are recycled, so a row that once matched keeps its long-click listener even
-        // after being rebound to another author's topic.
+        // Holders are recycled, so a row rebound to another author's topic has its long-click
+        // listener cleared.
         if (TextUtils.equals(figureId, topic.getAuthorFigureId())) {
             viewHolder.rlHistory.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onHistoryLongClick(topic, position);
-                    // Returning false leaves the long press unconsumed, so the platform may also
+                    // Returning true consumes the long press, so the platform does not also
                     // run the normal click handling.
-                    return false;
+                    return true;
                 }
             });
+        } else {
+            viewHolder.rlHistory.setOnLongClickListener(null);
+            viewHolder.rlHistory.setLongClickable(false);
         }
     }
 
