@@ -23,6 +23,7 @@ import hoho.appserv.common.service.facade.model.VoteDTO;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows votes with their creator, start time, optional image and status; creator details come from
@@ -119,7 +120,7 @@ public class VoteListAdapter extends BaseAdapter {
         }
         // The status string, upper-cased, must name a constant of VoteListActivity.Status, or
         // valueOf throws.
-        holder.status.setText(VoteListActivity.Status.valueOf(vote.getStatus().toUpperCase()).getLabel());
+        holder.status.setText(VoteListActivity.Status.valueOf(vote.getStatus().toUpperCase(Locale.ROOT)).getLabel());
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
