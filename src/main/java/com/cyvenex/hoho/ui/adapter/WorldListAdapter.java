@@ -89,10 +89,11 @@ public class WorldListAdapter extends RecyclerView.Adapter<WorldListViewHolder> 
         // onClick reads this tag back as the adapter position, which includes the header offset.
         holder.itemView.setTag(position);
 
-        // The tag is set to the URL right before the check, so the check only fails when the URL
-        // is null. In that case equals throws.
+        // The tag is set to the URL right before the check. A null URL leaves a null tag, which is
+        // compared without calling equals on it.
         holder.ivWorld.setTag(feedsDTO.getImageUrl());
-        if (holder.ivWorld.getTag().equals(feedsDTO.getImageUrl())) {
+        if (holder.ivWorld.getTag() == null ? feedsDTO.getImageUrl() == null
+                : holder.ivWorld.getTag().equals(feedsDTO.getImageUrl())) {
             holder.ivWorld.setImageResource(R.drawable.webpage_default);
             // Feeds with a topic id load through the world cache directory. The video branch is
             // only reached when there is no topic id.
