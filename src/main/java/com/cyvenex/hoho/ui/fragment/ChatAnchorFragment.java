@@ -369,6 +369,7 @@ public class ChatAnchorFragment extends BaseFragment implements BaseQuickAdapter
         // loaded into the list.
         if (!TextUtils.isEmpty(targetPage) && pages.contains(targetPage)) {
             int index = pages.indexOf(targetPage);
+            selectedIndex = index;
             adapter.setSelectedPosition(index);
             adapter.notifyDataSetChanged();
             pptList.scrollToPosition(index);
@@ -652,6 +653,8 @@ public class ChatAnchorFragment extends BaseFragment implements BaseQuickAdapter
         // Batch counting starts again at 0, so the next file's first fetch attaches the load-more
         // listener again.
         pageLoadIndex = 0;
+        selectedIndex = -1;
+        fileId = "";
         adapter.loadMoreEnd(true);
         updateSelectionUi(0);
     }
