@@ -2,6 +2,7 @@ package com.cyvenex.hoho.ui.activity;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.RelativeLayout;
 
 import com.cyvenex.hoho.R;
@@ -35,7 +36,11 @@ public class WechatBindTipActivity extends BaseActivity implements WeChatAuth.Ca
         intentFilter.addAction("wechat_code");
         // The auth helper's receiver listens for the "wechat_code" broadcast; this only registers
         // it, and it stays registered for as long as the activity keeps it.
-        registerReceiver(wechatAuthHelper.getReceiver(), intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wechatAuthHelper.getReceiver(), intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wechatAuthHelper.getReceiver(), intentFilter);
+        }
     }
 
     void cancelBind() {

@@ -155,7 +155,11 @@ public class LaunchActivity extends BaseActivity implements WeChatAuth.Callback 
         wechatHelper = new WeChatAuth(this, this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("wechat_code");
-        registerReceiver(wechatHelper.getReceiver(), filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wechatHelper.getReceiver(), filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wechatHelper.getReceiver(), filter);
+        }
     }
 
     void handleIntentData() {
