@@ -133,6 +133,8 @@ public class FileDownloadTask extends FileTask {
             }
         } catch (Exception e) {
             logger.error("fileDownload fail, response:" + response, e);
+            connection.close();
+            state = TaskState.FAIL;
             listener.onException(this, e);
         } finally {
             Utils.closeQuietly(out);
