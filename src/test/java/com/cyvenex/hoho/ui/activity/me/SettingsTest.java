@@ -14,6 +14,11 @@ import android.widget.EditText;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.core.cache.ContactManager;
+import com.cyvenex.hoho.core.cache.GroupCache;
+import com.cyvenex.hoho.core.notice.NoticeTest;
+import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
+import com.cyvenex.hoho.hhnet.rpc.facade.GroupService;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.login.LoginActivity_;
 import com.cyvenex.hoho.ui.activity.login.PhoneRegistActivity_;
@@ -31,7 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+
+import hoho.appserv.common.service.facade.model.GroupCreateRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
@@ -106,5 +114,41 @@ public class SettingsTest {
         login.findViewById(R.id.btn_login).performClick();
         SignInTest.next(login, com.cyvenex.hoho.ui.activity.MainActivity_.class);
         assertTrue(UserPrefs.isUserLogin());
+    }
+
+    /** B's private group inside A's group, then B logs out and C signs up: C's cache holds none of B's groups. */
+    @Test
+    public void theNextAccountAfterALogoutGetsNoneOfThePrivateGroupsOfTheLast() {
+        new NoticeTest().closeLongLink();
+        NoticeTest.Other a = new NoticeTest.Other();
+        MainActivity main = (MainActivity) SignInTest.register("13900000121");
+        GroupCreateRequest request = new GroupCreateRequest();
+        request.setFigureId(a.figureId);
+        request.setGroupName("Maths");
+        request.setMemberFigureIds(Collections.singleton(ContactManager.getInstance().getCurrentFigureId()));
+        String parent = a.get(GroupService.class).create(request).getGroupId();
+        assertTrue(StandIns.await(() -> GroupCache.getInstance().getGroup(parent) != null, 20000));
+        // B makes a private group inside it
+        request.setFigureId(ContactManager.getInstance().getCurrentFigureId());
+        request.setMemberFigureIds(Collections.singleton(a.figureId));
+        request.setGroupName("Inner");
+        request.setGroupType("INSIDE");
+        request.setParentGroupId(parent);
+        SyncApi.getInstance().create(main, request, new SyncApi.CallBack() {
+            public void success(Object result) {
+            }
+
+            public void failed(String message, int code) {
+            }
+        });
+        assertTrue(StandIns.await(() -> !GroupCache.getInstance().getChildGroups(parent).isEmpty(), 20000));
+
+        SignedIn.tapTabLink(main, 3, "/settings");
+        Activity settings = SignInTest.next(main, SettingActivity_.class);
+        settings.findViewById(R.id.tv_exit_account).performClick();
+        tapDialogButton(settings.getString(R.string.str_confirm));
+        SignInTest.next(settings, StartActivity_.class);
+        SignInTest.register("13900000122");
+        assertTrue(GroupCache.getInstance().getChildGroups(parent).isEmpty());
     }
 }
