@@ -1155,7 +1155,7 @@ public class SpeakerViewPagerFragment extends BaseFragment
     private void showSendToDialog(String targetName, final Contact contactCard) {
         new ForwardDialog.Builder(context).setTitle(getString(R.string.str_send_to) + " " + targetName)
                 .setContactName(contactCard.username == null ? "" : contactCard.username)
-                .setFileId(contactCard.fileId)
+                .setFileId(contactCard.getAvatar())
                 .setMode("0")
                 .setFigureId(contactCard.contactFigureId)
                 .setNegativeButton(getString(R.string.cancel),

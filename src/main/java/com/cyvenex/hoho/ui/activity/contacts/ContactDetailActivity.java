@@ -534,16 +534,16 @@ public class ContactDetailActivity extends BaseActivity {
                 relationsContainer.setVisibility(View.VISIBLE);
                 sameContactsContainer.setVisibility(View.VISIBLE);
                 avatarImage1.setVisibility(View.VISIBLE);
-                ImageUtils.loadDraweeWithPlaceholder(this, avatarImage1, contacts.get(0).fileId, R.drawable.default_avatar);
+                ImageUtils.loadDraweeWithPlaceholder(this, avatarImage1, contacts.get(0).getAvatar(), R.drawable.default_avatar);
                 // At most three avatars are shown. For example, with count 2 the first two are
                 // visible and the third is gone.
                 avatarImage2.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
                 if (count > 1) {
-                    ImageUtils.loadDraweeWithPlaceholder(this, avatarImage2, contacts.get(1).fileId, R.drawable.default_avatar);
+                    ImageUtils.loadDraweeWithPlaceholder(this, avatarImage2, contacts.get(1).getAvatar(), R.drawable.default_avatar);
                 }
                 avatarImage3.setVisibility(count > 2 ? View.VISIBLE : View.GONE);
                 if (count > 2) {
-                    ImageUtils.loadDraweeWithPlaceholder(this, avatarImage3, contacts.get(2).fileId, R.drawable.default_avatar);
+                    ImageUtils.loadDraweeWithPlaceholder(this, avatarImage3, contacts.get(2).getAvatar(), R.drawable.default_avatar);
                 }
             } else {
                 // relationsContainer is not hidden here, so the same-groups section can keep it
