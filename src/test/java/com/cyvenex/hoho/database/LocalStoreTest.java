@@ -170,4 +170,33 @@ public class LocalStoreTest {
                 .participantCount("12").allowForward("false").expectTime(1700000360000L).duration(45).build(), "k8"),
                 "title", "summary", "imgUrl", "continuityId", "url", "authorFigureId", "speakers", "participantCount", "allowForward", "expectTime", "duration");
     }
+
+    @Test
+    public void aSyncedContactReadsBackWithItsAvatarUrl() {
+        login("u-contact", "f-contact");
+        hoho.appserv.common.service.facade.model.ContactsDTO dto = new hoho.appserv.common.service.facade.model.ContactsDTO();
+        dto.setFigureId("f-peer");
+        dto.setMyFigureId(UserPrefs.getFigureId());
+        dto.setUserId("u-peer");
+        dto.setNickName("Peer");
+        dto.setAvatarUrl("g1/M00/00/00/peer.png");
+        dto.setSource("SEARCH");
+        com.cyvenex.hoho.core.cache.ContactManager.getInstance().saveContacts(Collections.singletonList(dto));
+        String contactId = "f-peer" + UserPrefs.getFigureId();
+        assertTrue(StandIns.await(() -> new ContactDao().getContact(contactId) != null, 5000));
+        // the contact list shows hhImagePath
+        assertEquals("g1/M00/00/00/peer.png", new ContactDao().getContact(contactId).hhImagePath);
+    }
+
+    @Test
+    public void savingTheGlobalSearchHistoryKeepsAGroupsOwnHistory() {
+        login("u-search", "f-search");
+        SearchHistoryDao histories = new SearchHistoryDao();
+        histories.saveSearchHistory(1, "g1", GsonUtil.toJson(Collections.singletonList(
+                new com.cyvenex.hoho.model.SearchHistory(1, "g1", "moon", 0, 0, null, false))));
+        histories.saveSearchHistory(1, "", GsonUtil.toJson(Collections.singletonList(
+                new com.cyvenex.hoho.model.SearchHistory(1, "", "sun", 0, 0, null, false))));
+        assertEquals("moon", histories.getSearchHistory(1, "g1").get(0).keyword);
+        assertEquals("sun", histories.getSearchHistory(1, "").get(0).keyword);
+    }
 }
