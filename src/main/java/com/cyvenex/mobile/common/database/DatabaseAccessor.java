@@ -40,13 +40,16 @@ public class DatabaseAccessor {
         try {
             db = DatabaseHelper.getDatabase();
             db.beginTransaction();
-            int len = tbls.length;
-            for (int idx = 0; idx < len; idx++) {
-                rt += db.update(tbls[idx], cvs[idx], whereClauses[idx],
-                        vals[idx]);
+            try {
+                int len = tbls.length;
+                for (int idx = 0; idx < len; idx++) {
+                    rt += db.update(tbls[idx], cvs[idx], whereClauses[idx],
+                            vals[idx]);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             Logger2.error(TAG, String.format("失败，数据表名＝%s,错误消息:%s",
                     Arrays.toString(tbls), e.getLocalizedMessage()));
@@ -76,9 +79,12 @@ public class DatabaseAccessor {
             // each other here.
             synchronized (this) {
                 db.beginTransaction();
-                rt = db.insert(table, null, cv);
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                try {
+                    rt = db.insert(table, null, cv);
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
                 return rt;
             }
 
@@ -102,20 +108,22 @@ public class DatabaseAccessor {
             synchronized (this) {
 
                 db.beginTransaction();
+                try {
+                    // CONFLICT_IGNORE makes a duplicate key return -1 instead of throwing, which
+                    // then leads to the UPDATE.
+                    rt = db.insertWithOnConflict(table, null, cv,
+                            SQLiteDatabase.CONFLICT_IGNORE);
 
-                // CONFLICT_IGNORE makes a duplicate key return -1 instead of throwing, which then
-                // leads to the UPDATE.
-                rt = db.insertWithOnConflict(table, null, cv,
-                        SQLiteDatabase.CONFLICT_IGNORE);
+                    // When the update path runs, rt is the number of updated rows rather than a
+                    // row id, so 0 means nothing matched.
+                    if (rt <= 0) {
+                        rt = db.update(table, cv, whereClause, vals);
+                    }
 
-                // When the update path runs, rt is the number of updated rows rather than a row
-                // id, so 0 means nothing matched.
-                if (rt <= 0) {
-                    rt = db.update(table, cv, whereClause, vals);
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
-
-                db.setTransactionSuccessful();
-                db.endTransaction();
             }
         } catch (Exception e) {
             Logger2.error(TAG, "addOrUpdate失败，表名:" + table + ",e:"
@@ -137,9 +145,12 @@ public class DatabaseAccessor {
             SQLiteDatabase db = DatabaseHelper.getDatabase();
             synchronized (this) {
                 db.beginTransaction();
-                rt = db.delete(table, whereClause, vals);
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                try {
+                    rt = db.delete(table, whereClause, vals);
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
                 return rt;
             }
         } catch (Exception e) {
@@ -161,9 +172,12 @@ public class DatabaseAccessor {
             SQLiteDatabase db = DatabaseHelper.getDatabase();
             synchronized (this) {
                 db.beginTransaction();
-                rt = db.update(table, cv, whereClause, vals);
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                try {
+                    rt = db.update(table, cv, whereClause, vals);
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
                 return rt;
             }
         } catch (Exception e) {
@@ -306,9 +320,12 @@ public class DatabaseAccessor {
         try {
             SQLiteDatabase db = DatabaseHelper.getDatabase();
             db.beginTransaction();
-            rt = transfunc.execute(db);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                rt = transfunc.execute(db);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             Logger2.error(TAG, "execSQLWithTransaction失败,错误消息: " + e);
         } finally {
