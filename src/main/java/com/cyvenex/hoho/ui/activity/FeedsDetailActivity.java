@@ -723,7 +723,7 @@ public class FeedsDetailActivity extends BaseActivity implements JsInteraction.G
 			}
 		}
 		topicForHtml.setItemArr(itemArrBeen);
-		jsMethodBuilder.append("javascript:window.elemCreatorInit(").append(GsonUtil.toJson(topicForHtml)).append(");");
+		jsMethodBuilder.append("javascript:window.elemCreatorInit(").append(GsonUtil.toJson(topicForHtml).replace("%", "%25")).append(");");
 
 		return jsMethodBuilder.toString();
 	}

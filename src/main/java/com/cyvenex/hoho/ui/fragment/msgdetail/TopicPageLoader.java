@@ -219,7 +219,7 @@ public class TopicPageLoader {
             items.add(item);
         }
         topicForHtml.setItemArr(items);
-        return "javascript:window.elemCreatorInit(" + GsonUtil.toJson(topicForHtml) + ");";
+        return "javascript:window.elemCreatorInit(" + GsonUtil.toJson(topicForHtml).replace("%", "%25") + ");";
     }
 
     private static boolean ownFigure(String figureId) {
