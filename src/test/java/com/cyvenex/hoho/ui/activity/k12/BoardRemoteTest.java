@@ -51,11 +51,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -254,6 +256,46 @@ public class BoardRemoteTest {
         String copy = FileUtils2.imagesDir + FileUtils2.getFileName(fileId);
         assertTrue(StandIns.await(() -> board.uploaded(copy) != null && board.uploaded(copy).length >= picture.length, 30000));
         assertArrayEquals(picture, board.uploaded(copy));
+    }
+
+    @Test
+    public void aPlanTitledWithAPercentEscapeReachesItsPageUnchanged() throws Exception {
+        board.follow(signal);
+        SignInTest.register("13900000150");
+        String title = "Unit%201 fractions";
+        publishLesson(title, new byte[1000]);
+        Activity remote = openBoard(true);
+        assertTrue(StandIns.await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 15000));
+
+        RecyclerView courses = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_view);
+        RecyclerView.ViewHolder row = courses.getAdapter().createViewHolder(courses, courses.getAdapter().getItemViewType(0));
+        courses.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.item).performClick();
+        TextView plan = remote.findViewById(R.id.tv_lesson_plans);
+        assertTrue(StandIns.await(() -> title.equals(plan.getText().toString()), 15000));
+
+        plan.performClick();
+        Intent next = StandIns.awaitNextScreen(remote, 10000);
+        Activity page = StandIns.open(next);
+        WebView web = page.findViewById(R.id.web_view);
+        ShadowWebView shadow = Shadows.shadowOf(web);
+        assertTrue(StandIns.await(() -> shadow.getLastLoadedUrl() != null, 5000));
+        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+        // a web view percent-decodes a javascript: URL before running it
+        assertTrue(StandIns.await(() -> shadow.getLastLoadedUrl().startsWith("javascript:"), 10000));
+        String run = URLDecoder.decode(shadow.getLastLoadedUrl().replace("+", "%2B"), "UTF-8");
+        assertTrue(run, run.contains("\"title\":\"" + title + "\""));
+    }
+
+    @Test
+    public void onAPhoneWithoutBluetoothTheBoardScreenSaysSo() {
+        SignInTest.register("13900000151");
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Activity screen = StandIns.launch(BoardRemoteDisableActivity_.class,
+                BoardRemoteDisableActivity_.builder(RuntimeEnvironment.getApplication()).get());
+
+        String unsupported = screen.getString(R.string.tip_not_support_bt);
+        assertTrue(StandIns.await(() -> unsupported.equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     /** The teacher's lesson: a published topic whose one item is this picture, put on the file server; its file id. */
