@@ -74,6 +74,7 @@ public class AlbumActivity extends BaseActivity implements AdapterView.OnItemCli
                 item.setCheck(false);
             }
         }
+        albumAdapter.setSelectedName(albumModel.getName());
         albumAdapter.notifyDataSetChanged();
         topView.getAppTitle().setText(albumModel.getName());
         Intent intent = new Intent(this,PhotoSelectorActivity.class);
