@@ -20,6 +20,7 @@ import hoho.appserv.common.service.facade.model.VoteResultDTO;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 投票详情：未投票时选择一项投票，已投票或投票结束后显示结果；发起人可公布结果
@@ -75,7 +76,7 @@ public class VoteDetailActivity extends BaseActivity {
             vote.setOptionList(new ArrayList<OptionDTO>());
         }
         titleText.setText(vote.getTitle());
-        VoteListActivity.Status status = VoteListActivity.Status.valueOf(vote.getStatus().toUpperCase());
+        VoteListActivity.Status status = VoteListActivity.Status.valueOf(vote.getStatus().toUpperCase(Locale.ROOT));
         statusText.setText(getString(R.string.type_vote) + status.getLabel());
         boolean canVote = status == VoteListActivity.Status.VOTING && TextUtils.isEmpty(vote.getUserVoteOptionId());
         if (canVote) {
