@@ -35,6 +35,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.find;
 import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.performClickOn;
 import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.showsLast;
@@ -127,6 +129,40 @@ public class TodoAndVoteTest {
         assertEquals(View.GONE, detail.findViewById(R.id.btn_commit).getVisibility());
         assertNotNull(find(choices.getChildAt(1), "1" + detail.getString(R.string.str_ticket)));
         assertNotNull(find(choices.getChildAt(0), "0" + detail.getString(R.string.str_ticket)));
+    }
+
+    @Test
+    public void aVoteWithMoreOptionsThanTheScreenShowsKeepsEachTypedOption() {
+        GroupJobsTest group = new GroupJobsTest();
+        group.ownGroup("13900002202");
+        Activity create = StandIns.launch(CreateVoteActivity_.class, CreateVoteActivity_.intentBuilder(RuntimeEnvironment.getApplication())
+                .groupId(group.groupId).groupName("Club").figureId(group.figureId).get());
+        ((EditText) create.findViewById(R.id.et_vote_title)).setText("Trip?");
+        ListView options = create.findViewById(R.id.lv_vote_options);
+        String[] places = {"Lake", "Hill", "Sea", "Town", "Farm", "Cave", "Wood", "Park", "Dune", "Moor"};
+        for (int i = 2; i < places.length; i++) {
+            create.findViewById(R.id.tv_add_option).performClick();
+        }
+        // the list scrolls while the options are typed in, one after another
+        for (int i = 0; i < places.length; i++) {
+            type(options, i + 1, places[i]);
+        }
+        ((TopView) create.findViewById(R.id.topview)).getRightTextView().performClick();
+        assertTrue(StandIns.await(create::isFinishing, 20000));
+
+        Activity list = StandIns.launch(VoteListActivity_.class, VoteListActivity_.intentBuilder(RuntimeEnvironment.getApplication())
+                .groupId(group.groupId).groupName("Club").currFigureId(group.figureId).get());
+        ListView votes = list.findViewById(R.id.lv_list);
+        assertTrue(StandIns.await(() -> votes.getChildCount() == 1, 20000));
+        votes.getChildAt(0).performClick();
+        Activity detail = StandIns.open(StandIns.awaitNextScreen(list, 5000));
+        ListView choices = detail.findViewById(R.id.lv_list);
+        assertTrue(StandIns.await(() -> choices.getAdapter() != null && choices.getAdapter().getCount() > 0, 20000));
+        String[] shown = new String[choices.getAdapter().getCount()];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = String.valueOf(choices.getAdapter().getItem(i));
+        }
+        assertEquals(Arrays.asList(places), Arrays.asList(shown));
     }
 
     /** On the todo create screen the person writes the todo and gives it to the first member listed; the screen that sends it. */
