@@ -181,6 +181,35 @@ public class CircleMoreTest {
                 && owner.get(CompanyFacade.class).getCompanyMembers(networkId, "", "").size() == 1, 30000));
     }
 
+    @Test
+    public void aGroupUncheckedInTheQuitListIsKeptWhenTheCircleIsLeft() throws Exception {
+        NoticeTest.Other owner = new NoticeTest.Other();
+        String networkId = companyOf(owner, "Teal Works", "@teal.example");
+        MainActivity main = (MainActivity) SignInTest.register("13900000309");
+        String me = ContactManager.getInstance().getCurrentFigureId();
+        joinByMail(main, networkId, "ann@teal.example");
+        String lab = circleGroup(owner, networkId, "Lab", me);
+        String den = circleGroup(owner, networkId, "Den", me);
+
+        JoinCompanyCircleTest.tapRow(worldTabShowing(main, "Teal Works"), 0);
+        Activity circle = SignInTest.next(main, CircleListActivity_.class);
+        ListView groups = circle.findViewById(R.id.lv_belong_group);
+        assertTrue(StandIns.await(() -> rowShowing(groups, "Lab") >= 0 && rowShowing(groups, "Den") >= 0, 30000));
+        PopupWindow menu = settingsMenu(circle);
+        tapItem(menu, circle.getString(R.string.str_out_circle));
+        PopupWindow confirm = menuAfter(menu);
+        tapItem(confirm, circle.getString(R.string.str_confirm));
+        PopupWindow quit = menuAfter(confirm);
+        ListView quitGroups = quit.getContentView().findViewById(R.id.lv_group);
+        // the user unchecks Den; the rows are drawn again (as on scrolling) before the confirm
+        quitGroups.getAdapter().getView(rowShowing(quitGroups, "Den"), null, quitGroups).findViewById(R.id.lin_check).performClick();
+        assertTrue(rowShowing(quitGroups, "Lab") >= 0 && rowShowing(quitGroups, "Den") >= 0);
+        quit.getContentView().findViewById(R.id.tv_confirm).performClick();
+        SignInTest.next(circle, MainActivity_.class);
+        assertTrue(StandIns.await(() -> !owner.get(GroupService.class).getFigureIdList(lab).contains(me), 30000));
+        assertTrue("Den, unchecked, is not quit", owner.get(GroupService.class).getFigureIdList(den).contains(me));
+    }
+
     /** Taps the row of the choice list that shows this text; the next choice screen. */
     static Activity choose(Activity screen, String row, Class<?> next) {
         ListView list = screen.findViewById(R.id.lv_search);
