@@ -682,6 +682,9 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!Boolean.TRUE.equals(isSuccess)) {
+                            return;
+                        }
                         // 从内存中移除我的私群
                         GroupCache.getInstance().removeGroup(moreItems.get(position).getPrivateGroup());
                         moreItems.remove(position);
