@@ -182,6 +182,9 @@ public class GroupSetAvatarActivity extends BaseActivity implements AdapterView.
             }
 
             public void handleUpdate(Boolean object) {
+                if (Boolean.FALSE.equals(object)) {
+                    return;
+                }
                 new LocalGroupDao(GroupSetAvatarActivity.this).updateAvatarUrl(groupId,avatar);
                 showToast(getString(R.string.upload_success));
                 Intent intent = new Intent();
