@@ -336,6 +336,35 @@ public class ChatPanelsTest {
     }
 
     @Test
+    public void aTodoTheContactGaveOpensInTheChatsOtherTodosList() throws Exception {
+        SignInTest.register("13900003181");
+        String me = UserPrefs.getFigureId();
+        String[] b = user("13900003182");
+        MessageClient bLink = link(b, new CopyOnWriteArrayList<>());
+        Activity chat = chatWithAContactWhoSays(b, bLink, "buy the milk");
+        bLink.shutdown();
+        String milkId = null;
+        for (MessageObj m : ChatCache.getInstance().getConversation(b[2] + me).getMessages()) {
+            if (m.dialogMessageObj != null && m.dialogMessageObj.contentType == Protocol.ContentType.TEXT) {
+                milkId = m.getMsgId();
+            }
+        }
+        rpc("hoho.appserv.common.service.facade.TodoFacade.createTodo", "[{\"figureId\":\"" + b[2] + "\",\"type\":\"DIALOG\",\"otherFigureId\":\""
+                + me + "\",\"messageId\":\"" + milkId + "\",\"subjects\":[\"buy the milk\"]}]", b);
+
+        StandIns.userPause();
+        ((TopView) chat.findViewById(R.id.top_bar)).getRightLayout().performClick();
+        Activity detail = SignInTest.next(chat, ChatDetailActivity_.class);
+        detail.findViewById(R.id.sil_todo).performClick();
+        Activity todos = SignInTest.next(detail, ChatTodoActivity_.class);
+        View[] others = new View[1];
+        assertTrue(StandIns.await(() -> (others[0] = find(todos.findViewById(R.id.list), todos.getString(R.string.todo_others))) != null, 10000));
+        performClickOn(others[0]);
+        Activity list = SignInTest.next(todos, com.cyvenex.hoho.ui.activity.group.GroupFinishTodoActivity_.class);
+        assertTrue("B's todo is listed", StandIns.await(() -> find(list.findViewById(R.id.list_group_finish_todo), "buy the milk") != null, 10000));
+    }
+
+    @Test
     public void aVideoPickedInTheAlbumReachesTheContactAndItsRowPlaysItAndOneReceivedPlaysOnTheFirstTap() throws Exception {
         SignInTest.register("13900003171");
         String me = UserPrefs.getFigureId();
