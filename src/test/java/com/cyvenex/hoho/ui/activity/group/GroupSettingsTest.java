@@ -304,6 +304,25 @@ public class GroupSettingsTest {
     }
 
     @Test
+    public void aPhotoTakenForANewGroupsAvatarGoesOnToTheCrop() {
+        Activity main = SignInTest.register("13900007031");
+        main.findViewById(R.id.rl_new_group).performClick();
+        Activity create = SignInTest.next(main, GroupCreateActivity_.class);
+        create.findViewById(R.id.ll_group_avatar).performClick();
+        pick(create.getString(R.string.take_a_photo));
+        ShadowActivity.IntentForResult[] capture = new ShadowActivity.IntentForResult[1];
+        assertTrue("the camera opens", StandIns.await(() -> (capture[0] = Shadows.shadowOf(create).getNextStartedActivityForResult()) != null, 5000));
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture[0].intent.getAction());
+        // the camera app writes the photo where the screen asked for it and hands back no intent
+        Shadows.shadowOf(create).receiveResult(capture[0].intent, Activity.RESULT_OK, null);
+        assertTrue("the photo goes on to the crop", StandIns.await(() -> {
+            ShadowActivity.IntentForResult next = Shadows.shadowOf(create).getNextStartedActivityForResult();
+            return next != null && next.intent.getComponent() != null
+                    && com.cyvenex.hoho.utils.crop.CropActivity.class.getName().equals(next.intent.getComponent().getClassName());
+        }, 5000));
+    }
+
+    @Test
     public void theOwnerHandsTheGroupToAMember() {
         Activity detail = detail("13900007004");
         String groupId = groupId(detail);
