@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Video picked from the MediaStore, adding duration, dimensions, size and a cover path to
@@ -50,11 +51,12 @@ public class LocalVideoModel extends PhotoModel {
 
     /**
      * Formats milliseconds as minutes:seconds, for example 83000 gives "01:23". The formatter uses
-     * the default time zone, so in zones with a non-whole-hour offset the minutes are shifted.
-     * Durations of an hour or more wrap the minutes.
+     * UTC, so the device's time zone does not shift the minutes. Durations of an hour or more wrap
+     * the minutes.
      */
     public String getDuration() {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(new Date(duration));
     }
 

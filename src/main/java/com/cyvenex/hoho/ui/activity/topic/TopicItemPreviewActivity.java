@@ -27,6 +27,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TopicItemPreviewActivity extends BaseActivity {
     RelativeLayout videoLayout;
@@ -60,7 +61,9 @@ public class TopicItemPreviewActivity extends BaseActivity {
             bottomBar.setVisibility(View.GONE);
         } else {
             videoView.pause();
-            beginTime.setText(new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(videoView.getCurrentPosition())));
+            SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+            beginTime.setText(sdf.format(new Date(videoView.getCurrentPosition())));
             seekBar.setProgress(videoView.getCurrentPosition());
             topBar.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
@@ -133,7 +136,9 @@ public class TopicItemPreviewActivity extends BaseActivity {
                 videoView.setOnPreparedListener(null);
                 seekBar.setMax(mp.getDuration());
                 videoView.start();
-                endTime.setText(new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(videoView.getDuration())));
+                SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                endTime.setText(sdf.format(new Date(videoView.getDuration())));
                 videoModel.setDuration(videoView.getDuration());
             }
         });
