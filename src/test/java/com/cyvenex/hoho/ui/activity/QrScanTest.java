@@ -84,6 +84,16 @@ public class QrScanTest {
     }
 
     @Test
+    public void aScannedTextWithAPercentSignIsShownAsItIs() throws Exception {
+        Activity main = SignInTest.register("13900001406");
+        Activity scan = openScanner(main);
+        pick(scan, GroupJobsTest.qrPicture("100% cotton"));
+        Intent result = StandIns.awaitNextScreen(scan, 10000);
+        assertEquals(QRCodeScanResultActivity_.class.getName(), result == null ? null : result.getComponent().getClassName());
+        assertEquals("100% cotton", result.getStringExtra("result"));
+    }
+
+    @Test
     public void theUsersOwnQrCardScansBackToTheirCard() throws Exception {
         Activity main = SignInTest.register("13900001403");
         Activity scan = openScanner(main);
