@@ -268,6 +268,29 @@ public class ChatPanelsTest {
     }
 
     @Test
+    public void aPictureNamedWithoutAnExtensionIsAddedAsAnEmoticon() throws Exception {
+        SignInTest.register("13900003191");
+        String[] b = user("13900003192");
+        MessageClient bLink = ChatImageTest.linkOf(b, new CopyOnWriteArrayList<>());
+        Activity chat = chatWithAContactWhoSays(b, bLink, null);
+        bLink.shutdown();
+        chat.findViewById(R.id.iv_face_icon).performClick();
+        assertTrue("the emoticon panel shows", StandIns.await(() -> chat.findViewById(R.id.collect_face_layout) != null
+                && chat.findViewById(R.id.collect_face_layout).isShown(), 5000));
+        chat.findViewById(R.id.collect_face_layout).performClick();
+        Activity manage = manageEmoticons(chat);
+        GridView grid = manage.findViewById(R.id.gv_emoticon);
+        ((View) grid.getChildAt(0).findViewById(R.id.gallery_item_layout)).performClick();
+        ShadowActivity.IntentForResult selector = Shadows.shadowOf(manage).getNextStartedActivityForResult();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wink");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
+        PhotoModel photo = new PhotoModel();
+        photo.setOriginalPath(picture.getPath());
+        Shadows.shadowOf(manage).receiveResult(selector.intent, 8, new Intent().putExtra("photoList", new java.util.ArrayList<>(Arrays.asList(photo))));
+        assertTrue("the emoticon is listed", StandIns.await(() -> grid.getAdapter().getCount() == 2, 5000));
+    }
+
+    @Test
     public void aPictureWithAVersePickedFromTheVersePanelIsSentAsAnEmoticon() throws Exception {
         Object servers = System.getProperties().get("hoho.standins.servers");
         servers.getClass().getMethod("publishVerse", String.class).invoke(servers, "Spring rain is worth oil");
