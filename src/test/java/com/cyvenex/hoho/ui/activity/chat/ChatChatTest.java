@@ -7,6 +7,7 @@ import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.rpc;
 import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.showsLast;
 import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -100,5 +101,19 @@ public class ChatChatTest {
         performClickOn(find(rows, "my own words"));
         Activity detail = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
         assertEquals("Ann", ((TextView) detail.findViewById(R.id.tv_senders)).getText().toString());
+    }
+
+    @Test
+    public void aPullAtTheTopWithNoOlderMessagesRemovesNoRow() throws Exception {
+        SignInTest.register("13900000213");
+        Activity chat = ChatForwardTest.chatWithAContactWhoSays(user("13900000214"), null, null);
+        RecyclerView rows = chat.findViewById(R.id.list);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("the only words");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertTrue(StandIns.await(() -> showsLast(rows, "the only words"), 5000));
+        int shown = rows.getAdapter().getItemCount();
+        // what the refresh layout calls when the user pulls at the top; the server has nothing older
+        ((ChatChatActivity) chat).onBGARefreshLayoutBeginRefreshing(chat.findViewById(R.id.refreshLayout));
+        assertFalse("no row goes", StandIns.await(() -> rows.getAdapter().getItemCount() < shown, 5000));
     }
 }
