@@ -270,4 +270,23 @@ public class GroupJobsTest {
         assertTrue(StandIns.await(() -> unpaid.equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertFalse(envelope.isFinishing());
     }
+
+    @Test
+    public void aLoneDecimalPointAsTheEnvelopeAmountEndsAsAFailedPayment() {
+        ownGroup("13900000115");
+        Activity create = topicCreate();
+        create.findViewById(R.id.btn_red_envelop).performClick();
+        Activity envelope = StandIns.open(StandIns.awaitNextScreen(create, 5000));
+        VirtualKeyboardView keys = envelope.findViewById(R.id.virtual_keyboard_view);
+        envelope.findViewById(R.id.view_amount).performClick();
+        keys.getGridView().performItemClick(null, 9, 9);
+        envelope.findViewById(R.id.view_quantity).performClick();
+        keys.getGridView().performItemClick(null, 0, 0);
+        envelope.findViewById(R.id.bt_affirm_payment).performClick();
+        assertTrue(StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null, 5000));
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        String failed = envelope.getString(R.string.tip_pay_fail);
+        assertTrue(StandIns.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
 }
