@@ -84,6 +84,21 @@ public class MeMoreTest {
     }
 
     @Test
+    public void anAmountOfOnlyADecimalPointIsRefusedWithTheAmountTip() {
+        MainActivity main = (MainActivity) SignInTest.register("13900000262");
+        SignedIn.tapTabLink(main, 3, "/myprofile/balance");
+        Activity wallet = SignInTest.next(main, MyBalanceActivity_.class);
+        wallet.findViewById(R.id.sil_withdrawals).performClick();
+        Activity withdraw = SignInTest.next(wallet, WithdrawalsActivity_.class);
+        ((EditText) withdraw.findViewById(R.id.et_amount)).setText(".");
+        ((EditText) withdraw.findViewById(R.id.et_account)).setText("payee@example.com");
+        ((EditText) withdraw.findViewById(R.id.et_name)).setText("Li Lei");
+        StandIns.userPause();
+        withdraw.findViewById(R.id.bt_affirm).performClick();
+        assertTrue(StandIns.await(() -> "金额必须大于0".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
     public void theAvatarSwitchesToAnotherFigureAndTheGroupsTabShowsThatFiguresGroups() {
         GroupJobsTest club = new GroupJobsTest();
         club.ownGroup("13900000271");
