@@ -2,6 +2,7 @@ package com.cyvenex.hoho.ui.activity.search;
 
 import static com.cyvenex.hoho.ui.activity.group.GroupJobsTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvenex.hoho.R;
@@ -21,6 +24,7 @@ import com.cyvenex.hoho.hhnet.rpc.facade.GroupService;
 import com.cyvenex.hoho.hhnet.rpc.facade.SearchFacade;
 import com.cyvenex.hoho.model.TBSearchResult;
 import com.cyvenex.hoho.ui.activity.GoodsDetailActivity_;
+import com.cyvenex.hoho.ui.activity.PhotoSelectorActivity;
 import com.cyvenex.hoho.ui.activity.group.GroupChatActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupChatTest;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
@@ -29,6 +33,7 @@ import com.cyvenex.hoho.utils.UserPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -221,5 +226,26 @@ public class SearchMoreTest {
         WebView web = StandIns.open(page).findViewById(R.id.web_view);
         assertTrue(StandIns.await(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null, 15000));
         assertEquals("https://item.taobao.com/item.htm?id=" + item.item_id, Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingTheAlbumWithoutAPictureKeepsTheShoppingSearchOpen() {
+        Activity main = SignInTest.register("13900000314");
+        main.findViewById(R.id.ll_right_layout).performClick();
+        Activity search = SignInTest.next(main, HohoSearchActivity_.class);
+        Activity[] shopping = new Activity[1];
+        goodsFor(search, "kettle", shopping);
+        // the picture search's menu: from the album
+        shopping[0].findViewById(R.id.iv_search).performClick();
+        PopupWindow[] popup = new PopupWindow[1];
+        assertTrue(StandIns.await(() -> (popup[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && popup[0].isShowing(), 5000));
+        ListView menu = popup[0].getContentView().findViewById(R.id.lv_list);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, menu.getAdapter().getItemId(1));
+        Intent album = StandIns.awaitNextScreen(shopping[0], 5000);
+        assertEquals(PhotoSelectorActivity.class.getName(), album.getComponent().getClassName());
+        // the user goes back from the album without a picture
+        Shadows.shadowOf(shopping[0]).receiveResult(album, Activity.RESULT_CANCELED, null);
+        assertFalse(shopping[0].isFinishing());
     }
 }
