@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Full-screen preview of one file from a board device, chosen by tabType: "tab_file", "tab_image",
@@ -321,9 +322,10 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
                 videoPlayer.start();
 
                 // "mm:ss" of a Date built from the milliseconds, for example 95000 gives "01:35".
-                // Minutes wrap at 60, and the time zone is applied.
-                endTimeText.setText(new SimpleDateFormat("mm:ss", Locale.getDefault())
-                        .format(new Date(videoPlayer.getDuration())));
+                // Minutes wrap at 60; the format is in UTC, so no time zone shifts them.
+                SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+                durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                endTimeText.setText(durationFormat.format(new Date(videoPlayer.getDuration())));
 
                 videoModel.setDuration(videoPlayer.getDuration());
             }
@@ -373,8 +375,9 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
             bottomBar.setVisibility(View.GONE);
         } else {
             videoPlayer.pause();
-            beginTimeText.setText(new SimpleDateFormat("mm:ss", Locale.getDefault())
-                    .format(new Date(videoPlayer.getCurrentPosition())));
+            SimpleDateFormat positionFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            positionFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            beginTimeText.setText(positionFormat.format(new Date(videoPlayer.getCurrentPosition())));
             progressSeekBar.setProgress(videoPlayer.getCurrentPosition());
             topBarContainer.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);

@@ -79,6 +79,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener, TransmitMenuPopup.OnTransmitListener {
 
@@ -147,6 +148,7 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
         titleText.setText(board.getName());
         connectedUsers = board.getLinkedFigureId();
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         videoProgressBar.setOnSeekBarChangeListener(this);
         imageLoader = BoardImageLoader.getInstance(board.getDeviceId());
         imageLoader.setCentralized(false);
