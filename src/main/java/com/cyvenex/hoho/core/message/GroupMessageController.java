@@ -903,12 +903,12 @@ public class GroupMessageController implements AudioPlayer.AudioPlayListener, Ev
         holder.voteTitle.setText(msg.title);
         // Placeholder index taken from the id's last two digits, modulo 14, as for topic and news
         // cards.
-        int index = Integer.valueOf(obj.getMsgId().substring(obj.getMsgId().length() - 2)) % 14;
+        int index = topicPlaceholderIndex(obj.getMsgId());
         ImageUtils.loadDraweeImage((Activity) context, holder.voteImg, FileUtils2.messageDir, msg.imgUrl, ImageUtils.TOPIC_NO_IMAGE_RES[index]);
         holder.voteStatus.setVisibility(View.VISIBLE);
         // msg.status is upper-cased before valueOf, so it must match a VoteListActivity.Status
         // name apart from case; any other value throws IllegalArgumentException.
-        holder.voteStatus.setText(activity.getString(R.string.type_vote) + (VoteListActivity.Status.valueOf(msg.status.toUpperCase()).getLabel()));
+        holder.voteStatus.setText(activity.getString(R.string.type_vote) + (VoteListActivity.Status.valueOf(msg.status.toUpperCase(Locale.ROOT)).getLabel()));
 
         new MessageExtras(context).bindMessage(obj, holder);
         bindLikes(obj, holder);

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -147,7 +148,11 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
         wechatHelper = new WeChatAuth(this, this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("wechat_code");
-        registerReceiver(wechatHelper.getReceiver(), filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(wechatHelper.getReceiver(), filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(wechatHelper.getReceiver(), filter);
+        }
 
         if (needFinish)
         {
