@@ -125,9 +125,13 @@ public class BoardInviteConnectActivity extends BaseActivity {
         SyncApi.getInstance().inviteContacts(inviteIds, this, new SyncApi.CallBack<Boolean>() {
             @Override
             public void success(Boolean data) {
+                // The activity closes only on success. On failure, a false answer included, it
+                // stays open with the same selection.
+                if (!data) {
+                    showToast(getString(R.string.invite_fail));
+                    return;
+                }
                 showToast(getString(R.string.invite_success));
-                // The activity closes only on success. On failure it stays open with the same
-                // selection.
                 finish();
             }
 
