@@ -4428,11 +4428,10 @@ public class SyncApi {
         Logger2.info(TAG, "Interface-->> begin rpc: " + Thread.currentThread().getStackTrace()[2].getMethodName());
         UserFacade proxy = getRpcProxy(UserFacade.class);
         try {
-            // The map is passed on as returned, whether empty or not. Only null is dropped.
+            // The map is passed on as returned, whether empty, null or not; the caller counts it
+            // as a finished sync task either way.
             Map<String,String> funMap = proxy.getAdvancedFunctions();
-            if(funMap!=null){
-                back.success(funMap);
-            }
+            back.success(funMap);
         } catch (Exception e) {
             netWorkExceptionHandling(e,context,back);
         }
