@@ -7,7 +7,6 @@ import android.media.projection.MediaProjection;
 import com.cyvenex.hoho.app.HHApplication;
 import com.cyvenex.mobile.common.log.Logger2;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.AudioTrack;
 import org.webrtc.Camera1Enumerator;
@@ -279,17 +278,7 @@ public class WebRtcClient {
 
         @Override
         public void onIceCandidate(IceCandidate candidate) {
-            JSONObject message = new JSONObject();
-            try {
-                message.put("type", "candidate");
-                message.put("label", candidate.sdpMLineIndex);
-                message.put("id", candidate.sdpMid);
-                message.put("candidate", candidate.sdp);
-            } catch (JSONException e) {
-                Logger2.error(TAG, "candidate could not be described: " + e);
-                return;
-            }
-            signal.signal(peerId, message);
+            signal.signal(peerId, WebRtcControlClient.describe(candidate));
         }
 
         @Override

@@ -305,6 +305,19 @@ public class WebRtcControlClient {
         return message;
     }
 
+    static JSONObject describe(IceCandidate candidate) {
+        JSONObject message = new JSONObject();
+        try {
+            message.put("type", "candidate");
+            message.put("label", candidate.sdpMLineIndex);
+            message.put("id", candidate.sdpMid);
+            message.put("candidate", candidate.sdp);
+        } catch (JSONException e) {
+            Logger2.error(TAG, e.getMessage());
+        }
+        return message;
+    }
+
     private final SignalChannel.Events signalEvents = new SignalChannel.Events() {
         @Override
         public void onJoined(SignalChannel channel, List<String> peers) {
@@ -429,16 +442,7 @@ public class WebRtcControlClient {
 
         @Override
         public void onIceCandidate(IceCandidate candidate) {
-            JSONObject message = new JSONObject();
-            try {
-                message.put("type", "candidate");
-                message.put("label", candidate.sdpMLineIndex);
-                message.put("id", candidate.sdpMid);
-                message.put("candidate", candidate.sdp);
-            } catch (JSONException e) {
-                return;
-            }
-            room.signal.signal(peerId, message);
+            room.signal.signal(peerId, describe(candidate));
         }
 
         @Override
