@@ -163,17 +163,7 @@ public class UserInfoEditActivity extends BaseActivity implements TransmitMenuPo
      * then "f9b". An empty list returns false.
      */
     private boolean hasNormalContact(String gmFigureId) {
-        for (String figureId : currentFigureIdList) {
-            String id = gmFigureId + figureId;
-            Contact localContact = ContactManager.getInstance()
-                                                 .getContact(id);
-            if (null != localContact && !localContact.contactsType.equals(LocalContactsType.UMKNOWN)
-                    && !localContact.contactsType.equals(
-                    LocalContactsType.BLACK)) {
-                return true;
-            }
-        }
-        return false;
+        return normalContactId(gmFigureId) != null;
     }
 
     private String normalContactId(String gmFigureId) {
