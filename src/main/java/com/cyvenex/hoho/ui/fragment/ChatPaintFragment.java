@@ -217,6 +217,7 @@ public class ChatPaintFragment extends BaseFragment {
                 paintBitmap = BitmapFactory.decodeFile(this.filePath);
                 if (paintBitmap != null) {
                     if (paintView == null) {
+                        currentFilePath = this.filePath;
                         showPaintView();
                     } else {
                         // The PaintView is rebuilt only for a new path. Showing the same path
@@ -242,10 +243,11 @@ public class ChatPaintFragment extends BaseFragment {
         this.remoteUrl = url;
         if (rootLayout != null) {
             if (!TextUtils.isEmpty(this.remoteUrl)) {
-                // A blank RGB_565 bitmap the size of the screen stands in for the remote image
-                // here. reloadPaint loads the real one through ImageUtils only when no PaintView
-                // exists.
-                paintBitmap = Bitmap.createBitmap(ConnectionManager2.getInstance().getScreenWidth(), ConnectionManager2.getInstance().getScreenHeight(), Bitmap.Config.RGB_565);
+                // The remote image is loaded through ImageUtils, and a blank RGB_565 bitmap the
+                // size of the screen stands in for it when it cannot be loaded.
+                paintBitmap = ImageUtils.getBitmap(this.remoteUrl);
+                if (paintBitmap == null)
+                    paintBitmap = Bitmap.createBitmap(ConnectionManager2.getInstance().getScreenWidth(), ConnectionManager2.getInstance().getScreenHeight(), Bitmap.Config.RGB_565);
                 if (!TextUtils.isEmpty(currentFilePath)) {
                     currentFilePath = "";
                     paintView.clear();
@@ -512,7 +514,7 @@ public class ChatPaintFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (paintView != null) {
+                if (paintView != null && graffitiContainer.getVisibility() == View.VISIBLE) {
                     paintView.clear();
                 } else if (paintManager != null) {
                     paintManager.clear();
