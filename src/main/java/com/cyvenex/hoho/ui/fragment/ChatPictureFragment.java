@@ -488,7 +488,8 @@ public class ChatPictureFragment extends BaseFragment implements PhotoGridAdapte
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible resets every check mark and the selection; note the log labels are
-        // swapped with respect to the branch. This assumes photoList and the views already exist.
+        // swapped with respect to the branch. Nothing is done until loadPhotos has built the grid.
+        if (photoAdapter == null || selectedPhotos == null) return;
         if (isVisibleToUser) {
             Logger2.debug("ChatPictureFragment", "hidden");
             for(PhotoModel photoModel : photoList){
