@@ -1,5 +1,6 @@
 package com.cyvenex.hoho.ui.fragment;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -48,7 +49,11 @@ public class ChatVerseSelectFragment extends BaseFragment implements AdapterView
             public void handleVerses(EmojiListDTO emoji) {
                 final ArrayList verseList = emoji.getVerseList();
                 // getActivity() is null if the fragment has detached before the reply arrives.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for(int i=0;i<verseList.size();i++){
