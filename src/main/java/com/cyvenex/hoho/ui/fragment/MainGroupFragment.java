@@ -566,6 +566,9 @@ public class MainGroupFragment extends BaseFragment
             } else {
                 if (catalog.equals("KICK") || catalog.equals("QUIT") || catalog.equals(GroupStatus.DISMISS.name())) {
                     LocalGroupDTO groupDTO = GroupCache.getInstance().getGroup(entityId);
+                    if (groupDTO == null) {
+                        return;
+                    }
                     // Out type "1" marks the group for deletion before deleteGroup is called.
                     groupDTO.setOutType("1"); // 被踢被退：群组要删除
                     new LocalGroupDao().deleteGroup(groupDTO);
