@@ -41,7 +41,7 @@ public class NearbyListFragment extends BaseFragment
 	private LoadingDialog loadingDialog;
 
 	/**
-	 * allUsers holds everything fetched since the last refresh; shownUsers is the prefix currently
+	 * allUsers holds the latest fetched search result; shownUsers is the prefix currently
 	 * given to the adapter.
 	 */
 	private List<UserFigureDTO> allUsers = new ArrayList<>();
@@ -56,7 +56,7 @@ public class NearbyListFragment extends BaseFragment
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		LocationManager2.getInstance().setListener(this);
+		LocationManager2.getInstance().setListener(null);
 	}
 
 	void initViews() {
@@ -136,6 +136,8 @@ public class NearbyListFragment extends BaseFragment
 	void appendUsers(List<UserFigureDTO> fetchedUsers){
 		if (null != fetchedUsers) {
 			loadingDialog.dismiss();
+			allUsers.clear();
+			shownUsers.clear();
 			allUsers.addAll(fetchedUsers);
 			if (allUsers.size() > 0) {
 				tipText.setVisibility(View.GONE);
