@@ -142,6 +142,9 @@ public class SpeakVoiceFragment extends BaseFragment {
 		public void run() {
 			AppContextUtils.runOnUiThread(new Runnable() {
 				public void run() {
+					if (null == timeView) {
+						return;
+					}
 					endTime = System.currentTimeMillis();
 					// Casts before dividing, so the difference is truncated to int before seconds
 					// are derived.
@@ -173,5 +176,14 @@ public class SpeakVoiceFragment extends BaseFragment {
             timerTask.cancel();
         }
     }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (null != timer) {
+			timer.cancel();
+			timer = null;
+		}
+	}
 
 }
