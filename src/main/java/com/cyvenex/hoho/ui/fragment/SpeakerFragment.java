@@ -190,7 +190,8 @@ public class SpeakerFragment extends BaseFragment implements GroupTopicContract.
         //presenter
         setPresenter(new GroupMessagePresenter(GroupProviderFactory.create(context), this));
         //adapter
-        adapter = new GroupMessageAdapter(messages, messageList, context, groupDTO.getGroupId(),
+        adapter = new GroupMessageAdapter(messages, messageList, context,
+                groupDTO != null ? groupDTO.getGroupId() : getArguments().getString("groupId"),
                 figureId, eventListener, true, rootLayout);
         adapter.addFooterView(LayoutInflater.from(context).inflate(R.layout.footer_chat_empty, null));
         adapter.setMessages(messages);
@@ -305,12 +306,16 @@ public class SpeakerFragment extends BaseFragment implements GroupTopicContract.
                             return;
                         }
                         pptPath = task.getFilePath();
-                        // Decoding here runs on the listener's thread; only the visibility refresh
-                        // is posted to the UI thread.
-                        showPptBitmap(task.getFilePath());
+                        final String path = task.getFilePath();
+                        // Decoding and the visibility refresh are posted to the UI thread, where
+                        // they are dropped if the view was destroyed meanwhile.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!viewCreated || pptImage == null) {
+                                    return;
+                                }
+                                showPptBitmap(path);
                                 refreshVisibility();
                             }
                         });
