@@ -1572,18 +1572,27 @@ public class SpeakerViewPagerFragment extends BaseFragment
     }
 
     /**
-     * Blocking network read. It must run off the UI thread unless imageUrl is empty. On
+     * The network read runs on a pool thread, so this may be called from the UI thread. On
      * IOException the previous thumbnail is kept.
      */
     void loadWxThumb(String imageUrl) {
         if (TextUtils.isEmpty(imageUrl)) {
             thumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.webpage_default);
         } else {
-            try {
-                thumbnail = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
-            } catch (IOException ex) {
-                Logger2.error(tag, "setWxThumb fail," + ex);
-            }
+            final String url = imageUrl;
+            ThreadPools.getCachedPool().submit(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                        if (bitmap != null) {
+                            thumbnail = bitmap;
+                        }
+                    } catch (IOException ex) {
+                        Logger2.error(tag, "setWxThumb fail," + ex);
+                    }
+                }
+            });
         }
     }
 
@@ -2816,7 +2825,9 @@ public class SpeakerViewPagerFragment extends BaseFragment
             String text = choiceMessageEntity.items.get(position).getTextItem();
             messageExtras = new MessageExtras(context, referenceLayout, referenceText, referencePhoto, voiceLayout);
             messageExtras.setReplyMessage(messageObj);
-            sendMessage(MessageBuilder.getInstance().createTextMessage(null, null, group.getGroupId(), figureId, text, messageExtras));
+            MessageObj msg = MessageBuilder.getInstance().createTextMessage(null, null, group.getGroupId(), figureId, text, messageExtras);
+            attachSpeakItemId(msg);
+            sendMessage(msg);
             messageExtras.reset();
         } else if (choiceMessageEntity.items.get(position).getContentType() == Protocol.ContentType.JUMPTO) {
             LocalChoiceItem.JumpTo item = choiceMessageEntity.items.get(position).getJumpToItem();
