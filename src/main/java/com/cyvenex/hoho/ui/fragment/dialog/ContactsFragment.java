@@ -401,9 +401,9 @@ public class ContactsFragment extends BaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 					if (!TextUtils.isEmpty(figureId) && selectNameCard) {//名片选择
-						// pos equal to contacts.size() is the footer row. Header rows are not
+						// pos equal to contacts.size() is the footer row. Header rows are
 						// excluded here.
-						if(pos != contacts.size()){
+						if(pos != contacts.size() && contacts.get(pos).type != 1){
 							Intent intent = new Intent();
 							Bundle b = new Bundle();
 							b.putSerializable("contacts_selected", contacts.get(pos));
@@ -491,11 +491,13 @@ public class ContactsFragment extends BaseFragment {
 			if (fragment != null) {
 				switch (msg.what) {
 					case 2:
-						// contactList and adapter are used here without a null check.
-						fragment.updateSideBarVisibility(
-								fragment.contactList.getLastVisiblePosition()
-										- fragment.contactList.getFirstVisiblePosition(),
-								fragment.adapter.getCount());
+						// adapter is used here without a null check; contactList is null once the view is gone.
+						if (fragment.contactList != null) {
+							fragment.updateSideBarVisibility(
+									fragment.contactList.getLastVisiblePosition()
+											- fragment.contactList.getFirstVisiblePosition(),
+									fragment.adapter.getCount());
+						}
 						break;
 					case 0:
 						if (fragment.adapter != null) {
