@@ -32,8 +32,8 @@ public class GroupActivityFragment extends BaseFragment implements FileChooserCh
 
     ProgressBar progressBar;
     /**
-     * True until the first visible load is scheduled, so the page is requested at most once per
-     * fragment instance.
+     * True until the page is requested for the current web view, so each view is loaded at most
+     * once.
      */
     private boolean pendingLoad = true;
     private FileChooserChromeClient chromeClient;
@@ -67,8 +67,13 @@ public class GroupActivityFragment extends BaseFragment implements FileChooserCh
      * because setupWebView hands groupInfoLoader to the web client.
      */
     void init() {
+        pendingLoad = true;
         loadArguments();
         setupWebView();
+        if (getUserVisibleHint()) {
+            pendingLoad = false;
+            loadUrl();
+        }
     }
 
     private void loadArguments() {
@@ -90,13 +95,15 @@ public class GroupActivityFragment extends BaseFragment implements FileChooserCh
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // setUserVisibleHint can arrive before the view exists; the 100 ms delay gives
-        // onViewChanged time to bind webView.
+        // onViewChanged time to bind webView, and init loads the page if it is bound later.
         if (isVisibleToUser && pendingLoad) {
-            pendingLoad = false;
             AppContextUtils.postDelayed2(new Runnable() {
                 @Override
                 public void run() {
-                    loadUrl();
+                    if (webView != null && pendingLoad) {
+                        pendingLoad = false;
+                        loadUrl();
+                    }
                 }
             }, 100L);
 
