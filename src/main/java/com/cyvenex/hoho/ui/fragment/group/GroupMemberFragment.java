@@ -341,15 +341,17 @@ public class GroupMemberFragment extends BaseFragment implements
             }
 
             public void onKicked(Boolean aBoolean) {
-                // Throws if the fragment has lost its activity before the callback arrives.
-                getActivity().runOnUiThread(new Runnable() {
+                // Local rows are removed even if the fragment has lost its activity; the list reloads only while attached.
+                AppContextUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         for (String memberFigureId : memberFigureIds) {
                             // Local rows are removed only after the server confirms the kick.
                             memberStore.removeMemberFromGroup(groupId, memberFigureId, false);
                         }
-                        memberListFragment.loadMembers();
+                        if (getActivity() != null) {
+                            memberListFragment.loadMembers();
+                        }
                     }
                 });
             }
