@@ -850,12 +850,14 @@ public class GroupMessageFragment extends BaseFragment implements BGARefreshLayo
             @Override
             public void success(Object obj) {
                 final MessageObj msg = MessageBuilder.getInstance().createChoiceMessage(null, null, groupId, figureId, (ChoiceDTO) obj, null);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        sendMessage(msg);
-                    }
-                });
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendMessage(msg);
+                        }
+                    });
+                }
             }
 
             @Override
