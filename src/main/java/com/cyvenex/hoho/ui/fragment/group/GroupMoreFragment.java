@@ -147,7 +147,7 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
 
     /**
      * Overwritten from the "trueMoreTab" argument, which reads false when absent. If it is false,
-     * refreshList adds only tabs and the about action and never calls notifyDataSetChanged.
+     * refreshList shows only tabs and the about action.
      */
     private boolean showMoreTab = true;
 
@@ -185,9 +185,16 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
             return;
         if (eventType == EventCenter.PRIVATE_GROUP_QUIT) {  //群已退出
             LocalGroupDTO groupDTO = (LocalGroupDTO) params[0];
-            // Uses the most recently clicked private-group position, not a lookup by the event's
-            // groupId. The row removed is therefore whichever one was tapped last.
-            exitPrivateGroup(groupDTO.getGroupId(), groupDTO.getFigureId(), clickedPosition);
+            // The row is found by the event's groupId.
+            int index = -1;
+            for (int i = 0; i < moreItems.size(); i++) {
+                LocalGroupDTO temp = moreItems.get(i).getPrivateGroup();
+                if (temp != null && temp.getGroupId().equals(groupDTO.getGroupId())) {
+                    index = i;
+                }
+            }
+            if (index >= 0)
+                exitPrivateGroup(groupDTO.getGroupId(), groupDTO.getFigureId(), index);
         } else if (eventType == EventCenter.PRIVATE_GROUP_ADDED) {    // 新加入了一个群
             LocalGroupDTO newGroup = (LocalGroupDTO) params[0];
             if (hasPrivateGroup(newGroup.getGroupId())) {
@@ -239,8 +246,8 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
                     index = i;
                 }
             }
-            // Only exits when the matched row has an empty figureId.
-            if(index >= 0 && TextUtils.isEmpty(figureId))   // 隐藏我的私群
+            // Only exits when the matched row has a figureId.
+            if(index >= 0 && !TextUtils.isEmpty(figureId))   // 隐藏我的私群
                 exitPrivateGroup(groupId, figureId, index);
         }
     }
@@ -381,19 +388,19 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
                     moreItems.add(new GroupMoreDTO().setFriendGroupDTO(friendGroupDTO));
                 }
             }
+        }
 
-            progressBar.setVisibility(View.GONE);
-            if (moreItems.size() == 0) {
-                // After this, moreItems is null and the adapter still holds the old list
-                // reference.
-                moreItems = null;
-                recyclerView.setVisibility(View.GONE);
-                noDataText.setVisibility(View.VISIBLE);
-            } else {
-                recyclerView.setVisibility(View.VISIBLE);
-                noDataText.setVisibility(View.GONE);
-                adapter.notifyDataSetChanged();
-            }
+        progressBar.setVisibility(View.GONE);
+        if (moreItems.size() == 0) {
+            // After this, moreItems is null and the adapter still holds the old list
+            // reference.
+            moreItems = null;
+            recyclerView.setVisibility(View.GONE);
+            noDataText.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            noDataText.setVisibility(View.GONE);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -478,7 +485,6 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
      */
     @Override
     public void onPrivateGroupClick(int position) {
-        // Remembered so that a later PRIVATE_GROUP_QUIT event removes this row.
         clickedPosition = position;
         final LocalGroupDTO privateGroup = moreItems.get(position).getPrivateGroup();
         if (DialogCache.getInstance().isGroupAccessible(privateGroup.getGroupId())) {
@@ -564,13 +570,12 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
                 adapter.notifyItemRangeInserted(friendGroupOffset, tempArray.size());
             }
         } else if (resultCode == 103) {// 添加私群
-            // Incremented even when the group is not inserted below, for example when it is a
-            // duplicate or has another parent.
-            ++friendGroupOffset;
+            // The friend offset moves only when the group is inserted below.
             final LocalGroupDTO privateGroupDTO = (LocalGroupDTO) data.getExtras().getSerializable("key_private_group");
             if (privateGroupDTO != null) {
                 // 添加到私群中
                 if(!hasPrivateGroup(privateGroupDTO.getGroupId()) && privateGroupDTO.getParentGroupId().equals(groupId)){
+                    ++friendGroupOffset;
                     moreItems.add(privateGroupOffset, new GroupMoreDTO().setPrivateGroup(privateGroupDTO));
                     adapter.notifyItemRangeInserted(privateGroupOffset, 1);
                 }
@@ -578,8 +583,6 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
                 rootLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Fixed position rather than the inserted row's index, so a later quit
-                        // event targets index 2.
                         clickedPosition = 2;
                         // 打开该私群的群聊界面
                         GroupChatActivity_.intent(context)
