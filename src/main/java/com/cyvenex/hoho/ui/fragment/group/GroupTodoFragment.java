@@ -451,6 +451,15 @@ public class GroupTodoFragment extends BaseFragment implements HHistView.HHistVi
         super.onPause();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads the lists dropped in onPause once the first load has started.
+        if (!firstLoad) {
+            loadTodoCount();
+        }
+    }
+
     public TodoRequest buildTodoRequest(TodoDTO todoDTO) {
         TodoRequest todoRequest = new TodoRequest();
         Set<String> subjects = new HashSet<>();
