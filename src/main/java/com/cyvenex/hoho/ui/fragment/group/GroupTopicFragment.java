@@ -168,9 +168,10 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
             firstSubjectTag.setVisibility(View.VISIBLE);
             String s = firstSubject.getSubject();
             if (!TextUtils.isEmpty(s)) {
-                // A non-empty subject with no "#" gives a one-element array, so index 1 is out of
-                // range.
-                String tag = s.split("#")[1];
+                // A non-empty subject with no "#" gives a one-element array, so the full text is
+                // used.
+                String[] parts = s.split("#");
+                String tag = parts.length > 1 ? parts[1] : "";
                 if (TextUtils.isEmpty(tag)) {
                     tag = s;
                 }
@@ -182,7 +183,8 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
                 secondSubjectTag.setVisibility(View.VISIBLE);
                 String s2 = secondSubject.getSubject();
                 if (!TextUtils.isEmpty(s2)) {
-                    String s3 = s2.split("#")[1];
+                    String[] parts2 = s2.split("#");
+                    String s3 = parts2.length > 1 ? parts2[1] : "";
                     if (TextUtils.isEmpty(s3)) {
                         s3 = s2;
                     }
@@ -737,8 +739,8 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
                     if (!TextUtils.equals(group.getMessageLevel(), GroupFigureMsgLevel.ETVITV.name()) &&
                             !TextUtils.equals(group.getMessageLevel(), GroupFigureMsgLevel.ETVIT.name())) {
                         showTitle(R.string.str_send_card_tip);
+                        return;
                     }
-                    return;
                 }
                 TopicCreateActivity_.builder(activity)
                         .currentFigureId(currentFigureId)
@@ -1278,18 +1280,19 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
 
     /**
      * Load-more page start is the number of essence rows already shown, less the one synthetic
-     * subject row when present. The continuity row is not subtracted, so with a lecture card one
-     * id is skipped per page. Example: 10 real items plus subject card gives 11 rows, so the next
+     * subject row when present and the continuity row when it is in the list. Example: 10 real
+     * items plus subject card gives 11 rows, so the next
      * page starts at id index 10.
      */
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // 计算实际的showMore的起点
-        int startIndex = essenceItems.size() - (hasSubject ? 1 : 0);
-        // All known ids are already shown, so there is nothing to fetch; returning true still lets
-        // the layout consider the load handled.
+        int startIndex = essenceItems.size() - (hasSubject ? 1 : 0)
+                - (essenceItems.contains(continuityEssence) ? 1 : 0);
+        // All known ids are already shown, so there is nothing to fetch; returning false keeps the
+        // layout out of the loading-more state.
         if (essenceMessageIds.size() <= startIndex) {
-            return true;
+            return false;
         }
         int endIndex = 0;
         // End is capped at the id list length. Example: 25 ids, start 20, page size 10 gives end
