@@ -109,6 +109,8 @@ public class AudioMessageDetailFragment extends BaseMessageDetailFragment implem
                 duration = mp.getDuration() / 1000 + "";
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                mp.release();
             }
             // Sample extraction reads the file off the UI thread, then redraws the waveform on the
             // UI thread.
