@@ -250,6 +250,7 @@ public class FileMessageDetailFragment extends BaseMessageDetailFragment impleme
                         showToast(getString(R.string.tip_file_not_exist));
                         showStatusLayout(noDownloadLayout, fileName, fileSize);
                         // A sent file missing locally is fetched again from its URL.
+                        fileStatus = FileState.FILE_DOWNLOADING.name();
                         FileDownloadManager.getInstance().downloadToDefault(fileUrl);
                     }
                 } else {//是officeDocument
@@ -782,7 +783,7 @@ public class FileMessageDetailFragment extends BaseMessageDetailFragment impleme
                             uploadFailProgressBar.setMax(fileSize);
                             uploadFailProgressBar.setProgress((int) intValue);
                         }
-                    } else {
+                    } else if (fileUrl.equals(s)) {
                         // On the download side a failure closes the whole screen rather than
                         // showing a retry layout.
                         showToast(getString(R.string.tip_doc_preview_fail));
@@ -967,7 +968,7 @@ public class FileMessageDetailFragment extends BaseMessageDetailFragment impleme
             fileStateManager.updateFileStatusById(FileState.FILE_DOWNLOAD_CANCEL.toString(), fileUrl);
             showStatusLayout(downloadCancelLayout, fileName, fileSize);
             FileDownloadManager.getInstance().cancel(fileUrl);
-        } else if (view == redownloadButton) {//重新下载文件
+        } else if (view == redownloadButton || (view == uploadRetryButton && FileState.FILE_DOWNLOAD_FAIL.toString().equals(fileStatus))) {//重新下载文件
             fileStateManager.updateFileStatusById(FileState.FILE_DOWNLOADING.toString(), fileUrl);
             showStatusLayout(downloadingLayout, fileName, fileSize);
             downloadProgressBar.setMax(fileSize);
