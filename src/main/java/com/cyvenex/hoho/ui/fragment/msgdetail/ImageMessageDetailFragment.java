@@ -426,7 +426,7 @@ public class ImageMessageDetailFragment extends BaseMessageDetailFragment implem
 
         /**
          * Hides all three viewers, then shows exactly one. The web view is tagged with url so
-         * findViewWithTag in onEvent can locate it.
+         * onEvent can locate its page.
          */
         private void bindImage(final ZoomableDraweeView draweeView, final BBWebCore webView, final SubsamplingScaleImageView image, final ImageBean bean, TextView textView) {
             draweeView.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class ImageMessageDetailFragment extends BaseMessageDetailFragment implem
             if (bean.size != 0) {
                 File file = new File(fullFilePath);
                 if (file.length() == bean.size) {
-                    ImageUtils.loadDraweeImageSized(fragment.getActivity(), draweeView, FileUtils2.messageDir, FileUtils2.getFileName(url), R.drawable.image_load_fail, bean.width, bean.height);
+                    ImageUtils.loadDraweeImageSized(fragment.getActivity(), draweeView, FileUtils2.imagesDir, FileUtils2.getFileName(url), R.drawable.image_load_fail, bean.width, bean.height);
                 } else {
                     ImageUtils.loadDraweeImageSized(fragment.getActivity(), draweeView, "", "hoho://" + url, R.drawable.image_load_fail, bean.width, bean.height);
                 }
@@ -502,8 +502,8 @@ public class ImageMessageDetailFragment extends BaseMessageDetailFragment implem
                         FileUtils2.downloadFileWithListener(url, bean.basePath, new FileTaskListener() {
                             @Override
                             public void onSuccess(FileTask task) {
-                                // Completion is broadcast so the fragment can reload whichever
-                                // view is tagged with this url.
+                                // Completion is broadcast so the fragment can reload the image
+                                // view of the page whose web view is tagged with this url.
                                 EventCenter.getInstance().post(EventCenter.IMAGE_DOWNLOADED, new Object[]{url});
                             }
                         });
@@ -771,19 +771,26 @@ public class ImageMessageDetailFragment extends BaseMessageDetailFragment implem
                 return;
             }
             final String key = fileId;
+            final String dir = imgBean.basePath;
             AppContextUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    View view = viewPager.findViewWithTag(key);
-                    if (view instanceof DraweeView) {
-                        ImageUtils.loadDraweeImage(activity, (DraweeView) view, FileUtils2.messageDir,
-                                FileUtils2.getFileName(key), R.drawable.image_load_fail);
+                    for (int i = 0; i < viewPager.getChildCount(); i++) {
+                        View page = viewPager.getChildAt(i);
+                        View web = page.findViewById(R.id.web_view);
+                        View view = page.findViewById(R.id.image_view);
+                        if (web != null && key.equals(web.getTag()) && view instanceof DraweeView) {
+                            ImageUtils.loadDraweeImage(activity, (DraweeView) view, dir,
+                                    FileUtils2.getFileName(key), R.drawable.image_load_fail);
+                        }
                     }
 
                 }
             });
         } else if (eventCode == EventCenter.FILE_DOWNLOAD_STATUS) {
-            pagerAdapter.handleEvent(args);
+            if (pagerAdapter != null) {
+                pagerAdapter.handleEvent(args);
+            }
         }
     }
 }
