@@ -311,9 +311,9 @@ public class LectureMessageDetailFragment extends BaseFragment implements Transm
             }
         }
 
-        // ownerMember is only found when the owner is also a speaker; otherwise it stays null or
-        // keeps its earlier value.
-        for (LocalGroupMemberDTO dto : dtos) {
+        // ownerMember is looked up among all group members; when the owner is not a member it
+        // stays null or keeps its earlier value.
+        for (LocalGroupMemberDTO dto : memberDTOS) {
             if (dto.getFigureId().equals(ownerFigureId)) {
                 ownerMember = dto;
                 break;
@@ -420,7 +420,7 @@ public class LectureMessageDetailFragment extends BaseFragment implements Transm
                 actionLayout.setVisibility(View.VISIBLE);
                 if (group.getGroupType().equals(GroupType.PRIVATE.name())) {
                     // For private groups the owner's nickname comes from ownerMember, which is
-                    // only set when the owner is also a speaker.
+                    // only set when the owner is a group member.
                     actionButton.setText(getString(R.string.contact_with) + ownerMember.getNickName());
                     actionType = "action_contact";
                 } else {
@@ -571,7 +571,7 @@ public class LectureMessageDetailFragment extends BaseFragment implements Transm
                 URL netUrl = new URL(url);
                 InputStream stream = netUrl.openStream();
                 thumbnail = BitmapFactory.decodeStream(stream);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Logger2.error(tag, "setWxThumb fail," + e);
             }
         }
@@ -893,7 +893,7 @@ public class LectureMessageDetailFragment extends BaseFragment implements Transm
 
             @Override
             public void failed(String des, int code) {
-                showToast(getString(R.string.tip_delete_message_fail));
+                showToast(HHApplication.appContext.getString(R.string.tip_delete_message_fail));
             }
 
             public void handleWithdraw(Boolean entity) {
@@ -901,7 +901,7 @@ public class LectureMessageDetailFragment extends BaseFragment implements Transm
                     EventCenter.getInstance().post(EventCenter.EVENT_REFRESH_MESSAGES);
                     EventCenter.getInstance().post(EventCenter.EVENT_MESSAGE_WITHDRAWN, new Object[]{messageId});
                 } else {
-                    showToast(getString(R.string.tip_delete_message_fail));
+                    showToast(HHApplication.appContext.getString(R.string.tip_delete_message_fail));
                 }
             }
         });
