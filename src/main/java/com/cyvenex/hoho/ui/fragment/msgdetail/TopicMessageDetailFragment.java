@@ -55,14 +55,14 @@ public class TopicMessageDetailFragment extends BaseMessageDetailFragment implem
     public void updateProgress(int progress) {
         // Progress callbacks can arrive after the fragment is detached, so updates are dropped
         // when it is not added.
-        if (isAttached()) {
+        if (isAttached() && progressBar != null) {
             progressBar.setProgress(progress);
         }
     }
 
     @Override
     public void hideProgress() {
-        if (isAttached()) {
+        if (isAttached() && progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
     }
