@@ -36,10 +36,11 @@ public class RemoteGroupInviter implements GroupInviter {
                 SyncApi.getInstance().invite(request,context, new SyncApi.CallBack<Boolean>() {
                     @Override
                     public void success(Boolean rlt) {
-                        // A false result calls neither onSuccess nor onFailure, so the listener
-                        // hears nothing.
-                        if (rlt) {
+                        // A false or missing result is reported to the listener through onFailure.
+                        if (Boolean.TRUE.equals(rlt)) {
                             listener.onSuccess(rlt);
+                        } else {
+                            listener.onFailure();
                         }
                     }
 
