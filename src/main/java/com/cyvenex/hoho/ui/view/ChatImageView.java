@@ -98,7 +98,7 @@ public class ChatImageView extends ImageView {
 
         Canvas canvas = new Canvas(resultBitmap);
         if (reUseResultBitmap) {
-            canvas.drawColor(Color.TRANSPARENT);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
 
         matrix.reset();
@@ -157,20 +157,23 @@ public class ChatImageView extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        this.sourceBitmap = drawableToBitmap(getResources().getDrawable(resId));
-        composeImage();
+        setImageDrawable(getResources().getDrawable(resId));
     }
 
     @Override
     public void setImageDrawable(Drawable drawable) {
         Bitmap bitmap = drawableToBitmap(drawable);
-        // The same bitmap as the current source means the composed result is coming back, so it is
-        // shown rather than composed again.
-        if (sourceBitmap == bitmap) {
+        // The composed result coming back from super.setImageBitmap is shown rather than composed
+        // again.
+        if (bitmap != null && bitmap == resultBitmap) {
             super.setImageDrawable(drawable);
         } else {
             sourceBitmap = bitmap;
-            composeImage();
+            if (resourceId > 0 && bitmap != null) {
+                composeImage();
+            } else {
+                super.setImageDrawable(drawable);
+            }
         }
     }
 
@@ -189,8 +192,10 @@ public class ChatImageView extends ImageView {
                 bitmap = bitmapDrawable.getBitmap();
             } else {
                 try {
-                    if (drawable instanceof ColorDrawable) {
-                        // A ColorDrawable has no intrinsic size, so a 2x2 bitmap holds its colour.
+                    if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+                            || drawable.getIntrinsicHeight() <= 0) {
+                        // A drawable with no intrinsic size, such as a ColorDrawable, is drawn
+                        // into a 2x2 bitmap.
                         bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
                     } else {
                         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
