@@ -17,11 +17,10 @@ public class ExpandGridView extends GridView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // This spec is built but the incoming specs are passed on, so the grid measures as a
-        // normal GridView.
+        // This spec is passed on as the height, so the grid expands to show all of its rows.
         int expandSpec = View.MeasureSpec.makeMeasureSpec(0x0FFFFFFF,
                 View.MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, expandSpec);
 
     }
 }
