@@ -19,7 +19,7 @@ public class HHLinearLayoutManager extends LinearLayoutManager {
     int orientation = LinearLayoutManager.VERTICAL;
 
     public HHLinearLayoutManager(Context context, int orientation) {
-        super(context);
+        super(context, orientation, false);
         this.orientation = orientation;
     }
 
