@@ -116,15 +116,14 @@ public class ScaleView extends ImageView {
                 displayWidth = this.sourceWidth * displayHeight / this.sourceHeight;
                 // Centres the image horizontally in the screen width less 28dp.
                 offsetX = (dm.widthPixels - DeviceInfoUtil.dp2px(28) - displayWidth) / 2;
-                // In small mode the rectangle left edge includes offsetX; in full mode it does
-                // not, while the touch bounds use offsetX in both.
+                // In both modes the rectangle left edge includes offsetX, as do the touch bounds.
                 width = displayWidth * sourceX / this.sourceWidth + offsetX;
                 height = displayHeight * sourceY / this.sourceHeight;
             } else {
                 displayHeight = dm.heightPixels;
                 displayWidth = this.sourceWidth * displayHeight / this.sourceHeight;
                 offsetX = (dm.widthPixels - displayWidth) / 2;
-                width = displayWidth * sourceX / this.sourceWidth;
+                width = displayWidth * sourceX / this.sourceWidth + offsetX;
                 height = displayHeight * sourceY / this.sourceHeight;
             }
             float right = displayWidth * sourceWidth / this.sourceWidth + width;
