@@ -121,9 +121,9 @@ public class SeekBarWaveformView extends View {
                 return;
             }
 
-            // Number of bars is the width over 3dp; this uses integer division, so a width under
-            // 3dp gives zero and nothing is drawn.
-            float remaining = viewWidth / DeviceInfoUtil.dp2px(3);
+            // Number of bars is the width over the bar pitch (width plus spacing); this uses integer
+            // division, so a width under one pitch gives zero and nothing is drawn.
+            float remaining = viewWidth / DeviceInfoUtil.dp2px(barWidth + barSpacing);
 
             if (remaining <= 0.1f) {
 
