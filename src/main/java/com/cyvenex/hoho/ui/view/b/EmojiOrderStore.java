@@ -35,6 +35,7 @@ public class EmojiOrderStore {
 
         // A cached value is used only when it splits into exactly 8 names; anything else is
         // replaced by the default.
+        this.order.clear();
         String[] split = orderFromCache.split(":");
         if (split.length == 8) {
             Collections.addAll(this.order, split);
@@ -51,9 +52,8 @@ public class EmojiOrderStore {
         for (int i = 0; i < order.size(); i++) {
             if (emojiName.equals(order.get(i))) {
                 contains = true;
-                String first = order.get(0);
-                order.remove(0);
-                order.add(i, first);
+                order.remove(i);
+                order.add(0, emojiName);
             }
 
         }
