@@ -201,10 +201,10 @@ class LikeAdapter extends BaseAdapter {
     // 动态设置GridView大小
     private void updateGridSize(int likeCount) {
         // 计算高度
-        gridHeight = DeviceInfoUtil.dp2px(gridHeight);
-        gridWidth = DeviceInfoUtil.dp2px(gridWidth);
-        cellHeight = DeviceInfoUtil.dp2px(cellHeight);
-        cellWidth = DeviceInfoUtil.dp2px(cellWidth);
+        gridHeight = DeviceInfoUtil.dp2px(27);
+        gridWidth = DeviceInfoUtil.dp2px(264);
+        cellHeight = DeviceInfoUtil.dp2px(27);
+        cellWidth = DeviceInfoUtil.dp2px(264);
         // With no likes the grid collapses to 0 x 0.
         if (likeCount == 0) {
             gridWidth = 0;
