@@ -70,8 +70,10 @@ public class CardDialog extends Dialog {
 
             ((TextView) layout.findViewById(R.id.dialog_message)).setText(message);
             TextView titleTv = (TextView) layout.findViewById(R.id.dialog_title);
-            // The title view is hidden whenever a title was set, and its text is never assigned.
+            // The title view is hidden when no title was set.
             if (title != null) {
+                titleTv.setText(title);
+            } else {
                 titleTv.setVisibility(View.GONE);
             }
 
