@@ -139,7 +139,7 @@ public class CourseSelectMenu extends BasePopup implements CourseAdapter.OnCours
                     }
 
                     public void showPlans(List<TeachingPlanDTO> plans) {
-                        ToastUtils.showShortToastOnUiThread(activity, activity.getString(R.string.teaching_plan) + plans.size());
+                        ToastUtils.showShortToastOnUiThread(activity, activity.getString(R.string.teaching_plan) + (plans == null ? 0 : plans.size()));
                         if (plans == null || plans.size() == 0) {
                             return;
                         }
