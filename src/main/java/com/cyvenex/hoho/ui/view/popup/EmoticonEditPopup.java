@@ -16,6 +16,7 @@ import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.model.PhotoModel;
 import com.cyvenex.hoho.ui.view.AutofitTextView;
 import com.cyvenex.hoho.ui.view.PasteEditText;
+import com.cyvenex.hoho.utils.AppContextUtils;
 import com.cyvenex.hoho.utils.FileUtils2;
 import com.cyvenex.hoho.utils.ImageUtils;
 import com.cyvenex.hoho.utils.ThreadPools;
@@ -85,7 +86,7 @@ public class EmoticonEditPopup {
                 popupWindow.dismiss();
                 Random random = new Random(System.currentTimeMillis());
                 String tmpName = FileUtils2.getFileName(emoticonPath) + "_" + (random.nextInt(1000) + 1000);
-                if (emoticonPath.contains(".")) {
+                if (FileUtils2.getFileName(emoticonPath).contains(".")) {
                     tmpName = FileUtils2.getFileName(emoticonPath).substring(0, FileUtils2.getFileName(emoticonPath).lastIndexOf("."))
                             + "_" + (random.nextInt(1000) + 1000);
                 }
@@ -107,20 +108,27 @@ public class EmoticonEditPopup {
                     listener.onSend(models);
                 } else {
                     final String fileName = tmpName + ".gif";
+                    final String text = editText.getText().toString();
+                    editText.setText("");
                     ThreadPools.getSinglePool().execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 ImageUtils.createGifFromUrls(emoticonPath, FileUtils2.imagesDir + fileName,
-                                        editText.getText().toString());
-                                editText.setText("");
+                                        text);
                                 
                             }catch (Exception e){
                                 e.printStackTrace();
                             }finally {
                                 models.add(new PhotoModel(FileUtils2.imagesDir + fileName));
 
-                                listener.onSend(models);
+                                // The listeners clear the input and change fragments: UI thread only.
+                                AppContextUtils.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onSend(models);
+                                    }
+                                });
                             }
                         }
                     });
