@@ -413,6 +413,9 @@ public class MessageMenuPopup implements AdapterView.OnItemClickListener,Express
      * 图片消息没有客户端消息ID时，隐藏表情栏
      */
     private void hideEmojiBar() {
+        View rows = popupWindow.getContentView();
+        rows.findViewById(R.id.ll_recent_emoji).setVisibility(View.VISIBLE);
+        rows.findViewById(R.id.ll_all_emoji).setVisibility(View.VISIBLE);
         if (message != null && message.dialogMessageObj.contentType == Protocol.ContentType.IMAGE) {
             if (TextUtils.isEmpty(message.dialogMessageObj.getClientMessageID())) {
                 View contentView = popupWindow.getContentView();
