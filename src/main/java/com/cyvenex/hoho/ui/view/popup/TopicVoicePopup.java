@@ -46,7 +46,7 @@ public class TopicVoicePopup implements PopupWindow.OnDismissListener {
     boolean recording = false;
     /**
      * Polls every 50 ms while recording. After 60 s it stops and sends on its own, so the
-     * ACTION_UP branch for over 60 s only logs and must not send a second time.
+     * ACTION_UP branch for over 60 s sends only when the timer has not already done so.
      */
     private Runnable timerRunnable = new Runnable() {
         @Override
@@ -60,6 +60,7 @@ public class TopicVoicePopup implements PopupWindow.OnDismissListener {
                 // and then divided. 61500 ms gives 61.
                 int duration = (int) (currentTime - startTime) / 1000;
                 sendVoice(FileUtils2.voiceDir, AudioPlayer.getInstance().getRecordFileName(), duration);
+                recording = false;
                 handler.removeCallbacks(timerRunnable);
             } else {
                 // Only a healthy recording (state 0) updates the on-screen and callback duration
@@ -184,8 +185,12 @@ public class TopicVoicePopup implements PopupWindow.OnDismissListener {
                                 tipText.setTextColor(ContextCompat.getColor(activity, R.color.app_text_color6));
                                 tipText.setText(R.string.push_speak);
                                 AudioPlayer.getInstance().release();
-                            } else if (currentTime - startTime > 60000L) { //大于60秒，认定为超过时长，什么也不做
+                            } else if (currentTime - startTime > 60000L) { //大于60秒，计时器未自动发送时在此发送
                                 Logger2.error("TopicVoicePopup", "record too long- loose");
+                                if (recording) {
+                                    AudioPlayer.getInstance().stopRecord();
+                                    sendVoice(FileUtils2.voiceDir, AudioPlayer.getInstance().getRecordFileName(), (int) (currentTime - startTime) / 1000);
+                                }
                             } else {
                                 AudioPlayer.getInstance().stopRecord();
                                 recordedSize = FileUtils2.getFileSize(recordPath);
