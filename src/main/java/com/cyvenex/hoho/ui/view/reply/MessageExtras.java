@@ -80,8 +80,9 @@ public class MessageExtras implements ChatPaintFragment.PaintDismissCallback {
     public void bindMessage(MessageObj messageObj, MessageViewHolder viewHolder) {
         // Holders with no reply row are skipped.
         if (viewHolder.rlReplyToMessage != null) {
-            // Assumes dialogMessageObj is non-null; a null value throws here.
-            if (messageObj.dialogMessageObj.messageEntity().isQuote()) {
+            // A message with no dialogMessageObj gets its reply row hidden.
+            if (messageObj.dialogMessageObj != null
+                    && messageObj.dialogMessageObj.messageEntity().isQuote()) {
 
                 // A quote with no referenced id gets its reply row hidden.
                 if (messageObj.dialogMessageObj.messageEntity().getReferencedMessageId() != null) {
