@@ -31,14 +31,14 @@ import com.cyvenex.hoho.utils.MessageNotifyUtils;
 class ReplyViewBinder {
 
     /**
-     * Only one helper exists per process. The Context given on the first call is kept for every
-     * later call, and any later Context argument is ignored.
+     * Only one helper exists per process. Each call with a non-null Context replaces the stored
+     * Context with it.
      */
     private static ReplyViewBinder instance;
     private Context context;
 
     /**
-     * The stored Context is cast to Activity whenever an image is loaded, so the first caller must
+     * The stored Context is cast to Activity whenever an image is loaded, so every caller must
      * pass an Activity.
      */
     private ReplyViewBinder(final Context context) {
@@ -54,6 +54,9 @@ class ReplyViewBinder {
         synchronized (ReplyViewBinder.class) {
             if (instance == null) {
                 instance = new ReplyViewBinder(context);
+            }
+            if (context != null) {
+                instance.context = context;
             }
             return instance;
         }
@@ -111,7 +114,7 @@ class ReplyViewBinder {
                     //群消息
                     LocalGroupMemberDTO localGroupMemberDTO = GroupCache.getInstance()
                             .getMember(originalMessage.messageEntity().getGroupId(),
-                                    originalMessage.messageEntity().getFigureId());
+                                    beRepliedMessage.messageEntity().getFigureId());
                     // If the member is not cached, the name text is left as it was and no
                     // placeholder is set.
                     if (localGroupMemberDTO != null) {
