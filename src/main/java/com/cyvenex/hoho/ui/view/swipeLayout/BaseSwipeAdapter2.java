@@ -70,6 +70,10 @@ public abstract class BaseSwipeAdapter2 extends BaseSectionQuickAdapter {
             if (layout == null) {
                 return;
             }
+            Object previous = layout.getTag();
+            if (previous != null && !previous.equals(position)) {
+                openPositions.remove(previous);
+            }
             layout.setTag(position);
             if (!layouts.contains(layout)) {
                 layouts.add(layout);
