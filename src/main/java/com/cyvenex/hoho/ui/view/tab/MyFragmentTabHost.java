@@ -107,6 +107,9 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
             ft.detach(lastTab.fragment);
         }
         if (newTab.fragment == null) {
+            newTab.fragment = fragmentManager.findFragmentByTag(newTab.tag);
+        }
+        if (newTab.fragment == null) {
             newTab.fragment = Fragment.instantiate(context, newTab.clss.getName(), newTab.args);
             ft.add(containerId, newTab.fragment, newTab.tag);
         } else {
