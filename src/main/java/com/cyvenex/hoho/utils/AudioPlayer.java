@@ -284,6 +284,8 @@ public class AudioPlayer {
         }
         if (recordDir == null) {
             prepare(null, FileUtils2.voiceDir);
+        } else if (new File(recordDir + recordFileName).exists()) {
+            recordFileName = System.currentTimeMillis() + ".amr";
         }
         amplitudes.reset();
         try {
