@@ -135,8 +135,8 @@ public class HtmlServiceUtil {
     }
 
     /**
-     * True if the URL's host contains any entry of the stored JSON string array as a substring, or
-     * if the whole URL contains "hohoapp.cn".
+     * True if the URL's host equals, or is a subdomain of, any entry of the stored JSON string
+     * array, or of "hohoapp.cn".
      */
     public static boolean isInDomainList(String url) {
 
@@ -161,8 +161,8 @@ public class HtmlServiceUtil {
                 if (domains != null) {
 
                     for (String domain : domains) {
-                        // A substring match, so an entry "a.com" also matches host "xa.com.b".
-                        if (url1.getHost().contains(domain)) {
+                        // An entry "a.com" matches host "a.com" and its subdomains only.
+                        if (hostMatches(url1.getHost(), domain)) {
                             b = true;
                             return b;
                         }
@@ -174,10 +174,16 @@ public class HtmlServiceUtil {
         }
 
 
-        if(url.contains("hohoapp.cn")){
+        if(hostMatches(Uri.parse(url).getHost(), "hohoapp.cn")){
             b = true;
         }
         return b;
+    }
+
+    private static boolean hostMatches(String host, String domain) {
+        if (host == null || TextUtils.isEmpty(domain)) return false;
+        if (domain.startsWith(".")) domain = domain.substring(1);
+        return host.equals(domain) || host.endsWith("." + domain);
     }
 
     /**
