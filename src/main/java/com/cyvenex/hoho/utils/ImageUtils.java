@@ -90,6 +90,7 @@ public final class ImageUtils {
         if (view == null) {
             return;
         }
+        view.setTag(R.id.content, null);
         if (TextUtils.isEmpty(url)) {
             if (placeholder != 0) {
                 view.setImageResource(placeholder);
@@ -240,6 +241,7 @@ public final class ImageUtils {
             return;
         }
         final String uri = isWebUrl(url) || url.contains("://") ? url : "file://" + url;
+        view.setTag(R.id.content, uri);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -251,7 +253,9 @@ public final class ImageUtils {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.setImageBitmap(rounded);
+                        if (uri.equals(view.getTag(R.id.content))) {
+                            view.setImageBitmap(rounded);
+                        }
                     }
                 });
             }
