@@ -241,6 +241,20 @@ public class K12BoardHelper {
                 public void onProgress(FileTask task) {
                     super.onProgress(task);
                 }
+
+                @Override
+                public void onFail(FileTask task) {
+                    super.onFail(task);
+                    activity.hideLoading();
+                    ToastUtils.showShortToastOnUiThread(activity, AppContextUtils.getString2(R.string.str_sent_fail));
+                }
+
+                @Override
+                public void onException(FileTask task, Throwable exception) {
+                    super.onException(task, exception);
+                    activity.hideLoading();
+                    ToastUtils.showShortToastOnUiThread(activity, AppContextUtils.getString2(R.string.str_sent_fail));
+                }
             });
         } else {
             activity.hideLoading();
@@ -499,6 +513,20 @@ public class K12BoardHelper {
                 @Override
                 public void onProgress(FileTask task) {
                     super.onProgress(task);
+                }
+
+                @Override
+                public void onFail(FileTask task) {
+                    super.onFail(task);
+                    activity.hideLoading();
+                    ToastUtils.showShortToastOnUiThread(activity, AppContextUtils.getString2(R.string.str_sent_fail));
+                }
+
+                @Override
+                public void onException(FileTask task, Throwable exception) {
+                    super.onException(task, exception);
+                    activity.hideLoading();
+                    ToastUtils.showShortToastOnUiThread(activity, AppContextUtils.getString2(R.string.str_sent_fail));
                 }
             });
         } else {
