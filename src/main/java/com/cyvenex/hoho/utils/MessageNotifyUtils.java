@@ -683,7 +683,6 @@ public class MessageNotifyUtils {
             // counts from the last eligible notification.
             lastNotifyTime = currentNotifyTime;
         }
-        bmp.recycle();
         return notification;
     }
 
