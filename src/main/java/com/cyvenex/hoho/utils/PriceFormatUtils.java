@@ -1,6 +1,8 @@
 package com.cyvenex.hoho.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class PriceFormatUtils {
 
@@ -13,7 +15,7 @@ public class PriceFormatUtils {
         String yuanString = "";
         if (cents < 0) {
             int pa = Math.abs(cents);
-            decimalFormat = new DecimalFormat("#.00");
+            decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             yuanString = decimalFormat.format((double) pa / 100.0);
             if (Double.valueOf(yuanString) < 1.0f && Double.valueOf(yuanString) > 0) {
                 yuanString = "-" + "0" + yuanString;
@@ -21,7 +23,7 @@ public class PriceFormatUtils {
                 yuanString = "-" + yuanString;
             }
         } else {
-            decimalFormat = new DecimalFormat("#.00");
+            decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             yuanString = decimalFormat.format((double) cents / 100.0);
             if (Double.valueOf(yuanString) < 1.0f && Double.valueOf(yuanString) > 0) {
                 yuanString = "0" + yuanString;
