@@ -29,11 +29,13 @@ public class WebViewImageSaver {
                             @Override
                             public void run() {
                                 // The bitmap is null if capture ran out of memory.
-                                boolean saveResult = ImageUtils.saveBitmapJpeg(bitmap, fileName, dirPath);
+                                boolean saveResult = bitmap != null && ImageUtils.saveBitmapJpeg(bitmap, fileName, dirPath);
                                 ((BaseActivity) context).hideLoading();
                                 ((BaseActivity) context).showToast(
                                         saveResult ? String.format(context.getString(R.string.image_save_to), dirPath + fileName) : context.getString(R.string.save_fail));
-                                bitmap.recycle();
+                                if (bitmap != null) {
+                                    bitmap.recycle();
+                                }
                                 // Requests a collection right away to return the large capture's
                                 // memory.
                                 System.gc();
