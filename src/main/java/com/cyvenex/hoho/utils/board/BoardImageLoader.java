@@ -12,6 +12,7 @@ import com.cyvenex.hoho.ui.view.ScaleView;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Shows images that live on a board: a local file is shown at once, any other path is fetched
@@ -25,8 +26,8 @@ public class BoardImageLoader implements EventCenter.EventListener {
     private final String deviceId;
     private boolean centralized;
     /** Views waiting for a download, with the board path each is to show. */
-    private final Map<ImageView, String> waiting = new HashMap<>();
-    private final Map<ScaleView, Adjustable> adjustables = new HashMap<>();
+    private final Map<ImageView, String> waiting = new WeakHashMap<>();
+    private final Map<ScaleView, Adjustable> adjustables = new WeakHashMap<>();
 
     protected BoardImageLoader(String deviceId) {
         this.deviceId = deviceId;
