@@ -12,7 +12,9 @@ public class ContactComparator implements Comparator {
     }
 
     public int compareAlpha(Contact contact1, Contact contact2) {
-        if (contact1.alpha.equals("@")
+        if (contact1.alpha.equals(contact2.alpha)) {
+            return 0;
+        } else if (contact1.alpha.equals("@")
                 || contact2.alpha.equals("#")) {
             return -1;
         } else if (contact1.alpha.equals("#")
