@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator {
     }
 
     public int compareCityLetter(CityModel city1, CityModel city2) {
-        if (city1.getCityLetter().equals("@")
+        if (city1.getCityLetter().equals(city2.getCityLetter())) {
+            return 0;
+        } else if (city1.getCityLetter().equals("@")
                 || city2.getCityLetter().equals("#")) {
             return -1;
         } else if (city1.getCityLetter().equals("#")
