@@ -12,7 +12,9 @@ public class PinyinComparator2 implements Comparator {
     }
 
     public int compareAlpha(LocalGroupMemberDTO member1, LocalGroupMemberDTO member2) {
-        if (member1.alpha.equals("@")
+        if (member1.alpha.equals(member2.alpha)) {
+            return 0;
+        } else if (member1.alpha.equals("@")
                 || member2.alpha.equals("#")) {
             return -1;
         } else if (member1.alpha.equals("#")
