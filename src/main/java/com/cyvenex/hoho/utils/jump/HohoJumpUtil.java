@@ -685,7 +685,7 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
                     case "members":
                         // 园圈成员
                         final String networkId = href.getQueryParameter("networkId");
-                        departmentId = URLDecoder.decode(href.getQueryParameter("departmentId"));
+                        departmentId = href.getQueryParameter("departmentId");
                         ThreadPools.getCachedPool().submit(new Runnable() {
                             @Override
                             public void run() {
