@@ -16,7 +16,15 @@ public class SectionSorter implements Comparator<GroupSection> {
 
     public void sort(List<GroupSection> sections) {
         if (sections != null) {
-            Collections.sort(sections, this);
+            int start = 0;
+            for (int i = 0; i <= sections.size(); i++) {
+                if (i == sections.size() || sections.get(i).t == null) {
+                    if (i - start > 1) {
+                        Collections.sort(sections.subList(start, i), this);
+                    }
+                    start = i + 1;
+                }
+            }
         }
     }
 
