@@ -83,16 +83,20 @@ public class AppInfo {
 		boolean newer = false;
 		String[] oa = old.split("\\.");
 		String[] na = niu.split("\\.");
-		for(int i=0; i<oa.length; ++i) {
-			int o = Integer.parseInt(oa[i]);
-			int n = Integer.parseInt(na[i]);
-			if (o > n) {
-				newer = true;
-				break;
-			} else if (o < n) {
-				newer = false;
-				break;
+		try {
+			for(int i=0; i<oa.length; ++i) {
+				int o = Integer.parseInt(oa[i]);
+				int n = i < na.length ? Integer.parseInt(na[i]) : 0;
+				if (o > n) {
+					newer = true;
+					break;
+				} else if (o < n) {
+					newer = false;
+					break;
+				}
 			}
+		} catch (NumberFormatException e) {
+			return false;
 		}
 		return newer;
 	}
