@@ -33,11 +33,12 @@ public class DiskSpaceCache extends LruCacheBase {
     private void limitToFreeSpace() {
 
         // 获取剩余空间
-        StatFs diskStatFs = new StatFs("/");
+        String cachePath = System.getProperty("java.io.tmpdir");
+        StatFs diskStatFs = new StatFs(cachePath);
         // Block size is widened by the long cast on the block count, so the product does not
         // overflow int on large volumes.
         long freeSpace = (diskStatFs.getBlockSize() * (long) diskStatFs.getAvailableBlocks());
-        setCachePath("/");
+        setCachePath(cachePath);
 
         // 减去512K
         freeSpace = freeSpace - 1024 * 512;
