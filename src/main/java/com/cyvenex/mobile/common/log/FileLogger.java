@@ -1,6 +1,7 @@
 package com.cyvenex.mobile.common.log;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.cyvenex.mobile.framework.HoHoApplication;
 
@@ -40,7 +41,7 @@ public class FileLogger extends BaseLogger {
 			FileWriter fw = new FileWriter(file, true);
 			writer = new PrintWriter(fw);
 		} catch (IOException e) {
-			Logger2.error("ExceptionLog", "" + e);
+			Log.e("ExceptionLog", "" + e);
 			return;
 		}
 
@@ -60,11 +61,11 @@ public class FileLogger extends BaseLogger {
 		String path;
 		File logsDir = new File(logsDirPath);
 		if (!logsDir.exists() && !logsDir.mkdirs()) {
-			Logger2.error("ExceptionLog", "fail to create log dir:"
+			Log.e("ExceptionLog", "fail to create log dir:"
 					+ logsDirPath);
 			path = logsDirPath + File.separatorChar + "hhException.log";
 		} else if (!logsDir.isDirectory()) {
-			Logger2.error("ExceptionLog", "log dir exist,but not directory:"
+			Log.e("ExceptionLog", "log dir exist,but not directory:"
 					+ logsDirPath);
 			throw new RuntimeException("log dir exist,but not directory:"
 					+ logsDirPath);
