@@ -135,6 +135,8 @@ class HeartBeatMessageSender {
                 Connection connection = connectionManager.getConnection();
                 if (connection == null) {
                     Logger2.error("LongLink", "HeartbeatTask run, connection == null!");
+                    scheduledFuture = scheduledExecutorService.schedule(this, INTERVAL,
+                            TimeUnit.MILLISECONDS);
                     return;
                 }
 
