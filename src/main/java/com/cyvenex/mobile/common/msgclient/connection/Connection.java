@@ -67,20 +67,25 @@ public class Connection {
     }
 
     public Message receive() {
+        InputStream in = inputStream;
         try {
             byte[] data;
-            synchronized (inputStream) {
+            synchronized (in) {
                 byte[] length = new byte[4];
-                Utils.read(inputStream, length);
+                Utils.read(in, length);
                 int frameLength = Utils.getInt(length, 0);
                 if (frameLength < 5) {
                     throw new IOException("Connection: invalid frame length " + frameLength);
                 }
-                data = readBody(inputStream, frameLength - 4);
+                data = readBody(in, frameLength - 4);
             }
             return Decoder.decode(data);
         } catch (Exception e) {
-            close();
+            synchronized (this) {
+                if (in == inputStream) {
+                    close();
+                }
+            }
             throw new RuntimeException("Connection: receive error! ", e);
         }
     }
