@@ -78,6 +78,10 @@ public class DocumentRenderingView extends SurfaceView implements SurfaceHolder.
   {
     // Relies on surfaceCreated having run first, which SurfaceHolder guarantees.
     mRenderingLoop.updateCanvasSize(width, height);
+    if (mLayout != null)
+    {
+      mLayout.setViewPort(new Rectangle(0, 0, width, height));
+    }
 
   }
 
