@@ -366,9 +366,8 @@ public class PageView implements IPageView<CustomContext>
         mBrushPaint.setStyle(Paint.Style.STROKE);
         mBrushPaint.setColor(strokeColor);
 
-        // useCenter is true, so the stroke also draws the two radii, outlining a pie slice rather
-        // than an open arc.
-        canvas.drawArc(mBoundsF, startAngle, sweepAngle, true, mBrushPaint);
+        // useCenter is false, so the stroke draws only the open arc, without the two radii.
+        canvas.drawArc(mBoundsF, startAngle, sweepAngle, false, mBrushPaint);
       }
     }
     finally
@@ -483,13 +482,13 @@ public class PageView implements IPageView<CustomContext>
 
     Parallelogram pgm = glyph.getParallelogram();
 
-    float x = sx + pgm.getX();
-    float y = sy + pgm.getY();
+    float x = sx + sw * pgm.getX();
+    float y = sy + sh * pgm.getY();
 
     float l = x;
     float t = y;
 
-    // With scale 2, x-extent 5 and height 3, a glyph at (1,1) maps to the rectangle (1,1)-(11,7)
+    // With scale 2, x-extent 5 and height 3, a glyph at (1,1) maps to the rectangle (2,2)-(12,8)
     // when translation is zero.
     float r = l + sw * pgm.getUx();
     float b = t + sh * pgm.getVy();
@@ -841,8 +840,8 @@ public class PageView implements IPageView<CustomContext>
           // needCanvasRestore, can restore it.
           canvas.save();
           mClipBounds.set(l,t,r,b);
-          // REPLACE sets the clip to the block rectangle regardless of any earlier clip.
-          canvas.clipRect(mClipBounds, Region.Op.REPLACE);
+          // The clip is intersected with the block rectangle.
+          canvas.clipRect(mClipBounds);
           context.needCanvasRestore = true;
         }
       }
