@@ -164,6 +164,8 @@ public class RenderingThread extends Thread implements IUpdatableRendering
    */
   public void updateCanvasSize(final int width, final int height)
   {
+    synchronized (mHolderLock)
+    {
     synchronized (mBitmapsLock)
     {
       Bitmap tmpDocumentBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -185,6 +187,7 @@ public class RenderingThread extends Thread implements IUpdatableRendering
         mTemporaryBitmap = null;
       }
       mTemporaryBitmap = tmpTemporaryBitmap;
+    }
     }
   }
 
@@ -209,6 +212,8 @@ public class RenderingThread extends Thread implements IUpdatableRendering
   {
     mHolder.clear();
     setState(DocumentRenderingView.State.STOPPED);
+    synchronized (mHolderLock)
+    {
     mDocumentCanvas = null;
     mTemporaryCanvas = null;
     if (mDocumentBitmap != null)
@@ -220,6 +225,7 @@ public class RenderingThread extends Thread implements IUpdatableRendering
     {
       mTemporaryBitmap.recycle();
       mTemporaryBitmap = null;
+    }
     }
     mViewTransform = null;
     mDrawExtent.delete();
