@@ -235,9 +235,9 @@ public class TouchCaptureView extends View
         final List<CaptureInfo> infos = new ArrayList<CaptureInfo>();
         for (int h = 0; h < historySize; h++)
         {
-          final float hx = motionEvent.getHistoricalX(h);
-          final float hy = motionEvent.getHistoricalY(h);
-          final float hf = motionEvent.getHistoricalPressure(h);
+          final float hx = motionEvent.getHistoricalX(i, h);
+          final float hy = motionEvent.getHistoricalY(i, h);
+          final float hf = motionEvent.getHistoricalPressure(i, h);
           final long ht = motionEvent.getHistoricalEventTime(h);
           final CaptureInfo info = new CaptureInfo();
           info.setX(hx);
@@ -248,12 +248,12 @@ public class TouchCaptureView extends View
           infos.add(info);
         }
         mTool.penMove(infos);
-      }
 
-      // Any lifted pointer sends a pen up, but the followed id is cleared in every case.
-      handleEvent(MotionEvent.ACTION_UP, MotionEventCompat.getX(motionEvent, i), MotionEventCompat.getY(motionEvent, i), stylus ? motionEvent.getPressure(i)
-          : SIMULATED_PRESSURE, motionEvent.getEventTime(), false);
-      mCurrentEventPointerId = MotionEvent.INVALID_POINTER_ID;
+        // Only the followed pointer sends a pen up, and the followed id is then cleared.
+        handleEvent(MotionEvent.ACTION_UP, MotionEventCompat.getX(motionEvent, i), MotionEventCompat.getY(motionEvent, i), stylus ? motionEvent.getPressure(i)
+            : SIMULATED_PRESSURE, motionEvent.getEventTime(), false);
+        mCurrentEventPointerId = MotionEvent.INVALID_POINTER_ID;
+      }
     } else if (action == MotionEvent.ACTION_UP)
     {
       if (mCurrentEventPointerId != MotionEvent.INVALID_POINTER_ID)
@@ -299,9 +299,9 @@ public class TouchCaptureView extends View
             final List<CaptureInfo> infos = new ArrayList<CaptureInfo>();
             for (int h = 0; h < historySize; h++)
             {
-              final float hx = motionEvent.getHistoricalX(h);
-              final float hy = motionEvent.getHistoricalY(h);
-              final float hf = motionEvent.getHistoricalPressure(h);
+              final float hx = motionEvent.getHistoricalX(i, h);
+              final float hy = motionEvent.getHistoricalY(i, h);
+              final float hf = motionEvent.getHistoricalPressure(i, h);
               final long ht = motionEvent.getHistoricalEventTime(h);
               final CaptureInfo info = new CaptureInfo();
               info.setX(hx);
