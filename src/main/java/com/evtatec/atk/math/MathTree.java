@@ -234,8 +234,10 @@ public class MathTree {
     * @sdkbrief core-math 
 	 */
   public Page mtPage() {
-    // Each call builds a new Page wrapper that owns the returned pointer.
-    return new Page(ATKMathJNI.MathTree_mtPage(swigCPtr, this), true);
+    long cPtr = ATKMathJNI.MathTree_mtPage(swigCPtr, this);
+    // A 0 pointer maps to null. Each call builds a new Page wrapper that does not own the page,
+    // which stays with the tree and its other users.
+    return (cPtr == 0) ? null : new Page(cPtr, false);
   }
 
   /** 
