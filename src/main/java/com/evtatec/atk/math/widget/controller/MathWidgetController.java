@@ -1286,7 +1286,10 @@ public class MathWidgetController implements IContentListener,
             if (mPage != null && mLayout != null) {
                 _configureMathPen(mPage);
 
-                _updateBaselinePosition(_getCurrentMathTree());
+                final MathTree tree = _getCurrentMathTree();
+                _updateBaselinePosition(tree);
+                if (tree != null)
+                    tree.delete();
 
                 mMathView.enable(mLayout, mMathPen);
                 // Loading is kept out of the undo history.
@@ -1574,7 +1577,7 @@ public class MathWidgetController implements IContentListener,
                         _animate(beauty);
                     else {
                         _updateDocModel(beauty);
-                        resultingTree.delete();
+                        beauty.delete();
 
                         setState(WidgetState.IDLE);
                     }
@@ -2735,7 +2738,10 @@ public class MathWidgetController implements IContentListener,
         if (_isEmpty()) {
             _resetBaselinePosition();
         } else {
-            _updateBaselinePosition(_getCurrentMathTree());
+            final MathTree tree = _getCurrentMathTree();
+            _updateBaselinePosition(tree);
+            if (tree != null)
+                tree.delete();
         }
 
         mActionsHandler.sendMessage(mActionsHandler.obtainMessage(10));
