@@ -182,13 +182,16 @@ public class RenderingRunnable implements IPageView<Canvas>, Runnable
       // throws, the current renderer is left in place.
       renderer.setView(this);
 
-      if (this.mRenderer != null)
+      synchronized (this.mHolderLock)
       {
-        this.mRenderer.setView(null);
-        this.mRenderer.delete();
-      }
+        if (this.mRenderer != null)
+        {
+          this.mRenderer.setView(null);
+          this.mRenderer.delete();
+        }
 
-      this.mRenderer = renderer;
+        this.mRenderer = renderer;
+      }
     }
     catch (final NullPointerException e)
     {
@@ -228,13 +231,16 @@ public class RenderingRunnable implements IPageView<Canvas>, Runnable
     this.mListener = null;
     this.mHolder.clear();
     // Setting STOPPED signals the rendering thread so its loop ends; the bitmap is recycled right
-    // after without taking mHolderLock.
+    // after under mHolderLock.
     setState(InkView.State.STOPPED);
-    this.mBitmapCanvas = null;
-    if (this.mBitmap != null)
+    synchronized (this.mHolderLock)
     {
-      this.mBitmap.recycle();
-      this.mBitmap = null;
+      this.mBitmapCanvas = null;
+      if (this.mBitmap != null)
+      {
+        this.mBitmap.recycle();
+        this.mBitmap = null;
+      }
     }
     if (this.mViewTransform != null)
     {
