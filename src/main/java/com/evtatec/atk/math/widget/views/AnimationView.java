@@ -164,9 +164,8 @@ public class AnimationView
         srcOrRef.delete();
         srcScale.delete();
       }
-      // In the single-view branch this still returns the label length, not 1. A label longer than
-      // one character therefore raises the expected end count above the number of animators.
-      animationCount = contentLength;
+      // In the single-view branch this returns 1, matching the single animator started there.
+      animationCount = dstChunks.size() > 1 ? contentLength : 1;
     }
     return animationCount;
   }
