@@ -277,6 +277,9 @@ public class InkCaptureView
     else if (eventMaskedAction == 3)
     {
       _abortPreviousEvent();
+      if (mOnPrivatePenListener != null) {
+        mOnPrivatePenListener.onPenAbort(false);
+      }
       mCurrentEventPointerId = -1;
     }
     return true;
