@@ -127,11 +127,10 @@ public class InkView extends SurfaceView implements SurfaceHolder.Callback {
 		// once it has been nulled below.
 		getHolder().removeCallback(this);
 
-		mRenderingRunnable.release();
-
                 // Must run before mRenderingRunnable is nulled, because destroyRenderingThread
                 // calls setState on it.
                 destroyRenderingThread();
+		mRenderingRunnable.release();
 		mRenderingRunnable = null;
 
 		if (DBG) {
@@ -161,7 +160,7 @@ public class InkView extends SurfaceView implements SurfaceHolder.Callback {
 		super.onSizeChanged(w, h, oldw, oldh);
 
 		// no drawing objects are set up in the Layout Editor
-		if (!isInEditMode()) {
+		if (!isInEditMode() && w > 0 && h > 0) {
 			// A new bitmap is made on every size change. ARGB_8888 takes 4 bytes per pixel, so
 			// 1080x1920 is about 8.3 MB. createBitmap throws if w or h is 0.
 			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
