@@ -197,10 +197,10 @@ public class GridParam {
                 // values are capped at boxBottom: a line at 600 with boxBottom 500 gives 500.
                 float[] ret = new float[4];
                 if (hLine.mVisibility) {
-                        ret[0] = (float) Math.max(hLine.mStartX, surfaceTop);
-                        ret[1] = (float) Math.min(hLine.mStartY, boxBottom);
-                        ret[2] = (float) Math.max(hLine.mStopX, surfaceTop);
-                        ret[3] = (float) Math.min(hLine.mStopY, boxBottom);
+                        ret[0] = (float) hLine.mStartX;
+                        ret[1] = (float) Math.min(Math.max(hLine.mStartY, surfaceTop), boxBottom);
+                        ret[2] = (float) hLine.mStopX;
+                        ret[3] = (float) Math.min(Math.max(hLine.mStopY, surfaceTop), boxBottom);
                 }
                 return ret;
         }
