@@ -308,9 +308,9 @@ public class GridView extends RelativeLayout
 	 */
 	public void stopBaselineAnimation()
 	{
-		// Throws if no baseline animation has ever started, because mAnimation stays null until
-		// then.
-		if (mAnimation.hasEnded() == false)
+		// Does nothing if no baseline animation has ever started, because mAnimation stays null
+		// until then.
+		if (mAnimation != null && mAnimation.hasEnded() == false)
 		{
 			final Transformation transformation = new Transformation();
 			// Samples the animation at the current drawing time to read where the baseline is now
