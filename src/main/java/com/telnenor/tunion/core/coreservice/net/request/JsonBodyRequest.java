@@ -21,7 +21,7 @@ public class JsonBodyRequest extends JsonObjectRequest {
 
     /**
      * Only the ResponseCallback constructor sets this. With the other constructors it stays null,
-     * and deliverResponse then passes nothing on.
+     * and deliverResponse then hands the response to the superclass listener.
      */
     protected ResponseCallback listener;
 
@@ -83,9 +83,11 @@ public class JsonBodyRequest extends JsonObjectRequest {
 
     @Override
     protected void deliverResponse(JSONObject response) {
-        // Only onSuccess of the ResponseCallback is called here.
+        // Only onSuccess of the ResponseCallback is called here, or the superclass listener when it is absent.
         if (null != listener){
             listener.onSuccess(response);
+        } else {
+            super.deliverResponse(response);
         }
     }
 
