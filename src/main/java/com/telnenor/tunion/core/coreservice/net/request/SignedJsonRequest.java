@@ -87,7 +87,7 @@ public class SignedJsonRequest extends JsonRequest<JSONObject> {
                 nouce = nouce | (bytes[i] & 0xff) << (8 * i);
             }
 
-            String rawValue = String.format("%s,%s,%s,%s,%s,%s,%s,%s,%d,%d", url, aliUser, openId, aliapp, utdid, mcid, "", timeStamp, nouce);
+            String rawValue = String.format("%s,%s,%s,%s,%s,%s,%s,%d,%d", url, aliUser, openId, aliapp, utdid, mcid, "", timeStamp, nouce);
 
             // URL-encoding turns the commas into %2C, so the result can be placed in a query or
             // header as a single value.
