@@ -148,7 +148,7 @@ public class JumpService implements ITUnionJumpService {
         }
         synchronized (JumpService.class) {
             // When params is given, filling adzoneid modifies the caller's object. helper.jump
-            // below still receives params, not showParams, so it may get null.
+            // below receives showParams, which is never null.
             showParams = params;
             if (showParams == null) {
                 showParams = new TUnionTradeShowParams();
@@ -204,7 +204,7 @@ public class JumpService implements ITUnionJumpService {
             // The origin serves as the payload whose getUrl is checked.
             if (TradeJumpHelper.shouldHandleUrl(openUrl, origin)) {
                 TradeJumpHelper helper = new TradeJumpHelper(activity.getApplicationContext(), useAppLink);
-                helper.jump(openUrl, jumpUrl, origin, params, session);
+                helper.jump(openUrl, jumpUrl, origin, showParams, session);
                 pendingJumps.add(helper);
             } else if (useAppLink) {
                 try {
