@@ -101,7 +101,7 @@ public class TradeJumpHelper {
 
         /**
          * Drops references so a queued request does not keep the context or payload alive. A
-         * response arriving after clear gets a null context.
+         * response arriving after clear is dropped.
          */
         public void clear() {
             this.context = null;
@@ -110,6 +110,9 @@ public class TradeJumpHelper {
 
         @Override
         public void onSuccess(JSONObject response) {
+            if (context == null) {
+                return;
+            }
             String url = response.optString("url");
             // URLs shorter than 6 characters go to the fallback. For example, "http:" has 5
             // characters.
@@ -140,6 +143,9 @@ public class TradeJumpHelper {
          * it uses the web view.
          */
         private void openFallback() {
+            if (context == null) {
+                return;
+            }
             try {
                 if (!TextUtils.isEmpty(url)) {
                     if (useAppLink) {
@@ -159,7 +165,7 @@ public class TradeJumpHelper {
     public <T> boolean jump(String tradeLink, String pagePath, T tradeShowPayload, TUnionTradeShowParams tradeShowParams, UserSession userSession) {
 
         // The application context keeps the pending callback from holding the caller's Activity.
-        JumpCallback callback = new JumpCallback<T>(context.getApplicationContext());
+        callback = new JumpCallback<T>(context.getApplicationContext());
         callback.useAppLink = appLinkEnabled;
         callback.payload = tradeShowPayload;
         callback.appLinkUrl = pagePath;
