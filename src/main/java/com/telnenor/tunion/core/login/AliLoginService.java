@@ -244,13 +244,13 @@ public class AliLoginService implements ITUnionLoginService {
     //增加UA
     injectLoginHook(target);
 
-    // Unlike logout, this has no null check on the service before isLoginUrl is called.
+    // A missing service skips the login and logout checks; taobao: links are still opened.
     LoginService loginService = MemberSDK.getService(LoginService.class);
-    if (loginService.isLoginUrl(url)) {
+    if (loginService != null && loginService.isLoginUrl(url)) {
       // Passes a null url to loginWithAuth, so a cancel here does not reload the intercepted page.
       loginIfNotRecent(activity, target, null);
       return true;
-    } else if (loginService.isLogoutUrl(url)) {
+    } else if (loginService != null && loginService.isLogoutUrl(url)) {
       logout(activity, target, null);
       return true;
     } else {
@@ -305,6 +305,9 @@ public class AliLoginService implements ITUnionLoginService {
         return;
       }
       LoginService loginService = MemberSDK.getService(LoginService.class);
+      if (loginService == null) {
+        return;
+      }
       // Forces native auth instead of the H5 login page.
       LoginComponent.INSTANCE.useH5Login = false;
       authInProgress = true;
@@ -421,8 +424,9 @@ public class AliLoginService implements ITUnionLoginService {
   public String getNick(){
     LoginService mloginservice = MemberSDK.getService(LoginService.class);
     if(null != mloginservice) {
-      // Throws NullPointerException when the service exists but has no session.
-      return mloginservice.getSession().nick;
+      // Returns null when the service exists but has no session.
+      Session mSession = mloginservice.getSession();
+      return mSession != null ? mSession.nick : null;
     }
     return null;
   }
