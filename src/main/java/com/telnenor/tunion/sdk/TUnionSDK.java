@@ -94,14 +94,14 @@ public class TUnionSDK {
     }
 
     public static void destory() {
-        // Cleared first, so the getService calls below always return null and release and reset
-        // are skipped; only the clears after them take effect.
+        // Cleared first, so getService returns null while the services below are released and
+        // reset; the clears after them then take effect.
         initialized = false;
-        JumpService jumpService = (JumpService) getService(ITUnionJumpService.class);
+        JumpService jumpService = (JumpService) resolveService(ITUnionJumpService.class);
         if (jumpService != null && (jumpService instanceof JumpService)) {
             jumpService.destroy();
         }
-        AliLoginService loginService = (AliLoginService) getService(ITUnionLoginService.class);
+        AliLoginService loginService = (AliLoginService) resolveService(ITUnionLoginService.class);
         if (loginService != null && (loginService instanceof AliLoginService)) {
             loginService.reset();
         }

@@ -118,8 +118,10 @@ public class JumpService implements ITUnionJumpService {
     }
 
     private void stopRefresh() {
-        // Requires init to have run first, because refreshExecutor is null before that.
-        refreshExecutor.shutdown();
+        // Does nothing before init, while refreshExecutor is still null.
+        if (refreshExecutor != null) {
+            refreshExecutor.shutdown();
+        }
     }
 
     public void destroy() {
