@@ -1,13 +1,14 @@
 package hoho.appftok.common.service.facade.model;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 
 import java.io.Serializable;
 import java.util.Date;
 
 /**
- * Request body for creating a pool. toString serialises every field to JSON with fastjson, so
- * password is included in the output too.
+ * Request body for creating a pool. toString serialises every field except password to JSON
+ * with fastjson.
  */
 public class CreatePoolRequest implements Serializable {
 
@@ -167,6 +168,8 @@ public class CreatePoolRequest implements Serializable {
     @Override
     public String toString() {
         // Serialises by getters, so any new getter automatically shows up in log output.
-        return JSON.toJSONString(this);
+        SimplePropertyPreFilter filter = new SimplePropertyPreFilter();
+        filter.getExcludes().add("password");
+        return JSON.toJSONString(this, filter);
     }
 }
