@@ -11,8 +11,8 @@ import hoho.gateway.common.service.client.annotation.ServiceMethod;
 @ServiceInterface
 public interface CrawlerFacade {
     /**
-     * needLogin=false lets anonymous callers make the server fetch any given url.
+     * needLogin=true requires a logged-in caller before the server fetches the given url.
      */
-    @ServiceMethod(description = "爬取url内容生成卡片", needLogin = false)
+    @ServiceMethod(description = "爬取url内容生成卡片", needLogin = true)
     Response<WebPage> getWebPage(String url);
 }
