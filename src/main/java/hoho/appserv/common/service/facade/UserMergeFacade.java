@@ -23,7 +23,7 @@ public interface UserMergeFacade {
      * @param mobile
      * @return
      */
-    @ServiceMethod(description = "查询手机号是否绑定另外一个帐号", needLogin = false)
+    @ServiceMethod(description = "查询手机号是否绑定另外一个帐号")
     public Response<String> getPartyByMobile(String mobile);
 
     /**
