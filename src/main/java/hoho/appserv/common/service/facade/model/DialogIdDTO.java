@@ -19,7 +19,7 @@ public class DialogIdDTO implements Serializable{
      * counts as a group.
      */
     public boolean isGroupDialog(){
-        return (groupId == null || "".equals(groupId));
+        return !(groupId == null || "".equals(groupId));
     }
     
     public boolean isNotGroupDialog(){
