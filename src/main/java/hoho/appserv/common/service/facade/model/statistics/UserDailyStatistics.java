@@ -12,11 +12,11 @@ import org.mongodb.morphia.annotations.Indexes;
 
 /**
  * Stored in the "userDaily" collection without a class-name key. The indexes are declared on
- * "userId" and "countDate", and Morphia resolves these names against the document keys.
+ * "userId" and "time", and Morphia resolves these names against the document keys.
  */
 @Entity(value = "userDaily", noClassnameStored = true)
 @Indexes({ @Index(fields = { @Field("userId") }),
-		@Index(fields = { @Field("countDate") }) })
+		@Index(fields = { @Field("time") }) })
 public class UserDailyStatistics implements Serializable {
 	// Changing this value breaks deserialization of instances serialized earlier.
 	private static final long serialVersionUID = -6507315179648531777L;
