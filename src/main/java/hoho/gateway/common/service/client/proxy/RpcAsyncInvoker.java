@@ -53,9 +53,19 @@ public class RpcAsyncInvoker extends RpcInvoker {
             public void onResponse(Call call, Response response) throws IOException {
                 // The result arrives as a JSON string and is decoded a second time using the
                 // declared return type.
-                ServiceResponse<String> serviceResponse = JSON.parseObject(response.body().string(),
-                    new TypeReference<ServiceResponse<String>>() {
-                    });
+                ServiceResponse<String> serviceResponse;
+                try {
+                    serviceResponse = JSON.parseObject(response.body().string(),
+                        new TypeReference<ServiceResponse<String>>() {
+                        });
+                } catch (RuntimeException e) {
+                    rpcCallback.onException(new IOException("invalid response for operation:" + operation, e));
+                    return;
+                }
+                if (serviceResponse == null) {
+                    rpcCallback.onException(new IOException("empty response for operation:" + operation));
+                    return;
+                }
 
                 if (serviceResponse.isSuccess()) {
                     // A String result is passed on as is, because parsing it again as JSON would
@@ -63,7 +73,13 @@ public class RpcAsyncInvoker extends RpcInvoker {
                     if (returnType.equals(String.class)) {
                         rpcCallback.onSuccess((T) serviceResponse.getResult());
                     } else {
-                        T t = JSON.parseObject(serviceResponse.getResult(), returnType);
+                        T t;
+                        try {
+                            t = JSON.parseObject(serviceResponse.getResult(), returnType);
+                        } catch (RuntimeException e) {
+                            rpcCallback.onException(new IOException("invalid result for operation:" + operation, e));
+                            return;
+                        }
                         rpcCallback.onSuccess(t);
                     }
                 } else {
