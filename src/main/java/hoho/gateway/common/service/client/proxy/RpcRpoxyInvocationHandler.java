@@ -8,6 +8,7 @@ import hoho.gateway.common.service.client.util.ServiceMetadataUtils;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ import java.util.Map;
  * Every call on a proxy, including Object methods such as toString, becomes a remote call.
  */
 public class RpcRpoxyInvocationHandler implements InvocationHandler {
-    private static Map<Method, String> method2OperationMap = new HashMap<Method, String>();
+    private static Map<Method, String> method2OperationMap = Collections.synchronizedMap(new HashMap<Method, String>());
     private RpcSyncInvoker rpcSyncInvoker;
 
     public RpcRpoxyInvocationHandler(RpcSyncInvoker rpcSyncInvoker) {
