@@ -250,9 +250,9 @@ public class DatabaseAccessor {
                 // Paging is skipped only when both values are 0.
                 if (pageNo != 0 || pageSize != 0) {
                     // The second LIMIT value is a row count, not an end offset: page 2 of size 10
-                    // gives LIMIT 10,20, returning up to 20 rows.
+                    // gives LIMIT 10,10, returning up to 10 rows.
                     sql.append(" LIMIT ").append((pageNo - 1) * pageSize)
-                            .append(",").append(pageNo * pageSize).append(" ");
+                            .append(",").append(pageSize).append(" ");
                 }
 
                 // vals must hold one value per column in whereClause, in the same order.
