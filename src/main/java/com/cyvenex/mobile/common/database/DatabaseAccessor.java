@@ -30,7 +30,7 @@ public class DatabaseAccessor {
 
     /**
      * Arrays are matched by index and must all be at least as long as tbls; any exception ends the
-     * loop and returns the rows counted so far.
+     * loop, rolls the batch back and returns 0.
      */
     public synchronized static long updateBatch(String[] tbls,
                                                 ContentValues[] cvs, String[] whereClauses, String[][] vals) {
@@ -51,6 +51,7 @@ public class DatabaseAccessor {
                 db.endTransaction();
             }
         } catch (Exception e) {
+            rt = 0;
             Logger2.error(TAG, String.format("失败，数据表名＝%s,错误消息:%s",
                     Arrays.toString(tbls), e.getLocalizedMessage()));
         }
