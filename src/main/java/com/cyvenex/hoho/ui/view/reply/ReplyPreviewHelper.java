@@ -12,8 +12,8 @@ import com.cyvenex.hoho.utils.SmileUtils;
 import hoho.message.Protocol;
 
 /**
- * Process-wide singleton; the Context from its first request is kept for every later database
- * lookup.
+ * Process-wide singleton; each request with a non-null Context replaces the stored Context used
+ * for database lookups.
  */
 class ReplyPreviewHelper {
 
@@ -28,6 +28,9 @@ class ReplyPreviewHelper {
         synchronized (ReplyPreviewHelper.class) {
             if (instance == null) {
                 instance = new ReplyPreviewHelper(context);
+            }
+            if (context != null) {
+                instance.context = context;
             }
             return instance;
         }
