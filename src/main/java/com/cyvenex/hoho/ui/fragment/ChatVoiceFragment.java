@@ -172,6 +172,9 @@ public class ChatVoiceFragment extends BaseFragment implements View.OnTouchListe
                         AudioPlayer.getInstance().cancelRecord();
                     } else if (endTime - startTime > 60000L) {
                         Logger2.error(tag, "record too long - loose");
+                        // Released after 60 s but before the ticker's auto-send: send it here.
+                        AudioPlayer.getInstance().stopRecord();
+                        sendVoice(FileUtils2.voiceDir, AudioPlayer.getInstance().getFileName(), (int) (endTime - startTime) / 1000);
                     } else {
                         AudioPlayer.getInstance().stopRecord();
                         recordSize = FileUtils2.getFileSize(recordPath);
@@ -246,6 +249,7 @@ public class ChatVoiceFragment extends BaseFragment implements View.OnTouchListe
                 AudioPlayer.getInstance().stopRecord();
                 final int seconds = (int) (endTime - startTime) / 1000;
                 sendVoice(FileUtils2.voiceDir, AudioPlayer.getInstance().getFileName(), seconds);
+                recordState = -1; // sent: the release does nothing
                 handler.removeCallbacks(timeTicker);
             } else {
                 if (recordState == 0) {
