@@ -322,6 +322,33 @@ public class ChatPanelsTest {
     }
 
     @Test
+    public void aPictureWithoutAnExtensionInAFolderWithADotIsSentAsAnEmoticon() throws Exception {
+        SignInTest.register("13900003193");
+        String[] b = user("13900003194");
+        List<Protocol.DialogMessage> bReceived = new CopyOnWriteArrayList<>();
+        MessageClient bLink = ChatImageTest.linkOf(b, bReceived);
+        Activity chat = chatWithAContactWhoSays(b, bLink, null);
+        chat.findViewById(R.id.iv_face_icon).performClick();
+        assertTrue("the emoticon panel shows", StandIns.await(() -> chat.findViewById(R.id.image_text_layout) != null
+                && chat.findViewById(R.id.image_text_layout).isShown(), 5000));
+        chat.findViewById(R.id.image_text_layout).performClick();
+        GridView pictures = panelGrid(chat);
+        // the first tile picks a picture from the phone
+        pictures.performItemClick(null, 0, pictures.getAdapter().getItemId(0));
+        ShadowActivity.IntentForResult selector = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.pictures");
+        folder.mkdirs();
+        File picture = new File(folder, "wink");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
+        Shadows.shadowOf(chat).receiveResult(selector.intent, 8, new Intent().putExtra("photoName", picture.getPath()));
+
+        popupContent().findViewById(R.id.ll_emoticon_edit).performClick();
+        assertTrue("B receives the emoticon", StandIns.await(() -> ChatImageTest.first(bReceived, Protocol.ContentType.EMOTICON) != null, 20000));
+        bLink.shutdown();
+    }
+
+    @Test
     public void theChatDetailListsTheChatsFilesAndTodos() throws Exception {
         SignInTest.register("13900003161");
         String me = UserPrefs.getFigureId();
