@@ -90,6 +90,32 @@ public class GroupChatTest {
         bLink.shutdown();
     }
 
+    @Test
+    public void aCustomisedGroupsTabsBeyondTheFourthShowOnItsMorePage() {
+        com.cyvenex.hoho.ui.activity.GroupJobsTest club = new com.cyvenex.hoho.ui.activity.GroupJobsTest();
+        club.ownGroup("13900000191");
+        // the group's own pages as the server lists them: six, and no MORE tab among them
+        java.util.List<hoho.appserv.common.service.facade.model.GroupTabDTO> tabs = new java.util.ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            hoho.appserv.common.service.facade.model.GroupTabDTO tab = new hoho.appserv.common.service.facade.model.GroupTabDTO();
+            tab.setTabId("CUST_" + i);
+            tab.setTabIndex(i);
+            tab.setTabDescription("Page " + i);
+            tab.setUrl(AppConfig.BASE_URL + "page" + i);
+            tabs.add(tab);
+        }
+        com.cyvenex.hoho.model.LocalGroupDTO group = com.cyvenex.hoho.core.cache.GroupCache.getInstance().getGroup(club.groupId);
+        group.setCustomize("YES");
+        group.setTabLists(com.cyvenex.hoho.utils.GsonUtil.toJson(tabs));
+        Activity chat = StandIns.launch(GroupChatActivity_.class, GroupChatActivity_.intent(org.robolectric.RuntimeEnvironment.getApplication())
+                .localGroup(group).get());
+
+        // four pages have their own tabs; the other two are rows of the More page
+        performClickOn(find(chat.findViewById(R.id.stv_top_tab), chat.getString(R.string.str_more)));
+        assertTrue(com.cyvenex.hoho.ui.activity.GroupJobsTest.awaitWithClock(() -> find(chat.getWindow().getDecorView(), "Page 4") != null
+                && find(chat.getWindow().getDecorView(), "Page 5") != null, 10000));
+    }
+
     /** The user scrolls to the newest row of the chat and sees the text there. */
     public static boolean showsLast(RecyclerView rows, String text) {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
