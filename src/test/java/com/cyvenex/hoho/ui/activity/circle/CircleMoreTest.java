@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -37,6 +38,7 @@ import com.cyvenex.hoho.ui.adapter.CircleAdapter2;
 import com.cyvenex.hoho.ui.view.TopView;
 import com.cyvenex.hoho.ui.view.dialog.ConfirmDialog;
 import com.cyvenex.hoho.ui.view.tab.MyFragmentTabHost;
+import com.cyvenex.hoho.utils.jump.HohoJumpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -467,5 +469,16 @@ public class CircleMoreTest {
         Shadows.shadowOf(circle).receiveResult(pick.intent, Shadows.shadowOf(figures).getResultCode(), Shadows.shadowOf(figures).getResultIntent());
         String shown = otherName;
         assertTrue(StandIns.await(() -> shows(circle, shown) && !shows(circle, current), 30000));
+    }
+
+    @Test
+    public void aMemberOpensTheCirclesMemberListFromItsLink() throws Exception {
+        NoticeTest.Other owner = new NoticeTest.Other();
+        String networkId = companyOf(owner, "Hotel Works", "@hotel.example");
+        MainActivity main = (MainActivity) SignInTest.register("13900000315");
+        joinByMail(main, networkId, "ann@hotel.example");
+        // the link names the circle only, with no department
+        new HohoJumpUtil(main).handleUri(Uri.parse("hohodev://href/world/network/members?networkId=" + networkId));
+        SignInTest.next(main, FindNetworkPeopleActivity_.class);
     }
 }
