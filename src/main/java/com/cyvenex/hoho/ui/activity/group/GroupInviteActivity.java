@@ -677,7 +677,9 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteCont
 
     @Override
     public void onCallback(int i, Object... objects) {
-
+        if (i == GroupInviteContract.INVITE_FAILED) {
+            hideLoading();
+        }
     }
 
     //-----------------------------------------------
