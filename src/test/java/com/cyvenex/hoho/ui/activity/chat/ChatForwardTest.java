@@ -87,6 +87,37 @@ public class ChatForwardTest {
         cLink.shutdown();
     }
 
+    @Test
+    public void anEmojiPickedFromTheMenuLeadsItsRecentRowNextTime() throws Exception {
+        SignInTest.register("13900002311");
+        String[] b = user("13900002312");
+        MessageClient bLink = link(b, new CopyOnWriteArrayList<>());
+        Activity chat = chatWithAContactWhoSays(b, bLink, "react to me");
+        bLink.send(Protocol.DialogMessage.newBuilder()
+                .setQueuedMessage(Protocol.QueuedMessage.newBuilder().setClientMessageId("b2-" + b[2]).setFromId(b[1])
+                        .setFromFigureId(b[2]).setToFigureId(UserPrefs.getFigureId()))
+                .setContentType(Protocol.ContentType.TEXT).setMessageContent(ByteString.copyFromUtf8("and to me")).build());
+        assertTrue(StandIns.await(() -> showsLast(chat.findViewById(R.id.list), "and to me"), 10000));
+        bLink.shutdown();
+        StandIns.userPause();
+
+        performClickOn(find(chat.findViewById(R.id.list), "react to me"));
+        Activity detail = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
+        detail.findViewById(R.id.tv_main_msg).performLongClick();
+        AdapterView<?> recent = popupList(R.id.gv_recent_emoji);
+        String third = (String) recent.getAdapter().getItem(2);
+        recent.getAdapter().getView(2, null, recent).findViewById(R.id.ll_row_expression).performClick();
+        StandIns.userPause();
+        detail.finish();
+
+        performClickOn(find(chat.findViewById(R.id.list), "and to me"));
+        Activity next = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
+        next.findViewById(R.id.tv_main_msg).performLongClick();
+        AdapterView<?> again = popupList(R.id.gv_recent_emoji);
+        assertEquals("the emoji just used comes first", third, again.getAdapter().getItem(0));
+        assertEquals("the row still holds eight", 8, again.getAdapter().getCount());
+    }
+
     /** B asks A to be a contact; A opens the chat from B's card; B says the text there unless it is null. */
     public static Activity chatWithAContactWhoSays(String[] b, MessageClient bLink, String text) throws Exception {
         String me = UserPrefs.getFigureId();
