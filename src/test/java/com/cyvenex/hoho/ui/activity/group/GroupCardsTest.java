@@ -145,6 +145,22 @@ public class GroupCardsTest {
         assertTrue(first(bReceived, Protocol.ContentType.NAMECARD).getMessageContent().toStringUtf8().contains(bob.figureId));
     }
 
+    @Test
+    public void aLetterHeaderTappedInTheNameCardPickerPicksNoCard() throws Exception {
+        Other bob = new Other();
+        Activity chat = GroupRowsTest.groupChat("13900002641", "13900002642", bReceived);
+        ContactMoreTest.befriend(chat, bob);
+        ShadowActivity.IntentForResult pick = startedForResult(tapCard(chat, "Name card"), SelectNameCardActivity_.class.getName());
+        Activity contacts = StandIns.open(pick.intent);
+        String bobsName = "hoho" + bob.mobile.substring(bob.mobile.length() - 4);
+        assertTrue(StandIns.await(() -> find(contacts.getWindow().getDecorView(), bobsName) != null, 10000));
+        // the first row is the letter header above Bob
+        ListView list = contacts.findViewById(R.id.contact_list);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertTrue("the picker stays open", !contacts.isFinishing());
+        GroupRowsTest.bLink.shutdown();
+    }
+
     /** A opens the chat's card panel and taps the card; the chat. */
     static Activity tapCard(Activity chat, String card) {
         chat.findViewById(R.id.iv_card_icon).performClick();
