@@ -152,11 +152,6 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
     private boolean showMoreTab = true;
 
     /**
-     * 最近点击的私群下标
-     */
-    private int clickedPosition;
-
-    /**
      * Kept so tab items can pass the same arguments on to GroupTabUnfoldActivity_.
      */
     Bundle fragmentArgs;
@@ -485,7 +480,6 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
      */
     @Override
     public void onPrivateGroupClick(int position) {
-        clickedPosition = position;
         final LocalGroupDTO privateGroup = moreItems.get(position).getPrivateGroup();
         if (DialogCache.getInstance().isGroupAccessible(privateGroup.getGroupId())) {
             // Runs 1 s later, after the chat screen has opened. It resets the dialog cache entry
@@ -583,7 +577,6 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
                 rootLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        clickedPosition = 2;
                         // 打开该私群的群聊界面
                         GroupChatActivity_.intent(context)
                                 .localGroup(privateGroupDTO)
