@@ -1,4 +1,4 @@
-package app.bytes;
+package okio;
 
 import java.util.Arrays;
 
