@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.taobao.applink.d.callback.ResultCallback;
+import com.taobao.applink.callback.ResultCallback;
 import com.taobao.applink.error.AppLinkException;
 import com.taobao.applink.error.ErrorCode;
 import com.taobao.applink.jump.AuthJumper;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.taobao.applink.d.callback.ResultCallback;
+import com.taobao.applink.callback.ResultCallback;
 import com.taobao.applink.error.AppLinkException;
 import com.taobao.applink.error.ErrorCode;
 import com.taobao.applink.param.TBAuthParam;

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.taobao.applink.AppLinkConfig;
 import com.taobao.applink.core.AppLinkHelper;
-import com.taobao.applink.d.callback.ResultCallback;
+import com.taobao.applink.callback.ResultCallback;
 import com.taobao.applink.error.AppLinkException;
 import com.taobao.applink.error.ErrorCode;
 import com.taobao.applink.util.AppContextHolder;

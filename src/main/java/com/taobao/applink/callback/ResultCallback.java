@@ -1,4 +1,4 @@
-package com.taobao.applink.d.callback;
+package com.taobao.applink.callback;
 
 /**
  * Receives the jump outcome as a JSON string.
