@@ -387,8 +387,8 @@ public class MathWidgetController implements IContentListener,
 
         // Only one pending configure retry is kept. A newer call replaces the bundle and config
         // names of an earlier queued one.
-        if (mActionsHandler.hasMessages(17))
-            mActionsHandler.removeMessages(17);
+        if (mActionsHandler.hasMessages(IMathWidgetActions.CONFIGURE))
+            mActionsHandler.removeMessages(IMathWidgetActions.CONFIGURE);
 
         // Configuring needs a loaded document and content. Until then the request is re-posted
         // every SHORT_DELAY ms (100 ms) with the names carried in the message bundle, so repeated
@@ -396,7 +396,7 @@ public class MathWidgetController implements IContentListener,
         if (isState(WidgetState.RELEASED) || isState(WidgetState.REGISTERED) || isState(WidgetState.LOADING_DOCUMENT))
         {
             // Retry later, once the document is loaded
-            Message msg = mActionsHandler.obtainMessage(17);
+            Message msg = mActionsHandler.obtainMessage(IMathWidgetActions.CONFIGURE);
             Bundle bundle = new Bundle();
             bundle.putString("BUNDLE_NAME", pBubdleName);
             bundle.putString("CONFIG_NAME", pConfigName);
@@ -445,7 +445,7 @@ public class MathWidgetController implements IContentListener,
 
             @Override
             public void eraseGesturePerformed() {
-                mActionsHandler.sendMessage(mActionsHandler.obtainMessage(5));
+                mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.ERASED_GESTURE_DONE));
             }
         });
 
@@ -791,7 +791,7 @@ public class MathWidgetController implements IContentListener,
         // refreshed.
         if (pWithUndoRedo == false) {
             mPage.preventUndo();
-            mActionsHandler.sendMessage(mActionsHandler.obtainMessage(10));
+            mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.UNDO_REDO_STATE_CHANGED));
         }
 
         final List<Symbol> singleCharactersList = new ArrayList<Symbol>();
@@ -1005,8 +1005,8 @@ public class MathWidgetController implements IContentListener,
                 // with separate message codes for eraser and pen, so processing happens in the
                 // handler's order.
                 final Message m = (isEraser) ?
-                        mActionsHandler.obtainMessage(22, c) :
-                        mActionsHandler.obtainMessage(18, c);
+                        mActionsHandler.obtainMessage(IMathWidgetActions.ERASER_DOWN, c) :
+                        mActionsHandler.obtainMessage(IMathWidgetActions.PEN_DOWN, c);
 
                 mActionsHandler.sendMessage(m);
             }
@@ -1017,8 +1017,8 @@ public class MathWidgetController implements IContentListener,
                 if (DBG) Log.d(TAG, "onPenMove");
 
                 final Message m = (isEraser) ?
-                        mActionsHandler.obtainMessage(23, c) :
-                        mActionsHandler.obtainMessage(19, c);
+                        mActionsHandler.obtainMessage(IMathWidgetActions.ERASER_MOVE, c) :
+                        mActionsHandler.obtainMessage(IMathWidgetActions.PEN_MOVE, c);
 
                 mActionsHandler.sendMessage(m);
             }
@@ -1029,8 +1029,8 @@ public class MathWidgetController implements IContentListener,
                 if (DBG) Log.d(TAG, "onPenUp");
 
                 final Message m = (isEraser) ?
-                        mActionsHandler.obtainMessage(24, c) :
-                        mActionsHandler.obtainMessage(20, c);
+                        mActionsHandler.obtainMessage(IMathWidgetActions.ERASER_UP, c) :
+                        mActionsHandler.obtainMessage(IMathWidgetActions.PEN_UP, c);
 
                 mActionsHandler.sendMessage(m);
             }
@@ -1041,8 +1041,8 @@ public class MathWidgetController implements IContentListener,
                 if (DBG) Log.d(TAG, "onPenAbort");
 
                 final Message m = (isEraser) ?
-                        mActionsHandler.obtainMessage(25) :
-                        mActionsHandler.obtainMessage(21);
+                        mActionsHandler.obtainMessage(IMathWidgetActions.ERASER_ABORT) :
+                        mActionsHandler.obtainMessage(IMathWidgetActions.PEN_ABORT);
 
                 mActionsHandler.sendMessage(m);
             }
@@ -1074,15 +1074,15 @@ public class MathWidgetController implements IContentListener,
         if (DBG) Log.d(TAG, "clear");
 
         // Only one delayed clear is kept queued.
-        if (mActionsHandler.hasMessages(13))
-            mActionsHandler.removeMessages(13);
+        if (mActionsHandler.hasMessages(IMathWidgetActions.CLEAR))
+            mActionsHandler.removeMessages(IMathWidgetActions.CLEAR);
 
         // While the engine is busy or an animation runs, the clear is retried every SHORT_DELAY ms
         // until it can proceed. The undo flag is carried in the message.
         if (isBusy() || isState(WidgetState.ANIMATING)) {
             mMathView.stopAnimation();
 
-            final Message msg = mActionsHandler.obtainMessage(13, Boolean.valueOf(withUndoRedo));
+            final Message msg = mActionsHandler.obtainMessage(IMathWidgetActions.CLEAR, Boolean.valueOf(withUndoRedo));
             mActionsHandler.sendMessageDelayed(msg, SHORT_DELAY);
         } else if (isState(WidgetState.IDLE) || isState(WidgetState.RECOGNIZING) || isState(WidgetState.SOLVING) || isState(WidgetState.ANIMATING)) {
             setState(WidgetState.CLEARED);
@@ -1117,23 +1117,23 @@ public class MathWidgetController implements IContentListener,
                 if (!withUndoRedo) {
                     mPage.preventUndo();
                     mActionsHandler
-                            .sendMessage(mActionsHandler.obtainMessage(10));
+                            .sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.UNDO_REDO_STATE_CHANGED));
                 }
 
                 lock.delete();
 
                 // A later clear replaces the pending delayed message for an earlier one.
-                if (mActionsHandler.hasMessages(12))
-                    mActionsHandler.removeMessages(12);
+                if (mActionsHandler.hasMessages(IMathWidgetActions.CLEAR_VIEW))
+                    mActionsHandler.removeMessages(IMathWidgetActions.CLEAR_VIEW);
 
-                mActionsHandler.sendMessageDelayed(mActionsHandler.obtainMessage(12, Boolean.valueOf(withUndoRedo)), LONG_DELAY);
+                mActionsHandler.sendMessageDelayed(mActionsHandler.obtainMessage(IMathWidgetActions.CLEAR_VIEW, Boolean.valueOf(withUndoRedo)), LONG_DELAY);
 
                 // The angle-unit listener is notified only if an angle unit was in use, since the
                 // page no longer contains one.
                 if (mIsAngleUnitUsed == true) {
                     mIsAngleUnitUsed = false;
 
-                    mActionsHandler.sendMessage(mActionsHandler.obtainMessage(6, Boolean.valueOf(mIsAngleUnitUsed)));
+                    mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.TRIGONOMETRIC_FUNCTION_USED, Boolean.valueOf(mIsAngleUnitUsed)));
                 }
             }
         } else {
@@ -1298,7 +1298,7 @@ public class MathWidgetController implements IContentListener,
         }
         
         mIsWriting = true;
-        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(10));
+        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.UNDO_REDO_STATE_CHANGED));
 
     }
 
@@ -1346,7 +1346,7 @@ public class MathWidgetController implements IContentListener,
                 if (mIsAngleUnitUsed != used) {
                     mIsAngleUnitUsed = used;
 
-                    mActionsHandler.sendMessage(mActionsHandler.obtainMessage(6, Boolean.valueOf(mIsAngleUnitUsed)));
+                    mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.TRIGONOMETRIC_FUNCTION_USED, Boolean.valueOf(mIsAngleUnitUsed)));
                 }
             }
         });
@@ -1443,13 +1443,13 @@ public class MathWidgetController implements IContentListener,
         if (DBG) Log.d(TAG, "solve");
 
         // Remove the delayed solve action
-        if (mActionsHandler.hasMessages(14))
-            mActionsHandler.removeMessages(14);
+        if (mActionsHandler.hasMessages(IMathWidgetActions.SOLVE))
+            mActionsHandler.removeMessages(IMathWidgetActions.SOLVE);
 
         if (isBusy()) {
             if (DBG) Log.d(TAG, "solve delayed, isBusy");
 
-            mActionsHandler.sendMessageDelayed(mActionsHandler.obtainMessage(14), LONG_DELAY);
+            mActionsHandler.sendMessageDelayed(mActionsHandler.obtainMessage(IMathWidgetActions.SOLVE), LONG_DELAY);
             return;
         }
 
@@ -1679,7 +1679,7 @@ public class MathWidgetController implements IContentListener,
                 // changed the history.
                 if (mPage.canUndo() || mPage.canRedo())
                 {
-                    mActionsHandler.sendMessage(mActionsHandler.obtainMessage(10));
+                    mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.UNDO_REDO_STATE_CHANGED));
                 }
 
                 ModelLock lock = new ModelLock(mPage);
@@ -2487,10 +2487,10 @@ public class MathWidgetController implements IContentListener,
     {
         if (DBG) Log.d(TAG, "_onSettingsChanged");
 
-        if (mActionsHandler.hasMessages(16))
-            mActionsHandler.removeMessages(16);
+        if (mActionsHandler.hasMessages(IMathWidgetActions.SETTINGS_CHANGED))
+            mActionsHandler.removeMessages(IMathWidgetActions.SETTINGS_CHANGED);
 
-        mActionsHandler.sendMessageDelayed(mActionsHandler.obtainMessage(16), LONG_DELAY);
+        mActionsHandler.sendMessageDelayed(mActionsHandler.obtainMessage(IMathWidgetActions.SETTINGS_CHANGED), LONG_DELAY);
     }
 
     @Override
@@ -2564,7 +2564,7 @@ public class MathWidgetController implements IContentListener,
     }
 
     private void _setBaselinePosition(final ReferenceLineInfos infos) {
-        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(7, infos));
+        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.UPDATE_REFERENCE_LINE, infos));
     }
 
     /**
@@ -2597,7 +2597,7 @@ public class MathWidgetController implements IContentListener,
     }
 
     public void setDevOption(final boolean enable) {
-        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(8, Boolean.valueOf(enable)));
+        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.UPDATE_DEV_OPTION, Boolean.valueOf(enable)));
     }
 
 
@@ -2634,7 +2634,7 @@ public class MathWidgetController implements IContentListener,
         if (content != null)
             content.delete();
 
-        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(1));
+        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.RECO_CONFIGURATION_BEGIN));
     }
 
     @Override
@@ -2653,7 +2653,7 @@ public class MathWidgetController implements IContentListener,
 
         updateExportResultsFromBeautificationState();
 
-        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(2));
+        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.RECO_CONFIGURATION_END));
     }
 
 
@@ -2744,7 +2744,7 @@ public class MathWidgetController implements IContentListener,
                 tree.delete();
         }
 
-        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(10));
+        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.UNDO_REDO_STATE_CHANGED));
 
         // The skip flag is consumed by exactly one recognition end, which then returns to IDLE
         // without queuing follow-up work.
@@ -2752,7 +2752,7 @@ public class MathWidgetController implements IContentListener,
             mSkipRecognitionUpdate = false;
             setState(WidgetState.IDLE);
         } else {
-            mActionsHandler.sendMessage(mActionsHandler.obtainMessage(4));
+            mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.RECO_END));
         }
     }
 
@@ -2814,7 +2814,7 @@ public class MathWidgetController implements IContentListener,
             content.delete();
 
         final String msg = new EngineError(errorCode).getMessage();
-        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(3, msg));
+        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.RECO_CONFIGURATION_ERROR, msg));
     }
 
     // *****************************************************************************
@@ -2934,7 +2934,7 @@ public class MathWidgetController implements IContentListener,
         if (pSelectedLayoutItems != null)
             pSelectedLayoutItems.delete();
 
-        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(5));
+        mActionsHandler.sendMessage(mActionsHandler.obtainMessage(IMathWidgetActions.ERASED_GESTURE_DONE));
 
         return false;
     }
@@ -3297,8 +3297,8 @@ public class MathWidgetController implements IContentListener,
 
     private void cancelDelayedSolve()
     {
-        if (mActionsHandler.hasMessages(15))
-            mActionsHandler.removeMessages(15);
+        if (mActionsHandler.hasMessages(IMathWidgetActions.INTERNAL_SOLVE))
+            mActionsHandler.removeMessages(IMathWidgetActions.INTERNAL_SOLVE);
     }
 
     /**
@@ -3316,7 +3316,7 @@ public class MathWidgetController implements IContentListener,
 
         cancelDelayedSolve();
 
-        mActionsHandler.sendMessageDelayed(mActionsHandler.obtainMessage(15, Boolean.valueOf(animation)), SOLVE_DELAY);
+        mActionsHandler.sendMessageDelayed(mActionsHandler.obtainMessage(IMathWidgetActions.INTERNAL_SOLVE, Boolean.valueOf(animation)), SOLVE_DELAY);
     }
 
 	// *****************************************************************************
@@ -3375,11 +3375,11 @@ public class MathWidgetController implements IContentListener,
      * At most one save/restore message is queued, and it fires 500 ms after the last request.
      */
     public void sendSaveRestoreMessage() {
-        if (mActionsHandler.hasMessages(11)) {
-            mActionsHandler.removeMessages(11);
+        if (mActionsHandler.hasMessages(IMathWidgetActions.SAVE_RESTORE_CONTENT)) {
+            mActionsHandler.removeMessages(IMathWidgetActions.SAVE_RESTORE_CONTENT);
         }
 
-        mActionsHandler.sendMessageDelayed(mActionsHandler.obtainMessage(11), 500);
+        mActionsHandler.sendMessageDelayed(mActionsHandler.obtainMessage(IMathWidgetActions.SAVE_RESTORE_CONTENT), 500);
     }
 
     @Override
