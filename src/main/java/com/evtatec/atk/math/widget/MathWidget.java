@@ -222,11 +222,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
         if (this.mMathView != null)
             this.mMathView.setVisibility(GONE);
 
-        // Message codes sent to mNotifyHandler: 1 configure begin, 2 configure end, 3 configure
-        // error, 4 recognition begin, 5 recognition end, 6 erase done, 7 pen up, 8 pen down, 9 pen
-        // move, 10 pen abort, 12 trigonometric function used, 13 undo/redo change. They must stay
-        // in step with what NotificationHandler expects.
-        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(1));
+        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_CONFIG_BEGIN));
     }
 
     @Override
@@ -244,7 +240,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
             }
         });
 
-        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(2));
+        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_CONFIG_END));
     }
 
     @Override
@@ -252,10 +248,10 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
         if (DBG)
             Log.d(TAG, "onRecognizerConfigureError: error = " + error);
 
-        // Stored before message 3 is sent, so a listener reacting to it can read the text through
-        // getErrorString().
+        // Stored before NOTIFY_CONFIG_ERROR is sent, so a listener reacting to it can read the text
+        // through getErrorString().
         this.mErrorString = error;
-        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(3));
+        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_CONFIG_ERROR));
     }
 
     @Override
@@ -274,7 +270,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
         if (DBG)
             Log.d(TAG, "onRecognitionBegin");
 
-        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(4));
+        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_RECO_BEGIN));
     }
 
     public void onRecoDone() {
@@ -285,7 +281,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
         if (DBG)
             Log.d(TAG, "onRecognitionEnd");
 
-        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(5));
+        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_RECO_END));
     }
 
     @Override
@@ -358,7 +354,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
             Log.d(TAG, "onEraseGestureDone: partial = " + erasedSomething);
 
         // The boolean is boxed into the message's obj field.
-        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(6, erasedSomething));
+        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_GESTURE_ERASE, erasedSomething));
     }
 
     @Override
@@ -574,7 +570,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
             Log.d(TAG, "onTrigonometricFunctionUsed: used = " + radian);
 
         // radian is boxed into the message's obj field, as with the erase result.
-        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(12, radian));
+        this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_SOLVER_UNITCHANGED, radian));
 
     }
 
@@ -676,7 +672,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
 
     @Override
     public void onUndoRedoStateChanged() {
-            this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(13));
+            this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_UNDOREDO_STATECHANGED));
     }
 
     // Private interface implementation
@@ -688,7 +684,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
         // Pen events are forwarded only when a pen listener is set and the call is not marked
         // private; without a listener no message is built at all.
         if (!privateCall && this.mNotifyHandler.getOnPenListener() != null)
-            this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(8, captureInfo));
+            this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_PEN_DOWN, captureInfo));
     }
 
     @Override
@@ -697,7 +693,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
             Log.d(TAG, "onPenMove: captureInfo = " + captureInfo);
 
         if (!privateCall && this.mNotifyHandler.getOnPenListener() != null)
-            this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(9, captureInfo));
+            this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_PEN_MOVE, captureInfo));
     }
 
     @Override
@@ -706,7 +702,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
             Log.d(TAG, "onPenUp: captureInfo = " + captureInfo);
 
         if (!privateCall && this.mNotifyHandler.getOnPenListener() != null)
-            this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(7, captureInfo));
+            this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_PEN_UP, captureInfo));
     }
 
     @Override
@@ -715,7 +711,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi,
             Log.d(TAG, "onPenAbort");
 
         if (!privateCall && this.mNotifyHandler.getOnPenListener() != null)
-            this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(10));
+            this.mNotifyHandler.sendMessage(this.mNotifyHandler.obtainMessage(NotificationHandler.NOTIFY_PEN_ABORT));
     }
 
     /**
