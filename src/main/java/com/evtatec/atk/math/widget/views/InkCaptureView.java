@@ -66,9 +66,8 @@ public class InkCaptureView
   private boolean isStylus(MotionEvent event)
   {
     if (Build.VERSION.SDK_INT >= 14) {
-      // Tool type 2 is MotionEvent.TOOL_TYPE_STYLUS. The check uses the pointer at the action
-      // index.
-      return event.getToolType(event.getActionIndex()) == 2;
+      // The check uses the pointer at the action index.
+      return event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_STYLUS;
     }
     return false;
   }
@@ -142,18 +141,17 @@ public class InkCaptureView
   }
   
   /**
-   * Masked actions are 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 5 POINTER_DOWN and 6 POINTER_UP.
    * mCurrentEventPointerId is -1 whenever no stroke is being followed.
    */
   public boolean _onTouchEventPalmRejection(MotionEvent event)
   {
     int eventMaskedAction = MotionEventCompat.getActionMasked(event);
-    if (eventMaskedAction == 0)
+    if (eventMaskedAction == MotionEvent.ACTION_DOWN)
     {
       mCurrentEventPointerId = MotionEventCompat.getPointerId(event, 0);
-      _handleEvent(0, MotionEventCompat.getX(event, 0), MotionEventCompat.getY(event, 0), event.getPressure(0), event.getEventTime(), false);
+      _handleEvent(MotionEvent.ACTION_DOWN, MotionEventCompat.getX(event, 0), MotionEventCompat.getY(event, 0), event.getPressure(0), event.getEventTime(), false);
     }
-    else if (eventMaskedAction == 5)
+    else if (eventMaskedAction == MotionEvent.ACTION_POINTER_DOWN)
     {
       int pointerCount = MotionEventCompat.getPointerCount(event);
       int candidatePointerId = mCurrentEventPointerId;
@@ -190,11 +188,11 @@ public class InkCaptureView
           _abortPreviousEvent();
         }
         int index = MotionEventCompat.findPointerIndex(event, candidatePointerId);
-        _handleEvent(0, MotionEventCompat.getX(event, index), MotionEventCompat.getY(event, index), event.getPressure(index), event.getEventTime(), false);
+        _handleEvent(MotionEvent.ACTION_DOWN, MotionEventCompat.getX(event, index), MotionEventCompat.getY(event, index), event.getPressure(index), event.getEventTime(), false);
         mCurrentEventPointerId = candidatePointerId;
       }
     }
-    else if (eventMaskedAction == 6)
+    else if (eventMaskedAction == MotionEvent.ACTION_POINTER_UP)
     {
       int pointerIndex = MotionEventCompat.getActionIndex(event);
       int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
@@ -209,17 +207,17 @@ public class InkCaptureView
           float historicalX = event.getHistoricalX(pointerIndex, i);
           float historicalY = event.getHistoricalY(pointerIndex, i);
           float historicalP = event.getHistoricalPressure(pointerIndex, i);
-          _handleEvent(2, historicalX, historicalY, historicalP, historicalEventTime, false);
+          _handleEvent(MotionEvent.ACTION_MOVE, historicalX, historicalY, historicalP, historicalEventTime, false);
         }
         long eventTime = event.getEventTime();
         float x = MotionEventCompat.getX(event, pointerIndex);
         float y = MotionEventCompat.getY(event, pointerIndex);
         float w = event.getPressure(pointerIndex);
-        _handleEvent(1, x, y, w, eventTime, false);
+        _handleEvent(MotionEvent.ACTION_UP, x, y, w, eventTime, false);
         mCurrentEventPointerId = -1;
       }
     }
-    else if (eventMaskedAction == 1)
+    else if (eventMaskedAction == MotionEvent.ACTION_UP)
     {
       if (mCurrentEventPointerId != -1)
       {
@@ -235,19 +233,19 @@ public class InkCaptureView
             float historicalX = event.getHistoricalX(index, i);
             float historicalY = event.getHistoricalY(index, i);
             float historicalP = event.getHistoricalPressure(index, i);
-            _handleEvent(2, historicalX, historicalY, historicalP, historicalEventTime, false);
+            _handleEvent(MotionEvent.ACTION_MOVE, historicalX, historicalY, historicalP, historicalEventTime, false);
           }
           long eventTime = event.getEventTime();
           float x = MotionEventCompat.getX(event, index);
           float y = MotionEventCompat.getY(event, index);
           float w = event.getPressure(index);
-          _handleEvent(1, x, y, w, eventTime, false);
+          _handleEvent(MotionEvent.ACTION_UP, x, y, w, eventTime, false);
           
           mCurrentEventPointerId = -1;
         }
       }
     }
-    else if (eventMaskedAction == 2)
+    else if (eventMaskedAction == MotionEvent.ACTION_MOVE)
     {
       if (mCurrentEventPointerId != -1)
       {
@@ -263,18 +261,18 @@ public class InkCaptureView
               float historicalX = event.getHistoricalX(index, i);
               float historicalY = event.getHistoricalY(index, i);
               float historicalP = event.getHistoricalPressure(index, i);
-              _handleEvent(2, historicalX, historicalY, historicalP, historicalEventTime, false);
+              _handleEvent(MotionEvent.ACTION_MOVE, historicalX, historicalY, historicalP, historicalEventTime, false);
             }
           }
           long eventTime = event.getEventTime();
           float x = MotionEventCompat.getX(event, index);
           float y = MotionEventCompat.getY(event, index);
           float w = event.getPressure(index);
-          _handleEvent(2, x, y, w, eventTime, false);
+          _handleEvent(MotionEvent.ACTION_MOVE, x, y, w, eventTime, false);
         }
       }
     }
-    else if (eventMaskedAction == 3)
+    else if (eventMaskedAction == MotionEvent.ACTION_CANCEL)
     {
       _abortPreviousEvent();
       if (mOnPrivatePenListener != null) {
@@ -293,7 +291,7 @@ public class InkCaptureView
   public boolean _onTouchEventNoPalmRejection(MotionEvent event)
   {
     int eventMaskedAction = MotionEventCompat.getActionMasked(event);
-    if (eventMaskedAction == 2)
+    if (eventMaskedAction == MotionEvent.ACTION_MOVE)
     {
       int historySize = event.getHistorySize();
       for (int i = 0; i < historySize; i++)
@@ -302,7 +300,7 @@ public class InkCaptureView
         float historicalX = event.getHistoricalX(i);
         float historicalY = event.getHistoricalY(i);
         float historicalP = event.getHistoricalPressure(i);
-        _handleEvent(2, historicalX, historicalY, historicalP, historicalEventTime, false);
+        _handleEvent(MotionEvent.ACTION_MOVE, historicalX, historicalY, historicalP, historicalEventTime, false);
       }
     }
     long eventTime = event.getEventTime();
@@ -340,25 +338,25 @@ public class InkCaptureView
     mInfos.setT(t);
     switch (eventMaskedAction)
     {
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       mTool.penDown(mInfos);
       if (mOnPrivatePenListener != null) {
         mOnPrivatePenListener.onPenDown(mInfos, synthetic);
       }
       break;
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       mTool.penMove(mInfos);
       if (mOnPrivatePenListener != null) {
         mOnPrivatePenListener.onPenMove(mInfos, synthetic);
       }
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       mTool.penUp(mInfos);
       if (mOnPrivatePenListener != null) {
         mOnPrivatePenListener.onPenUp(mInfos, synthetic);
       }
       break;
-    case 3: 
+    case MotionEvent.ACTION_CANCEL: 
       _abortPreviousEvent();
       if (mOnPrivatePenListener != null) {
         mOnPrivatePenListener.onPenAbort(synthetic);
