@@ -19,7 +19,7 @@ public abstract class CharacterBoxes
 
   public static float getCharacterBoundingBoxReferenceFontHeight()
   {
-    return 100.0F;
+    return REFERENCE_FONT_HEIGHT;
   }
 
   /**
@@ -28,9 +28,9 @@ public abstract class CharacterBoxes
    */
   public static float getCharacterBoundingBoxReferenceScale(Typeface font)
   {
-    Paint paint = new Paint(1);
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setDither(true);
-    paint.setTextSize(100.0F);
+    paint.setTextSize(REFERENCE_FONT_HEIGHT);
     paint.setTypeface(font);
     Rect bbox = new Rect();
     paint.getTextBounds("2", 0, 1, bbox);
@@ -84,7 +84,7 @@ public abstract class CharacterBoxes
     if (DBG)
       Log.d(TAG, "getCharacterBoxes with Typeface");
 
-    Paint paint = new Paint(1);
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setDither(true);
     paint.setTextSize(fontHeight);
     if (font != null)
