@@ -25,10 +25,10 @@ public abstract class FontManager
   public static Typeface getTypeface(String fontFamily, String fontStyle)
   {
     if ("italic".equals(fontStyle))
-      return (getTypeface(fontFamily, 2));
+      return (getTypeface(fontFamily, Typeface.ITALIC));
 
     if (("normal".equals(fontStyle)) || ("regular".equals(fontStyle)))
-      return (getTypeface(fontFamily, 0));
+      return (getTypeface(fontFamily, Typeface.NORMAL));
 
     return (getTypeface(fontFamily, -1));
   }
@@ -43,10 +43,10 @@ public abstract class FontManager
     String key = fontFamily;
     switch (style)
     {
-    case 0:
+    case Typeface.NORMAL:
       key = key + "-Regular";
       break;
-    case 2:
+    case Typeface.ITALIC:
       key = key + "-Italic";
     case -1:
     }
