@@ -54,7 +54,7 @@ public class InkCaptureView
     mInfos = new CaptureInfo();
   }
   
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public InkCaptureView(Context context, AttributeSet attrs, int defStyle, int style)
   {
     super(context, attrs, defStyle, style);
@@ -62,20 +62,20 @@ public class InkCaptureView
     mInfos = new CaptureInfo();
   }
   
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   private boolean isStylus(MotionEvent event)
   {
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       // The check uses the pointer at the action index.
       return event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_STYLUS;
     }
     return false;
   }
   
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   private boolean isStylusButtonPressed(MotionEvent event)
   {
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       // Mask 0x6 covers BUTTON_SECONDARY (2) and BUTTON_TERTIARY (4), the stylus barrel buttons.
       return (event.getButtonState() & 0x6) != 0;
     }
