@@ -20,7 +20,7 @@ public class RecoListener
 
     void onRecognizerConfigureEnd();
 
-    void onRecognizerConfigureError(String paramString);
+    void onRecognizerConfigureError(String error);
   }
 
   public interface OnRecognizerGestureListener
