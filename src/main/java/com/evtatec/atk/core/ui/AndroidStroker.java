@@ -17,18 +17,18 @@ public class AndroidStroker extends NativeStroker<Path> {
   }
 
   @Override
-  public void stroke(com.evtatec.atk.core.Path path, Path strokePath1) {
+  public void stroke(com.evtatec.atk.core.Path path, Path strokePath) {
     // Cleared first, so a null or empty input leaves an empty output path instead of the previous
     // result.
-    strokePath1.reset();
+    strokePath.reset();
 
     if ((path == null) || (path.empty())) {
       return;
     }
 
-    computePath(strokeBuffered(com.evtatec.atk.core.Path.getCPtr(path), width, smooth, stroking.ordinal()), strokePath1);
+    computePath(strokeBuffered(com.evtatec.atk.core.Path.getCPtr(path), width, smooth, stroking.ordinal()), strokePath);
     // Overlapping parts of the outline stay filled under the winding rule.
-    strokePath1.setFillType(android.graphics.Path.FillType.WINDING);
+    strokePath.setFillType(android.graphics.Path.FillType.WINDING);
   }
 
 
