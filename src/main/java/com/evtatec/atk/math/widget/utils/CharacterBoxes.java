@@ -34,8 +34,7 @@ public abstract class CharacterBoxes
     paint.setTypeface(font);
     Rect bbox = new Rect();
     paint.getTextBounds("2", 0, 1, bbox);
-    float size = bbox.height() / 2.0F;
-    return size;
+    return bbox.height() / 2.0F;
   }
 
   /**

@@ -173,8 +173,7 @@ public class AnimationView
   private ViewPropertyAnimator _addTransientView(InkStyle style, String c, float mathSize, float orgX, float orgY, float scaleX, float scaleY, CompositeAnimationListener animationListener)
   {
     View targetView = _addView(style, c, mathSize, orgX, orgY, scaleX, scaleY);
-    ViewPropertyAnimator a = _addTransientFadeOutAnimation(targetView, animationListener);
-    return a;
+    return _addTransientFadeOutAnimation(targetView, animationListener);
   }
   
   private ViewPropertyAnimator _addTypesetView(InkStyle style, String c, float mathSize, float orgX, float orgY, float scaleX, float scaleY, float targetX, float targetY, float targetScaleX, float targetScaleY, CompositeAnimationListener animationListener)
@@ -183,9 +182,7 @@ public class AnimationView
     // source width of 40 and a target of 80, the start scale is 0.5, which animates back to 1. A
     // zero target dimension makes the ratio infinite or NaN.
     View targetView = _addView(style, c, mathSize, orgX, orgY, targetScaleX, targetScaleY);
-    ViewPropertyAnimator a = _addTranslationAndScaleAnimation(targetView, targetX, targetY, scaleX / targetScaleX, scaleY / targetScaleY, animationListener);
-    
-    return a;
+    return _addTranslationAndScaleAnimation(targetView, targetX, targetY, scaleX / targetScaleX, scaleY / targetScaleY, animationListener);
   }
   
   private View _addView(InkStyle style, String c, float mathSize, float orgX, float orgY, float scaleX, float scaleY)
