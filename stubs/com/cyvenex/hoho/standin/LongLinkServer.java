@@ -87,37 +87,37 @@ public class LongLinkServer implements Backend.Listener {
         return b.array();
     }
 
-    private static String s(String v) {
+    private static String orEmpty(String v) {
         return v == null ? "" : v;
     }
 
     /** A stored message (MessageDTO or notice JSON) as its protobuf frame. */
     static byte[] toFrame(JSONObject m) {
         Protocol.QueuedMessage.Builder q = Protocol.QueuedMessage.newBuilder()
-                .setClientMessageId(s(m.getString("clientMessageId"))).setMessageId(s(m.getString("messageId")))
-                .setFromId(s(m.getString("fromId"))).setFromFigureId(s(m.getString("fromFigureId")))
-                .setToId(s(m.getString("toId"))).setToFigureId(s(m.getString("toFigureId")))
-                .setGroupId(s(m.getString("groupId"))).setTime(m.getLongValue("time"));
+                .setClientMessageId(orEmpty(m.getString("clientMessageId"))).setMessageId(orEmpty(m.getString("messageId")))
+                .setFromId(orEmpty(m.getString("fromId"))).setFromFigureId(orEmpty(m.getString("fromFigureId")))
+                .setToId(orEmpty(m.getString("toId"))).setToFigureId(orEmpty(m.getString("toFigureId")))
+                .setGroupId(orEmpty(m.getString("groupId"))).setTime(m.getLongValue("time"));
         if (m.getBooleanValue("_notice")) {
             Protocol.NoticeMessage.Builder n = Protocol.NoticeMessage.newBuilder().setQueuedMessage(q)
                     .setNoticeType(Protocol.NoticeType.valueOf(m.getString("noticeType")));
             JSONObject extras = m.getJSONObject("extras");
-            if (extras != null) for (String k : extras.keySet()) n.putExtras(k, s(extras.getString(k)));
+            if (extras != null) for (String k : extras.keySet()) n.putExtras(k, orEmpty(extras.getString(k)));
             return frame(Protocol.MessageType.NOTICE_MSG, n.build().toByteArray());
         }
         Protocol.DialogMessage.Builder d = Protocol.DialogMessage.newBuilder().setQueuedMessage(q)
                 .setContentTypeValue(Integer.parseInt(m.getString("contentType") == null ? "0" : m.getString("contentType")))
                 .setMessageContent(ByteString.copyFrom(Backend.unb64(m.getString("messageContent"))))
                 .setLifetime(m.getIntValue("lifetime"))
-                .setReferencedMessageId(s(m.getString("referencedMessageId")))
-                .setOriginMessageIdReferenced(s(m.getString("originMessageIdReferenced")))
-                .setReferencedFigureId(s(m.getString("referencedFigureId")))
-                .setForwardedMessageId(s(m.getString("forwardedMessageId")))
-                .setOriginMessageIdForwarded(s(m.getString("originMessageIdForwarded")));
+                .setReferencedMessageId(orEmpty(m.getString("referencedMessageId")))
+                .setOriginMessageIdReferenced(orEmpty(m.getString("originMessageIdReferenced")))
+                .setReferencedFigureId(orEmpty(m.getString("referencedFigureId")))
+                .setForwardedMessageId(orEmpty(m.getString("forwardedMessageId")))
+                .setOriginMessageIdForwarded(orEmpty(m.getString("originMessageIdForwarded")));
         JSONArray at = m.getJSONArray("atFigureIdList");
         if (at != null) for (Object o : at) d.addAtFigureId(String.valueOf(o));
         JSONObject exts = m.getJSONObject("exts");
-        if (exts != null) for (String k : exts.keySet()) d.putExts(k, s(exts.getString(k)));
+        if (exts != null) for (String k : exts.keySet()) d.putExts(k, orEmpty(exts.getString(k)));
         return frame(Protocol.MessageType.DIALOG_MSG, d.build().toByteArray());
     }
 
@@ -233,7 +233,7 @@ public class LongLinkServer implements Backend.Listener {
                 JSONObject m = fromDialog(d);
                 m.put("fromId", userId);
                 JSONObject stored = backend.postDialog(m);
-                ack.addItem(Protocol.ServerAckItem.newBuilder().setClientMessageId(s(stored.getString("clientMessageId")))
+                ack.addItem(Protocol.ServerAckItem.newBuilder().setClientMessageId(orEmpty(stored.getString("clientMessageId")))
                         .setMessageId(stored.getString("messageId")).setTime(stored.getLongValue("time")));
             }
             send(Protocol.MessageType.SERVER_ACK2, ack.build().toByteArray());
