@@ -102,11 +102,11 @@ public class ATKCoreJNI {
     return obj(p);
   }
 
-  private static byte[] b(String s) {
+  private static byte[] utf8Bytes(String s) {
     return (s == null ? "" : s).getBytes(java.nio.charset.StandardCharsets.UTF_8);
   }
 
-  private static String s(byte[] b) {
+  private static String utf8String(byte[] b) {
     return new String(b, java.nio.charset.StandardCharsets.UTF_8);
   }
 
@@ -140,20 +140,20 @@ public class ATKCoreJNI {
   public static int InkStyle_textDecorationBackgroundColor_get(long p, InkStyle o) { return st(p).textDecorationBackgroundColor; }
   public static void InkStyle_textDecorationWidth_set(long p, InkStyle o, float v) { st(p).textDecorationWidth = v; }
   public static float InkStyle_textDecorationWidth_get(long p, InkStyle o) { return st(p).textDecorationWidth; }
-  public static void InkStyle_setFontFamily(long p, InkStyle o, byte[] v) { st(p).fontFamily = s(v); }
-  public static byte[] InkStyle_getFontFamily(long p, InkStyle o) { return b(st(p).fontFamily); }
-  public static void InkStyle_setFontStyle(long p, InkStyle o, byte[] v) { st(p).fontStyle = s(v); }
-  public static byte[] InkStyle_getFontStyle(long p, InkStyle o) { return b(st(p).fontStyle); }
-  public static void InkStyle_setFontVariant(long p, InkStyle o, byte[] v) { st(p).fontVariant = s(v); }
-  public static byte[] InkStyle_getFontVariant(long p, InkStyle o) { return b(st(p).fontVariant); }
-  public static void InkStyle_setSmoothing(long p, InkStyle o, byte[] v) { st(p).smoothing = s(v); }
-  public static byte[] InkStyle_getSmoothing(long p, InkStyle o) { return b(st(p).smoothing); }
-  public static void InkStyle_setBrush(long p, InkStyle o, byte[] v) { st(p).brush = s(v); }
-  public static byte[] InkStyle_getBrush(long p, InkStyle o) { return b(st(p).brush); }
-  public static void InkStyle_setFillStyle(long p, InkStyle o, byte[] v) { st(p).fillStyle = s(v); }
-  public static byte[] InkStyle_getFillStyle(long p, InkStyle o) { return b(st(p).fillStyle); }
-  public static void InkStyle_setTextDecorationStyle(long p, InkStyle o, byte[] v) { st(p).textDecorationStyle = s(v); }
-  public static byte[] InkStyle_getTextDecorationStyle(long p, InkStyle o) { return b(st(p).textDecorationStyle); }
+  public static void InkStyle_setFontFamily(long p, InkStyle o, byte[] v) { st(p).fontFamily = utf8String(v); }
+  public static byte[] InkStyle_getFontFamily(long p, InkStyle o) { return utf8Bytes(st(p).fontFamily); }
+  public static void InkStyle_setFontStyle(long p, InkStyle o, byte[] v) { st(p).fontStyle = utf8String(v); }
+  public static byte[] InkStyle_getFontStyle(long p, InkStyle o) { return utf8Bytes(st(p).fontStyle); }
+  public static void InkStyle_setFontVariant(long p, InkStyle o, byte[] v) { st(p).fontVariant = utf8String(v); }
+  public static byte[] InkStyle_getFontVariant(long p, InkStyle o) { return utf8Bytes(st(p).fontVariant); }
+  public static void InkStyle_setSmoothing(long p, InkStyle o, byte[] v) { st(p).smoothing = utf8String(v); }
+  public static byte[] InkStyle_getSmoothing(long p, InkStyle o) { return utf8Bytes(st(p).smoothing); }
+  public static void InkStyle_setBrush(long p, InkStyle o, byte[] v) { st(p).brush = utf8String(v); }
+  public static byte[] InkStyle_getBrush(long p, InkStyle o) { return utf8Bytes(st(p).brush); }
+  public static void InkStyle_setFillStyle(long p, InkStyle o, byte[] v) { st(p).fillStyle = utf8String(v); }
+  public static byte[] InkStyle_getFillStyle(long p, InkStyle o) { return utf8Bytes(st(p).fillStyle); }
+  public static void InkStyle_setTextDecorationStyle(long p, InkStyle o, byte[] v) { st(p).textDecorationStyle = utf8String(v); }
+  public static byte[] InkStyle_getTextDecorationStyle(long p, InkStyle o) { return utf8Bytes(st(p).textDecorationStyle); }
 
   // ---------------------------------------------------------------------------------------------
   // InkUpdate
@@ -218,7 +218,7 @@ public class ATKCoreJNI {
   public static void Logger_print(long p, Logger o, int level, int category, byte[] msg) {
     NLogger l = obj(p);
     if (level != 0 && level <= l.level)
-      Log.println(level == 1 ? Log.ERROR : level == 2 ? Log.INFO : Log.DEBUG, l.tag, s(msg));
+      Log.println(level == 1 ? Log.ERROR : level == 2 ? Log.INFO : Log.DEBUG, l.tag, utf8String(msg));
   }
 
   private static long valueOf(long p) {
