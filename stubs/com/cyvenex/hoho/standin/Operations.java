@@ -1613,9 +1613,9 @@ class Operations {
         messageNotice(c, "MESSAGE_INTERACTION", m, x);
     }
 
-    private boolean sameDialog(JSONObject m, String a, String b2) {
-        return (a.equals(m.getString("fromFigureId")) && b2.equals(m.getString("toFigureId")))
-                || (b2.equals(m.getString("fromFigureId")) && a.equals(m.getString("toFigureId")));
+    private boolean sameDialog(JSONObject m, String figA, String figB) {
+        return (figA.equals(m.getString("fromFigureId")) && figB.equals(m.getString("toFigureId")))
+                || (figB.equals(m.getString("fromFigureId")) && figA.equals(m.getString("toFigureId")));
     }
 
     private List<JSONObject> dialogMessages(Call c, String groupId, String figA, String figB) {
