@@ -33,7 +33,7 @@ public final class PermissionUtils {
     }
 
     public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         for (String permission : permissions) {
