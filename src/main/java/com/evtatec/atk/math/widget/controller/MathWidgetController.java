@@ -57,6 +57,7 @@ import com.evtatec.atk.math.SymbolRectangles;
 import com.evtatec.atk.math.Update;
 import com.evtatec.atk.math.widget.MathWidget;
 import com.evtatec.atk.math.widget.MathWidgetApi;
+import com.evtatec.atk.math.widget.MathWidgetApi.AdditionalGestures;
 import com.evtatec.atk.math.widget.MathWidgetApi.RecognitionBeautification;
 import com.evtatec.atk.math.widget.MathWidgetApi.Symbol;
 import com.evtatec.atk.math.widget.MathWidgetSettings;
@@ -290,8 +291,8 @@ public class MathWidgetController implements IContentListener,
             mGestureProcessor.disableType(GestureType.SCRATCH_OUT, selector);
             mGestureProcessor.disableType(GestureType.OVERWRITE_STROKES, selector);
 
-            if (((mGesturesEnabled & 1) == 1)
-                    || ((mGesturesEnabled & 4) == 4))
+            if (((mGesturesEnabled & AdditionalGestures.StrikeGesture) == AdditionalGestures.StrikeGesture)
+                    || ((mGesturesEnabled & AdditionalGestures.DefaultGestures) == AdditionalGestures.DefaultGestures))
             {
                 // Enable gestures manually.
                 mGestureProcessor.enableType(GestureType.STRIKE_THROUGH,
@@ -299,8 +300,8 @@ public class MathWidgetController implements IContentListener,
                 mGestureProcessor.enableType(GestureType.SCRATCH_OUT, selector);
             }
 
-            if (((mGesturesEnabled & 2) == 2)
-                    || ((mGesturesEnabled & 4) == 4))
+            if (((mGesturesEnabled & AdditionalGestures.OverwriteGesture) == AdditionalGestures.OverwriteGesture)
+                    || ((mGesturesEnabled & AdditionalGestures.DefaultGestures) == AdditionalGestures.DefaultGestures))
             {
                 mGestureProcessor.enableType(GestureType.OVERWRITE_STROKES,
                         selector);
