@@ -1656,7 +1656,7 @@ public class MathWidgetController implements IContentListener,
 
                             mActionsHandler
                                     .sendMessage(mActionsHandler
-                                            .obtainMessage(10));
+                                            .obtainMessage(IMathWidgetActions.UNDO_REDO_STATE_CHANGED));
                         }
                         if (tree != null)
                         {
