@@ -9,20 +9,20 @@ import java.util.List;
 
 /** A symbol's label with its reference box and per-character boxes (font measurements). */
 public class SymbolRectangles {
-  static final class N {
+  static final class NSymbolRectangles {
     String label = "";
     float[] rect = new float[4];
     final List<float[]> subs = new ArrayList<float[]>();
   }
 
-  final N n;
+  final NSymbolRectangles n;
 
   public SymbolRectangles(long cPtr, boolean cMemoryOwn) {
     n = ATKCoreJNI.obj(cPtr);
   }
 
   public SymbolRectangles() {
-    n = new N();
+    n = new NSymbolRectangles();
   }
 
   public static long getCPtr(SymbolRectangles obj) {
