@@ -367,30 +367,30 @@ public final class LectureCreateActivity_
         }
 
         public LectureCreateBuilder group(LocalGroupDTO group) {
-            return ((LectureCreateBuilder) super.extra("groupDTO", group));
+            return super.extra("groupDTO", group);
         }
 
         public LectureCreateBuilder figureId(String figureId) {
-            return ((LectureCreateBuilder) super.extra("currentFigureId", figureId));
+            return super.extra("currentFigureId", figureId);
         }
 
         public LectureCreateBuilder type(int type) {
-            return ((LectureCreateBuilder) super.extra("type", type));
+            return super.extra("type", type);
         }
 
         public LectureCreateBuilder messageObj(MessageObj messageObj) {
-            return ((LectureCreateBuilder) super.extra("messageObj", messageObj));
+            return super.extra("messageObj", messageObj);
         }
 
         /**
          * Stored under "saveContinuityDTO", which is the key the activity reads into continuity.
          */
         public LectureCreateBuilder saveContinuity(ContinuityDTO continuity) {
-            return ((LectureCreateBuilder) super.extra("saveContinuityDTO", continuity));
+            return super.extra("saveContinuityDTO", continuity);
         }
 
         public LectureCreateBuilder noticeMessage(NoticeMessageObj noticeMessage) {
-            return ((LectureCreateBuilder) super.extra("saveNoticeMsgObj", noticeMessage));
+            return super.extra("saveNoticeMsgObj", noticeMessage);
         }
 
         // Names callers use for the extras above.

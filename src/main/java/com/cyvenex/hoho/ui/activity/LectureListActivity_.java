@@ -159,11 +159,11 @@ public final class LectureListActivity_
         }
 
         public LectureListBuilder group(LocalGroupDTO group) {
-            return ((LectureListBuilder) super.extra("groupDTO", group));
+            return super.extra("groupDTO", group);
         }
 
         public LectureListBuilder figureId(String figureId) {
-            return ((LectureListBuilder) super.extra("currentFigureId", figureId));
+            return super.extra("currentFigureId", figureId);
         }
 
         // Names callers use for the extras above.

@@ -620,43 +620,43 @@ public final class MessageDetailActivity_
         }
 
         public MessageDetailActivity_ .IntentBuilder setMessage(MessageObj message) {
-            return ((MessageDetailActivity_ .IntentBuilder) super.extra("message", message));
+            return super.extra("message", message);
         }
 
         public MessageDetailActivity_ .IntentBuilder setTodoMsgContent(String todoMsgContent) {
-            return ((MessageDetailActivity_ .IntentBuilder) super.extra("todoMsgContent", todoMsgContent));
+            return super.extra("todoMsgContent", todoMsgContent);
         }
 
         public MessageDetailActivity_ .IntentBuilder setTodoType(String todoType) {
-            return ((MessageDetailActivity_ .IntentBuilder) super.extra("todoType", todoType));
+            return super.extra("todoType", todoType);
         }
 
         public MessageDetailActivity_ .IntentBuilder setTodoMsgContentType(String todoMsgContentType) {
-            return ((MessageDetailActivity_ .IntentBuilder) super.extra("todoMsgContentType", todoMsgContentType));
+            return super.extra("todoMsgContentType", todoMsgContentType);
         }
 
         public MessageDetailActivity_ .IntentBuilder setCreatorNickname(String creatorNickname) {
-            return ((MessageDetailActivity_ .IntentBuilder) super.extra("creatorNickname", creatorNickname));
+            return super.extra("creatorNickname", creatorNickname);
         }
 
         public MessageDetailActivity_ .IntentBuilder setAtFigureName(String atFigureName) {
-            return ((MessageDetailActivity_ .IntentBuilder) super.extra("atFigureName", atFigureName));
+            return super.extra("atFigureName", atFigureName);
         }
 
         public MessageDetailActivity_ .IntentBuilder setCurrentFigureId(String currentFigureId) {
-            return ((MessageDetailActivity_ .IntentBuilder) super.extra("currentFigureId", currentFigureId));
+            return super.extra("currentFigureId", currentFigureId);
         }
 
         public MessageDetailActivity_ .IntentBuilder setContactsFigureId(String contactsFigureId) {
-            return ((MessageDetailActivity_ .IntentBuilder) super.extra("contactsFigureId", contactsFigureId));
+            return super.extra("contactsFigureId", contactsFigureId);
         }
 
         public MessageDetailActivity_ .IntentBuilder setGroupId(String groupId) {
-            return ((MessageDetailActivity_ .IntentBuilder) super.extra("groupId", groupId));
+            return super.extra("groupId", groupId);
         }
 
         public MessageDetailActivity_ .IntentBuilder setFromType(int fromType) {
-            return ((MessageDetailActivity_ .IntentBuilder) super.extra("fromType", fromType));
+            return super.extra("fromType", fromType);
         }
 
         /**
@@ -664,7 +664,7 @@ public final class MessageDetailActivity_
          * setupTouchListeners.
          */
         public MessageDetailActivity_ .IntentBuilder setFeedsDto(FeedsDTO feedsDto) {
-            return ((MessageDetailActivity_ .IntentBuilder) super.extra("feedsDTO", feedsDto));
+            return super.extra("feedsDTO", feedsDto);
         }
 
         // Names the callers use for the setters above.

@@ -168,7 +168,7 @@ public final class PcToAppActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("scanType")) {
-                scanType = ((int) extras_.getInt("scanType"));
+                scanType = extras_.getInt("scanType");
             }
             if (extras_.containsKey("token")) {
                 token = extras_.getString("token");
@@ -380,19 +380,19 @@ public final class PcToAppActivity_
         }
 
         public PcToAppActivity_.IntentBuilder setScanType(int scanType) {
-            return ((PcToAppActivity_.IntentBuilder) super.extra("scanType", scanType));
+            return super.extra("scanType", scanType);
         }
 
         public PcToAppActivity_.IntentBuilder setToken(String token) {
-            return ((PcToAppActivity_.IntentBuilder) super.extra("token", token));
+            return super.extra("token", token);
         }
 
         public PcToAppActivity_.IntentBuilder setTopicFile(Protocol.File topicFile) {
-            return ((PcToAppActivity_.IntentBuilder) super.extra("topicFile", topicFile));
+            return super.extra("topicFile", topicFile);
         }
 
         public PcToAppActivity_.IntentBuilder setTopicItemMessageObj(MessageObj topicItemMessageObj) {
-            return ((PcToAppActivity_.IntentBuilder) super.extra("topicItemMessageObj", topicItemMessageObj));
+            return super.extra("topicItemMessageObj", topicItemMessageObj);
         }
 
         public PcToAppActivity_.IntentBuilder scanMode(int scanMode) {

@@ -92,7 +92,7 @@ public final class SameContactActivity_
             // The extra key here must match the one written by IntentBuilder.figureId.
             if (extras_.containsKey("ot" +
                     "herFigureId")) {
-               figureId = ((String) extras_.getString("otherFigureId"));
+               figureId = extras_.getString("otherFigureId");
             }
         }
     }

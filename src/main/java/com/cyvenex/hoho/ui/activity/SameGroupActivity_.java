@@ -87,7 +87,7 @@ public final class SameGroupActivity_
         if (extras_!= null) {
             if (extras_.containsKey("ot" +
                     "herFigureId")) {
-                figureId = ((String) extras_.getString("otherFigureId"));
+                figureId = extras_.getString("otherFigureId");
             }
         }
     }

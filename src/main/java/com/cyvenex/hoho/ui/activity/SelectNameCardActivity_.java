@@ -85,11 +85,11 @@ public final class SelectNameCardActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("name")) {
-                name = ((String) extras_.getString("name"));
+                name = extras_.getString("name");
             }
             // Key "figureId" matches IntentBuilder.figureId; "name" has no builder setter here.
             if (extras_.containsKey("figureId")) {
-               figureId = ((String) extras_.getString("figureId"));
+               figureId = extras_.getString("figureId");
             }
         }
     }

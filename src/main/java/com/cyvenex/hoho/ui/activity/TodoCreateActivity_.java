@@ -86,25 +86,25 @@ public final class TodoCreateActivity_
     Bundle extras_ = getIntent().getExtras();
     if (extras_!= null) {
       if (extras_.containsKey("contactAvatar")) {
-        this.contactAvatar = ((String) extras_.getString("contactAvatar"));
+        this.contactAvatar = extras_.getString("contactAvatar");
       }
       if (extras_.containsKey("contactName")) {
-        this.contactName = ((String) extras_.getString("contactName"));
+        this.contactName = extras_.getString("contactName");
       }
       if (extras_.containsKey("contactUserId")) {
-        this.contactUserId = ((String) extras_.getString("contactUserId"));
+        this.contactUserId = extras_.getString("contactUserId");
       }
       if (extras_.containsKey("contactFigureId")) {
-        this.contactFigureId = ((String) extras_.getString("contactFigureId"));
+        this.contactFigureId = extras_.getString("contactFigureId");
       }
       if (extras_.containsKey("groupId")) {
-        this.groupId = ((String) extras_.getString("groupId"));
+        this.groupId = extras_.getString("groupId");
       }
       if (extras_.containsKey("groupType")) {
-        this.groupType = ((String) extras_.getString("groupType"));
+        this.groupType = extras_.getString("groupType");
       }
       if (extras_.containsKey("currentFigureId")) {
-        this.currentFigureId = ((String) extras_.getString("currentFigureId"));
+        this.currentFigureId = extras_.getString("currentFigureId");
       }
     }
   }

@@ -143,7 +143,7 @@ public final class TopicItemGroupActivity_
 		}
 
 		public TopicItemGroupActivity_.Builder currentFigureId(String currentFigureId) {
-			return ((TopicItemGroupActivity_.Builder) super.extra("currentFigureId", currentFigureId));
+			return super.extra("currentFigureId", currentFigureId);
 		}
 
 	    // Names callers use for the extras above.

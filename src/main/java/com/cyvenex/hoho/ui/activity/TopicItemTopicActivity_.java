@@ -141,11 +141,11 @@ public final class TopicItemTopicActivity_
 		 * Sets the "title" extra that readExtras copies into title.
 		 */
 		public TopicItemTopicActivity_.Builder title(String title) {
-			return ((TopicItemTopicActivity_.Builder) super.extra("title", title));
+			return super.extra("title", title);
 		}
 
 		public TopicItemTopicActivity_.Builder summary(String summary) {
-			return ((TopicItemTopicActivity_.Builder) super.extra("summary", summary));
+			return super.extra("summary", summary);
 		}
 
 	}

@@ -165,7 +165,7 @@ public final class UserEditRemarkActivity_
 		 * The only extra this builder sets; titleName and toChatId are left unset.
 		 */
 		public UserEditRemarkActivity_.Builder contactId(String contactId) {
-			return ((UserEditRemarkActivity_.Builder) super.extra("contactId", contactId));
+			return super.extra("contactId", contactId);
 		}
 
 		public UserEditRemarkActivity_.Builder submitRemark(String contactId) {

@@ -269,11 +269,11 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
         }
 
         public VideoMessagePlayActivity_.IntentBuilder message(MessageObj message) {
-            return ((VideoMessagePlayActivity_.IntentBuilder) super.extra("message", message));
+            return super.extra("message", message);
         }
 
         public VideoMessagePlayActivity_.IntentBuilder currentFigureId(String currentFigureId) {
-            return ((VideoMessagePlayActivity_.IntentBuilder) super.extra("currentFigureId", currentFigureId));
+            return super.extra("currentFigureId", currentFigureId);
         }
 
         // Names the callers use for the setters above.

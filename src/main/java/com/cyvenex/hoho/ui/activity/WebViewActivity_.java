@@ -210,11 +210,11 @@ public final class WebViewActivity_
         }
 
         public WebViewActivity_.IntentBuilder url(String url) {
-            return ((WebViewActivity_.IntentBuilder) super.extra("url", url));
+            return super.extra("url", url);
         }
 
         public WebViewActivity_.IntentBuilder closeForward(boolean closeForward) {
-            return ((WebViewActivity_.IntentBuilder) super.extra("closeForward", closeForward));
+            return super.extra("closeForward", closeForward);
         }
 
 

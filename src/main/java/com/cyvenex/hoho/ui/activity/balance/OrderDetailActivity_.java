@@ -185,7 +185,7 @@ public final class OrderDetailActivity_
          * Stores the detail under "detailDTO", the same key initToolbar reads back.
          */
         public OrderDetailActivity_.OrderDetailIntentBuilder withDetail(TransactionDetailDTO detail) {
-            return ((OrderDetailActivity_.OrderDetailIntentBuilder) super.extra("detailDTO",detail) );
+            return super.extra("detailDTO",detail);
         }
 
         // Names callers use for the extras above.

@@ -180,11 +180,11 @@ public final class RedEnvelopGetActivity_
          * The keys here must match those read in injectExtras.
          */
         public RedEnvelopGetActivity_.RedEnvelopGetIntentBuilder withDetail(RedEnvelopeDetailResponse detail) {
-            return ((RedEnvelopGetActivity_.RedEnvelopGetIntentBuilder) super.extra("redEnvelopeDetail",detail) );
+            return super.extra("redEnvelopeDetail",detail);
         }
 
         public RedEnvelopGetActivity_.RedEnvelopGetIntentBuilder withTopicTitle(String topicTitle) {
-            return ((RedEnvelopGetActivity_.RedEnvelopGetIntentBuilder) super.extra("topicTitle",topicTitle) );
+            return super.extra("topicTitle",topicTitle);
         }
 
         // Names callers use for the extras above.

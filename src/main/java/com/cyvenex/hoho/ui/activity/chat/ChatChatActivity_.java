@@ -245,26 +245,26 @@ public final class ChatChatActivity_ extends ChatChatActivity
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("contactAvatar")) {
-                this.fromHeader = ((String) extras_.getString("contactAvatar"));
+                this.fromHeader = extras_.getString("contactAvatar");
             }
             if (extras_.containsKey("contactName")) {
-                this.FromContactName = ((String) extras_.getString("contactName"));
+                this.FromContactName = extras_.getString("contactName");
             }
             if (extras_.containsKey("contactFigureId")) {
-                this.fromContactId = ((String) extras_.getString("contactFigureId"));
+                this.fromContactId = extras_.getString("contactFigureId");
             }
             if (extras_.containsKey("contactUserId")) {
-                this.fromContactUserId = ((String) extras_.getString("contactUserId"));
+                this.fromContactUserId = extras_.getString("contactUserId");
             }
             if (extras_.containsKey("currentFigureId")) {
-                this.ChatId = ((String) extras_.getString("currentFigureId"));
+                this.ChatId = extras_.getString("currentFigureId");
             }
             if (extras_.containsKey("isShowHistory")) {
                 // A boolean extra of the wrong type reads as false here rather than throwing.
-                this.isOpenedFromOtherApp = ((boolean) extras_.getBoolean("isShowHistory"));
+                this.isOpenedFromOtherApp = extras_.getBoolean("isShowHistory");
             }
             if (extras_.containsKey("relationType")) {
-                this.contactRelation = ((String) extras_.getString("relationType"));
+                this.contactRelation = extras_.getString("relationType");
             }
             if (extras_.containsKey("messageObjSeekTo")) {
                 // A value under this key that is not a MessageObj throws ClassCastException during
@@ -651,39 +651,39 @@ public final class ChatChatActivity_ extends ChatChatActivity
         }
 
         public ChatChatActivity_.IntentBuilder withContactAvatar(String contactAvatar) {
-            return ((ChatChatActivity_.IntentBuilder) super.extra("contactAvatar", contactAvatar));
+            return super.extra("contactAvatar", contactAvatar);
         }
 
         public ChatChatActivity_.IntentBuilder withContactName(String value) {
-            return ((ChatChatActivity_.IntentBuilder) super.extra("contactName", value));
+            return super.extra("contactName", value);
         }
 
         public ChatChatActivity_.IntentBuilder withContactFigureId(String contactFigureId) {
-            return ((ChatChatActivity_.IntentBuilder) super.extra("contactFigureId", contactFigureId));
+            return super.extra("contactFigureId", contactFigureId);
         }
 
         public ChatChatActivity_.IntentBuilder withContactUserId(String contactUserId) {
-            return ((ChatChatActivity_.IntentBuilder) super.extra("contactUserId", contactUserId));
+            return super.extra("contactUserId", contactUserId);
         }
 
         public ChatChatActivity_.IntentBuilder withCurrentFigureId(String currentFigureId) {
-            return ((ChatChatActivity_.IntentBuilder) super.extra("currentFigureId", currentFigureId));
+            return super.extra("currentFigureId", currentFigureId);
         }
 
         public ChatChatActivity_.IntentBuilder withShowHistory(boolean showHistory) {
             // Stored under "isShowHistory" to match the key that injectExtras reads; the two must
             // stay in step.
-            return ((ChatChatActivity_.IntentBuilder) super.extra("isShowHistory", showHistory));
+            return super.extra("isShowHistory", showHistory);
         }
 
         public ChatChatActivity_.IntentBuilder withRelationType(String type) {
-            return ((ChatChatActivity_.IntentBuilder) super.extra("relationType", type));
+            return super.extra("relationType", type);
         }
 
         public ChatChatActivity_.IntentBuilder withMessageObjSeekTo(MessageObj messageObjSeekTo) {
             // MessageObj goes in as an extra and is read back with getSerializable, so it has to
             // stay serializable.
-            return ((ChatChatActivity_.IntentBuilder) super.extra("messageObjSeekTo", messageObjSeekTo));
+            return super.extra("messageObjSeekTo", messageObjSeekTo);
         }
 
         // Names the callers use for the setters above.

@@ -100,7 +100,7 @@ public final class ChooseGroupNetworkActivity_
             // The key "serializable" holds the already-joined networks that onNetworksLoaded
             // filters out.
             if (args_.containsKey("serializable")) {
-                extraData = ((Serializable) args_.getSerializable("serializable"));
+                extraData = args_.getSerializable("serializable");
             }
             if (args_.containsKey("groupDTO")) {
                 group = ((LocalGroupDTO) args_.getSerializable("groupDTO"));

@@ -289,7 +289,7 @@ public final class FindNetworkPeopleActivity_
 
     public FindNetworkPeopleActivity_.FindNetworkIntentBuilder withNetworkDto(NetworkDTO _networkDto) {
       // The key must match the one read in injectExtras_.
-      return ((FindNetworkPeopleActivity_.FindNetworkIntentBuilder) super.extra("networkDTO", _networkDto));
+      return super.extra("networkDTO", _networkDto);
     }
 
     public FindNetworkPeopleActivity_.FindNetworkIntentBuilder network(NetworkDTO _networkDto) {
@@ -297,7 +297,7 @@ public final class FindNetworkPeopleActivity_
     }
 
     public FindNetworkPeopleActivity_.FindNetworkIntentBuilder withDepartmentId(String _departmentId) {
-      return ((FindNetworkPeopleActivity_.FindNetworkIntentBuilder) super.extra("departmentId", _departmentId));
+      return super.extra("departmentId", _departmentId);
     }
 
     public FindNetworkPeopleActivity_.FindNetworkIntentBuilder departmentId(String _departmentId) {

@@ -251,7 +251,7 @@ public final class GroupNetworkSetActivity_
 
     public GroupNetworkSetActivity_.GroupNetworkIntentBuilder withGroup(LocalGroupDTO _group) {
       // Key must match "groupDTO" in injectExtras_.
-      return ((GroupNetworkSetActivity_.GroupNetworkIntentBuilder) super.extra("groupDTO", _group));
+      return super.extra("groupDTO", _group);
     }
 
     public GroupNetworkSetActivity_.GroupNetworkIntentBuilder group(LocalGroupDTO _group) {
@@ -260,7 +260,7 @@ public final class GroupNetworkSetActivity_
 
     public GroupNetworkSetActivity_.GroupNetworkIntentBuilder withSerializable(Serializable _serializableData) {
       // Key must match "serializable" in injectExtras_.
-      return ((GroupNetworkSetActivity_.GroupNetworkIntentBuilder) super.extra("serializable", _serializableData));
+      return super.extra("serializable", _serializableData);
     }
 
     public GroupNetworkSetActivity_.GroupNetworkIntentBuilder serializableData(Serializable _serializableData) {

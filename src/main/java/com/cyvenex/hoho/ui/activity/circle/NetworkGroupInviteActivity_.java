@@ -87,7 +87,7 @@ public final class NetworkGroupInviteActivity_
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         topView = ((TopView) hasViews.findViewById(R.id.top_view));
         confirmCountView = ((TextView) hasViews.findViewById(R.id.tv_confirm));
-        menuAnchor = ((View) hasViews.findViewById(R.id.mask));
+        menuAnchor = hasViews.findViewById(R.id.mask);
         departmentDropdown = ((DropdownView) hasViews.findViewById(R.id.dropdown_department));
         educationDropdown = ((DropdownView) hasViews.findViewById(R.id.dropdown_educational));
         gradeDropdown = ((DropdownView) hasViews.findViewById(R.id.dropdown_year));

@@ -96,7 +96,7 @@ public final class ContactDetailActivity_
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout leaves its field null; the click hookups below skip null
         // views, but direct field use does not.
-        rootView = ((View) hasViews.findViewById(com.cyvenex.hoho.R.id.view_status_bar));
+        rootView = hasViews.findViewById(com.cyvenex.hoho.R.id.view_status_bar);
         blurView = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.iv_head));
         avatarView = ((ImageView) hasViews.findViewById(com.cyvenex.hoho.R.id.ci_contact_avatar));
         nameView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_contact_name));
@@ -117,7 +117,7 @@ public final class ContactDetailActivity_
         roleView = ((TextView) hasViews.findViewById(com.cyvenex.hoho.R.id.tv_group_master));
         figureList = ((ListView) hasViews.findViewById(com.cyvenex.hoho.R.id.relationship));
         networkList = ((ListView) hasViews.findViewById(com.cyvenex.hoho.R.id.lv_circle));
-        contentView = ((View) hasViews.findViewById(com.cyvenex.hoho.R.id.divider_same_relation));
+        contentView = hasViews.findViewById(com.cyvenex.hoho.R.id.divider_same_relation);
         // The back area is bound only for its click listener and is not kept in a field.
         View view_rl_back_contact = hasViews.findViewById(com.cyvenex.hoho.R.id.rl_back_contact);
         if (emptyButton!= null) {

@@ -102,9 +102,9 @@ public final class GroupInviteActivity_
         inviteItemLayout = ((SettingItemLayout) hasViews.findViewById(com.cyvenex.hoho.R.id.sil_group));
         // These three rows have no field; they exist only to route clicks to onClick, which must
         // tell them apart by view id.
-        View view_view0 = (View) hasViews.findViewById(com.cyvenex.hoho.R.id.sil_wx);
-        View view_view1 = (View) hasViews.findViewById(com.cyvenex.hoho.R.id.sil_phone);
-        View view_view2 = (View) hasViews.findViewById(com.cyvenex.hoho.R.id.sil_face_to_face);
+        View view_view0 = hasViews.findViewById(com.cyvenex.hoho.R.id.sil_wx);
+        View view_view1 = hasViews.findViewById(com.cyvenex.hoho.R.id.sil_phone);
+        View view_view2 = hasViews.findViewById(com.cyvenex.hoho.R.id.sil_face_to_face);
         // Null checks let layouts that omit a row still bind without crashing.
         if (view_view0 != null) {
             view_view0 .setOnClickListener(new View.OnClickListener() {

@@ -227,16 +227,16 @@ public final class GroupNameCardActivity_
             if (extras_.containsKey("introducerFigureId")) {
                // introducerFigureId is read here, but the builder below has no setter for it, so
                // it only arrives if a caller puts the extra in by hand.
-               entryArg = ((String) extras_.getString("introducerFigureId"));
+               entryArg = extras_.getString("introducerFigureId");
             }
             if (extras_.containsKey("relationType")) {
-               figureArg = ((String) extras_.getString("relationType"));
+               figureArg = extras_.getString("relationType");
             }
             if (extras_.containsKey("groupId")) {
-               groupIdArg = ((String) extras_.getString("groupId"));
+               groupIdArg = extras_.getString("groupId");
             }
             if (extras_.containsKey("token")) {
-               tokenArg = ((String) extras_.getString("token"));
+               tokenArg = extras_.getString("token");
             }
         }
     }

@@ -101,7 +101,7 @@ public final class GroupNameCardItemActivity_
                groupDetail = ((GroupDetailDTO) extras_.getSerializable("groupMembers"));
             }
             if (extras_.containsKey("relationType")) {
-               relationType = ((String) extras_.getString("relationType"));
+               relationType = extras_.getString("relationType");
             }
         }
     }

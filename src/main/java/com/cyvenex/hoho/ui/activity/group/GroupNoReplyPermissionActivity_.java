@@ -116,7 +116,7 @@ public final class GroupNoReplyPermissionActivity_ extends GroupNoReplyPermissio
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("mGroupId")) {
-                groupId = ((String) extras_.getString("mGroupId"));
+                groupId = extras_.getString("mGroupId");
             }
         }
     }
@@ -207,7 +207,7 @@ public final class GroupNoReplyPermissionActivity_ extends GroupNoReplyPermissio
         }
 
         public GroupNoReplyPermissionActivity_.GroupNoReplyPermissionIntentBuilder groupId(String groupId) {
-            return ((GroupNoReplyPermissionActivity_.GroupNoReplyPermissionIntentBuilder) super.extra("mGroupId", groupId));
+            return super.extra("mGroupId", groupId);
         }
 
     }

@@ -141,10 +141,10 @@ public final class RedEnvelopeActivity_
         if (extras_!= null) {
             // A missing key leaves the field null; it is then sent as null in the request.
             if (extras_.containsKey("topicId")) {
-                topicId = ((String) extras_.getString("topicId"));
+                topicId = extras_.getString("topicId");
             }
             if (extras_.containsKey("figureId")) {
-                figureId = ((String) extras_.getString("figureId"));
+                figureId = extras_.getString("figureId");
             }
         }
     }

@@ -110,13 +110,13 @@ public final class RewardActivity_
             if (extras_.containsKey("payAmount")) {
                 // Defaults to 0.0 when missing, so the field starts at "0.00" if centsToYuanString
                 // formats that way.
-                payAmount = ((double) extras_.getDouble("payAmount"));
+                payAmount = extras_.getDouble("payAmount");
             }
             if (extras_.containsKey("topicId")) {
-                topicId = ((String) extras_.getString("topicId"));
+                topicId = extras_.getString("topicId");
             }
             if (extras_.containsKey("currentFigureId")) {
-                currentFigureId = ((String) extras_.getString("currentFigureId"));
+                currentFigureId = extras_.getString("currentFigureId");
             }
         }
     }

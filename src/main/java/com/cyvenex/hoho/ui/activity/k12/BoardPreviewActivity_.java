@@ -87,7 +87,7 @@ public final class BoardPreviewActivity_ extends BoardPreviewActivity implements
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        topBar = ((View) hasViews.findViewById(R.id.top_bar));
+        topBar = hasViews.findViewById(R.id.top_bar);
         imageContainer = ((RelativeLayout) hasViews.findViewById(R.id.rl_image));
         imagePager = ((ViewPager) hasViews.findViewById(R.id.vp_image));
         videoContainer = ((RelativeLayout) hasViews.findViewById(R.id.rl_video));

@@ -74,7 +74,7 @@ public final class BoardRemoteDisableActivity_ extends BoardRemoteDisableActivit
     public void onViewChanged(HasViews hasViews) {
         // These ids must exist in the layout; a missing one leaves the field null, and
         // onAuthStarted uses these fields directly.
-        rootLayout = (View) hasViews.findViewById(R.id.ll_root);
+        rootLayout = hasViews.findViewById(R.id.ll_root);
         topView = (TopView) hasViews.findViewById(R.id.top_view);
         autoView = (TextView) hasViews.findViewById(R.id.tv_auto);
         bluetoothList = (ListView) hasViews.findViewById(R.id.lv_bluetooth);

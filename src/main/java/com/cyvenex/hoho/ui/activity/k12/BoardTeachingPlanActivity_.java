@@ -245,15 +245,15 @@ public final class BoardTeachingPlanActivity_
         }
 
         public BoardTeachingPlanActivity_.IntentBuilder setCurrentFigureId(String currentFigureId) {
-            return ((BoardTeachingPlanActivity_.IntentBuilder) super.extra("currentFigureId", currentFigureId));
+            return super.extra("currentFigureId", currentFigureId);
         }
 
         public BoardTeachingPlanActivity_.IntentBuilder setNickname(String nickname) {
-            return ((BoardTeachingPlanActivity_.IntentBuilder) super.extra("nickame", nickname));
+            return super.extra("nickame", nickname);
         }
 
         public BoardTeachingPlanActivity_.IntentBuilder setTopicId(String topicId) {
-            return ((BoardTeachingPlanActivity_.IntentBuilder) super.extra("topicId", topicId));
+            return super.extra("topicId", topicId);
         }
 
     }

@@ -250,16 +250,16 @@ public final class PersonalInfoActivity_
         if (extras_!= null) {
             if (extras_.containsKey("operateType")) {
                 // Extras must be put as Strings; another type under the same key reads as null.
-                operateType = ((String) extras_.getString("operateType"));
+                operateType = extras_.getString("operateType");
             }
             if (extras_.containsKey("figureId")) {
-                figureId = ((String) extras_.getString("figureId"));
+                figureId = extras_.getString("figureId");
             }
             if (extras_.containsKey("token")) {
-                token = ((String) extras_.getString("token"));
+                token = extras_.getString("token");
             }
             if (extras_.containsKey("callbackUrl")) {
-                callbackUrl = ((String) extras_.getString("callbackUrl"));
+                callbackUrl = extras_.getString("callbackUrl");
             }
         }
     }

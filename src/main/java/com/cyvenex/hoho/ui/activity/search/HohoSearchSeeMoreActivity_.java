@@ -108,7 +108,7 @@ public final class HohoSearchSeeMoreActivity_
         Bundle bundle_ = this.getIntent().getExtras();
         if (bundle_!= null) {
             if (bundle_.containsKey("searchScope")) {
-                this.searchType = ((int) bundle_.getInt("searchScope"));
+                this.searchType = bundle_.getInt("searchScope");
             }
             if (bundle_.containsKey("title")) {
                 this.title = bundle_.getString("title");

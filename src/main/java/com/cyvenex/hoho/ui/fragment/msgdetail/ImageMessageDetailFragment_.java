@@ -87,7 +87,7 @@ public final class ImageMessageDetailFragment_
         Bundle args_ = getArguments();
         if (args_ != null) {
             if (args_.containsKey("imgBeanArray")) {
-                imageBeans = ((com.cyvenex.hoho.ui.fragment.msgdetail.ImageMessageDetailFragment.ImageBean[]) org.androidannotations.api.bundle.BundleHelper.getParcelableArray(args_, "imgBeanArray", com.cyvenex.hoho.ui.fragment.msgdetail.ImageMessageDetailFragment.ImageBean[].class));
+                imageBeans = org.androidannotations.api.bundle.BundleHelper.getParcelableArray(args_, "imgBeanArray", com.cyvenex.hoho.ui.fragment.msgdetail.ImageMessageDetailFragment.ImageBean[].class);
             }
             if (args_.containsKey("position")) {
                 position = args_.getInt("position");
