@@ -365,7 +365,7 @@ public class MessageNotifyUtils {
         // throws ClassCastException.
         SpannableString wordtoSpan = ((SpannableString) text.getText());
 
-        URLSpan[] links = (URLSpan[]) wordtoSpan.getSpans(0, wordtoSpan.length(), URLSpan.class);
+        URLSpan[] links = wordtoSpan.getSpans(0, wordtoSpan.length(), URLSpan.class);
         // Clears existing URLSpans so that only the e-mail and digit links added below stay
         // clickable.
         for (int i = links.length - 1; i >= 0; i--) {

@@ -106,7 +106,7 @@ public class AlbumController {
                 AlbumModel model;
                 String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
                 if (map.keySet().contains(bucketName)) {
-                    model = (AlbumModel) map.get(bucketName);
+                    model = map.get(bucketName);
                     model.increaseCount();
                 } else {
                     model = new AlbumModel(bucketName, 1, cursor.getString(cursor.getColumnIndex(Files.FileColumns.DATA)));

@@ -639,7 +639,7 @@ public class DataSyncController {
                 }
 
                 if (user.getAdvancedFunctions() != null) {
-                    String myScript = (String) user.getAdvancedFunctions().get("myscript");
+                    String myScript = user.getAdvancedFunctions().get("myscript");
                     currentUser.myScript = myScript != null && myScript.equals("enable");
                 } else {
                     // A missing advanced-functions map turns the script flag off, unlike the

@@ -585,7 +585,7 @@ public class FeedsDetailActivity extends BaseActivity implements JsInteraction.G
 		if (result.getTopicItemList().size() > 0) {
 
 			for (int i = 0; i < result.getTopicItemList().size(); i++) {
-				TopicItemDTO childItem = (TopicItemDTO) result.getTopicItemList().get(i);
+				TopicItemDTO childItem = result.getTopicItemList().get(i);
 
 				TopicForHtml.ItemArrBean itemArrBean = new TopicForHtml.ItemArrBean();
 				TopicForHtml.ItemArrBean.DataBean dataBean = new TopicForHtml.ItemArrBean.DataBean();

@@ -1123,7 +1123,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
 
                 case ITEM_SCROLL_TO:
                     final int pos = msg.arg1;
-                    RecyclerView listView = (RecyclerView) outer.getRecyclerView();
+                    RecyclerView listView = outer.getRecyclerView();
                     listView.smoothScrollToPosition(pos);
                     break;
 

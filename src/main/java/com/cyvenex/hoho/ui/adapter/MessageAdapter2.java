@@ -10,7 +10,6 @@ import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.hhnet.longlink.entities.FileMessageEntity;
@@ -132,7 +131,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter implements View.OnClic
             // 用消息id末两位选取默认图
             int randomNum = Integer.valueOf(obj.getMsgId().substring(length - 2)) % 14;
             // The casts assume the context given to the constructor is an Activity.
-            ImageUtils.loadImage((Activity) context, (ImageView) holder.imageView, FileUtils2.worldDir, url, ImageUtils.TOPIC_NO_IMAGE_RES[randomNum]);
+            ImageUtils.loadImage((Activity) context, holder.imageView, FileUtils2.worldDir, url, ImageUtils.TOPIC_NO_IMAGE_RES[randomNum]);
             Drawable lockDrawable = ContextCompat.getDrawable(context,
                     s.equals("N") ? R.drawable.topic_private : R.drawable.topic_public);
             // setCompoundDrawables draws nothing unless bounds are set; here they are the
@@ -147,7 +146,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter implements View.OnClic
                         ? R.drawable.default_avatar : R.drawable.default_group_avatar;
                 ImageUtils.loadDraweeWithPlaceholder((Activity)context, holder.imageView, url, placeHolder);
             } else {
-                ImageUtils.loadImage((Activity) context, (ImageView) holder.imageView, FileUtils2.worldDir, url, fileIconRes);
+                ImageUtils.loadImage((Activity) context, holder.imageView, FileUtils2.worldDir, url, fileIconRes);
             }
         }
     }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.model.LocalFeedsDTO;
@@ -105,7 +104,7 @@ public class WorldListAdapter extends RecyclerView.Adapter<WorldListViewHolder> 
                 ImageUtils.displayImageWithRes(holder.ivWorld, feedsDTO.getImageUrl(), R.drawable.video_default);
             } else {
                 holder.ivVideoIcon.setVisibility(View.GONE);
-                ImageUtils.displayImage((ImageView) holder.ivWorld, feedsDTO.getImageUrl());
+                ImageUtils.displayImage(holder.ivWorld, feedsDTO.getImageUrl());
             }
         }
         holder.tvWorldTitle.setTextColor(feedsDTO.isContainsRedPacket() ? (activity.getResources().getColor(R.color.dot_unread_red)) : activity.getResources().getColor(R.color.tip_black));

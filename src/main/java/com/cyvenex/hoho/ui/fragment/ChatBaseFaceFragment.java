@@ -86,7 +86,7 @@ public class ChatBaseFaceFragment extends BaseFragment implements ViewPager.OnPa
             gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String filename = (String) gridViewAdapter.getItem(position);
+                    String filename = gridViewAdapter.getItem(position);
                     // Empty file names are ignored, so blank grid cells never reach the listener.
                     if (!TextUtils.isEmpty(filename)) {
                         listener.onExpressionClick(filename);

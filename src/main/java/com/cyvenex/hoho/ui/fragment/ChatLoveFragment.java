@@ -151,7 +151,7 @@ public class ChatLoveFragment extends BaseFragment{
             gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    String emoticonName = (String) emoticonAdapter.getItem(position);
+                    String emoticonName = emoticonAdapter.getItem(position);
                     // The "setting" entry gets no zoom preview, but the long press is still
                     // consumed by returning true.
                     if (emoticonName != null && emoticonName.equals("setting")) {
@@ -164,7 +164,7 @@ public class ChatLoveFragment extends BaseFragment{
                         for (int i = 0; i <= parent.getLastVisiblePosition() - parent.getFirstVisiblePosition(); i++) {
                             HashMap<String, String> position_imgName = new HashMap<String, String>();
                             View v = parent.getChildAt(i);
-                            String imgName = (String) emoticonAdapter.getItem(i);
+                            String imgName = emoticonAdapter.getItem(i);
                             int[] location = new int[2];
                             if (v != null) {
                                 v.getLocationInWindow(location);
@@ -254,7 +254,7 @@ public class ChatLoveFragment extends BaseFragment{
                     if(viewPager.getCurrentItem() == 0 && position == 0){
                         startActivityForResult(EmoticonManageActivity_.createBuilder(context).get(), 27);
                     }else{
-                        String faceName = (String) emoticonAdapter.getItem(position);
+                        String faceName = emoticonAdapter.getItem(position);
                         if (!TextUtils.isEmpty(faceName)) {
                             List<PhotoModel> list = new ArrayList<>();
                             list.add(new PhotoModel(faceName));

@@ -13,7 +13,7 @@ public class AtkConvertor
 {
   public static RectF toRectF(Rectangle rectangle)
   {
-    return new RectF((float)rectangle.getLeft(), (float)rectangle.getTop(), (float)rectangle.getRight(), (float)rectangle.getBottom());
+    return new RectF(rectangle.getLeft(), rectangle.getTop(), rectangle.getRight(), rectangle.getBottom());
   }
 
   public static Rect toRect(Rectangle rectangle)

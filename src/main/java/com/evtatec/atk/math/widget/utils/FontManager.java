@@ -51,14 +51,14 @@ public abstract class FontManager
     case -1:
     }
 
-    Typeface typeface = (Typeface)typefaceMap.get(key);
+    Typeface typeface = typefaceMap.get(key);
     // Falls back to the bare family entry, and may still return null.
     if (typeface == null)
     {
       if (DBG)
         Log.d(TAG, "Fail to load the font: " + key);
 
-      typeface = (Typeface)typefaceMap.get(fontFamily);
+      typeface = typefaceMap.get(fontFamily);
       if (typeface == null)
       {
         if (DBG)

@@ -116,7 +116,7 @@ public class GridParam {
                 float xStop = surfaceWidth * (1 - LINE_LEFT);
                 hLine = new Line(xStart, yLine, xStop, yLine, true, HORIZONTAL_LINE_COLOR);
                 // hLine was just assigned, so this is always xStop.
-                pageRightLimit = (float) (hLine == null ? 0 : hLine.mStopX);
+                pageRightLimit = hLine == null ? 0 : hLine.mStopX;
                 return true;
         }
 
@@ -197,10 +197,10 @@ public class GridParam {
                 // values are capped at boxBottom: a line at 600 with boxBottom 500 gives 500.
                 float[] ret = new float[4];
                 if (hLine.mVisibility) {
-                        ret[0] = (float) hLine.mStartX;
-                        ret[1] = (float) Math.min(Math.max(hLine.mStartY, surfaceTop), boxBottom);
-                        ret[2] = (float) hLine.mStopX;
-                        ret[3] = (float) Math.min(Math.max(hLine.mStopY, surfaceTop), boxBottom);
+                        ret[0] = hLine.mStartX;
+                        ret[1] = Math.min(Math.max(hLine.mStartY, surfaceTop), boxBottom);
+                        ret[2] = hLine.mStopX;
+                        ret[3] = Math.min(Math.max(hLine.mStopY, surfaceTop), boxBottom);
                 }
                 return ret;
         }

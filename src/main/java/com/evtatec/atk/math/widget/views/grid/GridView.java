@@ -212,8 +212,8 @@ public class GridView extends RelativeLayout
 		    // both lists the same length.
 		    for (int i = 0; i < mRectFList.size(); i++)
 		    {
-		      RectF rectf = (RectF)mRectFList.get(i);
-		      int color = ((Integer)mRectFColorList.get(i)).intValue();
+		      RectF rectf = mRectFList.get(i);
+		      int color = mRectFColorList.get(i).intValue();
 		      mDebugPaint.setColor(color);
 		      canvas.drawRect(rectf, mDebugPaint);
 		    }

@@ -75,7 +75,7 @@ public class WebRtcMessage<T> implements Serializable {
                 Constructor constructor = webRtcMessageType.clazz.getConstructors()[0];
                 try {
                     Object object = constructor.newInstance();
-                    message.param.data = (Object) object;
+                    message.param.data = object;
                 } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
                 }
