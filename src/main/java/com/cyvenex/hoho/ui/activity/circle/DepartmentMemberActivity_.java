@@ -47,10 +47,10 @@ public final class DepartmentMemberActivity_ extends DepartmentMemberActivity
   {
     // This notifier is installed during init_ and super.onCreate so any view-change listener
     // registered then attaches to this activity, and the previous one is restored afterward.
-    OnViewChangedNotifier localNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(localNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // setContentView triggers onViewChanged, which binds the views and then calls init; extras
     // must already be loaded by this point.
     setContentView(R.layout.activity_department_member);
@@ -191,9 +191,9 @@ public final class DepartmentMemberActivity_ extends DepartmentMemberActivity
         {
           DepartmentMemberActivity_.super.loadMembers();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     }
@@ -212,9 +212,9 @@ public final class DepartmentMemberActivity_ extends DepartmentMemberActivity
         {
           DepartmentMemberActivity_.super.openAddByNumber();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     }
@@ -233,9 +233,9 @@ public final class DepartmentMemberActivity_ extends DepartmentMemberActivity
         {
           DepartmentMemberActivity_.super.sendInviteSms(member);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     }
@@ -254,9 +254,9 @@ public final class DepartmentMemberActivity_ extends DepartmentMemberActivity
         {
           DepartmentMemberActivity_.super.inviteByWechat();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     }
@@ -264,10 +264,8 @@ public final class DepartmentMemberActivity_ extends DepartmentMemberActivity
   }
 
   @Override
-  void moveMemberToDepartment(String departmentId)
+  void moveMemberToDepartment(final String departmentId)
   {
-    // Copied into a final local so the anonymous task can capture it.
-    final String str = departmentId;
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
@@ -275,11 +273,11 @@ public final class DepartmentMemberActivity_ extends DepartmentMemberActivity
       {
         try
         {
-          DepartmentMemberActivity_.super.moveMemberToDepartment(str);
+          DepartmentMemberActivity_.super.moveMemberToDepartment(departmentId);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     }
@@ -298,9 +296,9 @@ public final class DepartmentMemberActivity_ extends DepartmentMemberActivity
         {
           DepartmentMemberActivity_.super.deleteMember();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     }

@@ -45,10 +45,10 @@ public final class DepartmentMemberAddActivity_ extends DepartmentMemberAddActiv
   {
     // Swaps in this activity's notifier while init_ and super.onCreate run, then restores the
     // previous one.
-    OnViewChangedNotifier localNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier_);
     init_(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(localNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Triggers onViewChanged, which binds the input and calls init after the extras have been
     // loaded.
     setContentView(R.layout.activity_department_member_add);
@@ -129,9 +129,9 @@ public final class DepartmentMemberAddActivity_ extends DepartmentMemberAddActiv
         {
           DepartmentMemberAddActivity_.super.addMobileMembers2(numbers);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     }
