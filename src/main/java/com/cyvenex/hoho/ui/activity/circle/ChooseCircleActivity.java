@@ -189,10 +189,10 @@ public class ChooseCircleActivity extends BaseActivity
 
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView view, int textId, KeyEvent event) {
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 // Always returns true, so the IME action is consumed even for empty keywords or
                 // other actions.
-                if(textId == EditorInfo.IME_ACTION_SEARCH){
+                if(actionId == EditorInfo.IME_ACTION_SEARCH){
                     String keyword = searchEdit.getText().toString().trim();
                     if(!TextUtils.isEmpty(keyword)){
                         KeyboardUtils.hideKeyboard(searchEdit);

@@ -293,8 +293,8 @@ public class CircleListActivity extends BaseActivity {
                     } else if (str.equals(getString(R.string.str_config_network))) {
                         QrCodeScanActivity_.intent(activity).networkId(network.getNetworkId()).mode(10).start();
                     } else if (str.equals(getString(R.string.str_see_statics_detail))) {
-                        String curl = WebHostHelper.getInstance().getNetworkUrl(network.getNetworkId());
-                        WebViewActivity_.intent(CircleListActivity.this).extra("url", curl).start();
+                        String url = WebHostHelper.getInstance().getNetworkUrl(network.getNetworkId());
+                        WebViewActivity_.intent(CircleListActivity.this).extra("url", url).start();
 
                     } else if (str.equals(getString(R.string.str_transfer_network))) {
                         CircleTransferActivity_.intent(context).network(network).start();
@@ -428,14 +428,14 @@ public class CircleListActivity extends BaseActivity {
             entryListView.setAdapter(adapter);
             entryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    String cUrl = shownEntries.get(i).get("url");
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    String url = shownEntries.get(position).get("url");
                     // URLs beginning with "http" open in the web view; any other scheme is passed
                     // to the router only if it reports support, and anything else is ignored.
-                    if (cUrl.startsWith("http")) {
-                        WebViewCustomTitleActivity_.intent(CircleListActivity.this.activity).url(cUrl).start();
-                    } else if (entryRouter.isSchemeUri(cUrl)) {
-                        entryRouter.handleUri(Uri.parse(cUrl));
+                    if (url.startsWith("http")) {
+                        WebViewCustomTitleActivity_.intent(CircleListActivity.this.activity).url(url).start();
+                    } else if (entryRouter.isSchemeUri(url)) {
+                        entryRouter.handleUri(Uri.parse(url));
                     }
                 }
             });
@@ -449,8 +449,8 @@ public class CircleListActivity extends BaseActivity {
             groupListView.setAdapter(adapter);
             groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    GroupDTO group = groups.get(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    GroupDTO group = groups.get(position);
                     // A group with no figure id is one the user has not joined, so it opens the
                     // name card; a joined group opens the chat.
                     if (TextUtils.isEmpty(group.getFigureId())) {
@@ -489,7 +489,7 @@ public class CircleListActivity extends BaseActivity {
                     if (exit) {
                         EventCenter.getInstance().post(EventCenter.QUIT_NETWORK);
                         LocalGroupDao groupDao = new LocalGroupDao(activityContext);
-                        FriendGroupDao daoUtils = new FriendGroupDao(activityContext);
+                        FriendGroupDao friendGroupDao = new FriendGroupDao(activityContext);
                         // Local rows for every selected group are marked dismissed and their
                         // friend-group links removed only after the server confirms leaving the
                         // network.
@@ -498,13 +498,13 @@ public class CircleListActivity extends BaseActivity {
 
                             groupDao.updateGroupStatus(GroupStatus.DISMISS.name(), groupId);
 
-                            LinkedList<FriendGroupDTO> groupDTOs = daoUtils.getFriendGroups(groupId);
+                            LinkedList<FriendGroupDTO> groupDTOs = friendGroupDao.getFriendGroups(groupId);
                             int count = groupDTOs.size();
                             // Each link row is deleted using its own group id paired with the
                             // selected group id; with an empty list nothing is deleted.
                             if (count > 0) {
                                 for (int i = 0; i < count; i++) {
-                                    daoUtils.deleteGroup(groupId, groupDTOs.get(i).getGroupId());
+                                    friendGroupDao.deleteGroup(groupId, groupDTOs.get(i).getGroupId());
                                 }
                             }
                         }

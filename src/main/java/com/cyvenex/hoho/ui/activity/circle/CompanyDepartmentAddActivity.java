@@ -88,7 +88,7 @@ public class CompanyDepartmentAddActivity extends BaseActivity {
                 }
 
                 @Override
-                public void failed(String msg, int turn) {
+                public void failed(String msg, int errorCode) {
                 }
             };
 

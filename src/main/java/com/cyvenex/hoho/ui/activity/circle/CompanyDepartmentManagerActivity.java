@@ -119,9 +119,9 @@ public class CompanyDepartmentManagerActivity extends BaseActivity implements Ba
      * 只能删除没有人的部门
      */
     void deleteDepartment() {
-        HashSet<String> paramSet = new HashSet<>();
+        HashSet<String> departmentIds = new HashSet<>();
         // A single-element set holding only the selected department id.
-        paramSet.add(selectedDepartment.getDepartmentId());
+        departmentIds.add(selectedDepartment.getDepartmentId());
 
         SyncApi.CallBack callBack = new SyncApi.CallBack() {
             @Override
@@ -139,10 +139,10 @@ public class CompanyDepartmentManagerActivity extends BaseActivity implements Ba
             }
 
             @Override
-            public void failed(String msg, int turn) {
+            public void failed(String msg, int errorCode) {
             }
         };
-        SyncApi.getInstance().deleteDepartmentsByName(network.getNetworkId(), paramSet, this, callBack);
+        SyncApi.getInstance().deleteDepartmentsByName(network.getNetworkId(), departmentIds, this, callBack);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CompanyDepartmentManagerActivity extends BaseActivity implements Ba
             }
 
             @Override
-            public void failed(String msg, int turn) {
+            public void failed(String msg, int errorCode) {
             }
         };
         SyncApi.getInstance().getCompanyDepartment(network.getNetworkId(), this, callBack);

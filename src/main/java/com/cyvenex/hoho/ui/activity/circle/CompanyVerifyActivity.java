@@ -54,8 +54,8 @@ public class CompanyVerifyActivity extends BaseActivity {
         if (!TextUtils.isEmpty(UserPrefs.getFigureId())) {
             applyRequest.setFigureId(UserPrefs.getFigureId());
         } else {
-            String maxDateFigureId = "";
-            long max = 0;
+            String earliestFigureId = "";
+            long earliestDate = 0;
             Map<String, FigureMode> figureModeMap = ContactManager.getInstance().getFigureMap();
             for (Map.Entry<String, FigureMode> figureModeEntry : figureModeMap.entrySet()) {
                 FigureMode figureMode = figureModeEntry.getValue();
@@ -65,13 +65,13 @@ public class CompanyVerifyActivity extends BaseActivity {
                 if (createDate > 0) {
                     // The entry replaces the kept one when its date is smaller, so dates 300, 100,
                     // 200 end with the key dated 100.
-                    if (max == 0 || max > createDate) {
-                        maxDateFigureId = figureModeEntry.getKey();
-                        max = createDate;
+                    if (earliestDate == 0 || earliestDate > createDate) {
+                        earliestFigureId = figureModeEntry.getKey();
+                        earliestDate = createDate;
                     }
                 }
             }
-            applyRequest.setFigureId(maxDateFigureId);
+            applyRequest.setFigureId(earliestFigureId);
         }
         watchCodeInput();
     }
@@ -150,7 +150,7 @@ public class CompanyVerifyActivity extends BaseActivity {
             }
 
             @Override
-            public void failed(String msg, int turn) {
+            public void failed(String msg, int errorCode) {
                 // The server message is shown as is, and the screen stays open for another try.
                 showToast(msg);
             }

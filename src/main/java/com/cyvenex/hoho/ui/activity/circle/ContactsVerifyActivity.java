@@ -126,16 +126,16 @@ public class ContactsVerifyActivity extends BaseActivity {
             protected void onSafeClick(View v) {
                 // A null adapter means the list was never built because there were no contacts, so
                 // nothing can be selected.
-                Set<String> number = adapter != null ? adapter.getSelectedIds() : null;
-                if (contacts == null || number == null || number.size() == 0) {
+                Set<String> selectedIds = adapter != null ? adapter.getSelectedIds() : null;
+                if (contacts == null || selectedIds == null || selectedIds.size() == 0) {
                     showToast(getString(R.string.please_select_contacts));
                 } else {
                     showLoading();
                     //如果是公司
                     if (NetworkType.COMPANY.name().equals(networkApplyRequest.getNetworkType())) {
-                        addMembers(number);
+                        addMembers(selectedIds);
                     } else {
-                        networkApplyRequest.setByFriends(number);
+                        networkApplyRequest.setByFriends(selectedIds);
                         applyByFriends2();
                     }
                 }
@@ -152,14 +152,14 @@ public class ContactsVerifyActivity extends BaseActivity {
     private void loadContacts() {
         // With a current figure id, only that figure's contacts are kept. Without one, contacts
         // are keyed by contactFigureId so that duplicates collapse into one entry.
-        String normalizedNumber = ContactManager.getInstance().getCurrentFigureId();
+        String currentFigureId = ContactManager.getInstance().getCurrentFigureId();
         List<Contact> tempContacts = new ArrayList<>();
         tempContacts.addAll(ContactManager.getInstance().getContactMap().values());
         contacts = new ArrayList<>();
-        if (!TextUtils.isEmpty(normalizedNumber)) {
+        if (!TextUtils.isEmpty(currentFigureId)) {
             for (Contact contact : tempContacts) {
                 //只保留当前身份的联系人，去除陌生人
-                if (contact.figureId.equals(normalizedNumber) && contact.contactsType.ordinal() < LocalContactsType.UMKNOWN.ordinal()) {
+                if (contact.figureId.equals(currentFigureId) && contact.contactsType.ordinal() < LocalContactsType.UMKNOWN.ordinal()) {
                     contacts.add(contact);
                 }
             }
@@ -356,7 +356,7 @@ public class ContactsVerifyActivity extends BaseActivity {
         });
     }
 
-    void addMembers(Set<String> number) {
+    void addMembers(Set<String> selectedIds) {
         SyncApi.CallBack callBack = new SyncApi.CallBack() {
             @Override
             public void success(Object object) {
@@ -383,7 +383,7 @@ public class ContactsVerifyActivity extends BaseActivity {
         SyncApi.getInstance().addContactsMember(
                 networkApplyRequest.getNetworkId(),
                 networkApplyRequest.getDepartmentId(),
-                number, networkApplyRequest.getFigureId(),
+                selectedIds, networkApplyRequest.getFigureId(),
                 this,
                 callBack);
     }
@@ -435,14 +435,14 @@ public class ContactsVerifyActivity extends BaseActivity {
      * Type and figure id come from the network response; name, network id and department come from
      * the company department data.
      */
-    public static NetworkApplyRequest buildApplyRequest(NetworkDTO response, CompanyDepartmentDTO developData) {
+    public static NetworkApplyRequest buildApplyRequest(NetworkDTO response, CompanyDepartmentDTO department) {
         NetworkApplyRequest applyRequest = new NetworkApplyRequest();
         applyRequest.setNetworkType(response.getNetworkType());
         applyRequest.setFigureId(response.getFigureId());
-        applyRequest.setName(developData.getCompanyName());
-        applyRequest.setNetworkId(developData.getCompanyId());
-        applyRequest.setDepartment(developData.getDepartment());
-        applyRequest.setDepartmentId(developData.getDepartmentId());
+        applyRequest.setName(department.getCompanyName());
+        applyRequest.setNetworkId(department.getCompanyId());
+        applyRequest.setDepartment(department.getDepartment());
+        applyRequest.setDepartmentId(department.getDepartmentId());
         return applyRequest;
     }
 }

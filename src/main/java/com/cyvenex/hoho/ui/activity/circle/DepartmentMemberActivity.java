@@ -208,15 +208,15 @@ public class DepartmentMemberActivity extends BaseActivity implements BaseQuickA
         SyncApi.CallBack callBack = new SyncApi.CallBack() {
             @Override
             public void success(Object result) {
-                handleNumber((String) result);
+                handleSmsContent((String) result);
             }
 
-            public void handleNumber(final String number) {
+            public void handleSmsContent(final String smsContent) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         DepartmentMemberAddActivity_.intentBuilder(DepartmentMemberActivity.this)
-                                .msmContent(number)
+                                .msmContent(smsContent)
                                 .department(department)
                                 .start();
                     }
@@ -425,8 +425,7 @@ public class DepartmentMemberActivity extends BaseActivity implements BaseQuickA
         if (resultCode == Activity.RESULT_OK) {
             // The picked department id comes back in the "data" extra. With RESULT_OK, data is
             // assumed to be non-null.
-            String data1 = data.getStringExtra("data");
-            moveMemberToDepartment(data1);
+            moveMemberToDepartment(data.getStringExtra("data"));
         }
     }
 

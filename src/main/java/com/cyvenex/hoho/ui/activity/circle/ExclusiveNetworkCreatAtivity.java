@@ -406,12 +406,12 @@ public class ExclusiveNetworkCreatAtivity extends BaseActivity {
     public static abstract class SimpleTextWatcher implements TextWatcher {
 
         @Override
-        public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
     }

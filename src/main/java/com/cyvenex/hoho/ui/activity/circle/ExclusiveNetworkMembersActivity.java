@@ -325,11 +325,11 @@ public class ExclusiveNetworkMembersActivity extends BaseActivity
                 if (label.equals(getString(R.string.add_members_with_number))) {
                     openAddMemberByNumber();
                 } else if (label.equals(getString(R.string.str_contacts))) {
-                    NetworkApplyRequest parcelable =
+                    NetworkApplyRequest applyRequest =
                             ContactsVerifyActivity.buildApplyRequest(ExclusiveNetworkMembersActivity.this.network, resolveSelectedDepartment());
                     ContactsVerifyActivity_.intent(ExclusiveNetworkMembersActivity.this)
                             .logo(ExclusiveNetworkMembersActivity.this.network.getLogo())
-                            .applyRequest(parcelable)
+                            .applyRequest(applyRequest)
                             .start();
                 } else if (label.equals(getString(R.string.wechat_friend))) {
                     if (isWeChatInstalled()) {
@@ -526,8 +526,8 @@ public class ExclusiveNetworkMembersActivity extends BaseActivity
                 })
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         deleteMember2();
                     }
                 })
@@ -664,8 +664,8 @@ public class ExclusiveNetworkMembersActivity extends BaseActivity
     // With the "all departments" entry selected, the "no department" entry is used instead when present
     private CompanyDepartmentDTO resolveSelectedDepartment() {
         CompanyDepartmentDTO selectedDepartment = ExclusiveNetworkMembersActivity.this.selectedDepartment;
-        int zeroIndex = departments.indexOf(ExclusiveNetworkMembersActivity.this.selectedDepartment);
-        if (zeroIndex == 0) {
+        int selectedIndex = departments.indexOf(ExclusiveNetworkMembersActivity.this.selectedDepartment);
+        if (selectedIndex == 0) {
             for (CompanyDepartmentDTO departmentDTO : departments) {
                 if (departmentDTO.getDepartment().equals(getString(R.string.no_department))) {
                     selectedDepartment = departmentDTO;

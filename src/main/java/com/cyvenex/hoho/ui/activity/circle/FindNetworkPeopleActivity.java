@@ -64,7 +64,7 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
     LinearLayout emptyView;
     NetworkDTO network;
     String departmentId;
-    private FindNetworkPeopleActivity activity7;
+    private FindNetworkPeopleActivity self;
     private List<NetworkFriendsDTO> searchResults = new ArrayList<>();
     private String schoolDepartment = "";
     private String educational = "";
@@ -84,7 +84,7 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
      * its button text. The member adapter must exist before any load result calls appendMembers.
      */
     void onAuthStarted() {
-        activity7 = this;
+        self = this;
         initTopBar();
         initData();
         initDropdownMenu();
@@ -132,7 +132,7 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
      */
     private void initDropdownMenu() {
         if (network.getNetworkType().equals(NetworkType.SCHOOL.name())) {
-            dropdownHelper = new DropdownMenuHelper(activity7, dropdownAnchor);
+            dropdownHelper = new DropdownMenuHelper(self, dropdownAnchor);
             dropdownHelper.initialize();
             if (SchoolDataManager.getInstance().getDepartments(network.getName()).size() > 0) {
                 departmentButton.setVisibility(View.VISIBLE);
@@ -145,21 +145,21 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
     private void initMemberList() {
         memberList.setNestedScrollingEnabled(false);
         memberList.setLayoutManager(new LinearLayoutManager(this));
-        memberAdapter = new NetworkFriendAdapter(activity7, members);
+        memberAdapter = new NetworkFriendAdapter(self, members);
         memberAdapter.setEnableLoadMore(true);
-        memberAdapter.setOnLoadMoreListener(activity7, memberList);
+        memberAdapter.setOnLoadMoreListener(self, memberList);
         memberAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 NetworkFriendsDTO figure = (NetworkFriendsDTO) adapter.getItem(position);
-                ContactDetailActivity_.intent(activity7).figureId(figure.getFigureId()).start();
+                ContactDetailActivity_.intent(self).figureId(figure.getFigureId()).start();
             }
         });
         memberList.setAdapter(memberAdapter);
     }
 
     void loadDepartments() {
-        SyncApi.getInstance().getCompanyDepartment(network.getNetworkId(), activity7, new SyncApi.CallBack<List<CompanyDepartmentDTO>>() {
+        SyncApi.getInstance().getCompanyDepartment(network.getNetworkId(), self, new SyncApi.CallBack<List<CompanyDepartmentDTO>>() {
             @Override
             public void success(List<CompanyDepartmentDTO> result) {
                 onDepartments(result);
@@ -185,7 +185,7 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dropdownHelper = new DropdownMenuHelper(activity7, dropdownAnchor);
+                dropdownHelper = new DropdownMenuHelper(self, dropdownAnchor);
                 dropdownHelper.initialize();
                 departmentButton.setVisibility(View.VISIBLE);
                 educationButton.setVisibility(View.GONE);
@@ -208,12 +208,12 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
      * value. The same applies to the education and year popups.
      */
     private View createSchoolPopupView() {
-        final View popupView = LayoutInflater.from(activity7).inflate(R.layout.hos_popup_layout, null);
+        final View popupView = LayoutInflater.from(self).inflate(R.layout.hos_popup_layout, null);
         ListView listView = (ListView) popupView.findViewById(R.id.lv_popup);
         List<String> deparmentNames = new ArrayList();
         deparmentNames.add(getString(R.string.all_school_departments));
         deparmentNames.addAll(SchoolDataManager.getInstance().getDepartments(network.getName()));
-        ArrayAdapter arrayAdapter = new ArrayAdapter(activity7, R.layout.item_circle_list, R.id.tv_name, deparmentNames);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(self, R.layout.item_circle_list, R.id.tv_name, deparmentNames);
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -234,14 +234,14 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
      * after loadDepartments succeeds.
      */
     private View createDepartmentPopupView() {
-        final View popupView = LayoutInflater.from(activity7).inflate(R.layout.hos_popup_layout, null);
+        final View popupView = LayoutInflater.from(self).inflate(R.layout.hos_popup_layout, null);
         ListView listView = (ListView) popupView.findViewById(R.id.lv_popup);
         List<String> deparmentNames = new ArrayList();
         deparmentNames.add(allDepartmentLabel);
         for (CompanyDepartmentDTO dto : departments) {
             deparmentNames.add(dto.getDepartment());
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(activity7, R.layout.item_circle_list, R.id.tv_name, deparmentNames);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(self, R.layout.item_circle_list, R.id.tv_name, deparmentNames);
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -256,12 +256,12 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
     }
 
     private View createEducationPopupView() {
-        final View popupView = LayoutInflater.from(activity7).inflate(R.layout.hos_popup_layout, null);
+        final View popupView = LayoutInflater.from(self).inflate(R.layout.hos_popup_layout, null);
         ListView listView = (ListView) popupView.findViewById(R.id.lv_popup);
         List<String> educations = new ArrayList();
         educations.add(getString(R.string.all_edu));
         educations.addAll(Arrays.asList(getResources().getStringArray(R.array.education)));
-        ArrayAdapter arrayAdapter = new ArrayAdapter(activity7, R.layout.item_circle_list, R.id.tv_name, educations);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(self, R.layout.item_circle_list, R.id.tv_name, educations);
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -277,12 +277,12 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
     }
 
     private View createYearPopupView() {
-        final View popupView = LayoutInflater.from(activity7).inflate(R.layout.hos_popup_layout, null);
+        final View popupView = LayoutInflater.from(self).inflate(R.layout.hos_popup_layout, null);
         ListView listView = (ListView) popupView.findViewById(R.id.lv_popup);
         List<String> years = new ArrayList();
         years.add(getString(R.string.all_grades));
         years.addAll(SchoolDataManager.getInstance().getYears());
-        ArrayAdapter arrayAdapter = new ArrayAdapter(activity7, R.layout.item_circle_list, R.id.tv_name, years);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(self, R.layout.item_circle_list, R.id.tv_name, years);
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -313,7 +313,7 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
 
     void loadSchoolmates() {
         showLoading();
-        SyncApi.getInstance().findSchoolmateById(network.getNetworkId(), schoolDepartment, educational, year, loadOffset, pageSize, activity7,
+        SyncApi.getInstance().findSchoolmateById(network.getNetworkId(), schoolDepartment, educational, year, loadOffset, pageSize, self,
                 new SyncApi.CallBack<List<NetworkFriendsDTO>>() {
                     @Override
                     public void success(List<NetworkFriendsDTO> result) {
@@ -382,7 +382,7 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
     void loadWorkmates() {
         showLoading();
         SyncApi.getInstance().getCompanyMembers(network.getNetworkId(), TextUtils.isEmpty(departmentId) ?
-                "d100000" : departmentId, "", activity7, new SyncApi.CallBack<List<NetworkFriendsDTO>>() {
+                "d100000" : departmentId, "", self, new SyncApi.CallBack<List<NetworkFriendsDTO>>() {
 
             @Override
             public void success(List<NetworkFriendsDTO> result) {

@@ -8,7 +8,7 @@ import com.cyvenex.hoho.ui.view.TopView;
 
 public class MyCircleActivity extends BaseActivity {
 
-    private MyCircleActivity activity9;
+    private MyCircleActivity self;
 
     TopView topBar;
 
@@ -16,7 +16,7 @@ public class MyCircleActivity extends BaseActivity {
      * Runs once views are bound; topBar must be set before initTopBar uses it.
      */
     void onAuthStarted() {
-        activity9 = this;
+        self = this;
         initTopBar();
     }
 
@@ -29,11 +29,11 @@ public class MyCircleActivity extends BaseActivity {
     void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.bt_school_circle:
-                // activity9 holds this activity and serves as the launch context for both targets.
-                ChooseCircleActivity_.intentBuilder(activity9).circleType(R.id.school).start();
+                // self holds this activity and serves as the launch context for both targets.
+                ChooseCircleActivity_.intentBuilder(self).circleType(R.id.school).start();
                 break;
             case R.id.bt_company_circle:
-                JoinCompanyNetworkActivity_.intentBuilder(activity9).start();
+                JoinCompanyNetworkActivity_.intentBuilder(self).start();
                 break;
         }
     }

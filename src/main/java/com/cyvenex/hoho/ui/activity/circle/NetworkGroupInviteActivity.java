@@ -84,7 +84,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
     private int pageOffset = 0;
     private int pageSize = 40;
     private List<NetworkFriendsDTO> members = new ArrayList<>();
-    private NetworkGroupInviteActivity activity10;
+    private NetworkGroupInviteActivity self;
     private FriendSelectAdapter memberAdapter;
     private boolean firstPage = true;
     private String pendingFigureId;
@@ -96,7 +96,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
      * and the filter menu is built once they arrive.
      */
     void onAuthStarted() {
-        activity10 = this;
+        self = this;
         setupTitleBar();
         initSelectionState();
         setupFilterMenu();
@@ -149,7 +149,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
             }
 
             @Override
-            public void failed(String code, int status) {
+            public void failed(String message, int errorCode) {
                 showToast(getString(R.string.error_interface));
             }
         });
@@ -182,7 +182,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
      */
     private void setupFilterMenu() {
         if (network.getNetworkType().equals(NetworkType.SCHOOL.name())) {
-            filterMenu = new FilterMenu(activity10, menuAnchor);
+            filterMenu = new FilterMenu(self, menuAnchor);
             filterMenu.initialize();
             if (SchoolDataManager.getInstance().getDepartments(network.getName()).size() > 0) {
                 departmentButton.setVisibility(View.VISIBLE);
@@ -195,10 +195,10 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
     private void setupMemberList() {
         memberList.setNestedScrollingEnabled(false);// ----使滚动流畅----
         memberList.setLayoutManager(new LinearLayoutManager(this));
-        memberAdapter = new FriendSelectAdapter(activity10, members, localGroup);
+        memberAdapter = new FriendSelectAdapter(self, members, localGroup);
 
         memberAdapter.setEnableLoadMore(true);
-        memberAdapter.setOnLoadMoreListener(activity10, memberList);
+        memberAdapter.setOnLoadMoreListener(self, memberList);
         memberAdapter.setFooterView(View.inflate(this, R.layout.footer_height_50, null));
 
         memberAdapter.setListener(new FriendSelectAdapter.OnSelectionChangeListener() {
@@ -215,12 +215,12 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
      * Hides the count when nothing is selected. Otherwise it fills the confirm string with the
      * count, for example 3 gives the text with "3" in it.
      */
-    private void updateConfirmCount(int remaining) {
-        if (remaining == 0) {
+    private void updateConfirmCount(int selectedCount) {
+        if (selectedCount == 0) {
             confirmCountView.setVisibility(View.GONE);
         } else {
             confirmCountView.setVisibility(View.VISIBLE);
-            confirmCountView.setText(String.format(getString(R.string.str_confirm_num), (remaining + "")));
+            confirmCountView.setText(String.format(getString(R.string.str_confirm_num), (selectedCount + "")));
         }
     }
 
@@ -243,7 +243,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
 
     void loadCompanyDepartments() {
         //请求公司部门信息
-        SyncApi.getInstance().getCompanyDepartment(network.getNetworkId(), activity10, new SyncApi.CallBack() {
+        SyncApi.getInstance().getCompanyDepartment(network.getNetworkId(), self, new SyncApi.CallBack() {
             @Override
             public void success(Object data) {
                 onDepartmentsLoaded((List<CompanyDepartmentDTO>) data);
@@ -258,14 +258,14 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
             }
 
             @Override
-            public void failed(String code, int status) {
+            public void failed(String message, int errorCode) {
                 Logger2.error(TAG, "get company department fail ");
             }
         });
     }
 
     void setupNonSchoolMenu() {
-        filterMenu = new FilterMenu(activity10, menuAnchor);
+        filterMenu = new FilterMenu(self, menuAnchor);
         filterMenu.initialize();
         departmentButton.setVisibility(View.VISIBLE);
         educationButton.setVisibility(View.GONE);
@@ -276,14 +276,14 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
      * 构建学院信息列表弹框
      */
     private View buildDepartmentPopup() {
-        View view = LayoutInflater.from(activity10).inflate(
+        View view = LayoutInflater.from(self).inflate(
                 R.layout.hos_popup_layout, null);
         ListView lvPopup = (ListView) view.findViewById(R.id.lv_popup);
 
         List<String> data = new ArrayList<>();
         data.add(allSchoolLabel);
         data.addAll(SchoolDataManager.getInstance().getDepartments(network.getName()));
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity10,
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(self,
                 R.layout.item_circle_list, R.id.tv_name, data);
         lvPopup.setAdapter(adapter);
 
@@ -306,7 +306,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
      * 构建公司部门信息列表弹框
      */
     private View buildCompanyDepartmentPopup() {
-        View view = LayoutInflater.from(activity10).inflate(
+        View view = LayoutInflater.from(self).inflate(
                 R.layout.hos_popup_layout, null);
         ListView lvPopup = (ListView) view.findViewById(R.id.lv_popup);
 
@@ -317,7 +317,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
             data.add(item.getDepartment());
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity10, R.layout.item_circle_list, R.id.tv_name, data);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(self, R.layout.item_circle_list, R.id.tv_name, data);
         lvPopup.setAdapter(adapter);
 
         lvPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -337,13 +337,13 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
      * 构建学历信息列表弹框
      */
     private View buildEducationPopup() {
-        View view = LayoutInflater.from(activity10).inflate(R.layout.hos_popup_layout, null);
+        View view = LayoutInflater.from(self).inflate(R.layout.hos_popup_layout, null);
         ListView lvPopup = (ListView) view.findViewById(R.id.lv_popup);
 
         List<String> data = new ArrayList<>();
         data.add(allEduLabel);
         data.addAll(Arrays.asList(getResources().getStringArray(R.array.education)));
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity10,
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(self,
                 R.layout.item_circle_list, R.id.tv_name, data);
         lvPopup.setAdapter(adapter);
 
@@ -364,14 +364,14 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
      * 构建年级信息列表弹框
      */
     private View buildGradePopup() {
-        View view = LayoutInflater.from(activity10).inflate(
+        View view = LayoutInflater.from(self).inflate(
                 R.layout.hos_popup_layout, null);
         ListView lvPopup = (ListView) view.findViewById(R.id.lv_popup);
 
         List<String> data = new ArrayList<>();
         data.add(allGradesLabel);
         data.addAll(SchoolDataManager.getInstance().getYears());
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity10,
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(self,
                 R.layout.item_circle_list, R.id.tv_name, data);
         lvPopup.setAdapter(adapter);
 
@@ -459,7 +459,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
 
     void loadSchoolmates() {
         showLoading();
-        SyncApi.getInstance().findSchoolmateById(network.getNetworkId(), selectedDepartment, selectedEducation, selectedGrade, pageOffset, pageSize, activity10, new SyncApi.CallBack() {
+        SyncApi.getInstance().findSchoolmateById(network.getNetworkId(), selectedDepartment, selectedEducation, selectedGrade, pageOffset, pageSize, self, new SyncApi.CallBack() {
             @Override
             public void success(Object data) {
                 onSchoolmatesLoaded((List<NetworkFriendsDTO>) data);
@@ -471,7 +471,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
             }
 
             @Override
-            public void failed(String code, int status) {
+            public void failed(String message, int errorCode) {
                 Log.e(TAG, "get findSchoolmateById fail");
                 // loadMoreFail touches the adapter, so it is posted to the UI thread. hideLoading
                 // is called directly.
@@ -513,7 +513,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
         showLoading();
         // An empty department id is sent as "d100000", the same value used for "all departments".
         // This covers a network with no department id.
-        SyncApi.getInstance().getCompanyMembers(network.getNetworkId(),TextUtils.isEmpty(selectedDepartmentId) ? "d100000" : selectedDepartmentId, "", activity10, new SyncApi.CallBack() {
+        SyncApi.getInstance().getCompanyMembers(network.getNetworkId(),TextUtils.isEmpty(selectedDepartmentId) ? "d100000" : selectedDepartmentId, "", self, new SyncApi.CallBack() {
             @Override
             public void success(Object data) {
                 onMembersLoaded((List<NetworkFriendsDTO>) data);
@@ -526,7 +526,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
             }
 
             @Override
-            public void failed(String code, int status) {
+            public void failed(String message, int errorCode) {
                 Log.e(TAG, "get findWorkmateById fail");
                 runOnUiThread(new Runnable() {
                     @Override
@@ -631,9 +631,9 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
     private FriendListAdapter searchAdapter;
 
     private void setupSearch() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        searchResultList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        searchResultList.setLayoutManager(layoutManager);
         searchResultList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -729,7 +729,7 @@ public class NetworkGroupInviteActivity extends BaseActivity implements BaseQuic
 
             // A failed search is shown the same way as an empty result: the empty view appears.
             @Override
-            public void failed(String code, int status) {
+            public void failed(String message, int errorCode) {
                 hideLoading();
                 showSearchResults(null);
             }
