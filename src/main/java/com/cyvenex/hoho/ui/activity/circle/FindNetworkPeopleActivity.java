@@ -529,14 +529,13 @@ public class FindNetworkPeopleActivity extends BaseActivity implements BaseQuick
      * A null list is treated as empty. Exactly one of the result container and the empty view ends
      * up visible.
      */
-    void showSearchResults(List<NetworkFriendsDTO> figures) {
-        final List<NetworkFriendsDTO> finalFigures = figures;
+    void showSearchResults(final List<NetworkFriendsDTO> figures) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 searchResults.clear();
-                if (finalFigures != null) {
-                    searchResults.addAll(finalFigures);
+                if (figures != null) {
+                    searchResults.addAll(figures);
                 }
                 searchAdapter.notifyDataSetChanged();
                 searchResultContainer.setVisibility(searchResults.size() == 0 ?
