@@ -403,7 +403,7 @@ public class ContactsVerifyActivity extends BaseActivity {
         if (position >= sortedContacts.size()) {
             return 0;
         } else {
-            return (int) sortedContacts.get(position).alpha.charAt(0);
+            return sortedContacts.get(position).alpha.charAt(0);
         }
     }
 

@@ -26,7 +26,6 @@ import com.cyvenex.hoho.ui.activity.PhotoSelectorActivity;
 import com.cyvenex.hoho.ui.activity.WebViewCustomTitleActivity;
 import com.cyvenex.hoho.ui.callback.Callback;
 import com.cyvenex.hoho.ui.view.TopView;
-import com.cyvenex.hoho.ui.view.popup.BasePopup;
 import com.cyvenex.hoho.ui.view.popup.BottomMenuPopup;
 import com.cyvenex.hoho.utils.BitmapSaver;
 import com.cyvenex.hoho.utils.DeviceInfoUtil;
@@ -196,7 +195,7 @@ public class ExclusiveNetworkCreatAtivity extends BaseActivity {
 
     void showPhotoChooser(View view) {
         BottomMenuPopup menu = new BottomMenuPopup(this, new String[]{getString(R.string.take_a_photo), getString(R.string.choose_from_album)});
-        ((BasePopup) menu).show(view);
+        menu.show(view);
         menu.setItemClickListener(new BottomMenuPopup.MenuItemListener() {
             @Override
             public void onItemSelected(View itemView, int position, String text) {
