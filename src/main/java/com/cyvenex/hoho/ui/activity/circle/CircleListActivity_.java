@@ -295,14 +295,14 @@ public final class CircleListActivity_
     }
 
     @Override
-    void leaveNetwork(final Set<String> userIdSet) {
+    void leaveNetwork(final Set<String> groupIds) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    CircleListActivity_.super.leaveNetwork(userIdSet);
+                    CircleListActivity_.super.leaveNetwork(groupIds);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -312,14 +312,14 @@ public final class CircleListActivity_
     }
 
     @Override
-    void updateFigureId(final String userId) {
+    void updateFigureId(final String figureId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    CircleListActivity_.super.updateFigureId(userId);
+                    CircleListActivity_.super.updateFigureId(figureId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

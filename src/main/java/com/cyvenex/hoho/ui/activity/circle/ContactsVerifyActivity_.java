@@ -178,14 +178,14 @@ public final class ContactsVerifyActivity_ extends ContactsVerifyActivity
     }
 
     @Override
-    void addMembers(Set<String> number) {
+    void addMembers(Set<String> selectedIds) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
                     // The id set is captured for the background task and must not change before
                     // the call uses it.
-                    ContactsVerifyActivity_.super.addMembers(number);
+                    ContactsVerifyActivity_.super.addMembers(selectedIds);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -241,14 +241,14 @@ public final class ExclusiveNetworkMembersActivity_
     }
 
     @Override
-    void loadMembers(final String networkId, final String department) {
+    void loadMembers(final String companyId, final String departmentId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    // networkId and department are captured as final values when the call is made,
+                    // companyId and departmentId are captured as final values when the call is made,
                     // so later changes by the caller do not affect the running task.
-                    ExclusiveNetworkMembersActivity_.super.loadMembers(networkId, department);
+                    ExclusiveNetworkMembersActivity_.super.loadMembers(companyId, departmentId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -329,12 +329,12 @@ public final class ExclusiveNetworkMembersActivity_
     }
 
     @Override
-    void moveMember(final String department) {
+    void moveMember(final String targetDepartmentId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    ExclusiveNetworkMembersActivity_.super.moveMember(department);
+                    ExclusiveNetworkMembersActivity_.super.moveMember(targetDepartmentId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -343,12 +343,12 @@ public final class ExclusiveNetworkMembersActivity_
     }
 
     @Override
-    void searchMembers(final String department) {
+    void searchMembers(final String keyword) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    ExclusiveNetworkMembersActivity_.super.searchMembers(department);
+                    ExclusiveNetworkMembersActivity_.super.searchMembers(keyword);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -87,21 +87,21 @@ public final class JoinCompanyNetworkActivity_ extends JoinCompanyNetworkActivit
         topView = (TopView)hasViews.findViewById(R.id.top_view);
         bindText = (TextView)hasViews.findViewById(R.id.tv_bind);
         bindLayout = (LinearLayout)hasViews.findViewById(R.id.lin_bind);
-        View view = hasViews.findViewById(R.id.lin_search_network);
-        View view1 = hasViews.findViewById(R.id.lin_create_network);
-        if (view != null)
-            view.setOnClickListener(new android.view.View.OnClickListener() {
+        View searchNetworkView = hasViews.findViewById(R.id.lin_search_network);
+        View createNetworkView = hasViews.findViewById(R.id.lin_create_network);
+        if (searchNetworkView != null)
+            searchNetworkView.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public void onClick(View view)
                 {
-                    // All three clickable views share onClick4, which tells them apart by the view
+                    // All three clickable views share onViewClick, which tells them apart by the view
                     // passed in.
                     onViewClick(view);
                 }
 
             });
-        if (view1 != null)
-            view1.setOnClickListener(new android.view.View.OnClickListener() {
+        if (createNetworkView != null)
+            createNetworkView.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public void onClick(View view)
                 {
@@ -162,7 +162,7 @@ public final class JoinCompanyNetworkActivity_ extends JoinCompanyNetworkActivit
     }
 
     @Override
-    void bindWechat(final String value)
+    void bindWechat(final String authCode)
     {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
@@ -170,9 +170,9 @@ public final class JoinCompanyNetworkActivity_ extends JoinCompanyNetworkActivit
             public void execute()
             {
                 try {
-                    // value is final so the anonymous task can capture it for the later background
+                    // authCode is final so the anonymous task can capture it for the later background
                     // call.
-                    JoinCompanyNetworkActivity_.super.bindWechat(value);
+                    JoinCompanyNetworkActivity_.super.bindWechat(authCode);
                 } catch (Throwable throwable) {
                     Thread
                             .getDefaultUncaughtExceptionHandler()
