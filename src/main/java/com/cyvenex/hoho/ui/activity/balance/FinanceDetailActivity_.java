@@ -77,9 +77,9 @@ public final class FinanceDetailActivity_ extends FinanceDetailActivity
     }
 
     @Override
-    public void onViewChanged(HasViews interesting) {
-        this.topView = ((TopView) interesting.findViewById(R.id.top_view));
-        this.recyclerView = ((RecyclerView) interesting.findViewById(R.id.rv_detailed));
+    public void onViewChanged(HasViews hasViews) {
+        this.topView = ((TopView) hasViews.findViewById(R.id.top_view));
+        this.recyclerView = ((RecyclerView) hasViews.findViewById(R.id.rv_detailed));
         this.onAuthStarted();
     }
 

@@ -74,12 +74,12 @@ public final class MyBalanceActivity_ extends MyBalanceActivity
     }
 
     @Override
-    public void onViewChanged(HasViews interesting) {
-        this.topView = ((TopView) interesting.findViewById(R.id.top_view));
-        this.balanceView = ((TextView) interesting.findViewById(R.id.tv_balance));
-        View view_sil_detailed = interesting.findViewById(R.id.sil_detailed);
-        View view_sil_recharge = interesting.findViewById(R.id.sil_recharge);
-        View view_sil_withdrawals = interesting.findViewById(R.id.sil_withdrawals);
+    public void onViewChanged(HasViews hasViews) {
+        this.topView = ((TopView) hasViews.findViewById(R.id.top_view));
+        this.balanceView = ((TextView) hasViews.findViewById(R.id.tv_balance));
+        View view_sil_detailed = hasViews.findViewById(R.id.sil_detailed);
+        View view_sil_recharge = hasViews.findViewById(R.id.sil_recharge);
+        View view_sil_withdrawals = hasViews.findViewById(R.id.sil_withdrawals);
         // Each click target is optional in the layout; a missing view simply gets no listener.
         if(view_sil_detailed!= null) {
             view_sil_detailed.setOnClickListener(new android.view.View.OnClickListener() {

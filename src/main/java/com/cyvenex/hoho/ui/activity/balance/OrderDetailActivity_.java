@@ -35,10 +35,10 @@ public final class OrderDetailActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in before super.onCreate so listeners registered during
         // injection attach to this activity, then the previous one is restored.
-        OnViewChangedNotifier previousOrDefaultViewHolder = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousOrDefaultViewHolder);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Layout is set only after super.onCreate; setContentView then fires onViewChanged, which
         // binds views and calls onAuthStarted.
         setContentView(R.layout.activity_order_detaild);

@@ -31,10 +31,10 @@ public final class RechargeAmountActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in around super.onCreate so listener registration targets this
         // activity, then restored.
-        OnViewChangedNotifier previousOrDefaultViewHolder = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousOrDefaultViewHolder);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout triggers onViewChanged, which wires views and the click handler.
         setContentView(R.layout.activity_recharge_amount);
     }

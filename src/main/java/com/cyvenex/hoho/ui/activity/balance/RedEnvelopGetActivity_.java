@@ -36,10 +36,10 @@ public final class RedEnvelopGetActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in so listeners registered during injection attach here, and
         // restored after super.onCreate.
-        OnViewChangedNotifier previousOrDefaultViewHolder = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.onViewChangedNotifier);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousOrDefaultViewHolder);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Extras are injected before the layout, so onAuthStarted sees detailResponse and
         // topicTitle.
         setContentView(R.layout.activity_red_envelope_get);
