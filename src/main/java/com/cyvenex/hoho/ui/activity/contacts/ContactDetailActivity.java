@@ -563,10 +563,10 @@ public class ContactDetailActivity extends BaseActivity {
             if (list == null || list.isEmpty()) {
                 return null;
             }
-            List<Contact> sameContacts =contactDao.listAllContacts();
+            List<Contact> allContacts =contactDao.listAllContacts();
             // Each local contact is added at most once. The inner loop stops at the first matching
             // figure id, and contains() guards against duplicates in the result.
-            for (Contact contact : sameContacts) {
+            for (Contact contact : allContacts) {
                 for (String figureId : figureIds) {
                     if (figureId.equals(contact.contactFigureId)) {
                         if (!contacts.contains(contact)) {

@@ -246,13 +246,13 @@ public final class ContactDetailActivity_
     }
 
     @Override
-    void showSameGroups(final List<String> groupCirclrIds) {
+    void showSameGroups(final List<String> groupIds) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ContactDetailActivity_.super.showSameGroups(groupCirclrIds);
+                ContactDetailActivity_.super.showSameGroups(groupIds);
             }
 
         }
