@@ -3,6 +3,7 @@ package com.cyvenex.hoho.ui.activity.contacts;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,8 +38,7 @@ public class ContactSearchActivity
         KeyboardUtils.showKeyboard(searchEditText);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     showLoading();
                     KeyboardUtils.hideKeyboard(searchEditText);
                     String keyword = searchEditText.getText().toString();
@@ -59,12 +59,12 @@ public class ContactSearchActivity
 
     void searchByKeyword(String keyword) {
         SyncApi.getInstance().getFirstFigureByKeyword(this, keyword, new SyncApi.CallBack<String>() {
-            public void success(String params) {
-                onFigureId(params);
+            public void success(String figureId) {
+                onFigureId(figureId);
             }
 
-            public void onFigureId(String params) {
-                onFigureFound(params);
+            public void onFigureId(String figureId) {
+                onFigureFound(figureId);
             }
 
             public void failed(String desc, int code) {
