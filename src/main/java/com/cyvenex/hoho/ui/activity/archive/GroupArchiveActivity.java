@@ -73,21 +73,21 @@ public class GroupArchiveActivity extends BaseActivity implements GroupArchiveAd
             // then one bean per month entry. For example, key "2017-03" with year "2017" gives
             // month "03".
             public void onGroupsLoaded(List<ArchiveGroupSearchResponse> groups) {
-                for (ArchiveGroupSearchResponse it : groups) {
-                    GroupArchiveBean bean1 = new GroupArchiveBean();
-                    bean1.title = it.getYear();
-                    archives.add(bean1);
-                    for (Map<String, String> item : it.getData()) {
+                for (ArchiveGroupSearchResponse yearArchive : groups) {
+                    GroupArchiveBean yearHeader = new GroupArchiveBean();
+                    yearHeader.title = yearArchive.getYear();
+                    archives.add(yearHeader);
+                    for (Map<String, String> item : yearArchive.getData()) {
                         for (Map.Entry<String, String> entry : item.entrySet()) {
-                            GroupArchiveBean bean2 = new GroupArchiveBean();
-                            GroupArchiveBean.Item item2 = new GroupArchiveBean.Item();
-                            item2.count = entry.getValue();
-                            item2.year = it.getYear();
+                            GroupArchiveBean monthBean = new GroupArchiveBean();
+                            GroupArchiveBean.Item monthItem = new GroupArchiveBean.Item();
+                            monthItem.count = entry.getValue();
+                            monthItem.year = yearArchive.getYear();
                             // Only the "year-" prefix is stripped; a key in another format is kept
                             // whole as the month.
-                            item2.month = entry.getKey().replace(item2.year + "-", "");
-                            bean2.item = item2;
-                            archives.add(bean2);
+                            monthItem.month = entry.getKey().replace(monthItem.year + "-", "");
+                            monthBean.item = monthItem;
+                            archives.add(monthBean);
                         }
                     }
                 }

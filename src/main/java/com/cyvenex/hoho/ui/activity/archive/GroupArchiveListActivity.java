@@ -145,19 +145,19 @@ public class GroupArchiveListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onGroupClick(GroupDTO groups) {
-		LocalGroupDTO groupDTO = new LocalGroupDTO(groups);
+	public void onGroupClick(GroupDTO group) {
+		LocalGroupDTO groupDTO = new LocalGroupDTO(group);
 		List<LocalGroupMemberDTO> memberList = new ArrayList<LocalGroupMemberDTO>();
-		List<GroupMemberDTO> members = groups.getMembers();
+		List<GroupMemberDTO> members = group.getMembers();
 		if (null != members) {
 			for (int i = 0; i < members.size(); i++) {
-				LocalGroupMemberDTO group = new LocalGroupMemberDTO(members.get(i));
-				group.setGroupID(groups.getGroupId());
+				LocalGroupMemberDTO member = new LocalGroupMemberDTO(members.get(i));
+				member.setGroupID(group.getGroupId());
 				// The member ID is the group ID followed by the figure ID, with no separator.
-				group.setGroupMemberID(groups.getGroupId() + group.getFigureId());
-				group.setCreateTime(System.currentTimeMillis() + "");
-				group.setUpdateTime(System.currentTimeMillis() + "");
-				memberList.add(group);
+				member.setGroupMemberID(group.getGroupId() + member.getFigureId());
+				member.setCreateTime(System.currentTimeMillis() + "");
+				member.setUpdateTime(System.currentTimeMillis() + "");
+				memberList.add(member);
 			}
 		}
 		// Marks the chat as an archive group before opening it.
