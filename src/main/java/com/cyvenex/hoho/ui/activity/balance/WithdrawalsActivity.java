@@ -136,7 +136,7 @@ public class WithdrawalsActivity extends BaseActivity {
             }
 
             @Override
-            public void failed(String twException, int targetId) {
+            public void failed(String message, int errorCode) {
                 hideLoading();
                 showResult(false);
             }

@@ -60,11 +60,11 @@ public class JumpToActivity extends BaseActivity {
                     handleLogin((String) data);
                 }
                 // Same user as before: resume sync; otherwise store the new user and sync everything
-                public void handleLogin(String body){
-                    if (TextUtils.equals(UserPrefs.getUserId(), body)) {
+                public void handleLogin(String userId){
+                    if (TextUtils.equals(UserPrefs.getUserId(), userId)) {
                         loginStatusHandler.startSync(true);
                     } else {
-                        UserPrefs.setUserId(body);
+                        UserPrefs.setUserId(userId);
                         loginStatusHandler.syncAll(true);
                     }
                     openWebView(uri);
