@@ -428,9 +428,9 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
             }
 
             @Override
-            public void onProgressChanged(int i) {
-                progressBar.setProgress(i);
-                if (i == 100) {
+            public void onProgressChanged(int progress) {
+                progressBar.setProgress(progress);
+                if (progress == 100) {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);

@@ -462,7 +462,7 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteCont
                     contactListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
                         @Override
-                        public void onScrollStateChanged(AbsListView absListView, int i) {
+                        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
                         }
 

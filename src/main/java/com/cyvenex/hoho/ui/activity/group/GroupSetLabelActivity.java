@@ -133,8 +133,8 @@ public class GroupSetLabelActivity extends BaseActivity {
     private RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(RadioGroup arg0, int arg1) {
-            int selectedLabelId = arg0.getCheckedRadioButtonId();
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+            int selectedLabelId = radioGroup.getCheckedRadioButtonId();
             // Unknown ids leave the previous selection untouched.
             switch (selectedLabelId) {
                 case R.id.label_daily:
