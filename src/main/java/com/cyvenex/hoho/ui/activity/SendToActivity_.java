@@ -61,16 +61,16 @@ public final class SendToActivity_
     }
 
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         annotationHelper.notifyViewChanged(this);
     }
 
     @Override
-    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         annotationHelper.notifyViewChanged(this);
     }
 
@@ -178,39 +178,39 @@ public final class SendToActivity_
     {
 
         @Override
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // Starts the activity from the most specific launcher available. A plain Context
             // cannot receive a result, so in that case the activity is started without a request
             // code.
             if(supportFragment != null)
-                supportFragment.startActivityForResult(intent, i);
+                supportFragment.startActivityForResult(intent, requestCode);
             else
             if(activityFragment != null)
-                activityFragment.startActivityForResult(intent, i, lastOptions);
+                activityFragment.startActivityForResult(intent, requestCode, lastOptions);
             else
             if(context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
         }
 
-        public IntentBuilder messageObj(MessageObj messageobj)
+        public IntentBuilder messageObj(MessageObj messageObj)
         {
-            return super.extra("messageObj", messageobj);
+            return super.extra("messageObj", messageObj);
         }
 
-        public IntentBuilder message(MessageObj messageobj) {
-            return messageObj(messageobj);
+        public IntentBuilder message(MessageObj messageObj) {
+            return messageObj(messageObj);
         }
 
-        public IntentBuilder setMessageObj(MessageObj messageobj) {
-            return messageObj(messageobj);
+        public IntentBuilder setMessageObj(MessageObj messageObj) {
+            return messageObj(messageObj);
         }
 
-        public IntentBuilder withMessage(MessageObj messageobj) {
-            return messageObj(messageobj);
+        public IntentBuilder withMessage(MessageObj messageObj) {
+            return messageObj(messageObj);
         }
 
         public IntentBuilder sendToType(String s)
@@ -246,35 +246,35 @@ public final class SendToActivity_
             return sendToType(s);
         }
 
-        public IntentBuilder contact(Contact contact1)
+        public IntentBuilder contact(Contact contact)
         {
-            return super.extra("contact", contact1);
+            return super.extra("contact", contact);
         }
 
-        public IntentBuilder setContact(Contact contact1) {
-            return contact(contact1);
+        public IntentBuilder setContact(Contact contact) {
+            return contact(contact);
         }
 
-        public IntentBuilder localGroupDTO(LocalGroupDTO localgroupdto)
+        public IntentBuilder localGroupDTO(LocalGroupDTO localGroupDTO)
         {
-            return super.extra("localGroupDTO", localgroupdto);
+            return super.extra("localGroupDTO", localGroupDTO);
         }
 
-        public IntentBuilder group(LocalGroupDTO localgroupdto) {
-            return localGroupDTO(localgroupdto);
+        public IntentBuilder group(LocalGroupDTO localGroupDTO) {
+            return localGroupDTO(localGroupDTO);
         }
 
-        public IntentBuilder groupDTO(LocalGroupDTO localgroupdto) {
-            return localGroupDTO(localgroupdto);
+        public IntentBuilder groupDTO(LocalGroupDTO localGroupDTO) {
+            return localGroupDTO(localGroupDTO);
         }
 
-        public IntentBuilder tbSearchResult(TBSearchResult tbsearchresult)
+        public IntentBuilder tbSearchResult(TBSearchResult tbSearchResult)
         {
-            return super.extra("tbSearchResult", tbsearchresult);
+            return super.extra("tbSearchResult", tbSearchResult);
         }
 
-        public IntentBuilder result(TBSearchResult tbsearchresult) {
-            return tbSearchResult(tbsearchresult);
+        public IntentBuilder result(TBSearchResult tbSearchResult) {
+            return tbSearchResult(tbSearchResult);
         }
 
         public IntentBuilder imagePath(String s)
