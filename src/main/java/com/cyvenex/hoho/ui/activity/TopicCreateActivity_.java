@@ -456,12 +456,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void saveDraftThen(final TopicDTO topicDTO, final boolean b) {
+    void saveDraftThen(final TopicDTO topicDTO, final boolean pcMode) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.saveDraftThen(topicDTO, b);
+                    TopicCreateActivity_.super.saveDraftThen(topicDTO, pcMode);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

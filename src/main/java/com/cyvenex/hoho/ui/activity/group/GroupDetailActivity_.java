@@ -297,11 +297,11 @@ public final class GroupDetailActivity_ extends GroupDetailActivity implements H
     }
 
     @Override
-    void updateSortLabel(final String str) {
+    void updateSortLabel(final String sortType) {
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                GroupDetailActivity_.super.updateSortLabel(str);
+                GroupDetailActivity_.super.updateSortLabel(sortType);
             }
         }, 0);
     }
@@ -351,12 +351,12 @@ public final class GroupDetailActivity_ extends GroupDetailActivity implements H
     }
 
     @Override
-    void changeEssenceSort(final String str) {
+    void changeEssenceSort(final String sortType) {
         org.androidannotations.api.BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    GroupDetailActivity_.super.changeEssenceSort(str);
+                    GroupDetailActivity_.super.changeEssenceSort(sortType);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -369,12 +369,12 @@ public final class GroupDetailActivity_ extends GroupDetailActivity implements H
      * thread.
      */
     @Override
-    void quitGroup(final String str, final String str2) {
+    void quitGroup(final String groupId, final String figureId) {
         org.androidannotations.api.BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    GroupDetailActivity_.super.quitGroup(str, str2);
+                    GroupDetailActivity_.super.quitGroup(groupId, figureId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -383,12 +383,12 @@ public final class GroupDetailActivity_ extends GroupDetailActivity implements H
     }
 
     @Override
-    void dismissGroup(final String str) {
+    void dismissGroup(final String groupId) {
         org.androidannotations.api.BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    GroupDetailActivity_.super.dismissGroup(str);
+                    GroupDetailActivity_.super.dismissGroup(groupId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -397,12 +397,12 @@ public final class GroupDetailActivity_ extends GroupDetailActivity implements H
     }
 
     @Override
-    void archiveGroup2(final String str) {
+    void archiveGroup2(final String groupId) {
         org.androidannotations.api.BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    GroupDetailActivity_.super.archiveGroup2(str);
+                    GroupDetailActivity_.super.archiveGroup2(groupId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
