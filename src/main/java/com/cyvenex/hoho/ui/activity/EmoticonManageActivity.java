@@ -165,11 +165,11 @@ public class EmoticonManageActivity extends BaseActivity implements View.OnClick
             return photoList;
         } else {
             for (int i = 0; i < list.size(); i++) {
-                PhotoModel pm2 = new PhotoModel();
+                PhotoModel facePhoto = new PhotoModel();
                 // The path is faceDir plus the bare name, so faceDir is expected to end with a
                 // separator.
-                pm2.setOriginalPath(FileUtils2.faceDir + list.get(i));
-                photoList.add(pm2);
+                facePhoto.setOriginalPath(FileUtils2.faceDir + list.get(i));
+                photoList.add(facePhoto);
             }
         }
         return photoList;

@@ -569,7 +569,7 @@ public class FeedsDetailActivity extends BaseActivity implements JsInteraction.G
 		}
 	}
 
-	private String buildTopicHtml(TopicDTO result, TopicOrderDTO result1, boolean needReport) {
+	private String buildTopicHtml(TopicDTO result, TopicOrderDTO order, boolean needReport) {
 		StringBuilder jsMethodBuilder = new StringBuilder();
 		TopicForHtml topicForHtml = new TopicForHtml();
 		List<TopicForHtml.ItemArrBean> itemArrBeen = new ArrayList<>();
@@ -664,12 +664,12 @@ public class FeedsDetailActivity extends BaseActivity implements JsInteraction.G
 						Protocol.Charge charge = MessageContentHelper.getInstance().decodeCharge(childItem.getMessageContent());
 						itemArrBean.setIndex(i);
 						itemArrBean.setType("charge");
-						dataBean.setAmount(charge.getType().equals(Protocol.ChargeType.REWARD) ? PriceFormatUtils.centsToYuanString(result1.getTotalAmount()) : PriceFormatUtils.centsToYuanString(charge.getAmount()));
-						dataBean.setPayNum(result1.getUserNum() + "");
+						dataBean.setAmount(charge.getType().equals(Protocol.ChargeType.REWARD) ? PriceFormatUtils.centsToYuanString(order.getTotalAmount()) : PriceFormatUtils.centsToYuanString(charge.getAmount()));
+						dataBean.setPayNum(order.getUserNum() + "");
 						dataBean.setChargeType(charge.getType().getNumber());
 						dataBean.setIsAuthor(checkOwnFigure(result.getAuthorFigureId()));
 						dataBean.setPaid(result.isPaid());
-						List<TopicForHtml.ItemArrBean.DataBean.UsersBean> usersBeen = dataBean.getUsers(result1.getUsers());
+						List<TopicForHtml.ItemArrBean.DataBean.UsersBean> usersBeen = dataBean.getUsers(order.getUsers());
 						dataBean.setUsers(usersBeen);
 						itemArrBean.setData(dataBean);
 						itemArrBeen.add(itemArrBean);

@@ -116,10 +116,10 @@ public class OpenWithOtherAppActivity extends BaseActivity implements View.OnCli
 
         // Without a dot, lastIndexOf gives -1 and the whole name becomes the suffix. The match is
         // case sensitive, so "PDF" falls to the default icon.
-        String suffix1 = fileName.substring(fileName.lastIndexOf(".") + 1);
+        String suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
 
         int iconType = -1;
-        switch (suffix1) {
+        switch (suffix) {
             case "pdf":
                 iconType = 0;
                 break;

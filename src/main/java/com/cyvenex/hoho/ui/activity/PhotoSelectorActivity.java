@@ -499,9 +499,9 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
 					// An empty grid has no "default" cell, so one is added first; updateSendButton
 					// then inserts the photo at index 1 after it.
 					if (photoAdapter.getCount() == 0) {
-						PhotoModel model2 = new PhotoModel();
-						model2.setOriginalPath("default");
-						photoAdapter.insertItem(0, model2);
+						PhotoModel defaultCell = new PhotoModel();
+						defaultCell.setOriginalPath("default");
+						photoAdapter.insertItem(0, defaultCell);
 					}
 					updateSendButton(model);
 

@@ -141,12 +141,12 @@ public class  SameContactActivity extends BaseActivity {
         Arrays.sort(characterList);
         // Header positions are indexes into contacts, excluding the list header view added in
         // initViews.
-        for (int i1 = 0; i1 < contacts.size(); i1++) {
-            if (contacts.get(i1).type == 1) {
-                String s = contacts.get(i1).alpha;
+        for (int i = 0; i < contacts.size(); i++) {
+            if (contacts.get(i).type == 1) {
+                String s = contacts.get(i).alpha;
                 alphaPosationList.add(s);
-                positionList.add(i1);
-                indexMap.put(s, i1);
+                positionList.add(i);
+                indexMap.put(s, i);
             }
         }
         adapter.setContacts(contacts);

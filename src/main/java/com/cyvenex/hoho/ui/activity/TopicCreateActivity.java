@@ -584,7 +584,7 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                 // Files must be smaller than 100 MiB (104857600 bytes). Larger ones only show a
                 // toast.
                 if (file.length() < 100 * 1024 * 1024) {
-                    TopicItem file1 = new TopicItem.Builder()
+                    TopicItem fileItem = new TopicItem.Builder()
                             .contentType(8)
                             .imageUrl(filePath)
                             .cardTitle(FileUtils2.getFileName(filePath))
@@ -592,10 +592,10 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                             .imageSize(String.valueOf(file.length()))
                             .isUpload(false)
                             .build();
-                    topicItems.add(file1);
-                    file1.index =topicItems.size()-1;
+                    topicItems.add(fileItem);
+                    fileItem.index =topicItems.size()-1;
                     itemAdapter.notifyItemInserted(topicItems.size() - 1);
-                    uploadItemFile(filePath, file1);
+                    uploadItemFile(filePath, fileItem);
                 } else {
                     showToast(getString(R.string.tip_file_too_large));
                 }

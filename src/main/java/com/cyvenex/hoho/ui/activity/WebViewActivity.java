@@ -143,8 +143,8 @@ public class WebViewActivity extends BaseActivity implements TransmitMenuPopup.T
                 webPageCard = card;
                 try {
                     thumbnail = BitmapFactory.decodeStream(new URL(card.getImgUrl()).openStream());
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 if (share) {
                     shareCard(card);

@@ -1921,11 +1921,11 @@ public class ChatChatActivity extends BaseActivity implements BGARefreshLayout.B
 					public void onItemSelected(View view, int position, String title) {
 						menu.dismiss();
 						if (title.equals(getString(R.string.str_from_phone))) {
-							Intent intent1 = new Intent("android.intent.action.GET_CONTENT");
-							intent1.setType("*/*");
-							intent1.addCategory("android.intent.category.OPENABLE");
+							Intent intent = new Intent("android.intent.action.GET_CONTENT");
+							intent.setType("*/*");
+							intent.addCategory("android.intent.category.OPENABLE");
 							try {
-								startActivityForResult(Intent.createChooser(intent1, getString(R.string.select_file_to_send)), 6);
+								startActivityForResult(Intent.createChooser(intent, getString(R.string.select_file_to_send)), 6);
 							} catch (Exception e) {
 								showToast(getString(R.string.str_no_file_manager));
 							}

@@ -144,10 +144,10 @@ public class AddFriendGroupActivity extends BaseActivity {
             // Reads the same stored links as above through a fresh DAO and flags the same groups a
             // second time. Setting the flag twice is harmless.
             List<String> ids = loadGroupIds(groupId);
-            int len2 = ids.size();
-            if (len2 > 0) {
+            int idCount = ids.size();
+            if (idCount > 0) {
                 for (int i = 0; i < len; i++) {
-                    for (int j = 0; j < len2; j++) {
+                    for (int j = 0; j < idCount; j++) {
                         if (intls.get(i).getGroupId().equals(ids.get(j))) {
                             intls.get(i).setIsFriendGroup(true);
                         }

@@ -161,9 +161,9 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
         // The item is taken from the list's own adapter, so header and footer offsets are already
         // handled.
         GroupRecommendResponse response = (GroupRecommendResponse) (parent.getAdapter().getItem(position));
-        GroupDTO group1 = response.getGroup();
+        GroupDTO recommendedGroup = response.getGroup();
         //打开详情页面
-        GroupNameCardActivity_.intentBuilder(context).groupId(group1.getGroupId()).start();
+        GroupNameCardActivity_.intentBuilder(context).groupId(recommendedGroup.getGroupId()).start();
 
     }
 
@@ -291,11 +291,11 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     void applyToJoin(String figureId) {
-        GroupApplyRequest request1 = new GroupApplyRequest();
-        request1.setGroupId(group.getGroupId());
-        request1.setFigureId(figureId);
-        request1.setApplyType(group.getEntryType());
-        SyncApi.getInstance().join_V10002(request1, this, new SyncApi.CallBack<GroupDTO>() {
+        GroupApplyRequest request = new GroupApplyRequest();
+        request.setGroupId(group.getGroupId());
+        request.setFigureId(figureId);
+        request.setApplyType(group.getEntryType());
+        SyncApi.getInstance().join_V10002(request, this, new SyncApi.CallBack<GroupDTO>() {
             @Override
             public void success(GroupDTO groupDTO) {
                 onJoinResult(groupDTO);
