@@ -709,8 +709,7 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
     private String toWebpFileName(String name) {
         int index = name.lastIndexOf("/");
         int indexEnd = name.lastIndexOf(".");
-        String webpName = name.substring(index + 1, indexEnd) + ".webp";
-        return webpName;
+        return name.substring(index + 1, indexEnd) + ".webp";
     }
 
     private void uploadVideoResult(final LocalVideoPlayActivity.VideoResult videoResult) {

@@ -471,11 +471,10 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteCont
                         public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount,
                                              int totalItemCount) {
 
-                            int firstVisiblePosition = firstVisibleItem;
                             // A section char is the code of the first letter; getSectionChar
                             // returns 0 past the end, so nextSection then finds no section.
-                            int currentSection = getSectionChar(firstVisiblePosition);
-                            int nextSection = getSectionChar(firstVisiblePosition + 1);
+                            int currentSection = getSectionChar(firstVisibleItem);
+                            int nextSection = getSectionChar(firstVisibleItem + 1);
                             int nextSecPosition = getPositionForSection(nextSection);
 
                             // The pinned header letter resets only when the first visible row
