@@ -376,7 +376,7 @@ public class FeedsDetailActivity extends BaseActivity implements JsInteraction.G
 			if (resultCode == 3) {
 				finish();
 			}
-		} else if (requestCode == 10111) {
+		} else if (requestCode == FileChooserChromeClient.REQUEST_FILE_CHOOSER) {
 			//  文件选择反馈
 			if (null != chromeClient) {
 				chromeClient.onActivityResult(data, resultCode);

@@ -1765,7 +1765,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 					break;
 				}
 				// no file picked: falls through
-			case 10111:
+			case FileChooserChromeClient.REQUEST_FILE_CHOOSER:
 				if (webChromeClient != null) {
 					webChromeClient.handleFileChooserResult(data, resultCode);
 				}

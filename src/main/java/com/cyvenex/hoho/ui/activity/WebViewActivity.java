@@ -224,7 +224,7 @@ public class WebViewActivity extends BaseActivity implements TransmitMenuPopup.T
         }
 
         // file chooser result from the web page
-        if (requestCode == 10111 && chromeClient != null) {
+        if (requestCode == FileChooserChromeClient.REQUEST_FILE_CHOOSER && chromeClient != null) {
             chromeClient.onFileChooserResult(data, resultCode);
         }
     }

@@ -317,7 +317,7 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
                 String path = (String) data.getExtras().getSerializable("photoName");
                 playVideo(path);
             }
-        } else if (requestCode == 10111) {
+        } else if (requestCode == FileChooserChromeClient.REQUEST_FILE_CHOOSER) {
             if (chromeClient != null) {
                 chromeClient.onFileChooserResult(data, resultCode);
             }
