@@ -122,7 +122,7 @@ public class GroupSetNameActivity extends BaseActivity {
      * a  " trims to "a" and is too short.
      */
     private boolean validateName() {
-        boolean b = false;
+        boolean valid = false;
 
         if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
             showToast(getString(R.string.tip_group_name_is_null));
@@ -131,9 +131,9 @@ public class GroupSetNameActivity extends BaseActivity {
         } else if (nameEdit.getText().toString().trim().length() < 2) {
             showToast(getString(R.string.tip_group_name_too_short));
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
 }
