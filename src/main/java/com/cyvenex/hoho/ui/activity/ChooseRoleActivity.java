@@ -97,8 +97,8 @@ public class ChooseRoleActivity extends BaseActivity implements RoleAdapter.OnIt
         // RESULT_OK.
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                NetworkDTO networkDTO = (NetworkDTO) baseQuickAdapter.getItem(i);
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                NetworkDTO networkDTO = (NetworkDTO) baseQuickAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("network_id", networkDTO.getNetworkId());
                 intent.putExtra("network_name", networkDTO.getName());

@@ -556,7 +556,7 @@ public class LectureCreateActivity extends BaseActivity {
             }
 
             @Override
-            public void failed(String s, int i) {
+            public void failed(String message, int errorCode) {
                 showToast(getString(R.string.tip_lecture_create_fail));
             }
         });
@@ -588,7 +588,7 @@ public class LectureCreateActivity extends BaseActivity {
             }
 
             @Override
-            public void failed(String s, int i) {
+            public void failed(String message, int errorCode) {
 
             }
         });
@@ -628,7 +628,7 @@ public class LectureCreateActivity extends BaseActivity {
             }
 
             @Override
-            public void failed(String s, int i) {
+            public void failed(String message, int errorCode) {
 
             }
         });

@@ -675,8 +675,8 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteCont
     }
 
     @Override
-    public void onCallback(int i, Object... objects) {
-        if (i == GroupInviteContract.INVITE_FAILED) {
+    public void onCallback(int code, Object... objects) {
+        if (code == GroupInviteContract.INVITE_FAILED) {
             hideLoading();
         }
     }
@@ -690,7 +690,7 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteCont
     private class ContactLoaderCallbacks implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 
         @Override
-        public Loader onCreateLoader(int i, Bundle bundle) {
+        public Loader onCreateLoader(int id, Bundle bundle) {
             return contactLoader;
         }
 
