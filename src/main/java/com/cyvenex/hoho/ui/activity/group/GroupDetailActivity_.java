@@ -58,8 +58,8 @@ public final class GroupDetailActivity_ extends GroupDetailActivity implements H
     }
 
     @Override
-    public void setContentView(int i) {
-        super.setContentView(i);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         // Each setContentView overload notifies listeners. Replacing the content view later
         // therefore re-runs onViewChanged, which rebinds every field and re-attaches every click
         // listener.

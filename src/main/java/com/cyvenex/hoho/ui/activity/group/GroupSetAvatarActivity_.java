@@ -43,22 +43,22 @@ public final class GroupSetAvatarActivity_
         private android.support.v4.app.Fragment supportFragment_;
 
         @Override
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // Launch target is chosen in fixed priority: support fragment, then platform fragment,
             // then an Activity context, so the result goes to whoever asked first in that order.
             if (supportFragment_ != null)
             {
                 // This path passes no lastOptions, unlike the other branches.
-                supportFragment_.startActivityForResult(intent, i);
+                supportFragment_.startActivityForResult(intent, requestCode);
             } else
             if (fragment_ != null)
             {
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             } else
             if (context instanceof Activity)
             {
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             } else
             {
                 // A non-Activity context cannot receive a result, so the request code is dropped
@@ -68,10 +68,10 @@ public final class GroupSetAvatarActivity_
             return new PostActivityStarter(context);
         }
 
-        public GroupSetAvatarIntentBuilder group(LocalGroupDTO localgroupdto)
+        public GroupSetAvatarIntentBuilder group(LocalGroupDTO group)
         {
             // Key "group" must match the key read in loadGroupExtra.
-            return super.extra("group", localgroupdto);
+            return super.extra("group", group);
         }
 
         public GroupSetAvatarIntentBuilder(Context context)
@@ -117,9 +117,9 @@ public final class GroupSetAvatarActivity_
     }
 
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         // Every setContentView overload notifies, so views are rebound whenever the content is
         // replaced.
         lifecycleHelper_.notifyViewChanged(this);
@@ -133,9 +133,9 @@ public final class GroupSetAvatarActivity_
     }
 
     @Override
-    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         lifecycleHelper_.notifyViewChanged(this);
     }
 

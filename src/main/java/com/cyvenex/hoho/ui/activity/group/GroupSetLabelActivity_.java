@@ -39,21 +39,21 @@ public final class GroupSetLabelActivity_
         private android.support.v4.app.Fragment supportFragment_;
 
         @Override
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // Same launch priority as the other builders: support fragment, platform fragment,
             // Activity context, then a plain start with no result.
             if (supportFragment_ != null)
             {
-                supportFragment_.startActivityForResult(intent, i);
+                supportFragment_.startActivityForResult(intent, requestCode);
             } else
             if (fragment_ != null)
             {
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             } else
             if (context instanceof Activity)
             {
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             } else
             {
                 context.startActivity(intent, lastOptions);
@@ -61,9 +61,9 @@ public final class GroupSetLabelActivity_
             return new PostActivityStarter(context);
         }
 
-        public GroupSetLabelIntentBuilder group(LocalGroupDTO localgroupdto)
+        public GroupSetLabelIntentBuilder group(LocalGroupDTO group)
         {
-            return super.extra("group", localgroupdto);
+            return super.extra("group", group);
         }
 
         public GroupSetLabelIntentBuilder groupId(String s)
@@ -117,9 +117,9 @@ public final class GroupSetLabelActivity_
     }
 
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         lifecycleHelper_.notifyViewChanged(this);
     }
 
@@ -131,9 +131,9 @@ public final class GroupSetLabelActivity_
     }
 
     @Override
-    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         lifecycleHelper_.notifyViewChanged(this);
     }
 

@@ -38,21 +38,21 @@ public final class GroupSetNameActivity_
         private android.support.v4.app.Fragment supportFragment_;
 
         @Override
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             // Launch target is picked in order: support fragment, platform fragment, Activity
             // context, otherwise a plain start that cannot return a result.
             if (supportFragment_ != null)
             {
-                supportFragment_.startActivityForResult(intent, i);
+                supportFragment_.startActivityForResult(intent, requestCode);
             } else
             if (fragment_ != null)
             {
-                fragment_.startActivityForResult(intent, i, lastOptions);
+                fragment_.startActivityForResult(intent, requestCode, lastOptions);
             } else
             if (context instanceof Activity)
             {
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             } else
             {
                 context.startActivity(intent, lastOptions);
@@ -60,11 +60,11 @@ public final class GroupSetNameActivity_
             return new PostActivityStarter(context);
         }
 
-        public GroupSetNameIntentBuilder group(LocalGroupDTO localgroupdto)
+        public GroupSetNameIntentBuilder group(LocalGroupDTO group)
         {
             // The key here is "groupDTO", unlike the "group" key used by the other group screens;
             // it must match injectExtras.
-            return super.extra("groupDTO", localgroupdto);
+            return super.extra("groupDTO", group);
         }
 
         public GroupSetNameIntentBuilder(Context context)
@@ -107,9 +107,9 @@ public final class GroupSetNameActivity_
     }
 
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         lifecycleHelper_.notifyViewChanged(this);
     }
 
@@ -121,9 +121,9 @@ public final class GroupSetNameActivity_
     }
 
     @Override
-    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         lifecycleHelper_.notifyViewChanged(this);
     }
 
