@@ -196,13 +196,13 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void openGroup(final GroupDTO group) {
+    void openGroup(final GroupDTO groupDTO) {
         // Posted to the UI thread with no delay because the base method touches views and may be
         // called from a background task.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                QrCodeScanActivity_.super.openGroup(group);
+                QrCodeScanActivity_.super.openGroup(groupDTO);
             }
         }, 0);
     }
@@ -272,12 +272,12 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void connectWebToApp(final String qrContent) {
+    void connectWebToApp(final String token) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    QrCodeScanActivity_.super.connectWebToApp(qrContent);
+                    QrCodeScanActivity_.super.connectWebToApp(token);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), e);
@@ -287,12 +287,12 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void connectPcToApp(final String qrContent) {
+    void connectPcToApp(final String token) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    QrCodeScanActivity_.super.connectPcToApp(qrContent);
+                    QrCodeScanActivity_.super.connectPcToApp(token);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), e);
@@ -302,12 +302,12 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void initNetworkSettings2(final String qrContent) {
+    void initNetworkSettings2(final String data) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    QrCodeScanActivity_.super.initNetworkSettings2(qrContent);
+                    QrCodeScanActivity_.super.initNetworkSettings2(data);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), e);
@@ -351,14 +351,14 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void editTopicOnWeb(final String qrContent, final String filePath,
-            final String fileSize, final String groupId, final String topicId) {
+    void editTopicOnWeb(final String token, final String childId,
+            final String blackBoardId, final String subjectId, final String subjectName) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    QrCodeScanActivity_.super.editTopicOnWeb(qrContent,
-                            filePath, fileSize, groupId, topicId);
+                    QrCodeScanActivity_.super.editTopicOnWeb(token,
+                            childId, blackBoardId, subjectId, subjectName);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), e);
@@ -385,14 +385,14 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void exportTopicsOnWeb(final String qrContent, final String filePath,
-            final String fileSize, final String fileName) {
+    void exportTopicsOnWeb(final String token, final String subjectName,
+            final String curBlackBoardId, final String blackBoardId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    QrCodeScanActivity_.super.exportTopicsOnWeb(qrContent,
-                            filePath, fileSize, fileName);
+                    QrCodeScanActivity_.super.exportTopicsOnWeb(token,
+                            subjectName, curBlackBoardId, blackBoardId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), e);
@@ -402,12 +402,12 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void connectBoard2(final String token, final String networkId) {
+    void connectBoard2(final String blackBoardId, final String token) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    QrCodeScanActivity_.super.connectBoard2(token, networkId);
+                    QrCodeScanActivity_.super.connectBoard2(blackBoardId, token);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), e);
@@ -417,12 +417,12 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void initData2(final String token, final String networkId) {
+    void initData2(final String data, final String sessionId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    QrCodeScanActivity_.super.initData2(token, networkId);
+                    QrCodeScanActivity_.super.initData2(data, sessionId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), e);
@@ -432,12 +432,12 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void handleActionLink(final String qrContent) {
+    void handleActionLink(final String link) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    QrCodeScanActivity_.super.handleActionLink(qrContent);
+                    QrCodeScanActivity_.super.handleActionLink(link);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), e);

@@ -266,20 +266,20 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void confirmClearDraft(final TopicDTO draft) {
+    void confirmClearDraft(final TopicDTO theNewDraft) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TopicCreateActivity_.super.confirmClearDraft(draft);
+                TopicCreateActivity_.super.confirmClearDraft(theNewDraft);
             }
         }, 0);
 
     }
 
     @Override
-    void applyLocalDraft(final List<TopicItem> localItems) {
+    void applyLocalDraft(final List<TopicItem> draftItems) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TopicCreateActivity_.super.applyLocalDraft(localItems);
+                TopicCreateActivity_.super.applyLocalDraft(draftItems);
             }
         }, 0);
 
@@ -296,10 +296,10 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void refreshItem(final int position) {
+    void refreshItem(final int itemIndex) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TopicCreateActivity_.super.refreshItem(position);
+                TopicCreateActivity_.super.refreshItem(itemIndex);
             }
         }, 0);
 
@@ -316,20 +316,20 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void addItem(final TopicItem topicItem) {
+    void addItem(final TopicItem item) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TopicCreateActivity_.super.addItem(topicItem);
+                TopicCreateActivity_.super.addItem(item);
             }
         }, 0);
 
     }
 
     @Override
-    void sendTopicMessage(final TopicDTO topicDTO) {
+    void sendTopicMessage(final TopicDTO sendTopic) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TopicCreateActivity_.super.sendTopicMessage(topicDTO);
+                TopicCreateActivity_.super.sendTopicMessage(sendTopic);
             }
         }, 0);
 
@@ -346,10 +346,10 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void showTitleTips(final TopicDTO draft) {
+    void showTitleTips(final TopicDTO subjectTopic) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TopicCreateActivity_.super.showTitleTips(draft);
+                TopicCreateActivity_.super.showTitleTips(subjectTopic);
             }
         }, 0);
 
@@ -366,32 +366,32 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void onItemUploaded(final TopicItem cloudItem, final FileTask fileTask) {
+    void onItemUploaded(final TopicItem item, final FileTask task) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TopicCreateActivity_.super.onItemUploaded(cloudItem, fileTask);
+                TopicCreateActivity_.super.onItemUploaded(item, task);
             }
         }, 0);
 
     }
 
     @Override
-    void showDraftLoadedHint(final long count) {
+    void showDraftLoadedHint(final long time) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TopicCreateActivity_.super.showDraftLoadedHint(count);
+                TopicCreateActivity_.super.showDraftLoadedHint(time);
             }
         }, 0);
 
     }
 
     @Override
-    void downloadFileForItem(final String figureId, final TopicItem topicItem) {
+    void downloadFileForItem(final String fileId, final TopicItem topicItem) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.downloadFileForItem(figureId, topicItem);
+                    TopicCreateActivity_.super.downloadFileForItem(fileId, topicItem);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -400,12 +400,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void fetchLatestDraft(final String figureId, final String msg) {
+    void fetchLatestDraft(final String title, final String figureId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.fetchLatestDraft(figureId, msg);
+                    TopicCreateActivity_.super.fetchLatestDraft(title, figureId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -414,12 +414,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void createDraftTopic2(final String figureId) {
+    void createDraftTopic2(final String title) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.createDraftTopic2(figureId);
+                    TopicCreateActivity_.super.createDraftTopic2(title);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -428,12 +428,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void createDraftWithSubject(final String figureId, final String content, final String images) {
+    void createDraftWithSubject(final String anotherFigureId, final String title, final String subjectId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.createDraftWithSubject(figureId, content, images);
+                    TopicCreateActivity_.super.createDraftWithSubject(anotherFigureId, title, subjectId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -442,12 +442,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void saveDraft(final boolean autoSave) {
+    void saveDraft(final boolean pcMode) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.saveDraft(autoSave);
+                    TopicCreateActivity_.super.saveDraft(pcMode);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -456,12 +456,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void saveDraftThen(final TopicDTO topicDTO, final boolean pcMode) {
+    void saveDraftThen(final TopicDTO newDraft, final boolean pcMode) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.saveDraftThen(topicDTO, pcMode);
+                    TopicCreateActivity_.super.saveDraftThen(newDraft, pcMode);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -484,12 +484,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void updateTextMessage(final String figureId, final String newContent, final int paragraphIndex) {
+    void updateTextMessage(final String messageId, final String content, final int msgType) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.updateTextMessage(figureId, newContent, paragraphIndex);
+                    TopicCreateActivity_.super.updateTextMessage(messageId, content, msgType);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -498,12 +498,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void addImageItem(final TopicItem item, final int itemIndex) {
+    void addImageItem(final TopicItem item, final int mode) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.addImageItem(item, itemIndex);
+                    TopicCreateActivity_.super.addImageItem(item, mode);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -512,12 +512,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void uploadItemFile(final String figureId, final TopicItem item) {
+    void uploadItemFile(final String filePath, final TopicItem item) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.uploadItemFile(figureId, item);
+                    TopicCreateActivity_.super.uploadItemFile(filePath, item);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -526,12 +526,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void uploadOriginalImage(final String figureId, final TopicItem imageItem) {
+    void uploadOriginalImage(final String originalPath, final TopicItem item) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.uploadOriginalImage(figureId, imageItem);
+                    TopicCreateActivity_.super.uploadOriginalImage(originalPath, item);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -554,12 +554,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void sendDraftMessage(final String figureId) {
+    void sendDraftMessage(final String draftId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.sendDraftMessage(figureId);
+                    TopicCreateActivity_.super.sendDraftMessage(draftId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -568,12 +568,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void deleteDraftOnServer(final String msg) {
+    void deleteDraftOnServer(final String draftId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.deleteDraftOnServer(msg);
+                    TopicCreateActivity_.super.deleteDraftOnServer(draftId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -582,12 +582,12 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void loadDraftById(final String groupId, final String figureId) {
+    void loadDraftById(final String draftGroupId, final String draftId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TopicCreateActivity_.super.loadDraftById(groupId, figureId);
+                    TopicCreateActivity_.super.loadDraftById(draftGroupId, draftId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
