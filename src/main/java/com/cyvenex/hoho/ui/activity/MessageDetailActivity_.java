@@ -353,33 +353,33 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void loadWebUrl(final String content) {
+    void loadWebUrl(final String url) {
         // Posts the parent's showText to the UI thread with zero delay. Callers may use it from
         // any thread, and the text is shown later, not when this returns.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MessageDetailActivity_.super.loadWebUrl(content);
+                MessageDetailActivity_.super.loadWebUrl(url);
             }
         }, 0L);
     }
 
     @Override
-    void slideBars(final boolean visible) {
+    void slideBars(final boolean hide) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MessageDetailActivity_.super.slideBars(visible);
+                MessageDetailActivity_.super.slideBars(hide);
             }
         }, 0L);
     }
 
     @Override
-    void addReplyMessage(final MessageObj msg) {
+    void addReplyMessage(final MessageObj messageObj) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MessageDetailActivity_.super.addReplyMessage(msg);
+                MessageDetailActivity_.super.addReplyMessage(messageObj);
             }
         }, 0L);
     }
@@ -415,11 +415,11 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void updateLectureButton(final ContinuityDTO mContinuityDto, final String stateType) {
+    void updateLectureButton(final ContinuityDTO continuityDto, final String groupId) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                MessageDetailActivity_.super.updateLectureButton(mContinuityDto, stateType);
+                MessageDetailActivity_.super.updateLectureButton(continuityDto, groupId);
             }
         }, 0L);
     }
@@ -435,7 +435,7 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void markRead(final String tip) {
+    void markRead(final String msgId) {
         // Runs the parent's showTip on a background thread, so the parent method must not touch
         // views directly. Any Throwable goes to the default uncaught-exception handler rather than
         // being silently dropped.
@@ -443,7 +443,7 @@ public final class MessageDetailActivity_
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.markRead(tip);
+                    MessageDetailActivity_.super.markRead(msgId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -452,12 +452,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void shareContent(final String id, final int progress) {
+    void shareContent(final String contentId, final int action) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.shareContent(id, progress);
+                    MessageDetailActivity_.super.shareContent(contentId, action);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -466,14 +466,14 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void withdrawMessage(final MessageObj msg) {
+    void withdrawMessage(final MessageObj messageObj) {
         // Runs showMessage off the UI thread. The same background pattern and error routing apply
         // to the other show methods below.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.withdrawMessage(msg);
+                    MessageDetailActivity_.super.withdrawMessage(messageObj);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -482,12 +482,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void addFavorite(final MessageObj msg) {
+    void addFavorite(final MessageObj messageObj) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.addFavorite(msg);
+                    MessageDetailActivity_.super.addFavorite(messageObj);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -496,12 +496,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void removeFavorite(final MessageObj msg) {
+    void removeFavorite(final MessageObj messageObj) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.removeFavorite(msg);
+                    MessageDetailActivity_.super.removeFavorite(messageObj);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -510,12 +510,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void loadShareThumb(final String path) {
+    void loadShareThumb(final String url) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.loadShareThumb(path);
+                    MessageDetailActivity_.super.loadShareThumb(url);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -524,12 +524,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void loadContinuity(final String title, final String path) {
+    void loadContinuity(final String continuityId, final String groupId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.loadContinuity(title, path);
+                    MessageDetailActivity_.super.loadContinuity(continuityId, groupId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -538,12 +538,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void fetchTopicMessage(final String msg, final String stateType) {
+    void fetchTopicMessage(final String messageId, final String figureId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.fetchTopicMessage(msg, stateType);
+                    MessageDetailActivity_.super.fetchTopicMessage(messageId, figureId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -552,12 +552,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void joinGroup(final String webLink) {
+    void joinGroup(final String code) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.joinGroup(webLink);
+                    MessageDetailActivity_.super.joinGroup(code);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -566,12 +566,12 @@ public final class MessageDetailActivity_
     }
 
     @Override
-    void joinNetwork(final String content) {
+    void joinNetwork(final String code) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    MessageDetailActivity_.super.joinNetwork(content);
+                    MessageDetailActivity_.super.joinNetwork(code);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -325,13 +325,13 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void prependMessages(final List<MessageObj> messages) {
+    void prependMessages(final List<MessageObj> result) {
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ChatChatActivity_.super.prependMessages(messages);
+                ChatChatActivity_.super.prependMessages(result);
             }
 
         }
@@ -339,13 +339,13 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void handleEmptyHistory(final int position, final List<MessageObj> messages, final List<MessageObj> filteredMessages) {
+    void handleEmptyHistory(final int noticePosition, final List<MessageObj> list, final List<MessageObj> skippedList) {
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ChatChatActivity_.super.handleEmptyHistory(position, messages, filteredMessages);
+                ChatChatActivity_.super.handleEmptyHistory(noticePosition, list, skippedList);
             }
 
         }
@@ -353,7 +353,7 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void sendMessageWithSize(final String type, final String path, final int width, final int height) {
+    void sendMessageWithSize(final String filePath, final String fileName, final int duration, final int size) {
         // Sending, sharing, favourites, history loads and the other wrappers below all run the
         // superclass body on a background executor. Each returns at once, and its work may finish
         // after the activity has gone.
@@ -363,7 +363,7 @@ public final class ChatChatActivity_ extends ChatChatActivity
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.sendMessageWithSize(type, path, width, height);
+                    ChatChatActivity_.super.sendMessageWithSize(filePath, fileName, duration, size);
                 } catch (Throwable e) {
                     // Failures on the worker go to the default uncaught handler; the caller never
                     // sees them.
@@ -376,14 +376,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void shareMessage(final String filePath, final int position) {
+    void shareMessage(final String contextId, final int mode) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.shareMessage(filePath, position);
+                    ChatChatActivity_.super.shareMessage(contextId, mode);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -394,14 +394,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void addToFavorite(final MessageObj message) {
+    void addToFavorite(final MessageObj msgObj) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.addToFavorite(message);
+                    ChatChatActivity_.super.addToFavorite(msgObj);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -412,14 +412,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void removeFromFavorite(final MessageObj message) {
+    void removeFromFavorite(final MessageObj msgObj) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.removeFromFavorite(message);
+                    ChatChatActivity_.super.removeFromFavorite(msgObj);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -430,14 +430,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void sendChoiceRequest(final String message) {
+    void sendChoiceRequest(final String type) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.sendChoiceRequest(message);
+                    ChatChatActivity_.super.sendChoiceRequest(type);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -448,14 +448,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void saveVideoToGallery(final String fromFile, final String toFile) {
+    void saveVideoToGallery(final String filePath, final String currentPath) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.saveVideoToGallery(fromFile, toFile);
+                    ChatChatActivity_.super.saveVideoToGallery(filePath, currentPath);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -466,14 +466,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void openTopicCreate(final MessageObj message) {
+    void openTopicCreate(final MessageObj msgObj) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.openTopicCreate(message);
+                    ChatChatActivity_.super.openTopicCreate(msgObj);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -484,14 +484,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void withdrawMessage(final MessageObj message) {
+    void withdrawMessage(final MessageObj msgObj) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.withdrawMessage(message);
+                    ChatChatActivity_.super.withdrawMessage(msgObj);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -502,14 +502,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void queryHistoryMessageFromCache(final long msgId, final int count) {
+    void queryHistoryMessageFromCache(final long earlerThanTime, final int noticePosition) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.queryHistoryMessageFromCache(msgId, count);
+                    ChatChatActivity_.super.queryHistoryMessageFromCache(earlerThanTime, noticePosition);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -538,14 +538,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void loadLaterMessages(final long msgId, final int count) {
+    void loadLaterMessages(final long serverTime, final int noticePosition) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.loadLaterMessages(msgId, count);
+                    ChatChatActivity_.super.loadLaterMessages(serverTime, noticePosition);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -556,14 +556,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void clearUnread(final String figureId, final String id) {
+    void clearUnread(final String chatId, final String fromContactId) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.clearUnread(figureId, id);
+                    ChatChatActivity_.super.clearUnread(chatId, fromContactId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -574,14 +574,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void joinGroupByInvite2(final String inviteCode) {
+    void joinGroupByInvite2(final String token) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.joinGroupByInvite2(inviteCode);
+                    ChatChatActivity_.super.joinGroupByInvite2(token);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -592,14 +592,14 @@ public final class ChatChatActivity_ extends ChatChatActivity
     }
 
     @Override
-    void joinNetworkByInvite2(final String inviteCode) {
+    void joinNetworkByInvite2(final String token) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ChatChatActivity_.super.joinNetworkByInvite2(inviteCode);
+                    ChatChatActivity_.super.joinNetworkByInvite2(token);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
