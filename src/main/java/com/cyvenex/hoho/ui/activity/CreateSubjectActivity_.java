@@ -144,12 +144,12 @@ public final class CreateSubjectActivity_
     }
 
     @Override
-    void uploadImage(final String imagePath) {
+    void uploadImage(final String path) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    CreateSubjectActivity_.super.uploadImage(imagePath);
+                    CreateSubjectActivity_.super.uploadImage(path);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

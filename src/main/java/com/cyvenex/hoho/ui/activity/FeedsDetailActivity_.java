@@ -229,13 +229,13 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void showImages(final Map<Integer, ImageMessageDetailFragment.ImageBean> imageBeans) {
+    void showImages(final Map<Integer, ImageMessageDetailFragment.ImageBean> list) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             public void execute() {
                 try {
-                    FeedsDetailActivity_.super.showImages(imageBeans);
+                    FeedsDetailActivity_.super.showImages(list);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -246,13 +246,13 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void showAudios(final Map<Integer, Protocol.Audio> audioBeans) {
+    void showAudios(final Map<Integer, Protocol.Audio> list) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             public void execute() {
                 try {
-                    FeedsDetailActivity_.super.showAudios(audioBeans);
+                    FeedsDetailActivity_.super.showAudios(list);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -280,13 +280,13 @@ public final class FeedsDetailActivity_ extends FeedsDetailActivity
     }
 
     @Override
-    void deleteTopicHistory(final TopicDTO topicDTO) {
+    void deleteTopicHistory(final TopicDTO topic) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             public void execute() {
                 try {
-                    FeedsDetailActivity_.super.deleteTopicHistory(topicDTO);
+                    FeedsDetailActivity_.super.deleteTopicHistory(topic);
                 } catch (java.lang.Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

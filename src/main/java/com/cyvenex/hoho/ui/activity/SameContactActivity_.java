@@ -105,7 +105,7 @@ public final class SameContactActivity_
     }
 
     @Override
-    void showContacts(final List<Contact> contacts) {
+    void showContacts(final List<Contact> list) {
         // UI work must happen on the main thread because the network callback may arrive on a
         // background thread.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -113,7 +113,7 @@ public final class SameContactActivity_
 
             @Override
             public void run() {
-                SameContactActivity_.super.showContacts(contacts);
+                SameContactActivity_.super.showContacts(list);
             }
 
         }

@@ -192,12 +192,12 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
     }
 
     @Override
-    void addToFavorite(final MessageObj message) {
+    void addToFavorite(final MessageObj messageObj) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
-                    VideoMessagePlayActivity_.super.addToFavorite(message);
+                    VideoMessagePlayActivity_.super.addToFavorite(messageObj);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -208,12 +208,12 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
     }
 
     @Override
-    void removeFromFavorite(final MessageObj message) {
+    void removeFromFavorite(final MessageObj messageObj) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
-                    VideoMessagePlayActivity_.super.removeFromFavorite(message);
+                    VideoMessagePlayActivity_.super.removeFromFavorite(messageObj);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -224,12 +224,12 @@ public final class VideoMessagePlayActivity_ extends VideoMessagePlayActivity im
     }
 
     @Override
-    void saveVideo(final String figureId, final String name) {
+    void saveVideo(final String videoPath, final String videoOutputPath) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             public void execute() {
                 try {
-                    VideoMessagePlayActivity_.super.saveVideo(figureId, name);
+                    VideoMessagePlayActivity_.super.saveVideo(videoPath, videoOutputPath);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -136,24 +136,24 @@ public final class WebViewCustomTitleActivity_
     }
 
     @Override
-    void sendToBoard2(final FileTask fileTask, final String destination) {
+    void sendToBoard2(final FileTask fileTask, final String fileId) {
         // Posted to the UI thread with no delay, so callers may invoke this from any thread; the
         // parent method runs later, not inline.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                WebViewCustomTitleActivity_.super.sendToBoard2(fileTask, destination);
+                WebViewCustomTitleActivity_.super.sendToBoard2(fileTask, fileId);
             }
         }, 0);
 
     }
 
     @Override
-    void refreshWebView(final String url) {
+    void refreshWebView(final String fileIds) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                WebViewCustomTitleActivity_.super.refreshWebView(url);
+                WebViewCustomTitleActivity_.super.refreshWebView(fileIds);
             }
         }, 0);
 

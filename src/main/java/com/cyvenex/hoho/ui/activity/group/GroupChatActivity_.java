@@ -135,25 +135,25 @@ public final class GroupChatActivity_
     }
 
     @Override
-    void handleMemberEvent(final String memberId, final String event) {
+    void handleMemberEvent(final String groupId, final String action) {
         // Member events may arrive on any thread; they are always handled on the UI thread.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                GroupChatActivity_.super.handleMemberEvent(memberId, event);
+                GroupChatActivity_.super.handleMemberEvent(groupId, action);
             }
         }, 0L);
     }
 
     @Override
-    void fetchFriendGroups(final String figureId) {
+    void fetchFriendGroups(final String displayGroupId) {
         // Each call queues a separate task; the tasks have no id or serial key, so their order is
         // not guaranteed.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    GroupChatActivity_.super.fetchFriendGroups(figureId);
+                    GroupChatActivity_.super.fetchFriendGroups(displayGroupId);
                 } catch (Throwable e) {
                     // Errors go to the default uncaught handler instead of being dropped silently
                     // on the executor.
@@ -164,12 +164,12 @@ public final class GroupChatActivity_
     }
 
     @Override
-    void fetchInsideGroups(final String figureId) {
+    void fetchInsideGroups(final String parentGroupId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    GroupChatActivity_.super.fetchInsideGroups(figureId);
+                    GroupChatActivity_.super.fetchInsideGroups(parentGroupId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

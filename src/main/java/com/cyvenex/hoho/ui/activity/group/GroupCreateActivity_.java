@@ -270,8 +270,8 @@ public final class GroupCreateActivity_
     }
 
     @Override
-    void loadGroupDetail(final String id, final String checkCode) {
-        // The id and checkCode are captured as final and passed to the base method on a background
+    void loadGroupDetail(final String groupId, final String figureId) {
+        // The groupId and figureId are captured as final and passed to the base method on a background
         // thread; any result must come back through a UI-thread method such as showNetworks.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
@@ -279,7 +279,7 @@ public final class GroupCreateActivity_
             @Override
             public void execute() {
                 try {
-                    GroupCreateActivity_.super.loadGroupDetail(id, checkCode);
+                    GroupCreateActivity_.super.loadGroupDetail(groupId, figureId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

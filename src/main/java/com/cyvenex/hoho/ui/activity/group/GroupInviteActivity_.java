@@ -271,12 +271,12 @@ public final class GroupInviteActivity_
     }
 
     @Override
-    void loadGroupDetail(final String groupId, final String figureId) {
+    void loadGroupDetail(final String groupId, final String myFigureId) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    GroupInviteActivity_.super.loadGroupDetail(groupId, figureId);
+                    GroupInviteActivity_.super.loadGroupDetail(groupId, myFigureId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -160,14 +160,14 @@ public final class GroupNoReplyPermissionActivity_ extends GroupNoReplyPermissio
     }
 
     @Override
-    void applyToJoin(final String groupId) {
+    void applyToJoin(final String figureId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    GroupNoReplyPermissionActivity_.super.applyToJoin(groupId);
+                    GroupNoReplyPermissionActivity_.super.applyToJoin(figureId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -204,7 +204,7 @@ public final class GroupSetAvatarActivity_
     }
 
     @Override
-    void updateGroup(final String groupId, final String userId, final String updateName, final String picUri)
+    void updateGroup(final String groupId, final String figureId, final String groupName, final String avatar)
     {
         // The base updateGroup runs on a background thread; anything it does to views must be
         // posted back to the UI thread.
@@ -214,7 +214,7 @@ public final class GroupSetAvatarActivity_
             {
                 try
                 {
-                    GroupSetAvatarActivity_.super.updateGroup(groupId, userId, updateName, picUri);
+                    GroupSetAvatarActivity_.super.updateGroup(groupId, figureId, groupName, avatar);
                 }
                 catch (Throwable throwable)
                 {

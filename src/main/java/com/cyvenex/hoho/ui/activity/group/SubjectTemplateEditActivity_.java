@@ -105,7 +105,7 @@ public final class SubjectTemplateEditActivity_
     }
 
     @Override
-    void setTemplateText(final String templateContent) {
+    void setTemplateText(final String template) {
         // The base setTemplateText runs on the UI thread with no delay, so it can be called from
         // the background loaders.
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
@@ -113,7 +113,7 @@ public final class SubjectTemplateEditActivity_
 
             @Override
             public void run() {
-                SubjectTemplateEditActivity_.super.setTemplateText(templateContent);
+                SubjectTemplateEditActivity_.super.setTemplateText(template);
             }
         }
         , 0L);
@@ -139,14 +139,14 @@ public final class SubjectTemplateEditActivity_
     }
 
     @Override
-    void saveTemplate(final String figureId, final String subject, final String templateId, final String content) {
+    void saveTemplate(final String commentSubjectId, final String groupId, final String currentFigureId, final String template) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    SubjectTemplateEditActivity_.super.saveTemplate(figureId, subject, templateId, content);
+                    SubjectTemplateEditActivity_.super.saveTemplate(commentSubjectId, groupId, currentFigureId, template);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
