@@ -208,7 +208,7 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void handleFigureResult(final String qrContent,
+    void handleFigureResult(final String contactId,
             final MatchFigureDTO matchFigureDTO) {
         // Runs the result handling on the UI thread, since the lookups that produce it run in
         // background tasks.
@@ -217,7 +217,7 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
                     @Override
                     public void run() {
                         QrCodeScanActivity_.super
-                                .handleFigureResult(qrContent, matchFigureDTO);
+                                .handleFigureResult(contactId, matchFigureDTO);
                     }
                 }, 0);
     }
@@ -317,14 +317,14 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void connectAppToWeb(final String qrContent, final String groupId,
-            final String topicId) {
+    void connectAppToWeb(final String token, final String contentType,
+            final String content) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
                     QrCodeScanActivity_.super
-                            .connectAppToWeb(qrContent, groupId, topicId);
+                            .connectAppToWeb(token, contentType, content);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), e);
@@ -334,14 +334,14 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void uploadPpt(final String qrContent, final String token,
-            final String groupId) {
+    void uploadPpt(final String token, final String blackboardId,
+            final String path) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
                     QrCodeScanActivity_.super
-                            .uploadPpt(qrContent, token, groupId);
+                            .uploadPpt(token, blackboardId, path);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), e);
@@ -368,14 +368,14 @@ public final class QrCodeScanActivity_ extends QrCodeScanActivity
     }
 
     @Override
-    void setSubjectOnWeb(final String qrContent, final String filePath,
-            final String fileSize) {
+    void setSubjectOnWeb(final String token, final String blackBoardId,
+            final String subjectName) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
                     QrCodeScanActivity_.super
-                            .setSubjectOnWeb(qrContent, filePath, fileSize);
+                            .setSubjectOnWeb(token, blackBoardId, subjectName);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler()
                             .uncaughtException(Thread.currentThread(), e);
