@@ -288,30 +288,30 @@ public class EmoticonManageActivity extends BaseActivity implements View.OnClick
                             if (bitmap == null) {
                                 bitmap = photoList.get(i).getmBitmap();
                             }
-                            String fileName1 = "";
+                            String fileName = "";
                             if (path.endsWith(".gif")) {
                                 // Keeps the source base name and forces the extension, e.g.
                                 // "/a/b/cat.jpg" becomes "cat.webp" and "/a/b/dog.gif" stays
                                 // "dog.gif"; a name without a dot is kept whole.
-                                fileName1 = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".gif";
+                                fileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + ".gif";
                             } else {
                                 String name = path.substring(path.lastIndexOf("/") + 1);
-                                fileName1 = (name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name) + ".webp";
+                                fileName = (name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name) + ".webp";
                             }
-                            File dstFile = new File(FileUtils2.faceDir + fileName1);
+                            File dstFile = new File(FileUtils2.faceDir + fileName);
                             // GIFs are copied byte for byte so animation is kept, and only when no
                             // file of that name is already there.
-                            if (fileName1.endsWith(".gif")) {
-                                if (!FileUtils2.getInstance().fileExists(FileUtils2.faceDir + fileName1)) {
-                                    FileUtils2.getInstance().copyFile(path, FileUtils2.faceDir + fileName1);
+                            if (fileName.endsWith(".gif")) {
+                                if (!FileUtils2.getInstance().fileExists(FileUtils2.faceDir + fileName)) {
+                                    FileUtils2.getInstance().copyFile(path, FileUtils2.faceDir + fileName);
                                 }
                             } else {
                                 // A .webp source is re-encoded only if the target does not exist
                                 // yet; any other format is saved through BitmapSaver every time,
                                 // overwriting an existing file of the same base name.
                                 if (path.endsWith(".webp")||path.endsWith(".gif")) {
-                                    if (!FileUtils2.getInstance().fileExists(FileUtils2.faceDir + fileName1)) {
-                                        ImageUtils.savePngQuality80(bitmap, FileUtils2.faceDir, fileName1);
+                                    if (!FileUtils2.getInstance().fileExists(FileUtils2.faceDir + fileName)) {
+                                        ImageUtils.savePngQuality80(bitmap, FileUtils2.faceDir, fileName);
                                     }
                                 } else {
                                     BitmapSaver.getInstance(context).save(bitmap, dstFile);

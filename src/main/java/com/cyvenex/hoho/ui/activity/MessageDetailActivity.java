@@ -1797,7 +1797,7 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 
 	private void forwardToContact(Contact contact, MessageObj messageObj) {
 		if (contact != null) {
-			MessageObj messageObj1 = null;
+			MessageObj forwardedMessage = null;
 			ChatMessageHandler sendHelper = new ChatMessageHandler
 					(contact.contactsType != LocalContactsType.UMKNOWN);
 			String figureId = contact.figureId;
@@ -1806,68 +1806,68 @@ public class MessageDetailActivity extends BaseActivity implements JsInteraction
 				case TEXT:
 					TextMessageEntity text = messageObj.dialogMessageObj.textMessageEntity;
 					String contentValue = text.contentValue;
-					messageObj1 = messageBuilder.createTextMessage(contact.contactUserId, contact.contactFigureId, null, figureId, contentValue, null);
-					markForwarded(text, messageObj1);
+					forwardedMessage = messageBuilder.createTextMessage(contact.contactUserId, contact.contactFigureId, null, figureId, contentValue, null);
+					markForwarded(text, forwardedMessage);
 					break;
 				case AUDIO:
 					AudioMessageEntity audio = messageObj.dialogMessageObj.audioMessageEntity;
-					messageObj1 = messageBuilder.createAudioMessage(contact.contactUserId, contact.contactFigureId, null, figureId, "", audio.name,
+					forwardedMessage = messageBuilder.createAudioMessage(contact.contactUserId, contact.contactFigureId, null, figureId, "", audio.name,
 							audio.url, audio.duration, audio.size, null);
-					markForwarded(audio, messageObj1);
+					markForwarded(audio, forwardedMessage);
 					break;
 				case IMAGE:
 					ImageMessageEntity image =
 							messageObj.dialogMessageObj.imageMessageEntity;
-					messageObj1 = messageBuilder.createImageMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
+					forwardedMessage = messageBuilder.createImageMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
 							image.thumbnail, image.localFilePath, image.name, image.url, image.width, image.height, image.size,
 							image.imgUrl, image.imgWidth, image.imgHeight, image.imgSize, null);
-					markForwarded(image, messageObj1);
+					markForwarded(image, forwardedMessage);
 					break;
 				case FORMULA:
 					MathMessageEntity mathMessageEntity = messageObj.dialogMessageObj.mathMessageEntity;
-					messageObj1 = messageBuilder.createFormulaMessage(contact.contactUserId, contact.contactFigureId,
+					forwardedMessage = messageBuilder.createFormulaMessage(contact.contactUserId, contact.contactFigureId,
 							null, figureId, mathMessageEntity.latex, mathMessageEntity.serializeData,
 							null);
-					markForwarded(mathMessageEntity, messageObj1);
+					markForwarded(mathMessageEntity, forwardedMessage);
 					break;
 				case EMOTICON:
 					EmoticonMessageEntity emoticon = messageObj.dialogMessageObj.emoticonMessageEntity;
-					messageObj1 = messageBuilder.createEmoticonMessage(contact.contactUserId, contact.contactFigureId,
+					forwardedMessage = messageBuilder.createEmoticonMessage(contact.contactUserId, contact.contactFigureId,
 							null, figureId, emoticon.localFilePath, emoticon.name, emoticon.width,
 							emoticon.height, emoticon.size, null);
-					markForwarded(emoticon, messageObj1);
+					markForwarded(emoticon, forwardedMessage);
 					break;
 				case WEB_PAGE:
 					NewsMessageEntity webpage = messageObj.dialogMessageObj.newsMessageEntity;
-					messageObj1 = messageBuilder.createNewsMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
+					forwardedMessage = messageBuilder.createNewsMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
 							webpage.title, webpage.imgUrl, webpage.summary, webpage.url, webpage.sourceId,
 							webpage.uniqueId, null);
-					markForwarded(webpage, messageObj1);
+					markForwarded(webpage, forwardedMessage);
 					break;
 				case TOPIC:
 					TopicMessageEntity topic = messageObj.dialogMessageObj.topicMessageEntity;
-					messageObj1 = messageBuilder.createTopicMessageFromEntity(contact.contactUserId, contact.contactFigureId,
+					forwardedMessage = messageBuilder.createTopicMessageFromEntity(contact.contactUserId, contact.contactFigureId,
 							null, figureId, topic, null);
-					markForwarded(topic, messageObj1);
+					markForwarded(topic, forwardedMessage);
 					break;
 				case FILE:
-					messageObj1 = MessageBuilder.getInstance().createFileMessage(contact.contactUserId, contact.contactFigureId,
+					forwardedMessage = MessageBuilder.getInstance().createFileMessage(contact.contactUserId, contact.contactFigureId,
 							null, figureId, messageObj.dialogMessageObj.fileMessageEntity.name,
 							messageObj.dialogMessageObj.fileMessageEntity.size, messageObj.dialogMessageObj.fileMessageEntity.localPath,
 							messageObj.dialogMessageObj.fileMessageEntity.url, messageObj.dialogMessageObj.fileMessageEntity.fileStatus, null);
-					markForwarded(messageObj.dialogMessageObj.fileMessageEntity, messageObj1);
+					markForwarded(messageObj.dialogMessageObj.fileMessageEntity, forwardedMessage);
 					break;
 				case CHOICE:
-					messageObj1 = MessageBuilder.getInstance().createChoiceMessageFromEntity(contact.contactUserId, contact.contactFigureId, null, figureId,
+					forwardedMessage = MessageBuilder.getInstance().createChoiceMessageFromEntity(contact.contactUserId, contact.contactFigureId, null, figureId,
 							messageObj.dialogMessageObj.choiceMessageEntity, null);
-					markForwarded(messageObj.dialogMessageObj.choiceMessageEntity, messageObj1);
+					markForwarded(messageObj.dialogMessageObj.choiceMessageEntity, forwardedMessage);
 					break;
 				case GOODS:
 					break;
 				default:
 					break;
 			}
-			sendHelper.onMessageReceived(messageObj1);
+			sendHelper.onMessageReceived(forwardedMessage);
 			showToastRes(R.string.str_sent);
 		}
 	}
