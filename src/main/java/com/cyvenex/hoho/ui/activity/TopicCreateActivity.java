@@ -414,10 +414,10 @@ public class TopicCreateActivity extends BaseActivity implements TopicItemAdapte
                     }
                 }).create().show();
     }
-    void setButtonMargin(int h, int v) {
+    void setButtonMargin(int rightMargin, int bottomMargin) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sendButton
                 .getLayoutParams();
-        layoutParams.setMargins(0, 0, h, v);
+        layoutParams.setMargins(0, 0, rightMargin, bottomMargin);
         sendButton.setLayoutParams(layoutParams);
     }
 

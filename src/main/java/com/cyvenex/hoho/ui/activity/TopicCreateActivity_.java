@@ -256,10 +256,10 @@ public final class TopicCreateActivity_
     }
 
     @Override
-    void setButtonMargin(final int topDp, final int bottomDp) {
+    void setButtonMargin(final int rightMargin, final int bottomMargin) {
         UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-                TopicCreateActivity_.super.setButtonMargin(topDp, bottomDp);
+                TopicCreateActivity_.super.setButtonMargin(rightMargin, bottomMargin);
             }
         }, 0);
 
