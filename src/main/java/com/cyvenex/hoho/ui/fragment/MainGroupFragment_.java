@@ -29,27 +29,27 @@ public final class MainGroupFragment_ extends MainGroupFragment
     @Override
     public void onCreate(Bundle bundle)
     {
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         bindAnnotations(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View findViewById(int i)
+    public View findViewById(int id)
     {
         if(rootView == null)
             return null;
         else
-            return rootView.findViewById(i);
+            return rootView.findViewById(id);
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
-        rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
+        rootView = super.onCreateView(inflater, container, bundle);
         if(rootView == null)
-            rootView = layoutinflater.inflate(R.layout.fragment_main_group, viewgroup, false);
+            rootView = inflater.inflate(R.layout.fragment_main_group, container, false);
         return rootView;
     }
 
@@ -81,34 +81,34 @@ public final class MainGroupFragment_ extends MainGroupFragment
     }
 
     @Override
-    public void onViewChanged(HasViews hasviews)
+    public void onViewChanged(HasViews hasViews)
     {
-        coordinatorLayout = (CoordinatorLayout)hasviews.findViewById(R.id.coordinator_layout);
-        placeholderLayout = (FrameLayout)hasviews.findViewById(R.id.fl_placeholder);
-        emptyView = hasviews.findViewById(R.id.ll_remote_control);
-        networkStatusText = (TextView)hasviews.findViewById(R.id.tv_network_status);
-        recyclerView = (RecyclerView)hasviews.findViewById(R.id.recycler_view);
-        sectionTitleText = (TextView)hasviews.findViewById(R.id.tv_section_title);
-        contactAllText = (TextView)hasviews.findViewById(R.id.tv_contact_all);
-        bottomLayout = (RelativeLayout)hasviews.findViewById(R.id.rl_bottom);
-        View view = hasviews.findViewById(R.id.ll_remote_control);
-        View view1 = hasviews.findViewById(R.id.rl_new_group);
-        View view2 = hasviews.findViewById(R.id.rl_join_group);
+        coordinatorLayout = (CoordinatorLayout)hasViews.findViewById(R.id.coordinator_layout);
+        placeholderLayout = (FrameLayout)hasViews.findViewById(R.id.fl_placeholder);
+        emptyView = hasViews.findViewById(R.id.ll_remote_control);
+        networkStatusText = (TextView)hasViews.findViewById(R.id.tv_network_status);
+        recyclerView = (RecyclerView)hasViews.findViewById(R.id.recycler_view);
+        sectionTitleText = (TextView)hasViews.findViewById(R.id.tv_section_title);
+        contactAllText = (TextView)hasViews.findViewById(R.id.tv_contact_all);
+        bottomLayout = (RelativeLayout)hasViews.findViewById(R.id.rl_bottom);
+        View remoteControl = hasViews.findViewById(R.id.ll_remote_control);
+        View newGroupItem = hasViews.findViewById(R.id.rl_new_group);
+        View joinGroupItem = hasViews.findViewById(R.id.rl_join_group);
         View.OnClickListener listener = new View.OnClickListener() {
 
             @Override
-            public void onClick(View view3)
+            public void onClick(View v)
             {
-                onViewClick(view3);
+                onViewClick(v);
             }
 
         };
-        if(view != null)
-            view.setOnClickListener(listener);
-        if(view1 != null)
-            view1.setOnClickListener(listener);
-        if(view2 != null)
-            view2.setOnClickListener(listener);
+        if(remoteControl != null)
+            remoteControl.setOnClickListener(listener);
+        if(newGroupItem != null)
+            newGroupItem.setOnClickListener(listener);
+        if(joinGroupItem != null)
+            joinGroupItem.setOnClickListener(listener);
         init();
     }
 }

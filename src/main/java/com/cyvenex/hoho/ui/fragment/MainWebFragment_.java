@@ -30,31 +30,31 @@ public final class MainWebFragment_ extends MainWebFragment
         // The subclass notifier is installed only while super.onCreate runs, so listeners
         // registered in that window attach to this fragment; the previous notifier is put back
         // afterwards.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         bindAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View findViewById(int i)
+    public View findViewById(int id)
     {
         // Returns null before onCreateView and after onDestroyView, so view lookups in those
         // windows yield null.
         if(rootView == null)
             return null;
         else
-            return rootView.findViewById(i);
+            return rootView.findViewById(id);
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
-        rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
+        rootView = super.onCreateView(inflater, container, bundle);
         // The fragment_main_webview layout is used only when the superclass supplies no view of
         // its own.
         if(rootView == null)
-            rootView = layoutinflater.inflate(R.layout.fragment_main_webview, viewgroup, false);
+            rootView = inflater.inflate(R.layout.fragment_main_webview, container, false);
         return rootView;
     }
 
@@ -82,10 +82,10 @@ public final class MainWebFragment_ extends MainWebFragment
     }
 
     @Override
-    public void onViewChanged(HasViews hasviews)
+    public void onViewChanged(HasViews hasViews)
     {
-        loadingProgress = (ProgressBar)hasviews.findViewById(R.id.progress_bar);
-        webView = (BBWebCore)hasviews.findViewById(R.id.webview);
+        loadingProgress = (ProgressBar)hasViews.findViewById(R.id.progress_bar);
+        webView = (BBWebCore)hasViews.findViewById(R.id.webview);
         // Runs after both views are assigned; either may be null if the layout lacks that id.
         initWebView();
     }

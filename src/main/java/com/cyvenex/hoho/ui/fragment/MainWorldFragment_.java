@@ -34,28 +34,28 @@ public final class MainWorldFragment_ extends MainWorldFragment
     {
         // This notifier is swapped in only for the duration of super.onCreate, so registrations
         // made there target this fragment.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         bindAnnotations(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View findViewById(int i)
+    public View findViewById(int id)
     {
         if(rootView == null)
             return null;
         else
-            return rootView.findViewById(i);
+            return rootView.findViewById(id);
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
-        rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
+        rootView = super.onCreateView(inflater, container, bundle);
         // activity_world is inflated only if the superclass returns no view.
         if(rootView == null)
-            rootView = layoutinflater.inflate(R.layout.activity_world, viewgroup, false);
+            rootView = inflater.inflate(R.layout.activity_world, container, false);
         return rootView;
     }
 
@@ -85,59 +85,59 @@ public final class MainWorldFragment_ extends MainWorldFragment
     }
 
     @Override
-    public void onViewChanged(HasViews hasviews)
+    public void onViewChanged(HasViews hasViews)
     {
-        circleList = (RecyclerView)hasviews.findViewById(R.id.lv_my_circle);
-        divider = hasviews.findViewById(R.id.divider);
-        guessItem = (SettingItemLayout)hasviews.findViewById(R.id.sil_world_guess);
-        teaseItem = (SettingItemLayout)hasviews.findViewById(R.id.sil_world_tease);
-        View view = hasviews.findViewById(R.id.sil_add_circle);
-        View view1 = hasviews.findViewById(R.id.sil_world);
-        View view2 = hasviews.findViewById(R.id.sil_world_scan);
-        View view3 = hasviews.findViewById(R.id.sil_get_hoho_board);
-        View view4 = hasviews.findViewById(R.id.sil_world_remote);
-        // Every click listener delegates to onViewClick, which dispatches on the clicked view's
+        circleList = (RecyclerView)hasViews.findViewById(R.id.lv_my_circle);
+        divider = hasViews.findViewById(R.id.divider);
+        guessItem = (SettingItemLayout)hasViews.findViewById(R.id.sil_world_guess);
+        teaseItem = (SettingItemLayout)hasViews.findViewById(R.id.sil_world_tease);
+        View addCircleItem = hasViews.findViewById(R.id.sil_add_circle);
+        View worldItem = hasViews.findViewById(R.id.sil_world);
+        View scanItem = hasViews.findViewById(R.id.sil_world_scan);
+        View boardItem = hasViews.findViewById(R.id.sil_get_hoho_board);
+        View remoteItem = hasViews.findViewById(R.id.sil_world_remote);
+        // Every click listener delegates to onViewClick, which dispatches on the clicked addCircleItem's
         // id.
-        if(view != null)
-            view.setOnClickListener(new View.OnClickListener() {
+        if(addCircleItem != null)
+            addCircleItem.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View view5)
+                public void onClick(View v)
                 {
-                    onViewClick(view5);
+                    onViewClick(v);
                 }
 
             }
 );
-        if(view1 != null)
-            view1.setOnClickListener(new View.OnClickListener() {
+        if(worldItem != null)
+            worldItem.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View view5)
+                public void onClick(View v)
                 {
-                    onViewClick(view5);
+                    onViewClick(v);
                 }
 
             }
 );
-        if(view2 != null)
-            view2.setOnClickListener(new View.OnClickListener() {
+        if(scanItem != null)
+            scanItem.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View view5)
+                public void onClick(View v)
                 {
-                    onViewClick(view5);
+                    onViewClick(v);
                 }
 
             }
 );
-        if(view3 != null)
-            view3.setOnClickListener(new View.OnClickListener() {
+        if(boardItem != null)
+            boardItem.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View view5)
+                public void onClick(View v)
                 {
-                    onViewClick(view5);
+                    onViewClick(v);
                 }
 
             }
@@ -146,9 +146,9 @@ public final class MainWorldFragment_ extends MainWorldFragment
             guessItem.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View view5)
+                public void onClick(View v)
                 {
-                    onViewClick(view5);
+                    onViewClick(v);
                 }
 
             }
@@ -157,30 +157,30 @@ public final class MainWorldFragment_ extends MainWorldFragment
             teaseItem.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View view5)
+                public void onClick(View v)
                 {
-                    onViewClick(view5);
+                    onViewClick(v);
                 }
 
             }
 );
-        if(view4 != null)
-            view4.setOnClickListener(new View.OnClickListener() {
+        if(remoteItem != null)
+            remoteItem.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View view5)
+                public void onClick(View v)
                 {
-                    onViewClick(view5);
+                    onViewClick(v);
                 }
 
             }
 );
-        // Called last so that init sees every view field already assigned.
+        // Called last so that init sees every addCircleItem field already assigned.
         init();
     }
 
     @Override
-    void updateSectionVisibility(final List<LocalGroupDTO> customgroups)
+    void updateSectionVisibility(final List<LocalGroupDTO> customGroups)
     {
         // Callbacks may arrive off the main thread, so the view visibility changes are posted to
         // the UI thread.
@@ -189,7 +189,7 @@ public final class MainWorldFragment_ extends MainWorldFragment
             @Override
             public void run()
             {
-                MainWorldFragment_.super.updateSectionVisibility(customgroups);
+                MainWorldFragment_.super.updateSectionVisibility(customGroups);
             }
         }, 0L);
     }

@@ -26,27 +26,27 @@ public final class MemberListFragment_ extends MemberListFragment
     @Override
     public void onCreate(Bundle bundle)
     {
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         bindAnnotations(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View findViewById(int i)
+    public View findViewById(int id)
     {
         if(rootView == null)
             return null;
         else
-            return rootView.findViewById(i);
+            return rootView.findViewById(id);
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
-        rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
+        rootView = super.onCreateView(inflater, container, bundle);
         if(rootView == null)
-            rootView = layoutinflater.inflate(R.layout.fragment_member_list, viewgroup, false);
+            rootView = inflater.inflate(R.layout.fragment_member_list, container, false);
         return rootView;
     }
 
@@ -79,9 +79,9 @@ public final class MemberListFragment_ extends MemberListFragment
     }
 
     @Override
-    public void onViewChanged(HasViews hasviews)
+    public void onViewChanged(HasViews hasViews)
     {
-        recyclerView = (RecyclerView)hasviews.findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView)hasViews.findViewById(R.id.recycler_view);
         // setup needs recyclerView to be non-null, because setupLayoutManager dereferences it.
         setup();
     }
