@@ -28,15 +28,15 @@ public final class GroupMemberFragment_ extends GroupMemberFragment implements H
     public void onCreate(Bundle bundle) {
         // Swaps in this fragment's notifier so the listener registered in restoreState attaches to
         // it, then restores the previous one.
-        OnViewChangedNotifier viewHelper2 = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
         restoreState(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(viewHelper2);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View findViewById(int i) {
-        return this.rootView == null ? null : this.rootView.findViewById(i);
+    public View findViewById(int id) {
+        return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
@@ -94,14 +94,14 @@ public final class GroupMemberFragment_ extends GroupMemberFragment implements H
     }
 
     @Override
-    void setMemberRole2(final String str, final String str2, final String str3, final int i) {
+    void setMemberRole2(final String groupId, final String figureId, final String role, final int position) {
         // Same background dispatch; the UI update happens later in the callback through
         // runOnUiThread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    GroupMemberFragment_.super.setMemberRole2(str, str2, str3, i);
+                    GroupMemberFragment_.super.setMemberRole2(groupId, figureId, role, position);
                 } catch (Throwable th) {
                     UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
                     Thread currentThread = Thread.currentThread();
@@ -112,13 +112,13 @@ public final class GroupMemberFragment_ extends GroupMemberFragment implements H
     }
 
     @Override
-    void kickMember(final String str, final String str2, final Set<String> set, final int i) {
+    void kickMember(final String groupId, final String figureId, final Set<String> memberFigureIds, final int position) {
         // Background dispatch; the kick callback relies on the activity still being attached.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    GroupMemberFragment_.super.kickMember(str, str2, set, i);
+                    GroupMemberFragment_.super.kickMember(groupId, figureId, memberFigureIds, position);
                 } catch (Throwable th) {
                     UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
                     Thread currentThread = Thread.currentThread();
