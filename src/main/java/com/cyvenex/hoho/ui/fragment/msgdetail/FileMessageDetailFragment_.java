@@ -353,14 +353,14 @@ public final class FileMessageDetailFragment_
 
     // Runs the preview request off the UI thread
     @Override
-    void requestOfficePreview(final String outofficeUrl, final String token, final String localUrl, final String name, final int flashTime) {
+    void requestOfficePreview(final String fileId, final String localFigureId, final String groupId, final String figureId, final int pageIndex) {
         // The parent request runs on BackgroundExecutor with no id, no delay and the default
         // serial key.
         BackgroundExecutor.Task task_ = new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    FileMessageDetailFragment_.super.requestOfficePreview(outofficeUrl, token, localUrl, name, flashTime);
+                    FileMessageDetailFragment_.super.requestOfficePreview(fileId, localFigureId, groupId, figureId, pageIndex);
                 } catch (Throwable exception_) {
                     // Any exception is passed to the default uncaught handler, so an error here
                     // behaves like a crash on that thread instead of being silently lost.
