@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.cyvenex.hoho.R;
 
-import java.lang.Thread.UncaughtExceptionHandler;
 import java.util.Set;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -102,10 +101,8 @@ public final class GroupMemberFragment_ extends GroupMemberFragment implements H
             public void execute() {
                 try {
                     GroupMemberFragment_.super.setMemberRole2(groupId, figureId, role, position);
-                } catch (Throwable th) {
-                    UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-                    Thread currentThread = Thread.currentThread();
-                    defaultUncaughtExceptionHandler.uncaughtException(currentThread, th);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
         });
@@ -119,10 +116,8 @@ public final class GroupMemberFragment_ extends GroupMemberFragment implements H
             public void execute() {
                 try {
                     GroupMemberFragment_.super.kickMember(groupId, figureId, memberFigureIds, position);
-                } catch (Throwable th) {
-                    UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-                    Thread currentThread = Thread.currentThread();
-                    defaultUncaughtExceptionHandler.uncaughtException(currentThread, th);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
         });
