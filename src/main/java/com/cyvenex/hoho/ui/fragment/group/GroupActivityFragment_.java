@@ -25,16 +25,16 @@ public final class GroupActivityFragment_ extends GroupActivityFragment implemen
     public void onCreate(Bundle bundle) {
         // Installs this fragment's notifier during onCreate so the listener registration in
         // restoreState lands on it, then restores the previous notifier.
-        OnViewChangedNotifier viewHelper2 = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
         restoreState(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(viewHelper2);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public View findViewById(int i) {
+    public View findViewById(int id) {
         // Returns null once the view is destroyed instead of searching a stale tree.
-        return this.rootView == null ? null : this.rootView.findViewById(i);
+        return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override

@@ -80,15 +80,15 @@ public final class GroupTodoFragment_
     }
 
     @Override
-    public void onViewChanged(HasViews view) {
+    public void onViewChanged(HasViews hasViews) {
         // Finds the views first and then calls loadArguments, so the arguments are read each time
         // the view is created.
-        emptyText = ((TextView) view.findViewById(R.id.tv_no_todo));
-        todoList = ((HHistView) view.findViewById(R.id.list));
-        divider = view.findViewById(R.id.line);
-        View view_ = view.findViewById(R.id.sil_create_todo);
-        if (view_ != null) {
-            view_.setOnClickListener(new View.OnClickListener() {
+        emptyText = ((TextView) hasViews.findViewById(R.id.tv_no_todo));
+        todoList = ((HHistView) hasViews.findViewById(R.id.list));
+        divider = hasViews.findViewById(R.id.line);
+        View createTodoItem = hasViews.findViewById(R.id.sil_create_todo);
+        if (createTodoItem != null) {
+            createTodoItem.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
