@@ -101,7 +101,7 @@ public class OptionEditAdapter extends BaseAdapter {
             holder.content = (EditText) view.findViewById(R.id.et_content);
             holder.content.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override

@@ -58,7 +58,7 @@ public class TakePhotoAdapter extends ListBaseAdapter<PhotoModel> {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         // when enabled, the first cell is the take-photo entry
         if (takePhotoEnabled && position == 0) {
             view = createTakePhotoView();

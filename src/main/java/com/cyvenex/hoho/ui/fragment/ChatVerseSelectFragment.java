@@ -29,9 +29,9 @@ public class ChatVerseSelectFragment extends BaseFragment implements AdapterView
 
     ArrayAdapter<String> verseAdapter;
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The listener must be set before the list is shown, or a tap throws.
-        verseSelectListener.onVerseSelected(verseAdapter.getItem(i));
+        verseSelectListener.onVerseSelected(verseAdapter.getItem(position));
     }
 
     /**

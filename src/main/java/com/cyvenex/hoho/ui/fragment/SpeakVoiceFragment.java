@@ -131,8 +131,8 @@ public class SpeakVoiceFragment extends BaseFragment {
 
 		//发送语音文件
 		int duration = length;
-		File file1 = new File(filePath + fileName);
-        callback.onVoiceReady(filePath, fileName, duration, (int) file1.length());
+		File voiceFile = new File(filePath + fileName);
+        callback.onVoiceReady(filePath, fileName, duration, (int) voiceFile.length());
 
 	}
 

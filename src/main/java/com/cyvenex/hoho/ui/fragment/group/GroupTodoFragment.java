@@ -273,7 +273,7 @@ public class GroupTodoFragment extends BaseFragment implements HHistView.HHistVi
         // the stored group message.
         extras.setReplyMessage(messageIdUtil.getMessageByKey(todoDTO.getMessageId()));
         String nickname = todoDTO.getCreatorNickname();
-        String str = sb.toString();
+        String mentionedNames = sb.toString();
         MessageObj fakeMessageObj = MessageBuilder.getInstance().createTodoMessageWithAssignees(null, creatorFigdureId, groupId, creatorFigdureId, todoDTO.getTodoId(), nickname, todoDTO.getStatus(), todoDTO.getTodoAtFigures(), extras);
         //跳转详情
         if (fakeMessageObj != null) {
@@ -284,7 +284,7 @@ public class GroupTodoFragment extends BaseFragment implements HHistView.HHistVi
                     .groupId(todoDTO.getGroupId())
                     .content(todoDTO.getMessageContent())
                     .figureId(todoDTO.getFigureId())
-                    .replyText(str).start();
+                    .replyText(mentionedNames).start();
         }
     }
 

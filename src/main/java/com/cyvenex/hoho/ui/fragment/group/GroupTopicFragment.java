@@ -181,14 +181,14 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
             if (subjectTopicDTOs.size() > 1) {
                 secondSubject = subjectTopicDTOs.get(1);
                 secondSubjectTag.setVisibility(View.VISIBLE);
-                String s2 = secondSubject.getSubject();
-                if (!TextUtils.isEmpty(s2)) {
-                    String[] parts2 = s2.split("#");
-                    String s3 = parts2.length > 1 ? parts2[1] : "";
-                    if (TextUtils.isEmpty(s3)) {
-                        s3 = s2;
+                String secondText = secondSubject.getSubject();
+                if (!TextUtils.isEmpty(secondText)) {
+                    String[] secondParts = secondText.split("#");
+                    String secondTag = secondParts.length > 1 ? secondParts[1] : "";
+                    if (TextUtils.isEmpty(secondTag)) {
+                        secondTag = secondText;
                     }
-                    secondSubjectTag.setText("#" + s3);
+                    secondSubjectTag.setText("#" + secondTag);
                 }
 
             }

@@ -495,8 +495,8 @@ public class ImageMessageDetailFragment extends BaseMessageDetailFragment implem
                 // With an unknown size, a download starts only if none is already queued by either
                 // client, which avoids duplicate downloads on rebind.
                 if (FileUtils2.getFileClient().getFileTask(url) == null && FileDownloadManager.getInstance().getTask(url) == null) {
-                    File file1 = new File(fullFilePath);
-                    if (file1.length() != 0) {
+                    File cachedFile = new File(fullFilePath);
+                    if (cachedFile.length() != 0) {
                         ImageUtils.loadDraweeImageSized(fragment.getActivity(), draweeView, bean.basePath, FileUtils2.getFileName(url), R.drawable.image_load_fail, bean.width, bean.height);
                     } else {
                         FileUtils2.downloadFileWithListener(url, bean.basePath, new FileTaskListener() {
@@ -540,18 +540,18 @@ public class ImageMessageDetailFragment extends BaseMessageDetailFragment implem
                         textView.setVisibility(View.VISIBLE);
                         textView.setText(String.format(AppContextUtils.getString2(R.string.original_image), FileUtils2.formatSize(bean.imgSize)));
                         uri = ImageUtils.getLocalImageUri(FileUtils2.imagesDir, FileUtils2.getFileName(bean.url));
-                        File file1 = new File(Uri.parse(uri).getPath());
+                        File cachedFile = new File(Uri.parse(uri).getPath());
                         // A cached file whose length differs from the expected size is treated as
                         // incomplete and is not shown.
-                        if (file1.length() != bean.size) {
+                        if (cachedFile.length() != bean.size) {
                             isPic = false;
                         }
                     }
                 } else {
                     textView.setVisibility(View.GONE);
                     uri = ImageUtils.getLocalImageUri(FileUtils2.imagesDir, FileUtils2.getFileName(bean.url));
-                    File file1 = new File(Uri.parse(uri).getPath());
-                    if (file1.length() != bean.size) {
+                    File cachedFile = new File(Uri.parse(uri).getPath());
+                    if (cachedFile.length() != bean.size) {
                         isPic = false;
                     }
                 }
