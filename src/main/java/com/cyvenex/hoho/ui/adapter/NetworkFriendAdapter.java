@@ -48,8 +48,7 @@ public class NetworkFriendAdapter extends BaseQuickAdapter<NetworkFriendsDTO, Ba
             timeTv.setText(activity.getString(R.string.wait_active));
         } else {
             long time = friend.getJoinTime();
-            String str = DateUtils.formatJoinTime(time);
-            timeTv.setText(str);
+            timeTv.setText(DateUtils.formatJoinTime(time));
         }
 
         titleTv.setText(friend.getNickName());

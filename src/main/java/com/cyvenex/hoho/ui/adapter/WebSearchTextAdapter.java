@@ -85,19 +85,17 @@ implements View.OnClickListener {
                 setFeedsDTO(feedsDTO).start();
     }
 
-    // Colors every case-insensitive occurrence of keyword in str.
-    public static SpannableString highlightKeyword(int color, String str, String keyword) {
-        String htmlText = str;
-        String findKey = keyword;
-        String htmlTextLower = htmlText.toLowerCase();
-        String findKeyLower = findKey.toLowerCase();
+    // Colors every case-insensitive occurrence of keyword in text.
+    public static SpannableString highlightKeyword(int color, String text, String keyword) {
+        String textLower = text.toLowerCase();
+        String keywordLower = keyword.toLowerCase();
         // Quoting makes regex characters in the keyword match literally.
-        Pattern pattern = Pattern.compile(Pattern.quote(findKeyLower));
-        Matcher matcher = pattern.matcher(htmlTextLower);
+        Pattern pattern = Pattern.compile(Pattern.quote(keywordLower));
+        Matcher matcher = pattern.matcher(textLower);
 
         // Spans use offsets from the lower-cased text, which match the original only when
         // lower-casing keeps the length.
-        SpannableString wordToSpan = new SpannableString(htmlText);
+        SpannableString wordToSpan = new SpannableString(text);
         // An empty keyword matches a zero-width span at every index, so nothing shows as colored.
         while (matcher.find()) {
             int start = matcher.start();

@@ -68,15 +68,13 @@ public class ChatBaseFaceFragment extends BaseFragment implements ViewPager.OnPa
             ExpandGridView gridview = (ExpandGridView) viewGroup.findViewById(R.id.gridview);
             List<String> list = new ArrayList<>();
             if (index == 1) {
-                List<String> list1 = emoticons.subList(0, 27);
-                list.addAll(list1);
+                list.addAll(emoticons.subList(0, 27));
                 // The "delete_expression" marker is the item that the listener treats as the
                 // backspace key.
                 list.add("delete_expression");
 
             } else if (index == 2) {
-                List<String> list2 = emoticons.subList(27, 53);
-                list.addAll(list2);
+                list.addAll(emoticons.subList(27, 53));
                 list.add("delete_expression");
             }
             // The listener is read when the page is built, so setExpressionListener must be called
