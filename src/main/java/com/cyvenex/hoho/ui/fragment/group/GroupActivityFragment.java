@@ -137,7 +137,7 @@ public class GroupActivityFragment extends BaseFragment implements FileChooserCh
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request code for the file chooser; results with any other code are ignored.
-            case 10111:
+            case FileChooserChromeClient.REQUEST_FILE_CHOOSER:
                 if (chromeClient != null) {
                     chromeClient.handleFileChooserResult(data, resultCode);
                 }

@@ -205,9 +205,8 @@ public class TopicMessageDetailFragment extends BaseMessageDetailFragment implem
         if (resultCode == 3) {
             activity.finish();
         } else {
-            // 10111 is the request code matched against the file chooser result; the chooser may
-            // be null if initWebView never ran.
-            if (requestCode == 10111) {
+            // The chooser may be null if initWebView never ran.
+            if (requestCode == FileChooserChromeClient.REQUEST_FILE_CHOOSER) {
                 if (chromeClient != null) {
                     chromeClient.handleChooserResult(data, resultCode);
                 }
