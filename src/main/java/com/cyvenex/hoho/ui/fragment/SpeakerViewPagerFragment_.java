@@ -251,11 +251,11 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
     * Same main-thread routing as showSubjectChooser.
     */
    @Override
-   void updateFigureRole(final String automatic, final String courseware, final String discuss) {
+   void updateFigureRole(final String targetGroupId, final String targetFigureId, final String figureRole) {
       UiThreadExecutor.runTask("", new Runnable() {
          @Override
          public void run() {
-            SpeakerViewPagerFragment_.super.updateFigureRole(automatic, courseware, discuss);
+            SpeakerViewPagerFragment_.super.updateFigureRole(targetGroupId, targetFigureId, figureRole);
          }
       }, 0L);
    }
@@ -282,7 +282,7 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void openTopicCreator(final String subject, final String argument) {
+   void openTopicCreator(final String subjectGroupId, final String subjectFigureId) {
       // The background methods below all follow the loadInProgress pattern: they return
       // immediately and give no ordering between calls, so two calls may overlap. They must not
       // touch views directly; UI updates go through main-thread methods such as
@@ -291,7 +291,7 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.openTopicCreator(subject, argument);
+               SpeakerViewPagerFragment_.super.openTopicCreator(subjectGroupId, subjectFigureId);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -301,12 +301,12 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void sendChoiceById(final String avatarPath2) {
+   void sendChoiceById(final String choiceId) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.sendChoiceById(avatarPath2);
+               SpeakerViewPagerFragment_.super.sendChoiceById(choiceId);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -316,12 +316,12 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void fetchLatestSubject(final String needAllRole, final String fragment) {
+   void fetchLatestSubject(final String groupId, final String figureId) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.fetchLatestSubject(needAllRole, fragment);
+               SpeakerViewPagerFragment_.super.fetchLatestSubject(groupId, figureId);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -331,12 +331,12 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void clearUnread(final String chatWithTag) {
+   void clearUnread(final String groupId) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.clearUnread(chatWithTag);
+               SpeakerViewPagerFragment_.super.clearUnread(groupId);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -345,12 +345,12 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void loadWxThumb(final String forceHide) {
+   void loadWxThumb(final String imageUrl) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.loadWxThumb(forceHide);
+               SpeakerViewPagerFragment_.super.loadWxThumb(imageUrl);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -360,12 +360,12 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void likeMessage(final MessageObj groupChat) {
+   void likeMessage(final MessageObj message) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.likeMessage(groupChat);
+               SpeakerViewPagerFragment_.super.likeMessage(message);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -374,12 +374,12 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void removeFromFavorite(final MessageObj session) {
+   void removeFromFavorite(final MessageObj message) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.removeFromFavorite(session);
+               SpeakerViewPagerFragment_.super.removeFromFavorite(message);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -388,12 +388,12 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void saveVideo(final String message, final String session) {
+   void saveVideo(final String fromPath, final String toName) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.saveVideo(message, session);
+               SpeakerViewPagerFragment_.super.saveVideo(fromPath, toName);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -402,12 +402,12 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void openTopicEditor(final MessageObj attachContext) {
+   void openTopicEditor(final MessageObj message) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.openTopicEditor(attachContext);
+               SpeakerViewPagerFragment_.super.openTopicEditor(message);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -430,12 +430,12 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    @Override
-   void loadShareContinuity(final String currTag) {
+   void loadShareContinuity(final String continuityId) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.loadShareContinuity(currTag);
+               SpeakerViewPagerFragment_.super.loadShareContinuity(continuityId);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
@@ -444,16 +444,15 @@ public final class SpeakerViewPagerFragment_ extends SpeakerViewPagerFragment im
    }
 
    /**
-    * Parameters are captured as finals when the call is made. This groupId parameter hides the
-    * field, so the task sends to the value passed in, not the one read from arguments.
+    * Parameters are captured as finals when the call is made.
     */
    @Override
-   void sendMediaMessage(final String groupId, final String message, final int chatType, final int type) {
+   void sendMediaMessage(final String path, final String content, final int duration, final int fileSize) {
       BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
          @Override
          public void execute() {
             try {
-               SpeakerViewPagerFragment_.super.sendMediaMessage(groupId, message, chatType, type);
+               SpeakerViewPagerFragment_.super.sendMediaMessage(path, content, duration, fileSize);
             } catch (Throwable e) {
                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }

@@ -260,13 +260,13 @@ public final class GroupTopicFragment_
   }
   
   @Override
-  void loadEssenceByMessageIds(final String groupId, final List<String> messageIds, final int limit) {
+  void loadEssenceByMessageIds(final String groupId, final List<String> messageIds, final int mode) {
     org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
         @Override
         public void execute()
         {
           try {
-            GroupTopicFragment_.super.loadEssenceByMessageIds(groupId, messageIds, limit);
+            GroupTopicFragment_.super.loadEssenceByMessageIds(groupId, messageIds, mode);
           } 
           catch (Throwable e) {
             java.lang.Thread.getDefaultUncaughtExceptionHandler().uncaughtException(java.lang.Thread.currentThread(), e);
@@ -277,13 +277,13 @@ public final class GroupTopicFragment_
   }
   
   @Override
-  void loadLatestSubject(final String groupId, final String sourceUuid) {
+  void loadLatestSubject(final String groupId, final String figureId) {
     org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
         @Override
         public void execute()
         {
           try {
-            GroupTopicFragment_.super.loadLatestSubject(groupId, sourceUuid);
+            GroupTopicFragment_.super.loadLatestSubject(groupId, figureId);
           } 
           catch (Throwable e) {
             java.lang.Thread.getDefaultUncaughtExceptionHandler().uncaughtException(java.lang.Thread.currentThread(), e);
@@ -311,13 +311,13 @@ public final class GroupTopicFragment_
   }
   
   @Override
-  void loadValidSubjects(final String groupId, final String currentId) {
+  void loadValidSubjects(final String groupId, final String figureId) {
     org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
         @Override
         public void execute()
         {
           try {
-            GroupTopicFragment_.super.loadValidSubjects(groupId, currentId);
+            GroupTopicFragment_.super.loadValidSubjects(groupId, figureId);
           } 
           catch (Throwable e) {
             java.lang.Thread.getDefaultUncaughtExceptionHandler().uncaughtException(java.lang.Thread.currentThread(), e);
@@ -430,13 +430,13 @@ public final class GroupTopicFragment_
   }
   
   @Override
-  void deleteDraft2(final TopicDTO subjectDTO, final int position, final boolean isDefault) {
+  void deleteDraft2(final TopicDTO topicDTO, final int position, final boolean needReply) {
     org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
         @Override
         public void execute()
         {
           try {
-            GroupTopicFragment_.super.deleteDraft2(subjectDTO, position, isDefault);
+            GroupTopicFragment_.super.deleteDraft2(topicDTO, position, needReply);
           } 
           catch (Throwable e) {
             java.lang.Thread.getDefaultUncaughtExceptionHandler().uncaughtException(java.lang.Thread.currentThread(), e);

@@ -262,11 +262,11 @@ public final class FileMessageDetailFragment_
     }
 
     @Override
-    void setProgressText(final TextView textperView, final String prefix, final String downloaded, final long total) {
+    void setProgressText(final TextView textView, final String action, final String formatSize, final long completedSize) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                FileMessageDetailFragment_.super.setProgressText(textperView, prefix, downloaded, total);
+                FileMessageDetailFragment_.super.setProgressText(textView, action, formatSize, completedSize);
             }
         }, 0L);
     }
@@ -302,11 +302,11 @@ public final class FileMessageDetailFragment_
     }
 
     @Override
-    void showStatusLayout(final View needShowlayout, final String fileName, final int fileSize) {
+    void showStatusLayout(final View viewToShow, final String fileName, final int fileSize) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                FileMessageDetailFragment_.super.showStatusLayout(needShowlayout, fileName, fileSize);
+                FileMessageDetailFragment_.super.showStatusLayout(viewToShow, fileName, fileSize);
             }
         }, 0L);
     }
@@ -322,11 +322,11 @@ public final class FileMessageDetailFragment_
     }
 
     @Override
-    void handleEvent(final Object[] preveiwEvent) {
+    void handleEvent(final Object[] args) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                FileMessageDetailFragment_.super.handleEvent(preveiwEvent);
+                FileMessageDetailFragment_.super.handleEvent(args);
             }
         }, 0L);
     }

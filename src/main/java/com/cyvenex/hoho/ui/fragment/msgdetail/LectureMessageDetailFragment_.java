@@ -188,13 +188,13 @@ public final class LectureMessageDetailFragment_
     }
 
     @Override
-    void showCountdown(final long nowTime) {
+    void showCountdown(final long time) {
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                LectureMessageDetailFragment_.super.showCountdown(nowTime);
+                LectureMessageDetailFragment_.super.showCountdown(time);
             }
         }, 0);
     }
@@ -260,14 +260,14 @@ public final class LectureMessageDetailFragment_
     }
 
     @Override
-    void loadThumbnail(final String contextId) {
+    void loadThumbnail(final String url) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    LectureMessageDetailFragment_.super.loadThumbnail(contextId);
+                    LectureMessageDetailFragment_.super.loadThumbnail(url);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -276,14 +276,14 @@ public final class LectureMessageDetailFragment_
     }
 
     @Override
-    void shareContinuity(final String contextId) {
+    void shareContinuity(final String continuityId) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    LectureMessageDetailFragment_.super.shareContinuity(contextId);
+                    LectureMessageDetailFragment_.super.shareContinuity(continuityId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -340,14 +340,14 @@ public final class LectureMessageDetailFragment_
     }
 
     @Override
-    void startStage(final String contextId, final String userToken) {
+    void startStage(final String groupId, final String figureId) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    LectureMessageDetailFragment_.super.startStage(contextId, userToken);
+                    LectureMessageDetailFragment_.super.startStage(groupId, figureId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -356,14 +356,14 @@ public final class LectureMessageDetailFragment_
     }
 
     @Override
-    void endStage(final String contextId, final String userToken) {
+    void endStage(final String groupId, final String figureId) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    LectureMessageDetailFragment_.super.endStage(contextId, userToken);
+                    LectureMessageDetailFragment_.super.endStage(groupId, figureId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -372,14 +372,14 @@ public final class LectureMessageDetailFragment_
     }
 
     @Override
-    void deleteContinuity2(final String itemId, final MessageObj currentMessage) {
+    void deleteContinuity2(final String continuityId, final MessageObj messageObj) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    LectureMessageDetailFragment_.super.deleteContinuity2(itemId, currentMessage);
+                    LectureMessageDetailFragment_.super.deleteContinuity2(continuityId, messageObj);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
