@@ -124,7 +124,7 @@ public class ContactPinyinAdapter extends BaseAdapter implements View.OnClickLis
             }
         }
 
-        final ContactPinyinViewHolder viewHolder1 = viewHolderTag;
+        final ContactPinyinViewHolder holder = viewHolderTag;
 
         int section = getSectionForPosition(position);
         // The letter header is shown only on the first row of each letter. This relies on contacts
@@ -135,33 +135,33 @@ public class ContactPinyinAdapter extends BaseAdapter implements View.OnClickLis
         } else {
         	viewHolderTag.catalog.setVisibility(View.GONE);
         }
-        viewHolder1.title.setText(mContent.getUIName());
+        holder.title.setText(mContent.getUIName());
 
         // 判断是否是自己和已经是群成员
         final String userId = UserPrefs.getUserId();
         if (mContent.contactUserId.equals(userId)) {
-            viewHolder1.checkBox.setBackgroundResource(R.drawable.mul_grey);
+            holder.checkBox.setBackgroundResource(R.drawable.mul_grey);
         } else if (mContent.isGroupMember) {
-            viewHolder1.checkBox.setBackgroundResource(R.drawable.mul_grey);
+            holder.checkBox.setBackgroundResource(R.drawable.mul_grey);
         } else if (!isSelectEnable)
         {
-            viewHolder1.checkBox.setBackgroundResource(R.drawable.check_unable);
+            holder.checkBox.setBackgroundResource(R.drawable.check_unable);
             // Marks the contact as locked so the click handler ignores it. Every tap clears all
             // the flags again before refreshing.
             mContent.isSelected = true;
         } else {
-            viewHolder1.checkBox.setBackgroundResource(R.drawable.group_multiple);
+            holder.checkBox.setBackgroundResource(R.drawable.group_multiple);
             mContent.isSelected = false;
         }
 
-        ImageUtils.loadImage((Activity) context, viewHolder1.avatar, mContent.getAvatar(), R.drawable.default_avatar);
+        ImageUtils.loadImage((Activity) context, holder.avatar, mContent.getAvatar(), R.drawable.default_avatar);
 
         if (selectedContacts.containsKey(mContent.contactId)) {
-            viewHolder1.checkBox.setChecked(true);
+            holder.checkBox.setChecked(true);
         } else {
-            viewHolder1.checkBox.setChecked(false);
+            holder.checkBox.setChecked(false);
         }
-        viewHolder1.itemLayout.setOnClickListener(new View.OnClickListener() {
+        holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 
               @Override
               public void onClick(View v) {
@@ -177,7 +177,7 @@ public class ContactPinyinAdapter extends BaseAdapter implements View.OnClickLis
           		 if (selectedContacts.containsKey(mContent.contactId)) {
 	                     selectedContacts.remove(mContent.contactId);
 	                     checkedPositions.put(position,false);
-	                     viewHolder1.checkBox.setChecked(false);
+	                     holder.checkBox.setChecked(false);
                          // Deselecting rebuilds the figures and counts from the remaining
                          // selections. Then the common set is rebuilt from those per-selection runs.
                          ArrayList<FigureMode> tempFigures = new ArrayList<FigureMode>(ContactManager.getInstance().getFigureModesByContact(mContent.contactFigureId).values());
@@ -226,7 +226,7 @@ public class ContactPinyinAdapter extends BaseAdapter implements View.OnClickLis
           		 {
                      checkedPositions.put(position,true);
                      selectedContacts.put(mContent.contactId, mContent);
-                     viewHolder1.checkBox.setChecked(true);
+                     holder.checkBox.setChecked(true);
                      ArrayList<FigureMode> figureModes = new ArrayList<FigureMode>(ContactManager.getInstance().getFigureModesByContact(mContent.contactFigureId).values());
 
                      int count = figureModes.size();

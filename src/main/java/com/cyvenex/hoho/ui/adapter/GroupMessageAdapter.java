@@ -1090,10 +1090,10 @@ public class GroupMessageAdapter extends BaseMultiItemQuickAdapter {
                         break;
                     case WHAT_SCROLL_TO_POS:
                         final int pos = msg.arg1;
-                        LinearLayoutManager layoutManager1 = (LinearLayoutManager) adapter.getRecyclerView
+                        LinearLayoutManager layoutManager = (LinearLayoutManager) adapter.getRecyclerView
                                 ().getLayoutManager();
                         // The position is not checked against the item count.
-                        layoutManager1.scrollToPositionWithOffset(pos, 0);
+                        layoutManager.scrollToPositionWithOffset(pos, 0);
                         break;
                     case WHAT_SCROLL_BOTTOM_ONLY:
                         if (adapter.getItemCount() > 0) {

@@ -459,12 +459,12 @@ public class ChatAnchorFragment extends BaseFragment implements BaseQuickAdapter
             if (fileIds == null) {
                 showLoadError();
             } else {
-                String fileId1 = (String) message[3];
+                String receivedFileId = (String) message[3];
                 String totalPage = (String) message[4];
                 // 记录当前选择的文件
                 if (TextUtils.isEmpty(fileId)) {
-                    fileId = fileId1;
-                    PptToImageHandler.saveContent(groupId, fileId1);
+                    fileId = receivedFileId;
+                    PptToImageHandler.saveContent(groupId, receivedFileId);
                 }
                 totalPages = Integer.valueOf(totalPage);
                 // 计算加载总页数
@@ -480,7 +480,7 @@ public class ChatAnchorFragment extends BaseFragment implements BaseQuickAdapter
                 if (pageLoadIndex == 0) {
                     adapter.setOnLoadMoreListener(this, pptList);
                 }
-                if (TextUtils.equals(fileId1, fileId))
+                if (TextUtils.equals(receivedFileId, fileId))
                     appendPages(fileIds);
 
             }

@@ -506,26 +506,26 @@ public class MainGroupFragment extends BaseFragment
             if (result)
                 insertGroupAtTop(localGroupDTO);
         } else if (eventType == EventCenter.CONCERN_GROUP_CREATED) {
-            LocalGroupDTO group1 = (LocalGroupDTO) data[0];
-            if (group1 != null && group1.getGroupCatalog() != null && GroupCatalog.CONCERN.toString().equals(group1.getGroupCatalog())) {
+            LocalGroupDTO concernGroup = (LocalGroupDTO) data[0];
+            if (concernGroup != null && concernGroup.getGroupCatalog() != null && GroupCatalog.CONCERN.toString().equals(concernGroup.getGroupCatalog())) {
                 if (sections == null || sections.size() == 0) {
-                    insertGroupAtTop(group1);
+                    insertGroupAtTop(concernGroup);
                 } else {
-                    if (isGroupNotListed(group1.getGroupId())) {
-                        insertGroupAtTop(group1);
+                    if (isGroupNotListed(concernGroup.getGroupId())) {
+                        insertGroupAtTop(concernGroup);
                     } else {
-                        updateGroupWithMessage(group1, (MessageObj) data[1]);
+                        updateGroupWithMessage(concernGroup, (MessageObj) data[1]);
                     }
                 }
             }
         } else if (eventType == EventCenter.CONCERN_GROUP_UPDATED) {
             Logger2.error("MainGroupFragment--", "77777");
-            LocalGroupDTO group2 = (LocalGroupDTO) data[0];
-            if (group2 != null && TextUtils.equals(GroupCatalog.CONCERN.toString(), group2.getGroupCatalog())) {
-                if (GroupCache.getInstance().getGroup(group2.getGroupId()) == null) {
-                    insertGroupAtTop(group2);
+            LocalGroupDTO concernGroup = (LocalGroupDTO) data[0];
+            if (concernGroup != null && TextUtils.equals(GroupCatalog.CONCERN.toString(), concernGroup.getGroupCatalog())) {
+                if (GroupCache.getInstance().getGroup(concernGroup.getGroupId()) == null) {
+                    insertGroupAtTop(concernGroup);
                 } else {
-                    updateGroupWithMessage(group2, (MessageObj) data[1]);
+                    updateGroupWithMessage(concernGroup, (MessageObj) data[1]);
                 }
             }
         } else if (eventType == EventCenter.GROUP_STATUS_CHANGED
@@ -576,8 +576,8 @@ public class MainGroupFragment extends BaseFragment
                 return;
             }
         } else if (eventType == EventCenter.GROUP_UPDATED) {
-            LocalGroupDTO group3 = (LocalGroupDTO) data[0];
-            if (group3 == null || TextUtils.isEmpty(group3.getGroupId())) {
+            LocalGroupDTO updatedGroup = (LocalGroupDTO) data[0];
+            if (updatedGroup == null || TextUtils.isEmpty(updatedGroup.getGroupId())) {
                 return;
             }
             for (int i = 0; i < sections.size(); i++) {
@@ -585,11 +585,11 @@ public class MainGroupFragment extends BaseFragment
                 if (groupDTO == null || TextUtils.isEmpty(groupDTO.getGroupId())) {
                     continue;
                 }
-                if (groupDTO.getGroupId().equals(group3.getGroupId())) {
+                if (groupDTO.getGroupId().equals(updatedGroup.getGroupId())) {
                     sections.remove(i);
                     // Index 1 is the slot just below the first header, so an updated group shows
                     // as the first row of the topmost section whatever its catalog.
-                    sections.add(1, new GroupSection(group3));
+                    sections.add(1, new GroupSection(updatedGroup));
                     refreshAdapter();
                     return;
                 }

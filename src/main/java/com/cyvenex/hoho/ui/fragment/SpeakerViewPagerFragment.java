@@ -2802,9 +2802,9 @@ public class SpeakerViewPagerFragment extends BaseFragment
             }
             break;
             case "connectBoard": {
-                LocalChoiceItem choiceItems1 = choiceMessageEntity.items.get(0);
-                if (choiceItems1.getJumpToItem() != null) {
-                    linkOpener.handleUri(Uri.parse(choiceItems1.getJumpToItem().getUrl()));
+                LocalChoiceItem firstItem = choiceMessageEntity.items.get(0);
+                if (firstItem.getJumpToItem() != null) {
+                    linkOpener.handleUri(Uri.parse(firstItem.getJumpToItem().getUrl()));
                 }
             }
             break;

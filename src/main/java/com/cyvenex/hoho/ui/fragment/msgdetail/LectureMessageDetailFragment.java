@@ -473,14 +473,14 @@ public class LectureMessageDetailFragment extends BaseFragment implements Transm
                 int day = hour / 24;
                 String first = day < 10 ? "0" + day : "" + day;
                 firstValue.setText(first);
-                int hour2 = (int) ((remainTime - day * 24L * 60 * 60 * 1000) / 1000 / 60 / 60);
-                String second = hour2 < 10 ? "0" + hour2 : "" + hour2;
+                int remainderHours = (int) ((remainTime - day * 24L * 60 * 60 * 1000) / 1000 / 60 / 60);
+                String second = remainderHours < 10 ? "0" + remainderHours : "" + remainderHours;
                 secondValue.setText(second);
             } else {
                 firstUnit.setText(R.string.str_hour);
                 secondUnit.setText(R.string.str_minute);
-                final String first1 = hour < 10 ? "0" + hour : "" + hour;
-                firstValue.setText(first1);
+                final String first = hour < 10 ? "0" + hour : "" + hour;
+                firstValue.setText(first);
                 // hour * 60 * 60 * 1000 is int arithmetic; with hour at most 24 the largest value
                 // is 86,400,000, well inside int range. Example: 90 minutes left gives hour = 1
                 // and minute = 90 - 60 = 30.
