@@ -23,7 +23,7 @@ public class AlbumAdapter extends ListBaseAdapter<AlbumModel> {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         AlbumItem albumItem = null;
         if (convertView == null) {
             albumItem = new AlbumItem(context);
@@ -33,8 +33,8 @@ public class AlbumAdapter extends ListBaseAdapter<AlbumModel> {
         }
         // selectedName must be set before the first getView, or this call throws.
         // The check follows selectedName, so only the matching album is checked in its model.
-        items.get(i).setCheck(selectedName.equals(items.get(i).getName()));
-        albumItem.bind(items.get(i));
+        items.get(position).setCheck(selectedName.equals(items.get(position).getName()));
+        albumItem.bind(items.get(position));
         return convertView;
     }
 

@@ -70,10 +70,10 @@ public class GroupListAdapter2 extends AbstractHolderAdapter implements SectionI
         return count;
     }
 
-    public LocalGroupDTO getGroupAt(int i) {
+    public LocalGroupDTO getGroupAt(int position) {
         LocalGroupDTO group = null;
         try {
-            group = (groups.isEmpty()) ? null : groups.get(i);
+            group = (groups.isEmpty()) ? null : groups.get(position);
         } catch (Exception exception) {
         }
         return group;
@@ -113,19 +113,19 @@ public class GroupListAdapter2 extends AbstractHolderAdapter implements SectionI
     }
 
     @Override
-    public int getPositionForSection(int i) {
-        if (i < 0 || i >= sections.size() || sectionPositions.size() == 0) {
+    public int getPositionForSection(int sectionIndex) {
+        if (sectionIndex < 0 || sectionIndex >= sections.size() || sectionPositions.size() == 0) {
             return -1;
         }
-        return sectionPositions.get(i);
+        return sectionPositions.get(sectionIndex);
     }
 
     @Override
-    public int getSectionForPosition(int i) {
-        if (i < 0 || i >= getCount() || sectionPositions == null) {
+    public int getSectionForPosition(int position) {
+        if (position < 0 || position >= getCount() || sectionPositions == null) {
             return -1;
         }
-        int index = Arrays.binarySearch(sectionPositions.toArray(), i);
+        int index = Arrays.binarySearch(sectionPositions.toArray(), position);
         return index >= 0 ? index : -index - 2;
     }
 

@@ -1033,9 +1033,9 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
         private int index;
         private MessageObj message;
 
-        ChoiceTruthClickListener(MessageObj message, int i) {
+        ChoiceTruthClickListener(MessageObj message, int index) {
             this.message = message;
-            this.index = i;
+            this.index = index;
         }
 
         @Override

@@ -71,12 +71,12 @@ public class TodoListAdapter2 extends BaseAdapter implements View.OnClickListene
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -54,13 +54,13 @@ public class TopicAdapter2 extends RecyclerView.Adapter<TopicViewHolder> impleme
     }
 
     @Override
-    public TopicViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createTopicViewHolder(viewGroup, i);
+    public TopicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createTopicViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(TopicViewHolder viewHolder, int i) {
-        bindTopic(viewHolder, i);
+    public void onBindViewHolder(TopicViewHolder viewHolder, int position) {
+        bindTopic(viewHolder, position);
     }
 
     public TopicViewHolder createTopicViewHolder(ViewGroup parent, int viewType) {

@@ -42,20 +42,20 @@ public class TransmitGroupAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return options.get(i);
+    public Object getItem(int position) {
+        return options.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         ViewHolder holder;
-        TransmitGroupOption option = options.get(i);
+        TransmitGroupOption option = options.get(position);
 
         if (view == null) {
             holder = new ViewHolder();

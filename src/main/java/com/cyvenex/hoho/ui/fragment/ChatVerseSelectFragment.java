@@ -65,7 +65,7 @@ public class ChatVerseSelectFragment extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void failed(String s, int i) {
+            public void failed(String message, int errorCode) {
 
             }
         });

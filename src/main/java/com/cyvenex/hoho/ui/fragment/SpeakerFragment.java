@@ -272,7 +272,7 @@ public class SpeakerFragment extends BaseFragment implements GroupTopicContract.
             }
 
             @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });
