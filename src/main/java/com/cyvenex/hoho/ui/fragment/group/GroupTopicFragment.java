@@ -550,8 +550,7 @@ public class GroupTopicFragment extends BaseFragment implements BGARefreshLayout
      */
     private void applyEssenceList(List<EssenceDTO> essenceDTOs) {
         this.essenceItems.clear();
-        final int index = 0;
-        essenceItems.addAll(index, essenceDTOs);
+        essenceItems.addAll(0, essenceDTOs);
 
         if (hasContinuity) {
             // Only the three slots after the fetched items are scanned for a stale lecture card.

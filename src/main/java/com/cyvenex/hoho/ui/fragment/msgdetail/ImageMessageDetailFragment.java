@@ -721,8 +721,7 @@ public class ImageMessageDetailFragment extends BaseMessageDetailFragment implem
         }
 
         if (eventCode == EventCenter.WEB_IMAGE_LOADED) {
-            String urlkey = (String) args[0];
-            final String key = urlkey;
+            final String key = (String) args[0];
             final View view = viewPager.findViewWithTag(key);
 
             if (view instanceof WebView) {
