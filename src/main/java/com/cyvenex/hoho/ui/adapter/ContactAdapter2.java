@@ -76,8 +76,7 @@ public class ContactAdapter2 extends AbstractHolderAdapter implements PinnedSect
 
     @Override
     public View newView(int position, ViewGroup parent) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_blacklist, parent, false);
-        return inflate;
+        return LayoutInflater.from(context).inflate(R.layout.item_blacklist, parent, false);
     }
 
     @Override

@@ -91,8 +91,7 @@ public class GroupListAdapter2 extends AbstractHolderAdapter implements SectionI
 
     @Override
     public View newView(int position, ViewGroup parent) {
-        View contentView = LayoutInflater.from(context).inflate(R.layout.item_group_list_expand, parent, false);
-        return contentView;
+        return LayoutInflater.from(context).inflate(R.layout.item_group_list_expand, parent, false);
     }
 
     @Override

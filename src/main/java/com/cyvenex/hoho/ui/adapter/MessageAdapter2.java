@@ -69,8 +69,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter implements View.OnClic
         // One listener serves every row; onClick finds the message through the position stored as
         // the row's tag.
         view.setOnClickListener(this);
-        TopicViewHolder holder = new TopicViewHolder(view);
-        return holder;
+        return new TopicViewHolder(view);
     }
 
     public void bindTopicViewHolder(TopicViewHolder holder, int position) {

@@ -65,8 +65,7 @@ public class NetworkAdapter extends AbstractHolderAdapter {
 
     @Override
     public View newView(int position, ViewGroup parent) {
-        View view = LayoutInflater.from(activity).inflate(R.layout.item_group_network_has_add,parent,false);
-        return view;
+        return LayoutInflater.from(activity).inflate(R.layout.item_group_network_has_add,parent,false);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class RoleAdapter extends RecyclerView.Adapter implements View.OnClickLis
     public RoleViewHolder createRoleViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose_role, parent, false);
         view.setOnClickListener(this);
-        RoleViewHolder holder = new RoleViewHolder(view);
-        return holder;
+        return new RoleViewHolder(view);
     }
 
     public static class RoleViewHolder extends RecyclerView.ViewHolder {

@@ -90,8 +90,7 @@ public class MainGroupFragment extends BaseFragment
                     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                         // Consumes the system window insets so the coordinator layout does not add
                         // padding for them.
-                        WindowInsetsCompat c = insets.consumeSystemWindowInsets();
-                        return c;
+                        return insets.consumeSystemWindowInsets();
                     }
                 });
 
