@@ -118,10 +118,10 @@ public class MessageAdapter2 extends RecyclerView.Adapter implements View.OnClic
 
     /**
      * Writes the shared text fields, then picks the image and the lock icon by content type. Here
-     * s is the lock flag: "N" shows the private icon and anything else the public one. It must not
-     * be null for topics.
+     * allowSpread is the lock flag: "N" shows the private icon and anything else the public one. It
+     * must not be null for topics.
      */
-    private void fillHolder(TopicViewHolder holder, MessageObj obj, String title, String desc, String url, String hint, String s, int fileIconRes) {
+    private void fillHolder(TopicViewHolder holder, MessageObj obj, String title, String desc, String url, String hint, String allowSpread, int fileIconRes) {
         holder.title.setText(title);
         holder.summary.setText(desc);
         holder.author.setText(hint);
@@ -132,7 +132,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter implements View.OnClic
             // The casts assume the context given to the constructor is an Activity.
             ImageUtils.loadImage((Activity) context, holder.imageView, FileUtils2.worldDir, url, ImageUtils.TOPIC_NO_IMAGE_RES[randomNum]);
             Drawable lockDrawable = ContextCompat.getDrawable(context,
-                    s.equals("N") ? R.drawable.topic_private : R.drawable.topic_public);
+                    allowSpread.equals("N") ? R.drawable.topic_private : R.drawable.topic_public);
             // setCompoundDrawables draws nothing unless bounds are set; here they are the
             // drawable's intrinsic size.
             lockDrawable.setBounds(0, 0, lockDrawable.getIntrinsicWidth(), lockDrawable.getIntrinsicHeight());
