@@ -87,7 +87,7 @@ public class ChatImageTextFragment extends EmoticonBaseFragment {
             }
 
             @Override
-            public void failed(String s, int status) {
+            public void failed(String message, int errorCode) {
 
             }
         });

@@ -111,26 +111,26 @@ public final class MemberListFragment_ extends MemberListFragment
         @Override
         public MemberListFragment build()
         {
-            MemberListFragment_ memberlistfragment_ = new MemberListFragment_();
-            memberlistfragment_.setArguments(args);
-            return memberlistfragment_;
+            MemberListFragment_ fragment = new MemberListFragment_();
+            fragment.setArguments(args);
+            return fragment;
         }
 
-        public MemberListFragmentBuilder withGroupId(String s)
+        public MemberListFragmentBuilder withGroupId(String groupId)
         {
-            args.putString("groupId", s);
+            args.putString("groupId", groupId);
             return this;
         }
 
-        public MemberListFragmentBuilder withChooseMember(boolean flag)
+        public MemberListFragmentBuilder withChooseMember(boolean chooseMember)
         {
-            args.putBoolean("chooseMember", flag);
+            args.putBoolean("chooseMember", chooseMember);
             return this;
         }
 
-        public MemberListFragmentBuilder withContainOwner(boolean flag)
+        public MemberListFragmentBuilder withContainOwner(boolean containOwner)
         {
-            args.putBoolean("containOwner", flag);
+            args.putBoolean("containOwner", containOwner);
             return this;
         }
     }

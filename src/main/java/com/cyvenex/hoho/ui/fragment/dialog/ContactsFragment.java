@@ -467,9 +467,9 @@ public class ContactsFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onItemClick2(String s) {
-			if (letterPositions.get(s) != null) {
-				contactList.setSelection(letterPositions.get(s));
+		public void onItemClick2(String letter) {
+			if (letterPositions.get(letter) != null) {
+				contactList.setSelection(letterPositions.get(letter));
 			}
 		}
 	}

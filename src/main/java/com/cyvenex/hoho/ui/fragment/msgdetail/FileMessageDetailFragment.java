@@ -725,65 +725,65 @@ public class FileMessageDetailFragment extends BaseMessageDetailFragment impleme
             // and 2 a long count. The key is compared with the message ID on the upload side and
             // with fileUrl on the download side.
             int eventState = (int) args[0];
-            String s = (String) args[1];
-            long intValue;
+            String key = (String) args[1];
+            long count;
             switch (eventState) {
                 case 0:
                     // This cast needs a boxed Long; an Integer here would throw
                     // ClassCastException.
-                    intValue = (long) args[2];
+                    count = (long) args[2];
                     // States ordered up to FILE_UPLOAD_OK count as the upload side. This depends
                     // on the ordering of FileState values.
                     if (FileState.fileState(this.fileStatus).getValue() <= FileState.FILE_UPLOAD_OK.getValue()) {
-                        if (TextUtils.equals(this.fileMessageEntity.getMessageID(), s)) {
+                        if (TextUtils.equals(this.fileMessageEntity.getMessageID(), key)) {
                             if (uploadingProgressBar != null) {
-                                uploadingProgressBar.setProgress((int) intValue);
+                                uploadingProgressBar.setProgress((int) count);
                             }
-                            uploadProgressBar.setProgress((int) intValue);
-                            this.completedSize = intValue;
+                            uploadProgressBar.setProgress((int) count);
+                            this.completedSize = count;
                             formattedFileSize = Formatter.formatFileSize(context, this.fileSize);
-                            setProgressText(uploadingText, getString(R.string.str_uploading), formattedFileSize, intValue);
-                            setProgressText(uploadedText, getString(R.string.str_uploaded), formattedFileSize, intValue);
+                            setProgressText(uploadingText, getString(R.string.str_uploading), formattedFileSize, count);
+                            setProgressText(uploadedText, getString(R.string.str_uploaded), formattedFileSize, count);
                         }
                     } else {
 
-                        if (fileUrl.equals(s)) {
-                            this.completedSize = intValue;
-                            downloadProgressBar.setProgress((int) intValue);
-                            downloadingProgressBar.setProgress((int) intValue);
-                            setProgressText(downloadingText, getString(R.string.str_downloading), formattedFileSize, intValue);
-                            setProgressText(downloadedText, getString(R.string.str_downloaded), formattedFileSize, intValue);
+                        if (fileUrl.equals(key)) {
+                            this.completedSize = count;
+                            downloadProgressBar.setProgress((int) count);
+                            downloadingProgressBar.setProgress((int) count);
+                            setProgressText(downloadingText, getString(R.string.str_downloading), formattedFileSize, count);
+                            setProgressText(downloadedText, getString(R.string.str_downloaded), formattedFileSize, count);
                         }
                     }
                     break;
                 case 1:
                     if (FileState.fileState(this.fileStatus).getValue() <= FileState.FILE_UPLOAD_OK.getValue()) {
 
-                        if (TextUtils.equals(this.fileMessageEntity.getMessageID(), s)) {
+                        if (TextUtils.equals(this.fileMessageEntity.getMessageID(), key)) {
                             // After an upload completes, the message ID carried in the event
                             // replaces fileUrl.
-                            fileUrl = s;
+                            fileUrl = key;
                             showFileContent();
                         }
                     } else {
-                        if (fileUrl.equals(s)) {
+                        if (fileUrl.equals(key)) {
                             // The local path is rebuilt as files dir plus the last URL segment,
                             // the same rule used in initViews.
-                            localPath = FileUtils2.filesDir + s.substring(s.lastIndexOf("/") + 1);
+                            localPath = FileUtils2.filesDir + key.substring(key.lastIndexOf("/") + 1);
                             showFileContent();
                         }
                     }
                     break;
                 case 2:
-                    intValue = (long) args[2];
+                    count = (long) args[2];
                     if (FileState.fileState(this.fileStatus).getValue() <= FileState.FILE_UPLOAD_OK.getValue()) {
-                        if (TextUtils.equals(this.fileMessageEntity.getMessageID(), s)) {
+                        if (TextUtils.equals(this.fileMessageEntity.getMessageID(), key)) {
                             showStatusLayout(uploadFailedLayout, fileName, fileSize);
-                            setProgressText(failStatusText, getString(R.string.upload_fail), formattedFileSize, intValue);
+                            setProgressText(failStatusText, getString(R.string.upload_fail), formattedFileSize, count);
                             uploadFailProgressBar.setMax(fileSize);
-                            uploadFailProgressBar.setProgress((int) intValue);
+                            uploadFailProgressBar.setProgress((int) count);
                         }
-                    } else if (fileUrl.equals(s)) {
+                    } else if (fileUrl.equals(key)) {
                         // On the download side a failure closes the whole screen rather than
                         // showing a retry layout.
                         showToast(getString(R.string.tip_doc_preview_fail));

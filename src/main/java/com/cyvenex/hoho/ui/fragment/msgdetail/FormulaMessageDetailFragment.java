@@ -22,9 +22,9 @@ public class FormulaMessageDetailFragment extends BaseMessageDetailFragment {
         // messageObj will fail here.
         String latex = message.dialogMessageObj.mathMessageEntity.latex;
 
-        Bitmap b = MathRenderer.renderLatex( latex );
+        Bitmap bitmap = MathRenderer.renderLatex( latex );
 
-        formulaImageView.setImageBitmap( b );
+        formulaImageView.setImageBitmap( bitmap );
     }
 
     @Override
