@@ -91,11 +91,10 @@ public class SpeakVoiceFragment extends BaseFragment {
 		voicePath = FileUtils2.VOICE_CACHE_DIR + AudioPlayer.getInstance().getRecordFileName();
 
 		// 27: 录音对应的 AppOps 操作码
-		boolean b = DeviceInfoUtil.checkAppOp(context, 27) != AppOpsManager.MODE_IGNORED
+		return DeviceInfoUtil.checkAppOp(context, 27) != AppOpsManager.MODE_IGNORED
 				&& status != 2
 				&& FileUtils2.getInstance().fileExists(voicePath)
 				&& status != 1 && status == 0;
-		return b;
 	}
 
 	private void stopRecording() {
