@@ -205,7 +205,7 @@ public class TopicItemAdapter extends RecyclerView.Adapter<TopicItemHolder>
 	public void requestSummaries() {
 		summaryReady = false;
 		summary = "";
-		if (webCores.size() > 0 && Build.VERSION.SDK_INT >= 19) {
+		if (webCores.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			for (BBWebCore webCore : webCores.values()) {
 				webCore.evaluateJavascript("javascript:faelem.getSummary()", new ValueCallback() {
 					@Override
