@@ -344,13 +344,13 @@ public class SearchResultAdapter extends BaseQuickAdapter {
         SimpleDraweeView sdImage = (SimpleDraweeView) holder.getView(R.id.search_group_avatar);
         TextView tvName = (TextView) holder.getView(R.id.tv_group_member_name);
         tvName.setTag(null);
-        LocalGroupMemberDTO temp = null;
+        LocalGroupMemberDTO member = null;
         if (null != item.dialogMessageObj) {
-            temp = groupMemberLoader.findMember(item.dialogMessageObj.messageEntity().getGroupId(), item.dialogMessageObj.messageEntity().getFigureId());
+            member = groupMemberLoader.findMember(item.dialogMessageObj.messageEntity().getGroupId(), item.dialogMessageObj.messageEntity().getFigureId());
         }
-        if (temp != null) {
-            ImageUtils.loadImage(activity, sdImage, temp.getAvatarUrl(), R.drawable.default_avatar);
-            tvName.setText(temp.getName());
+        if (member != null) {
+            ImageUtils.loadImage(activity, sdImage, member.getAvatarUrl(), R.drawable.default_avatar);
+            tvName.setText(member.getName());
         } else if (null != item.dialogMessageObj) {
             // Reached when there is no local member and the message has a dialogMessageObj.
             loadGroupMember(item.dialogMessageObj.messageEntity().getGroupId(), item.dialogMessageObj.messageEntity().getFigureId(), sdImage, tvName);

@@ -183,8 +183,8 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
             // The row is found by the event's groupId.
             int index = -1;
             for (int i = 0; i < moreItems.size(); i++) {
-                LocalGroupDTO temp = moreItems.get(i).getPrivateGroup();
-                if (temp != null && temp.getGroupId().equals(groupDTO.getGroupId())) {
+                LocalGroupDTO privateGroup = moreItems.get(i).getPrivateGroup();
+                if (privateGroup != null && privateGroup.getGroupId().equals(groupDTO.getGroupId())) {
                     index = i;
                 }
             }
@@ -221,8 +221,8 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
                     int index = -1;
                     // There is no break, so with duplicate rows the last matching index wins.
                     for (int i = 0; i < moreItems.size(); i++) {
-                        LocalGroupDTO temp = moreItems.get(i).getPrivateGroup();
-                        if (temp != null && temp.getGroupId().equals(groupDTO.getGroupId())) {
+                        LocalGroupDTO privateGroup = moreItems.get(i).getPrivateGroup();
+                        if (privateGroup != null && privateGroup.getGroupId().equals(groupDTO.getGroupId())) {
                             index = i;
                         }
                     }
@@ -235,9 +235,9 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
             int index = -1;
             String figureId = "";
             for (int i = 0; i < moreItems.size(); i++) {
-                LocalGroupDTO temp = moreItems.get(i).getPrivateGroup();
-                if (temp != null && temp.getGroupId().equals(groupId)) {
-                    figureId = temp.getFigureId();
+                LocalGroupDTO privateGroup = moreItems.get(i).getPrivateGroup();
+                if (privateGroup != null && privateGroup.getGroupId().equals(groupId)) {
+                    figureId = privateGroup.getFigureId();
                     index = i;
                 }
             }
@@ -733,8 +733,8 @@ public class GroupMoreFragment extends BaseFragment implements GroupMoreAdapter.
         LocalGroupDTO groupDTO = GroupCache.getInstance().getGroup(groupID);
         int index = -1;
         for (int i = 0; i < moreItems.size(); i++) {
-            LocalGroupDTO temp = moreItems.get(i).getPrivateGroup();
-            if (temp != null && temp.getGroupId().equals(groupID)) {
+            LocalGroupDTO privateGroup = moreItems.get(i).getPrivateGroup();
+            if (privateGroup != null && privateGroup.getGroupId().equals(groupID)) {
                 index = i;
             }
         }

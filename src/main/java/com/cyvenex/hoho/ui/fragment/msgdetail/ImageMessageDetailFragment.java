@@ -760,9 +760,9 @@ public class ImageMessageDetailFragment extends BaseMessageDetailFragment implem
             ImageBean imgBean = null;
 
             // Takes the last bean whose url matches.
-            for (ImageBean temp : imageBeans) {
-                if (temp.url.equals(fileId)) {
-                    imgBean = temp;
+            for (ImageBean bean : imageBeans) {
+                if (bean.url.equals(fileId)) {
+                    imgBean = bean;
                 }
             }
 
