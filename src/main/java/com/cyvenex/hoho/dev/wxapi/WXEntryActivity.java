@@ -37,15 +37,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
-    public void onResp(BaseResp arg0) {
-        if (arg0 == null) {
+    public void onResp(BaseResp baseResp) {
+        if (baseResp == null) {
             return;
         }
-        this.resp = arg0;
+        this.resp = baseResp;
         // Only a successful SendAuth response is broadcast with its code. Failures and other
         // response types send no broadcast.
         switch (resp.errCode) {
