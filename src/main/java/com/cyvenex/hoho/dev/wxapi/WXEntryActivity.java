@@ -79,8 +79,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (errCode == BaseResp.ErrCode.ERR_OK) {
             intent.putExtra("code", code);
         }
-        if (Build.VERSION.SDK_INT >= 12) {
-            intent.setFlags(0x20);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         WXEntryActivity.this.sendBroadcast(intent);
         // The app is unregistered after each broadcast, so a later request has to register again.
