@@ -195,16 +195,16 @@ public class MomentDialogueDao extends BaseDao {
         }
         DbHelper.closeCursor(cursor);
         /** 过滤掉黑名单联系人 */
-        Iterator<RecentMessage> localIterator = recentMessages.iterator();
-        while (localIterator.hasNext()) {
-            RecentMessage localRecentMessage = localIterator.next();
+        Iterator<RecentMessage> iterator = recentMessages.iterator();
+        while (iterator.hasNext()) {
+            RecentMessage message = iterator.next();
             // buildRecentMessage results are null-checked before being added, so this break never
             // triggers on the list built above.
-            if (localRecentMessage == null) {
+            if (message == null) {
                 break;
             }
-            if (isBlacklisted(localRecentMessage.getContactId())) {
-                localIterator.remove();
+            if (isBlacklisted(message.getContactId())) {
+                iterator.remove();
             }
         }
 

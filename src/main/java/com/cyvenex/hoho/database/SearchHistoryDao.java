@@ -20,8 +20,8 @@ public class SearchHistoryDao extends BaseDao {
      * is empty reads as no history, so another row is inserted.
      */
     public void saveSearchHistory(int scope, String groupId, String history) {
-        ArrayList<SearchHistory> localSearchHistories = getSearchHistory(scope, groupId);
-        if (localSearchHistories.size() == 0) {
+        ArrayList<SearchHistory> searchHistories = getSearchHistory(scope, groupId);
+        if (searchHistories.size() == 0) {
             insertSearchHistory(scope, groupId, history);
         } else {
             updateSearchHistory(scope, groupId, history);
@@ -99,12 +99,12 @@ public class SearchHistoryDao extends BaseDao {
     public ContentValues toContentValues(int scope, String groupId, String history) {
         // GROUP_ID is put only when non-empty, and CREATE_TIME is refreshed on each write, which
         // keeps the newest-first order.
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("SCOPE", scope);
+        ContentValues values = new ContentValues();
+        values.put("SCOPE", scope);
         if (!TextUtils.isEmpty(groupId))
-            localContentValues.put("GROUP_ID", groupId);
-        localContentValues.put("HISTORY_LIST", history);
-        localContentValues.put("CREATE_TIME", System.currentTimeMillis());
-        return localContentValues;
+            values.put("GROUP_ID", groupId);
+        values.put("HISTORY_LIST", history);
+        values.put("CREATE_TIME", System.currentTimeMillis());
+        return values;
     }
 }

@@ -19,15 +19,15 @@ public class SpeakItemDao extends BaseDao {
         // Inserts only when no row has this SPEAK_ITEM_ID yet. The check and the insert are
         // separate statements, not one transaction.
         if (speakItemBean != null) {
-            Cursor localCursor = DbHelper.rawQuery("SELECT * FROM SPEAK_TABLE WHERE SPEAK_ITEM_ID = ? ",
+            Cursor cursor = DbHelper.rawQuery("SELECT * FROM SPEAK_TABLE WHERE SPEAK_ITEM_ID = ? ",
                     new String[]{speakItemBean.getSpeakItemId()});
 
-            if (localCursor.getCount() <= 0) {
-                DbHelper.closeCursor(localCursor);
+            if (cursor.getCount() <= 0) {
+                DbHelper.closeCursor(cursor);
                 DbHelper.execSQL("INSERT INTO SPEAK_TABLE ( SPEAK_ID, SPEAK_ITEM_ID, V_IMG_URL ) VALUES (?,?,?);",
                         new String[]{speakItemBean.getSpeakId(), speakItemBean.getSpeakItemId(), speakItemBean.getImgUrl()});
             } else {
-                DbHelper.closeCursor(localCursor);
+                DbHelper.closeCursor(cursor);
             }
         }
     }
@@ -36,13 +36,13 @@ public class SpeakItemDao extends BaseDao {
      * 根据图文消息ID获取子图文列表
      */
     public List<SpeakItemBean> getSpeakItems(String speakId) {
-        Cursor localCursor = null;
+        Cursor cursor = null;
         List<SpeakItemBean> speakItemBeanList = null;
 
-        localCursor = DbHelper.rawQuery("SELECT * FROM SPEAK_TABLE " +
+        cursor = DbHelper.rawQuery("SELECT * FROM SPEAK_TABLE " +
                         "WHERE SPEAK_ID = ? ",
                 new String[]{speakId});
-        speakItemBeanList = cursorToSpeakItems(localCursor);
+        speakItemBeanList = cursorToSpeakItems(cursor);
 
         /** 按关键帧结束时间排序 */
         Collections.sort(speakItemBeanList, new Comparator() {
@@ -108,18 +108,18 @@ public class SpeakItemDao extends BaseDao {
     public List<String> getSpeakIdsLike(String speakId) {
         List<String> speakIds = new ArrayList<>();
 
-        Cursor localCursor = DbHelper.rawQuery("SELECT DISTINCT SPEAK_ID FROM SPEAK_TABLE " +
+        Cursor cursor = DbHelper.rawQuery("SELECT DISTINCT SPEAK_ID FROM SPEAK_TABLE " +
                         "WHERE SPEAK_ID LIKE ? ",
                 new String[]{"%" + speakId + "_%"});
-        if (null != localCursor && localCursor.getColumnCount() > 0) {
+        if (null != cursor && cursor.getColumnCount() > 0) {
             try {
-                while (localCursor.moveToNext()) {
-                    speakIds.add(localCursor.getString(localCursor.getColumnIndex("SPEAK_ID")));
+                while (cursor.moveToNext()) {
+                    speakIds.add(cursor.getString(cursor.getColumnIndex("SPEAK_ID")));
                 }
             } catch (Exception ex) {
                 Logger2.error(TAG, ex.getLocalizedMessage());
             } finally {
-                DbHelper.closeCursor(localCursor);
+                DbHelper.closeCursor(cursor);
             }
         }
 
@@ -133,11 +133,11 @@ public class SpeakItemDao extends BaseDao {
         List<SpeakItemBean> speakItemBeanList = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {
-                SpeakItemBean localSpeakItem = new SpeakItemBean();
-                localSpeakItem.setSpeakId(cursor.getString(cursor.getColumnIndex("SPEAK_ID")));
-                localSpeakItem.setSpeakItemId(cursor.getString(cursor.getColumnIndex("SPEAK_ITEM_ID")));
-                localSpeakItem.setImgUrl(cursor.getString(cursor.getColumnIndex("V_IMG_URL")));
-                speakItemBeanList.add(localSpeakItem);
+                SpeakItemBean speakItem = new SpeakItemBean();
+                speakItem.setSpeakId(cursor.getString(cursor.getColumnIndex("SPEAK_ID")));
+                speakItem.setSpeakItemId(cursor.getString(cursor.getColumnIndex("SPEAK_ITEM_ID")));
+                speakItem.setImgUrl(cursor.getString(cursor.getColumnIndex("V_IMG_URL")));
+                speakItemBeanList.add(speakItem);
             }
 
         } catch (Exception e) {
