@@ -37,17 +37,17 @@ public class FigureSwitchHandler extends NoticeHandler {
         Map<String, String> map = noticeMessageObj.extras;
         if (map != null) {
             final String figureId = map.get("figureId");
-            final String toFigureId2 = map.get("toFigureId");
+            final String newFigureId = map.get("toFigureId");
             final String otherFigureId = map.get("otherFigureId");
             final String userId = map.get("toFigureUserId");
             final String groupId = noticeMessageObj.groupID;
             if (TextUtils.isEmpty(groupId)) {
-                if (!toFigureId2.equals(toFigureId)) {
+                if (!newFigureId.equals(toFigureId)) {
                     ContactManager.getInstance().replaceFigure(otherFigureId, figureId);
-                    SyncApi.getInstance().getByContacts(HHApplication.getAppContext(), userId, toFigureId2, new SyncApi.CallBack() {
+                    SyncApi.getInstance().getByContacts(HHApplication.getAppContext(), userId, newFigureId, new SyncApi.CallBack() {
                         @Override
-                        public void success(Object o) {
-                            handleContacts((List<ContactsDTO>) o);
+                        public void success(Object result) {
+                            handleContacts((List<ContactsDTO>) result);
                         }
 
 
@@ -61,18 +61,18 @@ public class FigureSwitchHandler extends NoticeHandler {
                         }
 
                         @Override
-                        public void failed(String s, int i) {
+                        public void failed(String msg, int code) {
 
                         }
                     });
                 }
             } else {
 
-                if (!toFigureId.equals(toFigureId2)) {
-                    SyncApi.getInstance().detail(toFigureId2, HHApplication.getAppContext(), new SyncApi.CallBack() {
+                if (!toFigureId.equals(newFigureId)) {
+                    SyncApi.getInstance().detail(newFigureId, HHApplication.getAppContext(), new SyncApi.CallBack() {
                         @Override
-                        public void success(Object o) {
-                            handleDetail((FigureDTO) o);
+                        public void success(Object result) {
+                            handleDetail((FigureDTO) result);
                         }
 
                         public void handleDetail(FigureDTO figureDTO) {
@@ -80,7 +80,7 @@ public class FigureSwitchHandler extends NoticeHandler {
                         }
 
                         @Override
-                        public void failed(String s, int i) {
+                        public void failed(String msg, int code) {
 
                         }
                     });

@@ -27,8 +27,8 @@ public class GroupCreateHandler extends NoticeHandler{
     private void fetchGroupDetail(String groupId, String figureId) {
         SyncApi.getInstance().detail(groupId, figureId, HHApplication.getAppContext(), new SyncApi.CallBack() {
             @Override
-            public void success(Object o) {
-                handleDetail((GroupDetailDTO) o);
+            public void success(Object result) {
+                handleDetail((GroupDetailDTO) result);
             }
 
             public void handleDetail(GroupDetailDTO groupDetailDTO) {
@@ -36,8 +36,8 @@ public class GroupCreateHandler extends NoticeHandler{
             }
 
             @Override
-            public void failed(String s, int i) {
-                Logger2.error("GroupCreateHandler", s);
+            public void failed(String msg, int code) {
+                Logger2.error("GroupCreateHandler", msg);
             }
         });
     }

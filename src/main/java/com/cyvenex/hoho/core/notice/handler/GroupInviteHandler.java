@@ -22,8 +22,8 @@ public class GroupInviteHandler extends NoticeHandler {
         String initiator = noticeMessageObj.extras.get("initiator");
         SyncApi.getInstance().detail(groupId, initiator, HHApplication.getAppContext(), new SyncApi.CallBack() {
             @Override
-            public void success(Object o) {
-                handleDetail((GroupDetailDTO) o);
+            public void success(Object result) {
+                handleDetail((GroupDetailDTO) result);
             }
 
             public void handleDetail(GroupDetailDTO groupDetailDTO) {
@@ -31,7 +31,7 @@ public class GroupInviteHandler extends NoticeHandler {
             }
 
             @Override
-            public void failed(String s, int i) {
+            public void failed(String msg, int code) {
 
             }
         });

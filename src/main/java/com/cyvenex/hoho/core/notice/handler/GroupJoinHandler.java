@@ -30,8 +30,8 @@ public class GroupJoinHandler extends NoticeHandler {
         final String toFigureId = noticeMessageObj.toFigureId;
         SyncApi.getInstance().detail(groupId, toFigureId, HHApplication.getAppContext(), new SyncApi.CallBack() {
             @Override
-            public void success(Object o) {
-                handleDetail((GroupDetailDTO) o);
+            public void success(Object result) {
+                handleDetail((GroupDetailDTO) result);
             }
 
             public void handleDetail(GroupDetailDTO groupDetailDTO) {
@@ -41,7 +41,7 @@ public class GroupJoinHandler extends NoticeHandler {
             }
 
             @Override
-            public void failed(String s, int i) {
+            public void failed(String msg, int code) {
 
             }
         });
@@ -49,21 +49,21 @@ public class GroupJoinHandler extends NoticeHandler {
 
     private void applyGroupNotice(GroupDetailDTO groupDetailDTO,MessageObj messageObj){
         LocalGroupDTO localGroupDTO = GroupUtils.getInstance().saveGroupDetail(groupDetailDTO,messageObj);
-        LocalGroupDTO localGroupDTO2 = GroupCache.getInstance().getGroup(localGroupDTO.getGroupId());
+        LocalGroupDTO cachedGroup = GroupCache.getInstance().getGroup(localGroupDTO.getGroupId());
         if(messageObj.noticeMessageObj != null) {
-            boolean isOwnerFigure = localGroupDTO2.getOwnerFigureId().equals(messageObj.noticeMessageObj.toFigureId);
-            String m = messageObj.noticeMessageObj.extras.get("members");
-            JSONArray jsonArray = JSON.parseArray(m);
+            boolean isOwnerFigure = cachedGroup.getOwnerFigureId().equals(messageObj.noticeMessageObj.toFigureId);
+            String members = messageObj.noticeMessageObj.extras.get("members");
+            JSONArray jsonArray = JSON.parseArray(members);
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             String figureId = jsonObject.getString("figureId");
             String nickName = jsonObject.getString("nickName");
             String notice = isOwnerFigure ? nickName+"加入了频道!" : messageObj.noticeMessageObj.toFigureId.equals(figureId) ? "你已加入该频道,快和大家打个招呼吧!" : "";
             messageObj.noticeMessageObj.noticeContent = notice;
         }
-        if(localGroupDTO2.getGroupType().equals(GroupType.INSIDE.name())){
-            EventCenter.getInstance().post(EventCenter.GROUP_CHANGED,messageObj,localGroupDTO2);
+        if(cachedGroup.getGroupType().equals(GroupType.INSIDE.name())){
+            EventCenter.getInstance().post(EventCenter.GROUP_CHANGED,messageObj,cachedGroup);
         }else{
-            if(!localGroupDTO2.isCustomGroup()){
+            if(!cachedGroup.isCustomGroup()){
                 //非自定义群
                 EventCenter.getInstance().post(EventCenter.CONCERN_GROUP_CREATED,localGroupDTO,messageObj);
                 EventCenter.getInstance().post(EventCenter.GROUP_INFO_UPDATED, localGroupDTO, messageObj);

@@ -34,8 +34,8 @@ public class GroupOutHandler extends NoticeHandler {
         }
         String groupType = map.get("groupType");
         String outType = map.get("outType");
-        String m = map.get("members");
-        JSONArray jsonArray = JSON.parseArray(m);
+        String members = map.get("members");
+        JSONArray jsonArray = JSON.parseArray(members);
         JSONObject jsonObject = jsonArray.getJSONObject(0);
         String figureId = jsonObject.getString("figureId");
         String userId = jsonObject.getString("userId");
