@@ -1157,9 +1157,7 @@ public class GroupMsgDBHandler extends MessageDao {
         // Android's query binding does not accept null arguments, so a null figureId is bound as
         // "".
         String figureIdSafe = figureId == null ? "" : figureId;
-        Cursor cursor = databaseAccessor.rawQueryIfNotNull(sql, new String[]{figureIdSafe, groupId, index, size});
-
-        return cursor;
+        return databaseAccessor.rawQueryIfNotNull(sql, new String[]{figureIdSafe, groupId, index, size});
     }
 
     public String getAtMessageHint(final LocalGroupDTO groupDTO) {
@@ -1371,8 +1369,7 @@ public class GroupMsgDBHandler extends MessageDao {
         // are included.
         List<MessageObj> messageList = getGroupMessageList(groupDTO.getGroupId(), groupDTO.getFigureId());
         // An empty list gives null. A null list from null ids would throw at size().
-        MessageObj msg = messageList.size() > 0? (messageList.get(messageList.size() - 1)):null;
-        return msg;
+        return messageList.size() > 0? (messageList.get(messageList.size() - 1)):null;
     }
 
     public List<MessageObj> getGroupMessagesBySpeakItem(String groupId, String figureId, String speakItemId) {

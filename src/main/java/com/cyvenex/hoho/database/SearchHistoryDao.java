@@ -80,8 +80,7 @@ public class SearchHistoryDao extends BaseDao {
                 while (cursor.moveToNext()) {
                     String result = cursor.getString(cursor.getColumnIndex("HISTORY_LIST"));//获取存储的搜索历史
                     if (!TextUtils.isEmpty(result)) {
-                        ArrayList<SearchHistory> searchHistories = (ArrayList<SearchHistory>) GsonUtil.fromJsonArray(result, SearchHistory.class);
-                        return searchHistories;
+                        return (ArrayList<SearchHistory>) GsonUtil.fromJsonArray(result, SearchHistory.class);
                     }
                 }
             } catch (Exception e) {

@@ -184,8 +184,7 @@ public class HohoNetworkFetcher extends BaseNetworkFetcher<HohoNetworkFetcher.Ho
         };
 
         builder.listener(listener);
-        FileDownloadTask downloadTask = builder.buildDownloadTask();
-        return downloadTask;
+        return builder.buildDownloadTask();
     }
 
     @Override

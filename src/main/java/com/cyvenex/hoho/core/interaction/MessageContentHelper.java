@@ -808,9 +808,7 @@ public class MessageContentHelper {
         }
 
         // Prepared messages are always built as read (unread is false).
-        MessageObj messageObj = buildMessageObj(source, false);
-
-        return messageObj;
+        return buildMessageObj(source, false);
     }
 
     /**

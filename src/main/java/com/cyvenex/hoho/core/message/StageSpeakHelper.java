@@ -52,8 +52,7 @@ public class StageSpeakHelper {  // TODO: 换一个名字
         LocalGroupDTO localGroupDTO = GroupCache.getInstance().getGroup(groupId);
         // Throws if the group is not cached. For example, group "g1" with stageTime 1700 gives
         // "g1_1700".
-        String key = groupId + "_" + localGroupDTO.getStageTime();
-        return key;
+        return groupId + "_" + localGroupDTO.getStageTime();
     }
 
 

@@ -93,17 +93,16 @@ public class GroupStageOnHandler extends NoticeHandler {
             //更新本地message
             GroupMsgDBHandler groupMsgDBHandler = new GroupMsgDBHandler();
             //首先判断这条消息是否存在
-            MessageObj msgObj = groupMsgDBHandler.getContinuityMessage(groupID, continuityId);
+            final MessageObj msgObj = groupMsgDBHandler.getContinuityMessage(groupID, continuityId);
             if (msgObj != null) {
                 // Setting expectTime here gives the off handler its starting point for the
                 // duration in minutes.
                 msgObj.dialogMessageObj.continuityMessageEntity.expectTime = time;
                 final String summary = MessageContentHelper.getInstance().buildSummary(msgObj);
-                final MessageObj finalMsgObj = msgObj;
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        SyncApi.getInstance().updateMessageContent(finalMsgObj.getMsgId(), Protocol.ContentType.CONTINUITY.ordinal(), summary,
+                        SyncApi.getInstance().updateMessageContent(msgObj.getMsgId(), Protocol.ContentType.CONTINUITY.ordinal(), summary,
                                 null, new SyncApi.CallBack() {
                                     @Override
                                     public void success(Object obj) {
