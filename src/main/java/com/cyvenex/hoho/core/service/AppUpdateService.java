@@ -205,7 +205,7 @@ public class AppUpdateService extends Service implements EventCenter.EventListen
     }
 
     void promptInstall() {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 AppContextUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -223,7 +223,7 @@ public class AppUpdateService extends Service implements EventCenter.EventListen
     }
 
     void installApk() {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AppContextUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
