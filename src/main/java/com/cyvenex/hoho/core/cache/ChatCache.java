@@ -101,14 +101,14 @@ public class ChatCache {
                 while (it.hasNext()) {
                     ChatSession conv = (ChatSession) it.next();
                     List<MessageObj> msgs = conv.getMessages();
-                    for (MessageObj mObj : msgs) {
+                    for (MessageObj message : msgs) {
                         synchronized (messages) {
                             // Dialog messages are keyed by getMsgId and notice messages by their
                             // own messageID; messages with neither are left out of the index.
-                            if (mObj.dialogMessageObj != null)
-                                messages.put(mObj.getMsgId(), mObj);
-                            else if (mObj.noticeMessageObj != null)
-                                messages.put(mObj.noticeMessageObj.messageID, mObj);
+                            if (message.dialogMessageObj != null)
+                                messages.put(message.getMsgId(), message);
+                            else if (message.noticeMessageObj != null)
+                                messages.put(message.noticeMessageObj.messageID, message);
                         }
                     }
                 }
@@ -173,28 +173,28 @@ public class ChatCache {
     /**
      * 添加消息到缓存
      */
-    public boolean addMessage(MessageObj mObj) {
-        if (TextUtils.isEmpty(mObj.getMsgId()) || mObj.isExpired()) {//已过期的消息
+    public boolean addMessage(MessageObj message) {
+        if (TextUtils.isEmpty(message.getMsgId()) || message.isExpired()) {//已过期的消息
             return false;
         }
 
         // Removing first makes a duplicate id replace the older object.
-        if (messages.containsKey(mObj.getMsgId())) {
-            messages.remove(mObj.getMsgId());
+        if (messages.containsKey(message.getMsgId())) {
+            messages.remove(message.getMsgId());
         }
-        messages.put(mObj.getMsgId(), mObj);
+        messages.put(message.getMsgId(), message);
 
         // A message with neither part falls into the conversation with the empty-string id.
         String conversationId = "";
-        if (mObj.dialogMessageObj != null) {
-            conversationId = mObj.dialogMessageObj.messageEntity().getFigureId() + mObj.dialogMessageObj.messageEntity().getLocalFigureId();
-        } else if (mObj.noticeMessageObj != null) {
-            conversationId = mObj.noticeMessageObj.contactsFigureId + mObj.noticeMessageObj.toFigureId;
+        if (message.dialogMessageObj != null) {
+            conversationId = message.dialogMessageObj.messageEntity().getFigureId() + message.dialogMessageObj.messageEntity().getLocalFigureId();
+        } else if (message.noticeMessageObj != null) {
+            conversationId = message.noticeMessageObj.contactsFigureId + message.noticeMessageObj.toFigureId;
         }
         // This creates and stores the conversation from the database if it is not cached, so the
         // containsKey check below is always true afterwards.
         ChatSession conversation = getConversation(conversationId);
-        conversation.putMessage(mObj, true);//false为更新操作
+        conversation.putMessage(message, true);//false为更新操作
         // Remove then put keeps the same key mapped to the updated session.
         if (conversations.containsKey(conversationId)) {
             conversations.remove(conversationId);
@@ -211,19 +211,19 @@ public class ChatCache {
 
         // An unknown local key is ignored but still reports true.
         if (messages.containsKey(localKey)) {
-            MessageObj mObj = getMessage(localKey);
-            mObj.setMsgId(serverKey);
-            mObj.setMsgStatus(msgStatus);
+            MessageObj message = getMessage(localKey);
+            message.setMsgId(serverKey);
+            message.setMsgStatus(msgStatus);
             // Put under the server key before removing the local one, so a reader never finds the
             // message under neither key.
-            messages.put(serverKey, mObj);
+            messages.put(serverKey, message);
             messages.remove(localKey);
 
             // Notice messages are re-keyed in the index but their conversation is not touched.
-            if (mObj.dialogMessageObj != null) {
-                String conversationId = mObj.dialogMessageObj.messageEntity().getFigureId() + mObj.dialogMessageObj.messageEntity().getLocalFigureId();
+            if (message.dialogMessageObj != null) {
+                String conversationId = message.dialogMessageObj.messageEntity().getFigureId() + message.dialogMessageObj.messageEntity().getLocalFigureId();
                 ChatSession conversation = getConversation(conversationId);
-                conversation.putMessage(mObj, false);//false为更新操作
+                conversation.putMessage(message, false);//false为更新操作
                 if (conversations.containsKey(conversationId)) {
                     conversations.remove(conversationId);
                     conversations.put(conversationId, conversation);
@@ -261,13 +261,13 @@ public class ChatCache {
             return false;
         }
         if (messages.containsKey(msgKey)) {
-            MessageObj mObj = getMessage(msgKey);
+            MessageObj message = getMessage(msgKey);
             messages.remove(msgKey);
             String conversationId = "";
-            if (mObj.dialogMessageObj != null) {
-                conversationId = mObj.dialogMessageObj.messageEntity().getFigureId() + mObj.dialogMessageObj.messageEntity().getLocalFigureId();
-            } else if (mObj.noticeMessageObj != null) {
-                conversationId = mObj.noticeMessageObj.contactsFigureId + mObj.noticeMessageObj.toFigureId;
+            if (message.dialogMessageObj != null) {
+                conversationId = message.dialogMessageObj.messageEntity().getFigureId() + message.dialogMessageObj.messageEntity().getLocalFigureId();
+            } else if (message.noticeMessageObj != null) {
+                conversationId = message.noticeMessageObj.contactsFigureId + message.noticeMessageObj.toFigureId;
             }
             ChatSession conversation = getConversation(conversationId);
             conversation.removeMessage(msgKey);

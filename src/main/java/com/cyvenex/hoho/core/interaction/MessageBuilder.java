@@ -1117,15 +1117,15 @@ public class MessageBuilder {
 
 
                             //生成缩略图
-                            Bitmap mThumb = ImageUtils.decodeScaledFile(path);
-                            mThumb = BitmapCropper.rotate(rotation, mThumb);
+                            Bitmap thumb = ImageUtils.decodeScaledFile(path);
+                            thumb = BitmapCropper.rotate(rotation, thumb);
                             // Saved copies use the source base name with an extension chosen from
                             // the detected format, not from the file name. For example,
                             // /a/b/photo.png that is not a GIF becomes photo.jpg.
-                            String mExtension = isGif ? ".gif" : isWebP ? ".webp" : ".jpg";
+                            String extension = isGif ? ".gif" : isWebP ? ".webp" : ".jpg";
                             // The name is taken between the last "/" and the last ".". A path with
                             // no dot makes substring throw.
-                            final String imgUrl = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + mExtension;
+                            final String imgUrl = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + extension;
 
                             File dstImageFile = new File(FileUtils2.messageDir + imgUrl);
                             File thumbFile = new File(FileUtils2.thumbnailDir + imgUrl);
@@ -1136,7 +1136,7 @@ public class MessageBuilder {
                             // fresh every time. Files ending in .webp are written only when the
                             // target does not already exist.
                             if (!path.endsWith(".webp")) {
-                                BitmapSaver.getSaver(context).saveBitmap(mThumb, thumbFile);
+                                BitmapSaver.getSaver(context).saveBitmap(thumb, thumbFile);
                                 if (isWebP) {
                                     BitmapSaver.getSaver(context).saveBitmap(bt, dstImageFile);
                                 } else {
@@ -1177,7 +1177,7 @@ public class MessageBuilder {
                                 }
 
                                 if (!FileUtils2.getInstance().fileExists(FileUtils2.thumbnailDir + imgUrl)) {
-                                    ImageUtils.savePngQuality80(mThumb, FileUtils2.thumbnailDir, imgUrl);
+                                    ImageUtils.savePngQuality80(thumb, FileUtils2.thumbnailDir, imgUrl);
                                 }
                             }
                             MessageEventHandler eventHandler = new MessageEventHandler();
@@ -1238,7 +1238,7 @@ public class MessageBuilder {
 
                             // The thumbnail is recycled only after every save and message build
                             // that uses it.
-                            if (mThumb != null && !mThumb.isRecycled()) mThumb.recycle();
+                            if (thumb != null && !thumb.isRecycled()) thumb.recycle();
 
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override

@@ -44,10 +44,10 @@ public class RelationConfirmHandler extends NoticeHandler {
             String friendUserId = null;
             if (!TextUtils.isEmpty(members)) {
                 // Only the first member's userId is used. It stays null when members is empty.
-                JSONArray members_JsA = JSON.parseArray(members);
-                if (!members_JsA.isEmpty()) {
-                    JSONObject members_Jso = members_JsA.getJSONObject(0);
-                    friendUserId = members_Jso.getString("userId");
+                JSONArray membersArray = JSON.parseArray(members);
+                if (!membersArray.isEmpty()) {
+                    JSONObject firstMember = membersArray.getJSONObject(0);
+                    friendUserId = firstMember.getString("userId");
                 }
             }
             // The contact key is the peer figure id concatenated with the local figure id.
