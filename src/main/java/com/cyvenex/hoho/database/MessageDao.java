@@ -145,8 +145,7 @@ public class MessageDao extends BaseDao {
                     .msgStatus(getInt(getColumnIndex("MSG_STATUS")))
                     .build();
 
-            MessageObj.Builder builder1 = new MessageObj.Builder();
-            return new MessageObj(builder1.messageType(Protocol.MessageType.NOTICE_MSG).noticeMessageObj(noticeMessageObj));
+            return new MessageObj(new MessageObj.Builder().messageType(Protocol.MessageType.NOTICE_MSG).noticeMessageObj(noticeMessageObj));
         }
 
 

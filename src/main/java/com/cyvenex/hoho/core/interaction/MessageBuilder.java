@@ -1140,8 +1140,7 @@ public class MessageBuilder {
                                 if (isWebP) {
                                     BitmapSaver.getSaver(context).saveBitmap(bt, dstImageFile);
                                 } else {
-                                    String mTempPath = dstImageFile.getPath();
-                                    ImageUtils.savePngToFile(bt, mTempPath);
+                                    ImageUtils.savePngToFile(bt, dstImageFile.getPath());
                                 }
 
                                 if (type == 0) {

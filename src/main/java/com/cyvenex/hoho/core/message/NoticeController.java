@@ -181,8 +181,7 @@ public class NoticeController extends MessageHandler implements EventCenter.Even
 
     private void saveMessage(MessageObj messageObj) {
         // A new handler is created on every call; it is not kept like stageHelper.
-        MessageDBHandler mDbhandler = new MessageDBHandler();
-        mDbhandler.saveMessage(messageObj);
+        new MessageDBHandler().saveMessage(messageObj);
     }
 
     /**
