@@ -243,19 +243,19 @@ public class ContactDao extends BaseDao {
      *
      * @param originalId 原来的self figure id
      * @param figureId   新的self figure id
-     * @param paramother 联系人的figure id，联系人id由它与self figure id拼接而成
+     * @param contactFigureId 联系人的figure id，联系人id由它与self figure id拼接而成
      * @param preContact 原来的联系人
      */
-    public synchronized void migrateContact(String originalId, String figureId, String paramother, Contact preContact) {
+    public synchronized void migrateContact(String originalId, String figureId, String contactFigureId, Contact preContact) {
 
         // The old row is marked PREVIOUS first, so it stays in the table rather than being
         // deleted.
         DbHelper.execSql("UPDATE " + "CONTACT_TABLE" + " SET "
                         + "CONTACTS_TYPE" + " = ? where "
                         + "CONTACT_ID" + " = ? "
-                , new String[]{LocalContactsType.PREVIOUS.ordinal() + "", paramother + originalId});
-        String preContactId = paramother + originalId;
-        String newCOntactId = paramother + figureId;
+                , new String[]{LocalContactsType.PREVIOUS.ordinal() + "", contactFigureId + originalId});
+        String preContactId = contactFigureId + originalId;
+        String newContactId = contactFigureId + figureId;
         LocalContactsType localContactsType = preContact.contactsType;
         preContact.contactsType = LocalContactsType.PREVIOUS;
         // The cached copy of the old contact is switched to PREVIOUS so it matches the database
@@ -267,10 +267,10 @@ public class ContactDao extends BaseDao {
         // The copy gets the type the old contact held before migration, plus the new id and
         // figure, and a link back to the old id.
         contact.contactsType = localContactsType;
-        contact.contactId = newCOntactId;
+        contact.contactId = newContactId;
         contact.figureId = figureId;
         contact.previousContactsId = preContactId;
-        ContactManager.getInstance().getCache().put(newCOntactId, contact);
+        ContactManager.getInstance().getCache().put(newContactId, contact);
         // isNeedUpdate is true so an existing row under the new id is overwritten. No sync
         // notification is sent from here.
         saveContact(contact, false, true);
@@ -278,7 +278,7 @@ public class ContactDao extends BaseDao {
             @Override
             public long execute(SQLiteDatabase database) {
                 // Removes the chat dialogue stored under the old contact id.
-                return MomentDialogueDao.deleteByContactId(database, paramother + originalId);
+                return MomentDialogueDao.deleteByContactId(database, contactFigureId + originalId);
 
             }
 
@@ -294,19 +294,19 @@ public class ContactDao extends BaseDao {
      * 归档联系人
      *
      * @param originalId 原来的self figure id
-     * @param paramother 联系人的figure id，联系人id由它与self figure id拼接而成
+     * @param contactFigureId 联系人的figure id，联系人id由它与self figure id拼接而成
      */
-    public synchronized void archiveContact(final String originalId, final String paramother) {
+    public synchronized void archiveContact(final String originalId, final String contactFigureId) {
 
         DbHelper.execSql("UPDATE " + "CONTACT_TABLE" + " SET "
                         + "CONTACTS_TYPE" + " = ? where "
                         + "CONTACT_ID" + " = ? "
-                , new String[]{LocalContactsType.PREVIOUS.ordinal() + "", paramother + originalId});
+                , new String[]{LocalContactsType.PREVIOUS.ordinal() + "", contactFigureId + originalId});
 
         DbHelper.executeInTransaction(new DatabaseAccessor.Transaction2() {
             @Override
             public long execute(SQLiteDatabase database) {
-                return MomentDialogueDao.deleteByContactId(database, paramother + originalId);
+                return MomentDialogueDao.deleteByContactId(database, contactFigureId + originalId);
 
             }
 

@@ -637,9 +637,9 @@ public class GroupMsgDBHandler extends MessageDao {
             status = -1;
         } else {
             cursor.moveToFirst();
-            String item_id = cursor.getString(cursor.getColumnIndex("SPEAK_ITEM_ID"));
+            String speakItemId = cursor.getString(cursor.getColumnIndex("SPEAK_ITEM_ID"));
             // Both null and "" count as "not marked".
-            status = TextUtils.isEmpty(item_id) ? 0 : 1;
+            status = TextUtils.isEmpty(speakItemId) ? 0 : 1;
         }
 
         databaseAccessor.closeCursor(cursor);

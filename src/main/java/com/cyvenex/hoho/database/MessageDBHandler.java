@@ -640,8 +640,8 @@ public class MessageDBHandler extends MessageDao {
     public Hashtable<String, ChatSession> loadContactSessions(int loadCount) {
         final Hashtable<String, ChatSession> result = new Hashtable<>();
 
-        final String sql2 = "SELECT * FROM (  SELECT * FROM CHAT_MSG_TABLE cm     LEFT JOIN msg_table m ON cm.MSG_KEY = m.MSG_KEY    LEFT JOIN NAME_CARD_TABLE name ON name.N_MSG_KEY = m.MSG_KEY     LEFT JOIN NEWS_CARD_TABLE news ON news.NS_MSG_KEY = m.MSG_KEY     LEFT JOIN VOTE_CARD_TABLE vote ON vote.V_MSG_KEY = m.MSG_KEY     LEFT JOIN TOPIC_TABLE topic ON topic.MSG_ID = m.MSG_KEY     LEFT JOIN TODO_TABLE todo ON todo.MSG_ID = m.MSG_KEY     LEFT JOIN FILE_TABLE file ON file.MSG_ID = m.MSG_KEY     LEFT JOIN CHOICE_TABLE choice ON choice.CHOICE_ID = m.MSG_CONTENT     LEFT JOIN LECTURE_TABLE lecture ON lecture.L_MSG_ID = m.MSG_KEY     LEFT JOIN GOODS_DETAIL_TABLE goods ON goods.G_MSG_KEY = m.MSG_KEY   WHERE m.IS_DELETE != 1 ORDER BY CONTACT_ID, m.MSG_DATE DESC ) C ;";
-        Cursor cursor = databaseAccessor.rawQueryIfNotNull(sql2, null);
+        final String sql = "SELECT * FROM (  SELECT * FROM CHAT_MSG_TABLE cm     LEFT JOIN msg_table m ON cm.MSG_KEY = m.MSG_KEY    LEFT JOIN NAME_CARD_TABLE name ON name.N_MSG_KEY = m.MSG_KEY     LEFT JOIN NEWS_CARD_TABLE news ON news.NS_MSG_KEY = m.MSG_KEY     LEFT JOIN VOTE_CARD_TABLE vote ON vote.V_MSG_KEY = m.MSG_KEY     LEFT JOIN TOPIC_TABLE topic ON topic.MSG_ID = m.MSG_KEY     LEFT JOIN TODO_TABLE todo ON todo.MSG_ID = m.MSG_KEY     LEFT JOIN FILE_TABLE file ON file.MSG_ID = m.MSG_KEY     LEFT JOIN CHOICE_TABLE choice ON choice.CHOICE_ID = m.MSG_CONTENT     LEFT JOIN LECTURE_TABLE lecture ON lecture.L_MSG_ID = m.MSG_KEY     LEFT JOIN GOODS_DETAIL_TABLE goods ON goods.G_MSG_KEY = m.MSG_KEY   WHERE m.IS_DELETE != 1 ORDER BY CONTACT_ID, m.MSG_DATE DESC ) C ;";
+        Cursor cursor = databaseAccessor.rawQueryIfNotNull(sql, null);
         // An empty result returns an empty table. moveToNext here only checks for rows;
         // moveToFirst below rewinds before reading.
         if (cursor == null || !cursor.moveToNext())

@@ -675,20 +675,20 @@ public class MessageBuilder {
                                                   String logicContent, MessageExtras extras, String messageID,
                                                   String clientMessageID , long time) {
 
-        Protocol.Topic topicTemp = MessageContentHelper.getInstance().decodeTopic(logicContent);
+        Protocol.Topic topic = MessageContentHelper.getInstance().decodeTopic(logicContent);
         MessageObj msg = MessageFactory.newInstance().generateDialogMessageObj();
         msg.dialogMessageObj.contentType = Protocol.ContentType.TOPIC;
 
-        if (topicTemp != null) {
-            Map<String, String> exts = topicTemp.getExtsMap();
+        if (topic != null) {
+            Map<String, String> exts = topic.getExtsMap();
             // A missing key gives null here, and null is passed straight to the builder.
             String containsVideoValue = exts.get("containsVideo");
             String containsRedPacketValue = exts.get("containsRedPacket");
             TopicMessageEntity.Builder builder = new TopicMessageEntity.Builder();
-            msg.dialogMessageObj.topicMessageEntity = builder.url(topicTemp.getUrl()).title(topicTemp.getTitle())
-                    .summary(topicTemp.getSummary()).imgUrl(topicTemp.getImgUrl())
-                    .topicId(topicTemp.getTopicId()).authorFigureId(topicTemp.getAuthorFigureId())
-                    .allowSpread(topicTemp.getAllowSpread()).uniqueId(topicTemp.getTopicId()).sourceId("hoho")
+            msg.dialogMessageObj.topicMessageEntity = builder.url(topic.getUrl()).title(topic.getTitle())
+                    .summary(topic.getSummary()).imgUrl(topic.getImgUrl())
+                    .topicId(topic.getTopicId()).authorFigureId(topic.getAuthorFigureId())
+                    .allowSpread(topic.getAllowSpread()).uniqueId(topic.getTopicId()).sourceId("hoho")
                     .containsVideo(containsVideoValue)
                     .containsRedEnvelop(containsRedPacketValue)
                     .build();
@@ -899,17 +899,17 @@ public class MessageBuilder {
         msg.dialogMessageObj.contentType = Protocol.ContentType.CHOICE;
         ChoiceMessageEntity.Builder builder = new ChoiceMessageEntity.Builder();
 
-        List<LocalChoiceItem> localChioceIems = new ArrayList<>();
+        List<LocalChoiceItem> choiceItems = new ArrayList<>();
 
         for (ChoiceItemDTO item : choice.getChoiceItemsList()) {
-            localChioceIems.add(new LocalChoiceItem(item));
+            choiceItems.add(new LocalChoiceItem(item));
         }
         msg.dialogMessageObj.choiceMessageEntity = builder.choiceId(choice.getChoiceId()).choiceCategory(choice.getCategory())
                 .titleType(Protocol.ContentType.forNumber(Integer.valueOf(choice.getTitleType())))
                 .titleDescription(choice.getTitleDescription())
                 .titleContent(Base64.decode(choice.getTitleContent(), Base64.NO_WRAP))
                 .returnType(choice.getReturnType())
-                .items(localChioceIems).build();
+                .items(choiceItems).build();
         // info of dialogMessageObj
         msg.dialogMessageObj.choiceMessageEntity.setUserId(TextUtils.isEmpty(userId) ? UserPrefs.getUserId() : userId);
         msg.dialogMessageObj.choiceMessageEntity.setFigureId(TextUtils.isEmpty(figureId) ? localFigureId : figureId);

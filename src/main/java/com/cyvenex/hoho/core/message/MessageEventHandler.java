@@ -381,28 +381,28 @@ public class MessageEventHandler extends MessageHandler implements EventCenter.E
     }
 
     private void handleChildGroupMessage(MessageObj msg) {
-        String groupIdTemp = msg.dialogMessageObj.messageEntity().getGroupId();
+        String groupId = msg.dialogMessageObj.messageEntity().getGroupId();
         // Mirrors a message from a cached INSIDE group into its parent group as a notice. Groups
         // without a parent are skipped.
-        if (TextUtils.isEmpty(groupIdTemp) || !GroupCache.getInstance().hasInsideGroup(groupIdTemp)) {
+        if (TextUtils.isEmpty(groupId) || !GroupCache.getInstance().hasInsideGroup(groupId)) {
             return;
         }
         MessageEntity msgEntity = msg.dialogMessageObj.messageEntity();
-        String parentID = GroupCache.getInstance().getGroup(groupIdTemp).getParentGroupId();
+        String parentID = GroupCache.getInstance().getGroup(groupId).getParentGroupId();
         if (TextUtils.isEmpty(parentID)) {
             return;
         }
         // The nickname is taken from GroupCache only when the sender is already cached for this
         // group.
-        if (GroupCache.getInstance().getMember(groupIdTemp, msgEntity.getFigureId()) != null) {
-            msgEntity.setNickName(GroupCache.getInstance().getMember(groupIdTemp, msgEntity.getFigureId()).getNickName());
+        if (GroupCache.getInstance().getMember(groupId, msgEntity.getFigureId()) != null) {
+            msgEntity.setNickName(GroupCache.getInstance().getMember(groupId, msgEntity.getFigureId()).getNickName());
         }
         // The notice IDs are the original IDs with "1" appended, e.g. "m42" becomes "m42_1"
         // without the underscore, i.e. "m421". This keeps them apart from the source message's
         // IDs. fromFigureID carries the child groupId, not the sender.
         NoticeMessageObj noticeMessageObj = new NoticeMessageObj.Builder().messageID(msgEntity.getMessageID() + "1")
                 .clientMessageId(msgEntity.getClientMessageID() + "1").fromId(msgEntity.getUserId())
-                .fromFigureID(groupIdTemp).toFigureId(msgEntity.getLocalFigureId()).groupID(parentID)
+                .fromFigureID(groupId).toFigureId(msgEntity.getLocalFigureId()).groupID(parentID)
                 .isInsideGroupMsg(true).time(msgEntity.getTime()).msgStatus(msgEntity.getMsgStatus())
                 .noticeContent(MessageContentHelper.getInstance().describeMessage(msg)).build();
         MessageObj noticeMsg = new MessageObj.Builder().noticeMessageObj(noticeMessageObj).build();

@@ -57,12 +57,12 @@ public class PptToImageHandler extends NoticeHandler {
         String fileId = extras.get("fileId");
         String totalPage = extras.get("totalPage");//文档总页数
 
-        List<String> fileId2List = GsonUtil.parseStringList(imgIds);
+        List<String> imgIdList = GsonUtil.parseStringList(imgIds);
         String type = extras.get("type");
 
         // Only OFFICE and PPT results are announced. Other types are parsed and then dropped.
         if (TextUtils.equals(type, "OFFICE") || TextUtils.equals(type, "PPT")) {
-            EventCenter.getInstance().post(EventCenter.EVENT_OFFICE_IMAGES, fileId2List, groupId, dialogId, fileId, totalPage);
+            EventCenter.getInstance().post(EventCenter.EVENT_OFFICE_IMAGES, imgIdList, groupId, dialogId, fileId, totalPage);
         }
     }
 
