@@ -21,8 +21,8 @@ import java.util.List;
 public class FriendGroupDao extends BaseDao {
     public static final Uri syncSignalUri = Uri.withAppendedPath(BaseDao.baseUri, "FRIEND_GROUP_SYNC_SIGNAL_URI");
 
-    public FriendGroupDao(Context mContext) {
-        super(mContext);
+    public FriendGroupDao(Context context) {
+        super(context);
     }
 
     /**

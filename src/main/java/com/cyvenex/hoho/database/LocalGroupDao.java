@@ -29,8 +29,8 @@ public class LocalGroupDao extends BaseDao {
 
     public static final Uri syncSignalUri = Uri.withAppendedPath(baseUri, "NEWGROUPDBHANDLER_SYNC_SIGNAL_URI");
 
-    public LocalGroupDao(Context mContext) {
-        super(mContext);
+    public LocalGroupDao(Context context) {
+        super(context);
     }
 
     public LocalGroupDao() {

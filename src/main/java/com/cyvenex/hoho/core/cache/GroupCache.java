@@ -624,19 +624,19 @@ public class GroupCache {
 
 
 
-    public LocalGroupMemberDTO getMember(String groupId,String wbid){
+    public LocalGroupMemberDTO getMember(String groupId,String figureId){
         if(memberDao == null){
             memberDao = new LocalGroupMemberDao(context);
         }
         LocalGroupMemberDTO dto = null;
-        // The lookup key is groupId followed by wbid, the same format toLocalMembers uses when
+        // The lookup key is groupId followed by figureId, the same format toLocalMembers uses when
         // saving.
-        dto = memberDao.findMemberByLocalId(groupId + wbid);
+        dto = memberDao.findMemberByLocalId(groupId + figureId);
         return dto;
     }
 
-    public String getMemberNickName(String groupId,String wbid){
-        return getMember(groupId, wbid) == null ? "":getMember(groupId, wbid).getNickName();
+    public String getMemberNickName(String groupId,String figureId){
+        return getMember(groupId, figureId) == null ? "":getMember(groupId, figureId).getNickName();
     }
 
     public Map<String, LocalGroupDTO> getGroupMap(){

@@ -893,11 +893,11 @@ public class MessageContentHelper {
      * This builds a local "unloaded messages" anchor that is placed just after the given message
      * or notice.
      */
-    public NoticeMessageObj createIsolatedAnchorNotice(MessageObj tar) {
+    public NoticeMessageObj createIsolatedAnchorNotice(MessageObj target) {
         NoticeMessageObj noticeMessageObj = null;
         // A dialog message is tried first, then a notice. If neither is set, the method returns
         // null.
-        if (null != tar.dialogMessageObj) {
+        if (null != target.dialogMessageObj) {
 
             String uuid = UUID.randomUUID().toString();
 
@@ -907,30 +907,30 @@ public class MessageContentHelper {
                     .noticeType("ISOLATED_ANCHOR")
                     .messageID(uuid)
                     .clientMessageId(uuid)
-                    .time(tar.dialogMessageObj.messageEntity().getTime() + 1L)
-                    .contactsFigureId(tar.dialogMessageObj.messageEntity().getFigureId())
-                    .fromId(tar.dialogMessageObj.messageEntity().getUserId())
-                    .fromFigureID(tar.dialogMessageObj.messageEntity().getFigureId())
-                    .toFigureId(tar.dialogMessageObj.messageEntity().getLocalFigureId())
-                    .contactsFigureId(tar.dialogMessageObj.messageEntity().getFigureId())
-                    .groupID(tar.dialogMessageObj.messageEntity().getGroupId())
+                    .time(target.dialogMessageObj.messageEntity().getTime() + 1L)
+                    .contactsFigureId(target.dialogMessageObj.messageEntity().getFigureId())
+                    .fromId(target.dialogMessageObj.messageEntity().getUserId())
+                    .fromFigureID(target.dialogMessageObj.messageEntity().getFigureId())
+                    .toFigureId(target.dialogMessageObj.messageEntity().getLocalFigureId())
+                    .contactsFigureId(target.dialogMessageObj.messageEntity().getFigureId())
+                    .groupID(target.dialogMessageObj.messageEntity().getGroupId())
                     .msgStatus(MessageState.MSG_STATUS_READ.getValue())
                     .noticeContent(HHApplication.appContext.getString(R.string.tip_has_unloaded_message))
                     .build();
 
-        } else if (null != tar.noticeMessageObj) {
+        } else if (null != target.noticeMessageObj) {
             String uuid = UUID.randomUUID().toString();
             noticeMessageObj = new NoticeMessageObj.Builder()
                     .noticeType("ISOLATED_ANCHOR")
                     .messageID(uuid)
                     .clientMessageId(uuid)
-                    .time(tar.noticeMessageObj.time + 1L)
-                    .contactsFigureId(tar.noticeMessageObj.contactsFigureId)
-                    .fromId(tar.noticeMessageObj.fromId)
-                    .fromFigureID(tar.noticeMessageObj.fromFigureID)
-                    .toFigureId(tar.noticeMessageObj.toFigureId)
-                    .contactsFigureId(tar.noticeMessageObj.contactsFigureId)
-                    .groupID(tar.noticeMessageObj.groupID)
+                    .time(target.noticeMessageObj.time + 1L)
+                    .contactsFigureId(target.noticeMessageObj.contactsFigureId)
+                    .fromId(target.noticeMessageObj.fromId)
+                    .fromFigureID(target.noticeMessageObj.fromFigureID)
+                    .toFigureId(target.noticeMessageObj.toFigureId)
+                    .contactsFigureId(target.noticeMessageObj.contactsFigureId)
+                    .groupID(target.noticeMessageObj.groupID)
                     .msgStatus(MessageState.MSG_STATUS_READ.getValue())
                     .noticeContent(HHApplication.appContext.getString(R.string.tip_has_unloaded_message))
                     .build();

@@ -23,8 +23,8 @@ public class WeChatAuth {
     private String authCode;
     private Callback listener;
 
-    public WeChatAuth(Context mContext, Callback callback) {
-        api = WXAPIFactory.createWXAPI(mContext, AppConfig.WECHAT_APP_ID, false);
+    public WeChatAuth(Context context, Callback callback) {
+        api = WXAPIFactory.createWXAPI(context, AppConfig.WECHAT_APP_ID, false);
         api.registerApp(AppConfig.WECHAT_APP_ID);
         listener = callback;
     }
