@@ -36,13 +36,10 @@ public class SpeakItemDao extends BaseDao {
      * 根据图文消息ID获取子图文列表
      */
     public List<SpeakItemBean> getSpeakItems(String speakId) {
-        Cursor cursor = null;
-        List<SpeakItemBean> speakItemBeanList = null;
-
-        cursor = DbHelper.rawQuery("SELECT * FROM SPEAK_TABLE " +
+        Cursor cursor = DbHelper.rawQuery("SELECT * FROM SPEAK_TABLE " +
                         "WHERE SPEAK_ID = ? ",
                 new String[]{speakId});
-        speakItemBeanList = cursorToSpeakItems(cursor);
+        List<SpeakItemBean> speakItemBeanList = cursorToSpeakItems(cursor);
 
         /** 按关键帧结束时间排序 */
         Collections.sort(speakItemBeanList, new Comparator() {

@@ -628,11 +628,9 @@ public class GroupCache {
         if(memberDao == null){
             memberDao = new LocalGroupMemberDao(context);
         }
-        LocalGroupMemberDTO dto = null;
         // The lookup key is groupId followed by figureId, the same format toLocalMembers uses when
         // saving.
-        dto = memberDao.findMemberByLocalId(groupId + figureId);
-        return dto;
+        return memberDao.findMemberByLocalId(groupId + figureId);
     }
 
     public String getMemberNickName(String groupId,String figureId){
