@@ -3,6 +3,7 @@ package com.cyvenex.hoho.model;
 import android.text.TextUtils;
 
 import com.cyvenex.hoho.core.notice.dispatch.NoticeTextProvider;
+import com.cyvenex.hoho.model.enums.MessageState;
 import com.cyvenex.mobile.common.log.Logger2;
 
 import hoho.appserv.common.service.facade.model.NoticeDTO;
@@ -80,7 +81,7 @@ public class NoticeMessageObj implements Serializable {
         this.noticeType = noticeDTO.getNoticeType();
         this.noticeContent = noticeDTO.getNotice();
         this.extras = noticeDTO.getExtras();
-        this.msgStatus = 3;
+        this.msgStatus = MessageState.MSG_STATUS_UNREAD.getValue();
         // The contact is whichever of initiator and subject is not the receiving figure. Example:
         // toFigureId "A", initiator "A", subject "B" gives "B".
         if (extras != null) {
@@ -205,7 +206,7 @@ public class NoticeMessageObj implements Serializable {
                 toId(qMessage.getToId());
                 time(qMessage.getTime());
                 messageID(qMessage.getMessageId());
-                msgStatus(3);
+                msgStatus(MessageState.MSG_STATUS_UNREAD.getValue());
                 // Falls back to the server message ID when no client ID is given.
                 clientMessageId(TextUtils.isEmpty(qMessage.getClientMessageId())
                         ? qMessage.getMessageId() : qMessage.getClientMessageId());
