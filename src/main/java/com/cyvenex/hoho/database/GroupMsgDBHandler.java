@@ -220,10 +220,10 @@ public class GroupMsgDBHandler extends MessageDao {
                         SQLiteDatabase.CONFLICT_IGNORE);
                 // The image's file-table row is written only if this MSG_TABLE row is new.
                 // Otherwise the file metadata row would be added again for each repeat delivery.
-                long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
                         null, toImageValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                if (result0 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[13],
                             null, FileMessageDao.toImageFileValues(entity),
                             SQLiteDatabase.CONFLICT_IGNORE);
@@ -276,10 +276,10 @@ public class GroupMsgDBHandler extends MessageDao {
                 // Audio is the one typed insert that gates all three levels. The MSG_TABLE row
                 // needs a new group row, and the file row needs a new MSG_TABLE row.
                 if (result > 0) {
-                    long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
+                    long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
                             null, toAudioValues(entity),
                             SQLiteDatabase.CONFLICT_IGNORE);
-                    if (result0 > 0) {
+                    if (msgRowId > 0) {
                         db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[13],
                                 null, FileMessageDao.toAudioFileValues(entity),
                                 SQLiteDatabase.CONFLICT_IGNORE);
@@ -303,10 +303,10 @@ public class GroupMsgDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[5],
                         null, toBaseValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
                         null, toIdCardValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                if (result0 > 0) {
+                if (msgRowId > 0) {
                     // Detail row for the name card, in TABLE_NAMES[11]. The reads join it on
                     // N_MSG_KEY.
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[11],
@@ -332,10 +332,10 @@ public class GroupMsgDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[5],
                         null, toBaseValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
                         null, toNewsValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                if (result0 > 0) {
+                if (msgRowId > 0) {
                     // Detail row for the web-page card, in TABLE_NAMES[12]. The reads join it on
                     // NS_MSG_KEY.
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[12],
@@ -361,10 +361,10 @@ public class GroupMsgDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[5],
                         null, toBaseValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
                         null, toTopicValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                if (result0 > 0) {
+                if (msgRowId > 0) {
                     // Detail row for the topic, in TABLE_NAMES[19]. The reads join it on MSG_ID.
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[19],
                             null, TopicDao.toContentValues(entity),
@@ -389,10 +389,10 @@ public class GroupMsgDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[5],
                         null,  toBaseValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
                         null, toGoodsValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                if (result0 > 0) {
+                if (msgRowId > 0) {
                     // Detail row for goods, in TABLE_NAMES[10]. The reads join it on G_MSG_KEY.
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[10],
                             null, DbTableNames.toGoodsValues(entity),
@@ -417,10 +417,10 @@ public class GroupMsgDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[5],
                         null, toBaseValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
                         null, toTodoValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                if (result0 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[21],
                             null, DbTableNames.toTodoValues(entity),
                             SQLiteDatabase.CONFLICT_IGNORE);
@@ -444,10 +444,10 @@ public class GroupMsgDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[5],
                         null,  toBaseValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
                         null, toFileValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                if (result0 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[13],
                             null, FileMessageDao.toFileValues(entity),
                             SQLiteDatabase.CONFLICT_IGNORE);
@@ -470,10 +470,10 @@ public class GroupMsgDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[5],
                         null, toBaseValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
                         null, toVideoValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                if (result0 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[13],
                             null, FileMessageDao.toVideoValues(entity),
                             SQLiteDatabase.CONFLICT_IGNORE);
@@ -496,9 +496,9 @@ public class GroupMsgDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[5],
                         null, toBaseValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null,
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null,
                         toVoteValues(entity), SQLiteDatabase.CONFLICT_IGNORE);
-                if (result0 > 0) {
+                if (msgRowId > 0) {
                     // Detail row for the vote, in TABLE_NAMES[23]. The reads join it on V_MSG_KEY.
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[23], null,
                             DbTableNames.toVoteValues(entity),
@@ -523,10 +523,10 @@ public class GroupMsgDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[5],
                         null, toBaseValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
                         null, toChoiceValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                if (result0 > 0) {
+                if (msgRowId > 0) {
                     // Detail row for the choice, in TABLE_NAMES[22]. The reads join it on
                     // CHOICE_ID matched against MSG_CONTENT, not on the message key.
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[22],
@@ -551,10 +551,10 @@ public class GroupMsgDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[5],
                         null, toBaseValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result0 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6],
                         null, toContinuityValues(entity),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                if (result0 > 0) {
+                if (msgRowId > 0) {
                     // Detail row for the continuity message, in TABLE_NAMES[25].
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[25],
                             null, DbTableNames.toContinuityValues(entity),

@@ -231,10 +231,10 @@ public class MessageDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[4], null, toBaseValues(imageMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toImageValues(imageMessage),
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toImageValues(imageMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                if (result2 > 0) {
+                if (msgRowId > 0) {
 
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[13], null, FileMessageDao.toImageValues(imageMessage),
                             SQLiteDatabase.CONFLICT_IGNORE);
@@ -284,10 +284,10 @@ public class MessageDBHandler extends MessageDao {
                 // Audio chains all three inserts. The content row needs a new base row, and the
                 // file row needs a new content row, so a duplicate at any level stops the rest.
                 if (result > 0) {
-                    long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toAudioValues(audioMessage),
+                    long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toAudioValues(audioMessage),
                             SQLiteDatabase.CONFLICT_IGNORE);
 
-                    if (result2 > 0) {
+                    if (msgRowId > 0) {
                         db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[13], null, FileMessageDao.toAudioValues(audioMessage),
                                 SQLiteDatabase.CONFLICT_IGNORE);
                     }
@@ -313,10 +313,10 @@ public class MessageDBHandler extends MessageDao {
 
                 // The content row does not depend on the base insert. The topic row is added only
                 // when the content row is new.
-                long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toTopicValues(topicMessage),
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toTopicValues(topicMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                if (result2 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[19], null,
                             TopicDao.toContentValues(topicMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
@@ -340,10 +340,10 @@ public class MessageDBHandler extends MessageDao {
                         SQLiteDatabase.CONFLICT_IGNORE);
                 // The card row in TABLE_NAMES[12] is added only when the content row is new, so
                 // redelivery does not duplicate the card.
-                long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toNewsValues(newsMessage),
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toNewsValues(newsMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                if (result2 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[12], null,
                             DbTableNames.toNewsValues(newsMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
@@ -365,10 +365,10 @@ public class MessageDBHandler extends MessageDao {
 
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[4], null, toBaseValues(todoMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toTodoValues(todoMessage),
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toTodoValues(todoMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                if (result2 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[21], null,
                             DbTableNames.toTodoValues(todoMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
@@ -389,9 +389,9 @@ public class MessageDBHandler extends MessageDao {
             public long execute(SQLiteDatabase db) {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[4], null, toBaseValues(idCardMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toIdCardValues(idCardMessage),
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toIdCardValues(idCardMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                if (result2 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[11], null,
                             DbTableNames.toIdCardValues(idCardMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
@@ -411,10 +411,10 @@ public class MessageDBHandler extends MessageDao {
             public long execute(SQLiteDatabase db) {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[4], null, toBaseValues(fileMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toFileValues(fileMessage),
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toFileValues(fileMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                if (result2 > 0) {
+                if (msgRowId > 0) {
                     // The file table row is written only for a file that has a url. A file message
                     // with an empty or null url keeps just its base and content rows.
                     if (!TextUtils.isEmpty(fileMessage.url)) {
@@ -439,10 +439,10 @@ public class MessageDBHandler extends MessageDao {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[4], null, toBaseValues(videoMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toVideoValues(videoMessage),
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toVideoValues(videoMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                if (result2 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[13], null,
                             FileMessageDao.toVideoValues(videoMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
@@ -463,10 +463,10 @@ public class MessageDBHandler extends MessageDao {
             public long execute(SQLiteDatabase db) {
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[4], null, toBaseValues(goodsMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toGoodsValues(goodsMessage),
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toGoodsValues(goodsMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                if (result2 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[10], null,
                             DbTableNames.toGoodsValues(goodsMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
@@ -487,10 +487,10 @@ public class MessageDBHandler extends MessageDao {
 
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[4], null, toBaseValues(voteMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toVoteValues(voteMessage),
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toVoteValues(voteMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                if (result2 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[23], null,
                             DbTableNames.toVoteValues(voteMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
@@ -512,10 +512,10 @@ public class MessageDBHandler extends MessageDao {
 
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[4], null, toBaseValues(choiceMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toChoiceValues(choiceMessage),
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toChoiceValues(choiceMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                if (result2 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[22], null,
                             DbTableNames.toChoiceValues(choiceMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
@@ -537,10 +537,10 @@ public class MessageDBHandler extends MessageDao {
 
                 long result = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[4], null, toBaseValues(continuityMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
-                long result2 = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toContinuityValues(continuityMessage),
+                long msgRowId = db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[6], null, toContinuityValues(continuityMessage),
                         SQLiteDatabase.CONFLICT_IGNORE);
 
-                if (result2 > 0) {
+                if (msgRowId > 0) {
                     db.insertWithOnConflict(DbSqlUtil.TABLE_NAMES[25], null,
                             DbTableNames.toContinuityValues(continuityMessage), SQLiteDatabase.CONFLICT_IGNORE);
                 }
