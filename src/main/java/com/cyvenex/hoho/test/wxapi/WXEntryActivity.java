@@ -36,8 +36,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         setContentView(R.layout.activity_login_wechat);
         // Both onCreate and onNewIntent feed the launching intent to the SDK, so a reused instance
         // still handles the new callback.
-        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.appId, true);
-        wxApi.registerApp(AppConfig.appId);
+        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.WECHAT_APP_ID, true);
+        wxApi.registerApp(AppConfig.WECHAT_APP_ID);
         wxApi.handleIntent(getIntent(), this);    }
 
     private void sendResultBroadcast(int errCode,String code) {
