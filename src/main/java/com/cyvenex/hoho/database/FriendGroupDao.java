@@ -79,24 +79,24 @@ public class FriendGroupDao extends BaseDao {
      */
     public LinkedList<FriendGroupDTO> getFriendGroups(String accountId) {
         LinkedList<FriendGroupDTO> groups = new LinkedList<FriendGroupDTO>();
-        Cursor _cursor = null;
+        Cursor rawCursor = null;
         try {
-            _cursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM FRIEND_GROUP_TABLE WHERE LOCAL_GROUP_ID = ? ORDER BY FRIEND_GROUP_INDEX ASC;", new String[]{accountId});
+            rawCursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM FRIEND_GROUP_TABLE WHERE LOCAL_GROUP_ID = ? ORDER BY FRIEND_GROUP_INDEX ASC;", new String[]{accountId});
             // An empty result returns the empty list early; the finally block still runs
             // closeCursor on the cursor closed here.
-            if (!_cursor.moveToFirst()) {
-                _cursor.close();
+            if (!rawCursor.moveToFirst()) {
+                rawCursor.close();
                 return groups;
             }
 
-            FriendGroupCursor cursor = new FriendGroupCursor(_cursor);
+            FriendGroupCursor cursor = new FriendGroupCursor(rawCursor);
             do {
                 groups.add(cursor.readFriendGroup());
-            } while (_cursor.moveToNext());
+            } while (rawCursor.moveToNext());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            dbAccessor.closeCursor(_cursor);
+            dbAccessor.closeCursor(rawCursor);
         }
         return groups;
     }

@@ -85,23 +85,23 @@ public class LocalGroupDao extends BaseDao {
      */
     public List<LocalGroupDTO> getGroupsByUser(String figureId) {
         List<LocalGroupDTO> groups = new ArrayList<>();
-        Cursor _cursor = null;
+        Cursor rawCursor = null;
         try {
             if (TextUtils.isEmpty(figureId)) {
-                _cursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE WHERE user_id = ? ORDER BY UPDATE_TIME desc",
+                rawCursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE WHERE user_id = ? ORDER BY UPDATE_TIME desc",
                         new String[]{UserPrefs.getUserId()});
             } else {
-                _cursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE WHERE user_id = ? AND figure_id = ? ORDER BY UPDATE_TIME desc ",
+                rawCursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE WHERE user_id = ? AND figure_id = ? ORDER BY UPDATE_TIME desc ",
                         new String[]{UserPrefs.getUserId(), figureId});
             }
-            if (_cursor != null) {
-                LocalGroupCursor cursor = new LocalGroupCursor(_cursor);
+            if (rawCursor != null) {
+                LocalGroupCursor cursor = new LocalGroupCursor(rawCursor);
                 groups = cursor.getGroupsWithMembers();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            dbAccessor.closeCursor(_cursor);
+            dbAccessor.closeCursor(rawCursor);
         }
         return groups;
     }
@@ -169,18 +169,18 @@ public class LocalGroupDao extends BaseDao {
         if (groupId == null) {
             return null;
         }
-        Cursor _cursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE WHERE USER_ID = ? AND GROUP_ID = ?",
+        Cursor rawCursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE WHERE USER_ID = ? AND GROUP_ID = ?",
                 new String[]{UserPrefs.getUserId(), groupId});
         try {
             // Only the first matching row is read; members are loaded as well.
-            if (_cursor != null && _cursor.moveToNext()) {
-                LocalGroupCursor cursor = new LocalGroupCursor(_cursor);
+            if (rawCursor != null && rawCursor.moveToNext()) {
+                LocalGroupCursor cursor = new LocalGroupCursor(rawCursor);
                 group = cursor.readGroupWithMembers();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            dbAccessor.closeCursor(_cursor);
+            dbAccessor.closeCursor(rawCursor);
         }
         return group;
     }
@@ -191,23 +191,23 @@ public class LocalGroupDao extends BaseDao {
      */
     public List<LocalGroupDTO> getVisibleGroups(String figureId) {
         List<LocalGroupDTO> groups = new ArrayList<>();
-        Cursor _cursor = null;
+        Cursor rawCursor = null;
         try {
             if (TextUtils.isEmpty(figureId)) {
-                _cursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE  WHERE USER_ID = ? AND CATALOG != ? AND GROUP_TYPE != ? ",
+                rawCursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE  WHERE USER_ID = ? AND CATALOG != ? AND GROUP_TYPE != ? ",
                         new String[]{UserPrefs.getUserId(), GroupCatalog.STOPPED.name(), GroupType.INSIDE.name()});
             } else {
-                _cursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE WHERE USER_ID = ? AND FIGURE_ID = ?  AND CATALOG != ? AND GROUP_TYPE != ? ",
+                rawCursor = dbAccessor.rawQueryIfNotNull("SELECT * FROM GROUP_TABLE WHERE USER_ID = ? AND FIGURE_ID = ?  AND CATALOG != ? AND GROUP_TYPE != ? ",
                         new String[]{UserPrefs.getUserId(), figureId, GroupCatalog.STOPPED.name(), GroupType.INSIDE.name()});
             }
-            if (_cursor != null) {
-                LocalGroupCursor cursor = new LocalGroupCursor(_cursor);
+            if (rawCursor != null) {
+                LocalGroupCursor cursor = new LocalGroupCursor(rawCursor);
                 groups = cursor.getGroups();
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            dbAccessor.closeCursor(_cursor);
+            dbAccessor.closeCursor(rawCursor);
         }
         return groups;
     }
