@@ -58,13 +58,13 @@ public enum CodeType {
      * Matches the upper-cased input against constant names, e.g. "cpp" gives "C++" and "csv" gives
      * "txt". Returns null for null input or no match.
      */
-    public static String getCodeType(String fileNmae) {
+    public static String getCodeType(String extension) {
         String code = null;
-        if (null != fileNmae) {
-            fileNmae = fileNmae.toUpperCase();
-            CodeType[] codeTypees = values();
-            for (CodeType codeType : codeTypees) {
-                if (TextUtils.equals(codeType.name(), fileNmae)) {
+        if (null != extension) {
+            extension = extension.toUpperCase();
+            CodeType[] codeTypes = values();
+            for (CodeType codeType : codeTypes) {
+                if (TextUtils.equals(codeType.name(), extension)) {
                     code = codeType.getValue();
                     break;
                 }
