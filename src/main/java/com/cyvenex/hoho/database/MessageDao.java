@@ -951,14 +951,14 @@ public class MessageDao extends BaseDao {
         ContentValues cv = new ContentValues();
         cv.put("FILE_ID", newFileId);
 
-        String[] whereClux = new String[]{"msg_key = ? or msg_local_key = ?",
+        String[] whereClauses = new String[]{"msg_key = ? or msg_local_key = ?",
                 "MSG_ID = ?"};
         String[][] whereArgs = new String[][]{{oldMsgKey, oldMsgKey}, {oldMsgKey}};
 
         // The same ContentValues goes to both tables. The first table is matched by server or
         // client key, the second by MSG_ID only. The result is true if either table changed at
         // least one row.
-        return DatabaseAccessor.updateBatch(tableName, new ContentValues[]{cv, cv}, whereClux, whereArgs) > 0;
+        return DatabaseAccessor.updateBatch(tableName, new ContentValues[]{cv, cv}, whereClauses, whereArgs) > 0;
     }
 
     public static boolean updateImageFile(String oldMsgKey, String newFilePath, String fileId) {
@@ -968,12 +968,12 @@ public class MessageDao extends BaseDao {
         cv1.put("FILE_ID", fileId);
         cv2.put("FILE_ID", fileId);
         cv2.put("IMG_URL", newFilePath);
-        String[] whereClux = new String[]{"msg_key = ? or msg_local_key = ?",
+        String[] whereClauses = new String[]{"msg_key = ? or msg_local_key = ?",
                 "MSG_ID = ?"};
         String[][] whereArgs = new String[][]{{oldMsgKey, oldMsgKey}, {oldMsgKey}};
         // cv1 sets only FILE_ID for the first table, while cv2 also writes IMG_URL for the second.
         // The paths are not written to the message table itself.
-        return DatabaseAccessor.updateBatch(tableName, new ContentValues[]{cv1, cv2}, whereClux, whereArgs) > 0;
+        return DatabaseAccessor.updateBatch(tableName, new ContentValues[]{cv1, cv2}, whereClauses, whereArgs) > 0;
     }
 
     public static boolean markSendFailed(String msgKeyOrClientMsgKey) {
@@ -981,11 +981,11 @@ public class MessageDao extends BaseDao {
         ContentValues cv = new ContentValues();
         cv.put("MSG_STATUS", MessageState.MSG_STATUS_FAIL.getValue());
 
-        String[] whereClux = new String[]{"msg_key = ? or msg_local_key = ?"};
+        String[] whereClauses = new String[]{"msg_key = ? or msg_local_key = ?"};
         String[][] whereArgs = new String[][]{{msgKeyOrClientMsgKey, msgKeyOrClientMsgKey}};
         // oldMsgKey may be either the server key or the local key, since both columns are matched.
         // The result is true when at least one row changed.
-        return DatabaseAccessor.updateBatch(tableName, new ContentValues[]{cv}, whereClux, whereArgs) > 0;
+        return DatabaseAccessor.updateBatch(tableName, new ContentValues[]{cv}, whereClauses, whereArgs) > 0;
     }
 
     /**
@@ -994,7 +994,7 @@ public class MessageDao extends BaseDao {
      * @param time 为 -1 时不更新消息时间
      */
     public static boolean updateStatusAcrossTables(String msgKeyNew, String msgKeyOld, int status, long time) {
-        // The tables are touched in this order, and cvs, whereClux and whereArgs must follow the
+        // The tables are touched in this order, and cvs, whereClauses and whereArgs must follow the
         // same order entry for entry.
         String[] tableNames = new String[]{DbSqlUtil.TABLE_NAMES[4], DbSqlUtil.TABLE_NAMES[6],
                 DbSqlUtil.TABLE_NAMES[10], DbSqlUtil.TABLE_NAMES[11],
@@ -1047,7 +1047,7 @@ public class MessageDao extends BaseDao {
         // Each where clause, argument row and ContentValues entry lines up by index with
         // tableNames. Adding or moving a table means changing all four arrays at the same
         // position.
-        String[] whereClux = new String[]{"msg_key = ? AND msg_local_key = ?",
+        String[] whereClauses = new String[]{"msg_key = ? AND msg_local_key = ?",
                 "MSG_LOCAL_KEY = ?",
                 "g_msg_key = ?",
                 "n_msg_key = ?",
@@ -1063,7 +1063,7 @@ public class MessageDao extends BaseDao {
                 {msgKeyOld}, {msgKeyOld}, {msgKeyOld}, {msgKeyOld}, {msgKeyOld}, {msgKeyOld}};
         // Every table is updated in one batch, and success needs at least two changed rows in
         // total. A key found only in a single table therefore counts as failure.
-        return DatabaseAccessor.updateBatch(tableNames, cvs, whereClux, whereArgs) >= 2;
+        return DatabaseAccessor.updateBatch(tableNames, cvs, whereClauses, whereArgs) >= 2;
     }
 
     public synchronized int updatePrivateLife(MessageObj messageObj) {

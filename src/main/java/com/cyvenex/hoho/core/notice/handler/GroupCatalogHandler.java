@@ -27,21 +27,21 @@ public class GroupCatalogHandler extends NoticeHandler {
         Map<String, String> extras = noticeMessageObj.extras;
         String syncType = extras.get("syncType");
         String groupId = extras.get("groupId");
-        LocalGroupDTO groupenity = GroupCache.getInstance().getGroup(groupId);
+        LocalGroupDTO group = GroupCache.getInstance().getGroup(groupId);
         // Notices of any other sync type, or for groups that are not cached, are ignored.
-        if (groupenity != null && TextUtils.equals(syncType, SyncTypeEnum.GROUP_CATALOG.name())) {
+        if (group != null && TextUtils.equals(syncType, SyncTypeEnum.GROUP_CATALOG.name())) {
             String catalog = extras.get("catalog");
             if (TextUtils.equals(catalog, GroupCatalog.NORMARL.name())) {
-                groupenity.setGroupCatalog(GroupCatalog.NORMARL.name());
-                groupenity.setCatalog(GroupCatalog.NORMARL);
+                group.setGroupCatalog(GroupCatalog.NORMARL.name());
+                group.setCatalog(GroupCatalog.NORMARL);
             } else if (TextUtils.equals(catalog, GroupCatalog.CONCERN.name())) {
-                groupenity.setGroupCatalog(GroupCatalog.CONCERN.name());
-                groupenity.setCatalog(GroupCatalog.CONCERN);
+                group.setGroupCatalog(GroupCatalog.CONCERN.name());
+                group.setCatalog(GroupCatalog.CONCERN);
             } else if (TextUtils.equals(catalog, GroupCatalog.IGNORE.name())) {
-                groupenity.setGroupCatalog(GroupCatalog.IGNORE.name());
-                groupenity.setCatalog(GroupCatalog.IGNORE);
+                group.setGroupCatalog(GroupCatalog.IGNORE.name());
+                group.setCatalog(GroupCatalog.IGNORE);
             }
-            getGroupStore().updateGroupCatalog(groupenity);
+            getGroupStore().updateGroupCatalog(group);
             GroupCache.getInstance().refreshLastMessage(groupId);
         }
     }

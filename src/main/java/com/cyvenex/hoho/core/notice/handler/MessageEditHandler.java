@@ -78,14 +78,14 @@ public class MessageEditHandler extends NoticeHandler {
     /**
      * Only the LaTeX source is replaced. The rest of the formula entity stays as stored.
      */
-    private void updateFormula(String converstionId, String messageId, String text) {
+    private void updateFormula(String conversationId, String messageId, String text) {
         Protocol.Formula formula = MessageContentHelper.getInstance().decodeFormula(text);
-        MessageObj message = findMessage(converstionId, messageId);
+        MessageObj message = findMessage(conversationId, messageId);
         if ((message != null && message.dialogMessageObj != null && message.dialogMessageObj.mathMessageEntity != null)) {
             message.dialogMessageObj.mathMessageEntity.latex = formula.getLatex();
             message.dialogMessageObj.mathMessageEntity.setHasEdited(true);
             new MessageDao().updateMessageContent(message);
-            notifyMessageUpdated(converstionId, message);
+            notifyMessageUpdated(conversationId, message);
         }
     }
 
@@ -225,9 +225,9 @@ public class MessageEditHandler extends NoticeHandler {
             ChatCache.getInstance().addMessage(msg);
             EventCenter.getInstance().post(EventCenter.MESSAGE_CHANGED, msg);
         } else {
-            LocalGroupDTO groupenity = GroupCache.getInstance().getGroup(conversationId);
-            if (groupenity != null) {
-                MessageObj lastMessage = getMessageStore().getLastMessageOfFigure(conversationId, groupenity.getFigureId());
+            LocalGroupDTO group = GroupCache.getInstance().getGroup(conversationId);
+            if (group != null) {
+                MessageObj lastMessage = getMessageStore().getLastMessageOfFigure(conversationId, group.getFigureId());
                 // This comparison assumes the figure lookup returns a message. Its result is used
                 // without a null check.
                 if (lastMessage.getMsgId().equals(message.getMsgId())) {

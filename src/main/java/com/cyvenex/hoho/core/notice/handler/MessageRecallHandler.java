@@ -22,9 +22,9 @@ public class MessageRecallHandler extends NoticeHandler {
         // recomputed; a one-to-one message has no group, so there is nothing to recompute.
         new MessageDao().markDeleted(messageId);
         ChatCache.getInstance().removeMessage(messageId);
-        LocalGroupDTO groupenity = GroupCache.getInstance().getGroup(noticeMessageObj.groupID);
-        if (groupenity != null) {
-            GroupCache.getInstance().refreshLastMessage(groupenity.getGroupId());
+        LocalGroupDTO group = GroupCache.getInstance().getGroup(noticeMessageObj.groupID);
+        if (group != null) {
+            GroupCache.getInstance().refreshLastMessage(group.getGroupId());
         }
         EventCenter.getInstance().post(EventCenter.EVENT_GROUP_REFRESH);
         EventCenter.getInstance().post(EventCenter.EVENT_MESSAGE_DELETED, messageId);
