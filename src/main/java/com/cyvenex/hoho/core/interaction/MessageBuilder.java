@@ -1091,9 +1091,9 @@ public class MessageBuilder {
 
                             //when choose original picture ,we maintain the original dimension  to the value of original width/height
                             if (original){
-                                int[] origWidhtAndHeight = ImageUtils.getImageDimensions(path);
-                                originalWidth  = origWidhtAndHeight[0];
-                                originalHeight = origWidhtAndHeight[1];
+                                int[] origWidthAndHeight = ImageUtils.getImageDimensions(path);
+                                originalWidth  = origWidthAndHeight[0];
+                                originalHeight = origWidthAndHeight[1];
 
                             }
 
