@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * The app's one event bus: listeners register for an int event id and receive every post of it
- * as onEvent(id, args). core.notice.EventCenter and core.e.EventCenter are this same bus.
+ * as onEvent(id, args). core.notice.EventCenter is this same bus.
  * Delivery is on the main thread: a post made there is delivered at once, a post from another
  * thread is handed to the main looper.
  */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** core.event, core.e and core.notice are one bus: what one name posts, a listener under another hears. */
+/** core.event and core.notice are one bus: what one name posts, a listener under another hears. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
 public class EventCenterTest {
@@ -32,7 +32,7 @@ public class EventCenterTest {
         final List<String> heard = new ArrayList<>();
         EventCenter.EventListener listener = (id, args) -> heard.add(id + ":" + args[0]);
         com.cyvenex.hoho.core.notice.EventCenter.getInstance().register(listener, EventCenter.EVENT_APK_DOWNLOAD_START);
-        com.cyvenex.hoho.core.e.EventCenter.getInstance().addListener(listener, EventCenter.APK_DOWNLOAD_PROGRESS);
+        EventCenter.getInstance().addListener(listener, EventCenter.APK_DOWNLOAD_PROGRESS);
         // a worker thread posts (as the long link and the download do); listeners hear it on the main thread
         Thread worker = new Thread(() -> {
             EventCenter.getInstance().post(EventCenter.APP_UPDATE_STARTED, "start");
@@ -41,7 +41,7 @@ public class EventCenterTest {
         worker.start();
         worker.join();
         assertTrue(StandIns.await(() -> heard.size() == 2, 2000));
-        com.cyvenex.hoho.core.e.EventCenter.getInstance().post(EventCenter.APK_DOWNLOAD_PROGRESS, 80);
+        EventCenter.getInstance().post(EventCenter.APK_DOWNLOAD_PROGRESS, 80);
         com.cyvenex.hoho.core.notice.EventCenter.getInstance().removeListener(listener, EventCenter.EVENT_APK_DOWNLOAD_PROGRESS);
         EventCenter.getInstance().post(EventCenter.EVENT_APK_DOWNLOAD_PROGRESS, 90);
         int start = EventCenter.APP_UPDATE_STARTED, progress = EventCenter.APK_DOWNLOAD_PROGRESS;

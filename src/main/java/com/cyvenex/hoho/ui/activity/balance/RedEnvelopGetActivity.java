@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.core.e.EventCenter;
+import com.cyvenex.hoho.core.event.EventCenter;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
 import com.cyvenex.hoho.ui.adapter.RedEnvelopeDetailAdapter;
 import com.cyvenex.hoho.ui.view.SpanLinkMovementMethod;

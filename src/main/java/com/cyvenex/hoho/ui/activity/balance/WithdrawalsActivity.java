@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.core.e.EventCenter;
+import com.cyvenex.hoho.core.event.EventCenter;
 import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
 import com.cyvenex.hoho.ui.view.TopView;
