@@ -6,7 +6,6 @@ import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.app.HHApplication;
 import com.cyvenex.hoho.model.WebPageCard;
 import com.cyvenex.hoho.model.config.Ha;
-import com.cyvenex.hoho.utils.j.TextCleaner;
 import com.cyvenex.mobile.common.log.Logger2;
 
 import java.io.BufferedReader;

@@ -1,4 +1,4 @@
-package com.cyvenex.hoho.utils.j;
+package com.cyvenex.hoho.utils;
 
 import android.text.Html;
 
