@@ -7,7 +7,7 @@ import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.mobile.common.database.DatabaseAccessor;
 import com.cyvenex.mobile.common.database.DatabaseHelper;
 import com.cyvenex.mobile.common.database.DbSqlUtil;

@@ -15,7 +15,7 @@ import com.cyvenex.hoho.model.MessageObj;
 import com.cyvenex.hoho.ui.activity.FeedsDetailActivity_;
 import com.cyvenex.hoho.ui.activity.MessageDetailActivity_;
 import com.cyvenex.hoho.ui.activity.video.VideoWithRecommendActivity_;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.video.videoplayer.model.VideoModel;
 import com.cyvenex.mobile.common.log.Logger2;
 

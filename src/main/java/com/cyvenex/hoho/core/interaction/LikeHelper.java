@@ -5,8 +5,8 @@ import android.content.Context;
 import com.cyvenex.hoho.database.MessageInteractionDao;
 import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.model.DialogMessageObj;
-import com.cyvenex.hoho.ui.view.b.EmojiOrderStore;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.EmojiOrderStore;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.utils.ThreadPools;
 import com.cyvenex.mobile.common.log.Logger2;
 

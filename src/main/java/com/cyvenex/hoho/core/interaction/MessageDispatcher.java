@@ -13,7 +13,7 @@ import com.cyvenex.hoho.database.MessageInteractionDao;
 import com.cyvenex.hoho.hhnet.longlink.factory.MessageFactory;
 import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.model.MessageObj;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.utils.ThreadPools;
 
 import hoho.appserv.common.service.facade.model.MessageDTO;

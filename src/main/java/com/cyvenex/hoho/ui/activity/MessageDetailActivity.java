@@ -100,7 +100,7 @@ import com.cyvenex.hoho.ui.fragment.msgdetail.TopicPageLoader;
 import com.cyvenex.hoho.ui.view.BottomActionBar;
 import com.cyvenex.hoho.ui.view.HorizontalListView;
 import com.cyvenex.hoho.ui.view.dialog.ConfirmDialog;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.ui.view.popup.MessageMenuPopup;
 import com.cyvenex.hoho.ui.view.popup.ReplyMessagePopup;
 import com.cyvenex.hoho.ui.view.popup.TransmitMenuPopup;

@@ -41,7 +41,7 @@ import com.cyvenex.hoho.ui.fragment.ChatPaintFragment;
 import com.cyvenex.hoho.ui.view.BottomActionBar;
 import com.cyvenex.hoho.ui.view.CircularProgressBar;
 import com.cyvenex.hoho.ui.view.HorizontalListView;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.ui.view.popup.MessageMenuPopup;
 import com.cyvenex.hoho.ui.view.popup.ReplyMessagePopup;
 import com.cyvenex.hoho.ui.view.popup.TransmitMenuPopup;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.utils.DeviceInfoUtil;
 import com.cyvenex.hoho.utils.ImageUtils;
 

@@ -51,7 +51,7 @@ import com.cyvenex.hoho.ui.adapter.viewholder.MessageViewHolder;
 import com.cyvenex.hoho.ui.view.CircleProgressView;
 import com.cyvenex.hoho.ui.view.CircularProgressBar;
 import com.cyvenex.hoho.ui.view.SeekBarWaveformView;
-import com.cyvenex.hoho.ui.view.b.LikeBinder;
+import com.cyvenex.hoho.ui.view.like.LikeBinder;
 import com.cyvenex.hoho.ui.view.popup.BottomMenuPopup;
 import com.cyvenex.hoho.ui.view.reply.MessageExtras;
 import com.cyvenex.hoho.utils.AppContextUtils;

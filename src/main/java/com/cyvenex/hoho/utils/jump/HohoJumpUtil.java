@@ -89,7 +89,7 @@ import com.cyvenex.hoho.ui.activity.me.SoftPrivacyActivity_;
 import com.cyvenex.hoho.ui.activity.me.VersionStateActivity_;
 import com.cyvenex.hoho.ui.activity.world.WorldActivity_;
 import com.cyvenex.hoho.ui.view.dialog.ConfirmDialog;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.ui.view.passwordkeyboard.PasswordInputPopup;
 import com.cyvenex.hoho.ui.view.popup.TransmitMenuPopup;
 import com.cyvenex.hoho.utils.AppContextUtils;

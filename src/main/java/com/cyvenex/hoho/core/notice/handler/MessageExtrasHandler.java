@@ -6,7 +6,7 @@ import com.cyvenex.hoho.core.notice.dispatch.NoticeHandler;
 import com.cyvenex.hoho.database.MessageInteractionDao;
 import com.cyvenex.hoho.model.MessageObj;
 import com.cyvenex.hoho.model.NoticeMessageObj;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.cyvenex.hoho.core.cache.GroupManager;
 import com.cyvenex.hoho.database.SpeakItemDao;
 import com.cyvenex.hoho.model.DialogMessageObj;
 import com.cyvenex.hoho.model.enums.MessageState;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.utils.UserPrefs;
 
 import hoho.appserv.common.service.facade.model.MessageDTO;

@@ -11,7 +11,7 @@ import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.core.interaction.MessageContentHelper;
 import com.cyvenex.hoho.hhnet.longlink.entities.TextMessageEntity;
 import com.cyvenex.hoho.model.MessageObj;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.utils.DateUtils;
 
 import hoho.appserv.common.service.facade.model.MessageDTO;

@@ -50,7 +50,7 @@ import com.cyvenex.hoho.ui.adapter.WorldListAdapter;
 import com.cyvenex.hoho.ui.fragment.ChatPaintFragment;
 import com.cyvenex.hoho.ui.view.BottomActionBar;
 import com.cyvenex.hoho.ui.view.HorizontalListView;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.ui.view.popup.MessageMenuPopup;
 import com.cyvenex.hoho.ui.view.popup.ReplyMessagePopup;
 import com.cyvenex.hoho.ui.view.popup.TransmitMenuPopup;

@@ -25,7 +25,7 @@ import com.cyvenex.hoho.ui.adapter.ReplyMessageAdapter;
 import com.cyvenex.hoho.ui.view.PasteEditText;
 import com.cyvenex.hoho.ui.view.RollGridView;
 import com.cyvenex.hoho.ui.view.RollListView;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.utils.KeyboardUtils;
 
 import java.util.ArrayList;

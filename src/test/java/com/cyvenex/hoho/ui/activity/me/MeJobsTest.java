@@ -35,7 +35,7 @@ import com.cyvenex.hoho.ui.activity.login.SignInTest;
 import com.cyvenex.hoho.ui.activity.login.SignedIn;
 import com.cyvenex.hoho.ui.view.SettingItemLayout;
 import com.cyvenex.hoho.ui.view.TopView;
-import com.cyvenex.hoho.ui.view.b.LikeItem;
+import com.cyvenex.hoho.ui.view.like.LikeItem;
 import com.cyvenex.hoho.utils.DeviceInfoUtil;
 import com.cyvenex.hoho.utils.FileUtils2;
 import com.cyvenex.hoho.utils.KeyboardUtils;

@@ -1,4 +1,4 @@
-package com.cyvenex.hoho.ui.view.b;
+package com.cyvenex.hoho.ui.view.like;
 
 //点赞功能的绑定类
 abstract class LikeViewBase {

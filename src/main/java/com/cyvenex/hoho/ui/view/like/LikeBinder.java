@@ -1,4 +1,4 @@
-package com.cyvenex.hoho.ui.view.b;
+package com.cyvenex.hoho.ui.view.like;
 
 import android.content.Context;
 import android.view.View;
