@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.app.HHApplication;
 import com.cyvenex.hoho.model.WebPageCard;
-import com.cyvenex.hoho.model.config.Ha;
+import com.cyvenex.hoho.model.config.WebPageRule;
 import com.cyvenex.mobile.common.log.Logger2;
 
 import java.io.BufferedReader;
@@ -20,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class WebPageFetcher {
-    private List<Ha> rules = new ArrayList<>();
+    private List<WebPageRule> rules = new ArrayList<>();
     public static WebPageFetcher instance = null;
 
     private WebPageFetcher() {
@@ -39,8 +39,8 @@ public class WebPageFetcher {
         return instance;
     }
 
-    private List<Ha> loadRules(String path) {
-        List<Ha> list = new ArrayList<>();
+    private List<WebPageRule> loadRules(String path) {
+        List<WebPageRule> list = new ArrayList<>();
         BufferedReader reader = null;
         try {
             File file = new File(path);
@@ -55,8 +55,8 @@ public class WebPageFetcher {
             }
             tempString = info.toString();
             reader.close();
-            list = (ArrayList<Ha>) GsonUtil.fromJsonArray(tempString, Ha.class);
-            sortRules((ArrayList<Ha>) list);
+            list = (ArrayList<WebPageRule>) GsonUtil.fromJsonArray(tempString, WebPageRule.class);
+            sortRules((ArrayList<WebPageRule>) list);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -71,14 +71,14 @@ public class WebPageFetcher {
         return list;
     }
 
-    private void sortRules(ArrayList<Ha> res) {
+    private void sortRules(ArrayList<WebPageRule> res) {
         Collections.sort(res, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
-                return compare((Ha) lhs, (Ha) rhs);
+                return compare((WebPageRule) lhs, (WebPageRule) rhs);
             }
 
-            public int compare(Ha lhs, Ha rhs) {
+            public int compare(WebPageRule lhs, WebPageRule rhs) {
                 return lhs.idx.compareTo(rhs.idx);
             }
         });
@@ -86,7 +86,7 @@ public class WebPageFetcher {
 
     public void parseUrl(String queryUrl, final String titleContent, WebPageCallback callback) {
         for (int i = 0; i < rules.size(); i++) {
-            Ha rule = rules.get(i);
+            WebPageRule rule = rules.get(i);
             if (!TextUtils.isEmpty(rule.url) && Pattern.compile(rule.url).matcher(queryUrl).find()) {
                 String userAgent = rules.get(i).ua;
 
@@ -198,12 +198,12 @@ public class WebPageFetcher {
 
     public String parseVideoUrl(String url) {
         for (int i = 0; i < rules.size(); i++) {
-            Ha rule = rules.get(i);
+            WebPageRule rule = rules.get(i);
             if (!TextUtils.isEmpty(rule.url) && Pattern.compile(rule.url).matcher(url).find()) {
                 if (rule.is_video) {
-                    List<Ha.VideoRegBean> video_reg = rule.video_reg;
+                    List<WebPageRule.VideoRegBean> video_reg = rule.video_reg;
                     if (video_reg != null) {
-                        for (Ha.VideoRegBean regBean : video_reg) {
+                        for (WebPageRule.VideoRegBean regBean : video_reg) {
                             boolean noPrev = false;
                             boolean noEnd = false;
                             StringBuilder urlBuilder = new StringBuilder("");
@@ -257,7 +257,7 @@ public class WebPageFetcher {
     }
 
 
-    private WebPageCard buildCard(Ha rule, String queryUrl, String origin) {
+    private WebPageCard buildCard(WebPageRule rule, String queryUrl, String origin) {
         WebPageCard card = new WebPageCard();
         String userAgent = rule.ua;
         if (!queryUrl.contains("http")) {
@@ -342,8 +342,8 @@ public class WebPageFetcher {
         return null;
     }
 
-    private String buildAjaxUrl(String originUrl, Ha siteRule) {
-        List<Ha.AjaxRegBean> ajax_reg = siteRule.ajax_reg;
+    private String buildAjaxUrl(String originUrl, WebPageRule siteRule) {
+        List<WebPageRule.AjaxRegBean> ajax_reg = siteRule.ajax_reg;
 
         StringBuilder sb = new StringBuilder();
         sb.append(ajax_reg.get(0).url_pre)

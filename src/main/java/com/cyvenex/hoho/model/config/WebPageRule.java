@@ -2,7 +2,7 @@ package com.cyvenex.hoho.model.config;
 
 import java.util.List;
 
-public class Ha {
+public class WebPageRule {
     public boolean is_video;
     public String app_name;
     public String url;
