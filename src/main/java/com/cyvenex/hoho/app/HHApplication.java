@@ -22,7 +22,6 @@ public class HHApplication extends HoHoApplication {
 
     public static HHApplication instance;
     public static Context appContext;
-    public static Context n;
     public static Context context;
     public static Context sContext;
 
@@ -55,7 +54,7 @@ public class HHApplication extends HoHoApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appContext = n = context = sContext = getApplicationContext();
+        appContext = context = sContext = getApplicationContext();
         mainHandler = new Handler(Looper.getMainLooper());
         mainTid = Process.myTid();
         new StartupManager(this).init();
@@ -63,10 +62,6 @@ public class HHApplication extends HoHoApplication {
 
     public static HHApplication getInstance() {
         return instance;
-    }
-
-    public static Context h() {
-        return appContext;
     }
 
     public static Context getAppContext() {

@@ -19,7 +19,7 @@ public class AppContextUtils {
      * @return
      */
     public static Context getAppContext() {
-        return HHApplication.n;
+        return HHApplication.appContext;
     }
 
     public static Handler getMainHandler() {

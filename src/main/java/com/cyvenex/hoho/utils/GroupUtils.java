@@ -24,7 +24,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Lazily created singleton bound to the application context from HHApplication.n, so toasts and
+ * Lazily created singleton bound to the application context from HHApplication.appContext, so toasts and
  * string lookups never hold an Activity.
  */
 public class GroupUtils {
@@ -34,7 +34,7 @@ public class GroupUtils {
     private static GroupUtils instance = null;
 
     private GroupUtils() {
-        context = HHApplication.n;
+        context = HHApplication.appContext;
     }
 
     /**

@@ -27,7 +27,7 @@ public class TaobaoUtils {
         try {
             // Used only as an installed check: NameNotFoundException means the package is absent,
             // so the web URL key is used.
-            HHApplication.n.getPackageManager().getApplicationInfo("com.taobao.taobao", PackageManager.GET_UNINSTALLED_PACKAGES);
+            HHApplication.appContext.getPackageManager().getApplicationInfo("com.taobao.taobao", PackageManager.GET_UNINSTALLED_PACKAGES);
             url = getConfigString("taobaoAppUrl");
         } catch (PackageManager.NameNotFoundException e) {
             url = getConfigString("taobaoUrl");
@@ -47,7 +47,7 @@ public class TaobaoUtils {
      */
     private static String getConfigString(String key){
         String value = "";
-        String configPath = HHApplication.n.getFilesDir()
+        String configPath = HHApplication.appContext.getFilesDir()
                 + File.separator
                 + "config"
                 + File.separator

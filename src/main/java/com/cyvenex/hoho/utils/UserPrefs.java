@@ -137,7 +137,7 @@ public class UserPrefs {
 	static String getAndroidSerialId() {
 		String androidSerialId = KeyboardUtils.getString("androidSerialId");
 		if (TextUtils.isEmpty(androidSerialId)) {
-			androidSerialId = DeviceInfoUtil.getHhUniqueID(HHApplication.n);
+			androidSerialId = DeviceInfoUtil.getHhUniqueID(HHApplication.appContext);
 		}
 		return androidSerialId;
 	}

@@ -38,7 +38,7 @@ public class DialogCache {
     public synchronized void reload() {
         groups.clear();
         contacts.clear();
-        FigureDao figureDao = new FigureDao(HHApplication.n);
+        FigureDao figureDao = new FigureDao(HHApplication.appContext);
         groups.addAll(figureDao.getUnreadGroupDialogs());
         contacts.addAll(figureDao.getUnreadContactDialogs());
     }

@@ -31,7 +31,7 @@ public class CityDataManager {
     private CityDataManager() {
         // readFile returns "" when the file is missing or unreadable. The lists are then empty,
         // not null.
-        String cityJson = readFile(HHApplication.n.getFilesDir() + File.separator + "config" + File.separator + "city.json");
+        String cityJson = readFile(HHApplication.appContext.getFilesDir() + File.separator + "config" + File.separator + "city.json");
         if(!TextUtils.isEmpty(cityJson)) {
             parseCityJson(cityJson);
         } else {

@@ -29,7 +29,7 @@ public class SchoolDataManager {
 
     private SchoolDataManager() {
         // An empty or unreadable file leaves both lists empty, not null.
-        String schoolJson = readFile(HHApplication.n.getFilesDir() + File.separator + "config" + File.separator + "school.json");
+        String schoolJson = readFile(HHApplication.appContext.getFilesDir() + File.separator + "config" + File.separator + "school.json");
         if(!TextUtils.isEmpty(schoolJson)) {
             parseSchoolJson(schoolJson);
         } else {

@@ -525,7 +525,7 @@ public class GroupCreateActivity extends BaseActivity implements TextWatcher, Gr
     }
 
     void loadGroupDetail(String groupId, String figureId) {
-        SyncApi.getInstance().detail(groupId, figureId, HHApplication.h(), new SyncApi.CallBack<GroupDetailDTO>() {
+        SyncApi.getInstance().detail(groupId, figureId, HHApplication.getAppContext(), new SyncApi.CallBack<GroupDetailDTO>() {
             @Override
             public void success(GroupDetailDTO result) {
                 showDetail(result);

@@ -525,7 +525,7 @@ public class BoardPreviewActivity extends BaseActivity implements ActionPopup.Ca
 
             if (!TextUtils.isEmpty(savedPath)) {
                 // Asks the media scanner to index the copy so that it shows up in gallery apps.
-                HHApplication.h().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                HHApplication.getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + savedPath)));
             }
             hideLoading();
