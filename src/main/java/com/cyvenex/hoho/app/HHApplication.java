@@ -73,12 +73,12 @@ public class HHApplication extends HoHoApplication {
     }
 
     /** The main thread's Handler. */
-    public static Handler a() {
+    public static Handler getMainHandler() {
         return mainHandler;
     }
 
     /** The main thread's tid. */
-    public static int b() {
+    public static int getMainThreadId() {
         return mainTid;
     }
 

@@ -23,7 +23,7 @@ public class AppContextUtils {
     }
 
     public static Handler getMainHandler() {
-       return HHApplication.a();
+       return HHApplication.getMainHandler();
     }
 
     /*
@@ -70,8 +70,8 @@ public class AppContextUtils {
     * */
     public static boolean isMainThread() {
         // The main thread is recognised by comparing the current thread id with the one
-        // HHApplication.b returns.
-        return Process.myTid() == HHApplication.b();
+        // HHApplication.getMainThreadId returns.
+        return Process.myTid() == HHApplication.getMainThreadId();
     }
 
     /**
