@@ -160,10 +160,10 @@ public class ActionPopup implements AdapterView.OnItemClickListener {
         }
         // These two entries carry no group DTO and must stay last. onItemClick maps the last two
         // positions to them by index, so anything appended after them shifts that mapping.
-        TransmitGroupOption oo = new TransmitGroupOption(null, GroupCatalog.NORMARL.getValue(), "lastItem");
-        groupOptions.add(oo);
-        TransmitGroupOption oo2 = new TransmitGroupOption(null, GroupCatalog.IGNORE.getValue(), "lastItem");
-        groupOptions.add(oo2);
+        TransmitGroupOption ordinary = new TransmitGroupOption(null, GroupCatalog.NORMARL.getValue(), "lastItem");
+        groupOptions.add(ordinary);
+        TransmitGroupOption seldom = new TransmitGroupOption(null, GroupCatalog.IGNORE.getValue(), "lastItem");
+        groupOptions.add(seldom);
     }
 
     private void dismissPopup() {

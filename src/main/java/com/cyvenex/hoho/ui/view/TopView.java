@@ -85,10 +85,10 @@ public class TopView extends RelativeLayout {
     }
 
     private void initStatusBar(Context context, AttributeSet attrs, int defStyle) {
-        View ll = rootView.findViewById(R.id.view_status_bar);
-        TypedArray s = context.obtainStyledAttributes(attrs, Styleable.TopView, defStyle, 0);
+        View statusBarPlaceholder = rootView.findViewById(R.id.view_status_bar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.TopView, defStyle, 0);
         // Attribute index 0 of the style, off by default.
-        boolean enable = s.getBoolean(0, false);
+        boolean enable = typedArray.getBoolean(0, false);
 
         if (enable) {
             this.statusBarEnabled = true;
@@ -101,10 +101,10 @@ public class TopView extends RelativeLayout {
         } else {
             this.statusBarEnabled = false;
             // 不使用时，状态栏占位视图按状态栏高度设置
-            ll.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarHelper.statusBarHeight));
+            statusBarPlaceholder.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarHelper.statusBarHeight));
         }
 
-        s.recycle();
+        typedArray.recycle();
     }
 
     public void hideLeftViews() {
@@ -376,12 +376,12 @@ public class TopView extends RelativeLayout {
     public TopView setRedPointResource(int resId) {
         // Loads the image from a res-scheme URI whose path is the resource id, passing in the
         // view's current controller.
-        com.facebook.drawee.controller.AbstractDraweeController dft = HohoFresco.newDraweeControllerBuilder()
+        com.facebook.drawee.controller.AbstractDraweeController controller = HohoFresco.newDraweeControllerBuilder()
                 .setUri(new Uri.Builder().scheme("res").path(String.valueOf(resId)).build())
                 .setOldController(redPoint.getController())
                 .setAutoPlayAnimations(true)
                 .build();
-        redPoint.setController(dft);
+        redPoint.setController(controller);
         return this;
     }
 

@@ -61,11 +61,11 @@ public class TopicScrollView extends ScrollView implements GestureDetector.OnGes
 
             long downTime2 = e.getEventTime();
             long eventtime2 = e.getEventTime();
-            MotionEvent eventDown2 = MotionEvent.obtain(downTime2, eventtime2, MotionEvent.ACTION_UP,
+            MotionEvent eventUp = MotionEvent.obtain(downTime2, eventtime2, MotionEvent.ACTION_UP,
                     getScrollX() + e.getX(), getScrollY() + e.getY(), 0);
 
             getChildAt(0).onTouchEvent(eventDown);
-            getChildAt(0).onTouchEvent(eventDown2);
+            getChildAt(0).onTouchEvent(eventUp);
 
         }
         return false;

@@ -19,8 +19,8 @@ public class WheelRecycler {
 
     private WheelView wheel;
 
-    public WheelRecycler(WheelView wheel1) {
-        wheel = wheel1;
+    public WheelRecycler(WheelView wheelView) {
+        wheel = wheelView;
     }
 
     /**

@@ -54,15 +54,15 @@ public class LikePanel {
 
         // There are always four pages, even when the emoji list is empty; in that case the pages
         // are empty grids.
-        View gv1 = createPage(1, emojis);
-        View gv2 = createPage(2, emojis);
-        View gv3 = createPage(3, emojis);
-        View gv4 = createPage(4, emojis);
+        View page1 = createPage(1, emojis);
+        View page2 = createPage(2, emojis);
+        View page3 = createPage(3, emojis);
+        View page4 = createPage(4, emojis);
 
-        views.add(gv1);
-        views.add(gv2);
-        views.add(gv3);
-        views.add(gv4);
+        views.add(page1);
+        views.add(page2);
+        views.add(page3);
+        views.add(page4);
         pager.setOnPageChangeListener(pageListener);
 
 
@@ -76,13 +76,13 @@ public class LikePanel {
      * entries or subList throws.
      */
     private View createPage(int pageIndex, List<String> emojis) {
-        View gView = View.inflate(context, R.layout.like_gridview_layout, null);
+        View pageView = View.inflate(context, R.layout.like_gridview_layout, null);
 
         if (emojis == null || emojis.isEmpty()) {
-            return gView;
+            return pageView;
         }
 
-        ExpandGridView gv = (ExpandGridView) gView.findViewById(R.id.gv_all_emoji);
+        ExpandGridView gv = (ExpandGridView) pageView.findViewById(R.id.gv_all_emoji);
 
         List<String> subList = new ArrayList<>();
         if (pageIndex == 1) {
@@ -100,7 +100,7 @@ public class LikePanel {
         gv.setAdapter(gvAdapter);
 
 
-        return gView;
+        return pageView;
     }
 
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
@@ -112,12 +112,12 @@ public class LikePanel {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

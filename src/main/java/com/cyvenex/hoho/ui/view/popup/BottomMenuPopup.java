@@ -88,7 +88,7 @@ public class BottomMenuPopup extends BasePopup {
     }
 
     public interface MenuItemListener {
-        void onItemSelected(View view, int position, String lightcont);
+        void onItemSelected(View view, int position, String itemText);
     }
 
     public class MenuAdapter extends BaseAdapter {

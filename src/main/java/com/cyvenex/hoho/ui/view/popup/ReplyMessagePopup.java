@@ -185,8 +185,8 @@ public class ReplyMessagePopup implements View.OnClickListener, AdapterView.OnIt
     public void show2(View anchor) {
         // The measured location is not used for placement; both branches position against the
         // window.
-        int[] tmps = new int[2];
-        anchor.getLocationOnScreen(tmps);
+        int[] location = new int[2];
+        anchor.getLocationOnScreen(location);
         if (fullScreen) {
             popupWindow.showAtLocation(anchor, Gravity.RIGHT, 0, 0);
         } else {

@@ -208,10 +208,10 @@ private boolean showExtraOption = true;
             TransmitGroupOption option = new TransmitGroupOption(group, group.getGroupName(), group.getAvatarUrl());
             groupOptions.add(option);
         }
-        TransmitGroupOption option2 = new TransmitGroupOption(null, GroupCatalog.NORMARL.getValue(), "lastItem");
-        groupOptions.add(option2);
-        TransmitGroupOption option3 = new TransmitGroupOption(null, GroupCatalog.IGNORE.getValue(), "lastItem");
-        groupOptions.add(option3);
+        TransmitGroupOption ordinary = new TransmitGroupOption(null, GroupCatalog.NORMARL.getValue(), "lastItem");
+        groupOptions.add(ordinary);
+        TransmitGroupOption seldom = new TransmitGroupOption(null, GroupCatalog.IGNORE.getValue(), "lastItem");
+        groupOptions.add(seldom);
     }
 
 
