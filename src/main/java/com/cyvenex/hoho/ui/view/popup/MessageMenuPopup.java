@@ -375,10 +375,8 @@ public class MessageMenuPopup implements AdapterView.OnItemClickListener,Express
         // With no local copy, the path is guessed from the URL's file name under the images
         // directory; the file may not exist there yet, in which case decoding yields no text and
         // no QR option is shown.
-        String localFilePath = TextUtils.isEmpty(entity.localFilePath) ? (FileUtils2.imagesDir + FileUtils2.getFileName(entity.url))
+        final String path = TextUtils.isEmpty(entity.localFilePath) ? (FileUtils2.imagesDir + FileUtils2.getFileName(entity.url))
                 : entity.localFilePath;
-
-        final String path = localFilePath;
         // The decode runs on a throwaway single-thread executor so the menu build can wait at most
         // 300 ms for it instead of blocking on a large image.
         ExecutorService pool = Executors.newSingleThreadExecutor();
