@@ -171,9 +171,8 @@ public class BladeView extends View {
         if (popupWindow.isShowing()) {
             popupWindow.update();
         } else {
-            // Gravity 17 is CENTER_VERTICAL | CENTER_HORIZONTAL, so the popup shows in the middle
-            // of the root view.
-            popupWindow.showAtLocation(getRootView(), 17, 0, 0);
+            // The popup shows in the middle of the root view.
+            popupWindow.showAtLocation(getRootView(), Gravity.CENTER, 0, 0);
         }
     }
 

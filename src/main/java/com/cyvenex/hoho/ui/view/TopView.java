@@ -92,7 +92,7 @@ public class TopView extends RelativeLayout {
 
         if (enable) {
             this.statusBarEnabled = true;
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 开启状态栏着色，默认黑色
                 StatusBarHelper2 statusBarTintManager = new StatusBarHelper2((Activity) this.context);
                 statusBarTintManager.setStatusBarTintEnabled(true);
@@ -352,7 +352,7 @@ public class TopView extends RelativeLayout {
 
         // 要动态设置状态栏背景颜色了
         if (statusBarEnabled) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 StatusBarHelper2 statusBarTintManager = new StatusBarHelper2((Activity) context);
                 statusBarTintManager.setStatusBarTintEnabled(true);
                 statusBarTintManager.setStatusBarTintResource(titleResId);

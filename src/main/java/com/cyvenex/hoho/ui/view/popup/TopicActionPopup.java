@@ -2,6 +2,7 @@ package com.cyvenex.hoho.ui.view.popup;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -90,7 +91,7 @@ public class TopicActionPopup implements View.OnClickListener {
         if (deltaY > 0) {
             upArrow.setVisibility(View.GONE);
             downArrow.setVisibility(View.VISIBLE);
-            popupWindow.showAtLocation(anchor, 0, 0, deltaY);
+            popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, deltaY);
         } else {
             upArrow.setVisibility(View.VISIBLE);
             downArrow.setVisibility(View.GONE);
