@@ -19,6 +19,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.res.Styleable;
 
 /**
@@ -46,10 +47,10 @@ public class ChatImageView extends ImageView {
     public ChatImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 of the styleable is taken as the mask resource; 0 means no mask.
+        // The mask resource; 0 means no mask.
         final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ChatImageView, 0, 0);
         if (a != null) {
-            resourceId = a.getResourceId(0, 0);
+            resourceId = a.getResourceId(R.styleable.ChatImageView_chatImageMask, 0);
             a.recycle();
         }
 

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
+import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.res.Styleable;
 
 /**
@@ -81,28 +82,27 @@ public class CircleProgressView extends ProgressBar {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 Styleable.CircleProgressView);
 
-        // Attribute indices follow the order of the styleable array; defaults repeat the field
-        // values.
-        style = typedArray.getInt(5,
+        // Defaults repeat the field values.
+        style = typedArray.getInt(R.styleable.CircleProgressView_circleStyle,
                 2);
 
         radius = (int) typedArray
-                .getDimension(4, radius);
+                .getDimension(R.styleable.CircleProgressView_circleRadius, radius);
 
         progressColor = typedArray.getColor(
-                1, 0xfff0f0f0);
+                R.styleable.CircleProgressView_circleProgressColor, 0xfff0f0f0);
 
         backgroundColor = typedArray
-                .getColor(0, 0xFFF46442);
+                .getColor(R.styleable.CircleProgressView_circleBackgroundColor, 0xFFF46442);
 
         progressWidth = (int) typedArray.getDimension(
-                2, progressWidth);
+                R.styleable.CircleProgressView_circleProgressWidth, progressWidth);
 
         circleWidth = (int) typedArray.getDimension(
-                3, circleWidth);
+                R.styleable.CircleProgressView_circleWidth, circleWidth);
 
         viewBackgroundColor = typedArray
-                .getColor(6, 0);
+                .getColor(R.styleable.CircleProgressView_circleViewBackgroundColor, 0);
 
         typedArray.recycle();
 

@@ -59,7 +59,7 @@ public class PinyinSideBar extends View {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.PinyinSideBar);
-        textColor = typedArray.getColor(0, getResources().getColor(R.color.app_text_color));
+        textColor = typedArray.getColor(R.styleable.PinyinSideBar_sideBarTextColor, getResources().getColor(R.color.app_text_color));
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.res.Styleable;
 
 /**
@@ -26,8 +27,8 @@ public class SwipeListView extends ListView {
     public SwipeListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.swipeListViewStyle);
-        // Attribute index 0 of the style, defaulting to 200 px when it is absent.
-        rightViewWidth = (int) ta.getDimension(0, 200);
+        // Defaults to 200 px when it is absent.
+        rightViewWidth = (int) ta.getDimension(R.styleable.swipeListViewStyle_rightViewWidth, 200);
         ta.recycle();
     }
 

@@ -87,8 +87,8 @@ public class TopView extends RelativeLayout {
     private void initStatusBar(Context context, AttributeSet attrs, int defStyle) {
         View statusBarPlaceholder = rootView.findViewById(R.id.view_status_bar);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.TopView, defStyle, 0);
-        // Attribute index 0 of the style, off by default.
-        boolean enable = typedArray.getBoolean(0, false);
+        // Off by default.
+        boolean enable = typedArray.getBoolean(R.styleable.TopView_statusBarEnabled, false);
 
         if (enable) {
             this.statusBarEnabled = true;

@@ -84,28 +84,26 @@ public class DropdownButton extends RelativeLayout {
     }
 
     protected void readAttributes(Context context, AttributeSet attrs) {
-        // Values are read by index within Styleable.dropdown, so each index must match that
-        // array's order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.dropdown);
         // -1 marks an unset resource; setChecked would then fail to load it.
-        normalBackground = typedArray.getResourceId(0, -1);
-        checkedBackground = typedArray.getResourceId(1, -1);
-        normalIcon = typedArray.getResourceId(2, -1);
-        checkedIcon = typedArray.getResourceId(3, -1);
+        normalBackground = typedArray.getResourceId(R.styleable.dropdown_dropdownNormalBackground, -1);
+        checkedBackground = typedArray.getResourceId(R.styleable.dropdown_dropdownCheckedBackground, -1);
+        normalIcon = typedArray.getResourceId(R.styleable.dropdown_dropdownNormalIcon, -1);
+        checkedIcon = typedArray.getResourceId(R.styleable.dropdown_dropdownCheckedIcon, -1);
 
-        choicedNormalIcon = typedArray.getResourceId(4, -1);
-        choicedCheckedIcon = typedArray.getResourceId(5, -1);
+        choicedNormalIcon = typedArray.getResourceId(R.styleable.dropdown_dropdownChoicedNormalIcon, -1);
+        choicedCheckedIcon = typedArray.getResourceId(R.styleable.dropdown_dropdownChoicedCheckedIcon, -1);
 
 
-        normalTextColor = typedArray.getResourceId(8, -1);
-        choicedTextColor = typedArray.getResourceId(9, -1);
+        normalTextColor = typedArray.getResourceId(R.styleable.dropdown_dropdownNormalTextColor, -1);
+        choicedTextColor = typedArray.getResourceId(R.styleable.dropdown_dropdownChoicedTextColor, -1);
 
-        checkedTextColor = typedArray.getResourceId(6, -1);
+        checkedTextColor = typedArray.getResourceId(R.styleable.dropdown_dropdownCheckedTextColor, -1);
 
-        bottomLineBackground = typedArray.getResourceId(10, R.color.transparent);
+        bottomLineBackground = typedArray.getResourceId(R.styleable.dropdown_dropdownBottomLineBackground, R.color.transparent);
         // The fallback of 16 is taken as 16 pixels, not 16 sp.
-        textSize = typedArray.getDimension(7, 16);
-        showBottomLine = typedArray.getBoolean(11, false);
+        textSize = typedArray.getDimension(R.styleable.dropdown_dropdownTextSize, 16);
+        showBottomLine = typedArray.getBoolean(R.styleable.dropdown_dropdownShowBottomLine, false);
 
         typedArray.recycle();
     }
