@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 /**
- * Turns drags, flings and programmatic scrolls into onScroll2 deltas. A handler loop drives the
+ * Turns drags, flings and programmatic scrolls into onScroll deltas. A handler loop drives the
  * animation.
  */
 public class ScrollController {
@@ -19,7 +19,7 @@ public class ScrollController {
 
         void onScrollStop();
 
-        void onScroll2(int distance);
+        void onScroll(int distance);
 
         void onScrollFinished();
     }
@@ -86,7 +86,7 @@ public class ScrollController {
                 int distance = (int) (event.getY() - lastTouchY);
                 if (distance != 0) {
                     notifyScrollStart();
-                    listener.onScroll2(distance);
+                    listener.onScroll(distance);
                     lastTouchY = event.getY();
                 }
                 break;
@@ -165,7 +165,7 @@ public class ScrollController {
             int delta = lastScrollY - curY;
             lastScrollY = curY;
             if (delta != 0) {
-                listener.onScroll2(delta);
+                listener.onScroll(delta);
             }
             // This snaps to finished within one pixel so the loop cannot spin on rounding.
             if (Math.abs(curY - scroller.getFinalY()) < 1) {

@@ -30,7 +30,7 @@ public class SeekBarWaveformView extends View {
     }
 
     public void setWaveform(byte[] samples) {
-        renderer.setWaveform2(samples);
+        renderer.setWaveform(samples);
         invalidate();
     }
 
@@ -39,7 +39,7 @@ public class SeekBarWaveformView extends View {
      * layout changes the size.
      */
     public void setProgress(float progress) {
-        renderer.setProgress2(progress);
+        renderer.setProgress(progress);
         invalidate();
     }
 
@@ -96,11 +96,11 @@ public class SeekBarWaveformView extends View {
             outerColor = outer;
         }
 
-        public void setWaveform2(byte[] data) {
+        public void setWaveform(byte[] data) {
             waveform = data;
         }
 
-        public void setProgress2(float progress) {
+        public void setProgress(float progress) {
             // Progress is expected as a fraction 0..1; the result is clamped to 0..viewWidth.
             progressX = (int) Math.ceil(viewWidth * progress);
             if (progressX < 0) {
