@@ -150,24 +150,23 @@ public class SendMessageHandler {
         if (!TextUtils.isEmpty(message.dialogMessageObj.imageMessageEntity.url)) {  //这个消息的url不为null 说明裸文件已经发送成功
             dialogMessage = new MessageImageBundle(message.dialogMessageObj.imageMessageEntity).bundleTextValues("");
         } else {
-            // File send state: 0 initial, 3 uploading, 1 upload succeeded, 2 upload failed.
-            // Setting 3 before the upload starts makes a repeated call while the upload runs only
-            // log, so the file is not uploaded twice.
-            if (messageobj.getFileSendState() == 0) { //出于初始状态
-                // The state moves to 1 or 2 only in the upload listener callbacks; until then each
-                // retry that reaches this method returns null.
-                messageobj.setFileSendState(3);
+            // Setting HANDLING before the upload starts makes a repeated call while the upload runs
+            // only log, so the file is not uploaded twice.
+            if (messageobj.getFileSendState() == RepeatMessageObj.DEF) { //出于初始状态
+                // The state moves to SUCCESS or FAILURE only in the upload listener callbacks;
+                // until then each retry that reaches this method returns null.
+                messageobj.setFileSendState(RepeatMessageObj.HANDLING);
                 //文件发送
                 sendImageMessage(mContext, message.dialogMessageObj.imageMessageEntity);
-            } else if (messageobj.getFileSendState() == 3) { //正在发送
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.HANDLING) { //正在发送
                 Logger2.debug(TAG, "图片发送中");
-            } else if (messageobj.getFileSendState() == 1) { //文件发送成功
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.SUCCESS) { //文件发送成功
                 Logger2.debug(TAG, "图片发送成功， 开始发送消息");
                 //发送消息
                 dialogMessage = new MessageImageBundle(message.dialogMessageObj.imageMessageEntity).bundleTextValues("");
-            } else if (messageobj.getFileSendState() == 2) { //文件发送失败
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.FAILURE) { //文件发送失败
                 Logger2.debug(TAG, "图片发送失败，进行图片发送");
-                messageobj.setFileSendState(3);
+                messageobj.setFileSendState(RepeatMessageObj.HANDLING);
                 //文件发送
                 sendImageMessage(mContext, message.dialogMessageObj.imageMessageEntity);
             }
@@ -183,19 +182,19 @@ public class SendMessageHandler {
             dialogMessage = new MessageEmoticonBundle(message.dialogMessageObj.emoticonMessageEntity).bundleTextValues(message.dialogMessageObj.emoticonMessageEntity.tag);
 
         } else {
-            if (messageobj.getFileSendState() == 0) { //出于初始状态
-                messageobj.setFileSendState(3);
+            if (messageobj.getFileSendState() == RepeatMessageObj.DEF) { //出于初始状态
+                messageobj.setFileSendState(RepeatMessageObj.HANDLING);
                 //文件发送
                 sendFaceMessage(mContext, message.dialogMessageObj.emoticonMessageEntity);
-            } else if (messageobj.getFileSendState() == 3) { //正在发送
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.HANDLING) { //正在发送
                 Logger2.debug(TAG, "表情发送中");
-            } else if (messageobj.getFileSendState() == 1) { //文件发送成功
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.SUCCESS) { //文件发送成功
                 Logger2.debug(TAG, "表情发送成功， 开始发送消息");
                 //发送消息
                 dialogMessage = new MessageEmoticonBundle(message.dialogMessageObj.emoticonMessageEntity).bundleTextValues(message.dialogMessageObj.emoticonMessageEntity.tag);
-            } else if (messageobj.getFileSendState() == 2) { //文件发送失败
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.FAILURE) { //文件发送失败
                 Logger2.debug(TAG, "表情发送失败，进行表情发送");
-                messageobj.setFileSendState(3);
+                messageobj.setFileSendState(RepeatMessageObj.HANDLING);
                 //文件发送
                 sendFaceMessage(mContext, message.dialogMessageObj.emoticonMessageEntity);
             }
@@ -211,19 +210,19 @@ public class SendMessageHandler {
             dialogMessage = new MessageAudioBundle(message.dialogMessageObj.audioMessageEntity).bundleTextValues("");
 
         } else {
-            if (messageobj.getFileSendState() == 0) { //出于初始状态
-                messageobj.setFileSendState(3);
+            if (messageobj.getFileSendState() == RepeatMessageObj.DEF) { //出于初始状态
+                messageobj.setFileSendState(RepeatMessageObj.HANDLING);
                 //文件发送
                 sendAudioMessage(mContext, message.dialogMessageObj.audioMessageEntity);
-            } else if (messageobj.getFileSendState() == 3) { //正在发送
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.HANDLING) { //正在发送
                 Logger2.debug(TAG, "音频发送中");
-            } else if (messageobj.getFileSendState() == 1) { //文件发送成功
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.SUCCESS) { //文件发送成功
                 Logger2.debug(TAG, "音频发送成功， 开始发送消息");
                 //发送消息
                 dialogMessage = new MessageAudioBundle(message.dialogMessageObj.audioMessageEntity).bundleTextValues("");
-            } else if (messageobj.getFileSendState() == 2) { //文件发送失败
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.FAILURE) { //文件发送失败
                 Logger2.debug(TAG, "音频发送失败，进行图片发送");
-                messageobj.setFileSendState(3);
+                messageobj.setFileSendState(RepeatMessageObj.HANDLING);
                 //文件发送
                 sendAudioMessage(mContext, message.dialogMessageObj.audioMessageEntity);
             }
@@ -242,19 +241,19 @@ public class SendMessageHandler {
             dialogMessage = new MessageFileBundle(fileMessage).bundleTextValues("");
 
         } else {
-            if (messageobj.getFileSendState() == 0) { //出于初始状态
-                messageobj.setFileSendState(3);
+            if (messageobj.getFileSendState() == RepeatMessageObj.DEF) { //出于初始状态
+                messageobj.setFileSendState(RepeatMessageObj.HANDLING);
                 //文件发送
                 sendFileMessage(mContext, fileMessage);
-            } else if (messageobj.getFileSendState() == 3) { //正在发送
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.HANDLING) { //正在发送
                 Logger2.debug(TAG, "文件发送中");
-            } else if (messageobj.getFileSendState() == 1) { //文件发送成功
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.SUCCESS) { //文件发送成功
                 Logger2.debug(TAG, "文件发送成功， 开始发送消息");
                 //发送消息
                 dialogMessage = new MessageFileBundle(fileMessage).bundleTextValues("");
-            } else if (messageobj.getFileSendState() == 2) { //文件发送失败
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.FAILURE) { //文件发送失败
                 Logger2.debug(TAG, "文件发送失败，进行文件发送");
-                messageobj.setFileSendState(3);
+                messageobj.setFileSendState(RepeatMessageObj.HANDLING);
                 //文件发送
                 sendFileMessage(mContext, fileMessage);
             }
@@ -271,19 +270,19 @@ public class SendMessageHandler {
             dialogMessage = new MessageVideoBundle(videoMessage).bundleTextValues("");
 
         } else {
-            if (messageobj.getFileSendState() == 0) { //出于初始状态
-                messageobj.setFileSendState(3);
+            if (messageobj.getFileSendState() == RepeatMessageObj.DEF) { //出于初始状态
+                messageobj.setFileSendState(RepeatMessageObj.HANDLING);
                 //文件发送
                 sendVideoMessage(mContext, videoMessage);
-            } else if (messageobj.getFileSendState() == 3) { //正在发送
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.HANDLING) { //正在发送
                 Logger2.debug(TAG, "文件发送中");
-            } else if (messageobj.getFileSendState() == 1) { //文件发送成功
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.SUCCESS) { //文件发送成功
                 Logger2.debug(TAG, "文件发送成功， 开始发送消息");
                 //发送消息
                 dialogMessage = new MessageVideoBundle(videoMessage).bundleTextValues("");
-            } else if (messageobj.getFileSendState() == 2) { //文件发送失败
+            } else if (messageobj.getFileSendState() == RepeatMessageObj.FAILURE) { //文件发送失败
                 Logger2.debug(TAG, "文件发送失败，进行文件发送");
-                messageobj.setFileSendState(3);
+                messageobj.setFileSendState(RepeatMessageObj.HANDLING);
                 //文件发送
                 sendVideoMessage(mContext, videoMessage);
             }
@@ -320,7 +319,7 @@ public class SendMessageHandler {
                     // 3.
                     if (fileTask.getFileId() != null) {
                         if (repeatMessage != null) {
-                            repeatMessage.setFileSendState(1);
+                            repeatMessage.setFileSendState(RepeatMessageObj.SUCCESS);
                             repeatMessage.getMessageObj().dialogMessageObj.audioMessageEntity.url = fileTask.getFileId();
                             // Size is cast to int; a file of 2 GiB or more would overflow to a
                             // negative size.
@@ -343,7 +342,7 @@ public class SendMessageHandler {
                     // again.
                     MessageBuilder.getInstance().cacheMessageStatus(audioMessage.getClientMessageID(), audioMessage.getMessageID());
                     if (repeatMessage != null) {
-                        repeatMessage.setFileSendState(2);
+                        repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                         repeatSendMessageHandler.updateMessage(repeatMessage);
                     }
                 }
@@ -353,7 +352,7 @@ public class SendMessageHandler {
                     super.onException(fileTask, e);
                     MessageBuilder.getInstance().cacheMessageStatus(audioMessage.getClientMessageID(), audioMessage.getMessageID());
                     if (repeatMessage != null) {
-                        repeatMessage.setFileSendState(2);
+                        repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                         repeatSendMessageHandler.updateMessage(repeatMessage);
                     }
                 }
@@ -391,7 +390,7 @@ public class SendMessageHandler {
                         super.onSuccess(fileTask);
                         if (fileTask.getFileId() != null) {
                             if (repeatMessage != null) {
-                                repeatMessage.setFileSendState(1);
+                                repeatMessage.setFileSendState(RepeatMessageObj.SUCCESS);
                                 repeatMessage.getMessageObj().dialogMessageObj.imageMessageEntity.url = fileTask.getFileId();
                                 repeatMessage.getMessageObj().dialogMessageObj.imageMessageEntity.size = (int) file.length();
                                 updateDBMessage(repeatMessage, fileTask.getFileId(), (int) file.length());
@@ -409,7 +408,7 @@ public class SendMessageHandler {
                         super.onFail(fileTask);
                         MessageBuilder.getInstance().cacheMessageStatus(imageMessage.getClientMessageID(), imageMessage.getMessageID());
                         if (repeatMessage != null) {
-                            repeatMessage.setFileSendState(2);
+                            repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                             repeatSendMessageHandler.updateMessage(repeatMessage);
                         }
                     }
@@ -419,7 +418,7 @@ public class SendMessageHandler {
                         super.onException(fileTask, e);
                         MessageBuilder.getInstance().cacheMessageStatus(imageMessage.getClientMessageID(), imageMessage.getMessageID());
                         if (repeatMessage != null) {
-                            repeatMessage.setFileSendState(2);
+                            repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                             repeatSendMessageHandler.updateMessage(repeatMessage);
                         }
                     }
@@ -464,7 +463,7 @@ public class SendMessageHandler {
                 super.onFail(fileTask);
                 MessageBuilder.getInstance().cacheMessageStatus(imageMessage.getClientMessageID(), imageMessage.getMessageID());
                 if (repeatMessage != null) {
-                    repeatMessage.setFileSendState(2);
+                    repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                     repeatSendMessageHandler.updateMessage(repeatMessage);
                 }
             }
@@ -474,7 +473,7 @@ public class SendMessageHandler {
                 super.onException(fileTask, e);
                 MessageBuilder.getInstance().cacheMessageStatus(imageMessage.getClientMessageID(), imageMessage.getMessageID());
                 if (repeatMessage != null) {
-                    repeatMessage.setFileSendState(2);
+                    repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                     repeatSendMessageHandler.updateMessage(repeatMessage);
                 }
             }
@@ -499,7 +498,7 @@ public class SendMessageHandler {
                 super.onSuccess(fileTask);
                 if (fileTask.getFileId() != null) {
                     if (repeatMessage != null) {
-                        repeatMessage.setFileSendState(1);
+                        repeatMessage.setFileSendState(RepeatMessageObj.SUCCESS);
                         repeatMessage.getMessageObj().dialogMessageObj.imageMessageEntity.url = fileUrl;
                         repeatMessage.getMessageObj().dialogMessageObj.imageMessageEntity.imgUrl = fileTask.getFileId();
                         repeatMessage.getMessageObj().dialogMessageObj.imageMessageEntity.imgSize = (int) originalFile.length();
@@ -520,7 +519,7 @@ public class SendMessageHandler {
                 super.onFail(fileTask);
                 MessageBuilder.getInstance().cacheMessageStatus(imageMessage.getClientMessageID(), imageMessage.getMessageID());
                 if (repeatMessage != null) {
-                    repeatMessage.setFileSendState(2);
+                    repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                     repeatSendMessageHandler.updateMessage(repeatMessage);
                 }
             }
@@ -530,7 +529,7 @@ public class SendMessageHandler {
                 super.onException(fileTask, e);
                 MessageBuilder.getInstance().cacheMessageStatus(imageMessage.getClientMessageID(), imageMessage.getMessageID());
                 if (repeatMessage != null) {
-                    repeatMessage.setFileSendState(2);
+                    repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                     repeatSendMessageHandler.updateMessage(repeatMessage);
                 }
             }
@@ -550,7 +549,7 @@ public class SendMessageHandler {
                     super.onSuccess(fileTask);
                     if (fileTask.getFileId() != null) {
                         if (repeatMessage != null) {
-                            repeatMessage.setFileSendState(1);
+                            repeatMessage.setFileSendState(RepeatMessageObj.SUCCESS);
                             repeatMessage.getMessageObj().dialogMessageObj.emoticonMessageEntity.url = fileTask.getFileId();
                             repeatMessage.getMessageObj().dialogMessageObj.emoticonMessageEntity.size = (int) file.length();
                             updateDBMessage(repeatMessage, fileTask.getFileId(), (int) file.length());
@@ -567,7 +566,7 @@ public class SendMessageHandler {
                     super.onFail(fileTask);
                     MessageBuilder.getInstance().cacheMessageStatus(emoticonMessage.getClientMessageID(), emoticonMessage.getMessageID());
                     if (repeatMessage != null) {
-                        repeatMessage.setFileSendState(2);
+                        repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                         repeatSendMessageHandler.updateMessage(repeatMessage);
                     }
                 }
@@ -577,7 +576,7 @@ public class SendMessageHandler {
                     super.onException(fileTask, e);
                     MessageBuilder.getInstance().cacheMessageStatus(emoticonMessage.getClientMessageID(), emoticonMessage.getMessageID());
                     if (repeatMessage != null) {
-                        repeatMessage.setFileSendState(2);
+                        repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                         repeatSendMessageHandler.updateMessage(repeatMessage);
                     }
                 }
@@ -616,7 +615,7 @@ public class SendMessageHandler {
                         super.onSuccess(fileTask);
                         if (fileTask.getFileId() != null) {
                             if (repeatMessage != null) {
-                                repeatMessage.setFileSendState(1);
+                                repeatMessage.setFileSendState(RepeatMessageObj.SUCCESS);
                                 repeatMessage.getMessageObj().dialogMessageObj.fileMessageEntity.url = fileTask.getFileId();
                                 repeatMessage.getMessageObj().dialogMessageObj.fileMessageEntity.size = (int) file.length();
                                 // Marking the status FILE_UPLOAD_OK is what lets the url check in
@@ -654,7 +653,7 @@ public class SendMessageHandler {
                                 FileMessageDao dao = new FileMessageDao();
                                 dao.updateFileIdByMsgId(fileMessage.getMessageID(),fileTask.getFileId());
                             }
-                            repeatMessage.setFileSendState(2);
+                            repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                             repeatSendMessageHandler.updateMessage(repeatMessage);
                             EventCenter.getInstance().post(EventCenter.messageEvent, 6, fileMessage.getMessageID(), fileTask.getFilePosition());
                             EventCenter.getInstance().post(EventCenter.transferEvent, 2, fileMessage.getMessageID(), fileTask.getFilePosition());
@@ -681,7 +680,7 @@ public class SendMessageHandler {
                                 FileMessageDao dao = new FileMessageDao();
                                 dao.updateFileIdByMsgId(fileMessage.getMessageID(),fileTask.getFileId());
                             }
-                            repeatMessage.setFileSendState(2);
+                            repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                             repeatSendMessageHandler.updateMessage(repeatMessage);
                             EventCenter.getInstance().post(EventCenter.messageEvent, 6, fileMessage.getMessageID(), fileTask.getFilePosition());
                             EventCenter.getInstance().post(EventCenter.transferEvent, 2, fileMessage.getMessageID(), fileTask.getFilePosition());
@@ -719,7 +718,7 @@ public class SendMessageHandler {
                     super.onSuccess(fileTask);
                     if (fileTask.getFileId() != null) {
                         if (repeatMessage != null) {
-                            repeatMessage.setFileSendState(1);
+                            repeatMessage.setFileSendState(RepeatMessageObj.SUCCESS);
                             repeatMessage.getMessageObj().dialogMessageObj.videoMessageEntity.url = fileTask.getFileId();
                             repeatMessage.getMessageObj().dialogMessageObj.videoMessageEntity.size = (int) file.length();
                             repeatMessage.getMessageObj().dialogMessageObj.videoMessageEntity.localPath = videoMessage.localPath;
@@ -749,7 +748,7 @@ public class SendMessageHandler {
                             FileMessageDao dao = new FileMessageDao();
                             dao.updateFileIdByMsgId(videoMessage.getMessageID(),fileTask.getFileId());
                         }
-                        repeatMessage.setFileSendState(2);
+                        repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                         repeatSendMessageHandler.updateMessage(repeatMessage);
                         EventCenter.getInstance().post(EventCenter.messageEvent, 6, videoMessage.getMessageID(), fileTask.getFilePosition());
                         EventCenter.getInstance().post(EventCenter.transferEvent, 2, videoMessage.getMessageID(), fileTask.getFilePosition());
@@ -774,7 +773,7 @@ public class SendMessageHandler {
                             FileMessageDao dao = new FileMessageDao();
                             dao.updateFileIdByMsgId(videoMessage.getMessageID(), fileTask.getFileId());
                         }
-                        repeatMessage.setFileSendState(2);
+                        repeatMessage.setFileSendState(RepeatMessageObj.FAILURE);
                         repeatSendMessageHandler.updateMessage(repeatMessage);
                         EventCenter.getInstance().post(EventCenter.messageEvent, 6, videoMessage.getMessageID(), fileTask.getFilePosition());
                         EventCenter.getInstance().post(EventCenter.transferEvent, 2, videoMessage.getMessageID(), fileTask.getFilePosition());
