@@ -2950,21 +2950,17 @@ public class SyncApi {
         }
     }
 
-    /**
-     * The String parameter named context is the first value sent to FavoriteFacade.add. The
-     * Android Context is context1, and it is the one used for error handling.
-     */
-    public void add(String context, String msgId, String nickName, String mode, Context context1, CallBack back) {
+    public void add(String figureId, String msgId, String contentType, String msgContent, Context context, CallBack back) {
         Logger2.info(TAG,"Interface -->>begin rpc: " + Thread.currentThread().getStackTrace()[2].getMethodName());
         FavoriteFacade favoriteFacade = getRpcProxy(FavoriteFacade.class);
         try {
-            boolean result = favoriteFacade.add(context, msgId, nickName, mode);
+            boolean result = favoriteFacade.add(figureId, msgId, contentType, msgContent);
             // Only a true result reaches success; false gives no callback.
             if (result) {
                 back.success(result);
             }
         } catch (Exception e) {
-            netWorkExceptionHandling(e, context1, back);
+            netWorkExceptionHandling(e, context, back);
         }
     }
 
