@@ -142,8 +142,8 @@ public class HtmlServiceUtil {
 
         boolean b = false;
         try {
-            URL url1 = new URL(url);
-            Logger2.error("HtmlServiceUtil", " URL HOST = " + url1.getHost());
+            URL parsedUrl = new URL(url);
+            Logger2.error("HtmlServiceUtil", " URL HOST = " + parsedUrl.getHost());
             File domainListFile = new File(domainListPath);
             BufferedReader bufferedReader = new BufferedReader(new FileReader(domainListFile));
 
@@ -162,7 +162,7 @@ public class HtmlServiceUtil {
 
                     for (String domain : domains) {
                         // An entry "a.com" matches host "a.com" and its subdomains only.
-                        if (hostMatches(url1.getHost(), domain)) {
+                        if (hostMatches(parsedUrl.getHost(), domain)) {
                             b = true;
                             return b;
                         }

@@ -46,7 +46,7 @@ private static int getStatusBarHeight(Context cxt) {
     Class<?> c = null;
     Object obj = null;
     Field field = null;
-    int x1 = 0;
+    int resId = 0;
     // Read the system status bar height through the internal dimen resource, falling back to 25dp
     try {
         // Any reflection or resource failure lands in the catch, so callers always get a positive
@@ -54,8 +54,8 @@ private static int getStatusBarHeight(Context cxt) {
         c = Class.forName("com.android.internal.R$dimen");
         obj =c.newInstance();
         field = c.getField("status_bar_height");
-        x1 = Integer.parseInt(field.get(obj).toString());
-        status = cxt.getResources().getDimensionPixelSize(x1);
+        resId = Integer.parseInt(field.get(obj).toString());
+        status = cxt.getResources().getDimensionPixelSize(resId);
         if (status>0){
         	return  status;
         }

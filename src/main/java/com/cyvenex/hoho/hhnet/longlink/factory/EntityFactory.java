@@ -50,72 +50,72 @@ public class EntityFactory {
 
     //回话消息
     public DialogMessageObj.Builder generateDialogMessage(DialogMessageObj.Builder builder, Protocol.DialogMessage dialogMessage) {
-        DialogMessageObj.Builder builder1 = null;
+        DialogMessageObj.Builder entityBuilder = null;
         Protocol.ContentType contentType = dialogMessage.getContentType();
         if (contentType != null) {
             if (contentType == Protocol.ContentType.TEXT) {
                 TextMessageEntity textMessageEntity = new TextMessageEntity(dialogMessage);
-                builder1 = textMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = textMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.AUDIO) {
                 AudioMessageEntity audioMessageEntity = new AudioMessageEntity(dialogMessage);
-                builder1 = audioMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = audioMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.EMOTICON) {
                 EmoticonMessageEntity emoticonMessageEntity = new EmoticonMessageEntity(dialogMessage);
-                builder1 = emoticonMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = emoticonMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.IMAGE) {
                 ImageMessageEntity imageMessageEntity = new ImageMessageEntity(dialogMessage);
-                builder1 = imageMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = imageMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.NAMECARD) {
                 IDCardMessageEntity idCardMessageEntity = new IDCardMessageEntity(dialogMessage);
-                builder1 = idCardMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = idCardMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.WEB_PAGE) {
                 NewsMessageEntity newsMessageEntity = new NewsMessageEntity(dialogMessage);
-                builder1 = newsMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = newsMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.VOTE) {
                 VoteMessageEntity voteMessageEntity = new VoteMessageEntity(dialogMessage);
-                builder1 = voteMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = voteMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.TOPIC) {
                 TopicMessageEntity topicMessageEntity = new TopicMessageEntity(dialogMessage);
-                builder1 = topicMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = topicMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.TODO) {
                 TodoMessageEntity todoMessageEntity = new TodoMessageEntity(dialogMessage);
-                builder1 = todoMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = todoMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.VIDEO) {
                 VideoMessageEntity videoMessageEntity = new VideoMessageEntity(dialogMessage);
-                builder1 = videoMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = videoMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.FILE) {
                 FileMessageEntity fileMessageEntity = new FileMessageEntity(dialogMessage);
-                builder1 = fileMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = fileMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.GOODS) {
                 GoodsMessageEntity goodsMessageEntity = new GoodsMessageEntity(dialogMessage);
-                builder1 = goodsMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = goodsMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.CHOICE) {
                 ChoiceMessageEntity choiceMessageEntity = new ChoiceMessageEntity(dialogMessage);
-                builder1 = choiceMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = choiceMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.CONTINUITY) {
                 ContinuityMessageEntity continuityMessageEntity = new ContinuityMessageEntity(dialogMessage);
-                builder1 = continuityMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = continuityMessageEntity.builder(builder, dialogMessage);
             } else if (contentType == Protocol.ContentType.FORMULA) {
                 MathMessageEntity mathMessageEntity = new MathMessageEntity(dialogMessage);
-                builder1 = mathMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = mathMessageEntity.builder(builder, dialogMessage);
             } else {
                 contentType = Protocol.ContentType.UNRECOGNIZED;
                 UnknownMessageEntity unknownMessageEntity = new UnknownMessageEntity(dialogMessage);
-                builder1 = unknownMessageEntity.builder(builder, dialogMessage);
+                entityBuilder = unknownMessageEntity.builder(builder, dialogMessage);
             }
         } else {
             contentType = Protocol.ContentType.UNRECOGNIZED;
             UnknownMessageEntity unknownMessageEntity = new UnknownMessageEntity(dialogMessage);
-            builder1 = unknownMessageEntity.builder(builder, dialogMessage);
+            entityBuilder = unknownMessageEntity.builder(builder, dialogMessage);
         }
 
         // The entity builders may return null, and in that case null is returned unchanged and no
         // type is set.
-        if (builder1 != null) {
+        if (entityBuilder != null) {
             // This runs after the entity has filled the builder, so the normalised type overrides
             // any type the entity set.
-            builder1.contentType(contentType);
+            entityBuilder.contentType(contentType);
         }
-        return builder1;
+        return entityBuilder;
     }
 }

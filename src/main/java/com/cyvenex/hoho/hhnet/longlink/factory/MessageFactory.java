@@ -43,10 +43,10 @@ public class MessageFactory {
     public MessageObj generateDialogMessageObj(Protocol.DialogMessage dialogMessage) {
         MessageObj.Builder builder = new MessageObj.Builder()
                 .messageType(Protocol.MessageType.DIALOG_MSG);
-        DialogMessageObj.Builder builder1 = new DialogMessageObj.Builder();
+        DialogMessageObj.Builder dialogBuilder = new DialogMessageObj.Builder();
         // Here the DialogMessageObj is filled from the protocol message, unlike the empty overload
         // above.
-        DialogMessageObj dialogMessageObj = builder1.build(dialogMessage);
+        DialogMessageObj dialogMessageObj = dialogBuilder.build(dialogMessage);
         return builder.dialogMessageObj(dialogMessageObj).build();
     }
 
@@ -65,8 +65,8 @@ public class MessageFactory {
     public MessageObj generateNoticeMessageObj(Protocol.NoticeMessage noticeMessage) {
         MessageObj.Builder builder = new MessageObj.Builder()
                 .messageType(Protocol.MessageType.NOTICE_MSG);
-        NoticeMessageObj.Builder builder1 = new NoticeMessageObj.Builder();
-        NoticeMessageObj noticeMessageObj = builder1.build(noticeMessage);
+        NoticeMessageObj.Builder noticeBuilder = new NoticeMessageObj.Builder();
+        NoticeMessageObj noticeMessageObj = noticeBuilder.build(noticeMessage);
         builder.noticeMessageObj(noticeMessageObj);
         return builder.build();
     }

@@ -61,11 +61,11 @@ public class Utils {
      * no sign bits.
      */
     public static int getInt(byte[] bytes, int offset) {
-        int v0 = (bytes[offset] & 0xff) << 24;
-        v0 |= (bytes[offset + 1] & 0xff) << 16;
-        v0 |= (bytes[offset + 2] & 0xff) << 8;
-        v0 |= (bytes[offset + 3] & 0xff);
-        return v0;
+        int value = (bytes[offset] & 0xff) << 24;
+        value |= (bytes[offset + 1] & 0xff) << 16;
+        value |= (bytes[offset + 2] & 0xff) << 8;
+        value |= (bytes[offset + 3] & 0xff);
+        return value;
     }
 
     public static void setInt(byte[] bytes, int offset, int value) {
