@@ -269,9 +269,8 @@ public class DeviceInfoUtil {
             final Class<?> clazz = systemService.getClass();
             try {
                 final Method method = clazz.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-                final Integer result = (Integer) method.invoke(systemService, op, Binder.getCallingUid(),
+                return (Integer) method.invoke(systemService, op, Binder.getCallingUid(),
                         context.getPackageName());
-                return result;
             } catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                 e.printStackTrace();
             }

@@ -145,8 +145,7 @@ public class SpdyStrategy {
         }
         else {
             // 序列化得到json的格式对应的bean
-            SpdySwitchConfig config = JSON.parseObject(switchString, SpdySwitchConfig.class);
-            return config;
+            return JSON.parseObject(switchString, SpdySwitchConfig.class);
         }
     }
 
