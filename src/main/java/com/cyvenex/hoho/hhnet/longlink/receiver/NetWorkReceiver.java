@@ -41,8 +41,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
             switch (msg.what) {
                 case 1:
                     Logger2.error(TAG, "网络已连接");
-                    Intent Intent = new Intent("com.hh.network.available");
-                    HHApplication.getInstance().sendBroadcast(Intent);
+                    HHApplication.getInstance().sendBroadcast(new Intent("com.hh.network.available"));
 
                     // A session that is still logged in only needs the long link rebuilt, while a
                     // logged-out one first needs a login.
@@ -60,8 +59,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                     break;
                 case 2:
                     Logger2.error(TAG, "网络已断开");
-                    Intent Intent2 = new Intent("com.hh.network.none");
-                    HHApplication.getInstance().sendBroadcast(Intent2);
+                    HHApplication.getInstance().sendBroadcast(new Intent("com.hh.network.none"));
                     break;
             }
         }
