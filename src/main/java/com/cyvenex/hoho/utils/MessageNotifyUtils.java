@@ -373,23 +373,23 @@ public class MessageNotifyUtils {
             wordtoSpan.removeSpan(link);
         }
 
-        ArrayList<LinkRange> links2 = new ArrayList<>();
-        addPatternMatches(links2, wordtoSpan, Patterns.EMAIL_ADDRESS, new String[]{
+        ArrayList<LinkRange> linkRanges = new ArrayList<>();
+        addPatternMatches(linkRanges, wordtoSpan, Patterns.EMAIL_ADDRESS, new String[]{
                 "mailto:",
         }, null, null);
 
         // Digit runs are matched after e-mails, so a number inside an address overlaps that
         // address and is resolved by removeOverlappingLinks.
-        addPhoneMatches(links2, wordtoSpan);
+        addPhoneMatches(linkRanges, wordtoSpan);
 
-        removeOverlappingLinks(links2);
+        removeOverlappingLinks(linkRanges);
 
         // With no links the text and movement method are left untouched.
-        if (links2.size() == 0) {
+        if (linkRanges.size() == 0) {
             return;
         }
 
-        for (LinkRange link : links2) {
+        for (LinkRange link : linkRanges) {
             setClickableSpan(context, link.url, link.start, link.end, wordtoSpan, itemClickListener);
         }
         text.setText(wordtoSpan);
