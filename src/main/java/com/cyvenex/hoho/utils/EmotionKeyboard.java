@@ -227,7 +227,7 @@ public class EmotionKeyboard {
         int screenHeight = activity.getWindow().getDecorView().getRootView().getHeight();
         //计算差值，即软键盘弹起后所占高度
         int keyBoardHeight = screenHeight - r.bottom;
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // When SDK Level >= 20 (Android L), the softInputHeight will contain the height of softButtonsBar (if has)
             keyBoardHeight = keyBoardHeight - getNavigationBarHeight();
         }

@@ -55,7 +55,7 @@ public class NetSpdyInfoGather {
      * SpdyStrategy reads its global error counts from.
      */
     public void writeGlobalError(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(SpdyStrategy.DEFAULT_SPDYROUTE_INFO, 0);
+        SharedPreferences prefs = context.getSharedPreferences(SpdyStrategy.DEFAULT_SPDYROUTE_INFO, Context.MODE_PRIVATE);
         prefs.edit().putInt(netKey, prefs.getInt(netKey, 0) + 1).apply();
         writeGlobal = true;
     }

@@ -304,7 +304,7 @@ public class SpdyStrategy {
         }
 
         // 从本地记录的netkey错误次数判断是否采用spdy
-        SharedPreferences prfGrayStatus = context.getSharedPreferences(DEFAULT_SPDYROUTE_INFO, 0);
+        SharedPreferences prfGrayStatus = context.getSharedPreferences(DEFAULT_SPDYROUTE_INFO, Context.MODE_PRIVATE);
         // A netKey that has never been recorded reads as 0 and is allowed.
         int netKeyCount = prfGrayStatus.getInt(net.getNetKey(), 0);// 若 netKey没有值返回0
         if (netKeyCount >= Integer.parseInt(config.allowSpdyErrorTimes)) {
