@@ -23,7 +23,7 @@ public class LogUploader {
     }
 
     public void uploadLogFile(final String directory,final String fileName){
-        FileTaskListener fileTaskFileTaskListener = new FileTaskListener(){
+        FileTaskListener fileTaskListener = new FileTaskListener(){
             @Override
             public void onSuccess(FileTask task) {
                 super.onSuccess(task);
@@ -45,7 +45,7 @@ public class LogUploader {
                 super.onException(task, tr);
             }
         };
-        FileUtils2.uploadFile(directory + fileName, fileTaskFileTaskListener);
+        FileUtils2.uploadFile(directory + fileName, fileTaskListener);
     }
 
     private void sendLogRequest(List<String> fileIds){

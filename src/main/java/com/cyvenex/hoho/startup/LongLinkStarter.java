@@ -16,9 +16,9 @@ public class LongLinkStarter implements Module {
     }
 
     private static void startLongLink() {
-        LongLinkServiceManager longlongManager = LongLinkServiceManager.getInstance();
-        longlongManager.setContext(context);
-        longlongManager.startLongLinkService(false);
+        LongLinkServiceManager longLinkManager = LongLinkServiceManager.getInstance();
+        longLinkManager.setContext(context);
+        longLinkManager.startLongLinkService(false);
         getMessageHandler();
     }
 

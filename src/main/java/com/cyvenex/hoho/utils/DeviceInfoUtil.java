@@ -236,8 +236,8 @@ public class DeviceInfoUtil {
             // get md5 bytes
             byte p_md5Data[] = m.digest();
             // create a hex string
-            for (byte aP_md5Data : p_md5Data) {
-                int b = (0xFF & aP_md5Data);
+            for (byte md5Byte : p_md5Data) {
+                int b = (0xFF & md5Byte);
                 // if it is a single digit, make sure it have 0 in front (proper padding)
                 if (b <= 0xF) {
                     uniqueID += "0";

@@ -14,9 +14,9 @@ public class PriceFormatUtils {
         DecimalFormat decimalFormat;
         String yuanString = "";
         if (cents < 0) {
-            int pa = Math.abs(cents);
+            int absCents = Math.abs(cents);
             decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
-            yuanString = decimalFormat.format((double) pa / 100.0);
+            yuanString = decimalFormat.format((double) absCents / 100.0);
             if (Double.valueOf(yuanString) < 1.0f && Double.valueOf(yuanString) > 0) {
                 yuanString = "-" + "0" + yuanString;
             } else {

@@ -1048,9 +1048,9 @@ public class SyncApi {
         try {
             // There is no null check here, so success may receive null. Callers must handle a null
             // list as well as an empty one.
-            List remd = contactsService.sameContacts(figureId);
-            Logger2.error(TAG, "sameContacts response=" + remd);
-            callBack.success(remd);
+            List contacts = contactsService.sameContacts(figureId);
+            Logger2.error(TAG, "sameContacts response=" + contacts);
+            callBack.success(contacts);
         } catch (Exception e) {
             netWorkExceptionHandling(e, context, callBack);
         }
@@ -2482,10 +2482,10 @@ public class SyncApi {
         Logger2.info(TAG,"Interface-->> begin rpc: " + Thread.currentThread().getStackTrace()[2].getMethodName());
         GroupFigureFacade groupFigureFacade = getRpcProxy(GroupFigureFacade.class);
         try {
-            String massage = groupFigureFacade.getRelationEstablishInfo(originator, receptor);
+            String info = groupFigureFacade.getRelationEstablishInfo(originator, receptor);
             // A null string gives no callback at all.
-            if (null != massage) {
-                back.success(massage);
+            if (null != info) {
+                back.success(info);
             }
         } catch (Exception e) {
             netWorkExceptionHandling(e, context, back);

@@ -27,8 +27,8 @@ public class Utils {
     public static int getUnsignedShort(byte[] value, int offset) {
         // The first byte is not masked, so its sign bits spread into the upper bits, but the short
         // cast then drops them; bytes 0xFF 0x10 give 0xFF10 = 65296.
-        int value2 = (((value[offset]) << 8) | value[offset + 1] & 0xff);
-        short s = (short) value2;
+        int combined = (((value[offset]) << 8) | value[offset + 1] & 0xff);
+        short s = (short) combined;
         return s & 0xFFFF;
     }
 
