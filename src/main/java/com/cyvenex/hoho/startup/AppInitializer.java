@@ -74,7 +74,7 @@ public class AppInitializer implements Module {
         String umengAppId = AppInfo.getInstance().getMetaData(context, "UMENG_APPKEY", "YOUR_UMENG_APPKEY");
         String channel = AppInfo.getInstance().getMetaData(context, "UM_CHANNEL_NAME", "hohodev");
         KeyValueStore.getInstance(context).put("channels", channel);
-        updateOnlineConfig2(umengAppId, channel);
+        updateOnlineConfig(umengAppId, channel);
 
         FileUtils2.getInstance();
         CrashReport.initCrashReport(context, AppConfig.BUGLY_APP_ID, false);
@@ -191,15 +191,15 @@ public class AppInitializer implements Module {
     /**
      * 友盟配置升级
      */
-    private void updateOnlineConfig2(String umengAppId, String channel) {
+    private void updateOnlineConfig(String umengAppId, String channel) {
         OnlineConfigAgent.getInstance().updateOnlineConfig(context, umengAppId, channel);
     }
 
     private void initUnionSdk(){
         TUnionSDK.asyncInit(context, "YOUR_TUNION_APP_KEY", "YOUR_TUNION_ID", new TUnionSDKInitCallback() {
             @Override
-            public void onFailure(int i, String s) {
-                Log.d(Module.TAG, String.format("TUnionSDK.asyncInit error,errorCode:%d errorMessage:%s",i,s));
+            public void onFailure(int code, String msg) {
+                Log.d(Module.TAG, String.format("TUnionSDK.asyncInit error,errorCode:%d errorMessage:%s",code,msg));
             }
 
             @Override

@@ -471,7 +471,7 @@ public class AliLoginService implements ITUnionLoginService {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int code, String msg) {
 
     }
   }
