@@ -124,35 +124,35 @@ public class GroupUtils {
             if (type == ContentType.TEXT || type == ContentType.WEB_PAGE) {
                 if (messageLevel.equals(GroupFigureMsgLevel.E.name())) {
                     canSend = false;
-                    ToastUtils.showToast(getString3(R.string.str_text_card_tip), context);
+                    ToastUtils.showToast(getString(R.string.str_text_card_tip), context);
                 }
             } else if (type == ContentType.AUDIO || type == ContentType.EMOTICON) {
                 if (messageLevel.equals(GroupFigureMsgLevel.E.name()) || messageLevel.equals(GroupFigureMsgLevel.ET.name())) {
                     canSend = false;
-                    ToastUtils.showToast(getString3(R.string.str_send_voice_tip), context);
+                    ToastUtils.showToast(getString(R.string.str_send_voice_tip), context);
                 }
             } else if (type == ContentType.IMAGE) {
                 if (messageLevel.equals(GroupFigureMsgLevel.E.name()) || messageLevel.equals(GroupFigureMsgLevel.ET.name())
                         || messageLevel.equals(GroupFigureMsgLevel.ETV.name())) {
                     canSend = false;
-                    ToastUtils.showToast(getString3(R.string.str_send_image_tip), context);
+                    ToastUtils.showToast(getString(R.string.str_send_image_tip), context);
                 }
             } else if (type == ContentType.TOPIC || type == ContentType.FILE || type == ContentType.NAMECARD || type == ContentType.VIDEO || type == ContentType.CHOICE || type == ContentType.TODO) {
                 if (!messageLevel.equals(GroupFigureMsgLevel.ETVITV.name()) && !messageLevel.equals(GroupFigureMsgLevel.ETVIT.name())) {
                     canSend = false;
-                    ToastUtils.showToast(getString3(R.string.str_send_card_tip), context);
+                    ToastUtils.showToast(getString(R.string.str_send_card_tip), context);
                 }
             } else if (type == ContentType.VOTE) {
                 if (!messageLevel.equals(GroupFigureMsgLevel.ETVITV.name())) {
                     canSend = false;
-                    ToastUtils.showToast(getString3(R.string.str_send_vote_tip), context);
+                    ToastUtils.showToast(getString(R.string.str_send_vote_tip), context);
                 }
             }
         }
         return canSend;
     }
 
-    private String getString3(int textId) {
+    private String getString(int textId) {
         return context.getResources().getString(textId);
     }
 

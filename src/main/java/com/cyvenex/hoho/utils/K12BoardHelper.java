@@ -503,7 +503,7 @@ public class K12BoardHelper {
                         shareRequest.setDeviceId(UserPrefs.getDeviceId());
                         shareRequest.setBoardDeviceIds(boardDeviceIds);
 
-                        K12BoardHelper.shareToBoard2(shareRequest, activity);
+                        K12BoardHelper.shareToBoard(shareRequest, activity);
 
                     }
 
@@ -561,7 +561,7 @@ public class K12BoardHelper {
         shareRequest.setBoardDeviceIds(deviceIds);
 
 
-        K12BoardHelper.shareToBoard2(shareRequest, activity);
+        K12BoardHelper.shareToBoard(shareRequest, activity);
 
     }
 
@@ -586,7 +586,7 @@ public class K12BoardHelper {
         shareRequest.setDeviceId(UserPrefs.getDeviceId());
         shareRequest.setBoardDeviceIds(deviceIds);
 
-        K12BoardHelper.shareToBoard2(shareRequest, activity);
+        K12BoardHelper.shareToBoard(shareRequest, activity);
 
     }
 
@@ -594,7 +594,7 @@ public class K12BoardHelper {
      * Runs the share request on a pooled thread and reports only through EventCenter success or
      * fail events; the Boolean result is logged, not checked, so false still posts success.
      */
-    public static void shareToBoard2(final ShareRequest request, final Context context) {
+    public static void shareToBoard(final ShareRequest request, final Context context) {
 
         Logger2.error("K12Helper", "request photos = " + request);
 

@@ -19,10 +19,10 @@ abstract class LifecycleActivity extends Activity {
             = new ArrayList<LifecycleListener>();
 
     public static interface LifecycleListener {
-        public void onCreate2(LifecycleActivity activity);
-        public void onDestroy2(LifecycleActivity activity);
-        public void onStart2(LifecycleActivity activity);
-        public void onStop2(LifecycleActivity activity);
+        public void onActivityCreated(LifecycleActivity activity);
+        public void onActivityDestroyed(LifecycleActivity activity);
+        public void onActivityStarted(LifecycleActivity activity);
+        public void onActivityStopped(LifecycleActivity activity);
     }
 
     /**
@@ -31,19 +31,19 @@ abstract class LifecycleActivity extends Activity {
     public static class EmptyLifecycleListener implements LifecycleListener {
 
         @Override
-        public void onCreate2(LifecycleActivity activity) {
+        public void onActivityCreated(LifecycleActivity activity) {
         }
 
         @Override
-        public void onDestroy2(LifecycleActivity activity) {
+        public void onActivityDestroyed(LifecycleActivity activity) {
         }
 
         @Override
-        public void onStart2(LifecycleActivity activity) {
+        public void onActivityStarted(LifecycleActivity activity) {
         }
 
         @Override
-        public void onStop2(LifecycleActivity activity) {
+        public void onActivityStopped(LifecycleActivity activity) {
         }
     }
 
@@ -67,7 +67,7 @@ abstract class LifecycleActivity extends Activity {
         // activity after the platform step has finished.
         super.onCreate(savedInstanceState);
         for (LifecycleListener listener : listeners) {
-            listener.onCreate2(this);
+            listener.onActivityCreated(this);
         }
     }
 
@@ -75,7 +75,7 @@ abstract class LifecycleActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         for (LifecycleListener listener : listeners) {
-            listener.onDestroy2(this);
+            listener.onActivityDestroyed(this);
         }
     }
 
@@ -83,7 +83,7 @@ abstract class LifecycleActivity extends Activity {
     protected void onStart() {
         super.onStart();
         for (LifecycleListener listener : listeners) {
-            listener.onStart2(this);
+            listener.onActivityStarted(this);
         }
     }
 
@@ -91,7 +91,7 @@ abstract class LifecycleActivity extends Activity {
     protected void onStop() {
         super.onStop();
         for (LifecycleListener listener : listeners) {
-            listener.onStop2(this);
+            listener.onActivityStopped(this);
         }
     }
 }

@@ -375,7 +375,7 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
 
                     String autoQuit = href.getQueryParameter("autoQuit");
                     if (!TextUtils.isEmpty(autoQuit)){
-                        setAutoQuit2(groupId, autoQuit);
+                        setAutoQuit(groupId, autoQuit);
                     }
 
                     GroupChatActivity_.intent(activity).groupId(groupId).tabName(tabTitle(page)).content(content).start();
@@ -1014,7 +1014,7 @@ public class HohoJumpUtil implements TransmitMenuPopup.TransmitMenuListener {
         });
     }
 
-    private void setAutoQuit2(final String groupId, final String autoQuit){
+    private void setAutoQuit(final String groupId, final String autoQuit){
         final String figureId = GroupCache.getInstance().getGroup(groupId).getFigureId();
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
