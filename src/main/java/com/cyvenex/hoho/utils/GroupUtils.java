@@ -94,10 +94,10 @@ public class GroupUtils {
      * Returns the nickname of the first member whose figure id matches, or "" if none does. A
      * matching member with a null nickname returns null.
      */
-    public String getNickNameByFigureId(List<LocalGroupMemberDTO> figureGroupListDTOX, String figureId) {
+    public String getNickNameByFigureId(List<LocalGroupMemberDTO> members, String figureId) {
         String groupNickName = "";
 
-        for (LocalGroupMemberDTO entity : figureGroupListDTOX) {
+        for (LocalGroupMemberDTO entity : members) {
             // figureId must not be null. Members with a null figure id are skipped.
             if (entity.getFigureId() != null && figureId.equals(entity.getFigureId())) {
                 groupNickName = entity.getNickName();
@@ -174,9 +174,9 @@ public class GroupUtils {
     public boolean hasPrivilege(String hhId) {
         LocalGroupDTO curGroup = GroupCache.getInstance().getGroup(hhId);
 
-        List<LocalGroupMemberDTO> figureGroupListDTOXs = curGroup.getMemberList();
-        if (figureGroupListDTOXs != null && figureGroupListDTOXs.size() != 0) {
-            for (LocalGroupMemberDTO member : figureGroupListDTOXs) {
+        List<LocalGroupMemberDTO> members = curGroup.getMemberList();
+        if (members != null && members.size() != 0) {
+            for (LocalGroupMemberDTO member : members) {
                 if (member.getFigureId().equals(curGroup.getFigureId())) {
                     String role = member.getFigureRole();
                     if (TextUtils.isEmpty(role)) {

@@ -150,9 +150,9 @@ public class K12BoardHelper {
                 onSendResult((Boolean) obj);
             }
 
-            public void onSendResult(Boolean mode) {
+            public void onSendResult(Boolean sent) {
 
-                if (mode) {
+                if (sent) {
                     //发送成功处理逻辑
                     onBoardSendSuccess();
                 } else {
@@ -605,9 +605,9 @@ public class K12BoardHelper {
                 onShareResult((Boolean) obj);
             }
 
-            public void onShareResult(Boolean mode) {
+            public void onShareResult(Boolean shared) {
                 EventCenter.getInstance().post(EventCenter.EVENT_SHARE_BOARD_SUCCESS, "", "");
-                Logger2.error("K12Helper", " shareToBoard success mode = " + mode);
+                Logger2.error("K12Helper", " shareToBoard success mode = " + shared);
 
             }
 
