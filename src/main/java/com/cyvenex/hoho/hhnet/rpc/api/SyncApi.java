@@ -1805,16 +1805,16 @@ public class SyncApi {
 
     /**
      * 开启本地讲台
-     * @param localId
-     * @param networkId
+     * @param groupId
+     * @param figureId
      * @param context
      * @param callBack
      */
-    public void stageOn(String localId, String networkId, Context context, CallBack callBack){
+    public void stageOn(String groupId, String figureId, Context context, CallBack callBack){
         GroupStageFacade groupStageFacade = getRpcProxy(GroupStageFacade.class);
         try {
-            // The arguments are passed in this method's own order (localId, networkId).
-            callBack.success(groupStageFacade.stageOn(localId, networkId));
+            // The arguments are passed in this method's own order (groupId, figureId).
+            callBack.success(groupStageFacade.stageOn(groupId, figureId));
         } catch (Exception e) {
             netWorkExceptionHandling(e, context, callBack);
         }
@@ -1822,34 +1822,35 @@ public class SyncApi {
     /**
      * 讲台开始
      *
-     * @param localId
-     * @param networkId
+     * @param groupId
+     * @param figureId
      * @param stageId
      * @param context
      * @param callBack
      */
-    public void stageStart(String localId, String networkId, String stageId,Context context, CallBack<Boolean> callBack){
+    public void stageStart(String groupId, String figureId, String stageId,Context context, CallBack<Boolean> callBack){
         GroupStageFacade groupStageFacade = getRpcProxy(GroupStageFacade.class);
         try {
-            // The facade takes networkId before localId, the reverse of this method's parameters.
-            // Keep this order if either signature changes.
-            callBack.success(groupStageFacade.stageStart(networkId, localId, stageId));
+            // The figure id goes first, as in hoho.appserv's GroupStageFacade.stageStart(userId,
+            // groupId, stageId), the reverse of this method's parameters. Keep this order if either
+            // signature changes.
+            callBack.success(groupStageFacade.stageStart(figureId, groupId, stageId));
         } catch (Exception e) {
             netWorkExceptionHandling(e, context, callBack);
         }
     }
     /**
      * 关闭本地讲台
-     * @param localId
-     * @param networkId
+     * @param groupId
+     * @param figureId
      * @param context
      * @param callBack
      */
-    public void stageOff(String localId, String networkId, Context context, CallBack callBack){
+    public void stageOff(String groupId, String figureId, Context context, CallBack callBack){
         GroupStageFacade groupStageFacade = getRpcProxy(GroupStageFacade.class);
         try {
-            // Same argument order as stageOn (localId, networkId).
-            callBack.success(groupStageFacade.stageOff(localId, networkId));
+            // Same argument order as stageOn (groupId, figureId).
+            callBack.success(groupStageFacade.stageOff(groupId, figureId));
         } catch (Exception e) {
             netWorkExceptionHandling(e, context, callBack);
         }
@@ -1857,18 +1858,17 @@ public class SyncApi {
     /**
      * 讲台结束
      *
+     * @param groupId
+     * @param figureId
      * @param stageId
-     * @param networkId
-     * @param localId
      * @param context
      * @param callBack
      */
-    public void stageEnd(String stageId, String networkId, String localId,Context context, CallBack<Boolean> callBack){
+    public void stageEnd(String groupId, String figureId, String stageId,Context context, CallBack<Boolean> callBack){
         GroupStageFacade groupStageFacade = getRpcProxy(GroupStageFacade.class);
         try {
-            // The facade order is networkId, stageId, localId, unlike this method's stageId,
-            // networkId, localId.
-            callBack.success(groupStageFacade.stageEnd(networkId, stageId, localId));
+            // As in stageStart, the figure id goes before the group id.
+            callBack.success(groupStageFacade.stageEnd(figureId, groupId, stageId));
         } catch (Exception e) {
             netWorkExceptionHandling(e, context, callBack);
         }
