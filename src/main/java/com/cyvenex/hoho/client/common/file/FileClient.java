@@ -3,6 +3,7 @@ package com.cyvenex.hoho.client.common.file;
 import com.cyvenex.hoho.client.common.file.model.TaskOrder;
 import com.cyvenex.hoho.client.common.file.task.FileTask;
 import com.cyvenex.hoho.client.common.file.task.FileTaskManager;
+import com.cyvenex.hoho.client.common.file.utils.Constants;
 
 import java.util.Map;
 import java.util.Set;
@@ -19,7 +20,7 @@ public class FileClient {
 	 * Defaults to three worker threads and LIFO order, so newer tasks run before older ones.
 	 */
 	public FileClient(String host, int port) {
-		this(host, port, 3, TaskOrder.LIFO);
+		this(host, port, Constants.DEFAULT_MAX_WORKER_COUNT, TaskOrder.LIFO);
 	}
 
 	public FileClient(String host, int port, int threadCount) {
