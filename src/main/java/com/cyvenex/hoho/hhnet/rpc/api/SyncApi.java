@@ -6440,12 +6440,12 @@ public void searchMessage(MessageSearchType msgSearchType, MessageSearchRequest 
             // its message from the memo. Any other code passes the server message through
             // unchanged.
             switch (re.getCode()) {
-                case 1:
-                case 2:
+                case RpcException.ErrorCode.CLIENT_TRANSPORT_UNAVAILABLE:
+                case RpcException.ErrorCode.CLIENT_NETWORK_TIMEOUT:
                     callBack.failed(context.getString(R.string.tip_error_network_exception), re.getCode());
                     break;
-                case 4:
-                case 5:
+                case RpcException.ErrorCode.CLIENT_NETWORK_ERROR:
+                case RpcException.ErrorCode.CLIENT_SERVER_ERROR:
                     callBack.failed(context.getString(R.string.tip_error_network_exception), re.getCode());
                     break;
                 // These codes report failure first and then start a background re-login. The
