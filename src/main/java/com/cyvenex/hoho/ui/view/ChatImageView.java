@@ -20,7 +20,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.res.Styleable;
 
 /**
  * Shows the bitmap cropped to fill the view and masked by the resource read from the layout
@@ -48,7 +47,7 @@ public class ChatImageView extends ImageView {
         super(context, attrs);
 
         // The mask resource; 0 means no mask.
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ChatImageView, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChatImageView, 0, 0);
         if (a != null) {
             resourceId = a.getResourceId(R.styleable.ChatImageView_chatImageMask, 0);
             a.recycle();

@@ -13,7 +13,6 @@ import android.util.TypedValue;
 import android.widget.ProgressBar;
 
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.res.Styleable;
 
 /**
  * Progress drawn either as an arc round a circle (style 1) or as a line running round a square
@@ -80,7 +79,7 @@ public class CircleProgressView extends ProgressBar {
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                Styleable.CircleProgressView);
+                R.styleable.CircleProgressView);
 
         // Defaults repeat the field values.
         style = typedArray.getInt(R.styleable.CircleProgressView_circleStyle,

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.res.Styleable;
 import com.cyvenex.hoho.utils.KeyboardUtils;
 
 /**
@@ -58,7 +57,7 @@ public class PinyinSideBar extends View {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.PinyinSideBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PinyinSideBar);
         textColor = typedArray.getColor(R.styleable.PinyinSideBar_sideBarTextColor, getResources().getColor(R.color.app_text_color));
     }
 

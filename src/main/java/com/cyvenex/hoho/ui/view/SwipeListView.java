@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.res.Styleable;
 
 /**
  * Lets a row be dragged left to reveal a right-hand area rightViewWidth pixels wide. Each row
@@ -26,7 +25,7 @@ public class SwipeListView extends ListView {
 
     public SwipeListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.swipeListViewStyle);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.swipeListViewStyle);
         // Defaults to 200 px when it is absent.
         rightViewWidth = (int) ta.getDimension(R.styleable.swipeListViewStyle_rightViewWidth, 200);
         ta.recycle();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.res.Styleable;
 import com.cyvenex.hoho.fresco.HohoFresco;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
 import com.cyvenex.hoho.utils.StatusBarHelper;
@@ -86,7 +85,7 @@ public class TopView extends RelativeLayout {
 
     private void initStatusBar(Context context, AttributeSet attrs, int defStyle) {
         View statusBarPlaceholder = rootView.findViewById(R.id.view_status_bar);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.TopView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopView, defStyle, 0);
         // Off by default.
         boolean enable = typedArray.getBoolean(R.styleable.TopView_statusBarEnabled, false);
 

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvenex.hoho.R;
-import com.cyvenex.hoho.res.Styleable;
 
 /**
  * Tab button whose icon, text color and background switch on checked state, with a separate
@@ -84,7 +83,7 @@ public class DropdownButton extends RelativeLayout {
     }
 
     protected void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.dropdown);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.dropdown);
         // -1 marks an unset resource; setChecked would then fail to load it.
         normalBackground = typedArray.getResourceId(R.styleable.dropdown_dropdownNormalBackground, -1);
         checkedBackground = typedArray.getResourceId(R.styleable.dropdown_dropdownCheckedBackground, -1);
