@@ -38,21 +38,21 @@ public final class QRCodeActivity_
   private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // The static notifier is swapped in only around initialize and super.onCreate, so listeners
     // registered there attach to this instance's injector; the previous one is restored afterwards
     // so other activities keep theirs.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
-    initialize(paramBundle);
-    super.onCreate(paramBundle);
+    initialize(savedInstanceState);
+    super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // The layout is set after super.onCreate, so onViewChanged, and with it setupViews, runs only
     // once the extras have been read and the base activity is set up.
     setContentView(R.layout.activity_user_qrcode);
   }
 
-  private void initialize(Bundle paramBundle)
+  private void initialize(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     readExtras();
@@ -63,23 +63,23 @@ public final class QRCodeActivity_
    * whenever the content view is replaced.
    */
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
-    super.setContentView(paramInt);
+    super.setContentView(layoutResID);
     this.injector.notifyViewChanged(this);
   }
 
   @Override
-  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  public void setContentView(View view, ViewGroup.LayoutParams params)
   {
-    super.setContentView(paramView, paramLayoutParams);
+    super.setContentView(view, params);
     this.injector.notifyViewChanged(this);
   }
 
   @Override
-  public void setContentView(View paramView)
+  public void setContentView(View view)
   {
-    super.setContentView(paramView);
+    super.setContentView(view);
     this.injector.notifyViewChanged(this);
   }
 
@@ -88,9 +88,9 @@ public final class QRCodeActivity_
     return new QRCodeActivity_.IntentBuilder_(context);
   }
 
-  public static QRCodeActivity_.IntentBuilder_ intentBuilder(android.support.v4.app.Fragment paramFragment)
+  public static QRCodeActivity_.IntentBuilder_ intentBuilder(android.support.v4.app.Fragment fragment)
   {
-    return new QRCodeActivity_.IntentBuilder_(paramFragment);
+    return new QRCodeActivity_.IntentBuilder_(fragment);
   }
 
   public static QRCodeActivity_.IntentBuilder_ intent(Context context)
@@ -103,9 +103,9 @@ public final class QRCodeActivity_
     return builder(context);
   }
 
-  public static QRCodeActivity_.IntentBuilder_ newBuilder(android.support.v4.app.Fragment paramFragment)
+  public static QRCodeActivity_.IntentBuilder_ newBuilder(android.support.v4.app.Fragment fragment)
   {
-    return intentBuilder(paramFragment);
+    return intentBuilder(fragment);
   }
 
   /**
@@ -137,7 +137,7 @@ public final class QRCodeActivity_
       this.saveButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           QRCodeActivity_.this.onAuthStarted();
         }
@@ -148,7 +148,7 @@ public final class QRCodeActivity_
       this.shareButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           QRCodeActivity_.this.shareToWeChat();
         }
@@ -194,9 +194,9 @@ public final class QRCodeActivity_
    * A replacement intent reapplies its extras on top of the current fields.
    */
   @Override
-  public void setIntent(Intent paramIntent)
+  public void setIntent(Intent intent)
   {
-    super.setIntent(paramIntent);
+    super.setIntent(intent);
     readExtras();
   }
 
@@ -217,9 +217,9 @@ public final class QRCodeActivity_
         {
           QRCodeActivity_.super.loadFigureQr();
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -240,9 +240,9 @@ public final class QRCodeActivity_
         {
           QRCodeActivity_.super.loadGroupQr(id);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -263,9 +263,9 @@ public final class QRCodeActivity_
         {
           QRCodeActivity_.super.loadInviteQr(id, name);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -276,19 +276,19 @@ public final class QRCodeActivity_
     private android.app.Fragment nativeFragment;
     private android.support.v4.app.Fragment fragment;
 
-    public IntentBuilder_(Context paramContext)
+    public IntentBuilder_(Context context)
     {
-      super(paramContext, QRCodeActivity_.class);
+      super(context, QRCodeActivity_.class);
     }
 
     /**
      * Uses the fragment's host activity as context and keeps the fragment so a result goes back to
      * the fragment rather than to the activity.
      */
-    public IntentBuilder_(android.support.v4.app.Fragment paramFragment)
+    public IntentBuilder_(android.support.v4.app.Fragment fragment)
     {
-      super(paramFragment.getActivity(), QRCodeActivity_.class);
-      this.fragment = paramFragment;
+      super(fragment.getActivity(), QRCodeActivity_.class);
+      this.fragment = fragment;
     }
 
     /**
@@ -297,20 +297,20 @@ public final class QRCodeActivity_
      * ignored there.
      */
     @Override
-    public PostActivityStarter startForResult(int paramInt)
+    public PostActivityStarter startForResult(int requestCode)
     {
       if (this.fragment != null)
       {
- this.fragment.startActivityForResult(this.intent, paramInt);
+ this.fragment.startActivityForResult(this.intent, requestCode);
       }
       else if (this.nativeFragment != null)
       {
- this.nativeFragment.startActivityForResult(this.intent, paramInt, this.lastOptions);
+ this.nativeFragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
       }
       else if ((this.context instanceof Activity))
       {
- Activity localActivity = (Activity)this.context;
- ActivityCompat.startActivityForResult(localActivity, this.intent, paramInt, this.lastOptions);
+ Activity activity = (Activity)this.context;
+ ActivityCompat.startActivityForResult(activity, this.intent, requestCode, this.lastOptions);
       }
       else
       {
@@ -323,54 +323,54 @@ public final class QRCodeActivity_
      * Extra key names here must match the keys read in readExtras, or the value is silently never
      * applied.
      */
-    public QRCodeActivity_.IntentBuilder_ currentFigure(FigureMode paramFigureMode)
+    public QRCodeActivity_.IntentBuilder_ currentFigure(FigureMode currentFigure)
     {
-      return super.extra("currentFigure", paramFigureMode);
+      return super.extra("currentFigure", currentFigure);
     }
 
-    public QRCodeActivity_.IntentBuilder_ localGroup(LocalGroupDTO paramLocalGroupDTO)
+    public QRCodeActivity_.IntentBuilder_ localGroup(LocalGroupDTO localGroup)
     {
-      return super.extra("localGroupDTO", paramLocalGroupDTO);
+      return super.extra("localGroupDTO", localGroup);
     }
 
-    public QRCodeActivity_.IntentBuilder_ forbidBottom(boolean paramBoolean)
+    public QRCodeActivity_.IntentBuilder_ forbidBottom(boolean forbidBottom)
     {
-      return super.extra("forbidBottom", paramBoolean);
+      return super.extra("forbidBottom", forbidBottom);
     }
 
-    public QRCodeActivity_.IntentBuilder_ selfFigureId(String paramString)
+    public QRCodeActivity_.IntentBuilder_ selfFigureId(String selfFigureId)
     {
-      return super.extra("selfFigureId", paramString);
+      return super.extra("selfFigureId", selfFigureId);
     }
 
-    public QRCodeActivity_.IntentBuilder_ figureId(String paramString)
+    public QRCodeActivity_.IntentBuilder_ figureId(String figureId)
     {
-      return selfFigureId(paramString);
+      return selfFigureId(figureId);
     }
 
-    public QRCodeActivity_.IntentBuilder_ figureMode(FigureMode paramFigureMode)
+    public QRCodeActivity_.IntentBuilder_ figureMode(FigureMode figureMode)
     {
-      return currentFigure(paramFigureMode);
+      return currentFigure(figureMode);
     }
 
-    public QRCodeActivity_.IntentBuilder_ fromScan(boolean paramBoolean)
+    public QRCodeActivity_.IntentBuilder_ fromScan(boolean fromScan)
     {
-      return forbidBottom(paramBoolean);
+      return forbidBottom(fromScan);
     }
 
-    public QRCodeActivity_.IntentBuilder_ group(LocalGroupDTO paramLocalGroupDTO)
+    public QRCodeActivity_.IntentBuilder_ group(LocalGroupDTO group)
     {
-      return localGroup(paramLocalGroupDTO);
+      return localGroup(group);
     }
 
-    public QRCodeActivity_.IntentBuilder_ groupDTO(LocalGroupDTO paramLocalGroupDTO)
+    public QRCodeActivity_.IntentBuilder_ groupDTO(LocalGroupDTO groupDTO)
     {
-      return localGroup(paramLocalGroupDTO);
+      return localGroup(groupDTO);
     }
 
-    public QRCodeActivity_.IntentBuilder_ shareToWeChat(boolean paramBoolean)
+    public QRCodeActivity_.IntentBuilder_ shareToWeChat(boolean shareToWeChat)
     {
-      return super.extra("shareToWeChat", paramBoolean);
+      return super.extra("shareToWeChat", shareToWeChat);
     }
   }
 }
