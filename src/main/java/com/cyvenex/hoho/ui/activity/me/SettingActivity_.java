@@ -73,16 +73,16 @@ public final class SettingActivity_ extends SettingActivity
      * new click listeners.
      */
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
-    public void setContentView(View view, ViewGroup.LayoutParams layoutparams)
+    public void setContentView(View view, ViewGroup.LayoutParams params)
     {
-        super.setContentView(view, layoutparams);
+        super.setContentView(view, params);
         onViewChangedNotifier.notifyViewChanged(this);
     }
 
@@ -110,9 +110,9 @@ public final class SettingActivity_ extends SettingActivity
         languageItem = (SettingItemLayout)hasViews.findViewById(R.id.sil_language);
         tipText = (TextView)hasViews.findViewById(R.id.tv_exit_account);
         notifyToggle = (ToggleButton)hasViews.findViewById(R.id.tb_audio_tips);
-        View view = hasViews.findViewById(R.id.sil_password_change);
-        View view1 = hasViews.findViewById(R.id.sil_my_devices);
-        View view2 = hasViews.findViewById(R.id.sil_about);
+        View passwordChangeView = hasViews.findViewById(R.id.sil_password_change);
+        View myDevicesView = hasViews.findViewById(R.id.sil_my_devices);
+        View aboutView = hasViews.findViewById(R.id.sil_about);
         if(phoneItem != null)
             phoneItem.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -133,8 +133,8 @@ public final class SettingActivity_ extends SettingActivity
                 }
 
             });
-        if(view != null)
-            view.setOnClickListener(new android.view.View.OnClickListener() {
+        if(passwordChangeView != null)
+            passwordChangeView.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View v)
@@ -173,8 +173,8 @@ public final class SettingActivity_ extends SettingActivity
                 }
 
             });
-        if(view1 != null)
-            view1.setOnClickListener(new android.view.View.OnClickListener() {
+        if(myDevicesView != null)
+            myDevicesView.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View v)
@@ -193,8 +193,8 @@ public final class SettingActivity_ extends SettingActivity
                 }
 
             });
-        if(view2 != null)
-            view2.setOnClickListener(new android.view.View.OnClickListener() {
+        if(aboutView != null)
+            aboutView.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View v)
@@ -383,16 +383,16 @@ public final class SettingActivity_ extends SettingActivity
          * startActivity and no result comes back.
          */
         @Override
-        public PostActivityStarter startForResult(int i)
+        public PostActivityStarter startForResult(int requestCode)
         {
             if(supportFragment != null)
-                supportFragment.startActivityForResult(intent, i);
+                supportFragment.startActivityForResult(intent, requestCode);
             else
             if(fragment != null)
-                fragment.startActivityForResult(intent, i, lastOptions);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
             else
             if(context instanceof Activity)
-                ActivityCompat.startActivityForResult((Activity)context, intent, i, lastOptions);
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             else
                 context.startActivity(intent, lastOptions);
             return new PostActivityStarter(context);
