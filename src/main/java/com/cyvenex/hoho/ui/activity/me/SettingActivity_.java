@@ -50,8 +50,7 @@ public final class SettingActivity_ extends SettingActivity
     private void init_(Bundle bundle)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Despite its name, this only copies the intent extras into fields. It shows no dialog.
-        showExitDialog();
+        readExtras();
     }
 
     @Override
@@ -218,7 +217,7 @@ public final class SettingActivity_ extends SettingActivity
     }
 
     // Copies the launch extras into the activity's fields.
-    private void showExitDialog()
+    private void readExtras()
     {
         Bundle bundle = getIntent().getExtras();
         if(bundle != null)
@@ -243,7 +242,7 @@ public final class SettingActivity_ extends SettingActivity
     public void setIntent(Intent intent)
     {
         super.setIntent(intent);
-        showExitDialog();
+        readExtras();
     }
 
     /**
@@ -364,7 +363,7 @@ public final class SettingActivity_ extends SettingActivity
 
     /**
      * Builds the intent that opens this activity. The bindPhone and bindWechat extras are read
-     * back in showExitDialog.
+     * back in readExtras.
      */
     public static class SettingActivityBuilder extends ActivityIntentBuilder<SettingActivityBuilder>
     {
