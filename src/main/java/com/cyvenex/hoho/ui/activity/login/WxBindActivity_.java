@@ -138,8 +138,8 @@ public final class WxBindActivity_ extends WxBindActivity
             public void execute() {
                 try {
                     WxBindActivity_.super.onAuthCode(code);
-                } catch (Throwable localThrowable0) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable0);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
         });
@@ -154,8 +154,8 @@ public final class WxBindActivity_ extends WxBindActivity
             public void execute() {
                 try {
                     WxBindActivity_.super.login3();
-                } catch (Throwable localThrowable1) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable1);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
         });
@@ -168,8 +168,8 @@ public final class WxBindActivity_ extends WxBindActivity
             public void execute() {
                 try {
                     WxBindActivity_.super.loadFigureList();
-                } catch (Throwable localThrowable2) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable2);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
         });
