@@ -170,9 +170,9 @@ public final class TopicVersionHistoryActivity_ extends TopicVersionHistoryActiv
                 {
                     TopicVersionHistoryActivity_.super.deleteVersion(version, position);
                 }
-                catch (Throwable throwable1)
+                catch (Throwable throwable)
                 {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable1);
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
                 }
             }
 
@@ -191,9 +191,9 @@ public final class TopicVersionHistoryActivity_ extends TopicVersionHistoryActiv
                 {
                     TopicVersionHistoryActivity_.super.openVersion(version);
                 }
-                catch (Throwable throwable1)
+                catch (Throwable throwable)
                 {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable1);
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
                 }
             }
 
