@@ -298,16 +298,16 @@ public class BoardRemoteDisableActivity extends BaseActivity {
     }
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        public void onReceive(Context paramContext, Intent paramIntent) {
-            String str = paramIntent.getAction();
-            if (BluetoothDevice.ACTION_FOUND.equals(str)) {
-                BluetoothDevice device = (BluetoothDevice) paramIntent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Stays 0 for bonded devices; only unbonded ones read EXTRA_RSSI.
                 short rssi = 0 ;
 
                 if(device.getBondState () != BluetoothDevice.BOND_BONDED){
 
-                    Bundle b = paramIntent.getExtras();
+                    Bundle b = intent.getExtras();
 
                     rssi = b.getShort(BluetoothDevice.EXTRA_RSSI);
 
@@ -364,18 +364,18 @@ public class BoardRemoteDisableActivity extends BaseActivity {
                 }
 
 
-            } else if (BluetoothDevice.ACTION_UUID.equals(str)) {
-                BluetoothDevice device = (BluetoothDevice) paramIntent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            } else if (BluetoothDevice.ACTION_UUID.equals(action)) {
+                BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
                 // May be null when ACTION_FOUND did not come first. The bean constructor then
                 // receives a null Short.
                 Short rssi = rssiMap.get(device.getAddress());
                 Log.e("devBlue","ACTION UUID " +rssi);
-                Parcelable[] uuidxi = paramIntent.getParcelableArrayExtra(BluetoothDevice.EXTRA_UUID);
-                if (uuidxi != null) {
-                    for (int i = 0; i < uuidxi.length; i++) {
-                        Log.d("devBlue", device.getName()+"---"+uuidxi[i].toString());
-                        String boardKey = UuidUtils.parseBoardKey(uuidxi[i].toString());
+                Parcelable[] uuidExtras = intent.getParcelableArrayExtra(BluetoothDevice.EXTRA_UUID);
+                if (uuidExtras != null) {
+                    for (int i = 0; i < uuidExtras.length; i++) {
+                        Log.d("devBlue", device.getName()+"---"+uuidExtras[i].toString());
+                        String boardKey = UuidUtils.parseBoardKey(uuidExtras[i].toString());
                         if(boardKey!=null){
                             boolean addDevice = true;
                             for(BlueDeviceBean dev :devices){
@@ -415,7 +415,7 @@ public class BoardRemoteDisableActivity extends BaseActivity {
                         // Refreshes and returns after the first UUID that yields a board key.
                         refreshList();
 
-                        Log.d("devBlue",uuidxi[i].toString()+"ACTION_UUID"+UuidUtils.parseBoardKey(uuidxi[i].toString())+device.getName());
+                        Log.d("devBlue",uuidExtras[i].toString()+"ACTION_UUID"+UuidUtils.parseBoardKey(uuidExtras[i].toString())+device.getName());
 
                         return;
                         }
@@ -423,7 +423,7 @@ public class BoardRemoteDisableActivity extends BaseActivity {
                 }else{
                     Log.d("devBlue", "ACTION_UUID is null，name ＝ "+device.getName());
                 }
-            }else if(BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(str)){
+            }else if(BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)){
                 Log.d("devBlue", "\nDiscovery Finished");
                 for (BluetoothDevice device : discoveredDevices) {
                     // Asynchronous; results arrive later as ACTION_UUID broadcasts.
@@ -435,7 +435,7 @@ public class BoardRemoteDisableActivity extends BaseActivity {
                 }
 
             }else {
-                Log.d("devBlue", "ACTION is"+str);
+                Log.d("devBlue", "ACTION is"+action);
 
             }
         }
