@@ -392,18 +392,18 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
                 remoteController.sendRemoteAction(WebRtcMessageType.BoardRedoRequest);
                 break;
             case R.id.bt_board_more:
-                ArrayList<String> list1 = new ArrayList<>();
-                list1.add(activityInstance.getString(R.string.phone_mirror));
-                list1.add(activityInstance.getString(R.string.board_book));
-                list1.add(activityInstance.getString(R.string.board_file));
-                list1.add(activityInstance.getString(R.string.save_to_phone));
-                list1.add(activityInstance.getString(R.string.board_invite));
-                final BottomMenuPopup menupop1 = new BottomMenuPopup(activityInstance, list1);
-                menupop1.show(anchorView);
-                menupop1.setItemClickListener(new BottomMenuPopup.MenuItemListener() {
+                ArrayList<String> moreItems = new ArrayList<>();
+                moreItems.add(activityInstance.getString(R.string.phone_mirror));
+                moreItems.add(activityInstance.getString(R.string.board_book));
+                moreItems.add(activityInstance.getString(R.string.board_file));
+                moreItems.add(activityInstance.getString(R.string.save_to_phone));
+                moreItems.add(activityInstance.getString(R.string.board_invite));
+                final BottomMenuPopup moreMenu = new BottomMenuPopup(activityInstance, moreItems);
+                moreMenu.show(anchorView);
+                moreMenu.setItemClickListener(new BottomMenuPopup.MenuItemListener() {
                     @Override
                     public void onItemSelected(View menuView, int position, String content) {
-                        menupop1.dismiss();
+                        moreMenu.dismiss();
                         if (content.equals(activityInstance.getString(R.string.phone_mirror))) {
                             WebRTCScreenActivity_.intentBuilder(context)
                                     .withDeviceId(board.getDeviceId())
@@ -741,12 +741,12 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
                         remoteController.sendBoardClearRequest(0);
                         return;
                 }
-                final BottomMenuPopup menupop2 = new BottomMenuPopup(activityInstance, list);
-                menupop2.show(anchorView);
-                menupop2.setItemClickListener(new BottomMenuPopup.MenuItemListener() {
+                final BottomMenuPopup clearMenu = new BottomMenuPopup(activityInstance, list);
+                clearMenu.show(anchorView);
+                clearMenu.setItemClickListener(new BottomMenuPopup.MenuItemListener() {
                     @Override
                     public void onItemSelected(View menuView, int position, String content) {
-                        menupop2.dismiss();
+                        clearMenu.dismiss();
                         // Choosing a close or stop option sends 0; choosing a keep option sends 1.
                         if (content.equals(getString(R.string.clear_board_close_mirror)) ||
                                 content.equals(getString(R.string.clear_board_stop_play)) ||
