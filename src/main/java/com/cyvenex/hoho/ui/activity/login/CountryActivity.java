@@ -79,7 +79,7 @@ public class CountryActivity extends BaseActivity {
             public void onClick(String cityName) {
                 Intent intent = new Intent();
                 intent.putExtra("code", cityName);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -90,7 +90,7 @@ public class CountryActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent();
                     intent.putExtra("code", cityModels.get(position).getCityName());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });

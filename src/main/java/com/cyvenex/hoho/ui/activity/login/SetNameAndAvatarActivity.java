@@ -374,7 +374,7 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
         getResources().getDimensionPixelSize(R.dimen.head_image_height);
         if (resultCode == RESULT_OK && requestCode == 111) {
             setAvatarFromUri(cameraUri);
-        } else if (requestCode == 9162 && resultCode == -1) {
+        } else if (requestCode == 9162 && resultCode == RESULT_OK) {
             // a successful pick with this request code is deliberately ignored
         } else if (requestCode == 6709) {
             handleCropResult(resultCode, intent);
