@@ -376,7 +376,7 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
             setAvatarFromUri(cameraUri);
         } else if (requestCode == 9162 && resultCode == RESULT_OK) {
             // a successful pick with this request code is deliberately ignored
-        } else if (requestCode == 6709) {
+        } else if (requestCode == ImageCropper.REQUEST_CROP) {
             handleCropResult(resultCode, intent);
         } else if (requestCode == 1 && intent != null) {
             String path = (String) intent.getExtras().getSerializable("photoName");
@@ -410,7 +410,7 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
             Uri croppedFileUri = data != null ? ImageCropper.getOutput(data) : avatarUri;
 
             ImageUtils.loadDraweeWithPlaceholder(this, avatarView, croppedFileUri.toString(), R.drawable.default_avatar);
-        } else if (resultCode == 404) {
+        } else if (resultCode == ImageCropper.RESULT_ERROR) {
             showToast(ImageCropper.getError(data).getMessage());
             avatarChanged = false;
         }
