@@ -444,7 +444,7 @@ public class BoardTeachingPlanActivity extends BaseActivity implements FileChoos
 
             // Passes the file picker result back to the chrome client so the page's file input
             // gets its answer.
-            case 10111:
+            case FileChooserChromeClient.REQUEST_FILE_CHOOSER:
                 if (chromeClient != null) {
                     chromeClient.onFileChooserResult(data, resultCode);
                 }

@@ -67,7 +67,7 @@ class TopicWebActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10111) {
+        if (requestCode == FileChooserChromeClient.REQUEST_FILE_CHOOSER) {
             if (chromeClient != null) { chromeClient.handleFileChooserResult(data, resultCode); }
         }
     }
