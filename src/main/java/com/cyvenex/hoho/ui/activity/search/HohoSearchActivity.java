@@ -630,7 +630,7 @@ public class HohoSearchActivity extends BaseActivity implements View.OnClickList
                 fromFigureId = member.getFigureId();
                 refreshFirstItem();
             }
-        } else if (requestCode == 102 && data != null) {
+        } else if (requestCode == REQUEST_CODE_FINISH && data != null) {
             Bundle bundle = data.getExtras();
             // A nested search that returns "finish" closes this page too.
             boolean isFinish = bundle.getBoolean("finish");
