@@ -91,7 +91,7 @@ public class DownloadDataChannelObserver extends BaseDataChannelObserver {
         short operation = getShort(operationBytes, 0);
 
         try {
-            if (operation == 5) {
+            if (operation == OPERATION_TYPE_DOWNLOADING) {
                 byte[] fileData = new byte[buffer.data.remaining()];
                 buffer.data.get(fileData, 0, fileData.length);
                 InputStream is = new ByteArrayInputStream(fileData);
@@ -210,7 +210,7 @@ public class DownloadDataChannelObserver extends BaseDataChannelObserver {
 
         byte[] dataByte = data.toString().getBytes();
         byte[] header = new byte[10];
-        setShort(header, 0, (short) 1);
+        setShort(header, 0, VERSION_CODE);
 
         byte[] sendBs = addBytes(header, dataByte);
 

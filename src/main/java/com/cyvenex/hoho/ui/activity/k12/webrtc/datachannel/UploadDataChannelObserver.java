@@ -79,8 +79,8 @@ public class UploadDataChannelObserver extends BaseDataChannelObserver {
         short operation = getShort(operationBytes, 0);
         Log.d("yzw", "Upload init version " + version + " operation " + operation);
 
-        if (version <= 1) {
-            if (operation == 1) {
+        if (version <= VERSION_CODE) {
+            if (operation == OPERATION_TYPE_UPLOAD_OFFSET) {
                 Log.e("yzw---", "上传文件中。。");
                 if (!uploadSuccess) {
                     try {
@@ -97,7 +97,7 @@ public class UploadDataChannelObserver extends BaseDataChannelObserver {
                         e.printStackTrace();
                     }
                 }
-            } else if (operation == 3) {
+            } else if (operation == OPERATION_TYPE_UPLOAD_SUCCESS) {
                 Log.e("yzw---", "上传完成。。");
                 uploadSuccess = true;
                 if (uploadRtcListener != null) {
@@ -136,8 +136,8 @@ public class UploadDataChannelObserver extends BaseDataChannelObserver {
                     }
                     int header = 10;
                     byte send_data[] = new byte[header + byte_s];
-                    setShort(send_data, 0, (short) 1);
-                    setShort(send_data, 2, (short) 2);
+                    setShort(send_data, 0, VERSION_CODE);
+                    setShort(send_data, 2, OPERATION_TYPE_UPLOAD_CONTENT);
 
                     fis.read(send_data, header, byte_s);
                     final DataChannel.Buffer buffer2 = new DataChannel.Buffer(
