@@ -140,9 +140,9 @@ public class UploadDataChannelObserver extends BaseDataChannelObserver {
                     setShort(send_data, 2, OPERATION_TYPE_UPLOAD_CONTENT);
 
                     fis.read(send_data, header, byte_s);
-                    final DataChannel.Buffer buffer2 = new DataChannel.Buffer(
+                    final DataChannel.Buffer buffer = new DataChannel.Buffer(
                             ByteBuffer.wrap(send_data), true);
-                    dc.send(buffer2);
+                    dc.send(buffer);
 
                     haveSize += byte_s;
                     Log.d("yzw", "up load size " + haveSize);
