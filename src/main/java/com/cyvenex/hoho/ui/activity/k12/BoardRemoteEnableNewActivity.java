@@ -631,8 +631,8 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
             // Only the download started by "save to phone" is handled; the local copy is moved
             // into the camera directory, announced to the media scanner and then deleted.
             if (TextUtils.equals(filePath, pendingFilePath)) {
-                int code2 = (Integer) params[1];
-                if (code2 == FileDownloader.STATUS_SUCCESS) {
+                int status = (Integer) params[1];
+                if (status == FileDownloader.STATUS_SUCCESS) {
                     String localFilePath = (String) params[2];
                     String savePath = FileUtils2.getInstance().copyToDir(
                             new File(localFilePath), FileUtils2.cameraDir);
