@@ -169,7 +169,7 @@ public enum WebRtcMessageType {
     /**
      * Throws NullPointerException when passed null.
      */
-    public static int getTypeInt(WebRtcMessageType webRtcMessageType1) {
-        return webRtcMessageType1.type;
+    public static int getTypeInt(WebRtcMessageType webRtcMessageType) {
+        return webRtcMessageType.type;
     }
 }
