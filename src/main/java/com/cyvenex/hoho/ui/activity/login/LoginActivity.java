@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     DeviceInfo deviceInfo;
     String deviceId;
     String phoneNumber;
-    DataSyncController loadingDialog2;
+    DataSyncController dataSyncController;
 
 
     private boolean passwordVisible = false;
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         passwordInput.addTextChangedListener(this);
         passwordHint.setVisibility(View.INVISIBLE);
         loginButton.setEnabled(false);
-        loadingDialog2 = new DataSyncController(this);
+        dataSyncController = new DataSyncController(this);
         // The keyboard is shown after a 100 ms delay because a request made before the field is
         // laid out and focused can be ignored.
         passwordInput.postDelayed(new Runnable() {
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                         finish();
                     } else {
                         // The sync starts before saveFigures writes the user and figures locally.
-                        loadingDialog2.syncAll(false);
+                        dataSyncController.syncAll(false);
                         saveFigures(data);
                     }
 

@@ -82,7 +82,7 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
 
     private String figureId;
 
-    private DataSyncController loadingDialog3;
+    private DataSyncController dataSyncController;
 
     FileTaskListener uploadListener = new FileTaskListener() {
 
@@ -118,7 +118,7 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
             statusBarView.setVisibility(View.GONE);
         }
 
-        loadingDialog3 = new DataSyncController(this);
+        dataSyncController = new DataSyncController(this);
         figureId = figure != null ? figure.getFigureId() : UserPrefs.getFigureId();
 
         idText.setText(getString(R.string.prefix_id) + figureId);
@@ -279,7 +279,7 @@ public class SetNameAndAvatarActivity extends BaseActivity implements TextWatche
 
                 updateFigureInfo();
 
-                loadingDialog3.syncAll(false);
+                dataSyncController.syncAll(false);
             }
 
             @Override

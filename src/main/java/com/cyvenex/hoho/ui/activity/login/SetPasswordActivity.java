@@ -60,7 +60,7 @@ public class SetPasswordActivity extends BaseActivity implements TextWatcher {
     boolean forgetPasswordMode;
     boolean wxMergeMode;
 
-    DataSyncController loadingDialog4;
+    DataSyncController dataSyncController;
 
     boolean passwordVisible = false;
     private FigureDTO figureDTO = new FigureDTO();
@@ -83,7 +83,7 @@ public class SetPasswordActivity extends BaseActivity implements TextWatcher {
         if (forgetPasswordMode) {
             submitButton.setText(R.string.tip_finish);
         }
-        loadingDialog4 = new DataSyncController(this);
+        dataSyncController = new DataSyncController(this);
         applyWxMergeMode();
     }
 
@@ -277,7 +277,7 @@ public class SetPasswordActivity extends BaseActivity implements TextWatcher {
                 UserPrefs.setUserId(figureDTO.getPartyId());
                 AppInitializer.migrateDatabase(SetPasswordActivity.this);
                 loadFigures();
-                loadingDialog4.syncAll(false);
+                dataSyncController.syncAll(false);
             }
 
             @Override

@@ -49,10 +49,10 @@ public class WxBindActivity extends BaseActivity implements WeChatAuth.Callback 
     private WeChatAuth wechatHelper;
     String phoneNumber;
     String userToken;
-    private DataSyncController loadingDialog5;
+    private DataSyncController dataSyncController;
 
     void initViews() {
-        loadingDialog5 = new DataSyncController(activity);
+        dataSyncController = new DataSyncController(activity);
         topView.setAppTitle(R.string.str_bind_wechat);
         TextView rightTextView = topView.getRightTextView();
         rightTextView.setText(R.string.str_jump);
@@ -211,7 +211,7 @@ public class WxBindActivity extends BaseActivity implements WeChatAuth.Callback 
                 UserPrefs.setUserId(figureDto.getPartyId());
                 AppInitializer.migrateDatabase(activity);
                 loadFigureList();
-                loadingDialog5.syncAll(false);
+                dataSyncController.syncAll(false);
             }
 
             @Override
