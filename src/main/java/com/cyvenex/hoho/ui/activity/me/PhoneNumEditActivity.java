@@ -179,9 +179,9 @@ public class PhoneNumEditActivity extends BaseActivity implements TextWatcher {
                 onUnionChecked((String) o);
             }
 
-            public void onUnionChecked(String unionId2) {
+            public void onUnionChecked(String linkedUnionId) {
                 hideLoading();
-                if (TextUtils.isEmpty(unionId2)) { //此手机号尚未关联任何unionID
+                if (TextUtils.isEmpty(linkedUnionId)) { //此手机号尚未关联任何unionID
                     // If the current user has no unionID nothing happens and no message is shown,
                     // leaving the user on this screen.
                     if (!TextUtils.isEmpty(new UserStore(PhoneNumEditActivity.this).getUser().unionID)) {
