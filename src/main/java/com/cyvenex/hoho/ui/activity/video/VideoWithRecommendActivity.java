@@ -1006,10 +1006,10 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
         setBottomBarCallbacks(bottomActionBar);
     }
 
-    private void setBottomBarCallbacks(BottomActionBar bottomActionBar0) {
+    private void setBottomBarCallbacks(BottomActionBar bottomActionBar) {
 
         // Every sent reply is appended to the reply popup so it shows without reloading history.
-        bottomActionBar0.setReplyImgCallback(new BottomActionBar.ImageCallback() {
+        bottomActionBar.setReplyImgCallback(new BottomActionBar.ImageCallback() {
             @Override
             public void onImageSent(MessageObj messageObj) {
                 if (messageObj == null) {
@@ -1064,7 +1064,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
 
             }
         });
-        bottomActionBar0.setReplyVoiceCallback(new BottomActionBar.VoiceCallback() {
+        bottomActionBar.setReplyVoiceCallback(new BottomActionBar.VoiceCallback() {
             @Override
             public void onVoiceSent(String filePath, String fileLinkUrl, int time, int bitRate) {
                 try {
