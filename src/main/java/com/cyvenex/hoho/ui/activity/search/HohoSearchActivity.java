@@ -1073,14 +1073,12 @@ public class HohoSearchActivity extends BaseActivity implements View.OnClickList
                         .keyword(keyword).start();
                 break;
             case R.id.rl_contact_search:
-                String keyString1 = keyword;
                 // Request code 102 makes the nested search's "finish" result close this page as
                 // well.
-                HohoSearchActivity_.intent(this).mode(4).initialKeyword(keyString1).startForResult(REQUEST_CODE_FINISH);
+                HohoSearchActivity_.intent(this).mode(4).initialKeyword(keyword).startForResult(REQUEST_CODE_FINISH);
                 break;
             case R.id.rl_favorite_search:
-                String keyString2 = keyword;
-                HohoSearchActivity_.intent(this).mode(3).initialKeyword(keyString2).startForResult(REQUEST_CODE_FINISH);
+                HohoSearchActivity_.intent(this).mode(3).initialKeyword(keyword).startForResult(REQUEST_CODE_FINISH);
                 break;
             case R.id.rl_tao_search:
                 SearchActivity_.intent(activity).keyword(keyword).start();
