@@ -69,7 +69,7 @@ public abstract class BaseDataChannelObserver implements DataChannel.Observer {
     }
 
     @Override
-    public abstract void onBufferedAmountChange(long l);
+    public abstract void onBufferedAmountChange(long previousAmount);
 
     @Override
     public abstract void onMessage(DataChannel.Buffer buffer);

@@ -25,7 +25,7 @@ class CameraDataChannelObserver extends BaseDataChannelObserver {
     }
 
     @Override
-    public void onBufferedAmountChange(long l) {
+    public void onBufferedAmountChange(long previousAmount) {
 
     }
 

@@ -53,7 +53,7 @@ class DefaultChannelObserver extends BaseDataChannelObserver {
     }
 
     @Override
-    public void onBufferedAmountChange(long l) {
+    public void onBufferedAmountChange(long previousAmount) {
 
     }
 
