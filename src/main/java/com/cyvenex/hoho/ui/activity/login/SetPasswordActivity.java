@@ -193,9 +193,9 @@ public class SetPasswordActivity extends BaseActivity implements TextWatcher {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             captchaButton.setClickable(false);
-            captchaButton.setText(l / 1000 + getString(R.string.str_second));
+            captchaButton.setText(millisUntilFinished / 1000 + getString(R.string.str_second));
         }
     }
 
