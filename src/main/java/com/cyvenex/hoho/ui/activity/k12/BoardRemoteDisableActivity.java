@@ -462,7 +462,7 @@ public class BoardRemoteDisableActivity extends BaseActivity {
         requestLocation(new Callback() {
             @Override
             public void onComplete() {
-                if (Build.VERSION.SDK_INT >= 18 && bluetoothAdapter != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && bluetoothAdapter != null) {
                     leScanCallback = new BluetoothAdapter.LeScanCallback() {
                         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
                             BlueDeviceBean bdb = new BlueDeviceBean(device, rssi, scanRecord);

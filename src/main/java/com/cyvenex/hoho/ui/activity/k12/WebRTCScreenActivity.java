@@ -203,7 +203,7 @@ public class WebRTCScreenActivity extends BaseActivity {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void requestMediaProjection() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Application application = getApplication();
             MediaProjectionManager projectionManager =
                     (MediaProjectionManager)
