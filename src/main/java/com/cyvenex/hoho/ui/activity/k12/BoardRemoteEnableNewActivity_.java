@@ -56,7 +56,7 @@ public final class BoardRemoteEnableNewActivity_
 
   private void initInjection(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    connectRemote();
+    readExtras();
   }
 
   @Override
@@ -349,7 +349,7 @@ public final class BoardRemoteEnableNewActivity_
    * Reads blackboardDTO from the intent extras. With no extras or no "blackboardDTO" key the field
    * keeps its previous value rather than being set to null.
    */
-  private void connectRemote() {
+  private void readExtras() {
     Bundle extras_ = getIntent().getExtras();
     if (extras_!= null) {
       if (extras_.containsKey("blackboardDTO")) {
@@ -364,7 +364,7 @@ public final class BoardRemoteEnableNewActivity_
   @Override
   public void setIntent(Intent newIntent) {
     super.setIntent(newIntent);
-    connectRemote();
+    readExtras();
   }
 
   /**
@@ -458,7 +458,7 @@ public final class BoardRemoteEnableNewActivity_
   }
 
   /**
-   * Builds the intent that starts this activity; extras added here are read back by connectRemote.
+   * Builds the intent that starts this activity; extras added here are read back by readExtras.
    */
   public static class IntentBuilder
     extends ActivityIntentBuilder<IntentBuilder>
@@ -498,7 +498,7 @@ public final class BoardRemoteEnableNewActivity_
     }
 
     /**
-     * The key must match the "blackboardDTO" key read in connectRemote, or the activity will not
+     * The key must match the "blackboardDTO" key read in readExtras, or the activity will not
      * see the value.
      */
     public IntentBuilder withBlackboardDTO(BlackboardDTO blackboardDTO) {

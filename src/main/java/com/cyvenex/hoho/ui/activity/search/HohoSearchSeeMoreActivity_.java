@@ -60,7 +60,7 @@ public final class HohoSearchSeeMoreActivity_
 
     private void initInjection(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        setupTitleBar();
+        readExtras();
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class HohoSearchSeeMoreActivity_
      * Copies only the extras present in the intent; absent keys leave the current field values
      * untouched, and a null bundle changes nothing.
      */
-    private void setupTitleBar() {
+    private void readExtras() {
         Bundle bundle_ = this.getIntent().getExtras();
         if (bundle_!= null) {
             if (bundle_.containsKey("searchScope")) {
@@ -137,7 +137,7 @@ public final class HohoSearchSeeMoreActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // Re-reads extras when the intent is replaced, so fields follow the newest intent.
-        setupTitleBar();
+        readExtras();
     }
 
     @Override
@@ -251,7 +251,7 @@ public final class HohoSearchSeeMoreActivity_
     }
 
     /**
-     * Builds the launch intent; each setter stores one extra under the key setupTitleBar reads.
+     * Builds the launch intent; each setter stores one extra under the key readExtras reads.
      */
     public static class HohoSearchSeeMoreIntentBuilder_
         extends ActivityIntentBuilder<HohoSearchSeeMoreIntentBuilder_> {

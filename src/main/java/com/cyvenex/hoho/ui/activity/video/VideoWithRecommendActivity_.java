@@ -56,7 +56,7 @@ public final class VideoWithRecommendActivity_
 
     private void injectAndLoad(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        loadVideoUrl();
+        readExtras();
     }
 
     /**
@@ -187,7 +187,7 @@ public final class VideoWithRecommendActivity_
         onAuthStarted();
     }
 
-    private void loadVideoUrl() {
+    private void readExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             // Each extra is read only when present; a missing key leaves its field as it was.
@@ -204,7 +204,7 @@ public final class VideoWithRecommendActivity_
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
         // Re-reads extras so a new intent's values replace the current ones.
-        loadVideoUrl();
+        readExtras();
     }
 
     @Override
@@ -357,7 +357,7 @@ public final class VideoWithRecommendActivity_
         }
 
         public VideoWithRecommendIntentBuilder setVideoModel(VideoModel videoModel) {
-            // The key must match the one loadVideoUrl reads.
+            // The key must match the one readExtras reads.
             return super.extra("videoModel", videoModel);
         }
 
