@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
 
     SettingItemLayout updateItem;
 
-    SettingItemLayout settingItem;
+    SettingItemLayout blacklistItem;
 
     SettingItemLayout permissionItem;
 
@@ -75,9 +75,9 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
     /**
      * When set, initView starts the phone-binding flow and finishes this screen right away.
      */
-    boolean needFinish;  // open phone binding and close this screen right away
+    boolean bindPhone;  // open phone binding and close this screen right away
 
-    boolean checkUpdate;
+    boolean bindWechat;
 
     WeChatAuth wechatHelper;
     private String unionId = "";
@@ -154,12 +154,12 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
             registerReceiver(wechatHelper.getReceiver(), filter);
         }
 
-        if (needFinish)
+        if (bindPhone)
         {
             reloadMobileSocial();
             finish();
         }
-        else if (checkUpdate)
+        else if (bindWechat)
         {
             refreshWechatBinding();
         }

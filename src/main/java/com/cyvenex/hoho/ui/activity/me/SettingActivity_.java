@@ -102,8 +102,7 @@ public final class SettingActivity_ extends SettingActivity
         topView = (TopView)hasViews.findViewById(R.id.topview);
         phoneItem = (SettingItemLayout)hasViews.findViewById(R.id.sil_bind_phone);
         wechatItem = (SettingItemLayout)hasViews.findViewById(R.id.sil_bind_wechat);
-        // The field named settingItem holds the blacklist row.
-        settingItem = (SettingItemLayout)hasViews.findViewById(R.id.sil_blacklist);
+        blacklistItem = (SettingItemLayout)hasViews.findViewById(R.id.sil_blacklist);
         updateItem = (SettingItemLayout)hasViews.findViewById(R.id.sil_system_update);
         permissionItem = (SettingItemLayout)hasViews.findViewById(R.id.sil_system_permission);
         languageItem = (SettingItemLayout)hasViews.findViewById(R.id.sil_language);
@@ -142,8 +141,8 @@ public final class SettingActivity_ extends SettingActivity
                 }
 
             });
-        if(settingItem != null)
-            settingItem.setOnClickListener(new android.view.View.OnClickListener() {
+        if(blacklistItem != null)
+            blacklistItem.setOnClickListener(new android.view.View.OnClickListener() {
 
                 @Override
                 public void onClick(View v)
@@ -225,12 +224,10 @@ public final class SettingActivity_ extends SettingActivity
             // Each key is read only when present, so a missing extra leaves the field as it was.
             if(bundle.containsKey("currentFigure"))
                 currentFigure = (FigureMode)bundle.getSerializable("currentFigure");
-            // The "bindPhone" extra goes into needFinish, not a field named after it.
             if(bundle.containsKey("bindPhone"))
-                needFinish = bundle.getBoolean("bindPhone");
-            // The "bindWechat" extra goes into checkUpdate, not a field named after it.
+                bindPhone = bundle.getBoolean("bindPhone");
             if(bundle.containsKey("bindWechat"))
-                checkUpdate = bundle.getBoolean("bindWechat");
+                bindWechat = bundle.getBoolean("bindWechat");
         }
     }
 
