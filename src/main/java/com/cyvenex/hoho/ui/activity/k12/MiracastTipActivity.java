@@ -34,11 +34,11 @@ public class MiracastTipActivity extends BaseActivity {
     /**
      * Returns null on any read error, which is logged; the text is decoded as UTF-8.
      */
-    private String readAssetText(String assertpath) {
+    private String readAssetText(String assetPath) {
         String text = null;
         try {
             //Open the asset file as the input stream
-            InputStream fis = getResources().getAssets().open((assertpath));
+            InputStream fis = getResources().getAssets().open((assetPath));
             ByteArrayOutputStream bos=new ByteArrayOutputStream();
             // Copies the stream one byte at a time until read returns -1.
             int c=fis.read();

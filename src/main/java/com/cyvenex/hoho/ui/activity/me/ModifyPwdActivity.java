@@ -70,10 +70,10 @@ public class ModifyPwdActivity extends BaseActivity {
                 onResult((Boolean) obj);
             }
 
-            public void onResult(Boolean betrue) {
+            public void onResult(Boolean isSuccess) {
                 hideLoading();
                 // A null result would throw when unboxed.
-                if (betrue) {
+                if (isSuccess) {
                     showToast(getString(R.string.tip_modify_success));
                     finish();
                 } else {

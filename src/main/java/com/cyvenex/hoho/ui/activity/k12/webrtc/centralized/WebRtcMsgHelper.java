@@ -132,9 +132,9 @@ public class WebRtcMsgHelper implements RtcListener {
     }
 
     //--------------- 不包括自身
-    public void sendMessageToAllExceptId(String roomStrEngId, WebRtcMessage webRtcMessage) {
+    public void sendMessageToAllExceptId(String exceptId, WebRtcMessage webRtcMessage) {
         if (client != null) {
-            client.sendMessageToAllExceptId(roomStrEngId, GsonUtils.getGson().toJson(webRtcMessage));
+            client.sendMessageToAllExceptId(exceptId, GsonUtils.getGson().toJson(webRtcMessage));
         }
     }
 
