@@ -233,7 +233,6 @@ public class BoardRemoteDisableActivity extends BaseActivity {
         if (bluetoothAdapter.isEnabled()) {
             startScan();
         } else {
-            BluetoothAdapter mBluetoothAdapter = bluetoothAdapter;
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 1000 is what onActivityResult checks to resume the scan.
             startActivityForResult(intent, 1000);

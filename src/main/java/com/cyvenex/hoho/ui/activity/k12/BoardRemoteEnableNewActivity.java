@@ -1004,7 +1004,6 @@ public class BoardRemoteEnableNewActivity extends BaseActivity implements SeekBa
                 Uri uri = data.getData();
                 String filePath = FileUtils2.getPathFromUri(this, uri);
                 if (!TextUtils.isEmpty(filePath)) {
-                    File file = new File(filePath);
                     sendImageFile(filePath, true);
                 }
             } else if (requestCode == 300) {
