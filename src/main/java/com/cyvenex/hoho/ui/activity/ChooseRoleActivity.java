@@ -57,14 +57,14 @@ public class ChooseRoleActivity extends BaseActivity implements RoleAdapter.OnIt
     String contactUserId;
     String networkJson;
     private List<FigureMode> figureModes;
-    private ChooseRoleActivity activity2;
+    private ChooseRoleActivity self;
 
     /**
      * Runs from onViewChanged after the views are bound, so topBar and recyclerView are set by the
      * time this runs.
      */
     public void onAuthStarted() {
-        activity2 = this;
+        self = this;
         topBar.setAppTitle("");
         topBar.setLeftImgResource(R.drawable.icon_back);
         topBar.setLeftBackListener();
@@ -240,7 +240,7 @@ public class ChooseRoleActivity extends BaseActivity implements RoleAdapter.OnIt
 
     //切换联系人角色
     void switchContactFigure(final Contact contact, final FigureMode figureMode) {
-        SyncApi.getInstance().dialogFigureSwitch(contact.figureId, figureMode.getFigureId(), contact.contactFigureId, activity2, new SyncApi.CallBack() {
+        SyncApi.getInstance().dialogFigureSwitch(contact.figureId, figureMode.getFigureId(), contact.contactFigureId, self, new SyncApi.CallBack() {
             @Override
             public void success(Object obj) {
                 ContactManager.getInstance().updateFigure(figureMode);
@@ -261,7 +261,7 @@ public class ChooseRoleActivity extends BaseActivity implements RoleAdapter.OnIt
 
     //切换群角色
     void switchGroupFigure(final LocalGroupDTO group, final FigureMode figureMode) {
-        SyncApi.getInstance().groupFigureSwitch(group.getFigureId(), group.getGroupId(), figureMode.getFigureId(), activity2, new SyncApi.CallBack() {
+        SyncApi.getInstance().groupFigureSwitch(group.getFigureId(), group.getGroupId(), figureMode.getFigureId(), self, new SyncApi.CallBack() {
             @Override
             public void success(Object obj) {
                 updateGroupFigure(group, figureMode);
@@ -288,7 +288,7 @@ public class ChooseRoleActivity extends BaseActivity implements RoleAdapter.OnIt
             localGroup.setOwnerFigureId(figureId);
         }
 
-        LocalGroupMemberDao localGroupMemberDao = new LocalGroupMemberDao(activity2);
+        LocalGroupMemberDao localGroupMemberDao = new LocalGroupMemberDao(self);
 
         List<LocalGroupMemberDTO> memberList = localGroup.getMemberList();
         for (LocalGroupMemberDTO localGroupMember : memberList) {
@@ -323,12 +323,12 @@ public class ChooseRoleActivity extends BaseActivity implements RoleAdapter.OnIt
     void openChatWithFigure(Contact contact, FigureMode figureMode) {
         // CLEAR_TOP brings an existing chat screen to the front and drops anything above it, so
         // going back does not return to an old chat.
-        ChatChatActivity_.intentBuilder(activity2).contactFigureId(contact.contactFigureId).figureId(figureMode.getFigureId()).contactAvatar(contact.getAvatar()).contactName(contact.username).contactUserId(contact.contactUserId).relationType(contact.getRelationShip()).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
+        ChatChatActivity_.intentBuilder(self).contactFigureId(contact.contactFigureId).figureId(figureMode.getFigureId()).contactAvatar(contact.getAvatar()).contactName(contact.username).contactUserId(contact.contactUserId).relationType(contact.getRelationShip()).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
         finishOrReturnToMain();
     }
 
     void openGroupChat(LocalGroupDTO group) {
-        GroupChatActivity_.intent(activity2).group(group).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
+        GroupChatActivity_.intent(self).group(group).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
         finishOrReturnToMain();
     }
 }

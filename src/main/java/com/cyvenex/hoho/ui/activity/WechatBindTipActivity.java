@@ -20,14 +20,14 @@ import hoho.cif.common.service.facade.model.enums.WechatErrorEnum;
  * account.
  */
 public class WechatBindTipActivity extends BaseActivity implements WeChatAuth.Callback {
-    private Context context2;
+    private Context self;
     private User user;
     RelativeLayout rootLayout;
     private WeChatAuth wechatAuthHelper;
 
     void init() {
         // Kept so the server callback can build a UserStore from the activity.
-        context2 = this;
+        self = this;
         UserStore store = new UserStore(this);
         user = store.getUser();
         wechatAuthHelper = new WeChatAuth(this, this);
@@ -83,7 +83,7 @@ public class WechatBindTipActivity extends BaseActivity implements WeChatAuth.Ca
                 // On success the union id is written to a freshly read stored user before the
                 // screen closes and WECHAT_BOUND is posted.
                 if (bindWechatResponse.isBindResult()) {
-                    UserStore userStore = new UserStore(context2);
+                    UserStore userStore = new UserStore(self);
                     User user = userStore.getUser();
                     user.unionID = bindWechatResponse.getUnionId();
                     userStore.saveUser(user);

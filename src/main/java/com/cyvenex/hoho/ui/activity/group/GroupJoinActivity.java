@@ -44,7 +44,7 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
      * chat screen.
      */
     public static GroupJoinActivity instance = null;
-    private Context context3;
+    private Context self;
     TopView topView;
 
     TextView searchEdit;
@@ -68,7 +68,7 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
      * Runs after views are bound; topView, emptyTip and searchList must not be null here.
      */
     void setupViews() {
-        context3 = this;
+        self = this;
         topView.setAppTitle(R.string.str_group_join);
         topView.setLeftImgResource(R.drawable.icon_back);
         topView.setLeftBackListener();
@@ -196,7 +196,7 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
             allowJoin(group.getEntryType(), currFigure.getFigureId());
         } else {
             hideLoading();
-            ChooseRoleActivity_.builder(context3)
+            ChooseRoleActivity_.builder(self)
                     .fromPage("group_name_card_activity")
                     .toPage("group_name_card_activity").startForResult(10001);
             slideInUp();
@@ -275,7 +275,7 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
                     showToastRes(R.string.tip_join_fail_no_permission);
                 } else {
                     group.setFigureId(figureId);
-                    GroupJoinApplyActivity_.builder(context3).groupDTO(group).start();
+                    GroupJoinApplyActivity_.builder(self).groupDTO(group).start();
                     finish();
                     if (instance != null) {
                         instance.finish();
@@ -333,7 +333,7 @@ public class GroupJoinActivity extends BaseActivity implements AdapterView.OnIte
                 g.setFigureId(figureId);
 
                 LocalGroupDTO localGroup = new LocalGroupDTO(g);
-                GroupChatActivity_.intent(context3).groupDTO(localGroup).start();
+                GroupChatActivity_.intent(self).groupDTO(localGroup).start();
                 finish();
                 if (instance != null) {
                     instance.finish();

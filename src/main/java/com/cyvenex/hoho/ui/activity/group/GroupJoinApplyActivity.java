@@ -54,7 +54,7 @@ public class GroupJoinApplyActivity extends BaseActivity {
 
     String token;
 
-    private Context context4;
+    private Context self;
     String catalog;
 
     /**
@@ -75,7 +75,7 @@ public class GroupJoinApplyActivity extends BaseActivity {
      * null and fails at its first use.
      */
     void onAuthStarted() {
-        context4 = this;
+        self = this;
         catalog = GroupCatalog.CONCERN.name();
         topView.setAppTitle(getString(R.string.message_validate));
         topView.setLeftImgResource(R.drawable.icon_back);
@@ -120,7 +120,7 @@ public class GroupJoinApplyActivity extends BaseActivity {
     }
 
     void openCatalogSelect() {
-        GroupCatalogSelectActivity_.intent(context4).withCatalog(catalog).startForResult(1);
+        GroupCatalogSelectActivity_.intent(self).withCatalog(catalog).startForResult(1);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class GroupJoinApplyActivity extends BaseActivity {
         // the figure that applied.
         group.setFigureId(figureId);
         LocalGroupDTO newGroup = new LocalGroupDTO(group);
-        GroupChatActivity_.intent(context4).withGroup(newGroup).start();
+        GroupChatActivity_.intent(self).withGroup(newGroup).start();
         if (GroupJoinActivity.instance != null) {
             GroupJoinActivity.instance.finish();
         }

@@ -33,7 +33,7 @@ public class GroupNameCardItemActivity extends BaseActivity {
 
     String relationType;
 
-    Context context5;
+    Context self;
 
     /**
      * Runs from onViewChanged after the layout is inflated, so topView and recyclerView are bound;
@@ -41,7 +41,7 @@ public class GroupNameCardItemActivity extends BaseActivity {
      */
     void onAuthStarted() {
         //全局上下文变量
-        context5 = this;
+        self = this;
         topView.setLeftImgResource(R.drawable.icon_back);
         topView.setLeftBackListener();
 
@@ -62,7 +62,7 @@ public class GroupNameCardItemActivity extends BaseActivity {
                 // position indexes the same members list the adapter was built from, so both must
                 // stay the same list.
                 LocalGroupMemberDTO localMember = new LocalGroupMemberDTO(members.get(position));
-                ContactDetailActivity_.builder(context5).relationType(relationType).localGroupMember(localMember).start();
+                ContactDetailActivity_.builder(self).relationType(relationType).localGroupMember(localMember).start();
             }
         });
     }

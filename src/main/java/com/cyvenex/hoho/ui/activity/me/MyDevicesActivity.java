@@ -19,7 +19,7 @@ public class MyDevicesActivity extends BaseActivity {
     private static final String TAG = MyDevicesActivity.class.getName();
 
     private DeviceAdapter adapter;
-    private Activity activity13;
+    private Activity self;
     ListView deviceList;
     TopView topView;
 
@@ -27,7 +27,7 @@ public class MyDevicesActivity extends BaseActivity {
     void onAuthStarted() {
         // Kept so showDevices can tell that onAuthStarted has run; it is set here and never
         // cleared.
-        activity13 = this;
+        self = this;
         setupTopBar();
         // The list stays hidden until a non-empty device list arrives.
         this.deviceList.setVisibility(View.GONE);
@@ -63,9 +63,9 @@ public class MyDevicesActivity extends BaseActivity {
 
     void showDevices(List<DeviceInfo> deviceInfos) {
         // A null or empty list leaves the list view hidden.
-        if (activity13 != null && deviceInfos != null && deviceInfos.size() > 0) {
+        if (self != null && deviceInfos != null && deviceInfos.size() > 0) {
             this.deviceList.setVisibility(View.VISIBLE);
-            adapter = new DeviceAdapter(activity13, deviceInfos);
+            adapter = new DeviceAdapter(self, deviceInfos);
             deviceList.setAdapter(adapter);
         }
 
