@@ -99,4 +99,17 @@ public class TestHHApplication extends HHApplication {
             return name;
         }
     }
+
+    /**
+     * The platform's own TabHost (robolectric.properties names it): Robolectric's shadow keeps a tab's label out of
+     * the TabWidget, where a device shows it to be tapped.
+     */
+    @Implements(android.widget.TabHost.class)
+    public static class DeviceTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    /** The platform's own TabSpec, which builds the label that DeviceTabHost shows. */
+    @Implements(android.widget.TabHost.TabSpec.class)
+    public static class DeviceTabSpec {
+    }
 }
