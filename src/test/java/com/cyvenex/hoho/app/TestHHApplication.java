@@ -112,4 +112,31 @@ public class TestHHApplication extends HHApplication {
     @Implements(android.widget.TabHost.TabSpec.class)
     public static class DeviceTabSpec {
     }
+
+    /** Robolectric's WebView, which takes the room its layout gives it, as a device's does (robolectric.properties names it). */
+    @Implements(android.webkit.WebView.class)
+    public static class DeviceWebView extends org.robolectric.shadows.ShadowWebView {
+
+        @org.robolectric.annotation.RealObject
+        private android.webkit.WebView realWebView;
+
+        @Implementation
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.view.View.class, realWebView, "setMeasuredDimension",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.view.View.getDefaultSize(0, widthMeasureSpec)),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.view.View.getDefaultSize(0, heightMeasureSpec)));
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return org.robolectric.util.reflector.Reflector.reflector(ViewFrame.class, realWebView).setFrame(left, top, right, bottom);
+        }
+
+        /** The View's own setFrame, which WebView hands to its engine. */
+        @org.robolectric.util.reflector.ForType(android.view.View.class)
+        interface ViewFrame {
+            @org.robolectric.util.reflector.Direct
+            boolean setFrame(int left, int top, int right, int bottom);
+        }
+    }
 }
