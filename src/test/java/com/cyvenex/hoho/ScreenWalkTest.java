@@ -68,6 +68,9 @@ public class ScreenWalkTest {
         screen = touchTo(screen, ((TopView) screen.findViewById(R.id.top_view)).getRightTextView(),
                 SetNameAndAvatarActivity_.class);
         type(screen, R.id.et_user_name, "Ann");
+        touch(screen, screen.findViewById(R.id.iv_avatar));
+        View chooser = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+        touch(chooser, chooser.findViewById(R.id.btn_bottom_cancel));
         Activity main = touchTo(screen, screen.findViewById(R.id.btn_sure), MainActivity_.class);
 
         TopView top = main.findViewById(R.id.topview);
@@ -103,13 +106,17 @@ public class ScreenWalkTest {
 
     /** A finger down and up at the control's centre, after a person's pause (screens ignore quick second taps). */
     private static void touch(Activity screen, View control) {
-        assertUsable(screen);
+        touch(screen.getWindow().getDecorView(), control);
+    }
+
+    /** The same in a window of the screen (a popup): decor is the window's root view. */
+    private static void touch(View decor, View control) {
+        assertUsable(decor);
         String name = describe(control);
         int[] at = new int[2];
         control.getLocationInWindow(at);
         float x = at[0] + control.getWidth() / 2f;
         float y = at[1] + control.getHeight() / 2f;
-        View decor = screen.getWindow().getDecorView();
         assertTrue(name + " is not reached by a touch at its centre", reaches(decor, control, (int) x, (int) y));
         StandIns.userPause();
         long now = SystemClock.uptimeMillis();
@@ -122,8 +129,11 @@ public class ScreenWalkTest {
 
     /** Every control shown on the screen has a size, lies on the screen and is reached by a touch at its centre. */
     private static void assertUsable(Activity screen) {
+        assertUsable(screen.getWindow().getDecorView());
+    }
+
+    private static void assertUsable(View decor) {
         ShadowLooper.idleMainLooper();
-        View decor = screen.getWindow().getDecorView();
         assertUsable(decor, decor, false);
     }
 
