@@ -113,7 +113,7 @@ public class TestHHApplication extends HHApplication {
     public static class DeviceTabSpec {
     }
 
-    /** Robolectric's WebView, which takes the room its layout gives it, as a device's does (robolectric.properties names it). */
+    /** Robolectric's WebView, which takes the room its layout sets, as a device's does (robolectric.properties names it). */
     @Implements(android.webkit.WebView.class)
     public static class DeviceWebView extends org.robolectric.shadows.ShadowWebView {
 
@@ -123,8 +123,14 @@ public class TestHHApplication extends HHApplication {
         @Implementation
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.view.View.class, realWebView, "setMeasuredDimension",
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.view.View.getDefaultSize(0, widthMeasureSpec)),
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.view.View.getDefaultSize(0, heightMeasureSpec)));
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, givenSize(widthMeasureSpec)),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, givenSize(heightMeasureSpec)));
+        }
+
+        /** The size a layout sets; wrapping a page that shows nothing yet is 0. */
+        private static int givenSize(int measureSpec) {
+            return android.view.View.MeasureSpec.getMode(measureSpec) == android.view.View.MeasureSpec.EXACTLY
+                    ? android.view.View.MeasureSpec.getSize(measureSpec) : 0;
         }
 
         @Implementation
