@@ -17,6 +17,7 @@ import com.cyvenex.hoho.ui.activity.MainActivity_;
 import com.cyvenex.hoho.ui.activity.QrCodeScanActivity_;
 import com.cyvenex.hoho.ui.activity.SwitchFigureActivity_;
 import com.cyvenex.hoho.ui.activity.circle.MyCircleActivity_;
+import com.cyvenex.hoho.ui.activity.group.GroupChatActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupCreateActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupJoinActivity_;
 import com.cyvenex.hoho.ui.activity.login.LaunchActivity_;
@@ -77,8 +78,14 @@ public class ScreenWalkTest {
         touchTo(main, top.findViewById(R.id.ll_right_layout), HohoSearchActivity_.class);
         touchTo(main, top.findViewById(R.id.ll_back_layout), QrCodeScanActivity_.class);
         touchTo(main, main.findViewById(R.id.figureBtn), SwitchFigureActivity_.class);
-        touchTo(main, main.findViewById(R.id.sil_new_group), GroupCreateActivity_.class);
         touchTo(main, main.findViewById(R.id.sil_join_group), GroupJoinActivity_.class);
+        Activity create = touchTo(main, main.findViewById(R.id.sil_new_group), GroupCreateActivity_.class);
+        type(create, R.id.et_group_name, "Hikers");
+        touchTo(create, create.findViewById(R.id.txt_right), GroupChatActivity_.class);
+        // the new group's row in the main screen's list opens its chat
+        View[] row = new View[1];
+        assertTrue(StandIns.await(() -> (row[0] = tappable(main.findViewById(R.id.recycler_view), "Hikers")) != null, 10000));
+        touchTo(main, row[0], GroupChatActivity_.class);
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         for (int tab = 1; tab < 4; tab++) {
             touch(main, tabs.getTabWidget().getChildTabViewAt(tab));
@@ -87,6 +94,24 @@ public class ScreenWalkTest {
         touch(main, tabs.getTabWidget().getChildTabViewAt(2));
         touchTo(main, main.findViewById(R.id.sil_add_circle), MyCircleActivity_.class);
         touchTo(main, main.findViewById(R.id.sil_world), WorldActivity_.class);
+    }
+
+    /** The control that holds the given shown text, in a list. */
+    private static View tappable(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            View control = view;
+            while (control != null && !control.hasOnClickListeners()) {
+                control = control.getParent() instanceof View ? (View) control.getParent() : null;
+            }
+            return control;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tappable(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void type(Activity screen, int id, String text) {
