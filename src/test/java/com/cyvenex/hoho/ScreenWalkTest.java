@@ -18,6 +18,7 @@ import com.cyvenex.hoho.ui.activity.QrCodeScanActivity_;
 import com.cyvenex.hoho.ui.activity.SwitchFigureActivity_;
 import com.cyvenex.hoho.ui.activity.circle.MyCircleActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupChatActivity_;
+import com.cyvenex.hoho.ui.activity.group.GroupChatTest;
 import com.cyvenex.hoho.ui.activity.group.GroupCreateActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupJoinActivity_;
 import com.cyvenex.hoho.ui.activity.login.LaunchActivity_;
@@ -97,21 +98,12 @@ public class ScreenWalkTest {
     }
 
     /** The control that holds the given shown text, in a list. */
-    private static View tappable(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            View control = view;
-            while (control != null && !control.hasOnClickListeners()) {
-                control = control.getParent() instanceof View ? (View) control.getParent() : null;
-            }
-            return control;
+    private static View tappable(View list, String text) {
+        View control = GroupChatTest.find(list, text);
+        while (control != null && !control.hasOnClickListeners()) {
+            control = control.getParent() instanceof View ? (View) control.getParent() : null;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tappable(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return control;
     }
 
     private static void type(Activity screen, int id, String text) {
