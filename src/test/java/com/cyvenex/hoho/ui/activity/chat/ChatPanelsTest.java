@@ -463,6 +463,8 @@ public class ChatPanelsTest {
             }
             return row[0] != null;
         }, 10000));
+        // (the row's position is read now: the list may rebind its rows while the play screen is open)
+        int mine = rows.getChildAdapterPosition(rowOf(row[0]));
         StandIns.userPause();
         row[0].performClick();
         Activity play = SignInTest.next(chat, VideoMessagePlayActivity_.class);
@@ -470,7 +472,6 @@ public class ChatPanelsTest {
         play.finish();
 
         // B sends the video back; A's first tap on its row downloads it and plays it
-        int mine = rows.getChildAdapterPosition(rowOf(row[0]));
         bLink.send(Protocol.DialogMessage.newBuilder()
                 .setQueuedMessage(Protocol.QueuedMessage.newBuilder().setClientMessageId("bv-" + b[2]).setFromId(b[1])
                         .setFromFigureId(b[2]).setToFigureId(me))

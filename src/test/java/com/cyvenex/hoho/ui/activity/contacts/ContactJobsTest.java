@@ -221,6 +221,7 @@ public class ContactJobsTest {
         main.findViewById(R.id.rl_new_group).performClick();
         Activity create = SignInTest.next(main, GroupCreateActivity_.class);
         ((EditText) create.findViewById(R.id.et_group_name)).setText("Hikers");
+        StandIns.await(() -> false, 3100); // the create button ignores a tap within 3 s of the last one
         create.findViewById(R.id.txt_right).performClick();
         Activity chat = SignInTest.next(create, GroupChatActivity_.class);
         StandIns.userPause();
