@@ -146,7 +146,7 @@ public class GroupJobsTest {
         create.findViewById(R.id.btn_text).performClick();
         ((EditText) create.findViewById(R.id.et_text_block)).setText("Bring a cup");
         create.findViewById(R.id.btn_text_finish).performClick();
-        StandIns.userPause();
+        StandIns.await(() -> false, 3100); // publish ignores a tap within 3 s of the last one
         ((TopView) create.findViewById(R.id.top_view)).getRightTextView1().performClick();
         assertEquals(create.getString(R.string.tip_input_title), ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
