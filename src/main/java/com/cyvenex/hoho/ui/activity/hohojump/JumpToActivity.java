@@ -9,6 +9,7 @@ import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.ui.activity.BaseActivity;
 import com.cyvenex.hoho.ui.activity.WebViewActivity_;
 import com.cyvenex.hoho.utils.DeviceInfoUtil;
+import com.cyvenex.hoho.utils.HtmlServiceUtil;
 import com.cyvenex.hoho.utils.KeyboardUtils;
 import com.cyvenex.hoho.utils.UserPrefs;
 import com.cyvenex.mobile.common.log.Logger2;
@@ -40,7 +41,7 @@ public class JumpToActivity extends BaseActivity {
         }
     }
     private void openWebView(Uri uri){
-        if (!TextUtils.isEmpty(uri.getQueryParameter("url"))) {
+        if (!TextUtils.isEmpty(uri.getQueryParameter("url")) && HtmlServiceUtil.isInDomainList(uri.getQueryParameter("url"))) {
             WebViewActivity_.intentBuilder(this)
                     .extra("url", uri.getQueryParameter("url")).start();
         }

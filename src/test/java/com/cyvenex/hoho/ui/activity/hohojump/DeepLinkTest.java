@@ -1,6 +1,7 @@
 package com.cyvenex.hoho.ui.activity.hohojump;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -44,5 +45,8 @@ public class DeepLinkTest {
         Activity web = SignInTest.next(jump, WebViewActivity_.class);
         WebView view = web.findViewById(R.id.web_view);
         assertEquals(page, Shadows.shadowOf(view).getLastLoadedUrl());
+        // a link to a page outside the app's own sites opens no web view
+        jump = StandIns.open(new Intent(link).setData(Uri.parse("hohodev://href/webview?url=" + Uri.encode("http://example.com/page.html"))));
+        assertNull(StandIns.awaitNextScreen(jump, 5000));
     }
 }
