@@ -2,6 +2,7 @@ package com.cyvenex.hoho.ui.activity;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -91,6 +92,7 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
     private String sendToBoardToken = "";
     private String boardDeviceId;
     private String preBoardDeviceId;
+    private volatile boolean pageInDomainList;//当前页面在可信域名列表内时才受理js消息
 
     private FileChooserChromeClient chromeClient;
 
@@ -355,6 +357,9 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
         webView.addJavascriptInterface(new JsBridge(new JsBridge.JsCallback() {
             @Override
             public void onMessage(String name, String msg) {
+                if (!pageInDomainList) {
+                    return;
+                }
                 if (TextUtils.equals(name, "act")) {
                     if (TextUtils.equals(msg, "uploadImage")) {
                         EventCenter.getInstance().postEvent(EventCenter.EVENT_PICK_PHOTO, new Object[]{"avatar"});
@@ -445,6 +450,12 @@ public class WebViewCustomTitleActivity extends BaseActivity implements HohoJump
         webView.setWebChromeClient(chromeClient);
 
         webView.setWebViewClient(new BBWebViewClient(this, jumpUtil) {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageInDomainList = HtmlServiceUtil.isInDomainList(url);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
