@@ -172,7 +172,7 @@ public class LaunchActivity extends BaseActivity implements WeChatAuth.Callback 
     }
 
     private void handleDeepLink(Uri data) {
-        routePath = data.getPathSegments()
+        routePath = data.getPathSegments().isEmpty() ? null : data.getPathSegments()
                 .get(0);
         wxId = data.getQueryParameter("wxId");
         token = data.getQueryParameter("token");

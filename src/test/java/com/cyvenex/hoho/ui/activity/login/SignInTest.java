@@ -50,6 +50,13 @@ public class SignInTest {
     }
 
     @Test
+    public void aLinkWithoutAPathStartsTheAppAsTheLauncherDoes() {
+        register("13900000004");
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("hohodev://spread"));
+        next(StandIns.launch(LaunchActivity_.class, link), com.cyvenex.hoho.ui.activity.MainActivity_.class);
+    }
+
+    @Test
     public void aUserWithoutGroupsLogsInWithThePasswordAndLandsOnTheMainScreen() {
         NoticeTest.Other user = new NoticeTest.Other();
         FigureDTO named = new FigureDTO();
