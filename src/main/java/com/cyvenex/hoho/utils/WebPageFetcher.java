@@ -103,8 +103,8 @@ public class WebPageFetcher {
                     String pageContent = HtmlServiceUtil.fetchPageContent(queryUrl, userAgent);
                     boolean isSuccess = !TextUtils.isEmpty(pageContent);
                     if (isSuccess) {
-                        Matcher m = Pattern.compile(rule.title).matcher(pageContent);
-                        if (m.find()) {
+                        Matcher m = TextUtils.isEmpty(rule.title) ? null : Pattern.compile(rule.title).matcher(pageContent);
+                        if (m != null && m.find()) {
                             card.setTitle(m.group(1));
                         } else {
                             card.setTitle(TextUtils.isEmpty(titleContent) ? HHApplication.context.getString(R.string.str_webpage) : titleContent);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.config.AppConfig;
 import com.cyvenex.hoho.core.cache.GroupCache;
 import com.cyvenex.hoho.core.interaction.MessageBuilder;
 import com.cyvenex.hoho.core.message.MessageEventHandler;
@@ -18,12 +19,14 @@ import com.cyvenex.hoho.model.ForwardRecentChat;
 import com.cyvenex.hoho.ui.activity.GroupJobsTest;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.SystemShareActivity_;
+import com.cyvenex.hoho.utils.WebPageFetcher;
 
 import hoho.message.Protocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,20 @@ public class SystemShareTest {
     @Test
     public void aLinkSharedFromAnotherAppIsSentToARecentGroupAsItsPageCard() {
         assertEquals(Protocol.ContentType.WEB_PAGE.getNumber(), shareToRecentGroup("13900000112", "A good read https://example.com/story", R.id.rl_web_page));
+    }
+
+    @Test
+    public void aLinkOfASiteWhoseRuleHasNoTitlePatternIsSentAsItsPageCard() throws Exception {
+        // the config's page rules name the app's own site, with no app name and no title pattern
+        java.io.File rules = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "config/ha.json");
+        rules.getParentFile().mkdirs();
+        java.nio.file.Files.write(rules.toPath(), "[{\"idx\":\"1\",\"url\":\"127.0.0.1\",\"ua\":\"1\"}]".getBytes());
+        WebPageFetcher.instance = null;
+        try {
+            assertEquals(Protocol.ContentType.WEB_PAGE.getNumber(), shareToRecentGroup("13900000114", "Our site " + AppConfig.H5_BASE_URL, R.id.rl_web_page));
+        } finally {
+            WebPageFetcher.instance = null;
+        }
     }
 
     @Test
