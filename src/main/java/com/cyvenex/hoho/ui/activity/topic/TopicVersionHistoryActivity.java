@@ -156,12 +156,14 @@ public class TopicVersionHistoryActivity extends BaseActivity implements TopicVe
         SyncApi.getInstance().getHistoryByVersion(version.getTopicId(), version.getVersion(), context, new SyncApi.CallBack() {
             @Override
             public void success(Object result) {
+                hideLoading();
                 TopicDTO data = (TopicDTO) result;
                 openFeedsDetail(data);
             }
 
             @Override
             public void failed(String msg, int x) {
+                hideLoading();
                 showToast(getString(R.string.tip_get_current_version_info_fail));
             }
 

@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -149,6 +150,7 @@ public class TopicLectureTest {
         performClickOn(find(versions, "Picnic"));
         Activity earlier = StandIns.open(StandIns.awaitNextScreen(history, 5000));
         assertEquals(FeedsDetailActivity_.class, earlier.getClass());
+        assertTrue("the history's loading sign goes", StandIns.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertTrue(renders(earlier.findViewById(R.id.web_view), "\"title\":\"Picnic\""));
     }
 
