@@ -201,12 +201,16 @@ public class FeedsDetailActivity extends BaseActivity implements JsInteraction.G
 						.getBitmap();
 			}
 		} else {
-			try {
-				shareThumb = BitmapFactory.decodeStream(new URL(feedsItem.getImageUrl())
-						.openStream());
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						shareThumb = BitmapFactory.decodeStream(new URL(feedsItem.getImageUrl())
+								.openStream());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
 		}
 	}
 

@@ -29,6 +29,7 @@ import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.core.cache.GroupCache;
 import com.cyvenex.hoho.core.interaction.MessageContentHelper;
 import com.cyvenex.hoho.model.JsInteraction;
+import com.cyvenex.hoho.model.LocalFeedsDTO;
 import com.cyvenex.hoho.model.MessageMenuOption;
 import com.cyvenex.hoho.ui.activity.FeedsDetailActivity_;
 import com.cyvenex.hoho.ui.activity.GroupJobsTest;
@@ -152,6 +153,26 @@ public class TopicLectureTest {
         assertEquals(FeedsDetailActivity_.class, earlier.getClass());
         assertTrue("the history's loading sign goes", StandIns.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertTrue(renders(earlier.findViewById(R.id.web_view), "\"title\":\"Picnic\""));
+    }
+
+    @Test
+    public void aNewsItemOpensWithoutWaitingForItsPicture() throws Exception {
+        try (java.net.ServerSocket pictures = new java.net.ServerSocket(0)) {
+            LocalFeedsDTO news = new LocalFeedsDTO();
+            news.setContentUrl("http://127.0.0.1:" + pictures.getLocalPort() + "/news");
+            news.setImageUrl("http://127.0.0.1:" + pictures.getLocalPort() + "/cover.jpg");
+            // the picture's server answers nothing, and drops the request after 8 s
+            new Thread(() -> {
+                try {
+                    Thread.sleep(8000);
+                    pictures.close();
+                } catch (Exception e) {
+                }
+            }).start();
+            long start = System.currentTimeMillis();
+            StandIns.launch(FeedsDetailActivity_.class, FeedsDetailActivity_.intent(RuntimeEnvironment.getApplication()).feedsDTO(news).get());
+            assertTrue("the news page shows before its picture comes", System.currentTimeMillis() - start < 6000);
+        }
     }
 
     @Test
