@@ -79,9 +79,9 @@ public class MainWorldFragment extends BaseFragment {
     }
 
     /**
-     * An empty or null list hides all three rows. A non-empty list never hides them, and the
-     * divider is only made visible for more than one group, so a list of size 1 leaves the divider
-     * unchanged.
+     * An empty or null list hides all three rows. A non-empty list shows the guess and the tease
+     * row only when that row's group is known, and the divider is only made visible for more than
+     * one group, so a list of size 1 leaves the divider unchanged.
      */
     void updateSectionVisibility(List<LocalGroupDTO> customGroups) {
         if (customGroups == null || customGroups.size() == 0) {
@@ -96,6 +96,8 @@ public class MainWorldFragment extends BaseFragment {
                     teaseGroupId = group.getGroupId();
                 }
             }
+            guessItem.setVisibility(guessGroupId == null ? View.GONE : View.VISIBLE);
+            teaseItem.setVisibility(teaseGroupId == null ? View.GONE : View.VISIBLE);
             if (customGroups.size() > 1) {
                 divider.setVisibility(View.VISIBLE);
             }

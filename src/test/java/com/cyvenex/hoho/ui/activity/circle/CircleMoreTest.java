@@ -20,12 +20,14 @@ import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.core.cache.ContactManager;
+import com.cyvenex.hoho.core.cache.GroupCache;
 import com.cyvenex.hoho.core.notice.NoticeTest;
 import com.cyvenex.hoho.hhnet.rpc.api.SyncApi;
 import com.cyvenex.hoho.hhnet.rpc.facade.AppRegisterLoginService;
 import com.cyvenex.hoho.hhnet.rpc.facade.CompanyFacade;
 import com.cyvenex.hoho.hhnet.rpc.facade.GroupService;
 import com.cyvenex.hoho.hhnet.rpc.facade.NetworkFacade;
+import com.cyvenex.hoho.model.LocalGroupDTO;
 import com.cyvenex.hoho.ui.activity.MainActivity;
 import com.cyvenex.hoho.ui.activity.contacts.ContactMoreTest;
 import com.cyvenex.hoho.ui.activity.MainActivity_;
@@ -59,6 +61,7 @@ import hoho.appserv.common.service.facade.model.CompanyCreateRequest;
 import hoho.appserv.common.service.facade.model.GroupCreateRequest;
 import hoho.appserv.common.service.facade.model.NetworkApplyRequest;
 import hoho.appserv.common.service.facade.model.NetworkDTO;
+import hoho.appserv.common.service.facade.model.enums.GroupBizTypeEnum;
 
 /**
  * Circles beyond joining a company one: a circle's groups, leaving it, the school branch, the figure shown in it, and
@@ -249,6 +252,19 @@ public class CircleMoreTest {
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(StandIns.await(() -> login.getString(R.string.school_login_failed).equals(ShadowToast.getTextOfLatestToast()), 30000));
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void theWorldTabShowsOnlyTheCustomGroupRowsThatAreKept() {
+        MainActivity main = (MainActivity) SignInTest.register("13900000310");
+        LocalGroupDTO guess = new LocalGroupDTO();
+        guess.setGroupId("guess-group");
+        guess.setBizType(GroupBizTypeEnum.GUESS.name());
+        GroupCache.getInstance().putGroup(guess);
+        ((MyFragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sil_world_guess).getVisibility());
+        assertEquals("no tease group is kept", View.GONE, main.findViewById(R.id.sil_world_tease).getVisibility());
     }
 
     /** The signed-in user registers a company (as the create screen does, whose logo needs the camera or album); its id. */
