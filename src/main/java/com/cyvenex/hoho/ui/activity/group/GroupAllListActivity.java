@@ -131,43 +131,49 @@ public class GroupAllListActivity extends BaseActivity {
 
     /**
      * Rebuilds sections from the cache as header, then its groups, for each non-empty catalog, in
-     * the order concern, normal, ignored.
+     * the order concern, normal, ignored. The lists are built apart and handed to the shared ones
+     * on the UI thread, which the list and its scroll listener read.
      */
     void loadGroups() {
         Logger2.error(tag, "-- initList BEGIN");
-        sections.clear();
-        concernGroups.clear();
-        normalGroups.clear();
-        ignoredGroups.clear();
-        groupIds.clear();
-        groupSizes.clear();
+        final List<GroupSection> rows = new ArrayList<>();
 
-        // The catalog lists are reassigned here, so the clear() calls above only empty the old
-        // list objects.
-        concernGroups = GroupCache.getInstance().getConcernSections("");
-        if (concernGroups.size() > 0) {
-            new GroupSectionHelper().process(concernGroups);
+        final List<GroupSection> concern = GroupCache.getInstance().getConcernSections("");
+        if (concern.size() > 0) {
+            new GroupSectionHelper().process(concern);
             // The concern header passes 0 as its count, while the other headers pass their group
             // counts.
-            sections.add(new GroupSection(true, GroupCatalog.CONCERN.getValue(), 0));
-            sections.addAll(concernGroups.subList(0, concernGroups.size()));
+            rows.add(new GroupSection(true, GroupCatalog.CONCERN.getValue(), 0));
+            rows.addAll(concern.subList(0, concern.size()));
         }
 
-        normalGroups = GroupCache.getInstance().getNormalSections("");
-        new GroupSectionHelper().process(normalGroups);
-        if (normalGroups.size() > 0) {
-            sections.add(new GroupSection(true, GroupCatalog.NORMARL.getValue(), normalGroups.size()));
-            sections.addAll(normalGroups);
+        final List<GroupSection> normal = GroupCache.getInstance().getNormalSections("");
+        new GroupSectionHelper().process(normal);
+        if (normal.size() > 0) {
+            rows.add(new GroupSection(true, GroupCatalog.NORMARL.getValue(), normal.size()));
+            rows.addAll(normal);
         }
 
 
-        ignoredGroups = GroupCache.getInstance().getIgnoreSections("");
-        new GroupSectionHelper().process(ignoredGroups);
-        if (ignoredGroups.size() > 0) {
-            sections.add(new GroupSection(true, GroupCatalog.IGNORE.getValue(), ignoredGroups.size()));
-            sections.addAll(ignoredGroups);
+        final List<GroupSection> ignored = GroupCache.getInstance().getIgnoreSections("");
+        new GroupSectionHelper().process(ignored);
+        if (ignored.size() > 0) {
+            rows.add(new GroupSection(true, GroupCatalog.IGNORE.getValue(), ignored.size()));
+            rows.addAll(ignored);
         }
-        refreshAdapter();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                sections.clear();
+                sections.addAll(rows);
+                concernGroups = concern;
+                normalGroups = normal;
+                ignoredGroups = ignored;
+                groupIds.clear();
+                groupSizes.clear();
+                groupAdapter.notifyDataSetChanged();
+            }
+        });
         Logger2.error(tag, "-- initList END");
     }
 }
