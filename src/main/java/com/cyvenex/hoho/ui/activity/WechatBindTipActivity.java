@@ -34,8 +34,8 @@ public class WechatBindTipActivity extends BaseActivity implements WeChatAuth.Ca
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wechat_code");
-        // The auth helper's receiver listens for the "wechat_code" broadcast; this only registers
-        // it, and it stays registered for as long as the activity keeps it.
+        // The auth helper's receiver listens for the "wechat_code" broadcast until onDestroy
+        // unregisters it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wechatAuthHelper.getReceiver(), intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
@@ -106,6 +106,14 @@ public class WechatBindTipActivity extends BaseActivity implements WeChatAuth.Ca
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (wechatAuthHelper != null) {
+            unregisterReceiver(wechatAuthHelper.getReceiver());
+        }
     }
 
     @Override
