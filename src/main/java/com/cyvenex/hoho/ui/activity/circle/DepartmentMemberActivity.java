@@ -284,9 +284,8 @@ public class DepartmentMemberActivity extends BaseActivity implements BaseQuickA
     }
 
     /**
-     * departmentId is not used here. The selected member is removed through deleteMember when
-     * getFirstLogin is "Y", otherwise through deleteNonactivate. On success the list reloads; on a
-     * false result a toast is shown.
+     * Moves the selected member from its department to departmentId. On success the list reloads;
+     * on a false result a toast is shown.
      */
     void moveMemberToDepartment(String departmentId) {
         HashSet<String> set = new HashSet<>();
@@ -313,12 +312,7 @@ public class DepartmentMemberActivity extends BaseActivity implements BaseQuickA
             }
         };
 
-        if ("Y".equals(selectedSection.t.getFirstLogin())) {
-            SyncApi.getInstance().deleteMember(network.getNetworkId(), selectedSection.t.getDepartmentId(), set, network.getFigureId(), this, callBack);
-        } else {
-
-            SyncApi.getInstance().deleteNonactivate(network.getNetworkId(), selectedSection.t.getDepartmentId(), set, this, callBack);
-        }
+        SyncApi.getInstance().changeMemberDepartment(network.getNetworkId(), selectedSection.t.getDepartmentId(), departmentId, set, this, callBack);
 
     }
 

@@ -58,6 +58,7 @@ import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import hoho.appserv.common.service.facade.model.CompanyCreateRequest;
+import hoho.appserv.common.service.facade.model.CompanyDepartmentDTO;
 import hoho.appserv.common.service.facade.model.GroupCreateRequest;
 import hoho.appserv.common.service.facade.model.NetworkApplyRequest;
 import hoho.appserv.common.service.facade.model.NetworkDTO;
@@ -390,6 +391,39 @@ public class CircleMoreTest {
         // the member list, opened again, has the creator but no longer them
         assertTrue(memberRow(circle, "Ann", row));
         assertFalse(shows((View) row[0].getParent(), "Cy Colleague"));
+    }
+
+    @Test
+    public void theCreatorMovesAColleagueToAnotherDepartmentAndTheyStayInTheCircle() throws Exception {
+        MainActivity main = (MainActivity) SignInTest.register("13900000318");
+        String networkId = ownCompany(main, "Juliet Desk", "@juliet.example");
+        NoticeTest.Other colleague = colleagueIn(networkId, "Ed Colleague", "ed@juliet.example");
+        NetworkDTO network = new NetworkDTO();
+        network.setNetworkId(networkId);
+        network.setFigureId(ContactManager.getInstance().getCurrentFigureId());
+        CompanyDepartmentDTO department = new CompanyDepartmentDTO();
+        department.setCompanyId(networkId);
+        department.setDepartmentId("d100000");
+        department.setDepartment("Juliet Desk");
+        Activity members = StandIns.launch(DepartmentMemberActivity_.class, DepartmentMemberActivity_.intentBuilder(main)
+                .setNetworkDTO(network).setDepartmentDTO(department).get());
+        RecyclerView list = members.findViewById(R.id.rv_member_list);
+        View[] row = new View[1];
+        assertTrue(StandIns.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), "Ed Colleague")) {
+                    return (row[0] = list.getChildAt(i)) != null;
+                }
+            }
+            return false;
+        }, 30000));
+        // the row's change-department action, and the department picked on the next screen
+        row[0].findViewById(R.id.tv_change_department).performClick();
+        Shadows.shadowOf(members).receiveResult(StandIns.awaitNextScreen(members, 10000), Activity.RESULT_OK,
+                new android.content.Intent().putExtra("data", "d-other"));
+        assertFalse(StandIns.await(() -> colleague.get(NetworkFacade.class).list().isEmpty(), 5000));
     }
 
     @Test
