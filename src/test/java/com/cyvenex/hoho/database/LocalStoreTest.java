@@ -101,6 +101,21 @@ public class LocalStoreTest {
         assertEquals("g1", read.getGroupId());
     }
 
+    @Test
+    public void upgradingAVersion10DatabaseKeepsItsGroupMessages() {
+        java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("u-old.db");
+        file.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE GROUP_MSG_TABLE(_ID INTEGER PRIMARY KEY AUTOINCREMENT, MSG_KEY VARCHAR(100), GROUP_ID VARCHAR(50))");
+        old.execSQL("INSERT INTO GROUP_MSG_TABLE (MSG_KEY, GROUP_ID) VALUES ('gm-old', 'g1')");
+        old.setVersion(10);
+        old.close();
+        login("u-old", "f-old");
+        android.database.Cursor rows = DatabaseHelper.getDatabase().rawQuery("SELECT GROUP_ID FROM GROUP_MSG_TABLE WHERE MSG_KEY = 'gm-old'", null);
+        assertEquals(1, rows.getCount());
+        rows.close();
+    }
+
     static MessageObj card(Protocol.ContentType type, MessageEntity entity, String id) {
         MessageObj message = MessageFactory.newInstance().generateDialogMessageObj();
         message.dialogMessageObj.contentType = type;

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.cyvenex.mobile.common.timer.ElapsedTimer;
 import com.cyvenex.mobile.common.log.Logger2;
 import com.cyvenex.mobile.framework.HoHoApplication;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -122,6 +125,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								db.execSQL(sql);
 							}
 
+						} else if (sql.contains("%1$s")) {
+							// 形如 insert into 新表 (%1$s) select %1$s from 旧表：只复制两表都有的列
+							String[] words = sql.split("\\s+");
+							List<String> columns = new ArrayList<>(Arrays.asList(getColumnNames(db, words[7])));
+							columns.retainAll(Arrays.asList(getColumnNames(db, words[2])));
+							db.execSQL(String.format(sql, TextUtils.join(",", columns)));
 						} else {
 							db.execSQL(sql);
 						}

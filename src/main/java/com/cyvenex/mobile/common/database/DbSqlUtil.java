@@ -623,7 +623,7 @@ public class DbSqlUtil {
     private static final String ADD_TOPIC_DRAFT_IMAGE_ORIGINAL_URL_COLUMN_SQL ="ALTER TABLE "+TABLE_NAMES[18] + " ADD COLUMN IMAGE_ORIGINAL_URL " + "VARCHAR(200)";
     private static final String ADD_TOPIC_DRAFT_IMAGE_ORIGINAL_SIZE_COLUMN_SQL ="ALTER TABLE "+TABLE_NAMES[18] + " ADD COLUMN IMAGE_ORIGINAL_SIZE " + "VARCHAR(200)";
     private static final String RENAME_GROUP_MSG_TO_TMP_SQL = "ALTER TABLE " + TABLE_NAMES[5] + " RENAME TO tmp_group_msg ";
-    private static final String COPY_TMP_GROUP_MSG_SQL = "insert into " + TABLE_NAMES[5] + " select * from tmp_group_msg ";
+    private static final String COPY_TMP_GROUP_MSG_SQL = "insert into " + TABLE_NAMES[5] + " (%1$s) select %1$s from tmp_group_msg ";
     /**
      * This is the same statement as CREATE_SPEAK_TABLE_SQL. It is kept under its own name so the
      * upgrade can recreate SPEAK_TABLE after dropping it.
@@ -716,7 +716,8 @@ public class DbSqlUtil {
             // Recreates GROUP_MSG_TABLE from the current create statement, which gives the rebuilt
             // table today's column set and constraints.
             upgradeTableSqls.put("MODIFY_COLUMN_2", CREATE_GROUP_MSG_TABLE_SQL);
-            // Moves the old rows into the rebuilt table. Any MSG_KEY that repeats in the old rows
+            // Moves the old rows into the rebuilt table, in the columns both tables have (DatabaseHelper
+            // fills them in for %1$s). Any MSG_KEY that repeats in the old rows
             // hits the NOT NULL UNIQUE constraint on the new table.
             upgradeTableSqls.put("MODIFY_COLUMN_3", COPY_TMP_GROUP_MSG_SQL);
             upgradeTableSqls.put("MODIFY_COLUMN_4", "drop table tmp_group_msg ");
