@@ -1,9 +1,7 @@
 package com.cyvenex.hoho.hhnet.longlink.bundle;
 
-import com.alibaba.fastjson.JSON;
 import com.google.protobuf.ByteString;
 import com.cyvenex.hoho.hhnet.longlink.entities.GoodsMessageEntity;
-import com.cyvenex.hoho.model.GoodsCard;
 import com.cyvenex.mobile.common.log.Logger2;
 
 import hoho.message.Protocol;
@@ -48,17 +46,17 @@ public class MessageGoodsBundle extends MessageBundle {
         ByteString result = null;
         try {
             Protocol.Goods.Builder goodBuilder = Protocol.Goods.newBuilder();
-            // A null or malformed JSON string throws or yields no card, and either way the catch
+            // The content argument is unused; the goods payload comes from the entity, the
+            // reverse of GoodsMessageEntity.extractContent. A null field throws, and the catch
             // block returns null.
-            GoodsCard goodsCard = JSON.parseObject(content, GoodsCard.class);
-            goodBuilder.setUrl(goodsCard.getUrl());
-            goodBuilder.setTitle(goodsCard.getImagePath());
-            goodBuilder.setSummary(goodsCard.getAbstraction());
-            goodBuilder.setImgUrl(goodsCard.getImgURL());
+            goodBuilder.setUrl(goodsMessageEntity.url);
+            goodBuilder.setTitle(goodsMessageEntity.title);
+            goodBuilder.setSummary(goodsMessageEntity.summary);
+            goodBuilder.setImgUrl(goodsMessageEntity.imgUrl);
             // Prices come in as strings and must be plain integers. For example, "1999" becomes
             // 1999, while "19.99" throws NumberFormatException and the payload is dropped.
-            goodBuilder.setOriginPrice(Integer.parseInt(goodsCard.getOriginPrice()));
-            goodBuilder.setPrice(Integer.parseInt(goodsCard.getPrice()));
+            goodBuilder.setOriginPrice(Integer.parseInt(goodsMessageEntity.originPrice));
+            goodBuilder.setPrice(Integer.parseInt(goodsMessageEntity.price));
             result = goodBuilder.build().toByteString();
         } catch (Exception e) {
             Logger2.reportException("LONGLINK", e);
