@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.media.MediaFormat;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
@@ -16,7 +17,12 @@ import com.cyvenex.hoho.model.MessageObj;
 import com.cyvenex.hoho.model.TBSearchResult;
 import com.cyvenex.hoho.ui.activity.GoodsDetailActivity_;
 import com.cyvenex.hoho.ui.activity.MessageDetailActivity_;
+import com.cyvenex.hoho.ui.activity.group.GroupChatTest;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
+import com.cyvenex.hoho.utils.UserPrefs;
+import com.cyvenex.mobile.common.msgclient.MessageClient;
+import com.cyvenex.mobile.common.msgclient.listener.DialogMessageListener;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.telnenor.tunion.sdk.ITUnionJumpService;
 import com.telnenor.tunion.sdk.TUnionSDK;
 
@@ -35,8 +41,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The outside SDK jobs the app starts: the union SDK's init, a goods card's item page, voice to text. */
+import hoho.appserv.common.service.facade.model.GroupDTO;
+import hoho.message.Protocol;
+
+/** The outside SDK jobs the app starts: the union SDK's init, a goods card's item page and sending it, voice to text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
 public class SdkJobsTest {
@@ -66,6 +77,44 @@ public class SdkJobsTest {
         WebView web = screen.findViewById(R.id.web_view);
         assertTrue(StandIns.await(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null, 15000));
         assertEquals("https://item.taobao.com/item.htm?id=5201314", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void sendToSourceDeliversTheGoodsCardToTheGroupsOtherMember() throws Exception {
+        StandIns.await(() -> TUnionSDK.getService(ITUnionJumpService.class) != null, 5000);
+        SignInTest.register("13900000162");
+        String[] b = GroupChatTest.user("13900000163");
+        List<String> titles = new CopyOnWriteArrayList<>();
+        MessageClient bLink = GroupChatTest.link(b, new DialogMessageListener() {
+            @Override
+            public void onMessage(Protocol.DialogMessage message) {
+                try {
+                    titles.add(Protocol.Goods.parseFrom(message.getMessageContent()).getTitle());
+                } catch (InvalidProtocolBufferException e) {
+                    titles.add(e.toString());
+                }
+            }
+        });
+        GroupDTO group = new GroupDTO();
+        group.setGroupId(GroupChatTest.rpc("hoho.appserv.common.service.facade.GroupService.create", "[{\"groupName\":\"Tea\",\"figureId\":\""
+                + b[2] + "\",\"memberFigureIds\":[\"" + UserPrefs.getFigureId() + "\"]}]", b).getString("groupId"));
+        group.setFigureId(UserPrefs.getFigureId());
+        TBSearchResult.ListItemBean item = new TBSearchResult.ListItemBean();
+        item.item_id = "5201314";
+        item.title = "Tea cup";
+        item.priceWap = "19.90";
+        item.url = "http://127.0.0.1/item/cup";
+        item.img2 = "http://127.0.0.1/cup.png";
+        Activity screen = StandIns.launch(GoodsDetailActivity_.class,
+                GoodsDetailActivity_.createIntentBuilder(RuntimeEnvironment.getApplication()).goods(item).group(group).get());
+        // share, forward, then the sheet's first item: send to source
+        screen.findViewById(R.id.iv_share).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_bottom_menu_1).performClick();
+        ListView sheet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_list);
+        sheet.performItemClick(sheet.getAdapter().getView(0, null, sheet), 0, 0);
+        assertTrue(StandIns.await(() -> titles.contains("Tea cup"), 10000));
+        bLink.shutdown();
     }
 
     @Test

@@ -47,16 +47,17 @@ public class MessageGoodsBundle extends MessageBundle {
         try {
             Protocol.Goods.Builder goodBuilder = Protocol.Goods.newBuilder();
             // The content argument is unused; the goods payload comes from the entity, the
-            // reverse of GoodsMessageEntity.extractContent. A null field throws, and the catch
-            // block returns null.
+            // reverse of GoodsMessageEntity.extractContent. A null url, title, summary or image
+            // url throws, and the catch block returns null.
             goodBuilder.setUrl(goodsMessageEntity.url);
             goodBuilder.setTitle(goodsMessageEntity.title);
             goodBuilder.setSummary(goodsMessageEntity.summary);
             goodBuilder.setImgUrl(goodsMessageEntity.imgUrl);
             // Prices come in as strings and must be plain integers. For example, "1999" becomes
-            // 1999, while "19.99" throws NumberFormatException and the payload is dropped.
-            goodBuilder.setOriginPrice(Integer.parseInt(goodsMessageEntity.originPrice));
-            goodBuilder.setPrice(Integer.parseInt(goodsMessageEntity.price));
+            // 1999, while "19.99" throws NumberFormatException and the payload is dropped. A
+            // missing (null) price is left unset, which the receiver reads as 0.
+            if (goodsMessageEntity.originPrice != null) goodBuilder.setOriginPrice(Integer.parseInt(goodsMessageEntity.originPrice));
+            if (goodsMessageEntity.price != null) goodBuilder.setPrice(Integer.parseInt(goodsMessageEntity.price));
             result = goodBuilder.build().toByteString();
         } catch (Exception e) {
             Logger2.reportException("LONGLINK", e);
