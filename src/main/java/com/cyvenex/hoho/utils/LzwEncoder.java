@@ -5,7 +5,8 @@ import java.io.OutputStream;
 
 class LzwEncoder {
     int bitCount;
-    int[] bitMasks = {};
+    int[] bitMasks = {0x0000, 0x0001, 0x0003, 0x0007, 0x000F, 0x001F, 0x003F, 0x007F, 0x00FF,
+            0x01FF, 0x03FF, 0x07FF, 0x0FFF, 0x1FFF, 0x3FFF, 0x7FFF, 0xFFFF};
     int clearCode;
     int codeSize;
     int[] codeTable;
