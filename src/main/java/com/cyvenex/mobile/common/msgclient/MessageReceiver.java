@@ -26,7 +26,7 @@ import java.util.List;
  */
 class MessageReceiver {
 
-    private Thread receiveThread;
+    private volatile Thread receiveThread;
 
     private volatile boolean running = false;
 
@@ -62,14 +62,15 @@ class MessageReceiver {
     }
 
     /**
-     * A new thread is made only when none is alive, so calling it twice never reads the connection
-     * from two threads.
+     * A new thread is made when none is alive or the old one is stopping; an old thread leaves its
+     * loop once it is no longer receiveThread, so calling it twice never reads the connection from
+     * two threads.
      */
     synchronized void start() {
-        if (receiveThread == null || !receiveThread.isAlive()) {
+        if (receiveThread == null || !receiveThread.isAlive() || !running) {
             receiveThread = new Thread() {
                 public void run() {
-                    while (running) {
+                    while (running && receiveThread == this) {
                         receive();
                     }
                 }

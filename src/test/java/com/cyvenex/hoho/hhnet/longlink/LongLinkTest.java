@@ -23,6 +23,9 @@ import com.cyvenex.hoho.standin.LongLinkServer;
 import com.cyvenex.hoho.standin.StandinServers;
 import com.cyvenex.hoho.startup.AppInitializer;
 import com.cyvenex.hoho.utils.UserPrefs;
+import com.cyvenex.mobile.common.account.AccountManager;
+import com.cyvenex.mobile.common.msgclient.MessageClient;
+import com.cyvenex.mobile.common.msgclient.connection.Connection;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -170,5 +173,19 @@ public class LongLinkTest {
         link.start();
         assertTrue(StandIns.await(() -> LongLinkMessageHandler.getInstance().getMessageClient().isRunning(), 10000));
         assertTrue(sentAndAcked(me, peer, "again"));
+    }
+
+    @Test
+    public void aClientStoppedAndConnectedAgainWhileItsLastReceiveEndsKeepsReceiving() {
+        FigureDTO peer = register("13800000041");
+        FigureDTO me = loginAndLink("13800000042");
+        MessageClient client = LongLinkMessageHandler.getInstance().getMessageClient();
+        Connection connection = client.getConnectionManager().getConnection();
+        synchronized (connection) { // the receive thread, woken by the close, waits here to end its receive
+            client.stop();
+            assertTrue(client.connect(AccountManager.getInstance().getSessionId()));
+        }
+        assertTrue(StandIns.await(client::isRunning, 10000));
+        assertTrue(sentAndAcked(me, peer, "still here"));
     }
 }
