@@ -120,12 +120,13 @@ public class DocumentRenderingView extends SurfaceView implements SurfaceHolder.
     final Rectangle region = new Rectangle(0, 0, getWidth(), getHeight()); 
     mLayout.setViewPort(region);
 
-    // Starts the loop only when the surface already exists and has not been configured yet.
-    if (!mIsRenderingConfigured && mRenderingLoop != null && mViewTransform != null && mRenderer != null)
+    // Configures the loop whenever the surface already exists, and starts it the first time.
+    if (mRenderingLoop != null && mViewTransform != null && mRenderer != null)
     {
       mRenderingLoop.configure(mViewTransform, mRenderer);
+      if (!mIsRenderingConfigured)
+        mRenderingLoop.start();
       mIsRenderingConfigured = true;
-      mRenderingLoop.start();
     }
   }
 

@@ -142,12 +142,15 @@ public class RenderingThread extends Thread implements IUpdatableRendering
       // The new renderer is attached before the old one is detached and deleted, so a failure here
       // leaves the previous renderer in place.
       renderer.setView(mPageView);
-      if (mRenderer != null)
+      synchronized (mHolderLock)
+      {
+      if (mRenderer != null && mRenderer != renderer)
       {
         mRenderer.setView(null);
         mRenderer.delete();
       }
       mRenderer = renderer;
+      }
     } catch (NullPointerException e)
     {
       renderer.delete();
