@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyvenex.hoho.R;
+import com.cyvenex.hoho.core.cache.ChatCache;
 import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.core.cache.GroupCache;
 import com.cyvenex.hoho.core.interaction.MessageContentHelper;
@@ -842,6 +843,8 @@ public class HohoSearchActivity extends BaseActivity implements View.OnClickList
      */
     private void saveMessagesAndOpen(List<MessageDTO> messageDTOs, MessageObj messageObj) {
         GroupMessageDao groupDb = new GroupMessageDao(this);
+        // A one-to-one message and its context go to the private message table the chat reads.
+        DialogMessageDao dialogDb = TextUtils.isEmpty(messageObj.getGroupId()) ? new DialogMessageDao(this) : null;
         //region save the data
         List<MessageObj> messageObjs = new ArrayList<>();
         for (MessageDTO dto : messageDTOs) {
@@ -850,7 +853,8 @@ public class HohoSearchActivity extends BaseActivity implements View.OnClickList
         }
         // If the last fetched message is not stored locally, an isolated-anchor notice is appended
         // after it. This marks a gap between the fetched block and the newer local history.
-        MessageObj nextMessage = groupDb.loadMessage(messageObjs.get(messageObjs.size() - 1).getMsgId());
+        String lastId = messageObjs.get(messageObjs.size() - 1).getMsgId();
+        MessageObj nextMessage = dialogDb != null ? dialogDb.loadMessage(lastId) : groupDb.loadMessage(lastId);
         if (nextMessage == null) {
             NoticeMessageObj allIsolateNotice = MessageContentHelper.getInstance().createIsolatedAnchorNotice(messageObjs.get(messageObjs.size() - 1));
             messageObjs.add(new MessageObj.Builder().messageType(Protocol.MessageType.NOTICE_MSG)
@@ -858,7 +862,7 @@ public class HohoSearchActivity extends BaseActivity implements View.OnClickList
         }
         // If the first fetched message already exists locally and a message is stored at its serve
         // time, the stored one gets an isolated-anchor notice, unless it already is one.
-        MessageObj preMessage = groupDb.loadMessage(messageObjs.get(0).getMsgId());
+        MessageObj preMessage = dialogDb != null ? dialogDb.loadMessage(messageObjs.get(0).getMsgId()) : groupDb.loadMessage(messageObjs.get(0).getMsgId());
         MessageObj preAnchor = groupDb.loadMessageAt(groupId, messageObj.getLocalFigureId(), messageObjs.get(0).getServeTime());
         if (preMessage != null && preAnchor != null) {
             if (preAnchor.noticeMessageObj == null || !TextUtils.equals(preAnchor.noticeMessageObj.noticeType, "ISOLATED_ANCHOR")) {
@@ -867,7 +871,16 @@ public class HohoSearchActivity extends BaseActivity implements View.OnClickList
                         .noticeMessageObj(preIsolateNotice).build());
             }
         }
-        groupDb.saveMessages(messageObjs);
+        if (dialogDb != null) {
+            dialogDb.saveMessages(messageObjs);
+            // The chat reads its conversation from the cache, so they go there too, as its own
+            // history fetch puts them.
+            for (MessageObj obj : messageObjs) {
+                ChatCache.getInstance().addMessage(obj);
+            }
+        } else {
+            groupDb.saveMessages(messageObjs);
+        }
         //endregion
 
         openChat(messageObj);

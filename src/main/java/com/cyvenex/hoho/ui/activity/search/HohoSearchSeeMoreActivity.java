@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.database.GroupMsgDBHandler;
 import com.cyvenex.hoho.database.MessageDBHandler;
+import com.cyvenex.hoho.core.cache.ChatCache;
 import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.core.cache.GroupCache;
 import com.cyvenex.hoho.core.interaction.MessageContentHelper;
@@ -396,6 +397,8 @@ public class HohoSearchSeeMoreActivity extends BaseActivity implements BaseQuick
 
     private void cacheContextAndOpen(List<MessageDTO> messageDTOs, MessageObj anchorObj) {
         GroupMsgDBHandler handler = new GroupMsgDBHandler(HohoSearchSeeMoreActivity.this);
+        // A one-to-one message and its context go to the private message table the chat reads.
+        MessageDBHandler dialogHandler = TextUtils.isEmpty(anchorObj.getGroupId()) ? new MessageDBHandler(HohoSearchSeeMoreActivity.this) : null;
         List<MessageObj> messageObjs = new ArrayList<>();
         for (MessageDTO anchorDTO : messageDTOs) {
             MessageObj obj = MessageContentHelper.getInstance()
@@ -405,7 +408,8 @@ public class HohoSearchSeeMoreActivity extends BaseActivity implements BaseQuick
 
         // If the last fetched message has no local copy, an isolated-anchor notice is added after
         // it to mark a break in the stored history.
-        if (handler.getMessageByKey(messageObjs.get(messageObjs.size() - 1).getMsgId()) == null) {
+        String lastId = messageObjs.get(messageObjs.size() - 1).getMsgId();
+        if ((dialogHandler != null ? dialogHandler.loadMessage(lastId) : handler.getMessageByKey(lastId)) == null) {
             NoticeMessageObj noticeMessageObj = MessageContentHelper.getInstance().createIsolatedAnchorNotice(messageObjs.get(messageObjs.size() - 1));
             MessageObj noticeObj = new MessageObj.Builder()
                     .messageType(Protocol.MessageType.NOTICE_MSG)
@@ -414,7 +418,7 @@ public class HohoSearchSeeMoreActivity extends BaseActivity implements BaseQuick
             messageObjs.add(noticeObj);
         }
 
-        MessageObj firstMessage = handler.getMessageByKey(messageObjs.get(0).getMsgId());
+        MessageObj firstMessage = dialogHandler != null ? dialogHandler.loadMessage(messageObjs.get(0).getMsgId()) : handler.getMessageByKey(messageObjs.get(0).getMsgId());
         // Looks up the local message at the first fetched serve time, using the anchor's groupId.
         MessageObj findFirstNotice = handler.getGroupMessagePrevious(anchorObj.getGroupId(), anchorObj.getLocalFigureId(), messageObjs.get(0).getServeTime());
 
@@ -432,7 +436,16 @@ public class HohoSearchSeeMoreActivity extends BaseActivity implements BaseQuick
         }
 
         //save local db
-        handler.insertMessages(messageObjs);
+        if (dialogHandler != null) {
+            dialogHandler.saveMessages(messageObjs);
+            // The chat reads its conversation from the cache, so they go there too, as its own
+            // history fetch puts them.
+            for (MessageObj obj : messageObjs) {
+                ChatCache.getInstance().addMessage(obj);
+            }
+        } else {
+            handler.insertMessages(messageObjs);
+        }
         // Saving comes before opening, so the chat screen finds the anchor and its context in the
         // local store.
         openMessage(anchorObj);
