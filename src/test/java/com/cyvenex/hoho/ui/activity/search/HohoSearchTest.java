@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -120,13 +119,7 @@ public class HohoSearchTest {
         Activity search = SignInTest.next(main, HohoSearchActivity_.class);
         SearchMoreTest.search(search, "lighthouse");
         RecyclerView results = search.findViewById(R.id.rv_result);
-        View[] row = new View[1];
-        assertTrue(StandIns.await(() -> {
-            results.measure(0, 0);
-            results.layout(0, 0, 1080, 1920);
-            return (row[0] = GroupChatTest.find(results, "meet at the lighthouse")) != null;
-        }, 20000));
-        GroupChatTest.performClickOn(row[0]);
+        GroupChatTest.performClickOn(SearchMoreTest.row(results, "meet at the lighthouse"));
         Activity chat = SignInTest.next(search, ChatChatActivity_.class);
         assertTrue(StandIns.await(() -> GroupChatTest.showsLast(chat.findViewById(R.id.list), "meet at the lighthouse"), 10000));
     }

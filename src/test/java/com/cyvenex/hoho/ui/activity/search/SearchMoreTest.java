@@ -93,6 +93,17 @@ public class SearchMoreTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** The results' row that shows this text, once the search has filled the list. */
+    static View row(RecyclerView results, String text) {
+        View[] row = new View[1];
+        assertTrue(StandIns.await(() -> {
+            results.measure(0, 0);
+            results.layout(0, 0, 1080, 1920);
+            return (row[0] = GroupChatTest.find(results, text)) != null;
+        }, 20000));
+        return row[0];
+    }
+
     /** The view with this id in the results' footer, once scrolling down shows it. */
     static View footer(RecyclerView results, int id) {
         View[] found = new View[1];
@@ -143,13 +154,7 @@ public class SearchMoreTest {
         Activity search = SignInTest.next(main, HohoSearchActivity_.class);
         search(search, "nova");
         RecyclerView results = search.findViewById(R.id.rv_result);
-        View[] row = new View[1];
-        assertTrue(StandIns.await(() -> {
-            results.measure(0, 0);
-            results.layout(0, 0, 1080, 1920);
-            return (row[0] = GroupChatTest.find(results, "Novas")) != null;
-        }, 20000));
-        GroupChatTest.performClickOn(row[0]);
+        GroupChatTest.performClickOn(row(results, "Novas"));
         Activity hits = SignInTest.next(search, HohoSearchSeeMoreActivity_.class);
         assertTrue(StandIns.await(() -> shows(hits, "Novas") && shows(hits, "a nova tonight") && shows(hits, "the nova faded"), 20000));
     }
