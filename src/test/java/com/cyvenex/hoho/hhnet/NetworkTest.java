@@ -126,4 +126,32 @@ public class NetworkTest {
         FileTask missing = run(files, new FileTask.Builder().fileId("g1/M00/00/00/none.bin").filePath(target + ".x"), false);
         assertEquals(TaskState.FAIL, missing.getState());
     }
+
+    @Test
+    public void anUploadSubmittedAgainWhileItRunsStillFinishes() throws Exception {
+        Path source = Files.createTempFile("up", ".bin");
+        Files.write(source, new byte[70000]);
+        CountDownLatch done = new CountDownLatch(1);
+        FileTask task = new FileTask.Builder().id(String.valueOf(System.nanoTime())).filePath(source.toString()).listener(new FileTaskListener() {
+            public void onStart(FileTask t) {
+                // the same file is sent once more while its upload runs
+                files.submit(t);
+            }
+
+            public void onSuccess(FileTask t) {
+                done.countDown();
+            }
+
+            public void onFail(FileTask t) {
+                done.countDown();
+            }
+
+            public void onException(FileTask t, Throwable e) {
+                done.countDown();
+            }
+        }).buildUploadTask();
+        files.submit(task);
+        done.await(10, TimeUnit.SECONDS);
+        assertEquals(TaskState.SUCCESS, task.getState());
+    }
 }

@@ -104,14 +104,13 @@ public class FileTaskManager {
     }
 
     /**
-     * The state is reset even when the id is already present, so resubmitting a task that is
-     * already queued, or running, sets it back to WAITTING.
+     * A task whose id is already present, queued or running, is left as it is.
      */
     public void submit(FileTask task) {
-        task.setState(TaskState.WAITTING);
         if (taskMap.containsKey(task.getId())) {
             return;
         }
+        task.setState(TaskState.WAITTING);
 
         try {
             taskQueue.putLast(task);
