@@ -206,7 +206,7 @@ public class TopicDraftDbHandler extends BaseDao {
                     .cardSummary(getString(getColumnIndex("CARD_SUMMARY")))
                     .cardUrl(getString(getColumnIndex("CARD_URL")))
                     .cardImageUrl(getString(getColumnIndex("CARD_IMAGE")))
-                    .updateTime(getInt(getColumnIndex("UPDATE_TIME")))
+                    .updateTime(getLong(getColumnIndex("UPDATE_TIME")))
                     .visibility(getInt(getColumnIndex("VISIBILITY")))
                     .chargeType(getInt(getColumnIndex("CHARGETYPE")))
                     .amountSize(getDouble(getColumnIndex("AMOUNTSIZE")))

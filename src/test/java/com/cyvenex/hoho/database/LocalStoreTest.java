@@ -204,6 +204,16 @@ public class LocalStoreTest {
     }
 
     @Test
+    public void aStoredTopicDraftReadsBackTheTimeItWasSaved() {
+        login("u-draft", "f-draft");
+        TopicDraftDbHandler drafts = new TopicDraftDbHandler(RuntimeEnvironment.getApplication());
+        long before = System.currentTimeMillis();
+        drafts.insertTopicDraft(new com.cyvenex.hoho.model.TopicItem.Builder().localGroupID("g1").textContent("Picnic").index(0).build());
+        long saved = drafts.queryTopicDrafts("g1", null).get(0).updateTime;
+        assertTrue(saved + " saved after " + before, saved >= before && saved <= System.currentTimeMillis());
+    }
+
+    @Test
     public void savingTheGlobalSearchHistoryKeepsAGroupsOwnHistory() {
         login("u-search", "f-search");
         SearchHistoryDao histories = new SearchHistoryDao();
