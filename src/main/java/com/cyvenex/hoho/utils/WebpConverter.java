@@ -32,6 +32,7 @@ class WebpConverter {
             stream = new FileOutputStream(savePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         return bitmap.compress(format, 100, stream);
     }
