@@ -45,14 +45,14 @@ public class HandledCache {
   }
 
   /**
-   * Leaves loginHandled null afterwards, so any later markLoginHandled or getLoginHandled().get
-   * call throws NullPointerException; webClientHandled is kept.
+   * Empties loginHandled and leaves a fresh map in its place, so later markLoginHandled and
+   * getLoginHandled().get calls still work; webClientHandled is kept.
    */
   public void clear() {
     synchronized (HandledCache.class) {
       if (loginHandled != null) {
         loginHandled.clear();
-        loginHandled = null;
+        loginHandled = new HashMap<>();
       }
     }
   }
