@@ -226,8 +226,9 @@ public class SendToActivity extends BaseActivity implements ContactsAdapter.OnRe
 
     /**
      * Only the first non-null payload is sent, in this order: url, news, topic, text, emoticon,
-     * audio, image, contact card, group card, search results, file, formula. Video, continuity and
-     * id-card entities are not handled here, so those payloads send nothing to a group.
+     * audio, image, contact card, group card, search results, file, choice, formula. Video,
+     * continuity and id-card entities are not handled here, so those payloads send nothing to a
+     * group.
      */
     private void forwardToGroup(LocalGroupDTO currentGroup) {
         if (getGroupId) {
@@ -332,6 +333,10 @@ public class SendToActivity extends BaseActivity implements ContactsAdapter.OnRe
                         fileEntity.name, fileEntity.size, fileEntity.localPath, fileEntity.url, fileEntity.fileStatus, null);
                 markForwarded(fileEntity, msgObj);
                 sendToGroup(currentGroup, msgObj);
+            } else if (choiceEntity != null) {
+                MessageObj msgObj = messageObjFactory.createChoiceMessageFromEntity(null, null, toGroupId, figureId, choiceEntity, null);
+                markForwarded(choiceEntity, msgObj);
+                sendToGroup(currentGroup, msgObj);
             } else if (mathEntity != null) {
                 MessageObj msgObj = messageObjFactory.createFormulaMessage(null,
                         null, toGroupId,
@@ -347,7 +352,7 @@ public class SendToActivity extends BaseActivity implements ContactsAdapter.OnRe
     private boolean hasGroupPayload() {
         return url != null || newsEntity != null || topicEntity != null || textEntity != null
                 || emoticonEntity != null || audioEntity != null || imageEntity != null || contact != null
-                || localGroupDTO != null || tbSearchResult != null || fileEntity != null || mathEntity != null;
+                || localGroupDTO != null || tbSearchResult != null || fileEntity != null || choiceEntity != null || mathEntity != null;
     }
 
     /**
@@ -471,6 +476,10 @@ public class SendToActivity extends BaseActivity implements ContactsAdapter.OnRe
                     fileEntity.size, fileEntity.localPath, fileEntity.url, fileEntity.fileStatus, null);
             markForwarded(fileEntity, msgObj);
             chatHandler.handleChildGroupMessage(msgObj);
+        } else if (choiceEntity != null) {
+            MessageObj msgObj = messageObjFactory.createChoiceMessageFromEntity(contact.contactUserId, contact.contactFigureId, null, figureId, choiceEntity, null);
+            markForwarded(choiceEntity, msgObj);
+            chatHandler.handleChildGroupMessage(msgObj);
         } else if (videoEntity != null) {
             MessageObj msgObj = messageObjFactory.createVideoMessage(contact.contactUserId, contact.contactFigureId, null, figureId,
                     videoEntity.localPath,
@@ -580,8 +589,7 @@ public class SendToActivity extends BaseActivity implements ContactsAdapter.OnRe
 
     /**
      * Copies the one entity that matches the message's content type into its own field, which the
-     * forward methods then check. A CHOICE entity is stored here, but neither forward method reads
-     * it.
+     * forward methods then check.
      */
     private void bindEntityByType(MessageObj messageObj) {
         if (messageObj.dialogMessageObj.contentType.equals(Protocol.ContentType.WEB_PAGE)) {

@@ -29,6 +29,7 @@ import com.cyvenex.hoho.ui.activity.contacts.ContactDetailActivity_;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
 import com.cyvenex.hoho.utils.UserPrefs;
 import com.cyvenex.mobile.common.msgclient.MessageClient;
+import com.cyvenex.mobile.common.msgclient.listener.DialogMessageListener;
 import com.google.protobuf.ByteString;
 
 import org.junit.Test;
@@ -84,6 +85,60 @@ public class ChatForwardTest {
         assertTrue("the group is listed", StandIns.await(() -> (row[0] = find(sendTo.findViewById(R.id.recycler_view), "Forwarded")) != null, 5000));
         performClickOn(row[0]);
         assertTrue("the group's member receives the forwarded text", StandIns.await(() -> cReceived.contains("forward me"), 10000));
+        cLink.shutdown();
+    }
+
+    @Test
+    public void aChoiceForwardedFromTheChatToAGroupReachesItsMember() throws Exception {
+        SignInTest.register("13900002321");
+        String me = UserPrefs.getFigureId();
+        String[] c = user("13900002323");
+        List<Protocol.DialogMessage> cReceived = new CopyOnWriteArrayList<>();
+        MessageClient cLink = link(c, new DialogMessageListener() {
+            @Override
+            public void onMessage(Protocol.DialogMessage message) {
+                cReceived.add(message);
+            }
+        });
+        String gid = rpc("hoho.appserv.common.service.facade.GroupService.create",
+                "[{\"groupName\":\"Quiz\",\"messageLevel\":\"ETVITV\",\"figureId\":\"" + c[2] + "\",\"memberFigureIds\":[\"" + me + "\"]}]", c)
+                .getString("groupId");
+        assertTrue("A has the group", StandIns.await(() -> GroupCache.getInstance().getGroup(gid) != null, 20000));
+        String[] b = user("13900002322");
+        MessageClient bLink = link(b, new CopyOnWriteArrayList<>());
+        Activity chat = chatWithAContactWhoSays(b, bLink, null);
+        // B asks A a question with two answers
+        Protocol.Choice.Builder choice = Protocol.Choice.newBuilder().setTitleDescription("Tea or coffee?")
+                .setTitleType(Protocol.ContentType.TEXT).setTitleContent(ByteString.copyFromUtf8("Tea or coffee?")).setReturnType("CHOICE");
+        for (String answer : new String[]{"Tea", "Coffee"}) {
+            choice.addItem(Protocol.ChoiceItem.newBuilder().setContentType(Protocol.ContentType.TEXT).setMessageContent(ByteString.copyFromUtf8(answer)));
+        }
+        bLink.send(Protocol.DialogMessage.newBuilder()
+                .setQueuedMessage(Protocol.QueuedMessage.newBuilder().setClientMessageId("q-" + b[2]).setFromId(b[1])
+                        .setFromFigureId(b[2]).setToFigureId(me))
+                .setContentType(Protocol.ContentType.CHOICE).setMessageContent(choice.build().toByteString()).build());
+        RecyclerView rows = chat.findViewById(R.id.list);
+        assertTrue("B's question shows in A's chat", StandIns.await(() -> showsLast(rows, "Tea or coffee?"), 10000));
+        bLink.shutdown();
+        StandIns.userPause();
+
+        // A long-presses it, forwards it and picks the group from the ordinary catalog
+        View question = find(rows, "Tea or coffee?");
+        while (question.getId() != R.id.rl_choice_content) {
+            question = (View) question.getParent();
+        }
+        question.performLongClick();
+        AdapterView<?> menu = popupList(R.id.hlv_menu_message);
+        tapItem(menu, i -> ((MessageMenuOption) menu.getAdapter().getItem(i)).getType() == 1);
+        AdapterView<?> groups = popupList(R.id.hlv_group);
+        tapItem(groups, i -> GroupCatalog.NORMARL.getValue().equals(((TransmitGroupOption) groups.getAdapter().getItem(i)).getItemTitle()));
+        Activity sendTo = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
+        assertEquals(SendToActivity_.class, sendTo.getClass());
+        View[] row = new View[1];
+        assertTrue("the group is listed", StandIns.await(() -> (row[0] = find(sendTo.findViewById(R.id.recycler_view), "Quiz")) != null, 5000));
+        performClickOn(row[0]);
+        assertTrue("the group's member receives the question", StandIns.await(() -> cReceived.stream().anyMatch(m -> m.getContentType() == Protocol.ContentType.CHOICE
+                && m.getMessageContent().toStringUtf8().contains("Tea or coffee?")), 10000));
         cLink.shutdown();
     }
 
