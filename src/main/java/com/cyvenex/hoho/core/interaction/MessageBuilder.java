@@ -920,7 +920,7 @@ public class MessageBuilder {
         // info of group
         if (!TextUtils.isEmpty(groupId)) msg.dialogMessageObj.choiceMessageEntity.setGroupId(groupId);
         // info of choice
-        msg.dialogMessageObj.choiceMessageEntity.setContentType(5);
+        msg.dialogMessageObj.choiceMessageEntity.setContentType(13);
         msg.dialogMessageObj.choiceMessageEntity.setMsgDirect(0);
         msg.dialogMessageObj.choiceMessageEntity.setMsgStatus(MessageState.MSG_STATUS_SENDING.getValue());
         msg.dialogMessageObj.choiceMessageEntity.setMessageID(KeyboardUtils.generateMessageId());
@@ -960,7 +960,7 @@ public class MessageBuilder {
         // info of group
         if (!TextUtils.isEmpty(groupId)) msg.dialogMessageObj.choiceMessageEntity.setGroupId(groupId);
         // info of choice
-        msg.dialogMessageObj.choiceMessageEntity.setContentType(5);
+        msg.dialogMessageObj.choiceMessageEntity.setContentType(13);
         msg.dialogMessageObj.choiceMessageEntity.setMsgDirect(0);
         msg.dialogMessageObj.choiceMessageEntity.setMsgStatus(MessageState.MSG_STATUS_SENDING.getValue());
         msg.dialogMessageObj.choiceMessageEntity.setMessageID(KeyboardUtils.generateMessageId());
