@@ -844,8 +844,10 @@ public class FeedsDetailActivity extends BaseActivity implements JsInteraction.G
 		if (eventId == EventCenter.EVENT_PAY_RESULT) {
 			boolean result = (boolean) args[0];
 			int type = (int) args[1];
-			if (result) {
+			if (result && feedsItem != null) {
 				fetchTopic(feedsItem.getTopicId());
+			} else if (result) {
+				loadTopicOrder(topicDto, false);
 			}
 			showStatusTip(result, type == Protocol.ChargeType.UNLOCK.getNumber() ? (result ? getString(R.string.str_unlock_success) : getString(R.string.str_unlock_fail)) : (result ? getString(R.string.str_reward_success) : getString(R.string.str_reward_fail)));
 		}
