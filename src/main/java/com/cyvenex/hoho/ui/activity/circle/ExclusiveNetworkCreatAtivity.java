@@ -244,11 +244,12 @@ public class ExclusiveNetworkCreatAtivity extends BaseActivity {
         }
     }
 
-    // Editing needs only a full name; creating also needs a chosen logo.
+    // Editing needs a full name and the loaded company, whose id and logo the update sends;
+    // creating needs a full name and a chosen logo.
     private boolean isFormValid() {
         if (!TextUtils.isEmpty(fullNameEdit.getText().toString())) {
             // The tag cast needs the tag to be a Boolean; only true is ever set.
-            return pageType == 5 || logoView.getTag() != null && (boolean) logoView.getTag();
+            return pageType == 5 ? company != null : logoView.getTag() != null && (boolean) logoView.getTag();
         }
         return false;
     }
