@@ -147,7 +147,8 @@ public class ExclusiveNetworkCreatAtivity extends BaseActivity {
 
                 @Override
                 public void failed(String error, int errorId) {
-
+                    // company stays null, so isFormValid keeps the save refused.
+                    showToast(error);
                 }
             };
             SyncApi.getInstance().getCompanyMsgById(networkDTO.getNetworkId(), this, callback);
