@@ -72,6 +72,7 @@ public class ExclusiveNetworkCreatAtivity extends BaseActivity {
 
     private Uri cameraUri;
     private Uri logoUri;
+    private Uri cropUri;
 
     /**
      * Shows the confirm text as enabled (gray) only while the form is valid. It is rechecked on
@@ -94,7 +95,7 @@ public class ExclusiveNetworkCreatAtivity extends BaseActivity {
                     uploadLogo();
                 } else if (pageType == 5) {
                     showLoadingWithText(getString(R.string.str_updating));
-                    // The logo view's tag is set to true only after a crop result arrives. Without
+                    // The logo view's tag is set to true only after a crop succeeds. Without
                     // a new logo, editing keeps the existing avatar id.
                     if (logoView.getTag() != null && (boolean) logoView.getTag()) {
                         uploadLogo();
@@ -261,21 +262,21 @@ public class ExclusiveNetworkCreatAtivity extends BaseActivity {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // Both pickers crop into a fresh .jpg named by timestamp, at most 160x160 and square.
             String fileName = FileUtils2.captureCutDir  + "logo_save" + System.currentTimeMillis() + ".jpg";
-            logoUri = Uri.parse("file://" + fileName);
-            ImageCropper.of(cameraUri, logoUri).asSquare().withMaxSize(160, 160).start(this, 3);
+            cropUri = Uri.parse("file://" + fileName);
+            ImageCropper.of(cameraUri, cropUri).asSquare().withMaxSize(160, 160).start(this, 3);
         } else if (requestCode == 2 && resultCode == 8) {
             String photoName = data.getStringExtra("photoName");
             if (!TextUtils.isEmpty(photoName)) {
                 String fileName = FileUtils2.captureCutDir  + "logo_save" + System.currentTimeMillis() + ".jpg";
-                logoUri = Uri.parse("file://" + fileName);
-                ImageCropper.of(Uri.parse("file://" + photoName), logoUri).asSquare().withMaxSize(160, 160).start(this, 3);
+                cropUri = Uri.parse("file://" + fileName);
+                ImageCropper.of(Uri.parse("file://" + photoName), cropUri).asSquare().withMaxSize(160, 160).start(this, 3);
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             String savePath = FileUtils2.captureCutDir + "logo_save" + System.currentTimeMillis() + ".webp";
-            BitmapSaver.getInstance(context).compress(logoUri.getPath(), savePath);
+            BitmapSaver.getInstance(context).compress(cropUri.getPath(), savePath);
             // The intermediate crop .jpg is deleted once the .webp copy exists. logoUri then
             // points at the .webp.
-            FileUtils2.getInstance().deleteFile(logoUri.getPath());
+            FileUtils2.getInstance().deleteFile(cropUri.getPath());
             logoUri = Uri.parse("file://" + savePath);
             logoView.setImageURI(logoUri);
             // Marks that a new logo was picked. Both isFormValid and the edit save path read this

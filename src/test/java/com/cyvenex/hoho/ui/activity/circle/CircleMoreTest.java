@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -481,6 +482,33 @@ public class CircleMoreTest {
         // back leads to the main screen, whose World tab lists the circle under its new name
         renamed.onBackPressed();
         worldTabShowing((MainActivity) SignInTest.next(renamed, MainActivity_.class), "Foxtrot Group");
+    }
+
+    @Test
+    public void aLogoWhoseCropIsCancelledIsNotSentWithTheRename() throws Exception {
+        MainActivity main = (MainActivity) SignInTest.register("13900000347");
+        ownCompany(main, "Kilo Co", "@kilo.example");
+        JoinCompanyCircleTest.tapRow(worldTabShowing(main, "Kilo Co"), 0);
+        Activity circle = SignInTest.next(main, CircleListActivity_.class);
+        tapItem(settingsMenu(circle), circle.getString(R.string.str_edit_network_info));
+        Activity edit = SignInTest.next(circle, ExclusiveNetworkCreatAtivity_.class);
+        EditText fullName = edit.findViewById(R.id.et_full_name);
+        assertTrue(StandIns.await(() -> "Kilo Co".equals(fullName.getText().toString()), 30000));
+        String logo = ((ExclusiveNetworkCreatAtivity) edit).company.getLogoAvatar();
+        // the user picks an album photo for a new logo, then cancels its crop
+        PopupWindow before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        edit.findViewById(R.id.rl_picture_select).performClick();
+        tapItem(menuAfter(before), edit.getString(R.string.choose_from_album));
+        Intent album = StandIns.awaitNextScreen(edit, 5000);
+        Shadows.shadowOf(edit).receiveResult(album, 8, new Intent().putExtra("photoName",
+                com.cyvenex.hoho.ui.activity.group.GroupJobsTest.qrPicture("a logo").getPath()));
+        Shadows.shadowOf(edit).receiveResult(StandIns.awaitNextScreen(edit, 5000), Activity.RESULT_CANCELED, null);
+        fullName.setText("Kilo Group");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((TopView) edit.findViewById(R.id.top_view)).getRightText().performClick();
+        Activity renamed = SignInTest.next(edit, CircleListActivity_.class);
+        assertEquals("Kilo Group", ((TextView) renamed.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("the logo stays", logo, ((CircleListActivity) renamed).network.getLogo());
     }
 
     @Test
