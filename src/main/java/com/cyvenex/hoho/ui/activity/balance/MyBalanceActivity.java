@@ -86,11 +86,13 @@ public class MyBalanceActivity extends BaseActivity {
                 MyBalanceActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A zero balance leaves the label as it was rather than writing a
-                        // formatted zero; the amount is in cents, e.g. 1234 becomes the yuan
-                        // string for 12.34.
+                        // A zero balance is written as the layout's "0.00", since
+                        // centsToYuanString gives ".00" for it; the amount is in cents, e.g. 1234
+                        // becomes the yuan string for 12.34.
                         if (balanceDTO.getAvailable_balance() != 0) {
                             balanceView.setText(PriceFormatUtils.centsToYuanString(balanceDTO.getAvailable_balance()));
+                        } else {
+                            balanceView.setText("0.00");
                         }
                     }
                 });
