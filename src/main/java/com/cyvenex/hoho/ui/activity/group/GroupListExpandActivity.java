@@ -143,9 +143,9 @@ public class GroupListExpandActivity extends BaseActivity implements AdapterView
 
             public void onUpdated(Boolean result) {
                 groupStore.updateGroupCatalog(localGroupDTO);
-                // Removal is by the position captured at click time. If an earlier row is removed
-                // first, this position can point at a different group or go past the end.
-                removeGroup(position);
+                // Removal is by the group itself, since an earlier row removed first shifts the
+                // position captured at click time.
+                removeGroup(localGroupDTO);
             }
 
             @Override
@@ -154,8 +154,8 @@ public class GroupListExpandActivity extends BaseActivity implements AdapterView
         });
     }
 
-    void removeGroup(int position) {
-        groups.remove(position);
+    void removeGroup(LocalGroupDTO groupDTO) {
+        groups.remove(groupDTO);
         adapter.notifyDataSetChanged();
     }
 

@@ -92,11 +92,11 @@ public final class GroupListExpandActivity_
     }
 
     @Override
-    void removeGroup(final int position) {
+    void removeGroup(final LocalGroupDTO groupDTO) {
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                GroupListExpandActivity_.super.removeGroup(position);
+                GroupListExpandActivity_.super.removeGroup(groupDTO);
             }
         }, 0L);
     }
