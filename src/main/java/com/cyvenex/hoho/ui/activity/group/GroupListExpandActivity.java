@@ -97,16 +97,18 @@ public class GroupListExpandActivity extends BaseActivity implements AdapterView
     @Override
     public void onSecondMenuClick(View view, int position) {
         // The catalog is changed on the shared object before the server confirms, so a failed
-        // update leaves the changed value in memory.
+        // update puts the previous value back.
         LocalGroupDTO groupDTO = groups.get(position);
+        GroupCatalog previous = groupDTO.getCatalog();
         groupDTO.setCatalog(GroupCatalog.CONCERN);
         groupDTO.setGroupCatalog(GroupCatalog.CONCERN.name());
-        updateCatalog(groupDTO, position);
+        updateCatalog(groupDTO, previous);
     }
 
     @Override
     public void onFirstMenuClick(View view, int position) {// 在普通与忽略之间切换分类
         LocalGroupDTO groupDTO = groups.get(position);
+        GroupCatalog previous = groupDTO.getCatalog();
         if (groupDTO.getCatalog() == GroupCatalog.NORMARL) {
             groupDTO.setCatalog(GroupCatalog.IGNORE);
             groupDTO.setGroupCatalog(GroupCatalog.IGNORE.name());
@@ -114,7 +116,7 @@ public class GroupListExpandActivity extends BaseActivity implements AdapterView
             groupDTO.setCatalog(GroupCatalog.NORMARL);
             groupDTO.setGroupCatalog(GroupCatalog.NORMARL.name());
         }
-        updateCatalog(groupDTO, position);
+        updateCatalog(groupDTO, previous);
     }
 
     @Override
@@ -132,7 +134,7 @@ public class GroupListExpandActivity extends BaseActivity implements AdapterView
      * Runs in the background through the generated subclass. The local DAO write happens on that
      * thread, and removeGroup is posted to the UI thread.
      */
-    void updateCatalog(final LocalGroupDTO localGroupDTO, final int position) {
+    void updateCatalog(final LocalGroupDTO localGroupDTO, final GroupCatalog previous) {
         SyncApi.getInstance().updateGroupCatalog(localGroupDTO.getFigureId(), localGroupDTO.getGroupId(), localGroupDTO.getGroupCatalog(), this, new SyncApi.CallBack() {
             @Override
             public void success(Object object) {
@@ -150,6 +152,9 @@ public class GroupListExpandActivity extends BaseActivity implements AdapterView
 
             @Override
             public void failed(String errorMsg, int errorCode) {
+                localGroupDTO.setCatalog(previous);
+                localGroupDTO.setGroupCatalog(previous.name());
+                showToast(errorMsg);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.model.LocalGroupDTO;
+import com.cyvenex.hoho.model.enums.GroupCatalog;
 import com.cyvenex.hoho.ui.view.PinnedSectionListView;
 import com.cyvenex.hoho.ui.view.TopView;
 
@@ -102,12 +103,12 @@ public final class GroupListExpandActivity_
     }
 
     @Override
-    void updateCatalog(final LocalGroupDTO localGroupDTO, final int position) {
+    void updateCatalog(final LocalGroupDTO localGroupDTO, final GroupCatalog previous) {
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    GroupListExpandActivity_.super.updateCatalog(localGroupDTO, position);
+                    GroupListExpandActivity_.super.updateCatalog(localGroupDTO, previous);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
