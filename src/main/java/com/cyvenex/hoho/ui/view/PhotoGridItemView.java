@@ -124,7 +124,7 @@ public class PhotoGridItemView extends LinearLayout implements View.OnClickListe
         // The "add" entry shows a built-in placeholder and keeps the checkbox hidden as set in the
         // constructor.
         if (item.getOriginalPath().equals("add")){
-            ImageLoader.getInstance().displayImage("drawable://2130838012",
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_photo_add,
                     photoView, ImageUtils.buildDefaultDisplayOptions());
             // Position 0 never shows the check area, for the placeholder or for a real photo.
             checkLayout.setVisibility(position == 0 ? GONE : VISIBLE);

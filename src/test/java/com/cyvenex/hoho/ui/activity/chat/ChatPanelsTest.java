@@ -268,6 +268,19 @@ public class ChatPanelsTest {
     }
 
     @Test
+    public void theManageScreensAddTileShowsItsPicture() throws Exception {
+        SignInTest.register("13900003195");
+        Activity chat = chatWithAContactWhoSays(user("13900003196"), null, null);
+        chat.findViewById(R.id.iv_face_icon).performClick();
+        assertTrue(StandIns.await(() -> chat.findViewById(R.id.collect_face_layout) != null
+                && chat.findViewById(R.id.collect_face_layout).isShown(), 5000));
+        chat.findViewById(R.id.collect_face_layout).performClick();
+        GridView grid = manageEmoticons(chat).findViewById(R.id.gv_emoticon);
+        android.widget.ImageView add = grid.getChildAt(0).findViewById(R.id.iv_photo_lpsi);
+        assertTrue("the add tile shows its picture", StandIns.await(() -> add.getDrawable() != null, 5000));
+    }
+
+    @Test
     public void aPictureNamedWithoutAnExtensionIsAddedAsAnEmoticon() throws Exception {
         SignInTest.register("13900003191");
         String[] b = user("13900003192");
