@@ -121,7 +121,7 @@ public class PhotoItemView extends LinearLayout implements  View.OnClickListener
           // The "default" entry is the camera tile: it shows a built-in image and an invisible
           // checkbox that still holds its space.
           if (item.getOriginalPath().equals("default")){
-              ImageLoader.getInstance().displayImage("drawable://2130838043",
+              ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_photo_camera,
                       photoView, ImageUtils.buildDefaultDisplayOptions());
               checkBox.setVisibility(INVISIBLE);
           }else {

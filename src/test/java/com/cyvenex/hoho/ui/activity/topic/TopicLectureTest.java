@@ -156,6 +156,18 @@ public class TopicLectureTest {
     }
 
     @Test
+    public void theTopicsPictureButtonOpensTheAlbumWithItsCameraTileShown() {
+        GroupJobsTest group = new GroupJobsTest();
+        group.ownGroup("13900003106");
+        Activity create = group.topicCreate();
+        create.findViewById(R.id.btn_image).performClick();
+        Activity album = StandIns.open(StandIns.awaitNextScreen(create, 5000));
+        android.widget.GridView grid = album.findViewById(R.id.gv_photos_ar);
+        assertTrue("the camera tile shows its picture", StandIns.await(() -> grid.getChildCount() > 0
+                && ((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.iv_photo_lpsi)).getDrawable() != null, 5000));
+    }
+
+    @Test
     public void aNewsItemOpensWithoutWaitingForItsPicture() throws Exception {
         try (java.net.ServerSocket pictures = new java.net.ServerSocket(0)) {
             LocalFeedsDTO news = new LocalFeedsDTO();
