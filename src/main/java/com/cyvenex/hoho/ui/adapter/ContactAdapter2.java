@@ -142,8 +142,8 @@ public class ContactAdapter2 extends AbstractHolderAdapter implements PinnedSect
 
     @Override
     public boolean isItemPinned(int position) {
-        // Only position 1 is reported as a pinned section.
-        if (position == 1)
+        // Only section rows (view type 1) are pinned; getItemViewType gives 0 for every entry.
+        if (getItemViewType(position) == 1)
             return true;
         return false;
     }
