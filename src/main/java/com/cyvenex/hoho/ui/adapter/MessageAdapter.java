@@ -148,9 +148,10 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
         this.peerId = peerId;
         this.selfId = selfId;
 
-        Contact contact = ContactCache.getInstance().getContact(selfId, peerId);
-        // An empty string rather than null, so the avatar tag and the image load below always get
-        // a non-null value.
+        // The chat hands in the contact's figure as selfId and the user's own figure as peerId.
+        Contact contact = ContactCache.getInstance().getContact(peerId, selfId);
+        // An empty string when no contact is cached; a contact without a picture gives null. The
+        // image load below shows the placeholder for either.
         peerAvatar = contact != null ? contact.getAvatar() : "";
         // bindDialogExtras gives each quote row its own listener, holding that row's message and
         // list.
@@ -161,7 +162,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter {
     }
 
     public void requestContactSync() {
-        TaskQueue.getInstance().add(new ContactSyncTask(selfId, peerId));
+        TaskQueue.getInstance().add(new ContactSyncTask(peerId, selfId));
     }
 
     public void setLongClickListener(LongClickListener longClickListener) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
+import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.database.ContactDao;
 import com.cyvenex.hoho.ui.activity.MessageDetailActivity_;
 import com.cyvenex.hoho.ui.activity.contacts.ContactDetailActivity_;
@@ -101,6 +102,34 @@ public class ChatChatTest {
         performClickOn(find(rows, "my own words"));
         Activity detail = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
         assertEquals("Ann", ((TextView) detail.findViewById(R.id.tv_senders)).getText().toString());
+    }
+
+    @Test
+    public void aContactsTextShowsTheContactsPictureOnceTheChatHasFetchedIt() throws Exception {
+        SignInTest.register("13900000215");
+        String me = UserPrefs.getFigureId();
+        String[] b = user("13900000216");
+        String face = "g1/M00/00/00/b-face.png";
+        rpc("hoho.cif.common.service.facade.AppRegisterLoginService.updateFigure", "[\"" + b[2] + "\",null,\"" + face + "\"]", b);
+        MessageClient bLink = link(b, new CopyOnWriteArrayList<>());
+        Activity chat = ChatForwardTest.chatWithAContactWhoSays(b, bLink, "see my face");
+        bLink.shutdown();
+        assertTrue("the open chat fetches B's picture into the contact", StandIns.await(() ->
+                face.equals(ContactManager.getInstance().getContact(b[2] + me).getAvatar()), 10000));
+
+        // A opens the chat again: B's row shows B's picture
+        chat.finish();
+        Activity card = StandIns.launch(ContactDetailActivity_.class,
+                ContactDetailActivity_.builder(org.robolectric.RuntimeEnvironment.getApplication()).figureId(b[2]).get());
+        StandIns.userPause();
+        card.findViewById(R.id.btn_send_message).performClick();
+        RecyclerView rows = StandIns.open(StandIns.awaitNextScreen(card, 5000)).findViewById(R.id.list);
+        assertTrue(StandIns.await(() -> showsLast(rows, "see my face"), 5000));
+        android.view.View row = find(rows, "see my face");
+        while (row.getParent() != rows) {
+            row = (android.view.View) row.getParent();
+        }
+        assertEquals("B's row shows B's picture", face, row.findViewById(R.id.iv_sender_head).getTag());
     }
 
     @Test
