@@ -84,9 +84,8 @@ public class WxBindActivity extends BaseActivity implements WeChatAuth.Callback 
         } else {
             showLoading();
             wechatHelper.sendAuthRequest();
-            // If onAuthStarted does not fire within 8000 ms, launchTimeoutTask shows a
-            // launch-failure toast. The loading indicator stays up, because the task does not hide
-            // it.
+            // If onAuthStarted does not fire within 8000 ms, launchTimeoutTask hides the loading
+            // indicator and shows a launch-failure toast.
             AppContextUtils.getMainHandler().postDelayed(launchTimeoutTask, 8000);
         }
     }
@@ -192,6 +191,7 @@ public class WxBindActivity extends BaseActivity implements WeChatAuth.Callback 
     Runnable launchTimeoutTask = new Runnable() {
         @Override
         public void run() {
+            hideLoading();
             showToast(getString(R.string.tip_launch_wechat_fail));
         }
     };

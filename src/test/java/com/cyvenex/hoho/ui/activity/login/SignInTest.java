@@ -3,9 +3,11 @@ package com.cyvenex.hoho.ui.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.cyvenex.hoho.R;
@@ -14,15 +16,20 @@ import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.core.notice.NoticeTest;
 import com.cyvenex.hoho.hhnet.rpc.facade.FigureService;
 import com.cyvenex.hoho.ui.view.TopView;
+import com.cyvenex.hoho.ui.view.dialog.LoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import hoho.cif.common.service.facade.model.FigureDTO;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestHHApplication.class)
@@ -90,6 +97,31 @@ public class SignInTest {
         screen.findViewById(R.id.btn_submit).performClick();
         assertEquals(screen.getString(R.string.tip_password), ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** On a phone whose WeChat does not open, a tap on bind says so and takes the loading down again. */
+    @Test
+    public void aBindWhoseWeChatDoesNotOpenSaysSoAndLeavesTheScreenUsable() {
+        Activity screen = start();
+        screen.findViewById(R.id.btn_phone_login).performClick();
+        screen = next(screen, PhoneRegistActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13900000005");
+        StandIns.userPause();
+        screen.findViewById(R.id.btn_next).performClick();
+        screen = next(screen, SetPasswordActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_captcha)).setText(StandIns.smsCode("13900000005"));
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret1");
+        StandIns.userPause();
+        screen.findViewById(R.id.btn_submit).performClick();
+        screen = next(screen, WxBindActivity_.class);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(screen.getPackageManager()).installPackage(wechat);
+        screen.findViewById(R.id.btn_bind).performClick();
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertEquals(screen.getString(R.string.tip_launch_wechat_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
