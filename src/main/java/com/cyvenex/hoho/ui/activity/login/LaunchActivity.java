@@ -76,6 +76,9 @@ public class LaunchActivity extends BaseActivity implements WeChatAuth.Callback 
     void setupLaunch() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setupSystemUiListener();
+        if (isFinishing()) {
+            return;
+        }
         checkPermissions(new PermissionCallback() {
             @Override
             public void onComplete() {
