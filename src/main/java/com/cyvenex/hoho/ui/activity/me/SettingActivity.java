@@ -497,11 +497,16 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
                 hideLoading();
                 if (response.isBindResult())
                 {
-                    // When the server returns no unionId, a placeholder is stored so the item
-                    // still reads as bound, since refreshBindState only checks for emptiness.
-                    user.unionID = TextUtils.isEmpty(response.getUnionId()) ? "111111" : response.getUnionId();
-                    userStore.saveUser(user);
-                    refreshBindState(user.unionID, user.phoneNumber);
+                    // When the server returns no unionId, a placeholder is kept so the item
+                    // still reads as bound, since refreshBindState only checks for emptiness. It
+                    // is stored on the local user when there is one.
+                    String boundUnionId = TextUtils.isEmpty(response.getUnionId()) ? "111111" : response.getUnionId();
+                    if (user != null)
+                    {
+                        user.unionID = boundUnionId;
+                        userStore.saveUser(user);
+                    }
+                    refreshBindState(boundUnionId, phoneNumber);
                     showToast(getString(R.string.tip_bind_wechat_success));
                 }
                 else
@@ -518,9 +523,13 @@ public class SettingActivity extends BaseActivity implements WeChatAuth.Callback
                     }
                     else if (response.getErrorCode().equals(WechatErrorEnum.ALREADY_BIND.getValue()))
                     {
-                        user.unionID = TextUtils.isEmpty(response.getUnionId()) ? "111111" : response.getUnionId();
-                        userStore.saveUser(user);
-                        refreshBindState(user.unionID, user.phoneNumber);
+                        String boundUnionId = TextUtils.isEmpty(response.getUnionId()) ? "111111" : response.getUnionId();
+                        if (user != null)
+                        {
+                            user.unionID = boundUnionId;
+                            userStore.saveUser(user);
+                        }
+                        refreshBindState(boundUnionId, phoneNumber);
                         showToast(getString(R.string.tip_bind_wechat_success));
                     }
                     else
