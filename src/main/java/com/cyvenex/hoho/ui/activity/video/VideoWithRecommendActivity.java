@@ -645,7 +645,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
      */
     void addFavorite(final String messageId) {
 
-        if (currentFigureId.equals("")) {
+        if (TextUtils.isEmpty(currentFigureId)) {
             ChooseRoleActivity_.builder(activity).from("video_with_recommend_activity")
                     .returnTo("video_with_recommend_activity").startForResult(1);
             return;
@@ -679,7 +679,7 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
      * <功能描述>:取消收藏
      */
     void removeFavorite(final String messageId) {
-        if (currentFigureId.equals("")) {
+        if (TextUtils.isEmpty(currentFigureId)) {
             ChooseRoleActivity_.builder(activity).from("video_with_recommend_activity")
                     .returnTo("video_with_recommend_activity").startForResult(2);
             return;
@@ -708,16 +708,16 @@ public class VideoWithRecommendActivity extends BaseActivity implements BottomAc
     }
 
     /**
-     * The branch is picked by resultCode 1 or 2, matching the codes passed to the role picker, and
-     * the returned figure id replaces the current one before retrying.
+     * The branch is picked by requestCode 1 or 2, the codes passed to the role picker, and the
+     * returned figure id replaces the current one before retrying.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && resultCode == 1) {
+        if (data != null && requestCode == 1) {
             this.currentFigureId = data.getStringExtra("current_figure_id");
             addFavorite(videoModel.getMessageId());
-        } else if (data != null && resultCode == 2) {
+        } else if (data != null && requestCode == 2) {
             this.currentFigureId = data.getStringExtra("current_figure_id");
             removeFavorite(videoModel.getMessageId());
         }

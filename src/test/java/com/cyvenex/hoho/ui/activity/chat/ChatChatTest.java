@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,9 +21,12 @@ import com.cyvenex.hoho.StandIns;
 import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.database.ContactDao;
+import com.cyvenex.hoho.model.MessageMenuOption;
+import com.cyvenex.hoho.ui.activity.ChooseRoleActivity_;
 import com.cyvenex.hoho.ui.activity.MessageDetailActivity_;
 import com.cyvenex.hoho.ui.activity.contacts.ContactDetailActivity_;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
+import com.cyvenex.hoho.ui.activity.video.VideoWithRecommendActivity_;
 import com.cyvenex.hoho.utils.UserPrefs;
 import com.cyvenex.mobile.common.msgclient.MessageClient;
 import com.google.protobuf.ByteString;
@@ -30,7 +34,9 @@ import com.google.protobuf.ByteString;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -144,5 +150,34 @@ public class ChatChatTest {
         // what the refresh layout calls when the user pulls at the top; the server has nothing older
         ((ChatChatActivity) chat).onBGARefreshLayoutBeginRefreshing(chat.findViewById(R.id.refreshLayout));
         assertFalse("no row goes", StandIns.await(() -> rows.getAdapter().getItemCount() < shown, 5000));
+    }
+
+    /** B shares a video page; A opens it from the chat and adds it to the favourites under the figure A picks. */
+    @Test
+    public void aVideoOpenedFromTheChatGoesToTheFavourites() throws Exception {
+        SignInTest.register("13900000219");
+        String[] b = user("13900000220");
+        MessageClient bLink = link(b, new CopyOnWriteArrayList<>());
+        Activity chat = ChatForwardTest.chatWithAContactWhoSays(b, bLink, null);
+        RecyclerView rows = chat.findViewById(R.id.list);
+        bLink.send(Protocol.DialogMessage.newBuilder()
+                .setQueuedMessage(Protocol.QueuedMessage.newBuilder().setClientMessageId("b-clip").setFromId(b[1])
+                        .setFromFigureId(b[2]).setToFigureId(UserPrefs.getFigureId()))
+                .setContentType(Protocol.ContentType.WEB_PAGE).setMessageContent(Protocol.WebPage.newBuilder()
+                        .setUrl("http://127.0.0.1:9/clip").setImgUrl("").setTitle("A clip").setSummary("")
+                        .setContainsVideo(true).build().toByteString()).build());
+        assertTrue(StandIns.await(() -> showsLast(rows, "A clip"), 10000));
+        bLink.shutdown();
+        StandIns.userPause();
+        performClickOn(find(rows, "A clip"));
+        Activity video = SignInTest.next(chat, VideoWithRecommendActivity_.class);
+        video.findViewById(R.id.rl_bottom_bar).performClick();
+        AdapterView<?> menu = ChatForwardTest.popupList(R.id.hlv_menu_message);
+        ChatForwardTest.tapItem(menu, i -> ((MessageMenuOption) menu.getAdapter().getItem(i)).getType() == 7);
+        // the screen asks which of A's figures keeps it
+        Activity roles = SignInTest.next(video, ChooseRoleActivity_.class);
+        performClickOn(find(roles.findViewById(R.id.rv_choose_role), "Ann"));
+        Shadows.shadowOf(video).receiveResult(roles.getIntent(), Shadows.shadowOf(roles).getResultCode(), Shadows.shadowOf(roles).getResultIntent());
+        assertTrue(StandIns.await(() -> ShadowToast.showedToast(video.getString(R.string.tip_add_to_favorite_success)), 10000));
     }
 }
