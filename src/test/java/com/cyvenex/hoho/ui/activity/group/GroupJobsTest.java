@@ -142,6 +142,40 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void theOrdinaryHeaderListsTheGroupsAndAGroupMovedToDailyLeavesIt() throws Exception {
+        Activity main = SignInTest.register("13900001102");
+        for (String name : new String[]{"Walkers", "Rowers"}) {
+            main.findViewById(R.id.rl_new_group).performClick();
+            Activity create = SignInTest.next(main, GroupCreateActivity_.class);
+            ((EditText) create.findViewById(R.id.et_group_name)).setText(name);
+            Thread.sleep(3100); // the create button drops a tap within 3 s of the last
+            tap(create.findViewById(R.id.txt_right));
+            SignInTest.next(create, GroupChatActivity_.class);
+        }
+        // the main group tab: both new groups sit under the ordinary header, which opens the full list
+        String ordinary = main.getString(R.string.str_group_ordinary);
+        assertTrue(StandIns.await(() -> shows(main, "Walkers") && shows(main, "Rowers"), 10000));
+        GroupChatTest.performClickOn(GroupChatTest.find(main.findViewById(R.id.recycler_view), ordinary));
+        Activity expanded = SignInTest.next(main, GroupListExpandActivity_.class);
+        assertTrue(shows(expanded, "Walkers") && shows(expanded, "Rowers"));
+
+        // the user swipes the Rowers row open and moves it to daily: it leaves the ordinary list, Walkers stays
+        android.widget.ListView list = expanded.findViewById(R.id.ls_group_expand);
+        View row = GroupChatTest.find(list, "Rowers");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        View swipe = row.findViewById(R.id.sl_group);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, 10, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 10, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 10, 0));
+        GroupChatTest.performClickOn(GroupChatTest.find(row, main.getString(R.string.str_group_daily)));
+        assertTrue(StandIns.await(() -> list.getAdapter().getCount() == 1 && !shows(expanded, "Rowers"), 10000));
+        assertTrue(shows(expanded, "Walkers"));
+    }
+
+    @Test
     public void anotherUsersGroupIsFoundAppliedToApprovedAndListed() {
         OtherUser owner = new OtherUser().register("13900001202");
         java.util.Map<String, Object> request = new java.util.HashMap<>();
