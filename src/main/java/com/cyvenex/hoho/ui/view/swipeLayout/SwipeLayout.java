@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -156,6 +157,19 @@ public class SwipeLayout extends FrameLayout {
         applyOffset();
     }
 
+    /** A tap on a closed row is taken here with the drag, so the list holding the row gets it as its item click. */
+    private void performItemClick() {
+        View row = this;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!swipeEnabled || surface() == null) {
@@ -202,6 +216,9 @@ public class SwipeLayout extends FrameLayout {
                     open();
                 } else {
                     close();
+                }
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP && startOffset == 0 && Math.abs(ev.getX() - downX) <= touchSlop) {
+                    performItemClick();
                 }
                 return true;
             default:

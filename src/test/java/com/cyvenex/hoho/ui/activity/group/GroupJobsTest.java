@@ -161,10 +161,7 @@ public class GroupJobsTest {
 
         // the user swipes the Rowers row open and moves it to daily: it leaves the ordinary list, Walkers stays
         android.widget.ListView list = expanded.findViewById(R.id.ls_group_expand);
-        View row = GroupChatTest.find(list, "Rowers");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(list, "Rowers");
         View swipe = row.findViewById(R.id.sl_group);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, 10, 0));
@@ -173,6 +170,24 @@ public class GroupJobsTest {
         GroupChatTest.performClickOn(GroupChatTest.find(row, main.getString(R.string.str_group_daily)));
         assertTrue(StandIns.await(() -> list.getAdapter().getCount() == 1 && !shows(expanded, "Rowers"), 10000));
         assertTrue(shows(expanded, "Walkers"));
+
+        // a tap on the Walkers row opens its chat
+        row = rowOf(list, "Walkers");
+        t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, row.getTop() + 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, row.getTop() + 10, 0));
+        Intent chat = StandIns.awaitNextScreen(expanded, 5000);
+        assertEquals(GroupChatActivity_.class.getName(), chat == null ? null : chat.getComponent().getClassName());
+        assertEquals("Walkers", ((com.cyvenex.hoho.model.LocalGroupDTO) chat.getSerializableExtra("groupDTO")).getGroupName());
+    }
+
+    /** The list's row that shows the given text. */
+    static View rowOf(android.widget.ListView list, String text) {
+        View row = GroupChatTest.find(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     @Test
