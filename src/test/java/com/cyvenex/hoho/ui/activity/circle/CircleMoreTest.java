@@ -463,16 +463,23 @@ public class CircleMoreTest {
         assertEquals(1, friend.get(NetworkFacade.class).list().size());
     }
 
-    @Test
-    public void theCreatorRenamesTheCircleForEveryone() throws Exception {
-        MainActivity main = (MainActivity) SignInTest.register("13900000305");
-        ownCompany(main, "Foxtrot Co", "@foxtrot.example");
-        JoinCompanyCircleTest.tapRow(worldTabShowing(main, "Foxtrot Co"), 0);
+    /** A new user's own company circle, opened from the World tab, and its edit screen once the company has loaded. */
+    private static Activity editScreen(String phone, String company, String domain) {
+        MainActivity main = (MainActivity) SignInTest.register(phone);
+        ownCompany(main, company, domain);
+        JoinCompanyCircleTest.tapRow(worldTabShowing(main, company), 0);
         Activity circle = SignInTest.next(main, CircleListActivity_.class);
         tapItem(settingsMenu(circle), circle.getString(R.string.str_edit_network_info));
         Activity edit = SignInTest.next(circle, ExclusiveNetworkCreatAtivity_.class);
         EditText fullName = edit.findViewById(R.id.et_full_name);
-        assertTrue(StandIns.await(() -> "Foxtrot Co".equals(fullName.getText().toString()), 30000));
+        assertTrue(StandIns.await(() -> company.equals(fullName.getText().toString()), 30000));
+        return edit;
+    }
+
+    @Test
+    public void theCreatorRenamesTheCircleForEveryone() throws Exception {
+        Activity edit = editScreen("13900000305", "Foxtrot Co", "@foxtrot.example");
+        EditText fullName = edit.findViewById(R.id.et_full_name);
         fullName.setText("Foxtrot Group");
         // a moment later (the save ignores a tap within 800 ms of the last, and of the clock's start)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -486,14 +493,8 @@ public class CircleMoreTest {
 
     @Test
     public void aLogoWhoseCropIsCancelledIsNotSentWithTheRename() throws Exception {
-        MainActivity main = (MainActivity) SignInTest.register("13900000347");
-        ownCompany(main, "Kilo Co", "@kilo.example");
-        JoinCompanyCircleTest.tapRow(worldTabShowing(main, "Kilo Co"), 0);
-        Activity circle = SignInTest.next(main, CircleListActivity_.class);
-        tapItem(settingsMenu(circle), circle.getString(R.string.str_edit_network_info));
-        Activity edit = SignInTest.next(circle, ExclusiveNetworkCreatAtivity_.class);
+        Activity edit = editScreen("13900000347", "Kilo Co", "@kilo.example");
         EditText fullName = edit.findViewById(R.id.et_full_name);
-        assertTrue(StandIns.await(() -> "Kilo Co".equals(fullName.getText().toString()), 30000));
         String logo = ((ExclusiveNetworkCreatAtivity) edit).company.getLogoAvatar();
         // the user picks an album photo for a new logo, then cancels its crop
         PopupWindow before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
