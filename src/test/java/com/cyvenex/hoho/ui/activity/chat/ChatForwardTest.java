@@ -29,7 +29,6 @@ import com.cyvenex.hoho.ui.activity.contacts.ContactDetailActivity_;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
 import com.cyvenex.hoho.utils.UserPrefs;
 import com.cyvenex.mobile.common.msgclient.MessageClient;
-import com.cyvenex.mobile.common.msgclient.listener.DialogMessageListener;
 import com.google.protobuf.ByteString;
 
 import org.junit.Test;
@@ -73,19 +72,24 @@ public class ChatForwardTest {
         performClickOn(find(chat.findViewById(R.id.list), "forward me"));
         Activity detail = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
         assertEquals(MessageDetailActivity_.class, detail.getClass());
-        detail.findViewById(R.id.tv_main_msg).performLongClick();
+        forwardToGroup(detail, detail.findViewById(R.id.tv_main_msg), "Forwarded");
+        assertTrue("the group's member receives the forwarded text", StandIns.await(() -> cReceived.contains("forward me"), 10000));
+        cLink.shutdown();
+    }
+
+    /** Long-presses a message on a screen, forwards it and picks the group from the ordinary catalog's list. */
+    private static void forwardToGroup(Activity screen, View message, String group) {
+        message.performLongClick();
         AdapterView<?> menu = popupList(R.id.hlv_menu_message);
         tapItem(menu, i -> ((MessageMenuOption) menu.getAdapter().getItem(i)).getType() == 1);
         AdapterView<?> groups = popupList(R.id.hlv_group);
         // a new group is filed under the ordinary catalog: its entry in the menu lists those groups
         tapItem(groups, i -> GroupCatalog.NORMARL.getValue().equals(((TransmitGroupOption) groups.getAdapter().getItem(i)).getItemTitle()));
-        Activity sendTo = StandIns.open(StandIns.awaitNextScreen(detail, 5000));
+        Activity sendTo = StandIns.open(StandIns.awaitNextScreen(screen, 5000));
         assertEquals(SendToActivity_.class, sendTo.getClass());
         View[] row = new View[1];
-        assertTrue("the group is listed", StandIns.await(() -> (row[0] = find(sendTo.findViewById(R.id.recycler_view), "Forwarded")) != null, 5000));
+        assertTrue("the group is listed", StandIns.await(() -> (row[0] = find(sendTo.findViewById(R.id.recycler_view), group)) != null, 5000));
         performClickOn(row[0]);
-        assertTrue("the group's member receives the forwarded text", StandIns.await(() -> cReceived.contains("forward me"), 10000));
-        cLink.shutdown();
     }
 
     @Test
@@ -94,12 +98,7 @@ public class ChatForwardTest {
         String me = UserPrefs.getFigureId();
         String[] c = user("13900002323");
         List<Protocol.DialogMessage> cReceived = new CopyOnWriteArrayList<>();
-        MessageClient cLink = link(c, new DialogMessageListener() {
-            @Override
-            public void onMessage(Protocol.DialogMessage message) {
-                cReceived.add(message);
-            }
-        });
+        MessageClient cLink = ChatImageTest.linkOf(c, cReceived);
         String gid = rpc("hoho.appserv.common.service.facade.GroupService.create",
                 "[{\"groupName\":\"Quiz\",\"messageLevel\":\"ETVITV\",\"figureId\":\"" + c[2] + "\",\"memberFigureIds\":[\"" + me + "\"]}]", c)
                 .getString("groupId");
@@ -127,16 +126,7 @@ public class ChatForwardTest {
         while (question.getId() != R.id.rl_choice_content) {
             question = (View) question.getParent();
         }
-        question.performLongClick();
-        AdapterView<?> menu = popupList(R.id.hlv_menu_message);
-        tapItem(menu, i -> ((MessageMenuOption) menu.getAdapter().getItem(i)).getType() == 1);
-        AdapterView<?> groups = popupList(R.id.hlv_group);
-        tapItem(groups, i -> GroupCatalog.NORMARL.getValue().equals(((TransmitGroupOption) groups.getAdapter().getItem(i)).getItemTitle()));
-        Activity sendTo = StandIns.open(StandIns.awaitNextScreen(chat, 5000));
-        assertEquals(SendToActivity_.class, sendTo.getClass());
-        View[] row = new View[1];
-        assertTrue("the group is listed", StandIns.await(() -> (row[0] = find(sendTo.findViewById(R.id.recycler_view), "Quiz")) != null, 5000));
-        performClickOn(row[0]);
+        forwardToGroup(chat, question, "Quiz");
         assertTrue("the group's member receives the question", StandIns.await(() -> cReceived.stream().anyMatch(m -> m.getContentType() == Protocol.ContentType.CHOICE
                 && m.getMessageContent().toStringUtf8().contains("Tea or coffee?")), 10000));
         cLink.shutdown();

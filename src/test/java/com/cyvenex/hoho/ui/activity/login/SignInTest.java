@@ -102,18 +102,7 @@ public class SignInTest {
     /** On a phone whose WeChat does not open, a tap on bind says so and takes the loading down again. */
     @Test
     public void aBindWhoseWeChatDoesNotOpenSaysSoAndLeavesTheScreenUsable() {
-        Activity screen = start();
-        screen.findViewById(R.id.btn_phone_login).performClick();
-        screen = next(screen, PhoneRegistActivity_.class);
-        ((EditText) screen.findViewById(R.id.et_phone)).setText("13900000005");
-        StandIns.userPause();
-        screen.findViewById(R.id.btn_next).performClick();
-        screen = next(screen, SetPasswordActivity_.class);
-        ((EditText) screen.findViewById(R.id.et_captcha)).setText(StandIns.smsCode("13900000005"));
-        ((EditText) screen.findViewById(R.id.et_password)).setText("secret1");
-        StandIns.userPause();
-        screen.findViewById(R.id.btn_submit).performClick();
-        screen = next(screen, WxBindActivity_.class);
+        Activity screen = bindScreen("13900000005");
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         Shadows.shadowOf(screen.getPackageManager()).installPackage(wechat);
@@ -137,8 +126,8 @@ public class SignInTest {
         return screen;
     }
 
-    /** Registers a new user through the sign-in screens; returns the main screen. */
-    public static Activity register(String phone) {
+    /** A new user's phone sign-up up to the WeChat bind screen, which it returns. */
+    static Activity bindScreen(String phone) {
         Activity screen = start();
         screen.findViewById(R.id.btn_phone_login).performClick();
         screen = next(screen, PhoneRegistActivity_.class);
@@ -150,8 +139,13 @@ public class SignInTest {
         ((EditText) screen.findViewById(R.id.et_password)).setText("secret1");
         StandIns.userPause();
         screen.findViewById(R.id.btn_submit).performClick();
+        return next(screen, WxBindActivity_.class);
+    }
+
+    /** Registers a new user through the sign-in screens; returns the main screen. */
+    public static Activity register(String phone) {
         // no WeChat on this device: skip binding it
-        screen = next(screen, WxBindActivity_.class);
+        Activity screen = bindScreen(phone);
         ((TopView) screen.findViewById(R.id.top_view)).getRightTextView().performClick();
         screen = next(screen, SetNameAndAvatarActivity_.class);
         ((EditText) screen.findViewById(R.id.et_user_name)).setText("Ann");
