@@ -283,9 +283,10 @@ public class WxBindActivity extends BaseActivity implements WeChatAuth.Callback 
     void goToMain() {
         MainActivity_.intent(this).start();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        // The result is set after MainActivity starts, so a caller waiting on this screen sees
-        // RESULT_OK.
+        // The result is set after MainActivity starts and the screen then finishes, so it leaves
+        // the back stack and a caller waiting on this screen sees RESULT_OK.
         setResult(RESULT_OK);
+        finish();
     }
 
     @Override
