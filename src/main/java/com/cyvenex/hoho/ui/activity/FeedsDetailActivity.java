@@ -774,6 +774,7 @@ public class FeedsDetailActivity extends BaseActivity implements JsInteraction.G
 	@Override
 	public void goToPay(Protocol.Charge charge) {
 		pendingCharge = charge;
+		pendingRedEnvelopeId = null;
 		FigureMode figureMode = ContactManager.getInstance().getCurrentFigure();
 		if (figureMode != null) {
 			currentFigureId = figureMode.getFigureId();

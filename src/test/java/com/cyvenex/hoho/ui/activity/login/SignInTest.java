@@ -70,16 +70,7 @@ public class SignInTest {
         named.setFigureId(user.figureId);
         named.setNickName("Bob");
         user.get(FigureService.class).update(named);
-        Activity screen = start();
-        screen.findViewById(R.id.btn_phone_login).performClick();
-        screen = next(screen, PhoneRegistActivity_.class);
-        ((EditText) screen.findViewById(R.id.et_phone)).setText(user.mobile);
-        StandIns.userPause();
-        screen.findViewById(R.id.btn_next).performClick();
-        screen = next(screen, LoginActivity_.class);
-        ((EditText) screen.findViewById(R.id.et_password)).setText("secret");
-        screen.findViewById(R.id.btn_login).performClick();
-        next(screen, com.cyvenex.hoho.ui.activity.MainActivity_.class);
+        logIn(user.mobile);
     }
 
     @Test
@@ -140,6 +131,20 @@ public class SignInTest {
         StandIns.userPause();
         screen.findViewById(R.id.btn_submit).performClick();
         return next(screen, WxBindActivity_.class);
+    }
+
+    /** A registered user logs in with the phone number and the password "secret"; returns the main screen. */
+    public static Activity logIn(String phone) {
+        Activity screen = start();
+        screen.findViewById(R.id.btn_phone_login).performClick();
+        screen = next(screen, PhoneRegistActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
+        StandIns.userPause();
+        screen.findViewById(R.id.btn_next).performClick();
+        screen = next(screen, LoginActivity_.class);
+        ((EditText) screen.findViewById(R.id.et_password)).setText("secret");
+        screen.findViewById(R.id.btn_login).performClick();
+        return next(screen, com.cyvenex.hoho.ui.activity.MainActivity_.class);
     }
 
     /** Registers a new user through the sign-in screens; returns the main screen. */

@@ -28,6 +28,8 @@ import com.cyvenex.hoho.app.TestHHApplication;
 import com.cyvenex.hoho.core.cache.ContactManager;
 import com.cyvenex.hoho.core.cache.GroupCache;
 import com.cyvenex.hoho.core.interaction.MessageContentHelper;
+import com.cyvenex.hoho.core.notice.NoticeTest;
+import com.cyvenex.hoho.hhnet.rpc.facade.FigureService;
 import com.cyvenex.hoho.model.JsInteraction;
 import com.cyvenex.hoho.model.LocalFeedsDTO;
 import com.cyvenex.hoho.model.MessageMenuOption;
@@ -38,6 +40,7 @@ import com.cyvenex.hoho.ui.activity.MessageDetailActivity_;
 import com.cyvenex.hoho.ui.activity.TopicCreateActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupChatActivity_;
 import com.cyvenex.hoho.ui.activity.group.GroupChatTest;
+import com.cyvenex.hoho.ui.activity.hohopay.PayActivity_;
 import com.cyvenex.hoho.ui.activity.hohopay.RewardActivity_;
 import com.cyvenex.hoho.ui.activity.lecture.LectureDetailActivity_;
 import com.cyvenex.hoho.ui.activity.lecture.LectureReviewActivity_;
@@ -316,6 +319,44 @@ public class TopicLectureTest {
         String unpaid = pay.getString(R.string.str_reward_fail_retry);
         assertTrue(StandIns.await(() -> unpaid.equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertFalse(pay.isFinishing());
+    }
+
+    /**
+     * A user with two roles logs in, so no role is current: on another's topic with a red envelope and a charge to
+     * unlock, the grab and then the pay each ask for a role, and the pay then opens the pay screen for it.
+     */
+    @Test
+    public void aPayAfterAGrabbedRedEnvelopeOpensThePayScreenForTheChosenRole() throws Exception {
+        NoticeTest.Other me = new NoticeTest.Other();
+        me.get(FigureService.class).create("Work", true);
+        SignInTest.logIn(me.mobile);
+        String[] a = GroupChatTest.user("13900003107");
+        MessageContentHelper content = MessageContentHelper.getInstance();
+        String topicId = rpc("hoho.appserv.common.service.facade.TopicFacade.create", "[{\"title\":\"Notes\",\"summary\":\"Notes\",\"authorFigureId\":\""
+                + a[2] + "\",\"allowSpread\":\"Y\",\"topicItemList\":[{\"index\":0,\"contentType\":\"14\",\"messageContent\":\""
+                + content.encodeRedPacket("E1", 1, 100) + "\"},{\"index\":1,\"contentType\":\"13\",\"messageContent\":\""
+                + content.encodeCharge(Protocol.ChargeType.UNLOCK, 200) + "\"}]}]", a).getString("topicId");
+        LocalFeedsDTO shared = new LocalFeedsDTO();
+        shared.setTopicId(topicId);
+        Activity detail = StandIns.launch(FeedsDetailActivity_.class, FeedsDetailActivity_.intent(RuntimeEnvironment.getApplication()).feedsDTO(shared).get());
+        WebView page = detail.findViewById(R.id.web_view);
+        assertTrue(renders(page, "\"chargeType\":" + Protocol.ChargeType.UNLOCK.getNumber()));
+        JsInteraction js = (JsInteraction) Shadows.shadowOf(page).getJavascriptInterface("android");
+        js.postMessage("redPacket", "");
+        chooseRole(detail, "Work");
+        js.postMessage("charge", "");
+        chooseRole(detail, "Work");
+        SignInTest.next(detail, PayActivity_.class);
+    }
+
+    /** The role picker the screen opened for a result: the user taps this role there, and the screen gets the pick. */
+    static void chooseRole(Activity screen, String role) {
+        Intent request = StandIns.awaitNextScreen(screen, 5000);
+        Activity picker = StandIns.open(request);
+        RecyclerView roles = picker.findViewById(R.id.rv_choose_role);
+        assertTrue(StandIns.await(() -> find(roles, role) != null, 10000));
+        performClickOn(find(roles, role));
+        Shadows.shadowOf(screen).receiveResult(request, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
     }
 
     /** Taps the entry with this text in the bottom menu the screen shows last. */
