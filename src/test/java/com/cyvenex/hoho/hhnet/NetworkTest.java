@@ -2,6 +2,7 @@ package com.cyvenex.hoho.hhnet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cyvenex.hoho.StandIns;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import hoho.appserv.common.service.facade.NetworkFacade;
+import hoho.gateway.common.service.client.proxy.RpcProxyFactory;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -78,6 +81,18 @@ public class NetworkTest {
         } catch (RpcException e) {
             assertEquals(RpcException.ErrorCode.CLIENT_NETWORK_ERROR, e.getCode());
         }
+    }
+
+    @Test
+    public void aGatewayProxyAnswersObjectMethodsItself() {
+        // the invoker has no server, so any remote call would throw
+        RpcProxyFactory factory = new RpcProxyFactory();
+        factory.setRpcSyncInvoker(new DefaultTransport());
+        factory.init();
+        NetworkFacade network = factory.create(NetworkFacade.class);
+        assertTrue(network.equals(network));
+        assertEquals(System.identityHashCode(network), network.hashCode());
+        assertTrue(network.toString().startsWith(NetworkFacade.class.getName() + "@"));
     }
 
     public static FileTask run(FileClient client, FileTask.Builder builder, boolean upload) throws InterruptedException {

@@ -13,7 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Every call on a proxy, including Object methods such as toString, becomes a remote call.
+ * Every call on a proxy becomes a remote call, except Object's equals, hashCode and toString,
+ * which are answered locally.
  */
 public class RpcRpoxyInvocationHandler implements InvocationHandler {
     private static Map<Method, String> method2OperationMap = Collections.synchronizedMap(new HashMap<Method, String>());
@@ -25,6 +26,15 @@ public class RpcRpoxyInvocationHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
+        if (method.getDeclaringClass() == Object.class) {
+            String name = method.getName();
+            if ("equals".equals(name)) {
+                return proxy == args[0];
+            } else if ("hashCode".equals(name)) {
+                return System.identityHashCode(proxy);
+            }
+            return proxy.getClass().getInterfaces()[0].getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+        }
         String operation = getOperation(method);
         // A method with no arguments gives null args, which is serialised as JSON null.
         String arrayString = JSON.toJSONString(args);
