@@ -185,11 +185,15 @@ public class ExclusiveNetworkCreatAtivity extends BaseActivity {
             @Override
             public void onFail(FileTask task) {
                 super.onFail(task);
+                hideLoading();
+                showToastRes(R.string.avatar_upload_fail);
             }
 
             @Override
             public void onException(FileTask task, Throwable e) {
                 super.onException(task, e);
+                hideLoading();
+                showToastRes(R.string.avatar_upload_fail);
             }
         };
         FileUploadManager.getInstance().upload(savePath, taskId, listener);
