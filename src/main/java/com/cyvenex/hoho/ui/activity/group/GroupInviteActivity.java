@@ -709,12 +709,13 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteCont
          * 从本地加载列表后的回调
          */
         public void onContactsLoaded(Loader<Cursor> loader, Cursor data) {
-            // The first delivery takes the else branch and builds the list; firstLoad is never set
-            // to false there, so every later delivery also rebuilds the list from the contact
-            // cache.
+            // The first delivery takes the else branch, clears firstLoad and builds the list; later
+            // deliveries (the loader loads again each time the screen comes to the front) keep the
+            // list, its adapter and the user's checks.
             if (!firstLoad) {
                 firstLoad = false;
             } else {
+                firstLoad = false;
                 // Contacts come from the in-memory ContactManager map, not from the Cursor; the
                 // cursor only signals that loading has finished.
                 List<Contact> tempContact = new ArrayList<>();
@@ -738,8 +739,6 @@ public class GroupInviteActivity extends BaseActivity implements GroupInviteCont
                     emptyImage.setImageResource(R.drawable.minglu_no_person);
                 } else {
                     contactContainer.setVisibility(View.VISIBLE);
-                    // contacts is cleared before refilling so a repeated load replaces the list
-                    // instead of appending duplicates.
                     contacts.clear();
                     contacts.addAll(contactList);
                     setupContactList();

@@ -29,7 +29,6 @@ import com.cyvenex.hoho.hhnet.longlink.LongLinkServiceManager;
 import com.cyvenex.hoho.hhnet.rpc.facade.ContactsRelationFacade;
 import com.cyvenex.hoho.hhnet.rpc.facade.FigureService;
 import com.cyvenex.hoho.hhnet.rpc.facade.GroupService;
-import com.cyvenex.hoho.model.LocalGroupDTO;
 import com.cyvenex.hoho.model.enums.LocalContactsType;
 import com.cyvenex.hoho.ui.activity.AddFriendsActivity_;
 import com.cyvenex.hoho.ui.activity.UserEditRemarkActivity_;
@@ -212,12 +211,11 @@ public class ContactJobsTest {
         assertEquals(LocalContactsType.NORMAL, ContactManager.getInstance().getContact(bob.figureId, UserPrefs.getFigureId()).contactsType);
     }
 
-    @Test
-    public void aGroupOwnerInvitesAContactWhoBecomesAMember() {
-        Other bob = other("Bob");
-        Activity main = SignInTest.register("13900001403");
-        addBySearch(main, bob);
-
+    /**
+     * The app's user creates a group and opens its invite screen from the group's members tab, where the contact
+     * it added is offered. Returns the invite screen.
+     */
+    static ActivityController<GroupInviteActivity_> inviteScreen(Activity main) {
         main.findViewById(R.id.rl_new_group).performClick();
         Activity create = SignInTest.next(main, GroupCreateActivity_.class);
         ((EditText) create.findViewById(R.id.et_group_name)).setText("Hikers");
@@ -228,18 +226,48 @@ public class ContactJobsTest {
         performClickOn(find(chat.getWindow().getDecorView(), chat.getString(R.string.str_member)));
         assertTrue("the members tab shows its invite row", StandIns.await(() -> shows(chat, chat.getString(R.string.group_invite)), 10000));
         performClickOn(find(chat.getWindow().getDecorView(), chat.getString(R.string.group_invite)));
-        Activity invite = SignInTest.next(chat, GroupInviteActivity_.class);
-        assertTrue("the contact is offered", StandIns.await(() -> shows(invite, "Bob"), 10000));
+        Intent next = StandIns.awaitNextScreen(chat, 30000);
+        assertEquals(GroupInviteActivity_.class.getName(), next.getComponent().getClassName());
+        ActivityController<GroupInviteActivity_> invite = Robolectric.buildActivity(GroupInviteActivity_.class, next).setup();
+        assertTrue("the contact is offered", StandIns.await(() -> shows(invite.get(), "Bob"), 10000));
+        return invite;
+    }
+
+    @Test
+    public void aGroupOwnerInvitesAContactWhoBecomesAMember() {
+        Other bob = other("Bob");
+        Activity main = SignInTest.register("13900001403");
+        addBySearch(main, bob);
+        Activity invite = inviteScreen(main).get();
         performClickOn(find(invite.getWindow().getDecorView(), "Bob"));
         StandIns.userPause();
         ((TopView) invite.findViewById(R.id.topview)).getRightText().performClick();
         assertTrue("the invite screen closes", StandIns.await(invite::isFinishing, 20000));
-        String groupId = ((LocalGroupDTO) chat.getIntent().getSerializableExtra("groupDTO")).getGroupId();
+        String groupId = invite.getIntent().getStringExtra("groupId");
         boolean joined = false;
         for (GroupDTO group : bob.get(GroupService.class).list()) {
             joined |= groupId.equals(group.getGroupId());
         }
         assertTrue("the contact is a member", joined);
         assertNotNull("the owner's store holds the new member", new LocalGroupMemberDao().findMember(groupId, bob.figureId));
+    }
+
+    @Test
+    public void aContactCheckedOnTheInviteScreenIsInvitedAfterTheOwnerLooksElsewhereAndComesBack() {
+        Other bob = other("Bob");
+        Activity main = SignInTest.register("13900001407");
+        addBySearch(main, bob);
+        ActivityController<GroupInviteActivity_> screen = inviteScreen(main);
+        Activity invite = screen.get();
+        performClickOn(find(invite.getWindow().getDecorView(), "Bob"));
+        // the owner opens the phone's contacts to invite from there, and comes back: the screen loads its contacts
+        // again as it comes to the front
+        invite.findViewById(R.id.sil_phone).performClick();
+        assertEquals(ContactsPhoneActivity_.class.getName(), StandIns.awaitNextScreen(invite, 5000).getComponent().getClassName());
+        screen.pause().stop().restart().start().resume();
+        StandIns.userPause();
+        assertTrue("the contact is offered", shows(invite, "Bob"));
+        ((TopView) invite.findViewById(R.id.topview)).getRightText().performClick();
+        assertTrue("the checked contact is invited", StandIns.await(invite::isFinishing, 20000));
     }
 }
