@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -16,8 +17,8 @@ import java.util.List;
 
 /**
  * Grid of small expressions (drawable names) for the input bar; a long press shows an enlarged
- * preview until the finger lifts (dismissPreview). Clicks are reported by the grid's own item
- * listener.
+ * preview until the finger lifts (dismissPreview). The long press makes the row take the touch,
+ * so its click hands the tap on to the grid's own item listener.
  */
 public class ExpressionAdapter extends ArrayAdapter<String> {
 
@@ -33,7 +34,7 @@ public class ExpressionAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_expression, parent, false);
         }
@@ -41,6 +42,12 @@ public class ExpressionAdapter extends ArrayAdapter<String> {
         final String name = getItem(position);
         final int resId = name == null ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
         imageView.setImageResource(resId);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((AdapterView<?>) parent).performItemClick(view, position, getItemId(position));
+            }
+        });
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {

@@ -42,6 +42,7 @@ import com.cyvenex.hoho.ui.activity.SelectNameCardActivity_;
 import com.cyvenex.hoho.ui.activity.TodoCreateActivity_;
 import com.cyvenex.hoho.ui.activity.TopicCreateActivity_;
 import com.cyvenex.hoho.ui.activity.VideoMessagePlayActivity_;
+import com.cyvenex.hoho.ui.activity.group.GroupCardsTest;
 import com.cyvenex.hoho.ui.activity.group.GroupChatTest;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
 import com.cyvenex.hoho.ui.activity.video.LocalVideoPlayActivity_;
@@ -278,6 +279,16 @@ public class ChatPanelsTest {
         GridView grid = manageEmoticons(chat).findViewById(R.id.gv_emoticon);
         android.widget.ImageView add = grid.getChildAt(0).findViewById(R.id.iv_photo_lpsi);
         assertTrue("the add tile shows its picture", StandIns.await(() -> add.getDrawable() != null, 5000));
+    }
+
+    @Test
+    public void aTouchOnAnExpressionOfTheEmojiPanelPutsItInTheInput() throws Exception {
+        SignInTest.register("13900003197");
+        Activity chat = chatWithAContactWhoSays(user("13900003198"), null, null);
+        chat.findViewById(R.id.iv_face_icon).performClick();
+        GridView faces = panelGrid(chat);
+        GroupCardsTest.touch(chat, faces.getChildAt(0));
+        assertEquals(faces.getAdapter().getItem(0), ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
     }
 
     @Test
