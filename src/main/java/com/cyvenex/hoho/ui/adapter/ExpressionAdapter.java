@@ -12,11 +12,12 @@ import android.widget.PopupWindow;
 
 import com.cyvenex.hoho.R;
 import com.cyvenex.hoho.ui.fragment.ChatBaseFaceFragment;
+import com.cyvenex.hoho.utils.SmileUtils;
 
 import java.util.List;
 
 /**
- * Grid of small expressions (drawable names) for the input bar; a long press shows an enlarged
+ * Grid of small expressions (SmileUtils tokens) for the input bar; a long press shows an enlarged
  * preview until the finger lifts (dismissPreview). The long press makes the row take the touch,
  * so its click hands the tap on to the grid's own item listener.
  */
@@ -40,7 +41,7 @@ public class ExpressionAdapter extends ArrayAdapter<String> {
         }
         ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_expression);
         final String name = getItem(position);
-        final int resId = name == null ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        final int resId = SmileUtils.getInstance().getEmoticonRes(name);
         imageView.setImageResource(resId);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

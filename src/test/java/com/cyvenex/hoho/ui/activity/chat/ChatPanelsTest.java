@@ -9,6 +9,7 @@ import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.showsLast;
 import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -287,6 +288,7 @@ public class ChatPanelsTest {
         Activity chat = chatWithAContactWhoSays(user("13900003198"), null, null);
         chat.findViewById(R.id.iv_face_icon).performClick();
         GridView faces = panelGrid(chat);
+        assertNotNull("the tile shows its expression", ((android.widget.ImageView) faces.getChildAt(0).findViewById(R.id.iv_expression)).getDrawable());
         GroupCardsTest.touch(chat, faces.getChildAt(0));
         assertEquals(faces.getAdapter().getItem(0), ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
     }
