@@ -29,11 +29,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Fetches a file from a board into FileUtils2.webRtcDir: asks the board for the file's size and
  * MD5 over the command channel, then opens a "download" channel on the board's file connection
- * (the centralized one when asked) and requests the bytes from offset 0. Progress is posted as
+ * (the centralized one when asked, connecting it first when it has no peer yet, in which case the
+ * file waits until a file channel opens) and requests the bytes from offset 0. Progress is posted as
  * EventCenter.EVENT_BOARD_DOWNLOAD with (board path, event code, payload): a BoardFileInfo at
  * start, the byte count while downloading and the local path when complete.
  */
-public class FileDownloader {
+public class FileDownloader implements EventCenter.EventListener {
 
     public static final int EVENT_DOWNLOAD_START = 1;
     public static final int EVENT_DOWNLOAD_PROGRESS = 2;
@@ -47,6 +48,8 @@ public class FileDownloader {
     private final String deviceId;
     /** Downloads waiting for the board's MD5 answer: board path to centralized flag. */
     private final Map<String, Boolean> pending = new ConcurrentHashMap<>();
+    /** Answered downloads waiting for the file connection: file info to centralized flag. */
+    private final Map<BoardFileInfo, Boolean> waiting = new ConcurrentHashMap<>();
 
     private final MD5Listener md5Listener = new MD5Listener() {
         @Override
@@ -68,6 +71,7 @@ public class FileDownloader {
 
     protected FileDownloader(String deviceId) {
         this.deviceId = deviceId;
+        EventCenter.getInstance().register(this, EventCenter.FILE_CHANNEL_OPEN);
     }
 
     public static synchronized FileDownloader getInstance(String deviceId) {
@@ -100,6 +104,7 @@ public class FileDownloader {
         final String path = info.path;
         File local = new File(localPath(path));
         if (local.exists() && local.length() == info.size) {
+            waiting.remove(info);
             post(path, EVENT_DOWNLOAD_COMPLETE, local.getAbsolutePath());
             return;
         }
@@ -107,13 +112,17 @@ public class FileDownloader {
                 : WebRtcFileController.getInstance(deviceId).getPeer();
         if (peer == null) {
             Logger2.error(TAG, "no file connection to board " + deviceId);
-            if (centralized) {
-                CentralizedFileController.getInstance(deviceId).connect();
-            } else {
-                WebRtcFileController.getInstance(deviceId).connect();
+            // fetched again when a file channel opens (onEvent); connected once while it waits
+            if (waiting.put(info, centralized) == null) {
+                if (centralized) {
+                    CentralizedFileController.getInstance(deviceId).connect();
+                } else {
+                    WebRtcFileController.getInstance(deviceId).connect();
+                }
             }
             return;
         }
+        waiting.remove(info);
         // the channel observer appends to the local file, so a stale partial copy goes first
         local.getParentFile().mkdirs();
         local.delete();
@@ -146,6 +155,13 @@ public class FileDownloader {
         request.put(body);
         request.flip();
         channel.send(new DataChannel.Buffer(request, true));
+    }
+
+    @Override
+    public void onEvent(int eventId, Object... args) {
+        for (Map.Entry<BoardFileInfo, Boolean> entry : waiting.entrySet()) {
+            fetch(entry.getKey(), entry.getValue());
+        }
     }
 
     private static void post(String path, int code, Object payload) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelUuid;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import com.cyvenex.hoho.model.JsInteraction;
 import com.cyvenex.hoho.standin.BoardPeer;
 import com.cyvenex.hoho.standin.SignalServer;
 import com.cyvenex.hoho.ui.activity.PhotoSelectorActivity;
+import com.cyvenex.hoho.ui.activity.k12.webrtc.controller.WebRtcFileController;
 import com.cyvenex.hoho.ui.activity.login.SignInTest;
 import com.cyvenex.hoho.ui.view.TopView;
 import com.cyvenex.hoho.utils.FileUtils2;
@@ -55,6 +58,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -170,20 +174,35 @@ public class BoardRemoteTest {
     @Test
     public void theBoardsFilesAreListedOnThePhone() {
         board.putFile("/sdcard/lessons/lesson.ppt", new byte[2048]);
-        Activity remote = connectBoard("13900000148", true);
-        assertTrue(StandIns.await(() -> HHApplication.fileChannelConnected, 30000));
-
-        // more -> board files: the screen asks the board for its files and lists them
-        chooseFromMenu(remote, R.id.bt_board_more, 2);
-        Intent next = StandIns.awaitNextScreen(remote, 10000);
-        assertEquals(BoardFileActivity_.class.getName(), next == null ? null : next.getComponent().getClassName());
-        Activity files = StandIns.open(next);
+        Activity files = boardFiles(connectBoard("13900000148", true));
 
         RecyclerView rows = files.findViewById(R.id.rv_view);
         assertTrue(StandIns.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1, 15000));
         RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(0));
         rows.getAdapter().bindViewHolder(row, 0);
         assertEquals("lesson.ppt", ((TextView) row.itemView.findViewById(R.id.tv_file_name)).getText().toString());
+    }
+
+    @Test
+    public void aBoardPictureTappedWhileTheFileConnectionIsDownShowsOnceItIsBackUp() {
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        board.putFile("/sdcard/pictures/photo.png", picture.toByteArray());
+        Activity remote = connectBoard("13900000152", true);
+        Activity files = boardFiles(remote);
+        files.findViewById(R.id.tv_image).performClick();
+        RecyclerView rows = files.findViewById(R.id.rv_view);
+        assertTrue(StandIns.await(() -> rows.getAdapter().getItemCount() == 1, 15000));
+
+        // the file connection drops; the board answers the tapped picture's MD5 request before it is back
+        WebRtcFileController.getInstance(((BoardRemoteEnableNewActivity) remote).board.getDeviceId()).close();
+        assertTrue(StandIns.await(() -> !HHApplication.fileChannelConnected, 15000));
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(0));
+        rows.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Activity preview = StandIns.open(StandIns.awaitNextScreen(files, 10000));
+
+        assertTrue(StandIns.await(() -> ((ImageView) preview.findViewById(R.id.image)).getDrawable() != null, 30000));
     }
 
     @Test
@@ -348,6 +367,15 @@ public class BoardRemoteTest {
 
     private boolean hasRequest(int operation) {
         return board.commands().stream().anyMatch(m -> m.getIntValue("t") == 0 && m.getJSONObject("p").getIntValue("ot") == operation);
+    }
+
+    /** More -> board files, once the board screen's file connection is up: the files screen, which asks the board for its files and lists them. */
+    private static Activity boardFiles(Activity remote) {
+        assertTrue(StandIns.await(() -> HHApplication.fileChannelConnected, 30000));
+        chooseFromMenu(remote, R.id.bt_board_more, 2);
+        Intent next = StandIns.awaitNextScreen(remote, 10000);
+        assertEquals(BoardFileActivity_.class.getName(), next == null ? null : next.getComponent().getClassName());
+        return StandIns.open(next);
     }
 
     /** Taps send and the menu entry at this position (0 picture, 1 write, 2 text, 4 file). */
