@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.cyvenex.hoho.utils.AppContextUtils;
+import com.cyvenex.hoho.utils.ThreadPools;
 
 /**
  * One shared position source for the screens that look for nearby schools, cities or people. It
@@ -91,22 +92,40 @@ public class LocationManager2 {
         }
     }
 
-    private void deliver(Location location) {
-        LocationListener l = listener;
-        if (l == null || location == null) {
+    private void deliver(final Location location) {
+        if (listener == null || location == null) {
             return;
         }
-        AMapLocation aMapLocation = new AMapLocation(location);
-        try {
-            java.util.List<android.location.Address> addresses = new android.location.Geocoder(AppContextUtils.getAppContext())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (addresses != null && !addresses.isEmpty()) {
-                aMapLocation.setCity(addresses.get(0).getLocality());
+        final android.location.LocationListener updates = platformListener;
+        // The reverse geocoding may wait on the network, so it runs off the main thread and the fix
+        // is handed to the listener on the main thread afterwards.
+        ThreadPools.getCachedPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                final AMapLocation aMapLocation = new AMapLocation(location);
+                try {
+                    java.util.List<android.location.Address> addresses = new android.location.Geocoder(AppContextUtils.getAppContext())
+                            .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    if (addresses != null && !addresses.isEmpty()) {
+                        aMapLocation.setCity(addresses.get(0).getLocality());
+                    }
+                } catch (Exception ignored) {
+                    // No geocoder on this device: the fix is passed on without a city.
+                }
+                AppContextUtils.post2(new Runnable() {
+                    @Override
+                    public void run() {
+                        LocationListener l = listener;
+                        // A fix still geocoding when stop() (or a new start()) ran is dropped, as the
+                        // screens that stop after their first fix expect.
+                        if (l == null || updates != platformListener) {
+                            return;
+                        }
+                        l.onLocated(aMapLocation);
+                        l.onLocationChanged(aMapLocation);
+                    }
+                });
             }
-        } catch (Exception ignored) {
-            // No geocoder on this device: the fix is passed on without a city.
-        }
-        l.onLocated(aMapLocation);
-        l.onLocationChanged(aMapLocation);
+        });
     }
 }
