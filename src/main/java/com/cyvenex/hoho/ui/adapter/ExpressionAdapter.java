@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * Grid of small expressions (SmileUtils tokens) for the input bar; a long press shows an enlarged
- * preview until the finger lifts (dismissPreview). The long press makes the row take the touch,
- * so its click hands the tap on to the grid's own item listener.
+ * preview until the finger lifts (dismissPreview). Rows take no touch of their own: the grid's
+ * item listeners get the tap and the long press.
  */
 public class ExpressionAdapter extends ArrayAdapter<String> {
 
@@ -35,7 +35,7 @@ public class ExpressionAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getView(final int position, View convertView, final ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_expression, parent, false);
         }
@@ -43,16 +43,11 @@ public class ExpressionAdapter extends ArrayAdapter<String> {
         final String name = getItem(position);
         final int resId = SmileUtils.getInstance().getEmoticonRes(name);
         imageView.setImageResource(resId);
-        convertView.setOnClickListener(new View.OnClickListener() {
+        convertView.setTag(resId);
+        ((AdapterView<?>) parent).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public void onClick(View view) {
-                ((AdapterView<?>) parent).performItemClick(view, position, getItemId(position));
-            }
-        });
-        convertView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View view) {
-                showPreview(view, resId);
+            public boolean onItemLongClick(AdapterView<?> grid, View view, int position, long id) {
+                showPreview(view, (Integer) view.getTag());
                 return true;
             }
         });

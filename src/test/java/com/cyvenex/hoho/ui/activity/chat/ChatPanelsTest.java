@@ -9,6 +9,7 @@ import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.showsLast;
 import static com.cyvenex.hoho.ui.activity.group.GroupChatTest.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -59,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -70,6 +74,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import hoho.message.Protocol;
 
@@ -289,8 +294,22 @@ public class ChatPanelsTest {
         chat.findViewById(R.id.iv_face_icon).performClick();
         GridView faces = panelGrid(chat);
         assertNotNull("the tile shows its expression", ((android.widget.ImageView) faces.getChildAt(0).findViewById(R.id.iv_expression)).getDrawable());
-        GroupCardsTest.touch(chat, faces.getChildAt(0));
-        assertEquals(faces.getAdapter().getItem(0), ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+        View tile = faces.getChildAt(0);
+        GroupCardsTest.touch(chat, tile);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+        EditText input = chat.findViewById(R.id.et_sendmessage);
+        assertEquals(faces.getAdapter().getItem(0), input.getText().toString());
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        View window = chat.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        android.widget.PopupWindow preview = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("a long press shows the preview", preview != null && preview.isShowing());
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+        assertFalse("lifting the finger closes it", preview.isShowing());
+        assertEquals("the long press puts nothing in", faces.getAdapter().getItem(0), input.getText().toString());
     }
 
     @Test
