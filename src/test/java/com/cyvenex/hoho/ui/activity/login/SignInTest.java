@@ -117,15 +117,20 @@ public class SignInTest {
         return screen;
     }
 
-    /** A new user's phone sign-up up to the WeChat bind screen, which it returns. */
-    static Activity bindScreen(String phone) {
+    /** From the start, the user chooses the phone login and enters this number; returns the phone screen, which opens the next one. */
+    static Activity phoneEntered(String phone) {
         Activity screen = start();
         screen.findViewById(R.id.btn_phone_login).performClick();
         screen = next(screen, PhoneRegistActivity_.class);
         ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
         StandIns.userPause();
         screen.findViewById(R.id.btn_next).performClick();
-        screen = next(screen, SetPasswordActivity_.class);
+        return screen;
+    }
+
+    /** A new user's phone sign-up up to the WeChat bind screen, which it returns. */
+    static Activity bindScreen(String phone) {
+        Activity screen = next(phoneEntered(phone), SetPasswordActivity_.class);
         ((EditText) screen.findViewById(R.id.et_captcha)).setText(StandIns.smsCode(phone));
         ((EditText) screen.findViewById(R.id.et_password)).setText("secret1");
         StandIns.userPause();
@@ -135,13 +140,7 @@ public class SignInTest {
 
     /** A registered user logs in with the phone number and the password "secret"; returns the main screen. */
     public static Activity logIn(String phone) {
-        Activity screen = start();
-        screen.findViewById(R.id.btn_phone_login).performClick();
-        screen = next(screen, PhoneRegistActivity_.class);
-        ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
-        StandIns.userPause();
-        screen.findViewById(R.id.btn_next).performClick();
-        screen = next(screen, LoginActivity_.class);
+        Activity screen = next(phoneEntered(phone), LoginActivity_.class);
         ((EditText) screen.findViewById(R.id.et_password)).setText("secret");
         screen.findViewById(R.id.btn_login).performClick();
         return next(screen, com.cyvenex.hoho.ui.activity.MainActivity_.class);
