@@ -43,11 +43,10 @@ public class ExpressionAdapter extends ArrayAdapter<String> {
         final String name = getItem(position);
         final int resId = SmileUtils.getInstance().getEmoticonRes(name);
         imageView.setImageResource(resId);
-        convertView.setTag(resId);
         ((AdapterView<?>) parent).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> grid, View view, int position, long id) {
-                showPreview(view, (Integer) view.getTag());
+                showPreview(view, SmileUtils.getInstance().getEmoticonRes(getItem(position)));
                 return true;
             }
         });
